@@ -1,0 +1,19 @@
+package com.jalnorio.haikujam.refactor.base;
+
+/**
+ * Callbacks the service model uses to report back to a presenter.
+ */
+public interface BasePresenterContract {
+
+    void showMessage(int messageResId);
+
+    void onUnauthenticated();
+
+    void onResult(Object response, String tag);
+
+    void onError2(Throwable error, int responseErrorCode, String errorBody);
+
+    void onResponseError(String errorTitle, String errorBody, int responseCode);
+
+    void onBanned(String errorMessage);
+}

@@ -1,0 +1,699 @@
+package com.jalnorio.haikujam.refactor.base;
+
+import com.google.gson.JsonObject;
+import com.jalnorio.haikujam.HaikuApp;
+import com.jalnorio.haikujam.refactor.network.APICallSubscriber;
+import com.jalnorio.haikujam.refactor.network.Service;
+import com.jalnorio.haikujam.refactor.utils.RetryWithDelay;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Network layer for presenters. Each method takes the request from service.getApi(), chains it,
+ * and ends in an APICallSubscriber that receives presenterContract and a tag string. Where a
+ * RetryWithDelay step exists, it gets the same string as the subscriber, so keep the two equal
+ * when editing a call. Methods that return a Subscription leave unsubscribing to the caller.
+ */
+public class ServiceModel {
+    /**
+     * This stays null until the constructor's inject call runs. ServiceModel_MembersInjector
+     * writes it directly, so it must stay visible to that class.
+     */
+    public Service service;
+
+    private final BasePresenterContract presenterContract;
+
+    /**
+     * The presenter is stored before injection and never replaced. Every subscriber created by
+     * this instance reports to it.
+     */
+    public ServiceModel(BasePresenterContract presenter) {
+        presenterContract = presenter;
+        // This must run before any request method. Each of them dereferences service and would
+        // throw a NullPointerException while it is still null.
+        HaikuApp.getNetworkComponent().inject(this);
+    }
+
+    /**
+     * This chain uses H, C, t and E where most methods use k, f, e and i. The arguments are of the
+     * same kind and in the same positions.
+     */
+    public Subscription callShareHaikuInsideApp(JsonObject object) {
+        return service.getApi().callShareHaikuInsideApp(object)
+                .H(Schedulers.c())
+                .C(new RetryWithDelay(3, "haiku/shareCircle"))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "haiku/shareCircle"));
+    }
+
+    public Subscription leaveGroup(JsonObject object) {
+        return service.getApi().leaveGroup(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "circle/leave"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "circle/leave"));
+    }
+
+    /**
+     * Unlike most calls here, there is no RetryWithDelay step. shouldAddTimeout picks which of the
+     * two branches in the lambda is applied to the observable, and the 30-second value is used
+     * only when it is true.
+     */
+    public Subscription getMyGoogleContactsOnHJ(JsonObject object, boolean shouldAddTimeout) {
+        return service.getApi().getMyGoogleContactsOnHJ(object)
+                .H(Schedulers.c())
+                .x(observable -> shouldAddTimeout ? observable.f(30L, TimeUnit.SECONDS) : observable.J(aVoid -> Boolean.FALSE))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "/jammers/emailContact"));
+    }
+
+    public Subscription getNewsList(JsonObject object) {
+        return service.getApi().getNewsList(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/notification/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/notification/list"));
+    }
+
+    /**
+     * @return {@link rx.Subscription}
+     */
+    public Subscription callCreateNewGroupAndAdd(JsonObject object) {
+        return service.getApi().callCreateNewGroupAndAdd(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/circle/createAndAdd"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/circle/createAndAdd"));
+    }
+
+    public Subscription callListUsernameNew(JsonObject jsonObject) {
+        return service.getApi().callListUsernameNew(jsonObject)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "search/direct"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "search/direct"));
+    }
+
+    /**
+     * @return {@link rx.Subscription}
+     */
+    public Subscription callListUsername(JsonObject jsonObject) {
+        return service.getApi().callListUsername(jsonObject)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "search/user"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "search/user"));
+    }
+
+    public Subscription callAppStatus() {
+        return service.getApi().callAppStatus()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/app/status"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/app/status"));
+    }
+
+    public Subscription djAccept(JsonObject object) {
+        return service.getApi().djAccept(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/circle/dj/accept"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/circle/dj/accept"));
+    }
+
+    /**
+     * This has the same shape as getMyGoogleContactsOnHJ. There is no RetryWithDelay step, and the
+     * 30-second value applies only when shouldAddTimeout is true.
+     */
+    public Subscription callGetMyContactsJammers(JsonObject object, boolean shouldAddTimeout) {
+        return service.getApi().callGetMyContactsJammers(object)
+                .H(Schedulers.c())
+                .x(observable -> shouldAddTimeout ? observable.f(30L, TimeUnit.SECONDS) : observable.J(aVoid -> Boolean.FALSE))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "/jammers/contact"));
+    }
+
+    public Subscription sendReadHaikus(JsonObject object) {
+        return service.getApi().sendReadhaikus(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/stats/update"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/stats/update"));
+    }
+
+    public Subscription sendOneSignalPlayerId(JsonObject object) {
+        return service.getApi().sendOneSignalPlayerId(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/setDeviceToken"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/setDeviceToken"));
+    }
+
+    public Subscription sendTimeSpent(long timeSpent) {
+        // The request body is built here with a single "timeSpent" property, so callers pass only
+        // the number.
+        JsonObject object = new JsonObject();
+        object.addProperty("timeSpent", timeSpent);
+        return service.getApi().sendTimeSpent(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/updateTimeSpent"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/updateTimeSpent"));
+    }
+
+    /**
+     * prevPageURl is forwarded unchanged. There is no RetryWithDelay step, and the subscriber gets
+     * an empty tag rather than an endpoint name.
+     */
+    public Subscription makeGetCall(String prevPageURl) {
+        return service.getApi().makeGetApiCall(prevPageURl)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, ""));
+    }
+
+    /**
+     * @return {@link rx.Subscription}
+     */
+    public Subscription getGroupUsersList(JsonObject jsonObject) {
+        return service.getApi().getGroupUsersList(jsonObject)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "circle/users"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "circle/users"));
+    }
+
+    /**
+     * @return {@link rx.Subscription}
+     */
+    public Subscription addMemberInGroup(JsonObject jsonObject) {
+        return service.getApi().addMemberInGroup(jsonObject)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "circle/addMember"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "circle/addMember"));
+    }
+
+    /**
+     * @return {@link rx.Subscription}
+     */
+    public Subscription deleteGroup(JsonObject jsonObject) {
+        return service.getApi().deleteGroup(jsonObject)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "jam/delete"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jam/delete"));
+    }
+
+    public Subscription getGroupInfo(JsonObject object) {
+        return service.getApi().getGroupInfo(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "circle/getInfo"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "circle/getInfo"));
+    }
+
+    public Subscription getOnboardingJam(JsonObject object) {
+        return service.getApi().getOnboardingJam(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "jam/getIncompleteHaikuOnboarding"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jam/getIncompleteHaikuOnboarding"));
+    }
+
+    public Subscription getJam(JsonObject object) {
+        return service.getApi().getJam(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "jam"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jam"));
+    }
+
+    public Subscription sendJamDislike(JsonObject jsonObject) {
+       return service.getApi().sendHaikuDisLikeStats(jsonObject)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/dislike"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/dislike"));
+    }
+
+    /**
+     * This passes 1 to RetryWithDelay, where most endpoints pass 3. The values used in this file
+     * are 1, 2, 3 and 5, set per endpoint.
+     */
+    public Subscription callGetSpellSuggestionForWord(JsonObject jsonObject) {
+        return service.getApi()
+                .callGetSpellSuggestionForWord(jsonObject)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(1, "/jam/suggest"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/jam/suggest"));
+    }
+
+    /**
+     * This passes 5 to RetryWithDelay, as do loveHaiku, unloveHaiku, sendPurchaseDetails, saveJam
+     * and saveSoloJam.
+     */
+    public Subscription validateUserHandle(JsonObject obj) {
+        return service.getApi().validateUserHandle(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(5, "user/isHjHandleAvailable"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/isHjHandleAvailable"));
+    }
+
+    public Subscription addToFav(JsonObject obj) {
+        return service.getApi().addToFav(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/favourite/add"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/favourite/add"));
+    }
+
+    public Subscription loveHaiku(JsonObject obj) {
+        return service.getApi().loveHaiku(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(5, "/haiku/like"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/haiku/like"));
+    }
+
+
+    public Subscription deleteComment(String haikuId) {
+        // haikuId is already a String, so String.valueOf only matters for null, which it turns
+        // into the text "null" before the request is built.
+        return service.getApi()
+                .deleteComment(String.valueOf(haikuId))
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/comment/delete/"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/delete/"));
+    }
+
+    public Subscription likeComment(JsonObject obj) {
+        return service.getApi().likeComment(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/comment/like"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/like"));
+    }
+
+    public Subscription sendAcceptedSuggestToServer(JsonObject obj) {
+        return service.getApi().sendAcceptedSuggestToServer(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/jam/acceptedSuggest"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/jam/acceptedSuggest"));
+    }
+
+    public Subscription getBannerList() {
+        return service.getApi().getBannerList()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "banner/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "banner/list"));
+    }
+
+    /**
+     * This differs from most methods: e is applied before f and k, and k gets Schedulers.d()
+     * instead of Schedulers.c(). Operator order decides what each step wraps, so do not reorder it
+     * to match the others without checking.
+     */
+    public Subscription getHaikuById(String haikuId) {
+        return service.getApi().getHaikuById(haikuId)
+                .e(AndroidSchedulers.b())
+                .f(new RetryWithDelay(3, "/haiku/details/"))
+                .k(Schedulers.d())
+                .i(new APICallSubscriber<>(presenterContract, "/haiku/details/"));
+    }
+
+    /**
+     * This uses the same order and the same Schedulers.d() as getHaikuById.
+     */
+    public Subscription getBadgeById(String badgeId) {
+        return service.getApi().getBadgeById(badgeId)
+                .e(AndroidSchedulers.b())
+                .f(new RetryWithDelay(3, "/badge/details/"))
+                .k(Schedulers.d())
+                .i(new APICallSubscriber<>(presenterContract, "/badge/details/"));
+    }
+
+    /**
+     * This passes 2 to RetryWithDelay, and it is the only endpoint here that does.
+     */
+    public Subscription getCampaignById(String campaignId) {
+        return service.getApi().getCampaignById(campaignId)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(2, "campaign/details/"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "campaign/details/"));
+    }
+
+    public Subscription getCampaigns() {
+        // The body is fixed to {"active": 1}, and callers cannot supply any other filter.
+        JsonObject obj = new JsonObject();
+        obj.addProperty("active", 1);
+        return service.getApi().getCampaigns(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "campaign/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "campaign/list"));
+    }
+
+    public Subscription getComments(JsonObject object) {
+        return service.getApi().getComments(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/comment/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/list"));
+    }
+
+    /**
+     * Unlike most list calls, there is no RetryWithDelay step. The same holds for getBadgeList and
+     * setinstagramDialogShown.
+     */
+    public Subscription getChallengesList(JsonObject object) {
+        return service.getApi().getChallengesList(object)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "challenge/list"));
+    }
+
+    public Subscription getBadgeList(JsonObject object) {
+        return service.getApi().getBadgeList(object)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "badge/list"));
+    }
+
+    public Subscription getProfileStats(JsonObject object) {
+        return service.getApi().getProfileStats(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/stats"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/stats"));
+    }
+
+    public Subscription getTopSocialScoreList() {
+        return service.getApi().getTopSocialScoreList()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/jammers/score"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/jammers/score"));
+    }
+
+    public Subscription getJammersSocial(JsonObject object) {
+        return service.getApi().getJammersSocial(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "jammers/social"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jammers/social"));
+    }
+
+    public Subscription getFavouritUserList(JsonObject object) {
+        return service.getApi().getFavouritUserList(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/favourite/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/favourite/list"));
+    }
+
+    public Subscription getSuggestedUsers() {
+        return service.getApi().getSuggestedUsers()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "jammers/suggested"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jammers/suggested"));
+    }
+
+    public Subscription fetchFriendList(JsonObject object) {
+        return service.getApi().fetchFriendList(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/user/friends/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/user/friends/list"));
+    }
+
+    public Subscription unblockUser(String uid) {
+        return service.getApi().unblockUser(uid)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/unblock/"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/unblock/"));
+    }
+
+    public Subscription getFeaturedHaikuCount(JsonObject object) {
+        return service.getApi().getFeaturedHaikuCount(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/count"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/count"));
+    }
+
+    public Subscription loadProfile(String targetUserId) {
+        return service.getApi().getProfileById(targetUserId)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/profile/"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/profile/"));
+    }
+
+    public Subscription unloveHaiku(JsonObject obj) {
+        return service.getApi().unloveHaiku(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(5, "haiku/unlike"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/unlike"));
+    }
+
+    /**
+     * Here f comes after e, while most methods apply f before e. Keep that order in mind when
+     * changing either step.
+     */
+    public Subscription checkForActiveUserCount(JsonObject obj) {
+        return service.getApi().checkForActiveUserCount(obj)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.b())
+                .f(new RetryWithDelay(3, "jammers/active"))
+                .i(new APICallSubscriber<>(presenterContract, "jammers/active"));
+    }
+
+    public Subscription getHaikuList(JsonObject object) {
+        return service.getApi().getHomeFeed(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/list"));
+    }
+
+    public Subscription sendPurchaseDetails(JsonObject obj) {
+        return service.getApi().verifyPurchase(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(5, "/payment/verifyPayment"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/payment/verifyPayment"));
+    }
+
+    /**
+     * The parameter order differs from the order passed on. The call receives the endpoint
+     * address, then page, ran_hrs, query, orientation and per_page. Match positions, not names,
+     * when editing either signature.
+     */
+    public Subscription getUsplashImages(String query, String orientation, String ran_hrs, int page, int per_page) {
+        return service.getApi().getUsplashImages("https://api.unsplash.com/search/photos", page, ran_hrs, query, orientation, per_page)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "https://api.unsplash.com/search/photos"));
+    }
+
+    /**
+     * This reorders arguments the same way as getUsplashImages, without query: address, page,
+     * ran_hrs, orientation, per_page.
+     */
+    public Subscription getRandomUsplashImages(String orientation, String ran_hrs, int page, int per_page) {
+        return service.getApi().getRandomUsplashImages("https://api.unsplash.com/photos", page, ran_hrs, orientation, per_page)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "https://api.unsplash.com/search/photos"));
+    }
+
+    public Subscription getMeaningForWord(JsonObject obj) {
+        return service.getApi().getMeaningForWord(obj)
+                .H(Schedulers.c())
+                .C(new RetryWithDelay(3, "/haiku/wordMeaning"))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "/haiku/wordMeaning"));
+    }
+
+    public Subscription removeFromFav(JsonObject obj) {
+        return service.getApi().removeFromFav(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/favourite/remove"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/favourite/remove"));
+    }
+
+    public Subscription getJarList(JsonObject obj) {
+        return service.getApi().getJarList(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "jar/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jar/list"));
+    }
+
+
+    public Subscription getSuggestedJammers(JsonObject obj) {
+        return service.getApi().getSuggestedJammers(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/jammers/graph"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/jammers/graph"));
+    }
+
+    public Subscription showLessFrom(JsonObject object) {
+        return service.getApi().showLessFrom(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/user/seeLess"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/user/seeLess"));
+    }
+
+    public Subscription linkSocialMedia(JsonObject object) {
+        return service.getApi().linkSocialMedia(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/smLink"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/smLink"));
+    }
+
+    /**
+     * There is no RetryWithDelay step for this call.
+     */
+    public Subscription setinstagramDialogShown(JsonObject object) {
+        return service.getApi().setinstagramDialogShown(object)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/user/setInstagramDialogShown"));
+    }
+
+    public Subscription saveJam(JsonObject object) {
+        return service.getApi().saveJam(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(5, "jam/save"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jam/save"));
+    }
+
+    public Subscription saveSoloJam(JsonObject obj) {
+        return service.getApi().saveSoloJam(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(5, "jam/saveSoloJam"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "jam/saveSoloJam"));
+    }
+
+    public Subscription callBannerSeenApi(JsonObject object) {
+        return service.getApi().callBannerSeenApi(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/banner/seen"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/banner/seen"));
+    }
+
+    public Subscription addJamToBookmark(JsonObject obj) {
+        return service.getApi().bookmarkJam(obj)
+                .H(Schedulers.c())
+                .C(new RetryWithDelay(3, "haiku/bookmark"))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "haiku/bookmark"));
+    }
+
+    public Subscription removeJamFromBookmark(JsonObject obj) {
+        return service.getApi().removeJamFromBookmark(obj)
+                .H(Schedulers.c())
+                .C(new RetryWithDelay(3, "haiku/removeBookmark"))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "haiku/removeBookmark"));
+    }
+
+    public Subscription searchHaiku(JsonObject obj) {
+        return service.getApi().searchHaiku(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "search/haiku"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "search/haiku"));
+    }
+
+    public Subscription unLikeComment(JsonObject object) {
+        return service.getApi().unlikeComment(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/comment/unlike"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/unlike"));
+    }
+
+    public Subscription featureHaiku(JsonObject obj) {
+        return service.getApi().featureHaiku(obj)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/haiku/suggest/feature"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "/haiku/suggest/feature"));
+    }
+
+    public Subscription logout() {
+        return service.getApi().logout()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/logout"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/logout"));
+    }
+
+
+    /**
+     * This returns nothing and attaches no APICallSubscriber. Callers cannot cancel the request,
+     * and presenterContract never hears of its result.
+     */
+    public void callDownloadTriggerPoint(String url, String clientId) {
+        service.getApi().downloadUsplashImage(url, clientId)
+                .k(Schedulers.c())
+                .g();
+    }
+
+    public Subscription fetchLeaderboard(JsonObject object) {
+        return service.getApi().fetchLeaderboard(object)
+                .H(Schedulers.c())
+                .C(new RetryWithDelay(3, "user/leaderboard"))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "user/leaderboard"));
+    }
+
+    public Subscription createOrderId(JsonObject object) {
+        return service.getApi().createOrderId(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "payment/createOrder"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "payment/createOrder"));
+    }
+
+    public Subscription verifyRazorpayPayment(JsonObject object) {
+        return service.getApi().verifyRazorpayPayment(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "payment/verifyPaymentRP"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "payment/verifyPaymentRP"));
+    }
+
+    public Subscription getSubscriptionList(JsonObject object) {
+        return service.getApi().getSubscriptionList(object)
+                .H(Schedulers.c())
+                .C(new RetryWithDelay(3, "/product/list"))
+                .t(AndroidSchedulers.b())
+                .E(new APICallSubscriber<>(presenterContract, "/product/list"));
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalnorio.haikujam.refactor.calendar.service
+
+import com.google.gson.JsonObject
+import com.jalnorio.haikujam.refactor.base.BasePresenterContract
+import com.jalnorio.haikujam.refactor.base.ServiceModel
+import com.jalnorio.haikujam.refactor.network.APICallSubscriber
+import com.jalnorio.haikujam.refactor.utils.RetryWithDelay
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+class CongratulatePeopleOnStreakServiceModel(private val basePresenterContract: BasePresenterContract) : ServiceModel(basePresenterContract) {
+
+    /**
+     * Results for "/circle/sendChat" match no branch in CongratulatePeopleOnStreakPresenter, so
+     * they are ignored there and errors are only logged.
+     */
+    fun sendChat2(jsonObject: JsonObject): Subscription {
+        return service.networkService
+                .sendChat(jsonObject)
+                .k(Schedulers.c())
+                .f(RetryWithDelay(3, "/circle/sendChat"))
+                .e(AndroidSchedulers.b())
+                .i(APICallSubscriber(basePresenterContract, "/circle/sendChat"))
+    }
+
+}

@@ -1,0 +1,393 @@
+package com.jalnorio.haikujam.refactor.calendar.views
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Outline
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.gson.JsonObject
+import com.herokuapp.haikujam.R
+import com.jalnorio.haikujam.model.AppStorage
+import com.jalnorio.haikujam.refactor.base.BaseFragment
+import com.jalnorio.haikujam.refactor.calendar.library.hjcalendar.Utils
+import com.jalnorio.haikujam.refactor.calendar.presenters.SuggestedUsersWithMapPresenter
+import com.jalnorio.haikujam.refactor.dm.views.SuggestedUsersHorizontalListAdapter
+import com.jalnorio.haikujam.refactor.modelresponse.Profile
+import com.jalnorio.haikujam.refactor.onboarding.contracts.MakeNewFriendsViewContract
+import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils
+import com.jalnorio.haikujam.refactor.utils.ListPaddingDecoration
+import com.jalnorio.haikujam.refactor.utils.MapUtils
+import com.jalnorio.haikujam.utils.Util
+
+import kotlinx.android.synthetic.main.fragment_suggested_users_with_map.*
+
+import org.greenrobot.eventbus.EventBus
+
+class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNewFriendsViewContract {
+
+    private lateinit var suggestedJammerViewPagerAdapter: SuggestedUsersHorizontalListAdapter
+    private lateinit var presenter: SuggestedUsersWithMapPresenter
+    private var listPaddingDecoration: ListPaddingDecoration? = null
+    var userLocations: ArrayList<LatLng>? = null
+    private var googleMap: GoogleMap? = null
+    var mapLoaded = false
+    var profiles = arrayListOf<Profile>()
+
+    var sectionTitle = ""
+    var sectionSubTitle = ""
+    var refreshOnCreate = false
+    private var userImageMarkDimension = 0
+    private lateinit var mBackgroundHandler: Handler
+    private lateinit var mainThreadHandler: Handler
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        listPaddingDecoration = ListPaddingDecoration(baseActivity, intArrayOf(20, 0, 5, 0), intArrayOf(5, 0, 5, 0), intArrayOf(5, 0, 20, 0))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_suggested_users_with_map, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter = SuggestedUsersWithMapPresenter(this)
+
+        // Each onViewCreated call starts its own HandlerThread for location resolving.
+        val handlerThread = HandlerThread("Background")
+        handlerThread.priority = Thread.NORM_PRIORITY
+        handlerThread.start()
+        mBackgroundHandler = Handler(handlerThread.looper)
+        mainThreadHandler = Handler(Looper.getMainLooper())
+
+        // Marker images are loaded and bordered at 36 dp.
+        userImageMarkDimension = Utils.dpToPx(baseActivity, 36f)
+        if (sectionTitle.isNotEmpty()) {
+            section_title.visibility = View.VISIBLE
+            section_title.text = sectionTitle
+        } else {
+            section_title.visibility = View.GONE
+        }
+        if (sectionSubTitle.isNotEmpty()) {
+            section_subtitle.visibility = View.VISIBLE
+            section_subtitle.text = sectionSubTitle
+        } else {
+            section_subtitle.visibility = View.GONE
+        }
+        // With refreshOnCreate, profiles come from the presenter and showSuggestedProfiles starts
+        // the load. Otherwise the list given to newInstance is used after a 500 ms delay.
+        if (refreshOnCreate) {
+            presenter.fetchSuggestedJammers()
+        } else {
+            Handler().postDelayed(Runnable {
+                if (isAdded) {
+                    loadProfilesInBackground()
+                }
+            }, 500)
+        }
+    }
+
+    override fun showProfile(userProfile: Profile) {
+
+    }
+
+    override fun showSuggestedProfiles(profileList: ArrayList<Profile>) {
+        // Appends at most 10 profiles to the existing list without clearing it. For example, 25
+        // received adds only the first 10.
+        val numberOfProfiles = 10
+        val max = Math.min(profileList.size, numberOfProfiles)
+        for (i in 0 until max) {
+            profiles.add(profileList[i])
+        }
+
+        Handler().postDelayed(Runnable {
+            loadProfilesInBackground()
+        }, 500)
+    }
+
+    override fun onMapReady(map: GoogleMap?) {
+        googleMap = map
+        googleMap?.let {
+            it.setMapStyle(MapStyleOptions.loadRawResourceStyle(mContext, R.raw.map_style))
+        }
+
+        googleMap?.uiSettings!!.a(false)
+        googleMap?.uiSettings!!.c(false)
+        googleMap?.uiSettings!!.d(false)
+        googleMap?.uiSettings!!.b(false)
+        googleMap?.let {
+            it.setOnMapLoadedCallback(object : GoogleMap.OnMapLoadedCallback {
+                // The camera is fitted only once the map reports loaded, which fitCameraToMarkers
+                // checks through mapLoaded.
+                override fun onMapLoaded() {
+                    mapLoaded = true
+                    fitCameraToMarkers()
+                }
+            })
+        }
+        refreshMarkers()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private fun makeMapContainerCircular() {
+        // Width is the screen minus 40 dp, height is 60% of that, with an 8 dp corner radius. For
+        // example, a 1080 px screen at 3x density gives 960 x 576 px.
+        val width = AppStorage.screenWidth - Util.dpToPx(baseActivity, 40)
+        val height = width * 0.6
+        val radius = Util.dpToPx(baseActivity, 8)
+        val viewOutlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) {
+                outline.setRoundRect(0, 0, width, height.toInt(), radius)
+            }
+        }
+        map_container.outlineProvider = viewOutlineProvider
+        map_container.clipToOutline = true
+    }
+
+    private lateinit var mapFragment: SupportMapFragment
+
+    private fun createUserLocations() {
+        userLocations = ArrayList()
+        var index = 0
+        profiles.forEach {
+            // The index passed is the profile's position, not the location's, so a profile without
+            // an address still advances it.
+            if (it.address != null) userLocations!!.add(MapUtils.findLatLng(baseActivity, it.address, index))
+            index++
+        }
+    }
+
+    private fun refreshMarkers() {
+        googleMap?.c()
+        try {
+            activity?.runOnUiThread(object : Runnable {
+                override fun run() {
+                    if (mContext == null) {
+                        return
+                    }
+                    // Indexes userLocations by profile position, so it assumes one location per
+                    // profile in the same order. createUserLocations skips profiles without an
+                    // address, so this holds only when every profile has one.
+                    var i = 0
+                    profiles.forEach {
+                        loadMarkerImage(it.thumbnailImage, userLocations!![i++])
+                    }
+                }
+            })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun fitCameraToMarkers() {
+        // Returns until the map has loaded and at least one location exists. The Maps library
+        // rejects a bounds update before the map view has been laid out, so this is also called
+        // from onMapLoaded.
+        if (userLocations!!.size == 0 || !mapLoaded) return
+        val builder = LatLngBounds.Builder()
+        var index = 0
+        userLocations!!.forEach {
+            builder.include(it)
+            index++
+        }
+        if (index > 0) {
+            val bounds = builder.build()
+            val padding = 144
+            val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding)
+            googleMap?.let { it.b(cameraUpdate) }
+            // lets zoom out a tiny bit
+            val cap = googleMap?.cameraPosition!!.b
+            val zoomed_out = 1f
+            if (cap > zoomed_out) {
+                val zoomUpdate = CameraUpdateFactory.newLatLngZoom(bounds.center, cap - zoomed_out)
+                googleMap?.let { it.b(zoomUpdate) }
+            }
+        }
+    }
+
+    private fun loadProfilesInBackground() {
+        // Locations are resolved off the main thread. isAdded is checked again on return because
+        // the fragment may have been detached meanwhile.
+        mBackgroundHandler.post {
+            // resolve the profile locations off the main thread
+            createUserLocations()
+            mainThreadHandler.post {
+                if (isAdded) {
+                    setupMapFragment()
+                    initJammerRecyclerView()
+                }
+            }
+        }
+    }
+
+    // we have the list, we add the map marker image
+    private fun loadMarkerImage(imageUrl: String, latLng: LatLng) {
+        Glide.with(mContext)
+                .g()
+                .load(imageUrl)
+                .e0(R.drawable.default_dp_thumb)
+                .c()
+                .h()
+                .a1(.1f)
+                .b0(userImageMarkDimension)
+                .into(object : CustomTarget<Bitmap>() {
+                    // A recycled bitmap is swapped for the default thumbnail, so the location
+                    // still gets a marker.
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (!resource.isRecycled) {
+                            val bitmap = Util.getBitmapWithCircularBorder(mContext, resource, 2, R.color.white, userImageMarkDimension)
+                            addMarker(latLng, bitmap)
+                        } else {
+                            val defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_dp_thumb)
+                            val bitmap = Util.getBitmapWithCircularBorder(mContext, defaultBitmap, 2, R.color.white, userImageMarkDimension)
+                            addMarker(latLng, bitmap)
+                        }
+                    }
+
+                    // This callback and the next also add a marker with the default thumbnail, so
+                    // every location ends up with one whatever the load outcome.
+                    override fun l(drawable: Drawable?) {
+                        val bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_dp_thumb)
+                        val bitmap2 = Util.getBitmapWithCircularBorder(mContext, bitmap, 2, R.color.white, userImageMarkDimension)
+                        addMarker(latLng, bitmap2)
+                    }
+
+                    override fun h(drawable: Drawable?) {
+                        super.h(drawable)
+                        val bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_dp_thumb)
+                        val bitmap2 = Util.getBitmapWithCircularBorder(mContext, bitmap, 2, R.color.white, userImageMarkDimension)
+                        addMarker(latLng, bitmap2)
+                    }
+
+                })
+    }
+
+    private fun addMarker(lng: LatLng, bitmap: Bitmap) {
+        googleMap!!.addMarker(MarkerOptions().position(lng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)))
+    }
+
+    private fun setupMapFragment() {
+        mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(this)
+        // Makes the map view non-clickable.
+        mapFragment.view?.isClickable = false
+        makeMapContainerCircular()
+    }
+
+    private fun initJammerRecyclerView() {
+        setupJammerRecyclerView()
+    }
+
+    private fun setupJammerRecyclerView() {
+        setupSuggestedJammersList(profiles)
+        suggested_jammer_rv.b1(listPaddingDecoration!!)
+        suggested_jammer_rv.i(listPaddingDecoration!!)
+        val helper = PagerSnapHelper()
+        // PagerSnapHelper throws if the RecyclerView already has an OnFlingListener, so any
+        // existing one is cleared first.
+        suggested_jammer_rv.setOnFlingListener(null)
+        helper.attachToRecyclerView(suggested_jammer_rv)
+    }
+
+    private fun setupSuggestedJammersList(list: ArrayList<Profile>) {
+        suggestedJammerViewPagerAdapter = SuggestedUsersHorizontalListAdapter(list, showCloseButtons = false, showUserName = false, listener = object : SuggestedUsersHorizontalListAdapter.SuggestedJammersEventListener {
+            override fun onProfileImageClick(position: Int, view: View) {
+                if (position > -1)
+                    mContext.openUserProfile(false, false, profiles[position].userId, profiles[position], profiles[position].userHandle)
+            }
+
+            override fun onFavouriteChanged(position: Int, isFavourite: Boolean) {
+                if (!profiles.isEmpty() && position > -1) {
+                    presenter.addToFavourites(profiles[position])
+                    AnalyticsUtils.logProfileFavouriteJammer(profiles[position].userId, profiles[position].favouriteReceived == 1, "Horizontal suggested jammers")
+                    postRefreshEvent()
+                    // Removal waits 1.5 s and rechecks isAdded. removeProfileIfInRange guards
+                    // against the list having shrunk during the wait.
+                    Handler().postDelayed(Runnable {
+                        if (isAdded) {
+                            removeProfileIfInRange(position)
+                        }
+                    }, 1500)
+                }
+            }
+
+            override fun onCrossClick(position: Int) {
+            }
+
+            override fun onMutualJamsClick(position: Int) {
+            }
+
+        })
+        suggested_jammer_rv.setLayoutManager(LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false))
+        suggested_jammer_rv.setAdapter(suggestedJammerViewPagerAdapter)
+    }
+
+    private fun postRefreshEvent() {
+        // The payload sets refreshDjList to true and hideRecyclerView to false for the default
+        // EventBus.
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("refreshDjList", true)
+        jsonObject.addProperty("hideRecyclerView", false)
+        EventBus.getDefault().j(jsonObject)
+    }
+
+    private fun removeProfileIfInRange(i: Int) {
+        if (i < profiles.size) {
+            removeProfileAt(i)
+        }
+    }
+
+    private fun removeProfileAt(i: Int) {
+        // Removes the same index from locations, profiles and adapter so the three lists stay
+        // aligned, then redraws markers and refits the camera.
+        userLocations?.removeAt(i)
+        profiles.removeAt(i)
+        suggestedJammerViewPagerAdapter.removeItem(i)
+        refreshMarkers()
+        fitCameraToMarkers()
+    }
+
+    companion object {
+        fun newInstance(sectionTitle: String, sectionSubTitle: String, list: ArrayList<Profile>?, refreshOnCreate: Boolean): SuggestedUsersWithMapFragment {
+            val fragment = SuggestedUsersWithMapFragment()
+            val args = Bundle()
+            // The list is stored by reference, not copied. Titles and flags are set as fields, and
+            // the arguments bundle stays empty.
+            list?.let {
+                fragment.profiles = it
+            }
+            fragment.sectionTitle = sectionTitle
+            fragment.sectionSubTitle = sectionSubTitle
+            fragment.refreshOnCreate = refreshOnCreate
+            fragment.setArguments(args)
+            return fragment
+        }
+    }
+
+}

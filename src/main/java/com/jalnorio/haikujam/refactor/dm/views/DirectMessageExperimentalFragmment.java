@@ -1,0 +1,294 @@
+package com.jalnorio.haikujam.refactor.dm.views;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.JsonObject;
+import com.herokuapp.haikujam.R;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jalnorio.haikujam.databinding.FragmentDirectMessageExperimentalBinding;
+import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.base.ViewStubFragment;
+import com.jalnorio.haikujam.refactor.dm.contracts.DMListingViewContract;
+import com.jalnorio.haikujam.refactor.dm.presenters.DMListingPresenter;
+import com.jalnorio.haikujam.refactor.modelresponse.BackButtonCallback;
+import com.jalnorio.haikujam.refactor.modelresponse.Group;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.search.SearchDialogFragment;
+import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils;
+import com.jalnorio.haikujam.utils.Util;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Direct-message home. Shows the suggested jammers and the main DM listing as child fragments, and
+ * toggles app bar dragging from list-empty events.
+ */
+public class DirectMessageExperimentalFragmment extends ViewStubFragment implements BackButtonCallback, DMListingViewContract {
+
+	private TextView groupsTitleView;
+	private FragmentDirectMessageExperimentalBinding binding;
+	private DMListingPresenter presenter;
+	ArrayList<Profile> profiles = new ArrayList<>();
+	private boolean isDragEnabled=true;
+	/**
+	 * Created together with this fragment, so the same instance is reused every time
+	 * showSuggestedJammers runs.
+	 */
+	SuggestedJammersFragment suggestedJammersFragment = SuggestedJammersFragment.Companion.newInstance();
+	private boolean isDmListEmpty=false;
+
+
+
+	private void notifyRefreshDjList() {
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("refreshDjList", true);
+		jsonObject.addProperty("hideRecyclerView", true);
+		EventBus.getDefault().j(jsonObject);
+	}
+
+	private CompositeDisposable disposables;
+
+	private void setupListeners() {
+		// disposables is created only in onStubInflated, so setupListeners must not run before the
+		// stub is inflated.
+		disposables.b(com.jakewharton.rxbinding2.view.RxView.a(binding.toolbar.newGroupButton)
+				.C(this::onCreateGroupClicked));
+		disposables.b(com.jakewharton.rxbinding2.view.RxView.a(binding.toolbar.searchButton)
+				.C(this::onSearchClicked));
+		binding.swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
+		AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) binding.appBarLayout.getLayoutParams()).getBehavior();
+
+		if (appBarLayoutBehavior != null) {
+			appBarLayoutBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
+				@Override
+				public boolean canDrag(AppBarLayout appBarLayout) {
+					// Once an empty DM list turns dragging off, nothing in this class turns it
+					// back on.
+					return isDragEnabled;
+				}
+			});
+		}
+	}
+
+	private void setGroupsTitle() {
+
+		binding.toolbar.titleText.setText(activity.getResources().getString(R.string.groups));
+	}
+
+	private void setupContent() {
+		setGroupsTitle();
+		binding.swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.first_hj_color),
+				getResources().getColor(R.color.second_hj_color),
+				getResources().getColor(R.color.third_hj_color));
+
+		DirectMessageMainListingFragment directMessageMainListingFragment = DirectMessageMainListingFragment.Companion.newInstance();
+		// Stops the swipe spinner when the listing reports that its refresh has finished.
+		directMessageMainListingFragment.setOnRefreshFinishedListener(() -> {
+			stopRefreshing();
+		});
+		// Suggested jammers are attached at 400 ms and the main listing at 600 ms, so the
+		// suggestions come first.
+		binding.swipeRefresh.postDelayed(() -> {
+			showMainListing(directMessageMainListingFragment);
+		}, 600);
+
+
+		binding.swipeRefresh.postDelayed(() -> {
+			showSuggestedJammers();
+		}, 400);
+
+	}
+
+	private void initDmSpace() {
+		adjustHeaderLayout();
+		setupListeners();
+	}
+
+	private void adjustHeaderLayout(){
+		ConstraintSet constraintSet = new ConstraintSet();
+		constraintSet.clone(binding.toolbar.toolbarLayout);
+		binding.toolbar.backButton.setVisibility(View.GONE);
+		constraintSet.applyTo(binding.toolbar.toolbarLayout);
+		ConstraintLayout.LayoutParams layoutParams =(ConstraintLayout.LayoutParams) binding.toolbar.titleText.getLayoutParams();
+		layoutParams.f=-1;
+		// Indents the title 60 dp from the left, since the back button is hidden.
+		layoutParams.setMargins(Util.dpToPx(activity,60),0,0,0);
+		binding.toolbar.titleText.setLayoutParams(layoutParams);
+	}
+	private void onCreateGroupClicked(Object o) throws Exception {
+		AnalyticsUtils.logCreateGroupTapped();
+		getBaseActivity().openCreateGroup(false, false, "");
+	}
+
+	private void onSearchClicked(Object o) throws Exception {
+		SearchDialogFragment fragment = SearchDialogFragment.Companion.newInstance(true);
+		getBaseActivity().showDialogFragment(fragment, getClass().getName());
+	}
+
+	/**
+	 * Each reference is checked for null, so the listing callback may fire at any time without
+	 * crashing.
+	 */
+	private void stopRefreshing() {
+		if (binding != null) {
+			if (binding.swipeRefresh != null) {
+				if (binding.swipeRefresh.j()) {
+					binding.swipeRefresh.setRefreshing(false);
+				}
+			}
+		}
+	}
+
+
+	private void showMainListing(DirectMessageMainListingFragment fragment) {
+		// The transaction is skipped if the fragment was detached before the delayed post ran.
+		if (isAdded()) {
+			FragmentTransaction ft = getChildFragmentManager().a();
+			ft.q(R.id.messages_container, fragment);
+			ft.j();
+		}
+	}
+
+	public static DirectMessageExperimentalFragmment newInstance() {
+		return new DirectMessageExperimentalFragmment();
+	}
+
+	public DirectMessageExperimentalFragmment() {
+		ArrayList<Profile> userList = new ArrayList<>();
+	}
+
+	private void refreshDmList() {
+		if (presenter != null) {
+			presenter.refreshList();
+		}
+	}
+
+	@Override
+	protected void onStubInflated(View stubView, Bundle savedInstanceState) {
+		binding = DataBindingUtil.a(stubView);
+		presenter = new DMListingPresenter(this);
+		disposables = new CompositeDisposable();
+		AppStorage.getOwnProfile();
+		setupContent();
+	}
+
+	@Override
+	protected int getStubLayoutRes() {
+		return R.layout.fragment_direct_message_experimental;
+	}
+
+	@Override
+	public void onBackButtonClick() {
+		hideKeyboard3();
+		activity.handleBackStack(getChildFragmentManager());
+	}
+
+	@Override
+	public void onDestroy() {
+		if (EventBus.getDefault().h(this)) {
+			EventBus.getDefault().r(this);
+		}
+		super.onDestroy();
+	}
+
+	private void showSuggestedJammers() {
+
+		if (isAdded()) {
+			FragmentTransaction ft = getChildFragmentManager().a();
+			ft.q(R.id.suggested_jammers_container, suggestedJammersFragment);
+			ft.j();
+			binding.messageLabel.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Subscribe
+	public void onMessageEvent(JsonObject jsonObject) {
+		if (jsonObject.z("updateOwnProfileData") != null) {
+			AppStorage.getOwnProfile();
+		}
+		// An empty list expands the app bar and locks dragging; a non-empty list leaves the
+		// current drag state unchanged.
+		if (jsonObject.z("IS_DM_LIST_EMPTY") != null) {
+			isDmListEmpty=jsonObject.z("IS_DM_LIST_EMPTY").c();
+				if (isDmListEmpty) {
+					binding.appBarLayout.setExpanded(true);
+					isDragEnabled = false;
+				}
+
+		}
+
+		// Toolbar buttons, swipe refresh and the drag callback are wired only when this event
+		// arrives, not at inflation.
+		if (jsonObject.z("initDmSpace") != null) {
+			if (jsonObject.z("initDmSpace").c()) {
+				initDmSpace();
+			}
+		}
+		if (jsonObject.z("setUserFav") != null) {
+			if (jsonObject.z("setUserFav").c()) {
+				// The DM list is refreshed 300 ms after a favourite changes.
+				new Handler().postDelayed(()->refreshDmList(),300);
+
+			}
+		}
+
+		if (jsonObject.z("updateChatPrivacyStatus") != null) {
+			if (jsonObject.z("updateChatPrivacyStatus").c()) {
+				if (jsonObject.z("privacyStatus").getAsInt() == 2) {
+					groupsTitleView.setVisibility(View.GONE);
+				}
+			}
+		}
+
+
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!EventBus.getDefault().h(this)) {
+			EventBus.getDefault().o(this);
+		}
+	}
+
+	@Override
+	public void onGroupAdded(Group group) {
+		hideProgressDialog();
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("refreshDjList", true);
+		EventBus.getDefault().j(jsonObject);
+		group.setUsers(profiles);
+		// The count is one more than this fragment's profiles list; an empty list gives 1.
+		group.setUserCount(profiles.size() + 1);
+		activity.openGroupChat(false, false, group.getId(), group);
+
+	}
+
+	@Override
+	public void showProfiles(List<Profile> profiles, int totalNoOfResults) {
+
+	}
+
+	public void onRefreshRequested() {
+		// Posts refreshDjList with hideRecyclerView. The spinner stops when the listing calls back
+		// through its refresh-finished listener.
+		notifyRefreshDjList();
+	}
+}

@@ -1,0 +1,33 @@
+package com.jalnorio.haikujam.refactor.jam.models;
+
+import com.google.gson.JsonObject;
+import com.jalnorio.haikujam.refactor.base.BasePresenterContract;
+import com.jalnorio.haikujam.refactor.base.ServiceModel;
+import com.jalnorio.haikujam.refactor.network.APICallSubscriber;
+import com.jalnorio.haikujam.refactor.utils.RetryWithDelay;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class DJTollbarServiceModel extends ServiceModel {
+
+    private final BasePresenterContract presenter;
+
+    public DJTollbarServiceModel(BasePresenterContract presenter) {
+        super(presenter);
+        this.presenter = presenter;
+    }
+
+    /**
+     * The flag goes to both RetryWithDelay and APICallSubscriber. The presenter's onResult must
+     * match this exact string, which has no leading slash.
+     */
+    public Subscription loadSuggestedUsers(JsonObject object) {
+        return service.getApi().getSuggestedUsersList(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "jammers/direct"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenter, "jammers/direct"));
+    }
+}

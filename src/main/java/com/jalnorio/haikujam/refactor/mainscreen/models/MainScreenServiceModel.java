@@ -1,0 +1,108 @@
+package com.jalnorio.haikujam.refactor.mainscreen.models;
+
+import com.google.gson.JsonObject;
+import com.jalnorio.haikujam.refactor.base.BasePresenterContract;
+import com.jalnorio.haikujam.refactor.base.ServiceModel;
+import com.jalnorio.haikujam.refactor.network.APICallSubscriber;
+import com.jalnorio.haikujam.refactor.utils.RetryWithDelay;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Builds the main screen API calls. Each call reports to the presenter under a tag string, and
+ * that tag must equal a case label in the presenter's onResult or the response is dropped.
+ */
+public class MainScreenServiceModel extends ServiceModel {
+    private final BasePresenterContract presenter;
+
+    public MainScreenServiceModel(BasePresenterContract presenter) {
+        super(presenter);
+        this.presenter = presenter;
+    }
+
+    /**
+     * Not wrapped in RetryWithDelay, unlike the background, toolbox, profile and rating calls. The
+     * leading slash is part of the tag the presenter matches.
+     */
+    public Subscription getNotificationCount(JsonObject mJsonObject) {
+        String TASK_TAG = "/notification/count";
+        return service.getApi()
+                .checkForNotificationUpdate(mJsonObject)
+                .H(Schedulers.c())
+                .t(AndroidSchedulers.mainThread())
+                .E(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+
+    public Subscription getAppBackground2() {
+        String TASK_TAG = "haiku/feed/background";
+        return service.getApi()
+                .getAppBackground()
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.mainThread())
+                .f(new RetryWithDelay(3, TASK_TAG))
+                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+
+    /**
+     * The tag is the fixed dictionary URL whatever url is passed, because the presenter switches
+     * on that literal. The same holds for the spell-check call below.
+     */
+    public Subscription getProfaneDictionary(String url) {
+        return service.getApi().getDictionaryForProfane(url)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.mainThread())
+                .i(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/profane_dict.json"));
+    }
+
+    public Subscription getSpellCheckDictionary(String url) {
+        return service.getApi().getDictionaryForSpellCheck(url)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.mainThread())
+                .i(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/small_word_dict.json"));
+    }
+
+    public Subscription getJammingTools2() {
+        String TASK_TAG = "/jammingTool/list";
+        return service.getApi()
+                .getJammingTools()
+                .H(Schedulers.c())
+                .C(new RetryWithDelay(3, TASK_TAG))
+                .t(AndroidSchedulers.mainThread())
+                .E(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+
+    public Subscription getOwnProfile2() {
+        // The trailing slash is part of the tag the presenter matches.
+        String TASK_TAG = "user/profile/";
+        return service.getApi()
+                .getOwnProfile()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, TASK_TAG))
+                .e(AndroidSchedulers.mainThread())
+                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+
+    public Subscription setRatingDialogShown2(JsonObject mJsonObject) {
+        String TASK_TAG = "user/setRatingDialogShown";
+        return service.getApi()
+                .setRatingDialogShown(mJsonObject)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.mainThread())
+                .f(new RetryWithDelay(3, TASK_TAG))
+                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+
+    /**
+     * Not retried. The reply is only used to re-save the own profile under this tag.
+     */
+    public Subscription saveProfile(JsonObject mJsonObject) {
+        String TASK_TAG = "user/update/profile";
+        return service.getApi()
+                .callEditProfileApi(mJsonObject)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.mainThread())
+                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+}

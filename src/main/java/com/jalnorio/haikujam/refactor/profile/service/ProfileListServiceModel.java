@@ -1,0 +1,55 @@
+package com.jalnorio.haikujam.refactor.profile.service;
+
+import com.google.gson.JsonObject;
+import com.jalnorio.haikujam.refactor.base.BasePresenterContract;
+import com.jalnorio.haikujam.refactor.base.ServiceModel;
+import com.jalnorio.haikujam.refactor.network.APICallSubscriber;
+import com.jalnorio.haikujam.refactor.utils.RetryWithDelay;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Fetches the user lists shown on the profile screens. Each call goes through RetryWithDelay(3,
+ * ...) before the result reaches the presenter.
+ */
+public class ProfileListServiceModel extends ServiceModel {
+    private final BasePresenterContract presenterContract;
+
+    public ProfileListServiceModel(BasePresenterContract presenterContract) {
+        super(presenterContract);
+        this.presenterContract = presenterContract;
+    }
+
+    /**
+     * The retry tag and the subscriber tag are the same path string. Change both together so a
+     * response and its retries carry the same label.
+     */
+    public Subscription getBlockeJammers() {
+        return service.getApi()
+                .getBlockeJammers()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/blocked/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "user/blocked/list"));
+    }
+
+    public Subscription getCampaignUsers(JsonObject object) {
+        return service.getApi()
+                .getCampaignJammers(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "campaign/users"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "campaign/users"));
+    }
+
+    public Subscription getLikedList(JsonObject object) {
+        return service.getApi()
+                .getLikedList(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "haiku/like/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(presenterContract, "haiku/like/list"));
+    }
+}

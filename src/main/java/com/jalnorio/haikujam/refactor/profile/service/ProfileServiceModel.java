@@ -1,0 +1,69 @@
+package com.jalnorio.haikujam.refactor.profile.service;
+
+import com.google.gson.JsonObject;
+import com.jalnorio.haikujam.refactor.base.BasePresenterContract;
+import com.jalnorio.haikujam.refactor.base.ServiceModel;
+import com.jalnorio.haikujam.refactor.network.APICallSubscriber;
+import com.jalnorio.haikujam.refactor.utils.RetryWithDelay;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Calls for the profile screen. The read calls go through RetryWithDelay and the profile save does
+ * not.
+ */
+public class ProfileServiceModel extends ServiceModel {
+    private BasePresenterContract profilePresenterContract;
+
+    public ProfileServiceModel(BasePresenterContract profilePresenterContract) {
+        super(profilePresenterContract);
+        this.profilePresenterContract = profilePresenterContract;
+    }
+
+    /**
+     * This tag keeps its leading slash, unlike the other paths in these models. It is used exactly
+     * as written for both the retry and the subscriber.
+     */
+    @Override
+    public Subscription getNewsList(final JsonObject object) {
+        return service.getApi()
+                .getNewsList(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "/notification/list"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(profilePresenterContract,
+                        "/notification/list"));
+    }
+
+    /**
+     * This is the same call and tag as EditProfileServiceModel.saveProfile, so both report under
+     * "user/update/profile".
+     */
+    public Subscription saveProfile(final JsonObject object) {
+        return service.getApi()
+                .callEditProfileApi(object)
+                .k(Schedulers.c())
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(profilePresenterContract, "user/update/profile"));
+    }
+
+    public Subscription callNotificationStateApi() {
+        return service.getApi()
+                .callNotificationStateApi()
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/settings"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(profilePresenterContract, "user/settings"));
+    }
+
+    public Subscription updateNotificationSettings(final JsonObject object) {
+        return service.getApi()
+                .updateNotificationSettings(object)
+                .k(Schedulers.c())
+                .f(new RetryWithDelay(3, "user/settings/update"))
+                .e(AndroidSchedulers.b())
+                .i(new APICallSubscriber<>(profilePresenterContract, "user/settings/update"));
+    }
+}

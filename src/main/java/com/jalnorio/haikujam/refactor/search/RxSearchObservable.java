@@ -1,0 +1,33 @@
+package com.jalnorio.haikujam.refactor.search;
+
+import androidx.appcompat.widget.SearchView;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+public class RxSearchObservable {
+
+    /**
+     * Replaces any query listener already on searchView. Being a PublishSubject, late subscribers
+     * miss earlier queries. Once the second callback completes the subject, nothing more is
+     * delivered.
+     */
+    public static Observable<String> fromSearchView(SearchView searchView) {
+        final PublishSubject<String> subject = PublishSubject.create();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String query) {
+                subject.c(query);
+                return true;
+            }
+
+            @Override
+            public boolean b(String query) {
+                subject.onComplete();
+                return true;
+            }
+        });
+        return subject;
+    }
+
+}

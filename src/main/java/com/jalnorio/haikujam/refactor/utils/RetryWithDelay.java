@@ -1,0 +1,58 @@
+package com.jalnorio.haikujam.refactor.utils;
+
+import java.net.SocketTimeoutException;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.adapter.rxjava.HttpException;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Has the shape of an RxJava retryWhen handler. Because retryCount is per instance, use one
+ * instance per subscription, or errors from different streams count together.
+ */
+public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
+
+    private final int retryLimit;
+
+    private final String tag;
+
+    private int retryCount;
+
+    public RetryWithDelay(int retryLimit, String tag) {
+        this.retryLimit = retryLimit;
+        this.tag = tag;
+        // With retryLimit 5, the first error waits 2^3 = 8 s and the second waits 2^5 = 32 s. This
+        // is because retryCount is advanced both in the test and in the exponent.
+        retryCount = 1;
+    }
+
+    // Retries after an exponentially growing delay in seconds; HTTP and null pointer errors are not retried
+    private Observable buildRetryDelay(Throwable observable) {
+        if (observable instanceof NullPointerException
+            || observable instanceof HttpException) {
+            return Observable.j(observable);
+        } else if (++retryCount < retryLimit) {
+            return Observable.K((long)Math.pow(2, ++retryCount), TimeUnit.SECONDS);
+        } else if (observable instanceof SocketTimeoutException && ++retryCount > retryLimit) {
+            return Observable.j(observable);
+        } else {
+            return Observable.K((long)Math.pow(2, ++retryCount), TimeUnit.SECONDS);
+        }
+    }
+
+    /**
+     * Every error is logged under the tag given to the constructor.
+     */
+    private void logRetryError(Throwable observable) {
+        AnalyticsUtils.logErrorEvent(observable.getMessage(), tag);
+    }
+
+    @Override
+    public Observable<?> call(Observable<? extends Throwable> observable) {
+        return observable
+            .k(this::buildRetryDelay)
+            .h(this::logRetryError);
+    }
+}
