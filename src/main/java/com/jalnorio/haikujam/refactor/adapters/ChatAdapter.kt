@@ -255,9 +255,9 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         chatHolder.chatImage.visibility = View.VISIBLE
         Glide.with(mContext)
                 .load(chat.message)
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .h()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .circleCrop()
                 .into(chatHolder.chatImage)
     }
 

@@ -199,8 +199,8 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
 
         //adjustTitleLayout
         val titleLayoutParams = holder.incompleteTitleView.layoutParams as ConstraintLayout.LayoutParams
-        titleLayoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID
-        titleLayoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID
+        titleLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        titleLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
 
         titleLayoutParams.setMargins(0, text2dp, 0, 0)
         holder.incompleteTitleView.gravity = Gravity.CENTER_HORIZONTAL
@@ -393,7 +393,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             likeObject.addProperty("likeHaiku", !holder.loveIcon.isSelected)
             likeObject.addProperty("haikuId", haiku.id)
             likeObject.addProperty("fromDJHome", true)
-            EventBus.getDefault().j(likeObject)
+            EventBus.getDefault().post(likeObject)
         }
     }
 
@@ -403,8 +403,8 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
     private fun loadImage(url : String, view : ImageView){
         if (!mContext.isActivityDestroyed()) {
             val builder = Glide.with(mContext).load(url)
-            builder.a1(0.2f)
-            builder.j(R.color.white).c().into(object : CustomTarget<Drawable>() {
+            builder.thumbnail(0.2f)
+            builder.placeholder(R.color.white).centerCrop().into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     view.setImageDrawable(resource)
                 }
@@ -631,7 +631,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             }
 
             val image = if (haiku.sharedBy.equals(AppStorage.getUserId())) {
-                val ownProfile =  AppStorage.getOwnNewProfile()
+                val ownProfile =  AppStorage.getOwnProfile()
                 if (ownProfile.thumbnailImage != null) ownProfile.thumbnailImage else ""
             } else {
                 otherProfile?.thumbnailImage
@@ -665,10 +665,10 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             override fun onFontFetchFailed(fontWeight: Int) {
                 setSmallTextSizes(holder)
                 if (view.id != R.id.haiku_title) {
-                    val typeface = ResourcesCompat.b(mContext, R.font.futura_book)
+                    val typeface = ResourcesCompat.getFont(mContext, R.font.futura_book)
                     view.typeface = typeface
                 } else {
-                    val typeface = ResourcesCompat.b(mContext, R.font.futura_heavy)
+                    val typeface = ResourcesCompat.getFont(mContext, R.font.futura_heavy)
                     holder.incompleteTitleView.typeface = typeface
                 }
             }

@@ -95,9 +95,9 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
         // case.
         if (!mContext.isActivityDestroyed()) {
             val requestBuilder = Glide.with(mContext).load(url)
-            requestBuilder.a1(0.2f)
-            requestBuilder.j(R.color.white)
-                    .c()
+            requestBuilder.thumbnail(0.2f)
+            requestBuilder.placeholder(R.color.white)
+                    .centerCrop()
                     .into(object : CustomTarget<Drawable>() {
                         override fun onLoadCleared(placeholder: Drawable?) {}
                         override fun onResourceReady(resource: Drawable,
@@ -177,7 +177,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
                 } else {
                     holder.line2AuthorView.visibility = View.VISIBLE
                     holder.line2AuthorView.loadUrlWithBorder(mContext,
-                            AppStorage.getOwnNewProfile().getThumbnailImage(),
+                            AppStorage.getOwnProfile().getThumbnailImage(),
                             1,
                             R.color.white)
                 }
@@ -199,7 +199,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
                 if (!isLastLineOwnedByUser && haiku.groupId == currentGroupId) { //if last line is not owned by user and group is current group
                     holder.line3AuthorView.visibility = View.VISIBLE
                     holder.line3AuthorView.loadUrlWithBorder(mContext,
-                            AppStorage.getOwnNewProfile().getThumbnailImage(),
+                            AppStorage.getOwnProfile().getThumbnailImage(),
                             1,
                             R.color.white)
                 } else {

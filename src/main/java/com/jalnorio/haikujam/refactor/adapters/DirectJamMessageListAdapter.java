@@ -327,7 +327,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private void bindUserProfile(Profile userProfile, UserProfileView userProfileView) {
-        userProfileView.setUserProfile(context, userProfile, 0,  R.color.white, "Direct Jam Message List");
+        userProfileView.loadProfileImage(context, userProfile, 0,  R.color.white, "Direct Jam Message List");
     }
 
     private void bindSubtitle(Group group, DirectMessageRowViewHolder rowViewHolder) {

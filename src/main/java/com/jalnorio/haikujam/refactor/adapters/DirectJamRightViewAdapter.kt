@@ -47,8 +47,8 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
         // finishing or gone.
         if (!activity.isFinishingOrDestroyed()) {
             val builder: RequestBuilder<Drawable> = Glide.with(activity).load(url)
-            builder.a1(0.2f)
-            builder.j(R.color.white).c().into(object : CustomTarget<Drawable>() {
+            builder.thumbnail(0.2f)
+            builder.placeholder(R.color.white).centerCrop().into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // The resource can arrive after the activity is destroyed, so the view is only
                     // touched while it is alive.
@@ -71,7 +71,7 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
         Glide.with(activity).clear(sent.author1Image)
         Glide.with(activity).clear(sent.author2Image)
         Glide.with(activity).clear(sent.backgroundImage)
-        sent.backgroundImage.setShape(ContextCompat.f(activity, R.drawable.rounded_rectangle))
+        sent.backgroundImage.setShape(ContextCompat.getDrawable(activity, R.drawable.rounded_rectangle))
         // Resets what the previous binding may have set. The date header stays hidden unless
         // bindDateHeader shows it.
         sent.titleTextView.setBackgroundResource(0)
@@ -100,8 +100,8 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
         // URL, then the plain white card. 0x66000000 is a black overlay at alpha 0x66, about 40%.
         if (haiku.pattern.isNotEmpty()) {
             sent.backgroundImage.setColorFilter(0x66000000)
-            sent.linesTextView.setTextColor(ContextCompat.d(activity, R.color.white))
-            sent.titleTextView.setTextColor(ContextCompat.d(activity, R.color.white))
+            sent.linesTextView.setTextColor(ContextCompat.getColor(activity, R.color.white))
+            sent.titleTextView.setTextColor(ContextCompat.getColor(activity, R.color.white))
             bindHaikuText(haiku, sent, numberOfLines)
             if (haiku.pattern.equals("City Blues", ignoreCase = true)) {
                 Glide.with(activity).load(R.drawable.city_blues).into(sent.backgroundImage)
@@ -124,19 +124,19 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
             }
         } else if (haiku.background.length == 7) {
             sent.backgroundImage.setColorFilter(Color.parseColor(haiku.background))
-            sent.linesTextView.setTextColor(ContextCompat.d(activity, R.color.white))
-            sent.titleTextView.setTextColor(ContextCompat.d(activity, R.color.white))
+            sent.linesTextView.setTextColor(ContextCompat.getColor(activity, R.color.white))
+            sent.titleTextView.setTextColor(ContextCompat.getColor(activity, R.color.white))
             bindHaikuText(haiku, sent, numberOfLines)
         } else if (haiku.imageUrl.isNotEmpty()) {
             sent.backgroundImage.setColorFilter(0x66000000)
-            sent.linesTextView.setTextColor(ContextCompat.d(activity, R.color.white))
-            sent.titleTextView.setTextColor(ContextCompat.d(activity, R.color.white))
+            sent.linesTextView.setTextColor(ContextCompat.getColor(activity, R.color.white))
+            sent.titleTextView.setTextColor(ContextCompat.getColor(activity, R.color.white))
             bindHaikuText(haiku, sent, numberOfLines)
             loadBackgroundImage(haiku.imageUrl, sent.backgroundImage)
         } else {
-            sent.backgroundImage.setColorFilter(ContextCompat.d(activity, R.color.white_card))
-            sent.linesTextView.setTextColor(ContextCompat.d(activity, R.color.completed_jam_title))
-            sent.titleTextView.setTextColor(ContextCompat.d(activity, R.color.completed_jam_lines))
+            sent.backgroundImage.setColorFilter(ContextCompat.getColor(activity, R.color.white_card))
+            sent.linesTextView.setTextColor(ContextCompat.getColor(activity, R.color.completed_jam_title))
+            sent.titleTextView.setTextColor(ContextCompat.getColor(activity, R.color.completed_jam_lines))
             bindHaikuText(haiku, sent, numberOfLines)
         }
         sent.author1Image.setOnClickListener(object : View.OnClickListener {
@@ -194,10 +194,10 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
             val shape: GradientDrawable = GradientDrawable()
             sent.titleTextView.setPadding(Util.dpToPx(activity, 4), Util.dpToPx(activity, 5), Util.dpToPx(activity, 4), Util.dpToPx(activity, 5))
             shape.setShape(GradientDrawable.RECTANGLE)
-            shape.setColor(ContextCompat.d(activity, R.color.black_50))
+            shape.setColor(ContextCompat.getColor(activity, R.color.black_50))
             shape.setCornerRadius(activity.getResources().getDimensionPixelSize(R.dimen.text_normal).toFloat())
             sent.titleTextView.setBackground(shape)
-            sent.titleTextView.setTextColor(ContextCompat.d(activity, R.color.white))
+            sent.titleTextView.setTextColor(ContextCompat.getColor(activity, R.color.white))
         } else {
             // Clears a campaign background left on a reused holder.
             sent.titleTextView.setBackground(null)
@@ -285,10 +285,10 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
                 // Called once per view, so a failed fetch resets both text sizes to the small set.
                 applySmallTextSizes(sent)
                 if (textView.getId() != R.id.haiku_title) {
-                    val lightTypeFace: Typeface? = ResourcesCompat.b(activity, R.font.futura_book)
+                    val lightTypeFace: Typeface? = ResourcesCompat.getFont(activity, R.font.futura_book)
                     textView.setTypeface(lightTypeFace)
                 } else {
-                    val black: Typeface? = ResourcesCompat.b(activity, R.font.futura_heavy)
+                    val black: Typeface? = ResourcesCompat.getFont(activity, R.font.futura_heavy)
                     sent.titleTextView.setTypeface(black)
                 }
             }

@@ -64,16 +64,16 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
   private void bindProfile(ItemGroupBinding binding, Profile profile, UserProfileView profileView) {
     binding.profileHandle.setText("@" + profile.getUserHandle());
     binding.profileName.setText(profile.getUserName());
-    profileView.setProfile(context, profile, 1, R.color.white, "Direct Jam Message List");
+    profileView.loadProfileImage(context, profile, 1, R.color.white, "Direct Jam Message List");
   }
 
   /**
    * profiles must be non-empty, because index 0 is read on every path.
    */
   private void bindGroupAvatars(List<Profile> profiles, Boolean isOverflow, Boolean showOverflowIcon, ItemGroupBinding binding, Group group) {
-    binding.profileImage1.setAvatarSize(30, 30);
-    binding.profileImage2.setAvatarSize(30, 30);
-    binding.profileImage3.setAvatarSize(30, 30);
+    binding.profileImage1.setImageSize(30, 30);
+    binding.profileImage2.setImageSize(30, 30);
+    binding.profileImage3.setImageSize(30, 30);
 
     // Holders are reused, so every view the single-user path may have shown is reset here.
     binding.profileRl.setVisibility(View.VISIBLE);

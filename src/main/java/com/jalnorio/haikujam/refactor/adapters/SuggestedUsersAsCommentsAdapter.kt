@@ -233,10 +233,10 @@ class SuggestedUsersAsCommentsAdapter(private val mContext: BaseActivity, privat
 
         private fun layoutIconAt(icon: AppCompatImageView, container: ConstraintLayout, margin: Int) {
             with(ConstraintSet()) {
-                d(container)
-                j(icon.id, margin)
-                h(icon.id, margin)
-                a(container)
+                clone(container)
+                constrainWidth(icon.id, margin)
+                constrainHeight(icon.id, margin)
+                applyTo(container)
             }
         }
 
@@ -246,10 +246,10 @@ class SuggestedUsersAsCommentsAdapter(private val mContext: BaseActivity, privat
             val confirmationMsg = context.resources.getString(R.string.confimation_msg_for_unfriend)
             val unFriend = context.resources.getString(R.string.unfriend)
             AlertDialog.Builder(context)
-                    .h(String.format(confirmationMsg, profile.userHandle))
-                    .d(true)
-                    .i(context.resources.getString(R.string.cancel), { dialog, id -> dialog.dismiss() })
-                    .k(unFriend, { dialog, id ->
+                    .setMessage(String.format(confirmationMsg, profile.userHandle))
+                    .setCancelable(true)
+                    .setNegativeButton(context.resources.getString(R.string.cancel), { dialog, id -> dialog.dismiss() })
+                    .setPositiveButton(unFriend, { dialog, id ->
                         // Unfriend
                         profile.favorited = 0
                         EventBusCentralDispatcher.postSetUserFav(profile)

@@ -13,7 +13,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Network layer for presenters. Each method takes the request from service.getApi(), chains it,
+ * Network layer for presenters. Each method takes the request from service.getNetworkService(), chains it,
  * and ends in an APICallSubscriber that receives presenterContract and a tag string. Where a
  * RetryWithDelay step exists, it gets the same string as the subscriber, so keep the two equal
  * when editing a call. Methods that return a Subscription leave unsubscribing to the caller.
@@ -43,7 +43,7 @@ public class ServiceModel {
      * same kind and in the same positions.
      */
     public Subscription callShareHaikuInsideApp(JsonObject object) {
-        return service.getApi().callShareHaikuInsideApp(object)
+        return service.getNetworkService().callShareHaikuInsideApp(object)
                 .H(Schedulers.c())
                 .C(new RetryWithDelay(3, "haiku/shareCircle"))
                 .t(AndroidSchedulers.b())
@@ -51,7 +51,7 @@ public class ServiceModel {
     }
 
     public Subscription leaveGroup(JsonObject object) {
-        return service.getApi().leaveGroup(object)
+        return service.getNetworkService().leaveGroup(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "circle/leave"))
                 .e(AndroidSchedulers.b())
@@ -64,7 +64,7 @@ public class ServiceModel {
      * only when it is true.
      */
     public Subscription getMyGoogleContactsOnHJ(JsonObject object, boolean shouldAddTimeout) {
-        return service.getApi().getMyGoogleContactsOnHJ(object)
+        return service.getNetworkService().getMyGoogleContactsOnHJ(object)
                 .H(Schedulers.c())
                 .x(observable -> shouldAddTimeout ? observable.f(30L, TimeUnit.SECONDS) : observable.J(aVoid -> Boolean.FALSE))
                 .t(AndroidSchedulers.b())
@@ -72,7 +72,7 @@ public class ServiceModel {
     }
 
     public Subscription getNewsList(JsonObject object) {
-        return service.getApi().getNewsList(object)
+        return service.getNetworkService().getNewsList(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/notification/list"))
                 .e(AndroidSchedulers.b())
@@ -83,7 +83,7 @@ public class ServiceModel {
      * @return {@link rx.Subscription}
      */
     public Subscription callCreateNewGroupAndAdd(JsonObject object) {
-        return service.getApi().callCreateNewGroupAndAdd(object)
+        return service.getNetworkService().callCreateNewGroupAndAdd(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/circle/createAndAdd"))
                 .e(AndroidSchedulers.b())
@@ -91,7 +91,7 @@ public class ServiceModel {
     }
 
     public Subscription callListUsernameNew(JsonObject jsonObject) {
-        return service.getApi().callListUsernameNew(jsonObject)
+        return service.getNetworkService().callListUsernameNew(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "search/direct"))
                 .e(AndroidSchedulers.b())
@@ -102,7 +102,7 @@ public class ServiceModel {
      * @return {@link rx.Subscription}
      */
     public Subscription callListUsername(JsonObject jsonObject) {
-        return service.getApi().callListUsername(jsonObject)
+        return service.getNetworkService().callListUsername(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "search/user"))
                 .e(AndroidSchedulers.b())
@@ -110,7 +110,7 @@ public class ServiceModel {
     }
 
     public Subscription callAppStatus() {
-        return service.getApi().callAppStatus()
+        return service.getNetworkService().callAppStatus()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/app/status"))
                 .e(AndroidSchedulers.b())
@@ -118,7 +118,7 @@ public class ServiceModel {
     }
 
     public Subscription djAccept(JsonObject object) {
-        return service.getApi().djAccept(object)
+        return service.getNetworkService().djAccept(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/circle/dj/accept"))
                 .e(AndroidSchedulers.b())
@@ -130,7 +130,7 @@ public class ServiceModel {
      * 30-second value applies only when shouldAddTimeout is true.
      */
     public Subscription callGetMyContactsJammers(JsonObject object, boolean shouldAddTimeout) {
-        return service.getApi().callGetMyContactsJammers(object)
+        return service.getNetworkService().callGetMyContactsJammers(object)
                 .H(Schedulers.c())
                 .x(observable -> shouldAddTimeout ? observable.f(30L, TimeUnit.SECONDS) : observable.J(aVoid -> Boolean.FALSE))
                 .t(AndroidSchedulers.b())
@@ -138,7 +138,7 @@ public class ServiceModel {
     }
 
     public Subscription sendReadHaikus(JsonObject object) {
-        return service.getApi().sendReadhaikus(object)
+        return service.getNetworkService().sendReadhaikus(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/stats/update"))
                 .e(AndroidSchedulers.b())
@@ -146,7 +146,7 @@ public class ServiceModel {
     }
 
     public Subscription sendOneSignalPlayerId(JsonObject object) {
-        return service.getApi().sendOneSignalPlayerId(object)
+        return service.getNetworkService().sendOneSignalPlayerId(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/setDeviceToken"))
                 .e(AndroidSchedulers.b())
@@ -158,7 +158,7 @@ public class ServiceModel {
         // the number.
         JsonObject object = new JsonObject();
         object.addProperty("timeSpent", timeSpent);
-        return service.getApi().sendTimeSpent(object)
+        return service.getNetworkService().sendTimeSpent(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/updateTimeSpent"))
                 .e(AndroidSchedulers.b())
@@ -170,7 +170,7 @@ public class ServiceModel {
      * an empty tag rather than an endpoint name.
      */
     public Subscription makeGetCall(String prevPageURl) {
-        return service.getApi().makeGetApiCall(prevPageURl)
+        return service.getNetworkService().makeGetApiCall(prevPageURl)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.b())
                 .i(new APICallSubscriber<>(presenterContract, ""));
@@ -180,7 +180,7 @@ public class ServiceModel {
      * @return {@link rx.Subscription}
      */
     public Subscription getGroupUsersList(JsonObject jsonObject) {
-        return service.getApi().getGroupUsersList(jsonObject)
+        return service.getNetworkService().getGroupUsersList(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "circle/users"))
                 .e(AndroidSchedulers.b())
@@ -191,7 +191,7 @@ public class ServiceModel {
      * @return {@link rx.Subscription}
      */
     public Subscription addMemberInGroup(JsonObject jsonObject) {
-        return service.getApi().addMemberInGroup(jsonObject)
+        return service.getNetworkService().addMemberInGroup(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "circle/addMember"))
                 .e(AndroidSchedulers.b())
@@ -202,7 +202,7 @@ public class ServiceModel {
      * @return {@link rx.Subscription}
      */
     public Subscription deleteGroup(JsonObject jsonObject) {
-        return service.getApi().deleteGroup(jsonObject)
+        return service.getNetworkService().deleteGroup(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jam/delete"))
                 .e(AndroidSchedulers.b())
@@ -210,7 +210,7 @@ public class ServiceModel {
     }
 
     public Subscription getGroupInfo(JsonObject object) {
-        return service.getApi().getGroupInfo(object)
+        return service.getNetworkService().getGroupInfo(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "circle/getInfo"))
                 .e(AndroidSchedulers.b())
@@ -218,7 +218,7 @@ public class ServiceModel {
     }
 
     public Subscription getOnboardingJam(JsonObject object) {
-        return service.getApi().getOnboardingJam(object)
+        return service.getNetworkService().getOnboardingJam(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jam/getIncompleteHaikuOnboarding"))
                 .e(AndroidSchedulers.b())
@@ -226,7 +226,7 @@ public class ServiceModel {
     }
 
     public Subscription getJam(JsonObject object) {
-        return service.getApi().getJam(object)
+        return service.getNetworkService().getJam(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jam"))
                 .e(AndroidSchedulers.b())
@@ -234,7 +234,7 @@ public class ServiceModel {
     }
 
     public Subscription sendJamDislike(JsonObject jsonObject) {
-       return service.getApi().sendHaikuDisLikeStats(jsonObject)
+       return service.getNetworkService().sendHaikuDisLikeStats(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/dislike"))
                 .e(AndroidSchedulers.b())
@@ -246,7 +246,7 @@ public class ServiceModel {
      * are 1, 2, 3 and 5, set per endpoint.
      */
     public Subscription callGetSpellSuggestionForWord(JsonObject jsonObject) {
-        return service.getApi()
+        return service.getNetworkService()
                 .callGetSpellSuggestionForWord(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(1, "/jam/suggest"))
@@ -259,7 +259,7 @@ public class ServiceModel {
      * and saveSoloJam.
      */
     public Subscription validateUserHandle(JsonObject obj) {
-        return service.getApi().validateUserHandle(obj)
+        return service.getNetworkService().validateUserHandle(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(5, "user/isHjHandleAvailable"))
                 .e(AndroidSchedulers.b())
@@ -267,7 +267,7 @@ public class ServiceModel {
     }
 
     public Subscription addToFav(JsonObject obj) {
-        return service.getApi().addToFav(obj)
+        return service.getNetworkService().addToFav(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/favourite/add"))
                 .e(AndroidSchedulers.b())
@@ -275,7 +275,7 @@ public class ServiceModel {
     }
 
     public Subscription loveHaiku(JsonObject obj) {
-        return service.getApi().loveHaiku(obj)
+        return service.getNetworkService().loveHaiku(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(5, "/haiku/like"))
                 .e(AndroidSchedulers.b())
@@ -286,7 +286,7 @@ public class ServiceModel {
     public Subscription deleteComment(String haikuId) {
         // haikuId is already a String, so String.valueOf only matters for null, which it turns
         // into the text "null" before the request is built.
-        return service.getApi()
+        return service.getNetworkService()
                 .deleteComment(String.valueOf(haikuId))
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/comment/delete/"))
@@ -295,7 +295,7 @@ public class ServiceModel {
     }
 
     public Subscription likeComment(JsonObject obj) {
-        return service.getApi().likeComment(obj)
+        return service.getNetworkService().likeComment(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/comment/like"))
                 .e(AndroidSchedulers.b())
@@ -303,7 +303,7 @@ public class ServiceModel {
     }
 
     public Subscription sendAcceptedSuggestToServer(JsonObject obj) {
-        return service.getApi().sendAcceptedSuggestToServer(obj)
+        return service.getNetworkService().sendAcceptedSuggestToServer(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/jam/acceptedSuggest"))
                 .e(AndroidSchedulers.b())
@@ -311,7 +311,7 @@ public class ServiceModel {
     }
 
     public Subscription getBannerList() {
-        return service.getApi().getBannerList()
+        return service.getNetworkService().getBannerList()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "banner/list"))
                 .e(AndroidSchedulers.b())
@@ -324,7 +324,7 @@ public class ServiceModel {
      * to match the others without checking.
      */
     public Subscription getHaikuById(String haikuId) {
-        return service.getApi().getHaikuById(haikuId)
+        return service.getNetworkService().getHaikuById(haikuId)
                 .e(AndroidSchedulers.b())
                 .f(new RetryWithDelay(3, "/haiku/details/"))
                 .k(Schedulers.d())
@@ -335,7 +335,7 @@ public class ServiceModel {
      * This uses the same order and the same Schedulers.d() as getHaikuById.
      */
     public Subscription getBadgeById(String badgeId) {
-        return service.getApi().getBadgeById(badgeId)
+        return service.getNetworkService().getBadgeById(badgeId)
                 .e(AndroidSchedulers.b())
                 .f(new RetryWithDelay(3, "/badge/details/"))
                 .k(Schedulers.d())
@@ -346,7 +346,7 @@ public class ServiceModel {
      * This passes 2 to RetryWithDelay, and it is the only endpoint here that does.
      */
     public Subscription getCampaignById(String campaignId) {
-        return service.getApi().getCampaignById(campaignId)
+        return service.getNetworkService().getCampaignById(campaignId)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(2, "campaign/details/"))
                 .e(AndroidSchedulers.b())
@@ -357,7 +357,7 @@ public class ServiceModel {
         // The body is fixed to {"active": 1}, and callers cannot supply any other filter.
         JsonObject obj = new JsonObject();
         obj.addProperty("active", 1);
-        return service.getApi().getCampaigns(obj)
+        return service.getNetworkService().getCampaigns(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "campaign/list"))
                 .e(AndroidSchedulers.b())
@@ -365,7 +365,7 @@ public class ServiceModel {
     }
 
     public Subscription getComments(JsonObject object) {
-        return service.getApi().getComments(object)
+        return service.getNetworkService().getComments(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/comment/list"))
                 .e(AndroidSchedulers.b())
@@ -377,21 +377,21 @@ public class ServiceModel {
      * setinstagramDialogShown.
      */
     public Subscription getChallengesList(JsonObject object) {
-        return service.getApi().getChallengesList(object)
+        return service.getNetworkService().getChallengesList(object)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.b())
                 .i(new APICallSubscriber<>(presenterContract, "challenge/list"));
     }
 
     public Subscription getBadgeList(JsonObject object) {
-        return service.getApi().getBadgeList(object)
+        return service.getNetworkService().getBadgeList(object)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.b())
                 .i(new APICallSubscriber<>(presenterContract, "badge/list"));
     }
 
     public Subscription getProfileStats(JsonObject object) {
-        return service.getApi().getProfileStats(object)
+        return service.getNetworkService().getProfileStats(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/stats"))
                 .e(AndroidSchedulers.b())
@@ -399,7 +399,7 @@ public class ServiceModel {
     }
 
     public Subscription getTopSocialScoreList() {
-        return service.getApi().getTopSocialScoreList()
+        return service.getNetworkService().getTopSocialScoreList()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/jammers/score"))
                 .e(AndroidSchedulers.b())
@@ -407,7 +407,7 @@ public class ServiceModel {
     }
 
     public Subscription getJammersSocial(JsonObject object) {
-        return service.getApi().getJammersSocial(object)
+        return service.getNetworkService().getJammersSocial(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jammers/social"))
                 .e(AndroidSchedulers.b())
@@ -415,7 +415,7 @@ public class ServiceModel {
     }
 
     public Subscription getFavouritUserList(JsonObject object) {
-        return service.getApi().getFavouritUserList(object)
+        return service.getNetworkService().getFavouritUserList(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/favourite/list"))
                 .e(AndroidSchedulers.b())
@@ -423,7 +423,7 @@ public class ServiceModel {
     }
 
     public Subscription getSuggestedUsers() {
-        return service.getApi().getSuggestedUsers()
+        return service.getNetworkService().getSuggestedUsers()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jammers/suggested"))
                 .e(AndroidSchedulers.b())
@@ -431,7 +431,7 @@ public class ServiceModel {
     }
 
     public Subscription fetchFriendList(JsonObject object) {
-        return service.getApi().fetchFriendList(object)
+        return service.getNetworkService().fetchFriendList(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/user/friends/list"))
                 .e(AndroidSchedulers.b())
@@ -439,7 +439,7 @@ public class ServiceModel {
     }
 
     public Subscription unblockUser(String uid) {
-        return service.getApi().unblockUser(uid)
+        return service.getNetworkService().unblockUser(uid)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/unblock/"))
                 .e(AndroidSchedulers.b())
@@ -447,7 +447,7 @@ public class ServiceModel {
     }
 
     public Subscription getFeaturedHaikuCount(JsonObject object) {
-        return service.getApi().getFeaturedHaikuCount(object)
+        return service.getNetworkService().getFeaturedHaikuCount(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/count"))
                 .e(AndroidSchedulers.b())
@@ -455,7 +455,7 @@ public class ServiceModel {
     }
 
     public Subscription loadProfile(String targetUserId) {
-        return service.getApi().getProfileById(targetUserId)
+        return service.getNetworkService().getProfileById(targetUserId)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/profile/"))
                 .e(AndroidSchedulers.b())
@@ -463,7 +463,7 @@ public class ServiceModel {
     }
 
     public Subscription unloveHaiku(JsonObject obj) {
-        return service.getApi().unloveHaiku(obj)
+        return service.getNetworkService().unloveHaiku(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(5, "haiku/unlike"))
                 .e(AndroidSchedulers.b())
@@ -475,7 +475,7 @@ public class ServiceModel {
      * changing either step.
      */
     public Subscription checkForActiveUserCount(JsonObject obj) {
-        return service.getApi().checkForActiveUserCount(obj)
+        return service.getNetworkService().checkForActiveUserCount(obj)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.b())
                 .f(new RetryWithDelay(3, "jammers/active"))
@@ -483,7 +483,7 @@ public class ServiceModel {
     }
 
     public Subscription getHaikuList(JsonObject object) {
-        return service.getApi().getHomeFeed(object)
+        return service.getNetworkService().getHomeFeed(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/list"))
                 .e(AndroidSchedulers.b())
@@ -491,7 +491,7 @@ public class ServiceModel {
     }
 
     public Subscription sendPurchaseDetails(JsonObject obj) {
-        return service.getApi().verifyPurchase(obj)
+        return service.getNetworkService().verifyPurchase(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(5, "/payment/verifyPayment"))
                 .e(AndroidSchedulers.b())
@@ -504,7 +504,7 @@ public class ServiceModel {
      * when editing either signature.
      */
     public Subscription getUsplashImages(String query, String orientation, String ran_hrs, int page, int per_page) {
-        return service.getApi().getUsplashImages("https://api.unsplash.com/search/photos", page, ran_hrs, query, orientation, per_page)
+        return service.getNetworkService().getUsplashImages(System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "search/photos", page, ran_hrs, query, orientation, per_page)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
                 .e(AndroidSchedulers.b())
@@ -516,7 +516,7 @@ public class ServiceModel {
      * ran_hrs, orientation, per_page.
      */
     public Subscription getRandomUsplashImages(String orientation, String ran_hrs, int page, int per_page) {
-        return service.getApi().getRandomUsplashImages("https://api.unsplash.com/photos", page, ran_hrs, orientation, per_page)
+        return service.getNetworkService().getRandomUsplashImages(System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "photos", page, ran_hrs, orientation, per_page)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
                 .e(AndroidSchedulers.b())
@@ -524,7 +524,7 @@ public class ServiceModel {
     }
 
     public Subscription getMeaningForWord(JsonObject obj) {
-        return service.getApi().getMeaningForWord(obj)
+        return service.getNetworkService().getMeaningForWord(obj)
                 .H(Schedulers.c())
                 .C(new RetryWithDelay(3, "/haiku/wordMeaning"))
                 .t(AndroidSchedulers.b())
@@ -532,7 +532,7 @@ public class ServiceModel {
     }
 
     public Subscription removeFromFav(JsonObject obj) {
-        return service.getApi().removeFromFav(obj)
+        return service.getNetworkService().removeFromFav(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/favourite/remove"))
                 .e(AndroidSchedulers.b())
@@ -540,7 +540,7 @@ public class ServiceModel {
     }
 
     public Subscription getJarList(JsonObject obj) {
-        return service.getApi().getJarList(obj)
+        return service.getNetworkService().getJarList(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jar/list"))
                 .e(AndroidSchedulers.b())
@@ -549,7 +549,7 @@ public class ServiceModel {
 
 
     public Subscription getSuggestedJammers(JsonObject obj) {
-        return service.getApi().getSuggestedJammers(obj)
+        return service.getNetworkService().getSuggestedJammers(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/jammers/graph"))
                 .e(AndroidSchedulers.b())
@@ -557,7 +557,7 @@ public class ServiceModel {
     }
 
     public Subscription showLessFrom(JsonObject object) {
-        return service.getApi().showLessFrom(object)
+        return service.getNetworkService().showLessFrom(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/user/seeLess"))
                 .e(AndroidSchedulers.b())
@@ -565,7 +565,7 @@ public class ServiceModel {
     }
 
     public Subscription linkSocialMedia(JsonObject object) {
-        return service.getApi().linkSocialMedia(object)
+        return service.getNetworkService().linkSocialMedia(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/smLink"))
                 .e(AndroidSchedulers.b())
@@ -576,14 +576,14 @@ public class ServiceModel {
      * There is no RetryWithDelay step for this call.
      */
     public Subscription setinstagramDialogShown(JsonObject object) {
-        return service.getApi().setinstagramDialogShown(object)
+        return service.getNetworkService().setinstagramDialogShown(object)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.b())
                 .i(new APICallSubscriber<>(presenterContract, "/user/setInstagramDialogShown"));
     }
 
     public Subscription saveJam(JsonObject object) {
-        return service.getApi().saveJam(object)
+        return service.getNetworkService().saveJam(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(5, "jam/save"))
                 .e(AndroidSchedulers.b())
@@ -591,7 +591,7 @@ public class ServiceModel {
     }
 
     public Subscription saveSoloJam(JsonObject obj) {
-        return service.getApi().saveSoloJam(obj)
+        return service.getNetworkService().saveSoloJam(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(5, "jam/saveSoloJam"))
                 .e(AndroidSchedulers.b())
@@ -599,7 +599,7 @@ public class ServiceModel {
     }
 
     public Subscription callBannerSeenApi(JsonObject object) {
-        return service.getApi().callBannerSeenApi(object)
+        return service.getNetworkService().callBannerSeenApi(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/banner/seen"))
                 .e(AndroidSchedulers.b())
@@ -607,7 +607,7 @@ public class ServiceModel {
     }
 
     public Subscription addJamToBookmark(JsonObject obj) {
-        return service.getApi().bookmarkJam(obj)
+        return service.getNetworkService().bookmarkJam(obj)
                 .H(Schedulers.c())
                 .C(new RetryWithDelay(3, "haiku/bookmark"))
                 .t(AndroidSchedulers.b())
@@ -615,7 +615,7 @@ public class ServiceModel {
     }
 
     public Subscription removeJamFromBookmark(JsonObject obj) {
-        return service.getApi().removeJamFromBookmark(obj)
+        return service.getNetworkService().removeJamFromBookmark(obj)
                 .H(Schedulers.c())
                 .C(new RetryWithDelay(3, "haiku/removeBookmark"))
                 .t(AndroidSchedulers.b())
@@ -623,7 +623,7 @@ public class ServiceModel {
     }
 
     public Subscription searchHaiku(JsonObject obj) {
-        return service.getApi().searchHaiku(obj)
+        return service.getNetworkService().searchHaiku(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "search/haiku"))
                 .e(AndroidSchedulers.b())
@@ -631,7 +631,7 @@ public class ServiceModel {
     }
 
     public Subscription unLikeComment(JsonObject object) {
-        return service.getApi().unlikeComment(object)
+        return service.getNetworkService().unlikeComment(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/comment/unlike"))
                 .e(AndroidSchedulers.b())
@@ -639,7 +639,7 @@ public class ServiceModel {
     }
 
     public Subscription featureHaiku(JsonObject obj) {
-        return service.getApi().featureHaiku(obj)
+        return service.getNetworkService().featureHaiku(obj)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/haiku/suggest/feature"))
                 .e(AndroidSchedulers.b())
@@ -647,7 +647,7 @@ public class ServiceModel {
     }
 
     public Subscription logout() {
-        return service.getApi().logout()
+        return service.getNetworkService().logout()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "user/logout"))
                 .e(AndroidSchedulers.b())
@@ -660,13 +660,13 @@ public class ServiceModel {
      * and presenterContract never hears of its result.
      */
     public void callDownloadTriggerPoint(String url, String clientId) {
-        service.getApi().downloadUsplashImage(url, clientId)
+        service.getNetworkService().downloadUsplashImage(url, clientId)
                 .k(Schedulers.c())
                 .g();
     }
 
     public Subscription fetchLeaderboard(JsonObject object) {
-        return service.getApi().fetchLeaderboard(object)
+        return service.getNetworkService().fetchLeaderboard(object)
                 .H(Schedulers.c())
                 .C(new RetryWithDelay(3, "user/leaderboard"))
                 .t(AndroidSchedulers.b())
@@ -674,7 +674,7 @@ public class ServiceModel {
     }
 
     public Subscription createOrderId(JsonObject object) {
-        return service.getApi().createOrderId(object)
+        return service.getNetworkService().createOrderId(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "payment/createOrder"))
                 .e(AndroidSchedulers.b())
@@ -682,7 +682,7 @@ public class ServiceModel {
     }
 
     public Subscription verifyRazorpayPayment(JsonObject object) {
-        return service.getApi().verifyRazorpayPayment(object)
+        return service.getNetworkService().verifyRazorpayPayment(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "payment/verifyPaymentRP"))
                 .e(AndroidSchedulers.b())
@@ -690,7 +690,7 @@ public class ServiceModel {
     }
 
     public Subscription getSubscriptionList(JsonObject object) {
-        return service.getApi().getSubscriptionList(object)
+        return service.getNetworkService().getSubscriptionList(object)
                 .H(Schedulers.c())
                 .C(new RetryWithDelay(3, "/product/list"))
                 .t(AndroidSchedulers.b())

@@ -114,7 +114,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
     private fun setupAdapters() {
         mainAdapter = MainAdapter(baseActivity, displayItems, object : ProfileListAdapter.OnItemClickListener {
             override fun onProfileImageClick(view: View, position: Int) {
-                mActivity.openProfileWithTransition(displayItems[position] as Profile, view,
+                activity.openProfileWithTransition(displayItems[position] as Profile, view,
                     "profileImage", "Profiles List")
             }
 
@@ -132,7 +132,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                     // Positions are checked against searchResults, which is kept apart from
                     // displayItems and its loader row.
                     if (searchResults!!.size > position) {
-                        mActivity.openProfile(false, false, searchResults!![position]
+                        activity.openProfile(false, false, searchResults!![position]
                             .userId, null, searchResults!![position].userHandle)
                     }
                 } else {
@@ -498,7 +498,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         EventBus.getDefault().post(jsonObject)
         group!!.users = selectedProfiles
         group.userCount = selectedProfiles!!.size + 1
-        mActivity.openGroup(false, false, group.id, group)
+        activity.openGroup(false, false, group.id, group)
     }
 
     override fun showGroups(groupsList: ArrayList<Group>) {

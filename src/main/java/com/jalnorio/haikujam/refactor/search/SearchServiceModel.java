@@ -23,7 +23,7 @@ public class SearchServiceModel extends ServiceModel {
      * presenter.
      */
     public Subscription loadRecentJammers(){
-        return service.getApi().getRecentJammers()
+        return service.getNetworkService().getRecentJammers()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3,"jammers/recent"))
                 .e(AndroidSchedulers.mainThread())

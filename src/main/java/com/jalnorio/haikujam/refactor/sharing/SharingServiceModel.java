@@ -24,7 +24,7 @@ class SharingServiceModel extends ServiceModel {
      * match.
      */
     public Subscription shareHaiku2(JsonObject json) {
-        return service.getApi().shareHaiku(json)
+        return service.getNetworkService().shareHaiku(json)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/share"))
                 .e(AndroidSchedulers.b())

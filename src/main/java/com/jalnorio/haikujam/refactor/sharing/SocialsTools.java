@@ -224,7 +224,7 @@ public class SocialsTools extends BasePresenter implements BasePresenterContract
                         json.addProperty("smId", loginResult.getAccessToken().getUserId());
                         json.addProperty("smType", "facebook");
                         Subscription subscription = serviceModel.linkSocialMedia(json);
-                        subscriptions.a(subscription);
+                        subscriptions.add(subscription);
                     }
                 }
 
@@ -385,7 +385,7 @@ public class SocialsTools extends BasePresenter implements BasePresenterContract
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_CANCELED) {
-            view.showError("Attempt to" + (data != null ? data.getAction() : null) + " Failed!");
+            view.showError("Attempt to " + (data != null ? data.getAction() : null) + " Failed!");
 
             if (requestCode == 104) {
                 String AttemptToShareFailedMessage = parent.getResources().getString(R.string.facebook_share_error);

@@ -25,7 +25,7 @@ class CalendarPresenter(view: CalendarViewContract) : BasePresenter(view), BaseP
                 // Throws ClassCastException if data is not a CalendarResponseModel or its inner
                 // data is not CalendarStats.
                 val calendarStats = (data as CalendarResponseModel).data as CalendarResponseModel.CalendarStats
-                calendarView.showCalendarStats(calendarStats)
+                calendarView.onCalendarStatsLoaded(calendarStats)
                 return
             }
             "badge/list" -> {
@@ -51,14 +51,14 @@ class CalendarPresenter(view: CalendarViewContract) : BasePresenter(view), BaseP
             json.addProperty("year", year!!)
         }
         val calendarStats = calendarServiceModel.callCalendarStats2(json)
-        calendarSubscriptions.a(calendarStats)
+        calendarSubscriptions.add(calendarStats)
     }
 
     fun loadBadgeList(userId: String) {
         val json = JsonObject()
         json.addProperty("userId", userId)
         val badgeList = calendarServiceModel.getBadgeList(json)
-        calendarSubscriptions.a(badgeList)
+        calendarSubscriptions.add(badgeList)
     }
 
 }

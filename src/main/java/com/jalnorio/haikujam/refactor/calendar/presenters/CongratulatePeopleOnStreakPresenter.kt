@@ -30,7 +30,7 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
 
                 pageValues["/user/friends/list"] = pageValue
 
-                viewCallback.showFriendList(profileList, pageValue)
+                viewCallback.showFriends(profileList, pageValue)
                 return
             }
             "/circle/createAndAdd" -> {
@@ -47,7 +47,7 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
         // Every error is logged first. Tags not listed below get only the log.
         logServerError(errorMessageFromServer)
         when (webService) {
-            "/user/friends/list" -> viewCallback.onFriendListLoadFailed()
+            "/user/friends/list" -> viewCallback.onLoadFriendsError()
             "/circle/createAndAdd" -> viewCallback.showErrorMessage("Something went wrong while starting chat!")
         }
     }
@@ -66,14 +66,14 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
             json.add("userList", array)
         }
         val chatSubscriber = congratulateServiceModel.callCreateNewGroupAndAdd(json)
-        streakSubscriptions.a(chatSubscriber)
+        streakSubscriptions.add(chatSubscriber)
     }
 
     fun loadFriendList() {
         val params = JsonObject()
         params.addProperty("dailyRitual", 1)
         val friendList = congratulateServiceModel.fetchFriendList(params)
-        streakSubscriptions.a(friendList)
+        streakSubscriptions.add(friendList)
     }
 
     /**
@@ -93,6 +93,6 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
 
         //call subscriber
         val chat = congratulateServiceModel.sendChat2(params)
-        streakSubscriptions.a(chat)
+        streakSubscriptions.add(chat)
     }
 }

@@ -52,13 +52,13 @@ class SuggestedUsersWithMapPresenter(private val makeNewFriendsViewContract: Mak
         val jsonObject = JsonObject()
         jsonObject.addProperty("userId", userProfile.userId)
         val subscribe = groupServiceModel.addToFav(jsonObject)
-        suggestionSubscriptions.a(subscribe)
+        suggestionSubscriptions.add(subscribe)
     }
 
     fun fetchSuggestedJammers() {
         val json = JsonObject()
         json.addProperty("nonFavourited", 1)
         val subscribe = groupServiceModel.getSuggestedJammers(json)
-        suggestionSubscriptions.a(subscribe)
+        suggestionSubscriptions.add(subscribe)
     }
 }

@@ -18,10 +18,10 @@ class CalendarServiceModel(private val calendarPresenter: BasePresenterContract)
     fun callCalendarStats2(jsonObject: JsonObject): Subscription {
         return service.networkService
                 .callCalendarStats(jsonObject)
-                .k(Schedulers.c())
-                .f(RetryWithDelay(3, "user/calendar"))
-                .e(AndroidSchedulers.b())
-                .i(APICallSubscriber(calendarPresenter, "user/calendar"))
+                .subscribeOn(Schedulers.io())
+                .retryWhen(RetryWithDelay(3, "user/calendar"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(APICallSubscriber(calendarPresenter, "user/calendar"))
     }
 
 }

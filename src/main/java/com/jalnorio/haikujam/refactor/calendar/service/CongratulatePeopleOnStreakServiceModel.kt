@@ -18,10 +18,10 @@ class CongratulatePeopleOnStreakServiceModel(private val basePresenterContract: 
     fun sendChat2(jsonObject: JsonObject): Subscription {
         return service.networkService
                 .sendChat(jsonObject)
-                .k(Schedulers.c())
-                .f(RetryWithDelay(3, "/circle/sendChat"))
-                .e(AndroidSchedulers.b())
-                .i(APICallSubscriber(basePresenterContract, "/circle/sendChat"))
+                .subscribeOn(Schedulers.io())
+                .retryWhen(RetryWithDelay(3, "/circle/sendChat"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(APICallSubscriber(basePresenterContract, "/circle/sendChat"))
     }
 
 }

@@ -76,7 +76,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         presenter = CalendarPresenter(this)
         initViews()
         updatePresenterMonth()
-        presenter.loadBadgeList(AppStorage.getUserIdAsString())
+        presenter.loadBadgeList(AppStorage.getUserId())
     }
 
     private fun initViews() {
@@ -144,7 +144,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         currentYear = calendarInstance[Calendar.YEAR]
         // Calendar.MONTH is zero-based while CalendarDayModel months are one-based, hence the +1.
         // Elsewhere, model months get - 1 before they are compared with calendarMonth.
-        todaysCalendarDayModel = CalendarDayModel.from(currentDay, currentMonth + 1, currentYear)
+        todaysCalendarDayModel = CalendarDayModel.ofDate(currentDay, currentMonth + 1, currentYear)
         jCalenderView.setCurrentDay(todaysCalendarDayModel)
         bindMonthTitle(todaysCalendarDayModel)
         updatePrevMonthButton(currentMonth, todaysCalendarDayModel.year)
@@ -155,11 +155,11 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         bindMonthTitle(calendarDayModel!!)
         // Must run before calendarMonth is overwritten below. Months are zero-based and mapped
         // through (month + 1) % 12, so December (11) becomes 0, and the initial -1 also becomes 0.
-        val formerMonthName = CalendarDayModel.fromDayIndex((calendarMonth + 1) % 12)
+        val formerMonthName = CalendarDayModel.fromMonthNumber((calendarMonth + 1) % 12)
             .monthName.lowercase(Locale.getDefault()).replaceFirstChar { it.uppercase() }
         calendarMonth = calendarDayModel.month - 1
         calendarYear = calendarDayModel.year
-        val currentMonthName = CalendarDayModel.fromDayIndex((calendarMonth + 1) % 12)
+        val currentMonthName = CalendarDayModel.fromMonthNumber((calendarMonth + 1) % 12)
             .monthName.lowercase(Locale.getDefault()).replaceFirstChar { it.uppercase() }
         AnalyticsUtils.logCalendarChangeMonth(currentMonthName, formerMonthName)
         // Stats are requested with the zero-based month. onCalendarStatsLoaded binds only a reply
@@ -237,7 +237,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
             // This is -1 when the user wrote no line in this haiku, and the title is then built
             // from that value.
             val days = getUserLineAddedTime(haiku)
-            month_title.text = Util.getMonthTextFromTimestamp(days) + "..."
+            month_title.text = Util.formatDate(this, days, "MMMM yyyy") + "..."
             month_sub_title.text = "You wrote this"
             haikuCardView.setMoreIconVisible(false)
             haikuCardView.setItemOfListType(haiku.listType)
@@ -328,8 +328,8 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         info_graphic_section.visibility = View.GONE
         writing_challenges_section.visibility = View.VISIBLE
         why_write_daily_label.text =
-            baseActivity.resources.getString(R.string.write_together_feel_better)
-        why_write_daily_des_1.text = baseActivity.resources
+            resources.getString(R.string.write_together_feel_better)
+        why_write_daily_des_1.text = resources
             .getString(R.string.remember_whenever_you_feel_down)
         if (isWritingChallengesVisible()) divider4.visibility = View.VISIBLE
         if (isHaikuAvailable) {
@@ -399,7 +399,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         // replace drops any fragment a container already holds, so each load swaps in new
         // instances instead of stacking them.
         var fragment: Fragment =
-            SuggestedUsersWithMapFragment.getInstance(getGreetingText(), "", null, true)
+            SuggestedUsersWithMapFragment.newInstance(getGreetingText(), "", null, true)
         var transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.fragment_container_1, fragment)
         transaction.commit()
@@ -407,7 +407,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.fragment_container_2, fragment)
         transaction.commit()
-        fragment = UnderstandYourEmotionsFragment.getInstance(
+        fragment = UnderstandYourEmotionsFragment.newInstance(
             calendarStats.positivityChange,
             calendarStats.negativityChange,
             object : UnderstandYourEmotionsFragment.Callback {
@@ -514,7 +514,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
     private fun bindJourneySummary(calendarStats: CalendarResponseModel.CalendarStats) {
         if (calendarStats.lineCount > 0 && calendarStats.jammingDays.size > 0) {
             val monthName =
-                CalendarDayModel.fromDayIndex((calendarStats.month + 1) % 12)
+                CalendarDayModel.fromMonthNumber((calendarStats.month + 1) % 12)
                     .monthName.lowercase(Locale.getDefault()).replaceFirstChar { it.uppercase() }
             journey_sub_title.text = java.lang.String.format(
                 getString(R.string.this_is_how_your_month_looked),
@@ -587,9 +587,9 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         profile?.run {
             if (monthlyStats != null) {
                 val daysJammed = monthlyStats.daysJammed
-                // monthIndex is one-based. The start prompt shows only for the current month with
+                // month is one-based. The start prompt shows only for the current month with
                 // no jammed days.
-                if (daysJammed < 1 && calendarDayModel.monthIndex - 1 == currentMonth) {
+                if (daysJammed < 1 && calendarDayModel.month - 1 == currentMonth) {
                     month_year_subtext_tv!!.text =
                         String.format(resources.getString(R.string.start_creative_journey))
                 } else {
@@ -622,9 +622,9 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
     private fun getGreetingText(): String {
         // Uses the same 3-line threshold as getJammingDaysWithToday.
         return if (AppStorage.getIntPref("line_written_for_day", 0) >= 3) {
-            baseActivity.resources.getString(R.string.today_you_met)
+            resources.getString(R.string.today_you_met)
         } else {
-            baseActivity.resources.getString(R.string.you_recently_met)
+            resources.getString(R.string.you_recently_met)
         }
     }
 
@@ -677,7 +677,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         } else if ((todaysCalendarDayModel.isDayOfWeek(CalendarDayModel.WeekDay.SUN))) {
             if (isLastShareStale()) showJourneyFragment() else if (!AppStorage.isProfileSharedFromJourney()) showJourneyFragment()
         } else {
-            AppStorage.setIsProfileSharedFromJourney(false)
+            AppStorage.setProfileSharedFromJourney(false)
         }
     }
 
@@ -690,11 +690,11 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
             lastShared,
             today
         )
-        return period.b() > 2 || period.c() > 0 || period.d() > 0
+        return period.days > 2 || period.months > 0 || period.years > 0
     }
 
     private fun showJourneyFragment() {
-        val haikuJamJourneyWithProfileFragment = HaikuJamJourneyWithProfileFragment.getInstance()
+        val haikuJamJourneyWithProfileFragment = HaikuJamJourneyWithProfileFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
         // replace keeps a single journey fragment in the container.
         transaction.replace(R.id.share_profile_container, haikuJamJourneyWithProfileFragment)
@@ -754,7 +754,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
                 val monthId = if (calendarStats.month + 1 == 0) currentMonth + 1
                 else calendarStats.month + 1
                 val calendarYear = if (calendarStats.year == -1) currentYear else calendarStats.year
-                val calcModel = CalendarDayModel.from(1, monthId, calendarYear)
+                val calcModel = CalendarDayModel.ofDate(1, monthId, calendarYear)
                 jCalenderView.setCurrentDay(calcModel)
                 bindMonthTitle(calcModel)
                 val jammingDays = getJammingDaysWithToday(calendarStats)
@@ -908,7 +908,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
                       badge, true,
                       profile!!.userHandle
                   )
-                  AnalyticsUtils.logBadgeClicked(AppStorage.getUserIdAsString(), badge, "Calendar")
+                  AnalyticsUtils.logProfileViewBadge(AppStorage.getUserId(), badge, "Calendar")
               }
           }
       }
@@ -1019,7 +1019,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
      * Returns the added time of the first line by the current user, or -1 if there is none.
      */
     private fun getUserLineAddedTime(haiku: Haiku): Long {
-        val userId = AppStorage.getUserIdAsString()
+        val userId = AppStorage.getUserId()
         for (i in haiku.lines.indices) {
             if (haiku.lines[i].userId == userId) {
                 return haiku.lines[i].addedTime

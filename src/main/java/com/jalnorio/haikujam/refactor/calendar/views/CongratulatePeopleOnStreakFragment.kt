@@ -46,23 +46,23 @@ class CongratulatePeopleOnStreakFragment
         // The list is assigned back after adding, so the change goes through the AppStorage
         // setter. There is no duplicate check, so saving an id twice stores it twice.
         fun saveUserId(userId: String) {
-            val savedUserIds: MutableList<String> = AppStorage.congratsSentFriendsIds
+            val savedUserIds: ArrayList<String> = AppStorage.getCongratsSentFriendsIds()
             savedUserIds.add(userId)
-            AppStorage.congratsSentFriendsIds = savedUserIds
+            AppStorage.setCongratsSentFriendsIds(savedUserIds)
         }
 
-        fun isUserIdSaved(userId: String): Boolean = AppStorage.congratsSentFriendsIds.contains(userId)
+        fun isUserIdSaved(userId: String): Boolean = AppStorage.getCongratsSentFriendsIds().contains(userId)
 
         // Clears on the first session of a day, so friends congratulated earlier are listed again
         // on that day.
         fun resetSavedIfFlagged() {
-            if (AppStorage.isFirstSessionOfDay) {
+            if (AppStorage.isFirstSessionOfDay()) {
                 clearSavedUserIds()
             }
         }
 
         private fun clearSavedUserIds() {
-            AppStorage.congratsSentFriendsIds = null
+            AppStorage.setCongratsSentFriendsIds(null)
         }
     }
 
@@ -72,35 +72,35 @@ class CongratulatePeopleOnStreakFragment
         val rootLayout: ConstraintLayout? = root_view
         rootLayout?.let {
             val constraintSet = ConstraintSet()
-            constraintSet.d(it)
+            constraintSet.clone(it)
             // Left and right margins both use the 20dp value. The top gap below the subtitle uses
             // the 12dp value.
             val verticalMargin = Util.dpToPx(baseActivity, FRIENDS_LIST_LAYOUT_HORIZONTAL_MARGIN)
             val layoutWidth = Util.dpToPx(baseActivity, FRIENDS_LIST_LAYOUT_MAX_WIDTH)
-            constraintSet.j(R.id.friends_list_rv, ConstraintSet.MATCH_CONSTRAINT)
-            constraintSet.h(R.id.friends_list_rv, layoutWidth)
-            constraintSet.g(
+            constraintSet.constrainWidth(R.id.friends_list_rv, ConstraintSet.MATCH_CONSTRAINT)
+            constraintSet.constrainMaxWidth(R.id.friends_list_rv, layoutWidth)
+            constraintSet.connect(
                 R.id.friends_list_rv,
                 ConstraintSet.LEFT,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.LEFT,
                 verticalMargin
             )
-            constraintSet.g(
+            constraintSet.connect(
                 R.id.friends_list_rv,
                 ConstraintSet.TOP,
                 R.id.sub_title_tv,
                 ConstraintSet.BOTTOM,
                 Util.dpToPx(baseActivity, FRIENDS_LIST_LAYOUT_VERTICAL_MARGIN)
             )
-            constraintSet.g(
+            constraintSet.connect(
                 R.id.friends_list_rv,
                 ConstraintSet.RIGHT,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.RIGHT,
                 verticalMargin
             )
-            constraintSet.a(it)
+            constraintSet.applyTo(it)
         }
     }
 
@@ -140,7 +140,7 @@ class CongratulatePeopleOnStreakFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter.fetchFriendList()
+        presenter.loadFriendList()
 
         val listPaddingDecoration = ListPaddingDecoration(
             baseActivity,
@@ -168,12 +168,12 @@ class CongratulatePeopleOnStreakFragment
 
                 val eventData = JsonObject()
                 eventData.addProperty("refreshDjList", true)
-                EventBus.c().j(eventData)
+                EventBus.getDefault().post(eventData)
 
                 newGroup.users = pendingProfiles
                 // One more than the added profiles: a single selected friend gives 2.
                 newGroup.userCount = pendingProfiles.size + 1
-                hostActivity.openGroupChat(
+                baseActivity.openDirectJamHome(
                     false,
                     false,
                     newGroup.id,
@@ -219,12 +219,22 @@ class CongratulatePeopleOnStreakFragment
 
     // Opens a chat by user id directly. onSelectFriend goes through group creation instead.
     override fun onStartChat(userProfile: Profile) {
-        baseActivity.openChat(
+        baseActivity.openDirectJamHomeScreen(
             false,
             false,
-            userProfile.userId,
-            userProfile,
-            userProfile.userHandle
+            false,
+            false,
+            userProfile.userHandle,
+            null,
+            -1,
+            "",
+            "",
+            arrayListOf(userProfile),
+            false,
+            null,
+            false,
+            false,
+            JsonObject()
         )
     }
 }

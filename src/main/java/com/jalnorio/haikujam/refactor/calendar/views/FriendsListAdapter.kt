@@ -68,7 +68,7 @@ class FriendsListAdapter(
                         "Congrats on your ${friendItems[position].profile!!.currentStreak} day writing streak ${
                             String(Character.toChars(reactionEmojiCode))}"
 
-                    AnalyticsUtils.logMessageSent(
+                    AnalyticsUtils.logDirectJamSendMessage(
                         chatMessage,
                         "Calendar",
                         ""
@@ -162,25 +162,25 @@ class FriendsListAdapter(
                 congratsSentGroup.visibility = View.GONE
                 sendReactionGroup.visibility = View.VISIBLE
 
-                Glide.t(reactionEmoji1View.context)
-                    .w(emojis[0].first)
-                    .J0(reactionEmoji1View)
+                Glide.with(reactionEmoji1View.context)
+                    .load(emojis[0].first)
+                    .into(reactionEmoji1View)
                 reactionEmoji1View.setOnClickListener {
                     // adapterPosition is read when the click happens, not at bind time, so it
                     // follows the row if it moves.
                     onReactionSentListener.onReactionSent(adapterPosition, emojis[0].second)
                 }
 
-                Glide.t(reactionEmoji2View.context)
-                    .w(emojis[1].first)
-                    .J0(reactionEmoji2View)
+                Glide.with(reactionEmoji2View.context)
+                    .load(emojis[1].first)
+                    .into(reactionEmoji2View)
                 reactionEmoji2View.setOnClickListener {
                     onReactionSentListener.onReactionSent(adapterPosition, emojis[1].second)
                 }
 
-                Glide.t(reactionEmoji3View.context)
-                    .w(emojis[2].first)
-                    .J0(reactionEmoji3View)
+                Glide.with(reactionEmoji3View.context)
+                    .load(emojis[2].first)
+                    .into(reactionEmoji3View)
                 reactionEmoji3View.setOnClickListener {
                     onReactionSentListener.onReactionSent(adapterPosition, emojis[2].second)
                 }

@@ -32,7 +32,6 @@ import com.google.gson.JsonObject
 import com.herokuapp.haikujam.R
 import com.jalnorio.haikujam.model.AppStorage
 import com.jalnorio.haikujam.refactor.base.BaseFragment
-import com.jalnorio.haikujam.refactor.calendar.library.hjcalendar.Utils
 import com.jalnorio.haikujam.refactor.calendar.presenters.SuggestedUsersWithMapPresenter
 import com.jalnorio.haikujam.refactor.dm.views.SuggestedUsersHorizontalListAdapter
 import com.jalnorio.haikujam.refactor.modelresponse.Profile
@@ -84,7 +83,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
         mainThreadHandler = Handler(Looper.getMainLooper())
 
         // Marker images are loaded and bordered at 36 dp.
-        userImageMarkDimension = Utils.dpToPx(baseActivity, 36f)
+        userImageMarkDimension = Util.dpToPx(baseActivity, 36f)
         if (sectionTitle.isNotEmpty()) {
             section_title.visibility = View.VISIBLE
             section_title.text = sectionTitle
@@ -131,13 +130,13 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     override fun onMapReady(map: GoogleMap?) {
         googleMap = map
         googleMap?.let {
-            it.setMapStyle(MapStyleOptions.loadRawResourceStyle(mContext, R.raw.map_style))
+            it.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, R.raw.map_style))
         }
 
-        googleMap?.uiSettings!!.a(false)
-        googleMap?.uiSettings!!.c(false)
-        googleMap?.uiSettings!!.d(false)
-        googleMap?.uiSettings!!.b(false)
+        googleMap?.uiSettings!!.setZoomControlsEnabled(false)
+        googleMap?.uiSettings!!.setMyLocationButtonEnabled(false)
+        googleMap?.uiSettings!!.setMapToolbarEnabled(false)
+        googleMap?.uiSettings!!.setCompassEnabled(false)
         googleMap?.let {
             it.setOnMapLoadedCallback(object : GoogleMap.OnMapLoadedCallback {
                 // The camera is fitted only once the map reports loaded, which fitCameraToMarkers
@@ -158,7 +157,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     private fun makeMapContainerCircular() {
         // Width is the screen minus 40 dp, height is 60% of that, with an 8 dp corner radius. For
         // example, a 1080 px screen at 3x density gives 960 x 576 px.
-        val width = AppStorage.screenWidth - Util.dpToPx(baseActivity, 40)
+        val width = AppStorage.getScreenWidth() - Util.dpToPx(baseActivity, 40)
         val height = width * 0.6
         val radius = Util.dpToPx(baseActivity, 8)
         val viewOutlineProvider = object : ViewOutlineProvider() {
@@ -184,11 +183,11 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     }
 
     private fun refreshMarkers() {
-        googleMap?.c()
+        googleMap?.clear()
         try {
             activity?.runOnUiThread(object : Runnable {
                 override fun run() {
-                    if (mContext == null) {
+                    if (baseActivity == null) {
                         return
                     }
                     // Indexes userLocations by profile position, so it assumes one location per
@@ -220,13 +219,13 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
             val bounds = builder.build()
             val padding = 144
             val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding)
-            googleMap?.let { it.b(cameraUpdate) }
+            googleMap?.let { it.moveCamera(cameraUpdate) }
             // lets zoom out a tiny bit
-            val cap = googleMap?.cameraPosition!!.b
+            val cap = googleMap?.cameraPosition!!.zoom
             val zoomed_out = 1f
             if (cap > zoomed_out) {
                 val zoomUpdate = CameraUpdateFactory.newLatLngZoom(bounds.center, cap - zoomed_out)
-                googleMap?.let { it.b(zoomUpdate) }
+                googleMap?.let { it.moveCamera(zoomUpdate) }
             }
         }
     }
@@ -248,40 +247,40 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
 
     // we have the list, we add the map marker image
     private fun loadMarkerImage(imageUrl: String, latLng: LatLng) {
-        Glide.with(mContext)
-                .g()
+        Glide.with(baseActivity)
+                .asBitmap()
                 .load(imageUrl)
-                .e0(R.drawable.default_dp_thumb)
-                .c()
-                .h()
-                .a1(.1f)
-                .b0(userImageMarkDimension)
+                .placeholder(R.drawable.default_dp_thumb)
+                .centerCrop()
+                .circleCrop()
+                .thumbnail(.1f)
+                .override(userImageMarkDimension)
                 .into(object : CustomTarget<Bitmap>() {
                     // A recycled bitmap is swapped for the default thumbnail, so the location
                     // still gets a marker.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         if (!resource.isRecycled) {
-                            val bitmap = Util.getBitmapWithCircularBorder(mContext, resource, 2, R.color.white, userImageMarkDimension)
+                            val bitmap = Util.getBitmapWithCircularBorder(baseActivity, resource, 2, R.color.white, userImageMarkDimension)
                             addMarker(latLng, bitmap)
                         } else {
-                            val defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_dp_thumb)
-                            val bitmap = Util.getBitmapWithCircularBorder(mContext, defaultBitmap, 2, R.color.white, userImageMarkDimension)
+                            val defaultBitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
+                            val bitmap = Util.getBitmapWithCircularBorder(baseActivity, defaultBitmap, 2, R.color.white, userImageMarkDimension)
                             addMarker(latLng, bitmap)
                         }
                     }
 
                     // This callback and the next also add a marker with the default thumbnail, so
                     // every location ends up with one whatever the load outcome.
-                    override fun l(drawable: Drawable?) {
-                        val bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_dp_thumb)
-                        val bitmap2 = Util.getBitmapWithCircularBorder(mContext, bitmap, 2, R.color.white, userImageMarkDimension)
+                    override fun onLoadCleared(drawable: Drawable?) {
+                        val bitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
+                        val bitmap2 = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
                         addMarker(latLng, bitmap2)
                     }
 
-                    override fun h(drawable: Drawable?) {
-                        super.h(drawable)
-                        val bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_dp_thumb)
-                        val bitmap2 = Util.getBitmapWithCircularBorder(mContext, bitmap, 2, R.color.white, userImageMarkDimension)
+                    override fun onLoadFailed(drawable: Drawable?) {
+                        super.onLoadFailed(drawable)
+                        val bitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
+                        val bitmap2 = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
                         addMarker(latLng, bitmap2)
                     }
 
@@ -306,8 +305,8 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
 
     private fun setupJammerRecyclerView() {
         setupSuggestedJammersList(profiles)
-        suggested_jammer_rv.b1(listPaddingDecoration!!)
-        suggested_jammer_rv.i(listPaddingDecoration!!)
+        suggested_jammer_rv.removeItemDecoration(listPaddingDecoration!!)
+        suggested_jammer_rv.addItemDecoration(listPaddingDecoration!!)
         val helper = PagerSnapHelper()
         // PagerSnapHelper throws if the RecyclerView already has an OnFlingListener, so any
         // existing one is cleared first.
@@ -319,7 +318,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
         suggestedJammerViewPagerAdapter = SuggestedUsersHorizontalListAdapter(list, showCloseButtons = false, showUserName = false, listener = object : SuggestedUsersHorizontalListAdapter.SuggestedJammersEventListener {
             override fun onProfileImageClick(position: Int, view: View) {
                 if (position > -1)
-                    mContext.openUserProfile(false, false, profiles[position].userId, profiles[position], profiles[position].userHandle)
+                    baseActivity.openSingleProfile(false, false, profiles[position].userId, profiles[position], profiles[position].userHandle)
             }
 
             override fun onFavouriteChanged(position: Int, isFavourite: Boolean) {
@@ -354,7 +353,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
         val jsonObject = JsonObject()
         jsonObject.addProperty("refreshDjList", true)
         jsonObject.addProperty("hideRecyclerView", false)
-        EventBus.getDefault().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun removeProfileIfInRange(i: Int) {

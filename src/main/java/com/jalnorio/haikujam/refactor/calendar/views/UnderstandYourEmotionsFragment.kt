@@ -104,7 +104,7 @@ class UnderstandYourEmotionsFragment : BaseFragment() {
             view!!.findViewById<AppCompatTextView>(id.go_premium_text).text = baseActivity.resources.getString(R.string.go_premium)
             view!!.findViewById<AppCompatTextView>(id.insights_sub_title).text = baseActivity.resources.getString(R.string.get_a_deeper_understanding_of_what_makes_you_positive_and_negative)
             view!!.findViewById<ConstraintLayout>(id.go_premium_layout).setOnClickListener {
-                baseActivity.openPremiumScreen("Calendar", "")
+                baseActivity.openSubscription("Calendar", "")
             }
         }
 

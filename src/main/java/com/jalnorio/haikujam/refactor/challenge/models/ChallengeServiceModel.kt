@@ -17,7 +17,7 @@ class ChallengeServiceModel(private val presenterContract: BasePresenterContract
     fun pollChallengeDetails(obj: JsonObject): Subscription {
         // The tag must equal the exact string ChallengesPresenter.onResult switches on. That
         // branch passes every poll response to showChallengeDetails.
-        return Observable.m(0, 20, TimeUnit.SECONDS).k { service.getApi().getChallengesDetails(obj) }
+        return Observable.m(0, 20, TimeUnit.SECONDS).k { service.getNetworkService().getChallengesDetails(obj) }
                 .H(Schedulers.c())
                 .t(AndroidSchedulers.b())
                 .E(APICallSubscriber(presenterContract, "/campaign/stats/poll"))

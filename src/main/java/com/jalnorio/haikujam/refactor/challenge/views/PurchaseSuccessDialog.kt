@@ -47,7 +47,7 @@ class PurchaseSuccessDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Glide.with(A2()).load(R.drawable.face_with_starry_eyes).into(faceIv)
+        Glide.with(requireContext()).load(R.drawable.face_with_starry_eyes).into(faceIv)
         confirmBtn.setOnClickListener {
             // Only a paid purchase refreshes user data before closing.
             if (isPaid) baseActivity.refreshUserData(false, true)

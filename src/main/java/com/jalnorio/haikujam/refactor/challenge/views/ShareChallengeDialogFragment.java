@@ -179,9 +179,9 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
 
     private void shareImage(File file) {
         SocialNetwork network = findNetwork(shareType);
-        SocialsTools socialsTools =   SocialsTools.newInstance(null, network, activity, file, this);
+        SocialsTools socialsTools =   SocialsTools.create(null, network, activity, file, this);
         String location_url = activity.getResources().getString(R.string.url_starts_with_lets);
-        socialsTools.share(getString(R.string.invite_on_whatsapp_others_via_profile, "❤️ ", AppStorage.getUser().getUserHandle(), "😊",location_url));
+        socialsTools.share(getString(R.string.invite_on_whatsapp_others_via_profile, "❤️ ", AppStorage.getOwnProfile().getUserHandle(), "😊",location_url));
     }
 
     private void scheduleImageDownload() {
@@ -216,7 +216,7 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
             }
             // The name comes only from the user handle, so each capture overwrites the previous
             // one for that user.
-            File file = new File(storage, "/" + AppStorage.getUser().getUserHandle() + "_share.jpg");
+            File file = new File(storage, "/" + AppStorage.getOwnProfile().getUserHandle() + "_share.jpg");
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file.getAbsoluteFile());
             mediaScanIntent.setData(contentUri);

@@ -47,7 +47,7 @@ class WinnerHaikusAdapter(mContext: BaseActivity, haikuList: ArrayList<Haiku>) :
         if (haiku.challenge.winType == 2) {
             val builder = Glide.with(mContext)
                 .load(haiku.imageUrl)
-                .c()
+                .centerCrop()
             // A tenth-size thumbnail shows first while the full image loads.
             builder.thumbnail(0.1f)
             builder
@@ -74,9 +74,9 @@ class WinnerHaikusAdapter(mContext: BaseActivity, haikuList: ArrayList<Haiku>) :
         }
         holder.winnerNameText.text = haiku.challenge.badgeName
         // Exactly one like uses the singular string; zero and all other counts use the plural one.
-        var likesText = mContext.resources.getString(R.string.loves_shares, Util.addCommasInNumber(haiku.likes))
+        var likesText = mContext.resources.getString(R.string.loves_shares, Util.formatNumber(haiku.likes))
         if (haiku.likes == 1) {
-            likesText = mContext.resources.getString(R.string.one_love, Util.addCommasInNumber(haiku.likes))
+            likesText = mContext.resources.getString(R.string.one_love, Util.formatNumber(haiku.likes))
         }
         holder.haikuStatsText.text = likesText
         holder.userHandlesText.text = haiku.lines[0].userHandle + ", " + haiku.lines[1].userHandle + ", " + haiku.lines[2].userHandle
@@ -87,16 +87,16 @@ class WinnerHaikusAdapter(mContext: BaseActivity, haikuList: ArrayList<Haiku>) :
             else if (haiku.challenge.winType == 2) "Winner"
             else ""
             AnalyticsUtils.logChallengeSeeWinners(haiku, winName)
-            mContext.openHaikuDetail(haiku, "Challenge")
+            mContext.openHaikuOverlay(haiku, "Challenge")
         }
         holder.author1Avatar.setOnClickListener {
-            mContext.openUserProfile(false, false, haiku.lines[0].userId, null, haiku.lines[0].userHandle)
+            mContext.openSingleProfile(false, false, haiku.lines[0].userId, null, haiku.lines[0].userHandle)
         }
         holder.author2Avatar.setOnClickListener {
-            mContext.openUserProfile(false, false, haiku.lines[1].userId, null, haiku.lines[1].userHandle)
+            mContext.openSingleProfile(false, false, haiku.lines[1].userId, null, haiku.lines[1].userHandle)
         }
         holder.author3Avatar.setOnClickListener {
-            mContext.openUserProfile(false, false, haiku.lines[2].userId, null, haiku.lines[2].userHandle)
+            mContext.openSingleProfile(false, false, haiku.lines[2].userId, null, haiku.lines[2].userHandle)
         }
     }
 

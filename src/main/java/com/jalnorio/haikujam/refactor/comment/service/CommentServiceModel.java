@@ -26,7 +26,7 @@ public class CommentServiceModel extends ServiceModel {
     public Subscription sendComment2(JsonObject jsonObject) {
         // The "haiku/comment" tag must match the cases in CommentInputPresenter.onResult and
         // onResponseError.
-        return service.getApi().sendComment(jsonObject)
+        return service.getNetworkService().sendComment(jsonObject)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "haiku/comment"))
                 .e(AndroidSchedulers.b())
@@ -36,7 +36,7 @@ public class CommentServiceModel extends ServiceModel {
     @Override
     public Subscription makeGetCall(String callingUrl) {
         // The empty tag matches no case in CommentPresenter or CommentInputPresenter.
-        return service.getApi().makeGetApiCall(callingUrl)
+        return service.getNetworkService().makeGetApiCall(callingUrl)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.b())
                 .i(new APICallSubscriber<>(presenter, ""));

@@ -410,11 +410,11 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
             // The comment is shown with the current user's picture and handle from AppStorage,
             // opened, and with an empty child list.
-            val ownProfile = AppStorage.getOwnNewProfile()
+            val ownProfile = AppStorage.getOwnProfile()
             val ownProfileImage = ownProfile.getThumbnailImage()
             added.picture = ownProfileImage
 
-            val ownProfileHandle = AppStorage.getOwnNewProfile()
+            val ownProfileHandle = AppStorage.getOwnProfile()
             added.hjHandle = ownProfileHandle.getUserHandle()
             added.isOpened = true
             added.child = ArrayList()
@@ -564,7 +564,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         image_jam_user_icon.setOverrideSize(27, 27)
         image_jam_user_icon.loadUrlWithBorder(
-            context, AppStorage.getOwnNewProfile().thumbnailImage, 0, R.color.white
+            context, AppStorage.getOwnProfile().thumbnailImage, 0, R.color.white
         )
 
         // Shows the share count when above zero, otherwise the "share" string.
@@ -874,7 +874,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         val addCommentModel = Comment()
 
-        val ownProfile = AppStorage.getOwnNewProfile()
+        val ownProfile = AppStorage.getOwnProfile()
         addCommentModel.setFullName(ownProfile.getUserName())
 
         addCommentModel.setComment(comment)
@@ -884,9 +884,9 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
         addCommentModel.setTimeStamp(calendar.timeInMillis)
         addCommentModel.setIsYou(true)
 
-        val ownProfile2 = AppStorage.getOwnNewProfile()
+        val ownProfile2 = AppStorage.getOwnProfile()
         addCommentModel.setThumbnail(ownProfile2.getThumbnailImage())
-        val ownProfile3 = AppStorage.getOwnNewProfile()
+        val ownProfile3 = AppStorage.getOwnProfile()
         addCommentModel.setHjHandle(ownProfile3.getUserHandle())
         addCommentModel.isLoading = true
         addCommentModel.isReply = (replyTarget != null)

@@ -206,7 +206,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
 
         requireView().findViewById<TextView>(R.id.comments_count_tv).visibility = View.GONE
         if (commentLikeCount == 0) {
-            val profile = AppStorage.getOwnNewProfile()
+            val profile = AppStorage.getOwnProfile()
             if (profile.favouritedCount < 5 && shouldShowSuggestions(haiku)) {
                 isShowingSuggestions = true
                 showSuggestedUsers()

@@ -50,7 +50,7 @@ public class ContactChangePresenter extends BasePresenter {
             syncRequest.setDelete(deletedContacts);
 
         Subscription subscription = contactsServiceModel.syncContacts(syncRequest);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

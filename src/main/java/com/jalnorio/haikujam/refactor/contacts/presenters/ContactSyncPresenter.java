@@ -105,10 +105,10 @@ public class ContactSyncPresenter extends BasePresenter {
 
         // The callable gets the open cursor, so the cursor must not be closed before finishSync
         // runs.
-        Observable<ArrayList> observable = Observable.l(new ContactSyncCallable(this, cursor, type, userEmail, sublist, allContactsWithNames, contactSyncStartTime));
-        observable.H(Schedulers.c())
-                .t(AndroidSchedulers.b())
-                .G(contacts -> finishSync(cursor, contacts));
+        Observable<ArrayList> observable = Observable.fromCallable(new ContactSyncCallable(this, cursor, type, userEmail, sublist, allContactsWithNames, contactSyncStartTime));
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contacts -> finishSync(cursor, contacts));
 
     }
 
@@ -135,10 +135,10 @@ public class ContactSyncPresenter extends BasePresenter {
         // sync.
         if (type == MyContactListType.GOOGLE) {
             Subscription subscription = contactsServiceModel.syncEmailContacts(syncRequest);
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else {
             Subscription subscription = contactsServiceModel.syncContacts(syncRequest);
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -218,8 +218,8 @@ public class ContactSyncPresenter extends BasePresenter {
                 String phoneNumberAfterRemovedChar = value.replaceAll("[-() ]", "");
                 JsonObject phoneNumberCountryCode = LogicalUtils.buildPhoneNumberJson(phoneNumberAfterRemovedChar);
                 // The built JSON must contain both the countryCode and finalNumber keys.
-                phoneNumberList.add(new PhoneNumberForSync(phoneNumberCountryCode.z("countryCode").i(),
-                        phoneNumberCountryCode.z("finalNumber").i(), false));
+                phoneNumberList.add(new PhoneNumberForSync(phoneNumberCountryCode.get("countryCode").getAsString(),
+                        phoneNumberCountryCode.get("finalNumber").getAsString(), false));
                 phoneList.add(value);
                 mainList.add(new Contact(String.valueOf(contactId), displayName, phoneList, photo, phoneNumberList, emailList));
                 onContactAdded(true, displayName, mimeType, value, dataId, contactId);

@@ -328,7 +328,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
         EventBus.getDefault().post(jsonObject)
         group.users = groupMembers
         group.userCount = groupMembers.size + 1
-        baseActivity.openChat(false, true, group.id, group)
+        baseActivity.openDirectJamHome(false, true, group.id, group)
     }
 
     /**
@@ -384,7 +384,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
 
             override fun onProfileImageClick(view: View, position: Int) {
                 val profile: Profile = facebookItems[position] as Profile
-                baseActivity.openProfile(profile, view, "profileImage","Profiles List")
+                baseActivity.openProfileDialog(profile, view, "profileImage","Profiles List")
             }
 
             // isSelected is read as the state already applied to the row: true adds and announces,
@@ -436,7 +436,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
 
             override fun onProfileImageClick(view: View, position: Int) {
                 val profile: Profile = whatsappItems[position] as Profile
-                baseActivity.openProfile(profile, view, "profileImage","Profiles List")
+                baseActivity.openProfileDialog(profile, view, "profileImage","Profiles List")
             }
 
             // Same selection handling as the social list, applied to whatsappItems.
@@ -460,7 +460,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                     AnalyticsUtils.logProfileFavouriteJammer((whatsappItems[index] as Profile).userId,(whatsappItems[index]as Profile).favouriteReceived == 1,"Add Favourites – Contacts")
                 } else{
                     presenter.removeFavourite(profile.userId)
-                    AnalyticsUtils.logRemoveFavourite((whatsappItems[index] as Profile).userId,listType.toString())
+                    AnalyticsUtils.logProfileUnfavourite((whatsappItems[index] as Profile).userId,listType.toString())
                 }
 
                 val data =  JsonObject()

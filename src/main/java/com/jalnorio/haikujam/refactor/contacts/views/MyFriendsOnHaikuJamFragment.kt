@@ -99,16 +99,16 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
     private fun inviteFriends() {
         when (contactListType) {
             MyFriendsOnHaikuJamFragment.MyContactListType.GOOGLE -> {
-                AnalyticsUtils.logEvent("Contacts - Google Invite Friends")
+                AnalyticsUtils.logEventName("Contacts - Google Invite Friends")
             }
             MyFriendsOnHaikuJamFragment.MyContactListType.CONTACTS -> {
-                AnalyticsUtils.logEvent("Contacts - Phone Invite Friends")
+                AnalyticsUtils.logEventName("Contacts - Phone Invite Friends")
             }
             MyFriendsOnHaikuJamFragment.MyContactListType.FACEBOOK -> {
-                AnalyticsUtils.logEvent("Contacts - Facebook Invite Friends")
+                AnalyticsUtils.logEventName("Contacts - Facebook Invite Friends")
             }
         }
-        Util().shareAppInvite(mContext)
+        Util().shareAppInvite(baseActivity)
     }
 
     /**
@@ -129,7 +129,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
     private fun loadContacts() {
         when (contactListType) {
             MyContactListType.FACEBOOK -> {
-                val profile = AppStorage.getOwnNewProfile()
+                val profile = AppStorage.getOwnProfile()
                 // Throws if no own profile is stored. A linked Facebook id decides between loading
                 // and the connect prompt.
                 if (!TextUtils.isEmpty(profile!!.fbUserId)) {
@@ -235,26 +235,26 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
         if (requestCode == 2676) {
 
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val ownProfile = AppStorage.getOwnNewProfile()
+                val ownProfile = AppStorage.getOwnProfile()
                 if (ownProfile != null) {
                     startContactSync()
                 }
             } else {
-                baseActivity.showErrorMessage(mContext.resources.getString(R.string.contact_permission_erro))
+                baseActivity.showErrorMessage(baseActivity.resources.getString(R.string.contact_permission_erro))
             }
         }else  if (requestCode ==shareRequestCode) {
 
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 inviteFriends()
             } else {
-                showErrorMessage(mContext.resources.getString(R.string.permission_error_share))
+                showErrorMessage(baseActivity.resources.getString(R.string.permission_error_share))
             }
         }
     }
 
 
     private fun setupRecyclerView() {
-        adapter = MainAdapter(mContext, items, object : ProfileListAdapter.OnItemClickListener {
+        adapter = MainAdapter(baseActivity, items, object : ProfileListAdapter.OnItemClickListener {
 
             override fun onSecondaryActionClick(type: ProfileListFragment.ProfileListType, position: Int) {
                 // Not implemented
@@ -263,7 +263,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
             override fun onProfileClick(type: ProfileListFragment.ProfileListType, position: Int) {
                 if (favouritesMode.not()) {
                     val profile = items[position] as Profile
-                    mContext.openProfile(false, false, profile.userId, null, profile.userHandle)
+                    baseActivity.openSingleProfile(false, false, profile.userId, null, profile.userHandle)
                 }
             }
 
@@ -283,7 +283,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
             override fun onProfileImageClick(imageView: View, position: Int) {
                 if (favouritesMode.not()) {
                     val item = items[position] as Profile
-                    mContext.openProfileWithTransition(
+                    baseActivity.openProfileDialog(
                         item,
                         imageView,
                         "profileImage",
@@ -350,7 +350,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
                 // reaches here, because an empty list goes to showEmptyState.
                 requireView().findViewById<TextView>(R.id.fav_all_tv).text = if (items.size != 1) "Favourite All" else "Favourite"
             } else {
-                val padding = Util.dpToPx(mContext, 4)
+                val padding = Util.dpToPx(baseActivity, 4)
                 requireView().findViewById<RecyclerView>(R.id.facebookRv).setPadding(padding, padding, padding, padding)
                 requireView().findViewById<TextView>(R.id.fav_all_tv).visibility = View.GONE
                 requireView().findViewById<View>(R.id.backgroundStrip).visibility = View.GONE
@@ -375,7 +375,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
         // For example, one selected profile gives userCount 2, while users holds only that one
         // profile.
         group.userCount = selectedUsers.size + 1
-        mContext.openGroup(false, true, group.id, group)
+        baseActivity.openDirectJamHome(false, true, group.id, group)
     }
 
     override fun showProgress() {
@@ -448,20 +448,20 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
                 MyContactListType.GOOGLE -> R.string.wow_you_are_the_first_of_your_gmail_contacts_to_join_haikujam
                 MyContactListType.FACEBOOK -> R.string.wow_you_are_the_first_of_your_facebook_contacts_to_join_haikujam
             }
-        val requestOptions = Glide.with(mContext)
+        val requestOptions = Glide.with(baseActivity)
             .load(R.drawable.ic_empty_state_friends)
         requestOptions.into(emptyView.findViewById<ImageView>(R.id.emptyStateIv))
-        emptyView.findViewById<TextView>(R.id.emptyStateMsgTv).text = mContext.resources.getString(emptyTextResId)
+        emptyView.findViewById<TextView>(R.id.emptyStateMsgTv).text = baseActivity.resources.getString(emptyTextResId)
         emptyView.findViewById<TextView>(R.id.emptyStateMsgTv).visibility = View.VISIBLE
         emptyView.findViewById<TextView>(R.id.empty_info_text).visibility = View.GONE
-        emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).text = mContext.resources.getString(R.string.invite_friends_placeholder)
-        val img = ContextCompat.getDrawable(mContext, R.drawable.whatsapp_share_layerlist)!!
+        emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).text = baseActivity.resources.getString(R.string.invite_friends_placeholder)
+        val img = ContextCompat.getDrawable(baseActivity, R.drawable.whatsapp_share_layerlist)!!
         emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).setCompoundDrawablesWithIntrinsicBounds(img, null, null, null)
-        emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).compoundDrawablePadding = Util.dpToPx(mContext, 8)
+        emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).compoundDrawablePadding = Util.dpToPx(baseActivity, 8)
         emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).setOnClickListener {
             // The result returns to onRequestPermissionsResult under shareRequestCode. When the
             // permission is already granted, the invite is shared at once.
-            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             ) {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), shareRequestCode)
@@ -480,12 +480,12 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
         rootView.findViewById<View>(R.id.backgroundStrip).visibility = View.GONE
         val emptyView = rootView.findViewById<View>(R.id.layoutCommonEmpty)
         emptyView.visibility = View.VISIBLE
-        emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).text = mContext.resources.getString(syncingTextResId)
-        emptyView.findViewById<TextView>(R.id.empty_info_text).text = mContext.resources.getString(emailInfoResId)
+        emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).text = baseActivity.resources.getString(syncingTextResId)
+        emptyView.findViewById<TextView>(R.id.empty_info_text).text = baseActivity.resources.getString(emailInfoResId)
         when (contactListType) {
-            MyContactListType.CONTACTS -> emptyView.findViewById<ImageView>(R.id.emptyStateIv).setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_contacts_empty))
-            MyContactListType.GOOGLE -> emptyView.findViewById<ImageView>(R.id.emptyStateIv).setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_gmail_empty))
-            MyContactListType.FACEBOOK -> emptyView.findViewById<ImageView>(R.id.emptyStateIv).setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_facebook_empty))
+            MyContactListType.CONTACTS -> emptyView.findViewById<ImageView>(R.id.emptyStateIv).setImageDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.ic_contacts_empty))
+            MyContactListType.GOOGLE -> emptyView.findViewById<ImageView>(R.id.emptyStateIv).setImageDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.ic_gmail_empty))
+            MyContactListType.FACEBOOK -> emptyView.findViewById<ImageView>(R.id.emptyStateIv).setImageDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.ic_facebook_empty))
         }
         // The order matters. FACEBOOK and GOOGLE first need a linked account and return after
         // starting the login. Only once linked do they, like CONTACTS, go on to the contacts
@@ -493,9 +493,9 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
         emptyView.findViewById<TextView>(R.id.emptyStateButtonTv).setOnClickListener {
             var ownProfile: Profile?
             if (contactListType == MyContactListType.FACEBOOK) {
-                ownProfile = AppStorage.getOwnNewProfile()
+                ownProfile = AppStorage.getOwnProfile()
                 if (TextUtils.isEmpty(ownProfile!!.fbUserId)) {
-                    mContext.loginWithFacebook(object : FacebookCallback<LoginResult> {
+                    baseActivity.loginWithFacebook(object : FacebookCallback<LoginResult> {
 
                         override fun onCancel() {
                         }
@@ -504,7 +504,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
                         }
 
                         override fun onSuccess(loginResult: LoginResult) {
-                            AnalyticsUtils.logEvent("Contacts - Sync Facebook")
+                            AnalyticsUtils.logEventName("Contacts - Sync Facebook")
                             progressCallback?.onProgressAnimationStart()
                             presenter.linkSocialMedia(loginResult.accessToken.token, loginResult.accessToken.userId, "facebook")
                         }
@@ -514,16 +514,16 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
             }
             if (contactListType == MyContactListType.GOOGLE) {
 
-                ownProfile = AppStorage.getOwnNewProfile()
+                ownProfile = AppStorage.getOwnProfile()
                 if (TextUtils.isEmpty(ownProfile!!.googleUserId)) {
                     // Nothing links the account here. The googleLogin branch of onMessageEvent
                     // calls linkSocialMedia with the token and id from its event.
-                    mContext.loginWithGoogle()
+                    baseActivity.signInWithGoogle()
 
                     return@setOnClickListener
                 }
             }
-            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             ) {
                 requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), 2676)
@@ -540,11 +540,11 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
      */
     private fun getGoogleAccountEmail(): String {
         val emailPattern = Patterns.EMAIL_ADDRESS
-        val manager = AccountManager.get(mContext)
+        val manager = AccountManager.get(baseActivity)
         val accounts = manager.accounts
         for (account in accounts) {
             if (emailPattern.matcher(account.name).matches()) {
-                if (account.name.equals(AppStorage.getOwnNewProfile()!!.email, ignoreCase = true)) {
+                if (account.name.equals(AppStorage.getOwnProfile()!!.email, ignoreCase = true)) {
                     return account.name
                 }
             }
@@ -714,7 +714,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
             if (isAdded.asBoolean) {
                 // EventBus delivers a plain @Subscribe on the posting thread, and favouriteProfile
                 // notifies the adapter, so the update is moved to the UI thread.
-                mContext.runOnUiThread(object : Runnable {
+                baseActivity.runOnUiThread(object : Runnable {
                     override fun run() {
                         if (jsonObject.get("userId") != null) {
                             val userId = jsonObject.get("userId")
@@ -746,14 +746,14 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
     private fun startContactSync() {
         progressCallback?.onProgressAnimationStart()
         val syncPresenter = ContactSyncPresenter(this)
-        val contentResolver = mContext.contentResolver
+        val contentResolver = baseActivity.contentResolver
         // Phone contacts sync with an empty account email. Other types pass the matched account
         // email, which may itself be empty.
         if (contactListType == MyContactListType.CONTACTS) {
-            AnalyticsUtils.logEvent("Contacts - Sync Phone")
+            AnalyticsUtils.logEventName("Contacts - Sync Phone")
             syncPresenter.syncContacts(contentResolver, "", contactListType)
         } else {
-            AnalyticsUtils.logEvent("Contacts - Sync Google")
+            AnalyticsUtils.logEventName("Contacts - Sync Google")
             syncPresenter.syncContacts(contentResolver, getGoogleAccountEmail(), contactListType)
         }
     }

@@ -182,8 +182,9 @@ public class NetworkModule {
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(typeFactory).create();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        // Chosen at build time from AppStorage.isProduction().
-        builder.baseUrl(AppStorage.isProduction() ? "https://api.poetry-service.example/" : "http://203.0.113.10:3000/");
+        // Chosen at build time from AppStorage.isProduction(); otherwise the server the
+        // "haikujam.server" system property names.
+        builder.baseUrl(AppStorage.isProduction() ? "https://api.poetry-service.example/" : System.getProperty("haikujam.server", "http://127.0.0.1:3000/"));
         builder.g(okHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.d());

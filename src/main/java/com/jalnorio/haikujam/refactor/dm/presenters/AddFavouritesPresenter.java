@@ -96,7 +96,7 @@ public class AddFavouritesPresenter extends BasePresenter {
         JsonObject event = new JsonObject();
         event.addProperty("setUserFav",isLike);
         event.addProperty("userId",true);
-        EventBus.c().j(event);
+        EventBus.getDefault().post(event);
         subscriptions.a(subscription);
     }
 

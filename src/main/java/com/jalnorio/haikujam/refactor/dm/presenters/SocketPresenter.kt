@@ -128,7 +128,7 @@ class SocketPresenter(viewCallback: SocketViewContract) {
     fun leaveRoom(mSocket: Socket?, authorId: String, authorName: String, authorPicture: String, authorHandle: String, groupId: String) {
         // The view is told the room was left before the emit, even when the socket is null or not
         // connected.
-        viewContract.onRoomLeft()
+        viewContract.onUserLeft()
         if (mSocket !=  null && mSocket.connected()) {
             mSocket.emit("leaveRoom", groupId, buildUserJson(authorId, authorName, authorPicture, authorHandle))
             // Only the exact listener instances recorded by the bind methods are removed. Other
@@ -335,7 +335,7 @@ class SocketPresenter(viewCallback: SocketViewContract) {
                 mSocket.on(Socket.EVENT_CONNECT_ERROR, SocketConnectErrorListener)
                 mSocket.on(Socket.EVENT_DISCONNECT, SocketDisconnectListener)
 
-                mSocket.A()
+                mSocket.connect()
             }
         }
 
@@ -349,7 +349,7 @@ class SocketPresenter(viewCallback: SocketViewContract) {
     fun disconnect( mSocket: Socket?) {
         if (mSocket != null) {
             if (mSocket.connected()) {
-                mSocket.D()
+                mSocket.disconnect()
                 // Every EVENT_DISCONNECT listener is removed, not only SocketDisconnectListener.
                 // Listeners on other events stay registered.
                 mSocket.off(Socket.EVENT_DISCONNECT)
@@ -462,6 +462,19 @@ class SocketPresenter(viewCallback: SocketViewContract) {
         }
     }
 
+    fun bindNewMessage(mSocket: Socket?,
+                                    getNewMessageUser: Emitter.Listener) {
+        if (listenerObject == null) throw NullPointerException()
+        if (listenerObject!!.getNewMessageUser == null) {
+            if (mSocket == null) throw NullPointerException()
+            if (mSocket.hasListeners("newMessageUser")) {
+                mSocket.off("newMessageUser")
+            }
+            mSocket.on("newMessageUser", getNewMessageUser)
+            listenerObject?.setGetNewMessageUser(getNewMessageUser)
+        }
+    }
+
     fun bindNewLineAdded(mSocket: Socket?,
                                       getNewLineAddedListnr: Emitter.Listener) {
         if (listenerObject == null) throw NullPointerException()
@@ -523,16 +536,16 @@ class SocketPresenter(viewCallback: SocketViewContract) {
      */
     fun createSocket(): Socket? {
         val opts = IO.Options()
-        opts.q = true
-        opts.s = 1000L
-        opts.t = 5000L
-        opts.r = 99999
-        opts.v = 30000L
+        opts.reconnection = true
+        opts.reconnectionDelay = 1000L
+        opts.reconnectionDelayMax = 5000L
+        opts.reconnectionAttempts = 99999
+        opts.timeout = 30000L
 
         var mSocket: Socket? = null
         try {
-            mSocket = IO.socket("https://chat.server.example/", opts)
-            Log.e("SocketURL", "https://chat.server.example/")
+            mSocket = IO.socket(System.getProperty("haikujam.chat", "http://127.0.0.1:3001/"), opts)
+            Log.e("SocketURL", System.getProperty("haikujam.chat", "http://127.0.0.1:3001/"))
         } catch (e: URISyntaxException) {
             e.printStackTrace()
         }

@@ -97,7 +97,7 @@ public class SuggestedUserListPresenter extends BasePresenter {
         JsonObject event = new JsonObject();
         event.addProperty("setUserFav",isLike);
         event.addProperty("userId",true);
-        EventBus.c().j(event);
+        EventBus.getDefault().post(event);
         subscriptions.a(subscription);
     }
 

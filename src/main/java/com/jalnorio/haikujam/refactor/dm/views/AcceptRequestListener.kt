@@ -15,6 +15,6 @@ internal object AcceptRequestListener : Emitter.Listener {
         // Copied into a Gson JsonObject; the original response is left unchanged.
         val mainObj = JsonParser().parse(response.toString()) as JsonObject
         mainObj.addProperty("updateDjRequestList", true)
-        EventBus.getDefault().j(mainObj)
+        EventBus.getDefault().post(mainObj)
     }
 }

@@ -61,7 +61,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
         // adds is visible here without copying.
         presenter = AddFavouritesPresenter(this,favUsers)
         hideOverlay()
-        applyAppBackground(AppStorage.getAppBackground())
+        loadBackgroundImage(AppStorage.getAppBackground())
         setupAppearance()
         setOnCLickListener()
         setupViewPager()

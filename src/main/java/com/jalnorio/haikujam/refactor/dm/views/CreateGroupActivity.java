@@ -173,7 +173,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("userDeselectedFromTags", true);
 		jsonObject.addProperty("profile", new Gson().t(profile));
-		EventBus.getDefault().j(jsonObject);
+		EventBus.getDefault().post(jsonObject);
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		getCurrentActivity().hideLoader();
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("onMemberAdded", true);
-		EventBus.getDefault().j(jsonObject);
+		EventBus.getDefault().post(jsonObject);
 		// Closes the screen 500 ms after the member-added event is posted.
 		new Handler().postDelayed(() -> goBack(), 500);
 	}
@@ -334,7 +334,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		hideProgressDialog();
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("refreshDjList", true);
-		EventBus.getDefault().j(jsonObject);
+		EventBus.getDefault().post(jsonObject);
 		group.setUsers(selectedProfiles);
 		// The count is one more than the selected profiles; for example, 3 picked users give 4.
 		group.setUserCount(selectedProfiles.size() + 1);
@@ -389,11 +389,11 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 			if (isDirectJamming || isChallengeJamming) {
 				SearchViewCallBackForDm searchViewCallBackForDm = new SearchViewCallBackForDm();
 				searchViewCallBackForDm.setListOfProfile(selectedProfiles);
-				EventBus.getDefault().m(searchViewCallBackForDm);
+				EventBus.getDefault().postSticky(searchViewCallBackForDm);
 			} else {
 				SearchViewCallBack searchViewCallBack = new SearchViewCallBack();
 				searchViewCallBack.setListOfProfile(selectedProfiles);
-				EventBus.getDefault().m(searchViewCallBack);
+				EventBus.getDefault().postSticky(searchViewCallBack);
 			}
 
 		}
@@ -421,7 +421,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		isChallengeJamming = getIntent().getBooleanExtra("is_challenge_jamming_screen", false);
 		presenter = new CreateGroupPresenter(this);
 		hideLoader();
-		applyStoredPreference(AppStorage.getStoredPreference());
+		loadBackgroundImage(AppStorage.getAppBackground());
 		setupToolbar();
 		setupClickListeners();
 		setupTagsAndPager();
@@ -430,8 +430,8 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
-		if (EventBus.getDefault().h(this)) {
-			EventBus.getDefault().r(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -482,9 +482,9 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!EventBus.getDefault().h(this)) {
-			EventBus.getDefault().o(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
-		AppStorage.saveCurrentScreen(this, "");
+		AppStorage.setVisibleScreen(this, "");
 	}
 }

@@ -59,7 +59,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("refreshDjList", true);
 		jsonObject.addProperty("hideRecyclerView", true);
-		EventBus.getDefault().j(jsonObject);
+		EventBus.getDefault().post(jsonObject);
 	}
 
 	private CompositeDisposable disposables;
@@ -201,8 +201,8 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 
 	@Override
 	public void onDestroy() {
-		if (EventBus.getDefault().h(this)) {
-			EventBus.getDefault().r(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 	}
@@ -263,8 +263,8 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!EventBus.getDefault().h(this)) {
-			EventBus.getDefault().o(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 		hideProgressDialog();
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("refreshDjList", true);
-		EventBus.getDefault().j(jsonObject);
+		EventBus.getDefault().post(jsonObject);
 		group.setUsers(profiles);
 		// The count is one more than this fragment's profiles list; an empty list gives 1.
 		group.setUserCount(profiles.size() + 1);

@@ -110,24 +110,24 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
     }
 
     private fun detachNewJamUser() {
-        socketPresenter?.offNewJamUser(socket)
+        socketPresenter?.offUserEvents(socket)
     }
 
     private fun detachNewMessage() {
-        socketPresenter?.offNewMessage(socket)
+        socketPresenter?.offNewMessageUser(socket)
     }
 
 
     private fun postDmListNotEmpty() {
         val eventData = JsonObject()
         eventData.addProperty("IS_DM_LIST_EMPTY", false)
-        EventBus.c().j(eventData)
+        EventBus.getDefault().post(eventData)
     }
 
     private fun postDmListEmpty() {
         val eventData = JsonObject()
         eventData.addProperty("IS_DM_LIST_EMPTY", true)
-        EventBus.c().j(eventData)
+        EventBus.getDefault().post(eventData)
     }
 
     /**
@@ -190,16 +190,16 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
         if (!fromMuteClick)
             for (profile in group.users)
-                if (!profile.userId.equals(AppStorage.getUserIdAsString().toString(), ignoreCase = true)) break
+                if (!profile.userId.equals(AppStorage.getUserId().toString(), ignoreCase = true)) break
 
         val builder = AlertDialog.Builder(mContext)
 
         var message = mContext.resources
             .getString(if (fromMuteClick) R.string.leave_group_confirmation_msg else R.string.delete_jam_user_confirmation_msg)
         message = String.format(message, group.name)
-        builder.h(message)
+        builder.setMessage(message)
 
-        builder.d(false)
+        builder.setCancelable(false)
 
         var title: String?
         title = if (fromMuteClick) {
@@ -210,7 +210,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 .getString(R.string.delete)
         }
 
-        builder.k(
+        builder.setPositiveButton(
             title,
             DialogInterface.OnClickListener { dialog, whichButton ->
                 deletePosition = position
@@ -227,13 +227,13 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
             }
         )
 
-        builder.i(
+        builder.setNegativeButton(
             mContext.resources
                 .getString(R.string.cancel),
             LeaveGroupCancelListener
         )
 
-        builder.a().show()
+        builder.create().show()
 
 
     }
@@ -257,7 +257,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         if (fetchStoredList && !storedList.isEmpty()) {
             isUsingStoredList = true
             showGroups(storedList, 0)
-        } else presenter.loadDirectMessagePage(AppStorage.getUserIdAsString(), 1)
+        } else presenter.loadDirectMessagePage(AppStorage.getUserId(), 1)
     }
 
     /**
@@ -334,17 +334,17 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
             }
             var ssd = dmList.indexOf(listRemove)
             dmList.remove(listRemove)
-            directJamMessageListAdapter.s(ssd)
+            directJamMessageListAdapter.notifyItemRemoved(ssd)
 
             dmList.add(0, groupArr)
-            directJamMessageListAdapter.m(0)
+            directJamMessageListAdapter.notifyItemInserted(0)
 
             requireView().findViewById<RecyclerView>(R.id.dmRv)
-                .u1(0)
+                .smoothScrollToPosition(0)
 
             showDmList()
             // Persists the new order so a later loadDmList(true) shows it.
-            AppStorage.putDmList(dmList)
+            AppStorage.setDmList(dmList)
         }
 
         if (isMoved == 0) {
@@ -359,25 +359,25 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         eventData.addProperty("RemoveFromFavourites", true)
         eventData.addProperty("profile", Gson().toJson(profile))
         eventData.addProperty("position", position)
-        EventBus.c().j(eventData)
+        EventBus.getDefault().post(eventData)
     }
 
     private fun postNewMessageUserToUpdate(group: Group) {
         val eventData = JsonObject()
         eventData.addProperty("newMessageUserToUpdateRequestList", true)
         eventData.addProperty("circle", Gson().toJson(group))
-        EventBus.c().j(eventData)
+        EventBus.getDefault().post(eventData)
     }
 
     private fun postShowSuggestedDmTab() {
         val eventData = JsonObject()
         eventData.addProperty("SHOW_SUGGESTED_DM_TAB", true)
-        EventBus.c().j(eventData)
+        EventBus.getDefault().post(eventData)
     }
 
     override fun onAttach(context: Activity) {
-        if (!EventBus.c().h(this))
-            EventBus.c().o(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         super.onAttach(context)
     }
 
@@ -389,15 +389,15 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         setupFab()
         showShimmer(true)
         // The socket connects only when there is an own profile and a non-empty uid token.
-        if (AppStorage.getOwnProfile() != null && AppStorage.getUidToken() != null) {
-            if (AppStorage.getUidToken().length > 0) {
+        if (AppStorage.getOwnProfile() != null && AppStorage.getUid() != null) {
+            if (AppStorage.getUid().length > 0) {
                 connectSocket()
             }
         }
         presenter.loadActivityCount()
         requireView().findViewById<ConstraintLayout>(R.id.dmRootLayout)
             .setBackgroundColor(
-                ContextCompat.d(
+                ContextCompat.getColor(
                     baseActivity,
                     R.color.white
                 )
@@ -421,8 +421,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
     override fun onDetach() {
         super.onDetach()
-        if (EventBus.c().h(this))
-            EventBus.c().r(this)
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
     }
 
     private fun setupFab() {
@@ -434,7 +434,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
 
     private fun setupScrollListener() {
-        requireView().findViewById<RecyclerView>(R.id.dmRv).m(object :
+        requireView().findViewById<RecyclerView>(R.id.dmRv).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(r: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(r, dx, dy)
@@ -445,7 +445,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     val layoutManager = this@DirectMessageMainListingFragment.view
                         ?.findViewById<RecyclerView>(R.id.dmRv)?.layoutManager
                     if (layoutManager != null) {
-                        val pastVisibleItems = (layoutManager as LinearLayoutManager).e2()
+                        val pastVisibleItems = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                         // Loads more when the last visible row is within 5 of the end. For
                         // example, with 20 rows it fires once the row at index 15 or later is
                         // visible. Lists of 5 rows or fewer never page.
@@ -496,7 +496,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     // In a two-user group with a creator, the analytics id is the user who is not
                     // the current user. Otherwise an empty id and 0 flags are logged.
                     if (group.users.size == 2 && group.createdBy != null) {
-                        if (group.users[0].userId.equals(AppStorage.getUserIdAsString(), true))
+                        if (group.users[0].userId.equals(AppStorage.getUserId(), true))
                             AnalyticsUtils.logDmOpened(
                                 group.users[1].userId,
                                 group.incompleteJamCount > 0,
@@ -550,7 +550,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                             if (this == -1) position else this
                         }
 
-                        directJamMessageListAdapter.k(itemViewIndex)
+                        directJamMessageListAdapter.notifyItemChanged(itemViewIndex)
 
                         val eventData = JsonObject()
                         val groupId: String = group.id
@@ -560,7 +560,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                         eventData.addProperty("body", "")
                         eventData.addProperty("groupId", groupId)
                         eventData.addProperty("newMessageUserToUpdateDmList", true)
-                        EventBus.c().j(eventData)
+                        EventBus.getDefault().post(eventData)
                     }
                     baseActivity.openChat(
                         false,
@@ -606,7 +606,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     // not the current user.
                     val profile =
                         if (group.users[0].userId.equals(
-                                AppStorage.getUserIdAsString(),
+                                AppStorage.getUserId(),
                                 true
                             )
                         ) group.users[1] else group.users[0]
@@ -626,7 +626,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                             dmList[dmList.indexOf(group)].users[1].favorited =
                                 0
                         }
-                        directJamMessageListAdapter.k(
+                        directJamMessageListAdapter.notifyItemChanged(
                             dmList.indexOf(
                                 group
                             )
@@ -646,7 +646,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                             dmList[dmList.indexOf(group)].users[1].favorited =
                                 1
                         }
-                        directJamMessageListAdapter.k(
+                        directJamMessageListAdapter.notifyItemChanged(
                             dmList.indexOf(
                                 group
                             )
@@ -660,7 +660,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         requireView().findViewById<RecyclerView>(R.id.dmRv)
             .setItemViewCacheSize(10)
         requireView().findViewById<RecyclerView>(R.id.dmRv)
-            .i(
+            .addItemDecoration(
                 ListPaddingDecoration(
                     mContext,
                     intArrayOf(0, 0, 0, 0),
@@ -685,28 +685,28 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 .visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.layoutCommonEmpty)
                 .setBackgroundColor(
-                    ContextCompat.d(
+                    ContextCompat.getColor(
                         baseActivity,
                         R.color.white
                     )
                 )
             requireView().findViewById<TextView>(R.id.empty_state_title_tv)
                 .setTextColor(
-                    ContextCompat.d(
+                    ContextCompat.getColor(
                         baseActivity,
                         R.color.black_33
                     )
                 )
             requireView().findViewById<TextView>(R.id.empty_state_subtitle_1_tv)
                 .setTextColor(
-                    ContextCompat.d(
+                    ContextCompat.getColor(
                         baseActivity,
                         R.color.black_33
                     )
                 )
             requireView().findViewById<TextView>(R.id.empty_state_subtitle_2_tv)
                 .setTextColor(
-                    ContextCompat.d(
+                    ContextCompat.getColor(
                         baseActivity,
                         R.color.black_33
                     )
@@ -766,7 +766,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         state: Int
     ) {
         // Stored as given, even when null or empty.
-        AppStorage.putDmList(groups)
+        AppStorage.setDmList(groups)
 
         groupsLoaded = true
         isFirstPageFetching = false
@@ -820,10 +820,10 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
     private fun scrollToTopAndShowToolbar() {
         requireView().findViewById<RecyclerView>(R.id.dmRv)
-            .m1(0)
+            .scrollToPosition(0)
         val eventData = JsonObject()
         eventData.addProperty("showToolbar", true)
-        EventBus.c().j(eventData)
+        EventBus.getDefault().post(eventData)
     }
 
     private fun hideShimmer() {
@@ -885,7 +885,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         socketPresenter?.bindNewJamUser(socket, listener)
     }
 
-    override fun getNewMessage() {
+    override fun onHaikuUpdated() {
         val listener = object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 val obj = args[0] as JSONObject
@@ -897,7 +897,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         socketPresenter?.bindNewMessage(socket, listener)
     }
 
-    override fun getNewActivity() {
+    override fun onReconnecting() {
         val listener = object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 val obj = args[0] as JSONObject
@@ -906,15 +906,15 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 }
             }
         }
-        socketPresenter?.bindNewActivity(socket, listener)
+        socketPresenter?.bindNewLineAddedUser(socket, listener)
     }
 
-    override fun getAcceptRequest() {
+    override fun onChatUpdated() {
         val listener = Emitter.Listener { }
         socketPresenter?.bindAcceptDj(socket, listener)
     }
 
-    override fun getRejectRequest() {
+    override fun onFeedRefreshNeeded() {
         val listener = Emitter.Listener { }
         socketPresenter?.bindRejectDj(socket, listener)
     }
@@ -937,7 +937,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
     override fun onGroupUpdated() = Unit
 
-    override fun onReconnected() = Unit
+    override fun onFavouriteUpdated() = Unit
 
     fun setLoadCallback(callback: OnDataLoadCallback?) {
         loadCallback = callback
@@ -951,9 +951,9 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
             return
         }
 
-        if (jsonObject.B("FAV_AVAILABLE")
+        if (jsonObject.has("FAV_AVAILABLE")
             && jsonObject.get("FAV_AVAILABLE")
-                .c()
+                .asBoolean
         ) {
             favouritesAvailable = true
 
@@ -967,9 +967,9 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
             }
         }
 
-        if (jsonObject.B("FAV_UNAVAILABLE")
+        if (jsonObject.has("FAV_UNAVAILABLE")
             && jsonObject.get("FAV_UNAVAILABLE")
-                .c()
+                .asBoolean
         ) {
             favouritesAvailable = false
 
@@ -983,10 +983,10 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
             }
         }
 
-        if (jsonObject.B("initDmSpace")) {
+        if (jsonObject.has("initDmSpace")) {
             // Ignored while the cached list is showing; the first paging scroll will reload page 1
             // anyway.
-            if (jsonObject.get("initDmSpace").c() && !isUsingStoredList) loadDmList()
+            if (jsonObject.get("initDmSpace").asBoolean && !isUsingStoredList) loadDmList()
         }
 
         if (jsonObject.get("userFavoritedInChat") != null) {
@@ -994,21 +994,21 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 // The circle matches ignoring case, but the user id must match exactly. The flag
                 // becomes 1 or 0 and the row is refreshed.
                 if (dmList[i].id.equals(
-                        jsonObject.get("circleId").i(),
+                        jsonObject.get("circleId").asString,
                         true
                     )
                 ) {
                     for (j in dmList[i].users.indices) {
                         if (dmList[i].users[j].userId == jsonObject.get(
                                 "userId"
-                            ).i()
+                            ).asString
                         ) {
                             dmList[i].users[j].favorited =
                                 if (jsonObject.get("userFavoritedInChat")
-                                        .c()
+                                        .asBoolean
                                 ) 1 else 0
                             directJamMessageListAdapter
-                                .k(i)
+                                .notifyItemChanged(i)
                         }
                     }
                 }
@@ -1016,8 +1016,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         }
 
         if (jsonObject.get("DmListPosition") != null) {
-            if (jsonObject.get("DmListPosition").c()) {
-                val position = jsonObject.get("position").d()
+            if (jsonObject.get("DmListPosition").asBoolean) {
+                val position = jsonObject.get("position").asInt
                 // Positions outside 0 until dmList.size are ignored.
                 if (position >= 0 && dmList.size > position) {
                     if (dmList[position].unseenHaikuCount != null) {
@@ -1041,24 +1041,24 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         }
 
         if (jsonObject.get("leaveGroupSuccess") != null) {
-            if (jsonObject.get("leaveGroupSuccess").c()) {
+            if (jsonObject.get("leaveGroupSuccess").asBoolean) {
                 loadDmList()
             }
         }
 
         if (jsonObject.get("onAcceptClick") != null) {
-            if (jsonObject.get("onAcceptClick").c()) {
+            if (jsonObject.get("onAcceptClick").asBoolean) {
                 loadDmList()
             }
         }
 
         if (jsonObject.get("refreshDjList") != null) {
-            if (jsonObject.get("refreshDjList").c()) {
+            if (jsonObject.get("refreshDjList").asBoolean) {
 
                 if (jsonObject
                         .get("hideRecyclerView") != null
                     && jsonObject
-                    .get("hideRecyclerView").c()
+                    .get("hideRecyclerView").asBoolean
                 ) {
                     requireView().findViewById<RecyclerView>(R.id.dmRv).visibility = View.GONE
                     // The list is hidden and placeholders are shown before the delayed reload
@@ -1089,9 +1089,9 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         }
 
         if (jsonObject.get("moveToTop") != null) {
-            if (jsonObject.get("moveToTop").c()) {
+            if (jsonObject.get("moveToTop").asBoolean) {
 
-                val circleId = jsonObject.get("circleId").i()
+                val circleId = jsonObject.get("circleId").asString
 
                 JSONObject(jsonObject.toString())
                 // Passing null only reorders; the preview fields stay as they are.
@@ -1101,28 +1101,28 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
         if (jsonObject.get("addCircleToTopOfDJList") != null) {
             if (jsonObject.get("addCircleToTopOfDJList")
-                    .c()
+                    .asBoolean
             ) {
                 val newCircle = Gson().fromJson(
                     jsonObject.get("newCircle")
-                        .i(), Group::class.java
+                        .asString, Group::class.java
                 )
 
                 // newCircle holds the group as a JSON string for Gson; it goes to index 0.
                 dmList.add(0, newCircle)
-                directJamMessageListAdapter.m(0)
+                directJamMessageListAdapter.notifyItemInserted(0)
                 requireView().findViewById<RecyclerView>(R.id.dmRv)
-                    .u1(0)
+                    .smoothScrollToPosition(0)
 
                 showDmList()
-                AppStorage.putDmList(dmList)
+                AppStorage.setDmList(dmList)
             }
         }
 
         if (jsonObject.get("latestActivityFromDm") != null) {
-            if (jsonObject.get("latestActivityFromDm").c()) {
+            if (jsonObject.get("latestActivityFromDm").asBoolean) {
 
-                val groupId = jsonObject.get("circleId").i()
+                val groupId = jsonObject.get("circleId").asString
 
                 val options = dmList.filter {
                     it.id == groupId
@@ -1136,8 +1136,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 // Counts are zeroed and the preview is rebuilt. A haiku is fetched and later
                 // filled in by showHaiku, while a text message is written into chat straight away.
                 if (group != null) {
-                    group.updatedBy.userId = jsonObject.get("userId").i()
-                    group.updatedBy.fullName = jsonObject.get("fullName").i()
+                    group.updatedBy.userId = jsonObject.get("userId").asString
+                    group.updatedBy.fullName = jsonObject.get("fullName").asString
 
                     group.unseenHaikuCount.unSeenChatCount = 0
                     group.unseenHaikuCount.unSeenHaikuIncompleteForMe = 0
@@ -1148,15 +1148,15 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                         group.chat = Chat()
                     }
 
-                    if (jsonObject.get("isHaiku").c()) {
-                        presenter!!.loadHaikuById(jsonObject.get("haikuId").i())
+                    if (jsonObject.get("isHaiku").asBoolean) {
+                        presenter!!.loadHaikuById(jsonObject.get("haikuId").asString)
                         group.chat = null
                     } else {
-                        group.chat.message = jsonObject.get("body").i()
-                        group.chat.userId = jsonObject.get("userId").i()
-                        group.chat.isProfane = jsonObject.get("isProfane").d()
-                        group.chat.type = jsonObject.get("type").d()
-                        group.chat.deliveryStatus = jsonObject.get("deliveryStatus").d()
+                        group.chat.message = jsonObject.get("body").asString
+                        group.chat.userId = jsonObject.get("userId").asString
+                        group.chat.isProfane = jsonObject.get("isProfane").asInt
+                        group.chat.type = jsonObject.get("type").asInt
+                        group.chat.deliveryStatus = jsonObject.get("deliveryStatus").asInt
                         group.haiku = null
                     }
                 }
@@ -1171,19 +1171,19 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                         isExecuted = 1
                         val storedGroupIndex = dmList.indexOf(i)
                         dmList.removeAt(storedGroupIndex)
-                        directJamMessageListAdapter.s(storedGroupIndex)
+                        directJamMessageListAdapter.notifyItemRemoved(storedGroupIndex)
 
                         dmList.add(0, group!!)
-                        directJamMessageListAdapter.m(0)
+                        directJamMessageListAdapter.notifyItemInserted(0)
                         requireView().findViewById<RecyclerView>(R.id.dmRv)
-                            .u1(0)
+                            .smoothScrollToPosition(0)
                         showDmList()
                         break
                     }
                 }
 
                 // Saved whether or not the group was found.
-                AppStorage.putDmList(dmList)
+                AppStorage.setDmList(dmList)
 
                 // The circle is unknown locally; loadGroupInfo's result inserts it at the top.
                 if (isExecuted == 0) {
@@ -1195,7 +1195,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         }
 
         if (jsonObject.get("scrollToTop") != null) {
-            if (jsonObject.get("scrollToTop").c()) {
+            if (jsonObject.get("scrollToTop").asBoolean) {
 
                 requireView().findViewById<FloatingActionButton>(R.id.fab_new)
                     .performClick()
@@ -1212,7 +1212,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 val profile =
                     dmList[quickProfilePosition].users
                         .find {
-                            it.userId != AppStorage.getUserIdAsString()
+                            it.userId != AppStorage.getUserId()
                         }
 
                 /**
@@ -1221,20 +1221,20 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                  * */
                 if (profile != null) {
                     if (jsonObject.get("setUserFav")
-                            .c()
+                            .asBoolean
                     ) {
                         // Cannot throw: find above returned a user with the same condition.
                         dmList[quickProfilePosition].users.first {
-                            it.userId != AppStorage.getUserIdAsString()
+                            it.userId != AppStorage.getUserId()
                         }.favorited = 1
                     } else {
                         dmList[quickProfilePosition].users.first {
-                            it.userId != AppStorage.getUserIdAsString()
+                            it.userId != AppStorage.getUserId()
                         }.favorited = 0
                     }
 
                     directJamMessageListAdapter
-                        .k(quickProfilePosition)
+                        .notifyItemChanged(quickProfilePosition)
                 }
             }
         }
@@ -1262,12 +1262,12 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                         postNewMessageUserToUpdate(singleGroupResponse.group)
                     } else {
                         dmList.add(0, singleGroupResponse.group)
-                        directJamMessageListAdapter.m(0)
+                        directJamMessageListAdapter.notifyItemInserted(0)
                         requireView().findViewById<RecyclerView>(R.id.dmRv)
-                            .u1(0)
+                            .smoothScrollToPosition(0)
 
                         showDmList()
-                        AppStorage.putDmList(dmList)
+                        AppStorage.setDmList(dmList)
                     }
                 }
             }
@@ -1276,7 +1276,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 if (deletePosition > -1) {
                     if (isAdded) {
                         dmList.removeAt(deletePosition)
-                        directJamMessageListAdapter.s(deletePosition)
+                        directJamMessageListAdapter.notifyItemRemoved(deletePosition)
                         if (dmList.isEmpty()) showEmptyState()
                     }
                 }
@@ -1339,7 +1339,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 }
                 // The event body is "<author> <preview>", with the author taken from the last
                 // line.
-                if (userId != AppStorage.getUserIdAsString()) {
+                if (userId != AppStorage.getUserId()) {
                     val eventData = JsonObject()
                     message = String.format(
                         "%s %s",
@@ -1361,7 +1361,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     }
 
                     eventData.addProperty("newMessageUserToUpdateDmList", true)
-                    EventBus.c().j(eventData)
+                    EventBus.getDefault().post(eventData)
                 }
             }
         }
@@ -1389,7 +1389,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 "picture",
                 circleActivityCountResponse.data.profile[0].thumbnailImage
             )
-            EventBus.c().j(eventData)
+            EventBus.getDefault().post(eventData)
         } else {
             loadDmList(true)
         }

@@ -169,7 +169,7 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
                             // showFavouriteProfiles clears it again.
                             if (isLoading.not()) {
                                 isLoading = true
-                                presenter.loadNextFavouritePage(AppStorage.getUserIdAsString())
+                                presenter.loadNextFavouritePage(AppStorage.getUserId())
                             }
                         }
                     }
@@ -374,7 +374,7 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
         Glide.with(getBaseActivity()).load(R.drawable.dj_list_empty_state)
             .into(view.findViewById<ImageView>(com.jalnorio.haikujam.R.id.ivEmptyState))
         presenter = FavUserListPresenter.create(this)
-        presenter.loadFavouriteUsers(AppStorage.getUserIdAsString())
+        presenter.loadFavouriteUsers(AppStorage.getUserId())
         setupAdapter()
         setupScrollListener()
     }

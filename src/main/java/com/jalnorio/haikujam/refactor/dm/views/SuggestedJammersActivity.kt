@@ -19,7 +19,7 @@ class SuggestedJammersActivity : BaseActivity() {
         findViewById<ImageView>(com.jalnorio.haikujam.R.id.backButton).setOnClickListener {
             finish()
         }
-        applyAppBackground(AppStorage.getAppBackground())
+        loadBackgroundImage(AppStorage.getAppBackground())
 
 
         // Null when the intent has no extras or no profileList entry; passed on as is.
@@ -29,9 +29,9 @@ class SuggestedJammersActivity : BaseActivity() {
 
             // The profile list from the intent goes to the fragment unchanged, possibly null.
             val fragment = DirectMessageSuggestedTabFragment.newInstance(false,profileList)
-            supportFragmentManager.a()
-                    .q(R.id.fragment_container, fragment)
-                    .j()
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit()
         }
     }
 

@@ -38,4 +38,6 @@ public interface HaikuListViewContract extends BaseViewContract {
     void showHaikuHidden();
 
     void showNetworkError();
+
+    void notifyHaikusInserted(int count);
 }

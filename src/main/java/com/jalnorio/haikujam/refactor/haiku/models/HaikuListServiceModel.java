@@ -23,7 +23,7 @@ public class HaikuListServiceModel extends ServiceModel {
 	 * the retry policy and the subscriber that reports to the presenter.
 	 */
 	public Subscription sendComment3(JsonObject bodyData) {
-		return service.getApi().sendComment(bodyData)
+		return service.getNetworkService().sendComment(bodyData)
 				.k(Schedulers.c())
 				.f(new RetryWithDelay(3, "haiku/comment"))
 				.e(AndroidSchedulers.b())
@@ -35,7 +35,7 @@ public class HaikuListServiceModel extends ServiceModel {
 	 * renaming.
 	 */
 	public Subscription hideHaiku2(JsonObject bodyData) {
-		return service.getApi().hideHaiku(bodyData)
+		return service.getNetworkService().hideHaiku(bodyData)
 				.k(Schedulers.c())
 				.f(new RetryWithDelay(3, "haiku/hide"))
 				.e(AndroidSchedulers.b())

@@ -30,7 +30,7 @@ public class HaikuListActivity extends BaseActivity implements HaikuListFragment
     private void notifyBackPressed() {
         JsonObject dataToPass = new JsonObject();
         dataToPass.addProperty("onBackPressed", true);
-        EventBus.c().j(dataToPass);
+        EventBus.getDefault().post(dataToPass);
     }
 
     private void setupBackButton() {
@@ -75,7 +75,7 @@ public class HaikuListActivity extends BaseActivity implements HaikuListFragment
         HaikuListFragment.FromScreenType fromScreenType = (HaikuListFragment.FromScreenType) getIntent().getSerializableExtra("fromScreen");
         HaikuListFragment.HaikuListType type = LogicalUtils.parseHaikuListType(getIntent().getStringExtra("type"));
         // Passing this as the listener routes onCampaignSelected and setBottomBarVisible here.
-        fragment = HaikuListChildFragment.Companion.newInstance(type, getIntent().getStringExtra("typeId"), fromScreenType, this);
+        fragment = HaikuListChildFragment.Companion.newInstanceWithListener(type, getIntent().getStringExtra("typeId"), fromScreenType, this);
         // Only these five types get a toolbar with a fixed title. Every other type starts with it
         // hidden.
         if (type == HaikuListFragment.HaikuListType.JAMS_LIKED || type == HaikuListFragment.HaikuListType.FEATURED_FOR_USER

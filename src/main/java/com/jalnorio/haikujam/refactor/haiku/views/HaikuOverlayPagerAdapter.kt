@@ -30,7 +30,7 @@ class HaikuOverlayPagerAdapter(haikuObj: Haiku,
         1 -> HaikuOverlayPagerMapFragment.newInstance(haiku, context,mapEnabled)
         2 -> {
             // Co-authors: lines not written by the current user, one per author
-            val list = haiku.lines.filter { it?.userId != AppStorage.userId }
+            val list = haiku.lines.filter { it?.userId != AppStorage.getUserId() }
             val uniqueList = arrayListOf<HaikuLine>()
             val userIdSet = mutableSetOf<Any?>()
             list.forEach {

@@ -20,7 +20,6 @@ import com.herokuapp.haikujam.R
 import com.jalnorio.haikujam.model.AppStorage
 import com.jalnorio.haikujam.refactor.base.BaseActivity
 import com.jalnorio.haikujam.refactor.base.BaseFragment
-import com.jalnorio.haikujam.refactor.calendar.library.hjcalendar.Utils
 import com.jalnorio.haikujam.refactor.eventbus.EventBusCentralDispatcher
 import com.jalnorio.haikujam.refactor.modelresponse.Profile
 import com.jalnorio.haikujam.refactor.profile.contracts.ProfileFavouritesViewContract
@@ -42,7 +41,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         fun newInstance(forOnboarding: Boolean, lineOneAuthor: Profile?, lineTwoAuthor: Profile?, lineThreeAuthor: Profile?, context: BaseActivity): HaikuOverlayPagerCoAuthorsFragment {
 
             val haikuOverlayPagerCoAuthorsFragment = HaikuOverlayPagerCoAuthorsFragment()
-            haikuOverlayPagerCoAuthorsFragment.mContext = context
+            haikuOverlayPagerCoAuthorsFragment.activity = context
 
             val args = Bundle()
             lineOneAuthor?.let {
@@ -354,7 +353,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
     }
 
     private fun animateViews(views: Array<View>) {
-        val distancePx = Util.dpToPx(mContext, 64).toFloat()
+        val distancePx = Util.dpToPx(activity, 64).toFloat()
         views.forEachIndexed { index, view ->
             view.clearAnimation()
             // With a single value the animator runs from the view's current translationY to -64dp,
@@ -384,9 +383,9 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
 
         // Only a count of zero or less picks the singular label; one jam still shows the plural.
         totalJamsLineOneTv.text = if (profile.countJams > 0) {
-            mContext.resources.getString(R.string.jams)
+            activity.resources.getString(R.string.jams)
         } else {
-            mContext.resources.getString(R.string.jam)
+            activity.resources.getString(R.string.jam)
         }
 
         jamCountLineOneTv.text = Util.formatCount(profile.countJams)
@@ -409,7 +408,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         }"
 
         lineOneAuthorIv.setOverrideSize(80, 80)
-        lineOneAuthorIv.loadUrl(mContext, profile.thumbnailImage)
+        lineOneAuthorIv.loadUrl(activity, profile.thumbnailImage)
     }
 
     private fun bindLineTwo(profile: Profile) {
@@ -421,9 +420,9 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         styleFriendsCta(isFavorited, isReceived, isAvailableToChat, line2AuthorFriendsCTA, line2AuthorFriendsCTA_text, line2AuthorFriendsCTA_icon)
 
         totalJamsLineTwoTv.text = if (profile.countJams > 0) {
-            mContext.resources.getString(R.string.jams)
+            activity.resources.getString(R.string.jams)
         } else {
-            mContext.resources.getString(R.string.jam)
+            activity.resources.getString(R.string.jam)
         }
 
         jamCountLineTwoTv.text = Util.formatCount(profile.countJams)
@@ -442,7 +441,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         }"
 
         lineTwoAuthorIv.setOverrideSize(80, 80)
-        lineTwoAuthorIv.loadUrl(mContext, profile.thumbnailImage)
+        lineTwoAuthorIv.loadUrl(activity, profile.thumbnailImage)
     }
 
     private fun bindLineThree(profile: Profile) {
@@ -454,9 +453,9 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         styleFriendsCta(isFavorited, isReceived, isAvailableToChat, line3AuthorFriendsCTA, line3AuthorFriendsCTA_text, line3AuthorFriendsCTA_icon)
 
         totalJamsLineThreeTv.text = if (profile.countJams > 0) {
-            mContext.resources.getString(R.string.jams)
+            activity.resources.getString(R.string.jams)
         } else {
-            mContext.resources.getString(R.string.jam)
+            activity.resources.getString(R.string.jam)
         }
 
         jamCountLineThreeTv.text = Util.formatCount(profile.countJams)
@@ -475,7 +474,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         }"
 
         lineThreeAuthorIv.setOverrideSize(80, 80)
-        lineThreeAuthorIv.loadUrl(mContext, profile.thumbnailImage)
+        lineThreeAuthorIv.loadUrl(activity, profile.thumbnailImage)
     }
 
     private fun openUserProfile(profile: Profile?) {
@@ -496,9 +495,9 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
 
     private fun styleFriendsCta(isFavorited: Boolean, isReceived: Boolean, isAvailableToChat: Boolean, friendsCta: ConstraintLayout, textView: AppCompatTextView, imgFriend: AppCompatImageView) {
         Util.setFont(baseActivity, R.font.proxima_nova_alt_bold, textView)
-        val paddingOne = Utils.dpToPx(baseActivity, 4f)
-        val paddingTwo = Utils.dpToPx(baseActivity, 6f)
-        val paddingThree = Utils.dpToPx(baseActivity, 8f)
+        val paddingOne = Util.dpToPx(baseActivity, 4f)
+        val paddingTwo = Util.dpToPx(baseActivity, 6f)
+        val paddingThree = Util.dpToPx(baseActivity, 8f)
 
         // Reset on every call so a CTA reused after the "request sent" state does not keep that
         // state's 8dp icon padding.
@@ -511,13 +510,13 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
             if (isReceived || isAvailableToChat) {
                 friendsCta.setBackgroundResource(R.drawable.rec_10_solid_3fc6db)
                 imgFriend.setImageResource(R.drawable.ic_friends_added)
-                textView.text = mContext.resources.getString(R.string.friends)
+                textView.text = activity.resources.getString(R.string.friends)
                 textView.setTextColor(ContextCompat.getColor(context!!, R.color.white))
                 friendsCta.setPadding(paddingOne, 0, paddingThree, 0)
             } else {
                 friendsCta.setBackgroundResource(R.drawable.rec_10_stroke_333333_1_3)
                 imgFriend.setImageResource(R.drawable.ic_request_sent)
-                textView.text = mContext.resources.getString(R.string.request_sent)
+                textView.text = activity.resources.getString(R.string.request_sent)
                 imgFriend.setPadding(paddingThree, paddingThree, paddingThree, paddingThree)
                 textView.setTextColor(ContextCompat.getColor(context!!, R.color.black_33))
                 friendsCta.setPadding(0, 0, paddingThree, 0)
@@ -526,20 +525,20 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
             if (isReceived) {
                 friendsCta.setBackgroundResource(R.drawable.rec_10_solid_3fc6db)
                 imgFriend.setImageResource(R.drawable.ic_add_friends)
-                textView.text = mContext.resources.getString(R.string.accept)
+                textView.text = activity.resources.getString(R.string.accept)
                 textView.setTextColor(ContextCompat.getColor(context!!, R.color.white))
                 friendsCta.setPadding(paddingOne, 0, paddingThree, 0)
             } else {
                 if (isAvailableToChat) {
                     friendsCta.setBackgroundResource(R.drawable.rec_10_solid_ecba00)
                     imgFriend.setImageResource(R.drawable.ic_add_friends)
-                    textView.text = mContext.resources.getString(R.string.add_friend)
+                    textView.text = activity.resources.getString(R.string.add_friend)
                     textView.setTextColor(ContextCompat.getColor(context!!, R.color.white))
                     friendsCta.setPadding(paddingOne, 0, paddingThree, 0)
                 } else {
                     friendsCta.setBackgroundResource(R.drawable.rec_10_solid_ecba00)
                     imgFriend.setImageResource(R.drawable.ic_add_friends)
-                    textView.text = mContext.resources.getString(R.string.add_friend)
+                    textView.text = activity.resources.getString(R.string.add_friend)
                     textView.setTextColor(ContextCompat.getColor(context!!, R.color.white))
                     friendsCta.setPadding(paddingOne, 0, paddingThree, 0)
                 }

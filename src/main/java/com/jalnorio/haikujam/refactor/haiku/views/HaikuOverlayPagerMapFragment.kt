@@ -123,11 +123,11 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
         }
         // 16% of the screen width: 1080 px gives 172 px (172.8 truncated).
         markerSize = (AppStorage.getScreenWidth() * 0.16).toInt()
-        markerPadding = Util.dpToPx(mContext, 12)
-        Util.dpToPx(mContext, 108)
+        markerPadding = Util.dpToPx(activity, 12)
+        Util.dpToPx(activity, 108)
         Util.dpToPx(context, 28)
         Util.dpToPx(context, 108)
-        Util.dpToPx(mContext, 52)
+        Util.dpToPx(activity, 52)
         // A HandlerThread's looper exists only after start(), so this must come after the thread
         // is started.
         backgroundHandler = Handler(backgroundThread!!.looper)
@@ -186,7 +186,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         this.googleMap?.setMapStyle(MapStyleOptions.loadRawResourceStyle(
-                mContext, R.raw.map_style))
+                activity, R.raw.map_style))
 
         this.googleMap?.uiSettings!!.a(false)
         this.googleMap?.uiSettings!!.c(false)
@@ -439,11 +439,11 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 } else {
                     (findViewCached(R.id.timeTakenNumberTv) as TextView).text = minutes.toString()
                 }
-                (findViewCached(R.id.timeTakenUnitsTv) as TextView).text = (if (minutes > 1L) mContext?.resources!!.getString(R.string.mins)
-                else mContext?.resources!!.getString(R.string.min))
+                (findViewCached(R.id.timeTakenUnitsTv) as TextView).text = (if (minutes > 1L) activity?.resources!!.getString(R.string.mins)
+                else activity?.resources!!.getString(R.string.min))
             } else {
                 (findViewCached(R.id.timeTakenNumberTv) as TextView).text = timeTaken.toString()
-                (findViewCached(R.id.timeTakenUnitsTv) as TextView).text = mContext?.resources!!.getString(
+                (findViewCached(R.id.timeTakenUnitsTv) as TextView).text = activity?.resources!!.getString(
                         R.string.secs)
             }
         }
@@ -457,8 +457,8 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                                    glowPaint: Paint): Bitmap {
         val createdBitmap = Bitmap.createBitmap(markerSize, markerSize,
                 Bitmap.Config.ARGB_4444)
-        val xValue = Util.dpToPx(mContext, 6)
-        val border = Util.dpToPxFloat(mContext, 2.5f)
+        val xValue = Util.dpToPx(activity, 6)
+        val border = Util.dpToPxFloat(activity, 2.5f)
         val canvas = Canvas(createdBitmap)
         if (mapBitmap.isRecycled || authorBitmap.isRecycled) return createdBitmap
         canvas.drawBitmap(mapBitmap, 0f, 0f, glowPaint)
@@ -471,7 +471,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
      * background. Returns without loading if there is no context.
      */
     private fun loadAvatarBitmaps() {
-        val context = mContext ?: return
+        val context = activity ?: return
 
         if (haiku != null) {
 
@@ -485,7 +485,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                     .override(markerSize - markerPadding)
                     .into(authorOneLoadTarget)
 
-            Glide.with(mContext)
+            Glide.with(activity)
                     .asBitmap()
                     .load(haiku!!.lines[1].userThumbnail)
                     .placeholder(R.drawable.default_dp_thumb)
@@ -495,7 +495,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                     .override(markerSize - markerPadding)
                     .into(authorTwoLoadTarget)
 
-            Glide.with(mContext)
+            Glide.with(activity)
                     .asBitmap()
                     .load(haiku!!.lines[2].userThumbnail)
                     .placeholder(R.drawable.default_dp_thumb)
@@ -511,7 +511,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
      * Clears hideLocation on every line written by the viewer, matched by user handle.
      */
     private fun showOwnLocations() {
-        val ownProfile = AppStorage.getOwnNewProfile()
+        val ownProfile = AppStorage.getOwnProfile()
         val ownUserHandle = ownProfile.userHandle
         val userProfiles = haiku!!.lines
         for (i in userProfiles.indices) {
@@ -527,7 +527,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
     private fun geocodeAddress(address: Address?, offset: Int): LatLng {
         if (Geocoder.isPresent()) {
             return try {
-                val fromLocationName = Geocoder(mContext).getFromLocationName("${address?.city}, ${address?.state}, ${address?.country}", 1)
+                val fromLocationName = Geocoder(activity).getFromLocationName("${address?.city}, ${address?.state}, ${address?.country}", 1)
                 // Offset each found location by the line index
                 val coords = ArrayList<LatLng>(fromLocationName.size)
                 // For each of the resultant locations
@@ -567,14 +567,14 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 val glowPaint = Paint()
                 glowPaint.color = Color.BLACK
 
-                val b = BitmapFactory.decodeResource(mContext.resources, R.drawable.marker_bg)
+                val b = BitmapFactory.decodeResource(activity.resources, R.drawable.marker_bg)
                 val marker = Bitmap.createScaledBitmap(b, markerSize, markerSize, true)
                 val userOneBitmap = createMarkerBitmap(bitmapOne!!, marker, glowPaint)
                 val userTwoBitmap = createMarkerBitmap(bitmapTwo!!, marker, glowPaint)
                 val userThreeBitmap = createMarkerBitmap(bitmapThree!!, marker, glowPaint)
 
                 activity?.runOnUiThread {
-                    if (mContext == null) {
+                    if (activity == null) {
                         return@runOnUiThread
                     }
 
@@ -609,7 +609,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
      * becomes 3.3. A single marker uses zoom 6. With no enabled user, the camera is left alone.
      */
     private fun fitCameraToMarkers() {
-        if (locations.size == 0 || mContext == null) {
+        if (locations.size == 0 || activity == null) {
             return
         }
 
@@ -665,7 +665,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
             constraintSet.clear(R.id.unknown_location_tip, 2)
             constraintSet.clear(R.id.unknown_location_tip, 4)
 
-            val margin = Util.dpToPx(mContext, 4)
+            val margin = Util.dpToPx(activity, 4)
             constraintSet.connect(R.id.unknown_location_tip, 1, anchorId, 1)
             constraintSet.connect(R.id.unknown_location_tip, 2, anchorId, 2)
             constraintSet.connect(R.id.unknown_location_tip, 4, anchorId, 3, margin)
@@ -831,7 +831,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
      */
     private fun setupListeners() {
         (findViewCached(R.id.switch_hide_unhide) as Switch).setOnCheckedChangeListener { _, newState ->
-            val ownUserProfile = AppStorage.getOwnNewProfile()
+            val ownUserProfile = AppStorage.getOwnProfile()
             ownUserProfile.setHideLocation(0)
             showOwnLocations()
             updateLocationVisibility(newState)
@@ -890,7 +890,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
      */
     private val isLocationVisible: Boolean
         get() {
-            val ownProfile = AppStorage.getOwnNewProfile()
+            val ownProfile = AppStorage.getOwnProfile()
             return ownProfile.isHideLocation == 0
         }
 
@@ -986,7 +986,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
 
             shouldStartFromLeft = true
 
-            (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(mContext,
+            (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(activity,
                     haiku!!.lines[0].userProfile.thumbnailImage, 2, R.color.white)
         }
 
@@ -995,7 +995,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_two_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.applyBorder(mContext,
+                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.applyBorder(activity,
                         haiku!!.lines[1].userProfile.thumbnailImage, 2, R.color.white)
                 secondSlotTaken = true
             } else {
@@ -1003,7 +1003,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_one_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(mContext,
+                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(activity,
                         haiku!!.lines[1].userProfile.thumbnailImage, 2, R.color.white)
             }
         }
@@ -1013,19 +1013,19 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_two_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.applyBorder(mContext,
+                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.applyBorder(activity,
                         haiku!!.lines[2].userProfile.thumbnailImage, 2, R.color.white)
             } else if (secondSlotTaken) {
                 (findViewCached(R.id.user_three_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_three_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_three_thumb) as CircularImageView?)?.applyBorder(mContext,
+                (findViewCached(R.id.user_three_thumb) as CircularImageView?)?.applyBorder(activity,
                         haiku!!.lines[2].userProfile.thumbnailImage, 2, R.color.white)
             } else {
                 (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_one_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(mContext,
+                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(activity,
                         haiku!!.lines[2].userProfile.thumbnailImage, 2, R.color.white)
             }
         }
@@ -1081,7 +1081,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
         fun newInstance(haiku: Haiku?, baseActivity: BaseActivity,
                         showUserThumbs: Boolean): HaikuOverlayPagerMapFragment {
             val fragment = HaikuOverlayPagerMapFragment()
-            fragment.mContext = baseActivity
+            fragment.activity = baseActivity
             fragment.setNotifyUsersLoaded(showUserThumbs)
             val args = Bundle()
             if (haiku != null) {

@@ -95,19 +95,19 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
         autostart_view.visibility = View.VISIBLE
         word_limit_view.visibility = View.GONE
         autostart_title.text =
-            mContext.resources.getString(R.string.stay_updated_autostart)
+            activity.resources.getString(R.string.stay_updated_autostart)
 
-        val autoStartMessage = mContext.resources.getString(R.string.auto_start_message)
+        val autoStartMessage = activity.resources.getString(R.string.auto_start_message)
         val spannable = SpannableString(autoStartMessage)
         val typeFaceSpan =
-          CustomTypefaceSpan(mContext, "", R.font.proxima_nova_alt_bold)
+          CustomTypefaceSpan(activity, "", R.font.proxima_nova_alt_bold)
         // Bold covers characters 55 to 64 of auto_start_message, since the end is exclusive. The
         // string needs at least 65 characters or setSpan throws. Editing the text shifts what the
         // bold lands on.
         spannable.setSpan(typeFaceSpan, 55, 65, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         autostart_sub_title.text = spannable
-        main_button.text = mContext.resources.getString(R.string.notify_me)
+        main_button.text = activity.resources.getString(R.string.notify_me)
 
         acIvClose.setOnClickListener { dismiss() }
 
@@ -125,10 +125,10 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
         autostart_view.visibility = View.GONE
         word_limit_view.visibility = View.VISIBLE
         autostart_title.text =
-            mContext.resources.getString(R.string.word_limit_title)
+            activity.resources.getString(R.string.word_limit_title)
         autostart_sub_title.text =
-            mContext.resources.getString(R.string.word_limit_message)
-        main_button.text = mContext.resources.getString(R.string.got_it)
+            activity.resources.getString(R.string.word_limit_message)
+        main_button.text = activity.resources.getString(R.string.got_it)
 
 
         // Clears the top constraint of root_cl and places the title under the word-limit image,
@@ -148,15 +148,15 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
         // Sets a left margin of 20dp and a top margin of 13.3dp, converted to pixels. Reassigning
         // layoutParams makes the change take effect.
         val params = autostart_title.layoutParams as ConstraintLayout.LayoutParams
-        params.setMargins(Util.dpToPx(mContext, 20),
-            Util.floatDpToPx(mContext, 13.3f), 0, 0)
+        params.setMargins(Util.dpToPx(activity, 20),
+            Util.floatDpToPx(activity, 13.3f), 0, 0)
         autostart_title.layoutParams = params
         acIvClose.setOnClickListener { dismiss() }
 
         main_button.setOnClickListener { dismiss() }
         // On small screens the subtitle is capped at 8 lines. The movement method lets the rest
         // scroll instead of being cut off.
-        if(Util.isSmallScreen(mContext)){
+        if(Util.isSmallScreen(activity)){
           autostart_sub_title.maxLines = 8
           autostart_sub_title.movementMethod =
             ScrollingMovementMethod()
@@ -167,10 +167,10 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
         word_limit_view.visibility = View.VISIBLE
         autostart_view.visibility = View.GONE
         autostart_title.text =
-          mContext.resources.getString(R.string.word_limit_info_title)
+          activity.resources.getString(R.string.word_limit_info_title)
         autostart_sub_title.text =
-          mContext.resources.getString(R.string.word_limit_info_message)
-        main_button.text = mContext.resources.getString(R.string.got_it)
+          activity.resources.getString(R.string.word_limit_info_message)
+        main_button.text = activity.resources.getString(R.string.got_it)
 
 
         // This is the same relayout as type 2, with the basho image shown in the same view.
@@ -187,13 +187,13 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
           applyTo(subRootCl)
         }
         val params = autostart_title.layoutParams as ConstraintLayout.LayoutParams
-        params.setMargins(Util.dpToPx(mContext, 20),
-          Util.floatDpToPx(mContext, 13.3f), 0, 0)
+        params.setMargins(Util.dpToPx(activity, 20),
+          Util.floatDpToPx(activity, 13.3f), 0, 0)
         autostart_title.layoutParams = params
         acIvClose.setOnClickListener { dismiss() }
 
         main_button.setOnClickListener { dismiss() }
-        if(Util.isSmallScreen(mContext)){
+        if(Util.isSmallScreen(activity)){
           autostart_sub_title.maxLines = 8
           autostart_sub_title.movementMethod =
             ScrollingMovementMethod()

@@ -66,7 +66,7 @@ class FirstTimeFavouriteDoneDialogFragment : BaseDialogFragment() {
         // A transparent window background lets the layout's own background show.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        (findCachedView(ViewR.id.firstLineAuthorIv) as CircularImageView).loadUrl(mActivity, imageUrl)
+        (findCachedView(ViewR.id.firstLineAuthorIv) as CircularImageView).loadUrl(activity, imageUrl)
         (findCachedView(ViewR.id.firstLineAuthorIv) as CircularImageView).visibility = View.VISIBLE
 
         showUserHandle(userHandle)
@@ -165,7 +165,7 @@ class FirstTimeFavouriteDoneDialogFragment : BaseDialogFragment() {
                         userHandle: String): FirstTimeFavouriteDoneDialogFragment {
             val fragment = FirstTimeFavouriteDoneDialogFragment()
             fragment.arguments = Bundle()
-            fragment.mActivity = mContext
+            fragment.activity = mContext
             // Not cancelable, so back presses and outside taps don't dismiss; only okTv and
             // closeIv do.
             fragment.isCancelable = false

@@ -351,24 +351,24 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
     }
 
     /**
-     * When needsRefresh() is true, the adapter is only notified and no layout animation plays. The
+     * When needsRefresh is true, the adapter is only notified and no layout animation plays. The
      * direction flags are not cleared in the first two branches, so later updates keep sliding the
      * same way until a refresh or a non-directional transition resets them.
      */
     override fun onDataUpdated() {
         when {
-            animateFromLeft -> if (!needsRefresh()) animateIn(
+            animateFromLeft -> if (!needsRefresh) animateIn(
                 requireView().findViewById<CustomRecyclerView>(R.id.haikuListRv),
                 AnimationItem("Slide from left", R.anim.layout_animation_from_left)
             ) else adapter!!.notifyDataSetChanged()
-            animateFromRight -> if (!needsRefresh()) animateIn(
+            animateFromRight -> if (!needsRefresh) animateIn(
                 requireView().findViewById<CustomRecyclerView>(R.id.haikuListRv),
                 AnimationItem("Slide from right", R.anim.layout_animation_from_right)
             ) else adapter!!.notifyDataSetChanged()
             else -> {
                 animateFromRight = false
                 animateFromLeft = false
-                if (!needsRefresh()) animateIn(
+                if (!needsRefresh) animateIn(
                     requireView().findViewById<CustomRecyclerView>(R.id.haikuListRv),
                     AnimationItem("Fall down", R.anim.layout_animation_fall_down)
                 ) else adapter!!.notifyDataSetChanged()

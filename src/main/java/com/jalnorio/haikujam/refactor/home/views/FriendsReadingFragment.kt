@@ -55,7 +55,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
             // Items already in the list are retagged with the new type before the load, so
             // existing and incoming haikus share one list type.
             items.forEach { (it as? BaseHaiku)?.setListType(listType) }
-            presenter!!.loadFavouriteJammers()
+            haikuListPresenter!!.loadFavouriteJammers()
             AnalyticsUtils.logReadingChangeFeed("Friends", "")
         } else {
             refreshList()
@@ -72,7 +72,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
         // The button passes the friends list as it is at tap time, so it reflects the latest
         // matching event.
         empty_btn.setOnClickListener {
-            baseActivity.showSuggestedUsers(false, false, friends)
+            baseActivity.openSuggestedJammers(false, false, friends)
         }
     }
 
@@ -83,7 +83,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
         if (!needsRefresh) {
             animateIn(haikuListRv, AnimationItem("Fall down", R.anim.layout_animation_fall_down))
         } else {
-            listAdapter!!.notifyDataSetChanged()
+            adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -92,7 +92,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
     }
 
     override fun onEventReceived(obj: JsonObject) {
-        val ownProfile = AppStorage.getOwnNewProfile()
+        val ownProfile = AppStorage.getOwnProfile()
         ownProfile?.apply {
             // The suggested list is replaced only when the own profile has zero favourites and the
             // flag is present and true. Otherwise the previous list stays, which starts empty.
@@ -102,7 +102,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
                 val gson = Gson()
                 friends = (gson.fromJson(
                     obj.get("userList")
-                        .i(),
+                        .asString,
                     ListOfProfile::class.java
                 )
                     as ListOfProfile).users as ArrayList<Profile>
@@ -156,7 +156,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
         progressBar.visibility = View.VISIBLE
         feedInfoTv.visibility = View.VISIBLE
         appBarLayout.visibility = View.VISIBLE
-        requireBaseActivity().apply {
+        baseActivity.apply {
             Glide.with(this)
                 .load(R.drawable.friends_tab_empty_image)
                 .into(empty_iv)
@@ -188,7 +188,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
         when (v.id) {
             R.id.searchIv -> {
                 AnalyticsUtils.logSearchTap("Home Screen")
-                requireBaseActivity().showDialogFragment(SearchDialogFragment.newInstance(true), FriendsReadingFragment::class.java.name)
+                baseActivity.showDialogFragment(SearchDialogFragment.newInstance(true), FriendsReadingFragment::class.java.name)
             }
         }
     }

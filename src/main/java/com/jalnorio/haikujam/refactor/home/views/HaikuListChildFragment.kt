@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_child_haiku_list.*
 class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
 
     override fun onScrollSettled() {
-        layoutManager!!.e2()
+        layoutManager!!.findFirstVisibleItemPosition()
     }
 
     override fun onListLayoutReady() {
@@ -40,7 +40,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
     /**
      * Animates the list in from the side the filter moved from, or just refreshes the adapter.
      */
-    override fun dataUpdated() {
+    override fun onDataUpdated() {
         // Without a header, nothing is animated or refreshed here.
         if (hasHeader) {
             // Main filter direction wins. The favourites positions are only consulted when the
@@ -52,14 +52,14 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                     val anim = AnimationItem("Slide from left", R.anim.layout_animation_from_left)
                     animateIn(haikuListRv, anim)
                 } else {
-                    adapter!!.j()
+                    adapter!!.notifyDataSetChanged()
                 }
             } else if (filterPosition > previousFilter) {
                 if (!needsRefresh) {
                     val anim = AnimationItem("Slide from right", R.anim.layout_animation_from_right)
                     animateIn(haikuListRv, anim)
                 } else {
-                    adapter!!.j()
+                    adapter!!.notifyDataSetChanged()
                 }
             } else if (isRefreshing) {
                 if (previousFavFilter > favFilterPosition) {
@@ -67,21 +67,21 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         val anim = AnimationItem("Slide from left", R.anim.layout_animation_from_left)
                         animateIn(haikuListRv, anim)
                     } else {
-                        adapter!!.j()
+                        adapter!!.notifyDataSetChanged()
                     }
                 } else if (favFilterPosition > previousFavFilter) {
                     if (!needsRefresh) {
                         val anim = AnimationItem("Slide from right", R.anim.layout_animation_from_right)
                         animateIn(haikuListRv, anim)
                     } else {
-                        adapter!!.j()
+                        adapter!!.notifyDataSetChanged()
                     }
                 } else {
                     if (!needsRefresh) {
                         val anim = AnimationItem("Fall down", R.anim.layout_animation_fall_down)
                         animateIn(haikuListRv, anim)
                     } else {
-                        adapter!!.j()
+                        adapter!!.notifyDataSetChanged()
                     }
                 }
             } else {
@@ -89,7 +89,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                     val anim = AnimationItem("Fall down", R.anim.layout_animation_fall_down)
                     animateIn(haikuListRv, anim)
                 } else {
-                    adapter!!.j()
+                    adapter!!.notifyDataSetChanged()
                 }
             }
         }
@@ -153,7 +153,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                presenter!!.loadForYouFeed(false)
+                haikuListPresenter!!.loadForYouFeed(false)
             }
             "LUCKY_DIP" -> {
                 listType = HaikuListFragment.HaikuListType.I_AM_FEELING_LUCKY
@@ -162,7 +162,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                presenter!!.loadFeelingLuckyHaikus("")
+                haikuListPresenter!!.loadFeelingLuckyHaikus("")
             }
             "TRENDING" -> {
                 listType = HaikuListFragment.HaikuListType.TRENDING
@@ -171,11 +171,11 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                presenter!!.loadTrendingHaikus()
+                haikuListPresenter!!.loadTrendingHaikus()
             }
             "LIVE-0" -> {
                 listType = HaikuListFragment.HaikuListType.LIVE
-                presenter!!.loadLiveHaikus()
+                haikuListPresenter!!.loadLiveHaikus()
             }
             "SOLO" -> {
                 listType = HaikuListFragment.HaikuListType.SOLO_FEED
@@ -184,7 +184,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                presenter!!.loadSoloFeedFirst()
+                haikuListPresenter!!.loadSoloFeedFirst()
             }
             "FEATURED" -> {
                 listType = HaikuListFragment.HaikuListType.FEATURED
@@ -193,7 +193,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                presenter!!.loadFeaturedFirst()
+                haikuListPresenter!!.loadFeaturedFirst()
             }
             "CHALLENGE" -> {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_HAIKU
@@ -202,12 +202,12 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                val challenge = AppStorage.getLatestChallenge()
+                val challenge = AppStorage.getChallenge()
                 // Later challenge filters (trending, lucky dip, most loved) read this "typeId", so
                 // they load the latest challenge's campaign only after this branch or a factory
                 // has set it.
                 arguments!!.putString("typeId", challenge.campaign.id)
-                presenter!!.loadCampaignHaikus(challenge.campaign.id)
+                haikuListPresenter!!.loadCampaignHaikus(challenge.campaign.id)
             }
             "TRENDING CHALLENGE" -> {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_TRENDING
@@ -216,7 +216,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                presenter!!.loadChallengeTrending(arguments!!.getString("typeId"))
+                haikuListPresenter!!.loadChallengeTrending(arguments!!.getString("typeId"))
             }
             "FAVOURITES" -> {
                 isRefreshing = true
@@ -227,11 +227,11 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                     }
                 }
                 arguments!!.putString("typeId", extraId)
-                presenter!!.loadCollectionFirst(extraId)
+                haikuListPresenter!!.loadCollectionFirst(extraId)
             }
             "LUCKY DIP CHALLENGE" -> {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_I_AM_FEELING_LUCKY
-                presenter!!.loadChallengeFeelingLucky(arguments!!.getString("typeId"))
+                haikuListPresenter!!.loadChallengeFeelingLucky(arguments!!.getString("typeId"))
             }
             "MOST LOVED" -> {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_MOST_LOVED
@@ -240,7 +240,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                         (d as BaseHaiku).listType = listType
                     }
                 }
-                presenter!!.loadChallengeMostLoved(arguments!!.getString("typeId"))
+                haikuListPresenter!!.loadChallengeMostLoved(arguments!!.getString("typeId"))
             }
             else -> {
                 listType = HaikuListFragment.HaikuListType.CAMPAIGNS
@@ -251,7 +251,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 }
                 // The filter string itself is stored as the "typeId" for this campaign list.
                 arguments!!.putString("typeId", filter)
-                presenter!!.loadCampaignsFirst(filter)
+                haikuListPresenter!!.loadCampaignsFirst(filter)
             }
         }
         // The exit animation mirrors the entry in dataUpdated. For example, moving from position 2
@@ -289,10 +289,10 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
          */
         fun newInstance(type: HaikuListFragment.HaikuListType, typeId: String, haikuListPosition: Int, fromScreen: HaikuListFragment.FromScreenType): HaikuListChildFragment {
             val fragment = HaikuListChildFragment()
-            fragment.listener = null
+            fragment.interactionListener = null
             fragment.listType = type
             fragment.position = haikuListPosition
-            fragment.fromScreen = fromScreen
+            fragment.fromScreenType = fromScreen
             fragment.refreshEnabled = true
             val args = Bundle()
             args.putSerializable("typeId", typeId)
@@ -303,11 +303,11 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
         fun newInstanceAtPosition(type: HaikuListFragment.HaikuListType, typeId: String, fromScreen: HaikuListFragment.FromScreenType, position: Int, listener: HaikuListFragment.HaikuListFragmentInteractionListener): HaikuListChildFragment {
 
             val fragment = HaikuListChildFragment()
-            fragment.listener = listener
+            fragment.interactionListener = listener
             fragment.listType = type
             // The position argument is stored as customPadding, not as the list position.
             fragment.customPadding = position
-            fragment.fromScreen = fromScreen
+            fragment.fromScreenType = fromScreen
             val args = Bundle()
             args.putSerializable("typeId", typeId)
             fragment.arguments = args
@@ -316,9 +316,9 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
 
         fun newInstanceWithListener(type: HaikuListFragment.HaikuListType, typeId: String, fromScreen: HaikuListFragment.FromScreenType, listener: HaikuListFragment.HaikuListFragmentInteractionListener): HaikuListChildFragment {
             val fragment = HaikuListChildFragment()
-            fragment.listener = listener
+            fragment.interactionListener = listener
             fragment.listType = type
-            fragment.fromScreen = fromScreen
+            fragment.fromScreenType = fromScreen
             val args = Bundle()
             args.putSerializable("typeId", typeId)
             fragment.arguments = args

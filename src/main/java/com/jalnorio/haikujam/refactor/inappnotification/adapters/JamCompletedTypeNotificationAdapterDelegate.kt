@@ -397,7 +397,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
         }
 
         private fun bindMeetUserText(news: News, activity: BaseActivity) {
-            val currentUserProfile = AppStorage.getOwnNewProfile()
+            val currentUserProfile = AppStorage.getOwnProfile()
             // The prompt appears only when the current profile has favourited fewer than 5 users
             // and the news has at least one participant.
             if (currentUserProfile.favouritedCount < 5 && news.userList.size > 0) {
@@ -407,11 +407,11 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 meetUserText.setVisibility(View.VISIBLE)
                 var userPositionToGet = 0
                 // Pick the first participant who isn't the current user
-                if (participantUsers.get(0).userId == AppStorage.getOwnNewProfile().userId) {
+                if (participantUsers.get(0).userId == AppStorage.getOwnProfile().userId) {
                     userPositionToGet = 1
-                    if (participantUsers.get(1).userId == AppStorage.getOwnNewProfile().userId) {
+                    if (participantUsers.get(1).userId == AppStorage.getOwnProfile().userId) {
                         userPositionToGet = 2
-                        if (participantUsers.get(2).userId == AppStorage.getOwnNewProfile().userId) {
+                        if (participantUsers.get(2).userId == AppStorage.getOwnProfile().userId) {
                             userPositionToGet = 0
                         }
                     }

@@ -41,7 +41,7 @@ public class InAppNotificationServiceModel extends ServiceModel {
      * tick is not used; every request sends the same body.
      */
     private Observable checkForUpdate(JsonObject body, Long tick) {
-        return  service.getApi().checkForNotificationUpdate(body);
+        return  service.getNetworkService().checkForNotificationUpdate(body);
     }
 
     private Observable retryAndTrack(Observable errors) {
@@ -83,7 +83,7 @@ public class InAppNotificationServiceModel extends ServiceModel {
 
     public Subscription markNotificationsSeen(JsonObject object) {
 
-        return service.getApi().setNewsToRead(object)
+        return service.getNetworkService().setNewsToRead(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3,"/notification/seen"))
                 .e(AndroidSchedulers.mainThread())

@@ -171,7 +171,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                     NOTIFICATION_FILTER_TYPE.FAVOURITED,
                     NOTIFICATION_FILTER_TYPE.CHALLENGES,
                     NOTIFICATION_FILTER_TYPE.BADGES -> {
-                        var noResultString = mContext.resources.getString(R.string.no_news_filter_item)
+                        var noResultString = activity.resources.getString(R.string.no_news_filter_item)
                         noResultString = String.format(noResultString, filterType.toString())
                         showErrorMessage(noResultString)
                     }
@@ -259,13 +259,13 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     }
 
     private fun showReportButton() {
-        val profile = AppStorage.getOwnNewProfile()
+        val profile = AppStorage.getOwnProfile()
         // The icon appears only from a report count of 3 upward. The click handler keeps the count
         // from the profile read here.
         if (profile.reportCount > 2) {
             showReportIcon()
             reportClickDisposables.add(RxView.clicks(requireView().findViewById(R.id.reportIcon)).subscribe {
-                mContext.showReportDialog(profile.reportCount, false)
+                activity.showReportDialog(profile.reportCount, false)
                 AnalyticsUtils.logReportIconClicked(profile.userId)
             })
         } else {
@@ -287,7 +287,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 // Forwarding to the activity is optional. A host that is not an
                 // OnNewsSelectListener is skipped and the item still opens.
                 try {
-                    (mContext as OnNewsSelectListener).onNewsSelected(news)
+                    (activity as OnNewsSelectListener).onNewsSelected(news)
                 } catch (e: ClassCastException) {
                 }
                 openNewsItem(news)
@@ -297,7 +297,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             // user matches, ignoring case, is updated in both its own flag and its user's flag.
             override fun onFavouriteClicked(notification: News, add: Boolean?) {
                 if (notification.userList.size > 0) {
-                    showErrorMessage(mContext.resources.getString(if (add!!) R.string.added_to_friends else R.string.unfriended))
+                    showErrorMessage(activity.resources.getString(if (add!!) R.string.added_to_friends else R.string.unfriended))
                     for (i in 0 until newsList.size) {
                         if (newsList[i].type == 5 && newsList[i].userList.size > 0 && notification.userList.size > 0 && newsList[i].userList[0].userId.equals(notification.userList[0].userId, true)) {
                             newsList[i].setFavourited(if (add) 1 else 0)
@@ -336,7 +336,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 // Type 55 rows open a badge dialog here. Every other type is shared through the
                 // presenter.
                 if (news.type == 55) {
-                    val transaction = mContext.supportFragmentManager.beginTransaction()
+                    val transaction = activity.supportFragmentManager.beginTransaction()
                     val fragment = BadgeInfoDialogFragment.newInstance(getBaseActivity(), null, true, news.badgeId, true, "")
                     transaction.add(fragment, fragment.getDialogTag())
                     transaction.commit()
@@ -358,9 +358,9 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         divider.setDrawable(dividerDrawable)
         newsListRv.addItemDecoration(divider)
 
-        newsRecyclerAdapter = InAppNotificationMainAdapter(mContext, newsList, notificationAdapterListener)
+        newsRecyclerAdapter = InAppNotificationMainAdapter(activity, newsList, notificationAdapterListener)
 
-        val layoutManager = LinearLayoutManager(mContext)
+        val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager = layoutManager
 
         newsListRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -462,7 +462,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             requireView().findViewById<TextView>(R.id.newNotificationPromptTv).visibility = View.GONE
         })
         clickDisposables.add(RxView.clicks(requireView().findViewById(R.id.go_back_to_writing_button)).subscribe {
-            mContext.onBackPressed()
+            activity.onBackPressed()
         })
         // The banner list and the app bar listener are added one more second later. The listener
         // relies on newsListRv already having its layout manager.
@@ -472,7 +472,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     }
 
     override fun openGroup(group: Group) {
-        mContext.openGroupDetails(false, false, false, false, "", group.id, group)
+        activity.openGroupDetails(false, false, false, false, "", group.id, group)
     }
 
     /**
@@ -499,11 +499,11 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             )
             awaitingGroupUpdate = false
         }
-        mContext.openGroupScreen(false, false, group.id, group)
+        activity.openGroupScreen(false, false, group.id, group)
     }
 
     private fun openCampaignHaiku(news: News) {
-        mContext.openHaiku(news.haikuId, "InApp Notification")
+        activity.openHaiku(news.haikuId, "InApp Notification")
     }
 
     /**
@@ -511,17 +511,17 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      * need a non-empty userList.
      */
     fun openNewsItem(news: News) {
-        AnalyticsUtils.logNotificationOpened(news.type, AppStorage.getOwnNewProfile().countJams, AppStorage.getOwnNewProfile().pendingJams, news.haikuObj)
+        AnalyticsUtils.logNotificationOpened(news.type, AppStorage.getOwnProfile().countJams, AppStorage.getOwnProfile().pendingJams, news.haikuObj)
         when (news.type) {
             1, 3, 4, 8, 19, 20, 27, 33, 34, 36, 43, 52, 53, 54 -> {
                 openCampaignHaiku(news)
             }
             5 -> {
                 val userList = news.userList
-                mContext.openProfile(false, false, if (userList.isNullOrEmpty()) "" else news.userList[0].userId, null, "")
+                activity.openProfile(false, false, if (userList.isNullOrEmpty()) "" else news.userList[0].userId, null, "")
             }
             7, 16 -> {
-                mContext.openHaikuList(false, false, news.campaignID, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
+                activity.openHaikuList(false, false, news.campaignID, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
             }
             // Same group creation as type 56, but without awaitingGroupUpdate, so onGroupCreated
             // logs nothing for it.
@@ -531,7 +531,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 presenter?.createGroup(selectedUsers)
             }
             14, 15 -> {
-                mContext.openProfile(false, false, news.userList[0].userId, null, "")
+                activity.openProfile(false, false, news.userList[0].userId, null, "")
             }
             17, 29, 31, 32 -> {
                 presenter?.handleNews(news)
@@ -543,10 +543,10 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 presenter?.loadCampaign(news.campaignID)
             }
             23 -> {
-                mContext.openProfile(false, false, AppStorage.getUserId(), null, AppStorage.getOwnNewProfile().userHandle)
+                activity.openProfile(false, false, AppStorage.getUserId(), null, AppStorage.getOwnProfile().userHandle)
             }
             26 -> {
-                mContext.openNotificationDestination()
+                activity.openNotificationDestination()
             }
             42 -> {
                 // Handled only when the first user has a non-null, non-empty handle.
@@ -555,10 +555,10 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 }
             }
             44 -> {
-                mContext.openHaikuList(false, false, news.jarId, HaikuListFragment.HaikuListType.JAR_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
+                activity.openHaikuList(false, false, news.jarId, HaikuListFragment.HaikuListType.JAR_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
             }
             50, 55 -> {
-                mContext.openBadge(news.badgeId, true, "")
+                activity.openBadge(news.badgeId, true, "")
             }
             // The flag is set even when userList is empty and no group is requested.
             56 -> {
@@ -570,7 +570,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 }
             }
             60, 61 -> {
-                mContext.openScreenFromSource("IN_APP_NOTIFICATION", "")
+                activity.openScreenFromSource("IN_APP_NOTIFICATION", "")
             }
         }
     }
@@ -584,7 +584,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     private fun showJambassadorPrompt(eventCount: Int) {
         val infoObject = JsonObject()
         infoObject.addProperty("eventCount", eventCount)
-        infoObject.addProperty("handle", AppStorage.getOwnNewProfile().userHandle)
+        infoObject.addProperty("handle", AppStorage.getOwnProfile().userHandle)
         infoObject.addProperty("userId", AppStorage.getUserId())
         infoObject.addProperty("fromNotification", true)
         getBaseActivity().showPrompt(CommonPromptDialogFragment.CommonPromptType.JAMBASSADOR_INFO, infoObject)
@@ -593,7 +593,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     override fun openCampaign(campaign: Campaign?) {
         val deeplinkCallback = JamDeeplinkCallback(campaign!!.id, campaign)
         EventBus.getDefault().postSticky(deeplinkCallback)
-        mContext.openDeeplinkJam()
+        activity.openDeeplinkJam()
     }
 
     /**
@@ -626,8 +626,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      */
     private fun highlightFilterTab(view: TextView) {
         resetFilterStyles()
-        view.setTextColor(ContextCompat.getColor(mContext, R.color.red_done))
-        view.background = ContextCompat.getDrawable(mContext, R.drawable.rec_20_stroke_e85a57_1)
+        view.setTextColor(ContextCompat.getColor(activity, R.color.red_done))
+        view.background = ContextCompat.getDrawable(activity, R.drawable.rec_20_stroke_e85a57_1)
 
         AnalyticsUtils.logNotificationChangeFilter(view.text.toString())
         newsList.clear()
@@ -640,7 +640,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             requireView().findViewById<View>(R.id.notificationEmptyState).visibility = View.GONE
         }
         // Scrolls the tab row so the chosen tab sits 20 dp from the left edge.
-        requireView().findViewById<HorizontalScrollView>(R.id.filterScrollView).smoothScrollTo(view.left - Util.dpToPx(mContext, 20), 0)
+        requireView().findViewById<HorizontalScrollView>(R.id.filterScrollView).smoothScrollTo(view.left - Util.dpToPx(activity, 20), 0)
 
         requireView().findViewById<ShimmerFrameLayout>(R.id.notificationShimmerPlaceholder).apply {
             visibility = View.VISIBLE
@@ -655,36 +655,36 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
 
         //Set All Tabs Color to Default
         requireView().findViewById<TextView>(R.id.all).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
         requireView().findViewById<TextView>(R.id.featured).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
         requireView().findViewById<TextView>(R.id.jams).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
         requireView().findViewById<TextView>(R.id.loved).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
         requireView().findViewById<TextView>(R.id.comments).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
         requireView().findViewById<TextView>(R.id.favourited).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
         requireView().findViewById<TextView>(R.id.challenges).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
         requireView().findViewById<TextView>(R.id.badges).apply {
-            setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
-            background = ContextCompat.getDrawable(mContext, R.drawable.rec_30_stroke_cccccc_1)
+            setTextColor(ContextCompat.getColor(activity, R.color.black_33))
+            background = ContextCompat.getDrawable(activity, R.drawable.rec_30_stroke_cccccc_1)
         }
     }
 
@@ -711,7 +711,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         pendingHaiku = haiku
         shareType = type
 
-        if (ContextCompat.checkSelfPermission(mContext,
+        if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission()
         } else {
@@ -720,9 +720,9 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             if (shareType == SocialNetwork.Type.MORE) {
                 AnalyticsUtils.logShareHaiku(haiku, "In App Notification", AppStorage.getUserId())
                 val bottomSheet = ShareDialogBottomSheet.newInstance(true, haiku, "In App Notification", "") { }
-                bottomSheet.show(mContext.supportFragmentManager, bottomSheet.tag)
+                bottomSheet.show(activity.supportFragmentManager, bottomSheet.tag)
             } else {
-                val bottomSheetDialog = MultiTypeShareJamBottomSheet.create(mContext, haiku, type, "In App Notification", "", this)
+                val bottomSheetDialog = MultiTypeShareJamBottomSheet.create(activity, haiku, type, "In App Notification", "", this)
                 childFragmentManager.beginTransaction().add(bottomSheetDialog, "ShareJamDialog").commit()
             }
         }
@@ -809,7 +809,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      */
     @Subscribe()
     fun onMessageEvent(jsonObject: JsonObject) {
-        if (isAdded && !mContext.isClosing()) {
+        if (isAdded && !activity.isClosing()) {
             if (jsonObject.has("try_attaching_sticky_reading_notification") && jsonObject["try_attaching_sticky_reading_notification"].asBoolean) {
                 attachStickyReadingBanner()
             }
@@ -830,7 +830,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                                 if (newsList.size > 0 &&
                                         jsonObject["showNewNotificationPrompt"].asBoolean &&
                                         (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).V1() > 0) {
-                                    it.text = String.format(mContext.resources.getString(R.string.notification_prompt_count), jsonObject["count"].toString())
+                                    it.text = String.format(activity.resources.getString(R.string.notification_prompt_count), jsonObject["count"].toString())
                                     it.visibility = View.VISIBLE
                                 } else {
                                     it.visibility = View.GONE

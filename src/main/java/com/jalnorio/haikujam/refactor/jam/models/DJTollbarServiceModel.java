@@ -24,7 +24,7 @@ public class DJTollbarServiceModel extends ServiceModel {
      * match this exact string, which has no leading slash.
      */
     public Subscription loadSuggestedUsers(JsonObject object) {
-        return service.getApi().getSuggestedUsersList(object)
+        return service.getNetworkService().getSuggestedUsersList(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jammers/direct"))
                 .e(AndroidSchedulers.b())

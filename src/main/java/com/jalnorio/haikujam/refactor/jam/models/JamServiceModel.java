@@ -26,7 +26,7 @@ public class JamServiceModel extends ServiceModel {
      * onResponseError under this flag.
      */
     public Subscription loadOnBoardingCampaigns() {
-        return service.getApi().getOnBoardingCampaigns()
+        return service.getNetworkService().getOnBoardingCampaigns()
                 .l(4000L, TimeUnit.MILLISECONDS)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.b())
@@ -38,7 +38,7 @@ public class JamServiceModel extends ServiceModel {
      * exactly, or the result is silently ignored.
      */
     public Subscription loadOnlineStats() {
-        return service.getApi().getOnlineStats()
+        return service.getNetworkService().getOnlineStats()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "/jammers/active/unique"))
                 .e(AndroidSchedulers.b())
@@ -46,7 +46,7 @@ public class JamServiceModel extends ServiceModel {
     }
 
     public Subscription saveOnboardingHaiku(JsonObject object) {
-        return service.getApi().saveThirdLineOnBoardingJam(object)
+        return service.getNetworkService().saveThirdLineOnBoardingJam(object)
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, "jam/saveHaikuOnboarding"))
                 .e(AndroidSchedulers.b())

@@ -28,7 +28,7 @@ public class MainScreenServiceModel extends ServiceModel {
      */
     public Subscription getNotificationCount(JsonObject mJsonObject) {
         String TASK_TAG = "/notification/count";
-        return service.getApi()
+        return service.getNetworkService()
                 .checkForNotificationUpdate(mJsonObject)
                 .H(Schedulers.c())
                 .t(AndroidSchedulers.mainThread())
@@ -37,7 +37,7 @@ public class MainScreenServiceModel extends ServiceModel {
 
     public Subscription getAppBackground2() {
         String TASK_TAG = "haiku/feed/background";
-        return service.getApi()
+        return service.getNetworkService()
                 .getAppBackground()
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.mainThread())
@@ -50,14 +50,14 @@ public class MainScreenServiceModel extends ServiceModel {
      * on that literal. The same holds for the spell-check call below.
      */
     public Subscription getProfaneDictionary(String url) {
-        return service.getApi().getDictionaryForProfane(url)
+        return service.getNetworkService().getDictionaryForProfane(url)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.mainThread())
                 .i(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/profane_dict.json"));
     }
 
     public Subscription getSpellCheckDictionary(String url) {
-        return service.getApi().getDictionaryForSpellCheck(url)
+        return service.getNetworkService().getDictionaryForSpellCheck(url)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.mainThread())
                 .i(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/small_word_dict.json"));
@@ -65,7 +65,7 @@ public class MainScreenServiceModel extends ServiceModel {
 
     public Subscription getJammingTools2() {
         String TASK_TAG = "/jammingTool/list";
-        return service.getApi()
+        return service.getNetworkService()
                 .getJammingTools()
                 .H(Schedulers.c())
                 .C(new RetryWithDelay(3, TASK_TAG))
@@ -76,7 +76,7 @@ public class MainScreenServiceModel extends ServiceModel {
     public Subscription getOwnProfile2() {
         // The trailing slash is part of the tag the presenter matches.
         String TASK_TAG = "user/profile/";
-        return service.getApi()
+        return service.getNetworkService()
                 .getOwnProfile()
                 .k(Schedulers.c())
                 .f(new RetryWithDelay(3, TASK_TAG))
@@ -86,7 +86,7 @@ public class MainScreenServiceModel extends ServiceModel {
 
     public Subscription setRatingDialogShown2(JsonObject mJsonObject) {
         String TASK_TAG = "user/setRatingDialogShown";
-        return service.getApi()
+        return service.getNetworkService()
                 .setRatingDialogShown(mJsonObject)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ public class MainScreenServiceModel extends ServiceModel {
      */
     public Subscription saveProfile(JsonObject mJsonObject) {
         String TASK_TAG = "user/update/profile";
-        return service.getApi()
+        return service.getNetworkService()
                 .callEditProfileApi(mJsonObject)
                 .k(Schedulers.c())
                 .e(AndroidSchedulers.mainThread())

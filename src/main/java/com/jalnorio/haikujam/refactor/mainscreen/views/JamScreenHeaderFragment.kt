@@ -161,7 +161,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
             }
         )
         loadSuggestedUsers()
-        profile = AppStorage.ownProfile
+        profile = AppStorage.getOwnProfile()
         val shouldAddCampaign = shouldAddCampaign()
         val isCampaignActive = profile?.activeCampaign != null
 
@@ -178,7 +178,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
 
     private fun loadSuggestedUsers() {
         stringLiveData(
-            AppStorage.getsPrefs(),
+            AppStorage.getPreferences(),
             "SUGGESTED_USERS_PROFILE_IN_DJ_SHEET",
             ""
         ).observe(context as BaseActivity) {
@@ -407,7 +407,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     private fun setupCounterSwitcher(switcher: TextSwitcher?) {
         switcher?.removeAllViews()
         switcher?.setFactory {
-            val textView = AppCompatTextView(mContext)
+            val textView = AppCompatTextView(activity)
             textView.gravity = Gravity.CENTER
             textView.includeFontPadding = false
             textView.layoutParams = FrameLayout.LayoutParams(
@@ -416,23 +416,23 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
             )
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             textView.setTextColor(
-                mContext.resources.getColor(R.color.black_66)
+                activity.resources.getColor(R.color.black_66)
             )
 
             Util.setFont(
-                mContext,
+                activity,
                 R.font.proxima_nova_alt_bold,
                 textView
             )
             return@setFactory textView
         }
 
-        val slideInAnim = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_from_bottom).apply {
+        val slideInAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_in_from_bottom).apply {
             duration = 800
             // The new value starts sliding in 300 ms after the old one starts sliding out.
             startOffset = 300
         }
-        val slideOutAnim = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_from_top).apply {
+        val slideOutAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_out_from_top).apply {
             duration = 800
         }
 
@@ -592,8 +592,8 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
                         if (challenge != null && challenge.id.equals(topic.id, true)) {
                             chipSelected?.let {
                                 (it as Chip).apply {
-                                    chipBackgroundColor = ContextCompat.getColorStateList(mContext, R.color.yellow_challenge)
-                                    setTextColor(ContextCompat.getColorStateList(mContext, R.color.black_33))
+                                    chipBackgroundColor = ContextCompat.getColorStateList(activity, R.color.yellow_challenge)
+                                    setTextColor(ContextCompat.getColorStateList(activity, R.color.black_33))
                                 }
                                 it.postInvalidate()
                                 (it as Chip)?.isChecked = false
@@ -614,11 +614,11 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
                             selectedCampaign = null
                         }
                     }
-                    val mCommunity: String = mContext.resources.getString(R.string.community_topics)
+                    val mCommunity: String = activity.resources.getString(R.string.community_topics)
                     val chip = createTopicChip(mCommunity)
 
-                    chip.chipBackgroundColor = ContextCompat.getColorStateList(mContext, R.color.black_80)
-                    chip.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                    chip.chipBackgroundColor = ContextCompat.getColorStateList(activity, R.color.black_80)
+                    chip.setTextColor(ContextCompat.getColor(activity, R.color.white))
                     chip.isChecked = false
                     chip.setOnClickListener {
                         // The chip is disabled for 1 s so repeated taps fire one callback. It is
@@ -713,25 +713,25 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     }
 
     private fun createTopicChip(campaignTitle: String): Chip {
-        val chip = Chip(mContext, null, R.style.filterChipStyle)
+        val chip = Chip(activity, null, R.style.filterChipStyle)
         chip.text = campaignTitle
         chip.textSize = 12.5f
-        chip.setTextColor(ContextCompat.getColorStateList(mContext, android.R.color.white))
+        chip.setTextColor(ContextCompat.getColorStateList(activity, android.R.color.white))
         chip.chipBackgroundColor = ContextCompat.getColorStateList(
-            mContext,
+            activity,
             R.color.material_chip_check_state
         )
-        chip.chipStrokeColor = ContextCompat.getColorStateList(mContext, android.R.color.white)
+        chip.chipStrokeColor = ContextCompat.getColorStateList(activity, android.R.color.white)
         chip.chipStrokeWidth = chipStrokeWidth.toFloat()
         chip.isCheckable = true
-        chip.closeIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_cross)
-        chip.closeIconTint = ContextCompat.getColorStateList(mContext, R.color.black_33)
+        chip.closeIcon = ContextCompat.getDrawable(activity, R.drawable.ic_cross)
+        chip.closeIconTint = ContextCompat.getColorStateList(activity, R.color.black_33)
         chip.closeIconSize = 24f
         chip.chipIcon = null
         chip.isCheckedIconEnabled = false
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            chip.setTextAppearance(mContext, R.style.ChipUncheckedText)
+            chip.setTextAppearance(activity, R.style.ChipUncheckedText)
         } else {
             chip.setTextAppearance(R.style.ChipUncheckedText)
         }
@@ -927,23 +927,23 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     }
 
     private fun createUserChip(mUserName: String): Chip {
-        val chip = Chip(mContext, null, R.style.filterChipStyle)
+        val chip = Chip(activity, null, R.style.filterChipStyle)
         chip.text = mUserName
         chip.textSize = 12.5f
-        chip.setTextColor(ContextCompat.getColorStateList(mContext, android.R.color.white))
+        chip.setTextColor(ContextCompat.getColorStateList(activity, android.R.color.white))
         chip.chipBackgroundColor = ContextCompat.getColorStateList(
-            mContext,
+            activity,
             R.color.material_chip_check_state
         )
-        chip.chipStrokeColor = ContextCompat.getColorStateList(mContext, android.R.color.white)
+        chip.chipStrokeColor = ContextCompat.getColorStateList(activity, android.R.color.white)
         chip.chipStrokeWidth = chipStrokeWidth.toFloat()
         chip.isCheckable = true
-        chip.closeIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_cross)
-        chip.closeIconTint = ContextCompat.getColorStateList(mContext, R.color.black_33)
+        chip.closeIcon = ContextCompat.getDrawable(activity, R.drawable.ic_cross)
+        chip.closeIconTint = ContextCompat.getColorStateList(activity, R.color.black_33)
         chip.closeIconSize = 24f
         chip.isCheckedIconEnabled = false
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            chip.setTextAppearance(mContext, R.style.ChipUncheckedText)
+            chip.setTextAppearance(activity, R.style.ChipUncheckedText)
         } else {
             chip.setTextAppearance(R.style.ChipUncheckedText)
         }
@@ -951,7 +951,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
         chip.closeIconStartPadding = 8f
         chip.textAlignment = View.TEXT_ALIGNMENT_CENTER
         Util.setFont(
-            mContext,
+            activity,
             R.font.proxima_nova_alt_semibold,
             chip
         )
@@ -961,11 +961,11 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     // The avatar is loaded as a 60x60 bitmap and drawn as a circle with a 1-unit white border.
     // onLoadCleared leaves the current chip icon in place.
     private fun loadChipAvatar(mChip: Chip?, profile: Profile) {
-        if (isAdded && mContext.L5().not()) {
+        if (isAdded && activity.L5().not()) {
             val width = 60
             val height = 60
             val requestBuilder = Glide
-                .with(mContext)
+                .with(activity)
                 .asBitmap()
                 .load(profile.thumbnailImage)
             requestBuilder.into(
@@ -975,7 +975,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
                         transition: Transition<in Bitmap?>?
                     ) {
                         val bitmap = Util.getCircleBitmapWithBorder(baseActivity, resource, 1, R.color.white, 60)
-                        val drawable = BitmapDrawable(mContext.resources, bitmap)
+                        val drawable = BitmapDrawable(activity.resources, bitmap)
                         if (mChip != null) {
                             mChip.chipIcon = drawable
                         }
@@ -1135,7 +1135,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
 
     private fun bindHeaderClicks() {
         findHeaderClickTarget()?.setOnClickListener {
-            if (AppStorage.ownProfile != null) {
+            if (AppStorage.getOwnProfile() != null) {
                 AnalyticsUtils.logJammingHeadersAction("Stats")
             }
             showIntroDialog()

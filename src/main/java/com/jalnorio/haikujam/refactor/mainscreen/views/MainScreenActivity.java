@@ -174,7 +174,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         public void onJamScreenReady() {
             // From page 2, a limit of 4 keeps pages 0 to 4 alive, so every tab fragment stays
             // cached. showNotificationFragment below depends on page 4 being retained.
-            MainScreenActivity.this.binding.viewPager.setOffscreenPageLimit(4);
+            MainScreenActivity.this.binding.pager.setOffscreenPageLimit(4);
             MainScreenActivity.this.showNotificationFragment();
         }
 
@@ -190,7 +190,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             MainScreenActivity.this.setTabBarVisible(!hide);
             if (hide) {
                 MainScreenActivity.this.lockDrawer();
-                MainScreenActivity.this.binding.dmBubble.setVisibility(View.GONE);
+                MainScreenActivity.this.binding.dmBanner.setVisibility(View.GONE);
             } else {
                 MainScreenActivity.this.scheduleReadingPrompt();
             }
@@ -206,11 +206,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void postPagerUpdate(int position) {
-        this.binding.viewPager.post(() -> updateAdapter(position));
+        this.binding.pager.post(() -> updateAdapter(position));
     }
 
     private boolean shouldShowNotificationMarker() {
-        return !AppStorage.getBoolean("IS_NOTIFICATION_TAB_TAPPED", false);
+        return !AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_TAPPED", false);
     }
 
     private void onPagerPosted() {
@@ -224,8 +224,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * empty id is never stored or sent. registrationId is not used.
      */
     private void sendPlayerId(String playerId, String registrationId) {
-        if (!playerId.isEmpty() && !AppStorage.getString("os_player_id", "").equals(playerId)) {
-            AppStorage.putString("os_player_id", playerId);
+        if (!playerId.isEmpty() && !AppStorage.getStringPref("os_player_id", "").equals(playerId)) {
+            AppStorage.setStringPref("os_player_id", playerId);
             BasePresenter presenter = this.presenter;
             if (presenter != null) {
                 presenter.sendPlayerId(playerId);
@@ -242,9 +242,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     private void onInsightsPopupClicked(View view) {
         selectTab(4);
-        this.binding.insightsPopup.setVisibility(View.GONE);
+        this.binding.unreadNotificationSummaryPopupLayout.setVisibility(View.GONE);
         AnalyticsUtils.logNotificationTabOpened(this.unreadNotificationCount > 0, "Pop-out",
-                AppStorage.getBoolean("IS_NOTIFICATION_TAB_TAPPED", false));
+                AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_TAPPED", false));
     }
 
     private void clearFragments() {
@@ -256,11 +256,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * bring it back.
      */
     private void showInsightsPopup() {
-        this.binding.insightsPopup.setVisibility(View.VISIBLE);
+        this.binding.unreadNotificationSummaryPopupLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_with_alpha);
         animation.setInterpolator(new DecelerateInterpolator(1.5F));
         animation.setDuration(600L);
-        this.binding.insightsPopup.startAnimation(animation);
+        this.binding.unreadNotificationSummaryPopupLayout.startAnimation(animation);
         this.handler.postDelayed(() -> hideInsightsPopup(), 5000L);
     }
 
@@ -324,13 +324,13 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         return Util.isAutostartPromptSupported()
                 && (KotlinUtils.isAutostartRestrictedDevice() || KotlinUtils.isBackgroundRestrictedDevice())
                 && !AppStorage.isExistingUser()
-                && !AppStorage.getBoolean("AUTOSTART_PROMPT_SHOWN", false)
-                || AppStorage.getAppOpenCount() >= 5 && !AppStorage.getBoolean("AUTOSTART_PROMPT_SHOWN", false)
+                && !AppStorage.getBooleanPref("AUTOSTART_PROMPT_SHOWN", false)
+                || AppStorage.getAppSessions() >= 5 && !AppStorage.getBooleanPref("AUTOSTART_PROMPT_SHOWN", false)
                 && !this.calendarOpenedFirstTime;
     }
 
     void lockDrawer() {
-        this.binding.drawerLayout.setDrawerLockMode(1);
+        this.binding.drawer.setDrawerLockMode(1);
     }
 
     private void updateHamburgerColor(int position) {
@@ -354,11 +354,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         onboardingUtils.refreshUnlockState();
         animateToolbarUnlock();
         postRedDotUpdate();
-        EventBusCentralDispatcher.INSTANCE.dispatchToolbarUnlocked(AppStorage.getProfile().getUserHandle());
+        EventBusCentralDispatcher.INSTANCE.dispatchToolbarUnlocked(AppStorage.getOwnProfile().getUserHandle());
     }
 
     private void markNotificationTabDismissed() {
-        AppStorage.putBoolean("IS_NOTIFICATION_TAB_DISMIESSED_MANUALLY", true);
+        AppStorage.setBooleanPref("IS_NOTIFICATION_TAB_DISMIESSED_MANUALLY", true);
     }
 
     private void checkForUpdates() {
@@ -370,7 +370,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void postToolbarUnlocked() {
         ActivityMainScreenBinding binding = this.binding;
         if (binding != null) {
-            LinearLayout tabBar = binding.bottomTabBar;
+            LinearLayout tabBar = binding.bottomNavigation;
             if (tabBar != null) {
                 tabBar.postDelayed(() -> onToolbarUnlocked(), 400L);
             }
@@ -397,23 +397,23 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             return;
         }
         if (this.adapter == null) {
-            setupViewPager(this.binding.viewPager);
+            setupViewPager(this.binding.pager);
         }
-        int previous = this.binding.viewPager.getCurrentItem();
-        this.binding.viewPager.setCurrentItem(position);
-        this.binding.bottomTabBar.setTabIndex(position);
+        int previous = this.binding.pager.getCurrentItem();
+        this.binding.pager.setCurrentItem(position);
+        this.binding.bottomNavigation.setTabIndex(position);
         resetDmTab(position);
         animateTabChange(previous, position);
-        this.binding.viewPager.post(() -> onTabChanged(position, previous));
+        this.binding.pager.post(() -> onTabChanged(position, previous));
     }
 
     private void openDrawer() {
         ActivityMainScreenBinding binding = this.binding;
-        binding.drawerLayout.L(binding.sideBarDrawerContainer);
+        binding.drawer.openDrawer(binding.sideBarDrawerContainer);
     }
 
     private void cancelNotificationPrompt() {
-        this.binding.bottomTabBar.removeCallbacks(this.notificationPromptRunnable);
+        this.binding.bottomNavigation.removeCallbacks(this.notificationPromptRunnable);
     }
 
     private void openCommunityRules() {
@@ -424,7 +424,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (canShowPrompt()) {
             this.binding.loveAnimationView.setImageAssetsFolder("experimental_notification_love_red/");
             this.binding.loveAnimationView.setVisibility(View.VISIBLE);
-            this.binding.loveAnimationView.l();
+            this.binding.loveAnimationView.playAnimation();
             startBellAnimation(false);
             this.handler.postDelayed(this::hideLoveAnimation, 10000L);
         }
@@ -433,9 +433,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void closeDrawer() {
         ActivityMainScreenBinding binding = this.binding;
         if (binding != null) {
-            DrawerLayout drawerLayout = binding.drawerLayout;
+            DrawerLayout drawerLayout = binding.drawer;
             if (drawerLayout != null) {
-                drawerLayout.f(binding.sideBarDrawerContainer);
+                drawerLayout.closeDrawer(binding.sideBarDrawerContainer);
             }
         }
     }
@@ -447,13 +447,13 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void showDmBubble(String picture, String groupId) {
         if (!isKeyboardOpen && !isActivityDestroyed()) {
-            Glide.with(this).clear(this.binding.dmBubbleAvatar);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.dmBubble.getLayoutParams();
-            layoutParams.leftMargin = (int) (this.binding.mainContainer.getWidth() * 3.0F / 10.0F - Util.dpToPx(this, 19.5F));
-            this.binding.dmBubble.setLayoutParams(layoutParams);
+            Glide.with(this).clear(this.binding.dmProfileImage);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.dmBanner.getLayoutParams();
+            layoutParams.leftMargin = (int) (this.binding.contentLayout.getWidth() * 3.0F / 10.0F - Util.dpToPx(this, 19.5F));
+            this.binding.dmBanner.setLayoutParams(layoutParams);
             CircularImageLoaded loaded = () -> postMessageBubbleDelay(groupId);
-            this.binding.dmBubbleAvatar.setImageSize(40, 40);
-            this.binding.dmBubbleAvatar.loadImage(this, picture, 0, R.color.white, loaded);
+            this.binding.dmProfileImage.setImageSize(40, 40);
+            this.binding.dmProfileImage.loadImage(this, picture, 0, R.color.white, loaded);
         }
     }
 
@@ -462,9 +462,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * session.
      */
     private void trackFirstSessionOfDay() {
-        boolean firstSession = !Util.isToday(AppStorage.getLong("app_opened", 0L));
-        AppStorage.putBoolean("first_session_of_day", firstSession);
-        AppStorage.putLong("app_opened", System.currentTimeMillis());
+        boolean firstSession = !Util.isToday(AppStorage.getLongPref("app_opened", 0L));
+        AppStorage.setBooleanPref("first_session_of_day", firstSession);
+        AppStorage.setLongPref("app_opened", System.currentTimeMillis());
         Log.d("SessionTracker", "Is First Session: " + firstSession);
     }
 
@@ -474,8 +474,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void startKeyboardHeightTracking() {
         this.keyboardHeightProvider.start();
         this.keyboardHeightProvider.setKeyboardHeightObserver((height, orientation) -> {
-            if (height > 150 && AppStorage.getInt("keyboard_height", 0) != height) {
-                AppStorage.putInt("keyboard_height", height);
+            if (height > 150 && AppStorage.getIntPref("keyboard_height", 0) != height) {
+                AppStorage.setIntPref("keyboard_height", height);
             }
         });
     }
@@ -496,22 +496,22 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         }
         Intent intent = new Intent(this, MainScreenActivity.class);
         intent.putExtra("typePushNotification",
-                AppStorage.getBoolean("FIRST_TYPE_THREE_IN_APP_RECEIVED", false) ? 103
-                : AppStorage.getBoolean("FIRST_TYPE_TWO_IN_APP_RECEIVED", false) ? 102 : 0);
+                AppStorage.getBooleanPref("FIRST_TYPE_THREE_IN_APP_RECEIVED", false) ? 103
+                : AppStorage.getBooleanPref("FIRST_TYPE_TWO_IN_APP_RECEIVED", false) ? 102 : 0);
         intent.setFlags(603979776);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "SIGNIN_WORKER");
-        builder.m(title);
-        builder.l(message);
-        builder.k(pendingIntent);
-        builder.g(true);
-        builder.i(ContextCompat.getColor(this, R.color.hj_red_default));
-        builder.A(R.drawable.ic_stat_onesignal_default);
-        notificationManager.notify(1, builder.b());
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setColor(ContextCompat.getColor(this, R.color.hj_red_default));
+        builder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        notificationManager.notify(1, builder.build());
     }
 
     private boolean isDmTabSelected() {
-        return this.binding.viewPager.getCurrentItem() == 1;
+        return this.binding.pager.getCurrentItem() == 1;
     }
 
     /**
@@ -524,10 +524,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             // The recording choice is drawn once and stored. A stored 0 means unset, so a draw of
             // 0 is drawn again at the next start, and only a stored 2 records. It applies only to
             // users with no profile or at most 3 jams.
-            if (AppStorage.getInt("record_on_uxcam", 0) == 0) {
-                AppStorage.putInt("record_on_uxcam", LogicalUtils.randomInt(2));
+            if (AppStorage.getIntPref("record_on_uxcam", 0) == 0) {
+                AppStorage.setIntPref("record_on_uxcam", LogicalUtils.randomInt(2));
             }
-            if (AppStorage.getInt("record_on_uxcam", 0) == 2) {
+            if (AppStorage.getIntPref("record_on_uxcam", 0) == 2) {
                 UXCam.startWithKey(getString(R.string.uxcam_id));
                 UXCam.setMultiSessionRecord(true);
                 UXCam.startNewSession();
@@ -547,8 +547,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         fetchBackgroundIfNeeded(existingUser);
         if (existingUser) {
             OnboardingUtils.INSTANCE.completeOnboarding();
-            if (AppStorage.getProfile() != null) {
-                AnalyticsUtils.logCurrentStreak(AppStorage.getProfile().getCurrentStreak());
+            if (AppStorage.getOwnProfile() != null) {
+                AnalyticsUtils.logCurrentStreak(AppStorage.getOwnProfile().getCurrentStreak());
             }
         } else {
             Calendar calendar = Calendar.getInstance();
@@ -556,32 +556,32 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             // A value above 7 and below 19 selects the day background, and everything else selects
             // the night one. For example, 8 and 18 are day, while 7 and 19 are night.
             if (calendar.get(11) > 7 && calendar.get(11) < 19) {
-                onAppBackgroundLoaded(AppStorage.getStringValue("APP_BACKGROUND_URL_DAY"));
+                onAppBackgroundLoaded(AppStorage.getStringPref("APP_BACKGROUND_URL_DAY"));
             } else {
-                onAppBackgroundLoaded(AppStorage.getStringValue("APP_BACKGROUND_URL_NIGHT"));
+                onAppBackgroundLoaded(AppStorage.getStringPref("APP_BACKGROUND_URL_NIGHT"));
             }
         }
         // The guard keeps EventBus from registering this activity twice when initScreen runs
         // again.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().register(this);
         }
         Profile currentProfile = this.profile;
         if (currentProfile != null && currentProfile.getCountJams() >= 0) {
-            loadAppBackground(AppStorage.getAppBackgroundUrl());
+            loadAppBackground(AppStorage.getAppBackground());
         } else {
             setAppBackgroundDrawable(R.drawable.bg_onboarding);
         }
         setupClickListeners();
         setupDrawerWidth();
-        this.binding.viewPager.post(() -> onPagerPosted());
+        this.binding.pager.post(() -> onPagerPosted());
         setHamburgerVisible(isHamburgerVisible(), Boolean.FALSE);
-        this.binding.snowfallView.d();
+        this.binding.snowFall.stopFalling();
         if (isHolidaySeason()) {
-            this.binding.snowfallView.setVisibility(View.VISIBLE);
-            this.binding.snowfallView.c();
+            this.binding.snowFall.setVisibility(View.VISIBLE);
+            this.binding.snowFall.restartFalling();
         }
-        CongratulatePeopleOnStreakFragment.Companion.clearShownState();
+        CongratulatePeopleOnStreakFragment.Companion.resetSavedIfFlagged();
         addFragment(this.topSheetFragment = TopSheetFragment.Companion.newInstance(), R.id.fl, false);
         AnalyticsUtils.logNotificationsEnabled(NotificationManagerCompat.from(this).areNotificationsEnabled());
     }
@@ -605,8 +605,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * and overlay.
      */
     private void clearNotificationOverlay() {
-        if (Build.VERSION.SDK_INT >= 23 && this.binding.mainContainer.getForeground() != null) {
-            this.binding.mainContainer.setForeground(null);
+        if (Build.VERSION.SDK_INT >= 23 && this.binding.contentLayout.getForeground() != null) {
+            this.binding.contentLayout.setForeground(null);
             isNotificationOverlayShown = false;
             runPending();
             markNotificationTabDismissed();
@@ -617,7 +617,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (this.exitPending) {
             Runnable runnable = this.runnable;
             if (runnable != null) {
-                this.binding.mainContainer.post(runnable);
+                this.binding.contentLayout.post(runnable);
             }
         }
     }
@@ -632,9 +632,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void resetDmTab(int position) {
         if (position == 1) {
-            this.binding.directMessageIcon.clearColorFilter();
-            this.binding.directMessageIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_chat));
-            this.binding.directMessageText.setText(R.string.groups);
+            this.binding.directMessageTabIcon.clearColorFilter();
+            this.binding.directMessageTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_chat));
+            this.binding.directMessageTabLabel.setText(R.string.groups);
         }
     }
 
@@ -646,7 +646,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 || AppStorage.isNotificationExperimentSeen();
         if (this.notificationPromptPending && promptAllowed && !isNotificationTabDismissedManually()) {
             cancelNotificationPrompt();
-            this.binding.bottomTabBar.postDelayed(this.notificationPromptRunnable, 1000L);
+            this.binding.bottomNavigation.postDelayed(this.notificationPromptRunnable, 1000L);
         }
     }
 
@@ -675,16 +675,16 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         getTabLabel(position).setVisibility(View.INVISIBLE);
         // Entering the notification tab restores the static icon and stops the bell loop.
         if (position == 4 && previous != 4) {
-            this.binding.notificationText.setText(getResources().getString(R.string.notifications));
-            this.binding.notificationIcon.setVisibility(View.VISIBLE);
-            this.binding.notificationBellView.e();
-            this.binding.notificationBellView.setVisibility(View.GONE);
+            this.binding.notificationTabLabel.setText(getResources().getString(R.string.notifications));
+            this.binding.notificationTabIcon.setVisibility(View.VISIBLE);
+            this.binding.notificationsAnimationView.cancelAnimation();
+            this.binding.notificationsAnimationView.setVisibility(View.GONE);
             Handler bellHandler = this.bellHandler;
             if (bellHandler != null) {
                 Runnable bellRunnable = this.bellRunnable;
                 if (bellRunnable != null) {
                     bellHandler.removeCallbacks(bellRunnable);
-                    if (!AppStorage.getBoolean("IS_NOTIFICATION_TAB_TAPPED", false)) {
+                    if (!AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_TAPPED", false)) {
                         this.binding.notificationTab.invalidate();
                     }
                 }
@@ -706,7 +706,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void resetNotificationLabel() {
         ActivityMainScreenBinding binding = this.binding;
         if (binding != null) {
-            TextView label = binding.notificationText;
+            TextView label = binding.notificationTabLabel;
             if (label != null) {
                 label.setText(getResources().getString(R.string.notifications));
             }
@@ -720,15 +720,15 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private ImageView getTabIcon(int position) {
         switch (position) {
             case 0:
-                return this.binding.profileIcon;
+                return this.binding.profileTabIcon;
             case 1:
-                return this.binding.directMessageIcon;
+                return this.binding.directMessageTabIcon;
             case 3:
-                return this.binding.readingIcon;
+                return this.binding.readingTabIcon;
             case 4:
-                return this.binding.notificationIcon;
+                return this.binding.notificationTabIcon;
             default:
-                return this.binding.jammingIcon;
+                return this.binding.jammingTabIcon;
         }
     }
 
@@ -745,15 +745,15 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private TextView getTabLabel(int position) {
         switch (position) {
             case 0:
-                return this.binding.profileText;
+                return this.binding.profileTabLabel;
             case 1:
-                return this.binding.directMessageText;
+                return this.binding.directMessageTabLabel;
             case 3:
-                return this.binding.readingText;
+                return this.binding.readingTabLabel;
             case 4:
-                return this.binding.notificationText;
+                return this.binding.notificationTabLabel;
             default:
-                return this.binding.jammingText;
+                return this.binding.jammingTabLabel;
         }
     }
 
@@ -842,10 +842,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void setJamScreenActive(boolean active) {
         if (active) {
             setTabBarVisible(false);
-            if (this.binding.viewPager.getCurrentItem() == 2) {
+            if (this.binding.pager.getCurrentItem() == 2) {
                 this.binding.hamburgerIcon.setVisibility(View.GONE);
             }
-            this.binding.dmBubble.setVisibility(View.GONE);
+            this.binding.dmBanner.setVisibility(View.GONE);
             clearNotificationOverlay();
         } else {
             setHamburgerVisible(isHamburgerVisible(), Boolean.FALSE);
@@ -868,7 +868,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 || AppStorage.isNotificationExperimentSeen();
         if (this.notificationPromptPending && promptAllowed && !isNotificationTabDismissedManually()) {
             cancelNotificationPrompt();
-            this.binding.bottomTabBar.postDelayed(this.notificationPromptRunnable, delay);
+            this.binding.bottomNavigation.postDelayed(this.notificationPromptRunnable, delay);
         }
     }
 
@@ -878,11 +878,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * the toolbar unlock.
      */
     private boolean isHamburgerVisible() {
-        int currentItem = this.binding.viewPager.getCurrentItem();
+        int currentItem = this.binding.pager.getCurrentItem();
         if (currentItem == 0) {
             return AppStorage.isProfileHamburgerEnabled() && OnboardingUtils.INSTANCE.isHamburgerUnlocked(true);
         }
-        if (this.binding.viewPager.getCurrentItem() == 2 && OnboardingUtils.INSTANCE.isHamburgerUnlocked(true)) {
+        if (this.binding.pager.getCurrentItem() == 2 && OnboardingUtils.INSTANCE.isHamburgerUnlocked(true)) {
             return false;
         }
         return OnboardingUtils.INSTANCE.isToolbarUnlocked(true);
@@ -891,7 +891,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private String getCurrentScreenName() {
         ActivityMainScreenBinding binding = this.binding;
         if (binding != null) {
-            switch (binding.viewPager.getCurrentItem()) {
+            switch (binding.pager.getCurrentItem()) {
                 case 0:
                     return "Profile Screen";
                 case 1:
@@ -914,7 +914,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         this.binding.readingTab.setOnClickListener(this);
         this.binding.notificationTab.setOnClickListener(this);
         this.binding.hamburgerIcon.setOnClickListener(this);
-        this.binding.dmBubble.setOnClickListener(this);
+        this.binding.dmBanner.setOnClickListener(this);
     }
 
     private void openInstagram() {
@@ -934,12 +934,12 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         setupSideBarDrawer();
         Profile profile = this.profile;
         if (profile != null && profile.getCountJams() >= 10) {
-            AppStorage.putInt("onboarding_phantom_count", 4);
-            AppStorage.putBoolean("SUGGESTED_TOP_LAYOUT_SHOWN", true);
+            AppStorage.setIntPref("onboarding_phantom_count", 4);
+            AppStorage.setBooleanPref("SUGGESTED_TOP_LAYOUT_SHOWN", true);
         }
         handlePushNotification();
         if (!AppStorage.getUserId().isEmpty()) {
-            String playerId = AppStorage.getString("os_player_id", "");
+            String playerId = AppStorage.getStringPref("os_player_id", "");
             if (playerId.isEmpty()) {
                 initOneSignal();
             } else {
@@ -953,24 +953,24 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void postTabChanged(int position) {
         JsonObject object = new JsonObject();
         object.addProperty("onTabChangedPosition", position);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     private void setupSideBarDrawer() {
         if (this.drawerFragment == null) {
             this.drawerFragment = SideBarDrawerFragment.Companion.newInstance(this);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.q(R.id.side_bar_drawer_container, this.drawerFragment);
-        transaction.j();
-        this.binding.drawerLayout.a(new DrawerLayout.DrawerListener() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.side_bar_drawer_container, this.drawerFragment);
+        transaction.commit();
+        this.binding.drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 AnalyticsUtils.logSideBarOpened();
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
             }
 
             @Override
@@ -991,7 +991,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         this.dmSpaceInitialized = true;
         JsonObject object = new JsonObject();
         object.addProperty("initDmSpace", Boolean.TRUE);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     /**
@@ -999,7 +999,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * unlocked.
      */
     private void updateHamburgerVisibility() {
-        int currentItem = this.binding.viewPager.getCurrentItem();
+        int currentItem = this.binding.pager.getCurrentItem();
         updateHamburgerColor(currentItem);
         Boolean keepDrawerUnlocked = !AppStorage.isProfileHamburgerEnabled() && currentItem == 0;
         setHamburgerVisible(isHamburgerVisible(), keepDrawerUnlocked);
@@ -1008,7 +1008,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void refreshSuggestedJammers() {
         JsonObject object = new JsonObject();
         object.addProperty("refresh_suggested_jammers_list", Boolean.TRUE);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     private boolean isHolidaySeason() {
@@ -1049,7 +1049,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 return;
             }
         }
-        if (this.binding.viewPager.getCurrentItem() != 1) {
+        if (this.binding.pager.getCurrentItem() != 1) {
             if (increment || this.unreadDmCount == 0) {
                 this.unreadDmCount++;
             }
@@ -1063,7 +1063,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void scrollSuggestedTabToTop() {
         JsonObject object = new JsonObject();
         object.addProperty("scrollToTopSuggestedTab", Boolean.TRUE);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     /**
@@ -1073,23 +1073,23 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void setupViewPager(ViewPager pager) {
         PagerAdapter adapter = this.adapter;
         if (adapter == null) {
-            if (!Util.isToday(AppStorage.getLong("last_reading_session", 0L))) {
-                AppStorage.putBoolean("IS_READING_TAB_EXPERIMENT_SHOWN ", false);
+            if (!Util.isToday(AppStorage.getLongPref("last_reading_session", 0L))) {
+                AppStorage.setBooleanPref("IS_READING_TAB_EXPERIMENT_SHOWN ", false);
             }
             pager.setAdapter(this.adapter = new MainPagerAdapter(getSupportFragmentManager()));
             pager.setCurrentItem(2);
             updateHamburgerColor(2);
-            this.binding.bottomTabBar.setTabIndex(2);
+            this.binding.bottomNavigation.setTabIndex(2);
             pager.setOffscreenPageLimit(1);
-            this.binding.viewPager.setPagingEnabled(false);
+            this.binding.pager.setPagingEnabled(false);
         } else {
             adapter.notifyDataSetChanged();
-            updateHamburgerColor(this.binding.viewPager.getCurrentItem());
+            updateHamburgerColor(this.binding.pager.getCurrentItem());
         }
     }
 
     private boolean isNotificationTabDismissedManually() {
-        return AppStorage.getBoolean("IS_NOTIFICATION_TAB_DISMIESSED_MANUALLY", false);
+        return AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_DISMIESSED_MANUALLY", false);
     }
 
     /**
@@ -1140,15 +1140,15 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (this.bellHandler == null) {
             this.bellHandler = new Handler();
         }
-        this.binding.notificationBellView.e();
+        this.binding.notificationsAnimationView.cancelAnimation();
         Runnable bellRunnable = this.bellRunnable;
         if (bellRunnable != null) {
             this.bellHandler.removeCallbacks(bellRunnable);
         }
         if (colored) {
-            this.binding.notificationBellView.setAnimation(R.raw.color_bell);
+            this.binding.notificationsAnimationView.setAnimation(R.raw.color_bell);
         } else {
-            this.binding.notificationBellView.setAnimation(R.raw.bell);
+            this.binding.notificationsAnimationView.setAnimation(R.raw.bell);
         }
         if (this.bellRunnable == null) {
             // Rings the bell every 5 seconds while the notification tab is not selected
@@ -1157,10 +1157,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 public void run() {
                     // The ring reposts itself every 5 seconds only while the notification tab is
                     // not selected. Once it is selected, the chain ends.
-                    if (MainScreenActivity.this.binding.viewPager.getCurrentItem() != 4) {
-                        MainScreenActivity.this.binding.notificationIcon.setVisibility(View.GONE);
-                        MainScreenActivity.this.binding.notificationBellView.setVisibility(View.VISIBLE);
-                        MainScreenActivity.this.binding.notificationBellView.l();
+                    if (MainScreenActivity.this.binding.pager.getCurrentItem() != 4) {
+                        MainScreenActivity.this.binding.notificationTabIcon.setVisibility(View.GONE);
+                        MainScreenActivity.this.binding.notificationsAnimationView.setVisibility(View.VISIBLE);
+                        MainScreenActivity.this.binding.notificationsAnimationView.playAnimation();
                         MainScreenActivity.this.bellHandler.postDelayed(this, 5000L);
                     }
                 }
@@ -1175,7 +1175,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void showLockedTabSheet(int position) {
         View view = getLayoutInflater().inflate(R.layout.locked_tabs_empty_states, null);
-        LockedTabsEmptyStatesBinding sheetBinding = (LockedTabsEmptyStatesBinding) DataBindingUtil.a(view);
+        LockedTabsEmptyStatesBinding sheetBinding = (LockedTabsEmptyStatesBinding) DataBindingUtil.bind(view);
         sheetBinding.getRoot().getRootView().setBackgroundResource(R.drawable.rec_16_solid_ffffff_top_only);
         String[] titles = {"Unlock Profile", "Unlock Chat", "Unlock Reading", "Unlock Notifications"};
         String[] prompts = {getResources().getString(R.string.open_profile_prompt),
@@ -1207,7 +1207,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * showings across all sessions. The label still updates when the DJ sheet blocks the overlay.
      */
     private void showNotificationPrompt() {
-        if (OnboardingUtils.INSTANCE.isNotificationTabUnlocked() && AppStorage.getNotificationOverlayCount() < 2) {
+        if (OnboardingUtils.INSTANCE.isNotificationTabUnlocked() && AppStorage.getNotificationTabHighlightCount() < 2) {
             updateNotificationLabel(this.unreadNotificationCount);
             if (!isDjSheetOpen) {
                 showNotificationOverlay();
@@ -1230,11 +1230,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (this.bottomBarHeight == 0) {
             this.bottomBarHeight = Util.dpToPxInt(this, 74);
         }
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.viewPager.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.pager.getLayoutParams();
         if (visible) {
-            this.binding.bottomTabBar.setVisibility(View.VISIBLE);
+            this.binding.bottomNavigation.setVisibility(View.VISIBLE);
         } else {
-            this.binding.bottomTabBar.setVisibility(View.INVISIBLE);
+            this.binding.bottomNavigation.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1266,15 +1266,15 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void setupInsightsPopup(int loves, int jams, int comments, int favourites) {
         if (loves > 0 || jams > 0 || comments > 0 || favourites > 0) {
-            TextView lovesText = (AppCompatTextView) this.binding.insightsPopup.findViewById(R.id.loves_received_tv);
-            ImageView lovesImage = (AppCompatImageView) this.binding.insightsPopup.findViewById(R.id.loves_received_iv);
-            TextView jamsText = (AppCompatTextView) this.binding.insightsPopup.findViewById(R.id.jams_completed_tv);
-            ImageView jamsImage = (AppCompatImageView) this.binding.insightsPopup.findViewById(R.id.jams_completed_iv);
-            TextView commentsText = (AppCompatTextView) this.binding.insightsPopup.findViewById(R.id.comments_received_tv);
-            ImageView commentsImage = (AppCompatImageView) this.binding.insightsPopup.findViewById(R.id.comments_received_iv);
-            TextView favouritesText = (AppCompatTextView) this.binding.insightsPopup.findViewById(R.id.favourites_received_tv);
-            ImageView favouritesImage = (AppCompatImageView) this.binding.insightsPopup.findViewById(R.id.favourites_received_iv);
-            this.binding.insightsPopup.setOnClickListener(view -> onInsightsPopupClicked(view));
+            TextView lovesText = (AppCompatTextView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.loves_received_tv);
+            ImageView lovesImage = (AppCompatImageView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.loves_received_iv);
+            TextView jamsText = (AppCompatTextView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.jams_completed_tv);
+            ImageView jamsImage = (AppCompatImageView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.jams_completed_iv);
+            TextView commentsText = (AppCompatTextView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.comments_received_tv);
+            ImageView commentsImage = (AppCompatImageView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.comments_received_iv);
+            TextView favouritesText = (AppCompatTextView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.favourites_received_tv);
+            ImageView favouritesImage = (AppCompatImageView) this.binding.unreadNotificationSummaryPopupLayout.findViewById(R.id.favourites_received_iv);
+            this.binding.unreadNotificationSummaryPopupLayout.setOnClickListener(view -> onInsightsPopupClicked(view));
             if (loves == 0) {
                 lovesImage.setVisibility(View.GONE);
                 lovesText.setVisibility(View.GONE);
@@ -1314,7 +1314,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void hideInsightsPopup() {
         ActivityMainScreenBinding binding = this.binding;
         if (binding != null) {
-            binding.insightsPopup.setVisibility(View.GONE);
+            binding.unreadNotificationSummaryPopupLayout.setVisibility(View.GONE);
             this.insightsPopupShown = true;
             this.insightsPopupShowing = false;
         }
@@ -1328,15 +1328,15 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * seconds.
      */
     private void showNotificationOverlay() {
-        if (this.unreadNotificationCount > 0 && !isKeyboardOpen && this.binding.viewPager.getCurrentItem() == 2) {
+        if (this.unreadNotificationCount > 0 && !isKeyboardOpen && this.binding.pager.getCurrentItem() == 2) {
             Profile profile = this.profile;
             if (profile != null && profile.getCountJams() < 10) {
                 if (Build.VERSION.SDK_INT >= 23 && this.highlightAnim == null && shouldShowNotificationMarker()
                         && !isNotificationTabDismissedManually()) {
-                    AppStorage.incrementNotificationOverlayCount();
+                    AppStorage.incrementNotificationTabHighlightCount();
                     startBellAnimation(false);
                     Drawable drawable = getResources().getDrawable(R.drawable.news_icon_overlay, getTheme());
-                    this.binding.mainContainer.setForeground(drawable);
+                    this.binding.contentLayout.setForeground(drawable);
                     (this.highlightAnim = ObjectAnimator.ofInt(drawable, "alpha", new int[]{0, 255}).setDuration(500L)).start();
                     this.notificationPromptPending = false;
                     isNotificationOverlayShown = true;
@@ -1399,7 +1399,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         View[] views = new View[2];
         ActivityMainScreenBinding binding = this.binding;
         views[0] = binding.hamburgerIcon;
-        views[1] = binding.bottomTabBar;
+        views[1] = binding.bottomNavigation;
         for (int i = 0; i < 2; i++) {
             View view = views[i];
             view.setVisibility(View.INVISIBLE);
@@ -1422,7 +1422,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 public void onAnimationStart(Animator animator) {
                     // The tab bar is shown through setTabBarVisible and not set directly, so its
                     // visibility rules stay in one place.
-                    if (view.getId() == MainScreenActivity.this.binding.bottomTabBar.getId()) {
+                    if (view.getId() == MainScreenActivity.this.binding.bottomNavigation.getId()) {
                         MainScreenActivity.this.setTabBarVisible(true);
                     } else {
                         view.setVisibility(View.VISIBLE);
@@ -1444,11 +1444,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         ScaleAnimation animation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.6F, 1, 1.5F);
         animation.setDuration(500L);
         animation.setInterpolator(new AnticipateOvershootInterpolator());
-        this.binding.dmBubble.startAnimation(animation);
+        this.binding.dmBanner.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                MainScreenActivity.this.binding.dmBubble.setVisibility(View.GONE);
+                MainScreenActivity.this.binding.dmBanner.setVisibility(View.GONE);
             }
 
             @Override
@@ -1496,17 +1496,17 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             if (previous == 3 && position != 3) {
                 JsonObject object = new JsonObject();
                 object.addProperty("sendHaikuReadEvent", Boolean.TRUE);
-                EventBus.getDefault().j(object);
+                EventBus.getDefault().post(object);
             }
             if (position == 0) {
                 // The rating prompt appears once, on the profile tab, after 10 counted jams, and
                 // only for a profile that has not rated. Both the local flag and the server are
                 // updated so it does not come back.
-                if (AppStorage.getInt("jam_count_for_rating_prompt", 0) >= 10) {
+                if (AppStorage.getIntPref("jam_count_for_rating_prompt", 0) >= 10) {
                     Profile profile = this.profile;
-                    if (profile != null && profile.getRated() == 0 && !AppStorage.getBoolean("is_rating_shown", false)) {
+                    if (profile != null && profile.getRated() == 0 && !AppStorage.getBooleanPref("is_rating_shown", false)) {
                         showRatingPrompt();
-                        AppStorage.putBoolean("is_rating_shown", true);
+                        AppStorage.setBooleanPref("is_rating_shown", true);
                         this.presenter.markRatingShown();
                     }
                 }
@@ -1531,7 +1531,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                     refreshSuggestedJammers();
                 }
                 AnalyticsUtils.logDirectMessageTabSelected();
-                this.binding.dmBubble.setVisibility(View.GONE);
+                this.binding.dmBanner.setVisibility(View.GONE);
                 cancelNotificationPrompt();
             } else if (position == 2) {
                 AnalyticsUtils.logJamTabSelected();
@@ -1540,13 +1540,13 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 if (previous == 3) {
                     JsonObject object = new JsonObject();
                     object.addProperty("moveToTopOfReadingList", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 }
                 StickyBannerForReadingNotificationFragment.Companion.onReadingTabOpened();
                 cancelNotificationPrompt();
             } else if (position == 4) {
                 cancelNotificationPrompt();
-                this.binding.insightsPopup.setVisibility(View.GONE);
+                this.binding.unreadNotificationSummaryPopupLayout.setVisibility(View.GONE);
                 resetNotificationLabel();
                 hideLoveAnimation();
                 JsonObject object = new JsonObject();
@@ -1554,12 +1554,12 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 object.addProperty("setAllNewsToSeen", value);
                 object.addProperty("scrollToTopOfNewsList", value);
                 object.addProperty("showNewNotificationPrompt", Boolean.FALSE);
-                EventBus.getDefault().j(object);
+                EventBus.getDefault().post(object);
                 // The tapped flag is logged before it is set true, so the event records whether
                 // this was the first tap.
                 AnalyticsUtils.logNotificationTabOpened(this.unreadNotificationCount > 0, "Bell",
-                        AppStorage.getBoolean("IS_NOTIFICATION_TAB_TAPPED", false));
-                AppStorage.putBoolean("IS_NOTIFICATION_TAB_TAPPED", true);
+                        AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_TAPPED", false));
+                AppStorage.setBooleanPref("IS_NOTIFICATION_TAB_TAPPED", true);
                 clearNotificationOverlay();
                 if (previous != position) {
                     StickyBannerForReadingNotificationFragment.Companion banner = StickyBannerForReadingNotificationFragment.Companion;
@@ -1569,16 +1569,16 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                     }
                     if (shouldShowAutostartPrompt()) {
                         showAutostartPrompt(1, null);
-                        AppStorage.putBoolean("AUTOSTART_PROMPT_SHOWN", true);
+                        AppStorage.setBooleanPref("AUTOSTART_PROMPT_SHOWN", true);
                     }
                 }
             }
-            AppStorage.setCurrentScreen(this, getCurrentScreenName());
+            AppStorage.setVisibleScreen(this, getCurrentScreenName());
         }
     }
 
     void unlockDrawer() {
-        this.binding.drawerLayout.setDrawerLockMode(0);
+        this.binding.drawer.setDrawerLockMode(0);
     }
 
     /**
@@ -1588,14 +1588,14 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (isKeyboardOpen) {
             return;
         }
-        this.binding.directMessageIcon.clearColorFilter();
-        this.binding.directMessageIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_chat_filled));
-        this.binding.directMessageText.setText(this.unreadDmCount > 9 ? "9+ New" : this.unreadDmCount + " New");
-        this.binding.dmBubble.setVisibility(View.VISIBLE);
+        this.binding.directMessageTabIcon.clearColorFilter();
+        this.binding.directMessageTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_chat_filled));
+        this.binding.directMessageTabLabel.setText(this.unreadDmCount > 9 ? "9+ New" : this.unreadDmCount + " New");
+        this.binding.dmBanner.setVisibility(View.VISIBLE);
         ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 1.0F);
         animation.setDuration(300L);
         animation.setInterpolator(new OvershootInterpolator());
-        this.binding.dmBubble.startAnimation(animation);
+        this.binding.dmBanner.startAnimation(animation);
         new Handler().postDelayed(() -> hideDmBubble(), 3000L);
     }
 
@@ -1617,7 +1617,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * stored.
      */
     private void fetchBackgroundIfNeeded(boolean existingUser) {
-        if (existingUser || AppStorage.getAppBackgroundUrl().length() == 0) {
+        if (existingUser || AppStorage.getAppBackground().length() == 0) {
             this.presenter.fetchAppBackground();
         }
     }
@@ -1627,19 +1627,19 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * appears 3 seconds later.
      */
     private void showMessageBubbleUser(String groupId) {
-        this.binding.dmBubbleAvatar.setVisibility(View.VISIBLE);
-        this.binding.dmBubble.setOnClickListener(view -> onDmBubbleClicked(groupId, view));
+        this.binding.dmProfileImage.setVisibility(View.VISIBLE);
+        this.binding.dmBanner.setOnClickListener(view -> onDmBubbleClicked(groupId, view));
         new Handler().postDelayed(() -> showDmBubbleCount(), 3000L);
     }
 
     private void updateNotificationLabel(int count) {
-        this.binding.notificationText.setText(String.format("%s %s", formatCount(count), getString(R.string.new_string)));
+        this.binding.notificationTabLabel.setText(String.format("%s %s", formatCount(count), getString(R.string.new_string)));
     }
 
     @Override
     public void onUpdateDownloaded() {
         clearFragmentBackStack();
-        this.updateManager.showInstallSnackbar(this.binding.mainContainer);
+        this.updateManager.showInstallSnackbar(this.binding.contentLayout);
     }
 
     /**
@@ -1650,16 +1650,16 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     public void onAppBackgroundLoaded(String url) {
         if (url == null) {
             this.presenter.fetchAppBackground();
-        } else if (!isActivityDestroyed() && !TextUtils.isEmpty(url) && !AppStorage.getAppBackgroundUrl().equalsIgnoreCase(url)
+        } else if (!isActivityDestroyed() && !TextUtils.isEmpty(url) && !AppStorage.getAppBackground().equalsIgnoreCase(url)
                 && this.profile != null) {
-            AppStorage.setAppBackgroundUrl(url);
+            AppStorage.setAppBackground(url);
             loadAppBackground(url);
         }
     }
 
     @Override
     public void onContactsClicked() {
-        this.binding.drawerLayout.postDelayed(() -> openContactsFromMenu(), 300L);
+        this.binding.drawer.postDelayed(() -> openContactsFromMenu(), 300L);
     }
 
     /**
@@ -1668,7 +1668,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     @Override
     public void onNotificationCountLoaded(Count count) {
-        if (this.binding.viewPager.getCurrentItem() != 4 && OnboardingUtils.INSTANCE.isToolbarUnlocked(true)) {
+        if (this.binding.pager.getCurrentItem() != 4 && OnboardingUtils.INSTANCE.isToolbarUnlocked(true)) {
             startBellAnimation(false);
             updateNotificationLabel(this.unreadNotificationCount = count.getCount());
             if (!this.insightsPopupShown && canShowPrompt()) {
@@ -1769,9 +1769,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 }
                 AnalyticsUtils.logMessage("linkType defered deeplink = " + linkType);
                 AnalyticsUtils.logMessage("linkParameter defered deeplink = " + linkParameter);
-                AppStorage.putString("linkTypeDeferedDeeplink", linkType);
-                AppStorage.putString("linkParameterDeferedDeeplink", linkParameter);
-                AppStorage.putString("linkTypeNameDeferedDeeplink", jarName);
+                AppStorage.setStringPref("linkTypeDeferedDeeplink", linkType);
+                AppStorage.setStringPref("linkParameterDeferedDeeplink", linkParameter);
+                AppStorage.setStringPref("linkTypeNameDeferedDeeplink", jarName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1782,7 +1782,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     @Override
     public void onUpdateAvailable() {
         clearFragmentBackStack();
-        this.updateManager.showUpdateSnackbar(this.binding.mainContainer);
+        this.updateManager.showUpdateSnackbar(this.binding.contentLayout);
     }
 
     /**
@@ -1819,30 +1819,30 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     @Override
     public void onProfileLoaded() {
-        Profile profile = this.profile = AppStorage.getProfile();
+        Profile profile = this.profile = AppStorage.getOwnProfile();
         ExperimentUtils.INSTANCE.setBaselineForExperiment(profile.isBaselineForExperiment());
     }
 
     @Override
     public void onIncompleteHaikusClicked(int count) {
-        this.binding.drawerLayout.postDelayed(() -> openIncompleteHaikus(), 300L);
+        this.binding.drawer.postDelayed(() -> openIncompleteHaikus(), 300L);
         closeDrawer();
     }
 
     @Override
     public void onDownloadClicked() {
-        this.binding.drawerLayout.postDelayed(() -> startHaikuDownload(), 300L);
+        this.binding.drawer.postDelayed(() -> startHaikuDownload(), 300L);
     }
 
     @Override
     public void onSearchClicked() {
-        this.binding.drawerLayout.postDelayed(() -> openSearch(), 300L);
+        this.binding.drawer.postDelayed(() -> openSearch(), 300L);
     }
 
     @Override
     public void onShopClicked(boolean fromSideBar) {
         AnalyticsUtils.logShopOpened(fromSideBar, "See More");
-        this.binding.drawerLayout.postDelayed(() -> openShop(), 300L);
+        this.binding.drawer.postDelayed(() -> openShop(), 300L);
         closeDrawer();
     }
 
@@ -1853,13 +1853,13 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     @Override
     public void onOurStoryClicked() {
         AnalyticsUtils.logOurStoryOpened();
-        this.binding.drawerLayout.postDelayed(() -> openOurStory(), 300L);
+        this.binding.drawer.postDelayed(() -> openOurStory(), 300L);
         closeDrawer();
     }
 
     @Override
     public void onCommunityRulesClicked() {
-        this.binding.drawerLayout.postDelayed(() -> openCommunityRules(), 300L);
+        this.binding.drawer.postDelayed(() -> openCommunityRules(), 300L);
     }
 
     public boolean isJamFragmentVisible() {
@@ -1871,7 +1871,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     @Override
     public void onAccountSettingsClicked() {
         AnalyticsUtils.logAccountSettingsOpened("Hamburger Menu");
-        this.binding.drawerLayout.postDelayed(() -> showAccountSettings(), 300L);
+        this.binding.drawer.postDelayed(() -> showAccountSettings(), 300L);
         closeDrawer();
     }
 
@@ -1914,7 +1914,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             return;
         }
         ActivityMainScreenBinding binding = this.binding;
-        if (binding.drawerLayout.D(binding.sideBarDrawerContainer)) {
+        if (binding.drawer.isDrawerOpen(binding.sideBarDrawerContainer)) {
             closeDrawer();
             return;
         }
@@ -1925,16 +1925,16 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             // after the first line was written and its in-app notice arrived, while the
             // notification tab has never been tapped. The flag is set before posting so a second
             // exit does not repeat it.
-            if (!AppStorage.getBoolean("IS_ONBOARDING_POST_LINE_ONE_NOTIFICATION_SHOWN", false)
-                    && AppStorage.getBoolean("first_line_written", false)
-                    && AppStorage.getBoolean("first_line_added_inapp_notification", false)
-                    && !AppStorage.getBoolean("IS_NOTIFICATION_TAB_TAPPED", false)) {
-                AppStorage.putBoolean("IS_ONBOARDING_POST_LINE_ONE_NOTIFICATION_SHOWN", true);
+            if (!AppStorage.getBooleanPref("IS_ONBOARDING_POST_LINE_ONE_NOTIFICATION_SHOWN", false)
+                    && AppStorage.getBooleanPref("first_line_written", false)
+                    && AppStorage.getBooleanPref("first_line_added_inapp_notification", false)
+                    && !AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_TAPPED", false)) {
+                AppStorage.setBooleanPref("IS_ONBOARDING_POST_LINE_ONE_NOTIFICATION_SHOWN", true);
                 String title = getResources().getString(R.string.Post_signup_notification_title);
                 Object[] args = new Object[1];
-                if (AppStorage.getBoolean("FIRST_TYPE_THREE_IN_APP_RECEIVED", false)) {
+                if (AppStorage.getBooleanPref("FIRST_TYPE_THREE_IN_APP_RECEIVED", false)) {
                     action = getResources().getString(R.string.completed);
-                } else if (AppStorage.getBoolean("FIRST_TYPE_TWO_IN_APP_RECEIVED", false)) {
+                } else if (AppStorage.getBooleanPref("FIRST_TYPE_TWO_IN_APP_RECEIVED", false)) {
                     action = getResources().getString(R.string.added_to);
                 }
                 args[0] = action;
@@ -1968,47 +1968,47 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             new Handler().postDelayed(() -> decrementPendingRunnable(), 2000L);
             hideKeyboard();
             setJamScreenActive(false);
-            if (this.binding.viewPager.getCurrentItem() != 2) {
+            if (this.binding.pager.getCurrentItem() != 2) {
                 selectTab(2);
-            } else if (this.binding.viewPager.getCurrentItem() == 2) {
+            } else if (this.binding.pager.getCurrentItem() == 2) {
                 if (isAddSuggestedTagOpen) {
                     JsonObject object = new JsonObject();
                     object.addProperty("closeAddSuggestedTagLayout", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 } else if (isSuggestedJammerOpen) {
                     JsonObject object = new JsonObject();
                     object.addProperty("closeSuggestedJammerlayout", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 } else if (isDjSheetOpen) {
                     JsonObject object = new JsonObject();
                     object.addProperty("closeDJSheetlayout", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 } else if (isCampaignContextInfoOpen) {
                     JsonObject object = new JsonObject();
                     object.addProperty("closeCampaignContextInfolayout", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 } else if (isFirstJamTopicsOpen) {
                     JsonObject object = new JsonObject();
                     object.addProperty("showFirstJamTopicsOnBack", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 } else if (isKeyboardOpen) {
                     JsonObject object = new JsonObject();
                     object.addProperty("hideKeyboard", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 } else if (isJammingToolsOpen) {
                     JsonObject object = new JsonObject();
                     object.addProperty("close_jamming_tools", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 } else if (this.backPressCount > 1) {
                     super.onBackPressed();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.m(R.string.exit_app);
-                    builder.h("");
-                    builder.d(false);
-                    builder.k(getResources().getString(R.string.cancel), (dialogInterface, which) -> dialogInterface.cancel());
-                    builder.i(getResources().getString(R.string.exit), (dialogInterface, which) -> onExitAccepted(dialogInterface, which));
-                    AlertDialog dialog = builder.a();
+                    builder.setTitle(R.string.exit_app);
+                    builder.setMessage("");
+                    builder.setCancelable(false);
+                    builder.setNegativeButton(getResources().getString(R.string.cancel), (dialogInterface, which) -> dialogInterface.cancel());
+                    builder.setPositiveButton(getResources().getString(R.string.exit), (dialogInterface, which) -> onExitAccepted(dialogInterface, which));
+                    AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(dialogInterface -> {
                         Button negativeButton = dialog.getButton(-2);
                         Button positiveButton = dialog.getButton(-1);
@@ -2031,10 +2031,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.directMessageTab:
-                if (this.binding.viewPager.getCurrentItem() == 1) {
+                if (this.binding.pager.getCurrentItem() == 1) {
                     JsonObject object = new JsonObject();
                     object.addProperty("scrollToTop", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 }
                 selectTab(1);
                 break;
@@ -2045,10 +2045,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 selectTab(2);
                 break;
             case R.id.notificationTab:
-                if (this.binding.viewPager.getCurrentItem() == 4) {
+                if (this.binding.pager.getCurrentItem() == 4) {
                     JsonObject object = new JsonObject();
                     object.addProperty("refreshNotificationScreen", Boolean.TRUE);
-                    EventBus.getDefault().j(object);
+                    EventBus.getDefault().post(object);
                 }
                 selectTab(4);
                 break;
@@ -2071,8 +2071,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String authToken = AppStorage.getAuthToken();
-        if ((this.profile = AppStorage.getProfile()) != null && authToken != null && authToken.length() > 0) {
+        String authToken = AppStorage.getUid();
+        if ((this.profile = AppStorage.getOwnProfile()) != null && authToken != null && authToken.length() > 0) {
             setBinding(this.binding = (ActivityMainScreenBinding) DataBindingUtil.setContentView(this,
                     R.layout.activity_main_screen));
             if (getIntent() != null) {
@@ -2081,20 +2081,20 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 this.campaignId = getIntent().getStringExtra("campaignId");
             }
             this.keyboardHeightProvider = new KeyboardHeightProvider(this);
-            this.binding.mainContainer.post(() -> startKeyboardHeightTracking());
-            loadAppBackground(AppStorage.getAppBackgroundUrl());
+            this.binding.contentLayout.post(() -> startKeyboardHeightTracking());
+            loadAppBackground(AppStorage.getAppBackground());
             this.itemSpacing = Util.dpToPxInt(this, 8);
             Util.dpToPx(this, 53.3F);
             Util.dpToPx(this, 4.7F);
-            setupViewPager(this.binding.viewPager);
+            setupViewPager(this.binding.pager);
             setToolbarUnlocked(OnboardingUtils.INSTANCE.isToolbarUnlocked(true));
             if (this.presenter == null) {
                 this.presenter = new MainScreenPresenter(this);
             }
-            this.binding.mainContainer.postDelayed(() -> initScreen(), 500L);
+            this.binding.contentLayout.postDelayed(() -> initScreen(), 500L);
             return;
         }
-        AppStorage.clear();
+        AppStorage.clearUserData();
         openLoginScreen(true, true);
     }
 
@@ -2107,10 +2107,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (disposables != null) {
             disposables.dispose();
         }
-        AppStorage.putInt("LINE_WRITTEN_FOR_SESSION", 0);
-        AppStorage.putBoolean("CHALLENGE_PROMPT_SHOWN_IN_SESSION", false);
+        AppStorage.setIntPref("LINE_WRITTEN_FOR_SESSION", 0);
+        AppStorage.setBooleanPref("CHALLENGE_PROMPT_SHOWN_IN_SESSION", false);
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().unregister(this);
         }
         MainScreenPresenter presenter = this.presenter;
         if (presenter != null) {
@@ -2129,7 +2129,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(JamDeeplinkCallback callback) {
-        if (this.binding.viewPager.getCurrentItem() != 2) {
+        if (this.binding.pager.getCurrentItem() != 2) {
             selectTab(2);
         }
     }
@@ -2142,7 +2142,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         super.onNewIntent(intent);
         setBinding(this.binding);
         setIntent(intent);
-        if (!TextUtils.isEmpty(AppStorage.getAuthToken())) {
+        if (!TextUtils.isEmpty(AppStorage.getUid())) {
             handlePushNotification();
         }
     }
@@ -2156,9 +2156,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         super.onPause();
         closeDrawer();
         hideLoveAnimation();
-        String authToken = AppStorage.getAuthToken();
+        String authToken = AppStorage.getUid();
         if (this.profile != null && authToken != null && authToken.length() > 0) {
-            AppStorage.putLong("main_screen_last_saved", System.currentTimeMillis());
+            AppStorage.setLongPref("main_screen_last_saved", System.currentTimeMillis());
             AnalyticsUtils.logSessionEnd(this.profile);
         }
         KeyboardHeightProvider provider = this.keyboardHeightProvider;
@@ -2196,9 +2196,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     @Override
     public void onResume() {
         super.onResume();
-        String authToken = AppStorage.getAuthToken();
+        String authToken = AppStorage.getUid();
         if (authToken != null && authToken.length() > 0
-                && AppStorage.getLong("main_screen_last_saved", 0L) < System.currentTimeMillis() - 15000L) {
+                && AppStorage.getLongPref("main_screen_last_saved", 0L) < System.currentTimeMillis() - 15000L) {
             this.presenter.fetchNotificationCount();
             this.presenter.fetchProfile();
         }
@@ -2225,7 +2225,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             provider.close();
             this.keyboardHeightProvider.start();
         }
-        AppStorage.setCurrentScreen(this, getCurrentScreenName());
+        AppStorage.setVisibleScreen(this, getCurrentScreenName());
         FirebaseAnalyticsUtils.Companion.getInstance().fetchAppInstanceId(this, instanceId -> onFirebaseInstanceId(instanceId));
     }
 
@@ -2240,11 +2240,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (AppStorage.isBranchInitialized()) {
             branch = Branch.getInstance();
         } else {
-            branch = Branch.W(this);
+            branch = Branch.getAutoInstance(this);
         }
-        String authToken = AppStorage.getAuthToken();
+        String authToken = AppStorage.getUid();
         if (this.presenter != null && authToken != null && authToken.length() > 0
-                && AppStorage.getLong("main_screen_last_saved", 0L) < System.currentTimeMillis() - 15000L) {
+                && AppStorage.getLongPref("main_screen_last_saved", 0L) < System.currentTimeMillis() - 15000L) {
             this.presenter.fetchChallenge();
         }
         if (branch != null && !isDestroyed()) {
@@ -2269,19 +2269,19 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     public void onPaymentVerified() {
         JsonObject object = new JsonObject();
         object.addProperty("razorpayPaymentVerified", Boolean.TRUE);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     @Override
     public void onHelpClicked() {
-        this.binding.drawerLayout.postDelayed(() -> openHamburgerMenuScreen(), 300L);
+        this.binding.drawer.postDelayed(() -> openHamburgerMenuScreen(), 300L);
         closeDrawer();
     }
 
     @Override
     public void onShareToInstagramClicked() {
         AnalyticsUtils.logSocialShareTapped("Share To IG");
-        this.binding.drawerLayout.postDelayed(() -> openInstagram(), 300L);
+        this.binding.drawer.postDelayed(() -> openInstagram(), 300L);
     }
 
     public void hideLoveAnimation() {
@@ -2289,7 +2289,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (binding != null) {
             LottieAnimationView view = binding.loveAnimationView;
             if (view != null) {
-                view.e();
+                view.cancelAnimation();
                 this.binding.loveAnimationView.setVisibility(View.GONE);
             }
         }
@@ -2327,19 +2327,19 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         getIntent().removeExtra("typePushNotification");
         JsonObject object = new JsonObject();
         object.addProperty("updateChallengeData", Boolean.TRUE);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     @Override
     public void onFeedbackClicked() {
         AnalyticsUtils.logFeedbackOpened();
-        this.binding.drawerLayout.postDelayed(() -> openFeedbackForm(), 300L);
+        this.binding.drawer.postDelayed(() -> openFeedbackForm(), 300L);
     }
 
     @Override
     public void onChallengeClicked() {
         AnalyticsUtils.logEvent("Hamburger Menu", "Challenges - View Challenge");
-        this.binding.drawerLayout.postDelayed(() -> openChallengeFromMenu(), 300L);
+        this.binding.drawer.postDelayed(() -> openChallengeFromMenu(), 300L);
         closeDrawer();
     }
 
@@ -2359,31 +2359,31 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             selectTab(0);
             return;
         }
-        if (object.z("UNLOCK_BOTTOM_TOOLBAR") != null) {
-            if (object.z("UNLOCK_BOTTOM_TOOLBAR").c()) {
+        if (object.get("UNLOCK_BOTTOM_TOOLBAR") != null) {
+            if (object.get("UNLOCK_BOTTOM_TOOLBAR").getAsBoolean()) {
                 this.calendarOpenedFirstTime = false;
                 animateToolbarIn();
             }
             return;
         }
-        if (object.has("SHOW_INSIGHT_TAB") && object.z("SHOW_INSIGHT_TAB").c()) {
+        if (object.has("SHOW_INSIGHT_TAB") && object.get("SHOW_INSIGHT_TAB").getAsBoolean()) {
             selectTab(0);
             return;
         }
-        if (object.has("select_jam_tab") && object.z("select_jam_tab").c()) {
+        if (object.has("select_jam_tab") && object.get("select_jam_tab").getAsBoolean()) {
             selectTab(2);
             return;
         }
-        if (object.has("select_reading_tab") && object.z("select_reading_tab").c()) {
+        if (object.has("select_reading_tab") && object.get("select_reading_tab").getAsBoolean()) {
             selectTab(3);
             return;
         }
-        if (object.z("unreadDMCount") != null) {
-            int unreadCount = object.z("unreadDMCount").getAsInt();
-            String picture = object.z("picture").getAsString();
-            String groupId = object.z("groupId").getAsString();
+        if (object.get("unreadDMCount") != null) {
+            int unreadCount = object.get("unreadDMCount").getAsInt();
+            String picture = object.get("picture").getAsString();
+            String groupId = object.get("groupId").getAsString();
             this.unreadDmCount = unreadCount;
-            if (this.binding.viewPager.getCurrentItem() != 1) {
+            if (this.binding.pager.getCurrentItem() != 1) {
                 Profile profile = this.profile;
                 if (profile != null && profile.getCountJams() > 1) {
                     showDmBubble(picture, groupId);
@@ -2391,27 +2391,27 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             }
             return;
         }
-        if (object.z("newMessageUserToUpdateDmList") != null && object.z("newMessageUserToUpdateDmList").c()) {
-            String picture = object.z("picture").getAsString();
-            object.z("body").getAsString();
-            String groupId = object.z("groupId") != null ? object.z("groupId").getAsString() : "";
-            boolean increment = object.z("incrementUnreadCount").c();
-            boolean decrement = object.z("decrementUnreadCount") != null ? object.z("decrementUnreadCount").c() : false;
+        if (object.get("newMessageUserToUpdateDmList") != null && object.get("newMessageUserToUpdateDmList").getAsBoolean()) {
+            String picture = object.get("picture").getAsString();
+            object.get("body").getAsString();
+            String groupId = object.get("groupId") != null ? object.get("groupId").getAsString() : "";
+            boolean increment = object.get("incrementUnreadCount").getAsBoolean();
+            boolean decrement = object.get("decrementUnreadCount") != null ? object.get("decrementUnreadCount").getAsBoolean() : false;
             runOnUiThread(() -> onNewDmMessage(decrement, increment, picture, groupId));
             return;
         }
-        if (object.z("updateProfileApiData") != null && object.z("updateProfileApiData").c()) {
-            String authToken = AppStorage.getAuthToken();
+        if (object.get("updateProfileApiData") != null && object.get("updateProfileApiData").getAsBoolean()) {
+            String authToken = AppStorage.getUid();
             if (authToken != null && authToken.length() > 0) {
                 this.presenter.fetchProfile();
             }
             return;
         }
-        if (object.has("showRedDotForOnProfile") && object.z("showRedDotForOnProfile").c() && object.has("unreadCount")
-                && object.z("unreadCount").getAsInt() > 0) {
-            if (this.binding.viewPager.getCurrentItem() != 4) {
-                this.unreadNotificationCount = object.z("unreadCount").getAsInt();
-                int loveCount = object.z("loveReceived").getAsInt();
+        if (object.has("showRedDotForOnProfile") && object.get("showRedDotForOnProfile").getAsBoolean() && object.has("unreadCount")
+                && object.get("unreadCount").getAsInt() > 0) {
+            if (this.binding.pager.getCurrentItem() != 4) {
+                this.unreadNotificationCount = object.get("unreadCount").getAsInt();
+                int loveCount = object.get("loveReceived").getAsInt();
                 // The red dot update is kept as a runnable. When the notification tab is still
                 // locked it is only stored here, and postRedDotUpdate runs it one second after the
                 // toolbar unlock animation. showRedDot clears it afterwards so it does not run
@@ -2424,37 +2424,37 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 JsonObject seenEvent = new JsonObject();
                 Boolean value = Boolean.TRUE;
                 seenEvent.addProperty("setAllNewsToSeen", value);
-                EventBus.getDefault().j(seenEvent);
-                if (object.z("unreadCount").getAsInt() > 0) {
+                EventBus.getDefault().post(seenEvent);
+                if (object.get("unreadCount").getAsInt() > 0) {
                     JsonObject promptEvent = new JsonObject();
                     promptEvent.addProperty("showNewNotificationPrompt", value);
-                    promptEvent.addProperty("count", object.z("unreadCount").getAsInt());
-                    EventBus.getDefault().j(promptEvent);
+                    promptEvent.addProperty("count", object.get("unreadCount").getAsInt());
+                    EventBus.getDefault().post(promptEvent);
                 }
             }
             // The calendar flag suppresses the second autostart case until the toolbar is
             // unlocked.
-            if (object.z("FIRST_TIME_CALENDER_OPENED") != null && object.z("FIRST_TIME_CALENDER_OPENED").c()) {
+            if (object.get("FIRST_TIME_CALENDER_OPENED") != null && object.get("FIRST_TIME_CALENDER_OPENED").getAsBoolean()) {
                 this.calendarOpenedFirstTime = true;
             }
             return;
         }
-        if (object.z("dictionaryLoaded") != null && object.z("dictionaryLoaded").c()) {
+        if (object.get("dictionaryLoaded") != null && object.get("dictionaryLoaded").getAsBoolean()) {
             PreferencePrefetcher.INSTANCE.prefetch(this);
             return;
         }
-        if (object.z("readingSpaceBgImageUrl") != null) {
-            object.z("readingSpaceBgImageUrl").getAsString();
+        if (object.get("readingSpaceBgImageUrl") != null) {
+            object.get("readingSpaceBgImageUrl").getAsString();
             return;
         }
-        if (object.z("onNoOfLinesHeaderClicked") != null && object.z("onNoOfLinesHeaderClicked").c()) {
-            if (this.binding.viewPager.getCurrentItem() != 4) {
+        if (object.get("onNoOfLinesHeaderClicked") != null && object.get("onNoOfLinesHeaderClicked").getAsBoolean()) {
+            if (this.binding.pager.getCurrentItem() != 4) {
                 selectTab(4);
             }
             return;
         }
-        if (object.z("showTopShopSheet") != null && object.z("showTopShopSheet").c()
-                && this.binding.viewPager.getCurrentItem() == 2) {
+        if (object.get("showTopShopSheet") != null && object.get("showTopShopSheet").getAsBoolean()
+                && this.binding.pager.getCurrentItem() == 2) {
             this.topSheetFragment.showShopSheet();
         }
     }
@@ -2564,9 +2564,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             this.registeredFragments.remove(position);
-            super.c(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -50,9 +50,9 @@ class MenuOptionsDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Glide.with(getHostContext()).load(R.drawable.ic_pen_black).into(requireView().findViewById<AppCompatImageView>(ViewId.pen_icon))
+        Glide.with(activity).load(R.drawable.ic_pen_black).into(requireView().findViewById<AppCompatImageView>(ViewId.pen_icon))
 
-        Glide.with(getHostContext()).load(R.drawable.calendar_gray_icon).into(requireView().findViewById<AppCompatImageView>(ViewId.calendar_icon))
+        Glide.with(activity).load(R.drawable.calendar_gray_icon).into(requireView().findViewById<AppCompatImageView>(ViewId.calendar_icon))
 
         requireView().findViewById<ConstraintLayout>(ViewId.close_layout).setOnClickListener {
             // Allowing state loss lets the tap dismiss the dialog even after the host has saved

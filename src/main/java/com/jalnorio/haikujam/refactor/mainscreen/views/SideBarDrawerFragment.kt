@@ -178,7 +178,7 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
             // Tied to the activity's lifecycle, not the fragment's. Each call adds one more
             // observer that re-reads the stored challenge whenever the "challenge" preference
             // changes.
-            AppStorage.getsPrefs().stringLiveData("challenge", "").observe(parentActivity, Observer {
+            AppStorage.getPreferences().stringLiveData("challenge", "").observe(parentActivity, Observer {
                 updateChallengeViews()
             })
         }
@@ -238,7 +238,7 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
     override fun onStubInflated(stubView: View?, savedInstanceState: Bundle?) {
         // Nothing is set up without a stored profile: no listeners, no presenter and no challenge
         // observer.
-        val ownProfile = AppStorage.getOwnNewProfile()
+        val ownProfile = AppStorage.getOwnProfile()
         ownProfile?.let {
             // Badges and the vote button start hidden. They appear only when a count or a
             // challenge state arrives.

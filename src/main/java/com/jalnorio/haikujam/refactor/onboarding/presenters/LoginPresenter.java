@@ -161,12 +161,12 @@ public class LoginPresenter
       case "user/login":
         SocialLoginResponse response = (SocialLoginResponse) result;
         saveLoginData(response.getData(), "user/login");
-        view.onLoginSuccess(response);
+        view.onSocialLoginResponse(response);
         break;
       case "user/register":
         SocialLoginResponse response1 = (SocialLoginResponse) result;
         saveLoginData(response1.getData(), "user/register");
-        view.onLoginSuccess(response1);
+        view.onSocialLoginResponse(response1);
         break;
     }
   }
@@ -192,10 +192,10 @@ public class LoginPresenter
   @Override
   public void onBanned(String apiMethodName) {
     // The listener reads requestBody when the button is clicked, not when the dialog is shown.
-    view.showConfirmDialog(R.string.banned, new DialogInterface.OnClickListener() {
+    view.showMessageDialog(R.string.banned, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        view.onBannedConfirmed(requestBody, apiMethodName);
+        view.onBannedUser(requestBody, apiMethodName);
       }
     });
   }

@@ -108,7 +108,7 @@ public class OnboardingPresenter
       // success.
       trackLoginAnalytics(token, profile.getUserId(), data.getFirstFbLogin(),
           data.getLanguageChosen() == 1);
-      view.onSocialLoginSuccess(data.getProfile());
+      view.onProfileReceived(data.getProfile());
       AppStorage.saveUserLoginTimestamp();
     }
   }
@@ -126,11 +126,11 @@ public class OnboardingPresenter
     }
 
     // String.valueOf turns a null userId into the text "null".
-    Amplitude.getInstance().c0(String.valueOf(userId));
+    Amplitude.getInstance().setUserId(String.valueOf(userId));
 
     // Social ids are stored only when one was given. Facebook and Google use separate pref keys.
     if (!TextUtils.isEmpty(socialId)) {
-      Branch.getInstance().u0(String.valueOf(socialId));
+      Branch.getInstance().setIdentity(String.valueOf(socialId));
       switch (socialType) {
         case "Facebook":
           AppStorage.setStringPref("fb_id", socialId);
@@ -156,7 +156,7 @@ public class OnboardingPresenter
             (UserHandleSuggestionsResponse) result;
         // Code 0 means success. Any other code shows the server's message.
         if (userHandleSuggestionsResponse.getCode() == 0) {
-          view.showHandleSuggestions(userHandleSuggestionsResponse.getData().getList());
+          view.showUserHandleSuggestions(userHandleSuggestionsResponse.getData().getList());
         } else {
           view.showErrorMessage(userHandleSuggestionsResponse.getMessage());
         }
@@ -169,7 +169,7 @@ public class OnboardingPresenter
           if (handleValidityResponse.getData().isValid()) {
             view.onHandleAvailabilityChecked(handleValidityResponse.getData().isAvailable());
           } else {
-            view.onInvalidHandle();
+            view.resetHandleState();
           }
         } else {
           view.onHandleAvailabilityChecked(false);
@@ -189,7 +189,7 @@ public class OnboardingPresenter
               pendingProfileSave = false;
             }else {
               AppStorage.saveOwnProfile(profileResponse.getData());
-              view.onProfileSaved(profileResponse.getData());
+              view.onSignUpSuccess(profileResponse.getData());
             }
 
           } else {
@@ -223,10 +223,10 @@ public class OnboardingPresenter
 
   @Override
   public void onBanned(String apiMethodName) {
-    view.showConfirmDialog(R.string.banned, new DialogInterface.OnClickListener() {
+    view.showMessageDialog(R.string.banned, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        view.onBannedConfirmed(requestBody, apiMethodName);
+        view.onBannedUser(requestBody, apiMethodName);
       }
     });
   }
@@ -262,8 +262,8 @@ public class OnboardingPresenter
     String id = "";
     String authCode = "";
     if (account != null) {
-      id = account.O1();
-      authCode = account.S1();
+      id = account.getId();
+      authCode = account.getServerAuthCode();
     }
 
     if (!TextUtils.isEmpty(token)) {

@@ -12,6 +12,7 @@ import com.jalnorio.haikujam.refactor.base.BasePresenterContract;
 import com.jalnorio.haikujam.refactor.base.BaseViewContract;
 import com.jalnorio.haikujam.refactor.modelresponse.PhoneAvailableResponse;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.modelresponse.ProfileResponse;
 import com.jalnorio.haikujam.refactor.modelresponse.SocialLoginResponse;
 import com.jalnorio.haikujam.refactor.onboarding.contracts.PhoneAuthContract;
 import com.jalnorio.haikujam.refactor.onboarding.models.VerifyNumberServiceModel;
@@ -108,14 +109,14 @@ public class VerifyNumberPresenter
           view.hideProgressDialog();
           if (availableResponse.getData().getAvailable()) {
             //Here you can start your verification
-            view.startVerification();
+            view.startPhoneVerification();
           } else {
             if (TextUtils.isEmpty(AppStorage.getUserId())) {
-              view.showConfirmDialog(R.string.mobile_no_allready_used_do_you_want_to_login,
+              view.showMessageDialog(R.string.mobile_no_allready_used_do_you_want_to_login,
                   new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                      view.openLogin();
+                      view.goToLogin();
                     }
                   });
             } else {
@@ -158,7 +159,7 @@ public class VerifyNumberPresenter
               data1.getFbDialogueRejections());
         }
         // The view is told of success even when the token was empty and nothing was stored.
-        view.onPhoneAuthSuccess(response1.getData().getProfile());
+        view.onProfileCreated(response1.getData().getProfile());
         break;
       // Same storage steps as "user/register".
       case "user/login":
@@ -192,14 +193,13 @@ public class VerifyNumberPresenter
           AppStorage.setIntPref("dialog_rejections_count",
               data.getFbDialogueRejections());
         }
-        view.onPhoneAuthSuccess(response.getData().getProfile());
+        view.onProfileCreated(response.getData().getProfile());
         break;
       case "user/update/profile":
-        // This result is cast to SocialLoginResponse, so the service model must deliver that type
-        // for this tag.
-        SocialLoginResponse.Data data2 = ((SocialLoginResponse) result).getData();
-        AppStorage.saveOwnProfile(data2.getProfile());
-        view.onProfileUpdated(data2.getProfile());
+        // "user/update/profile" answers with a ProfileResponse, as in OnboardingPresenter.
+        Profile updatedProfile = ((ProfileResponse) result).getData();
+        AppStorage.saveOwnProfile(updatedProfile);
+        view.onNumberVerified(updatedProfile);
         break;
     }
   }
@@ -223,10 +223,10 @@ public class VerifyNumberPresenter
 
   @Override
   public void onBanned(String apiMethodName) {
-    view.showConfirmDialog(R.string.banned, new DialogInterface.OnClickListener() {
+    view.showMessageDialog(R.string.banned, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        view.onBannedConfirmed(requestBody, apiMethodName);
+        view.onUserBanned(requestBody, apiMethodName);
       }
     });
   }
@@ -295,7 +295,7 @@ public class VerifyNumberPresenter
   public void submitPhone(String countryCode, String phoneNumber) {
     if (validatePhone(countryCode, phoneNumber)) {
       if (view != null) {
-        view.onPhoneNumberValid(phoneNumber);
+        view.onPhoneValidated(phoneNumber);
       }
     }
   }

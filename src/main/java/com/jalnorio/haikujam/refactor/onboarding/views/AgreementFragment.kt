@@ -112,9 +112,9 @@ companion object {
     private fun startLottieAnimation() {
         // This throws if the layout has no animation_view.
         val animationView = view?.findViewById<LottieAnimationView>(R.id.animation_view)!!
-        animationView.r()
-        animationView.h(true)
-        animationView.l()
+        animationView.removeAllUpdateListeners()
+        animationView.enableMergePathsForKitKatAndAbove(true)
+        animationView.playAnimation()
     }
 
     fun setContract(contract: OnboardingParentContract) {

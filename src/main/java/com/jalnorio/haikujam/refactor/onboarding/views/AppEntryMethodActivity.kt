@@ -78,12 +78,12 @@ class AppEntryMethodActivity : AppCompatActivity() {
 
     // setup of static views
     private fun hideAllPages() {
-        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.r()
-        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.h(true)
-        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.r()
-        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.h(true)
-        (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.r()
-        (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.h(true)
+        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.removeAllUpdateListeners()
+        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.enableMergePathsForKitKatAndAbove(true)
+        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.removeAllUpdateListeners()
+        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.enableMergePathsForKitKatAndAbove(true)
+        (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.removeAllUpdateListeners()
+        (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.enableMergePathsForKitKatAndAbove(true)
         (getCachedView(R.id.forward_button) as ImageView?)!!.setVisibility(8)
         (getCachedView(R.id.onboarding_page_one_content_root) as ConstraintLayout?)!!.setVisibility(8)
         (getCachedView(R.id.onboarding_page_two_content_root) as ConstraintLayout?)!!.setVisibility(8)
@@ -332,7 +332,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.setImageAssetsFolder("onboarding_one_images/")
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.setSpeed(1.0f)
 
-        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.c(object : Animator.AnimatorListener {
+        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
@@ -340,7 +340,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
             // with onboarding_2 now, so it is ready when showSecondPage shows and plays it.
             override fun onAnimationEnd(animation: Animator) {
                 (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!
-                    .n()
+                    .removeAllAnimatorListeners()
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
                         goToNextPage()
@@ -366,7 +366,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
                 showViewWithTransAndAlphaAnimation(it, 0, 600)
             }
 
-        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.l()
+        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.playAnimation()
     }
 
     private fun showSecondPage() {
@@ -375,7 +375,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.setVisibility(View.GONE)
         (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.setSpeed(1.0f)
 
-        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.c(object : Animator.AnimatorListener {
+        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 (getCachedView(R.id.onboarding_page_one_content_root) as ConstraintLayout?)!!.let {
 
@@ -408,7 +408,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.n()
+                (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.removeAllAnimatorListeners()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -417,11 +417,11 @@ class AppEntryMethodActivity : AppCompatActivity() {
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
-        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.l()
+        (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.playAnimation()
     }
 
     private fun playHabitsAnimation() {
-        (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.l()
+        (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.playAnimation()
     }
 
     private fun animatePageFive() {
@@ -430,14 +430,14 @@ class AppEntryMethodActivity : AppCompatActivity() {
         (getCachedView(R.id.forward_button) as ImageView?)!!.setVisibility(View.GONE)
         (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.setVisibility(View.GONE)
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.setSpeed(0.6f)
-        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.c(object : Animator.AnimatorListener {
+        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 (getCachedView(R.id.background_animation_layer2) as LottieAnimationView?)!!.clearAnimation()
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!
-                    .n()
+                    .removeAllAnimatorListeners()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -475,7 +475,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
             // only once the bottom bar is in place.
             override fun run() {
                 (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.setVisibility(View.VISIBLE)
-                (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.l()
+                (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.playAnimation()
             }
         }, 600)
     }
@@ -525,7 +525,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
             // layer1 is reused for page five: hidden and loaded with onboarding_5 here.
             // animatePageFive runs 400 ms later and shows and plays layer1 after another 600 ms.
             3 -> {
-                (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.e()
+                (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.cancelAnimation()
                 (getCachedView(R.id.onboarding_page_four_content_root) as ConstraintLayout?)!!.let {
                     (hideViewWithAlphaAnimation(it, 0, 400))
 
@@ -632,7 +632,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.clearAnimation()
-        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.e()
+        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.cancelAnimation()
     }
 
     override fun onResume() {

@@ -49,7 +49,7 @@ abstract class AuthActivity : BaseActivity(){
      * failure here reports nothing further.
      */
     private fun handleSignInResult(result: GoogleSignInResult) {
-        getBaseActivity().hideProgressDialog()
+        getSafeActivity().hideProgressDialog()
         if (result.isSuccess) {
             val acct = result.signInAccount
             if (acct != null) {
@@ -71,7 +71,7 @@ abstract class AuthActivity : BaseActivity(){
         if (isFinishing)
             return
         // Cancel and error are ignored, so only success reaches onFacebookAccessToken.
-        getBaseActivity().startFacebookLogin(object : FacebookCallback<LoginResult> {
+        getSafeActivity().loginWithFacebook(object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 this@AuthActivity.onFacebookAccessToken(loginResult.accessToken)
             }
@@ -87,13 +87,13 @@ abstract class AuthActivity : BaseActivity(){
 
     }
 
-    fun signInWithGoogle() {
+    override fun signInWithGoogle() {
         signOut()
         // Without a client, nothing starts and no progress dialog is shown.
         if (googleApiClient != null) {
 
             val signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient!!)
-            getBaseActivity().showCancelableProgressDialog("Connecting to google ...")
+            getSafeActivity().showCancelableProgressDialog("Connecting to google ...")
             startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN)
         }
     }
@@ -109,7 +109,7 @@ abstract class AuthActivity : BaseActivity(){
                     handleSignInResult(result)
                 }
             } else {
-                showErrorMessage(getBaseActivity().resources.getString(R.string.something_went_wrong))
+                showErrorMessage(getSafeActivity().resources.getString(R.string.something_went_wrong))
                 hideProgressDialog()
             }
         } else if (requestCode == REQUEST_EMAIL_LOGIN) {
@@ -157,30 +157,37 @@ abstract class AuthActivity : BaseActivity(){
         // or not connect has finished.
         val helper = HaikuApp.getApiHelper()
                 ?: GoogleApiHelper(HaikuApp.getInstance())
-        if (helper.isConnected)
-            googleApiClient = helper.getClient()
+        if (helper.isConnected())
+            googleApiClient = helper.client
         else {
             helper.connect()
-            googleApiClient = helper.getClient()
+            googleApiClient = helper.client
         }
     }
 
     override fun onStart() {
         super.onStart()
         if (googleApiClient != null) {
-            if (!googleApiClient!!.j()) {
+            if (!googleApiClient!!.isConnected) {
                 googleApiClient!!.connect()
             }
         }
     }
 
-    override fun signOut() {
+    fun signOut() {
         if (googleApiClient != null)
-            if (googleApiClient!!.j())
-                Auth.GoogleSignInApi.c(googleApiClient!!).setResultCallback {
+            if (googleApiClient!!.isConnected)
+                Auth.GoogleSignInApi.signOut(googleApiClient!!).setResultCallback {
 
                 }
 
+    }
+
+    /**
+     * Result 510 from EmailLoginActivity: the user asked to recover the password.
+     */
+    private fun handleEmailLoginResult(isForgottenPassword: Boolean) {
+        openForgotPassword(isForgottenPassword)
     }
 
     fun startVerifyNumber(type: Int) {

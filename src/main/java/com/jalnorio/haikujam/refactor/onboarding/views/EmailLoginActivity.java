@@ -34,14 +34,14 @@ public class EmailLoginActivity extends BaseActivity implements EmailViewContrac
     private Context context;
 
     private void showLoginMode() {
-        binding.profileHeaderTv.setText(getActivityContext().getResources().getText(R.string.welcome_back_onb));
-        binding.signInButton.setText(getActivityContext().getResources().getText(R.string.sign_in));
+        binding.profileHeaderTv.setText(getSafeActivity().getResources().getText(R.string.welcome_back_onb));
+        binding.signInButton.setText(getSafeActivity().getResources().getText(R.string.sign_in));
         binding.forgotPasswordTv.setVisibility(View.VISIBLE);
     }
 
     private void showSignUpMode() {
-        binding.profileHeaderTv.setText(getActivityContext().getResources().getText(R.string.signup_email_header));
-        binding.signInButton.setText(getActivityContext().getResources().getText(R.string.sign_up));
+        binding.profileHeaderTv.setText(getSafeActivity().getResources().getText(R.string.signup_email_header));
+        binding.signInButton.setText(getSafeActivity().getResources().getText(R.string.sign_up));
         binding.forgotPasswordTv.setVisibility(View.GONE);
     }
 
@@ -136,6 +136,6 @@ public class EmailLoginActivity extends BaseActivity implements EmailViewContrac
 
     @Override
     public void onBannedUser(JsonObject dataObject, String nick) {
-        ViewUtils.sendEmail(String.format(getString(R.string.banned_user_subject), nick), "support@mail.example", dataObject.z("smType").i(), this);
+        ViewUtils.sendEmail(String.format(getString(R.string.banned_user_subject), nick), "support@mail.example", dataObject.get("smType").getAsString(), this);
     }
 }

@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
         binding.headerText.setText(isPasswordForgotten() ? getBaseContext().getResources().getString(R.string.reset_password) :
                 getBaseContext().getResources().getString(R.string.sign_up_caps));
 
-        Util.applyFontToView(binding.getRoot(), R.font.proxima_nova_alt_regular, R.id.forgotten_email);
+        Util.applyFont(binding.getRoot().getContext(), R.font.proxima_nova_alt_regular, binding.getRoot().findViewById(R.id.forgotten_email));
         Util.applyFont(this, R.font.proxima_nova_alt_bold,
                 binding.sendButton,
                 binding.headerText);

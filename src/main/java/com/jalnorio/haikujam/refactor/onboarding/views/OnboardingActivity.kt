@@ -66,7 +66,7 @@ class OnboardingActivity : AuthActivity(),
     private var signupSource = ""
     private var birthday: Long = 0L
 
-    override fun setViewEnabled(enabled: Boolean, editText: View) {
+    override fun setViewEnabled(enabled: Boolean, editText: View?) {
         if (enabled) {
             showKeyboard(editText)
         } else {
@@ -124,34 +124,34 @@ class OnboardingActivity : AuthActivity(),
 
     /**
      * navigateToPage, showDialogAt, updateProgress and openScreen each start one sign-in route.
-     * Page 0 means sign-up: it is sent on as authType == 0, and the sign-in source is logged only
-     * for other pages.
+     * Page 0 means login (SignupLoginFragment): it is sent on as authType == 0, and the sign-in
+     * source is logged only for logins.
      */
     override fun navigateToPage(page: Int) {
         authType = page
         signupSource = "Email"
-        trackSignInResult("Email", page == 0)
+        trackSignInResult("Email", page != 0)
         startEmailLogin(page)
     }
 
     override fun showDialogAt(page: Int) {
         authType = page
         signupSource = "Phone"
-        trackSignInResult("Phone", page == 0)
+        trackSignInResult("Phone", page != 0)
         startVerifyNumber(page)
     }
 
     override fun updateProgress(page: Int) {
         authType = page;
         signupSource = "Facebook"
-        trackSignInResult("Facebook", page == 0)
+        trackSignInResult("Facebook", page != 0)
         loginWithFacebook()
     }
 
     override fun openScreen(page: Int) {
         authType = page
         signupSource = "Google"
-        trackSignInResult("Google", page == 0)
+        trackSignInResult("Google", page != 0)
         signInWithGoogle()
     }
 
@@ -162,11 +162,11 @@ class OnboardingActivity : AuthActivity(),
      * runs.
      */
     override fun onVerifiedProfile(newUser: Boolean, profile: Profile) {
-        ExperimentUtils.instance.setUpBaseline(profile.isBaselineForExperiment)
+        ExperimentUtils.setUpBaseline(profile.isBaselineForExperiment)
         if (!newUser) {
             currentStep = 0
             AnalyticsUtils.logOnboardingLogIn(signupSource)
-            openHomeScreen(true, true, 2)
+            openMainScreen(true, true, 2)
         } else {
             // request for permission
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED &&
@@ -192,14 +192,14 @@ class OnboardingActivity : AuthActivity(),
         currentStep = 0
         AppStorage.clearOnboardingProgress()
         UXCam.setUserProperty("User Id", AppStorage.getUserId())
-        val profile = AppStorage.getOwnNewProfile()
+        val profile = AppStorage.getOwnProfile()
         UXCam.setUserProperty("User Name", profile.userName)
-        ExperimentUtils.instance.setUpBaseline(data.isBaselineForExperiment)
+        ExperimentUtils.setUpBaseline(data.isBaselineForExperiment)
         showWelcomeAnimation()
     }
 
     override fun openTermsAndConditions() {
-        getNavigator().openWebView(false, false, getString(R.string.terms_and_conditions_url))
+        openWebView(false, false, getString(R.string.terms_and_conditions_url))
     }
 
     /**
@@ -249,15 +249,15 @@ class OnboardingActivity : AuthActivity(),
         for (i in 0 until list?.size!!) {
             jsonObject.addProperty("suggs$i", list[i])
         }
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     override fun onSocialLoginProfile(newUser: Boolean, profile: Profile) {
-        ExperimentUtils.instance.setUpBaseline(profile.isBaselineForExperiment)
+        ExperimentUtils.setUpBaseline(profile.isBaselineForExperiment)
         if (!newUser) {
             currentStep = 0
             AnalyticsUtils.logOnboardingLogIn(signupSource)
-            openHomeScreen(true, true, 2)
+            openMainScreen(true, true, 2)
         } else {
             profile.userName = ""
             AnalyticsUtils.logOnboardingSignUp(signupSource)
@@ -266,7 +266,7 @@ class OnboardingActivity : AuthActivity(),
     }
 
     override fun onGoogleAccountSignedIn(account: GoogleSignInAccount) {
-        presenter!!.loginWithGoogle(account.P1(), account, authType == 0,
+        presenter!!.loginWithGoogle(account.idToken, account, authType == 0,
                 AppStorage.getDeviceId(this))
     }
 
@@ -281,7 +281,7 @@ class OnboardingActivity : AuthActivity(),
 
     override fun onBannedUser(params: JsonObject, hjHandle: String) {
         val subject = String.format(getString(R.string.banned_user_subject), hjHandle)
-        ViewUtils.sendSupportEmail(subject, "support@app.example", params.get("smType").i(), this)
+        ViewUtils.sendSupportEmail(subject, "support@app.example", params.get("smType").asString, this)
     }
 
     /**
@@ -400,11 +400,11 @@ class OnboardingActivity : AuthActivity(),
      * fades in over 500 ms.
      */
     private fun showWelcomeAnimation() {
-        background_animation_layer1.r()
-        background_animation_layer1.h(true)
+        background_animation_layer1.removeAllUpdateListeners()
+        background_animation_layer1.enableMergePathsForKitKatAndAbove(true)
         background_animation_layer1.visibility = View.VISIBLE
         background_animation_layer1.setSpeed(1f)
-        background_animation_layer1.c(object : Animator.AnimatorListener {
+        background_animation_layer1.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
             }
@@ -412,7 +412,7 @@ class OnboardingActivity : AuthActivity(),
             override fun onAnimationEnd(animation: Animator?) {
                 Handler().postDelayed({
                     background_animation_layer1.clearAnimation()
-                    openHomeScreen(true, true, 2)
+                    openMainScreen(true, true, 2)
                 }, 2000)
             }
 
@@ -424,7 +424,7 @@ class OnboardingActivity : AuthActivity(),
 
             }
         })
-        background_animation_layer1.l()
+        background_animation_layer1.playAnimation()
         showViewWithTransAndAlphaAnimation(nice_one_lets_get_to_it_tv, 0L, 500L)
     }
 
@@ -455,12 +455,12 @@ class OnboardingActivity : AuthActivity(),
     private var newUser = false
 
     /**
-     * Reflection puts a ViewPagerScroller into the ViewPager field named "n". Any failure is
+     * Reflection puts a ViewPagerScroller into the ViewPager field named "mScroller". Any failure is
      * printed and ignored, and the field keeps its previous value.
      */
     private fun setUpViewPagerScroller() {
         try {
-            val jamViewPagerField = ViewPager::class.java.getDeclaredField("n")
+            val jamViewPagerField = ViewPager::class.java.getDeclaredField("mScroller")
             jamViewPagerField.isAccessible = true
             val mScroller = ViewPagerScroller(this)
             jamViewPagerField.set(viewPager, mScroller)
@@ -677,43 +677,43 @@ class OnboardingActivity : AuthActivity(),
     private fun postUserHandleAvailable(available: Boolean) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("userHandleAvailable", available)
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun postUserHandleInvalid() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("userHandleValid", false)
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun postFocusCountrySearch(focus: Boolean) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("bringFocusToCountrySearchInputBox", focus)
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun postRemoveCountrySearch() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("removeCountrySearchView", true)
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun postShowUserHandleView() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("showUserHandleView", true)
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun postShowUsernameView() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("showUsernameView", true)
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun postResetPhotoFlag() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("RESET_USED_ONCE_FLAG_IN_PHOTO_FRAGMENT", true)
-        EventBus.c().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     private fun setNextButtonVisible(visible: Boolean) {
@@ -848,14 +848,14 @@ class OnboardingActivity : AuthActivity(),
      */
     public override fun onResume() {
         super.onResume()
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         cancelSignInWorker()
     }
 
     private fun cancelSignInWorker() {
-        WorkManager.d().a("SIGNIN_WORKER")
+        WorkManager.getInstance().cancelAllWorkByTag("SIGNIN_WORKER")
     }
 
     override fun onPause() {
@@ -870,16 +870,16 @@ class OnboardingActivity : AuthActivity(),
     override fun onStop() {
         super.onStop()
         if (!profileReceived) {
-            val request = OneTimeWorkRequest.Builder(SignInNotificationWorker::class.java).g(5, TimeUnit.MINUTES)
-                    .addTag("SIGNIN_WORKER").b()
-            WorkManager.d().b(request)
+            val request = OneTimeWorkRequest.Builder(SignInNotificationWorker::class.java).setInitialDelay(5, TimeUnit.MINUTES)
+                    .addTag("SIGNIN_WORKER").build()
+            WorkManager.getInstance().enqueue(request)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.c().h(this)) {
-            EventBus.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -900,9 +900,9 @@ class OnboardingActivity : AuthActivity(),
      */
     override fun onProfileReceived(profile: Profile) {
         profileReceived = true
-        ExperimentUtils.instance.setUpBaseline(profile.isBaselineForExperiment)
+        ExperimentUtils.setUpBaseline(profile.isBaselineForExperiment)
         cancelSignInWorker()
-        if (AppStorage.getOwnNewProfile() != null && AppStorage.getOwnNewProfile().countJams > 0) {
+        if (AppStorage.getOwnProfile() != null && AppStorage.getOwnProfile().countJams > 0) {
             currentStep = 0
             AppStorage.setBooleanPref("first_swipe_right_card_shown", true)
             AppStorage.setBooleanPref("first_line_written", true)
@@ -910,7 +910,7 @@ class OnboardingActivity : AuthActivity(),
             AppStorage.setBooleanPref("first_third_line_added", true)
             AppStorage.setBooleanPref("line_3_variant_onboarding_complete", true)
             AppStorage.setBooleanPref("line_2_variant_onboarding_complete", true)
-            openHomeScreen(true, true, 2)
+            openMainScreen(true, true, 2)
             AnalyticsUtils.logOnboardingLogIn(signupSource)
         } else {
             AnalyticsUtils.logOnboardingSignUp(signupSource)
@@ -937,7 +937,7 @@ class OnboardingActivity : AuthActivity(),
     fun onMessageEvent(messageObject: JsonObject) {
         if (messageObject.get("onBackPressed") != null) {
             val backPressedElement = messageObject.get("onBackPressed")
-            if (backPressedElement.c()) {
+            if (backPressedElement.asBoolean) {
                 handleBack()
             }
         }

@@ -111,10 +111,10 @@ class ProfilePhotoFragment : Fragment(), OnImageCaptureListener {
     private fun observeTempProfile() {
         if (context is BaseActivity) {
             val activity = context as BaseActivity
-            val preferences = AppStorage.getsPrefs()
+            val preferences = AppStorage.getPreferences()
             // Each stored temp_profile JSON replaces profile. Gson turns the empty default into
             // null, which leaves the image untouched. The activity is the lifecycle owner here.
-            stringLiveData(preferences, "temp_profile", "").observe(activity, Observer { value ->
+            preferences.stringLiveData("temp_profile", "").observe(activity, Observer { value ->
                 profile = Gson().fromJson(value, Profile::class.java)
                 if (!(hasNewPhoto || usedOnce)) {
                     updateProfileImage()
@@ -160,7 +160,7 @@ class ProfilePhotoFragment : Fragment(), OnImageCaptureListener {
             AnalyticsUtils.logOnboardingConfirmPhoto(AppStorage.userId, mIsFromCamera)
             imageString = image
             context?.let { context ->
-                Glide.with(context).load(uri).override(100, 100).d().into(view!!.findViewById<CircularImageView>(R.id.profile_image))
+                Glide.with(context).load(uri).override(100, 100).circleCrop().into(view!!.findViewById<CircularImageView>(R.id.profile_image))
             }
         }
         // imageString is never null here, because both branches assign a non-null value.
@@ -202,19 +202,19 @@ class ProfilePhotoFragment : Fragment(), OnImageCaptureListener {
 
     override fun onStart() {
         super.onStart()
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().h(this)) EventBus.getDefault().r(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
     fun onMessageEvent(jsonObject: JsonObject) {
-        if (jsonObject.get("RESET_USED_ONCE_FLAG_IN_PHOTO_FRAGMENT") != null && jsonObject.get("RESET_USED_ONCE_FLAG_IN_PHOTO_FRAGMENT").c()) {
+        if (jsonObject.get("RESET_USED_ONCE_FLAG_IN_PHOTO_FRAGMENT") != null && jsonObject.get("RESET_USED_ONCE_FLAG_IN_PHOTO_FRAGMENT").asBoolean) {
             // usedOnce lets the stored profile photo be shown only once; resetting it lets the next update be shown.
             usedOnce = false
         }

@@ -106,15 +106,15 @@ class SignupLoginFragment : Fragment() {
         view!!.findViewById<AppCompatTextView>(R.id.facebookTv).text = activity!!.resources.getString(R.string.create_with_facebook)
         // This reruns every time signup mode is shown, on first display and on each switch back
         // from login.
-        ExperimentUtils.instance.setUpPushRetentionExperiment()
+        ExperimentUtils.setUpPushRetentionExperiment()
         // Uses the application context rather than the fragment's. The variant callback is left
         // empty, so the received variant is not used here.
-        FirebaseAnalyticsUtils.instance.init(HaikuApp.getInstance().applicationContext, object : FirebaseAnalyticsUtils.OnFirebaseAnalyticsInitializedListner {
+        FirebaseAnalyticsUtils.getInstance().init(HaikuApp.getInstance().applicationContext, object : FirebaseAnalyticsUtils.OnFirebaseAnalyticsInitializedListner {
             override fun onVariantReceived(variant: String) {
 
             }
         })
-        Log.d(FirebaseAnalyticsUtils.TAG, "Sign Up,  Register FCM and set up analytics")
+        Log.d(FirebaseAnalyticsUtils.tag, "Sign Up,  Register FCM and set up analytics")
     }
 
     fun setParentContract(mOnboardingParentContract: OnboardingParentContract) {

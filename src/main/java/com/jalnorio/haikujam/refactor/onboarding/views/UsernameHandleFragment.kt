@@ -214,7 +214,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
                 if (observeTextChanges) {
                     // Trimmed, so leading or trailing spaces never count toward the length rule in
                     // updateHandleStatus.
-                    val userhandle: String = t.e().toString().trim()
+                    val userhandle: String = t.text().toString().trim()
                     updateHandleStatus(userhandle)
                 }
 
@@ -222,8 +222,8 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
             }
 
         }
-        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.user_handle_et)).skipInitialValue().j(300, TimeUnit.MILLISECONDS).F(Schedulers.b()).y(AndroidSchedulers.mainThread()).G(userHandleObserver)
-        disposables.b(userHandleObserver)
+        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.user_handle_et)).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(userHandleObserver)
+        disposables.add(userHandleObserver)
         val nameObserver = object : DisposableObserver<TextViewTextChangeEvent>() {
             override fun onComplete() {
             }
@@ -232,17 +232,17 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
             }
 
             override fun onNext(t: TextViewTextChangeEvent) {
-                val name = t.e().toString().trim()
+                val name = t.text().toString().trim()
                 // Every change to the name, trimmed, goes to the parent through showError.
                 parentContract?.let {
-                    parentContract?.showError(name)
+                    parentContract?.setFirstName(name)
                 }
             }
 
 
         }
-        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.name_et)).skipInitialValue().j(300, TimeUnit.MILLISECONDS).F(Schedulers.b()).y(AndroidSchedulers.mainThread()).G(nameObserver)
-        disposables.b(nameObserver)
+        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.name_et)).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(nameObserver)
+        disposables.add(nameObserver)
     }
 
     private fun animateToUserHandleField() {
@@ -286,7 +286,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
     private fun postBackPressedEvent() {
         val bundle = JsonObject()
         bundle.addProperty("onBackPressed", true)
-        EventBus.getDefault().j(bundle)
+        EventBus.getDefault().post(bundle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -300,7 +300,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
-        if (EventBus.getDefault().h(this)) EventBus.getDefault().r(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -311,19 +311,19 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
     fun onMessageEvent(messageObject: JsonObject) {
 
         if (messageObject.get("showUserHandleView") != null) {
-            if (messageObject.get("showUserHandleView").c()) {
+            if (messageObject.get("showUserHandleView").asBoolean) {
                 showUserHandleView()
             }
         }
 
         if (messageObject.get("showUsernameView") != null) {
-            if (messageObject.get("showUsernameView").c()) {
+            if (messageObject.get("showUsernameView").asBoolean) {
                 showUsernameView()
             }
         }
 
         if (messageObject.get("userHandleAvailable") != null) {
-            handleAvailable = messageObject.get("userHandleAvailable").c() == true
+            handleAvailable = messageObject.get("userHandleAvailable").asBoolean == true
             setStatusVisibility(true)
             if (handleAvailable) {
                 setAvailabilityState(SUGGESTION_STATE_AVAILABLE)
@@ -334,7 +334,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
 
         // Only a false value changes the state. A true value leaves whatever state is already
         // shown.
-        if (messageObject.get("userHandleValid") != null && messageObject.get("userHandleValid").c() == false) {
+        if (messageObject.get("userHandleValid") != null && messageObject.get("userHandleValid").asBoolean == false) {
             setAvailabilityState(SUGGESTION_STATE_INVALID)
 
         }
@@ -379,7 +379,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
 
     override fun onResume() {
         super.onResume()
-        if (!EventBus.getDefault().h(this)) EventBus.getDefault().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Outside steps 3 (name) and 4 (handle), both fields lose focus and the parent is told
         // nothing is being edited.
         if (AppStorage.getOnboardingStepsProgress() != 4 && AppStorage.getOnboardingStepsProgress() != 3) {
@@ -500,12 +500,12 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
         suggestion.textSize = 12f
         // Sizes are in dp, converted to pixels: chips 25 dp tall with 6 dp text padding on each
         // side.
-        val chipheight = Util.rangeInDpToPx(requireContext(), 25)
-        val padding = Util.rangeInDpToPx(requireContext(), 6).toFloat()
+        val chipheight = Util.dpToPx(requireContext(), 25)
+        val padding = Util.dpToPx(requireContext(), 6).toFloat()
         suggestion.textStartPadding = padding
         suggestion.textEndPadding = padding
         suggestion.layoutParams = ChipGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, chipheight)
-        Util.setFont(requireContext(), R.font.proxima_nova_alt_semibold, suggestion)
+        Util.applyFont(requireContext(), R.font.proxima_nova_alt_semibold, suggestion)
         return suggestion
     }
 
@@ -546,7 +546,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
 
     private fun animateStatusIcon(imageview: ImageView, animate: Boolean) {
         if (animate) {
-            val pivotpoint = Util.rangeInDpToPx(requireContext(), 10)
+            val pivotpoint = Util.dpToPx(requireContext(), 10)
             // Spins a full turn around the point 10 dp right of and 10 dp below the icon's
             // top-left corner. Each turn takes 1000 ms and repeats until clearAnimation.
             val rot = RotateAnimation(0f, 360f, Animation.ABSOLUTE, pivotpoint.toFloat(), Animation.ABSOLUTE, pivotpoint.toFloat())

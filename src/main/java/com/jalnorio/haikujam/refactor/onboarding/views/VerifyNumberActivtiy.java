@@ -125,7 +125,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
     }
 
     private void onPrivacyPolicyClick(View view) {
-        openUrl(false, false, getResources().getString(R.string.privacy_policy_url));
+        openWebView(false, false, getResources().getString(R.string.privacy_policy_url));
     }
 
     private void onVerifyOtpClick(View view) {
@@ -183,18 +183,18 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
     }
 
     private void setupKeyboardManager() {
-        new KeyboardManager(this, getActivityContext(), binding.getRoot().getRootView());
+        new KeyboardManager(this, getSafeActivity(), binding.getRoot().getRootView());
     }
 
     private void setupToolbar() {
         binding.toolbarBinding.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        binding.toolbarBinding.backButton.setVisibility(View.VISIBLE);
-        binding.toolbarBinding.backButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_back_topnavbar));
-        binding.toolbarBinding.backButton.setColorFilter(ContextCompat.getColor(this, R.color.black_33), PorterDuff.Mode.MULTIPLY);
-        binding.toolbarBinding.titleTextView.setVisibility(View.VISIBLE);
-        binding.toolbarBinding.titleTextView.setText(R.string.verify_phone_number);
-        binding.toolbarBinding.titleTextView.setTextColor(ContextCompat.getColor(this, R.color.black_33));
-        binding.toolbarBinding.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.toolbarBinding.leftNavButton.setVisibility(View.VISIBLE);
+        binding.toolbarBinding.leftNavButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_back_topnavbar));
+        binding.toolbarBinding.leftNavButton.setColorFilter(ContextCompat.getColor(this, R.color.black_33), PorterDuff.Mode.MULTIPLY);
+        binding.toolbarBinding.titleText.setVisibility(View.VISIBLE);
+        binding.toolbarBinding.titleText.setText(R.string.verify_phone_number);
+        binding.toolbarBinding.titleText.setTextColor(ContextCompat.getColor(this, R.color.black_33));
+        binding.toolbarBinding.leftNavButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -275,7 +275,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
      */
     private void syncContacts() {
 
-        ContentResolver cr = getActivityContext().getContentResolver();
+        ContentResolver cr = getSafeActivity().getContentResolver();
         // The empty string and CONTACTS list type are passed unchanged to the sync presenter.
         contactSyncPresenter.syncContacts(cr, "", MyFriendsOnHaikuJamFragment.MyContactListType.CONTACTS);
     }
@@ -455,7 +455,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
     public void onUserBanned(JsonObject errorObject, String senderName) {
         // The subject includes the sender name; the body comes from the error object's "smType"
         // entry.
-        ViewUtils.sendEmail(String.format(getString(R.string.banned_user_subject), senderName), "support@helpdesk.example", errorObject.z("smType").i(), this);
+        ViewUtils.sendEmail(String.format(getString(R.string.banned_user_subject), senderName), "support@helpdesk.example", errorObject.get("smType").getAsString(), this);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
         // Other screens are told through the event bus that the number is verified before this
         // screen closes.
         object.addProperty("numberVerified", true);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
         finish();
     }
 
@@ -579,7 +579,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Assumes CountryMaster's order matches the list given to the adapter, so the
                 // position maps to the same country.
-                Country country = CountryMaster.getInstance(getActivityContext()).getCountryAt(position);
+                Country country = CountryMaster.getInstance(getSafeActivity()).getCountryAt(position);
                 dialPrefix = country.getmDialPrefix();
             }
 
@@ -589,7 +589,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
         });
         // Before Android M the permission is granted at install, so the check falls through to the
         // sync branch. Contacts are synced only when a profile is already stored.
-        if ((ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_CONTACTS)
+        if ((ContextCompat.checkSelfPermission(getSafeActivity(), Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 2676 must match the case in onRequestPermissionsResult.
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2676);
@@ -610,7 +610,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
                         syncContacts();
 
                 } else {
-                    getActivityContext().showErrorMessage(getString(R.string.contact_permission_erro));
+                    getSafeActivity().showErrorMessage(getString(R.string.contact_permission_erro));
                 }
                 break;
             }

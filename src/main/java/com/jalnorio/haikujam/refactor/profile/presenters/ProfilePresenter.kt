@@ -28,7 +28,7 @@ class ProfilePresenter(private val view: ProfileViewContract?) : BasePresenter(v
         when (webService) {
             "user/favourite/add" -> {
                 val response = data as GenericResponse
-                Util.dismissProgressDialog()
+                view?.hideProgressDialog()
                 if (response.code == 0) {
                     view?.showFavouriteState(true)
                 } else {
@@ -51,7 +51,7 @@ class ProfilePresenter(private val view: ProfileViewContract?) : BasePresenter(v
             "user/profile/" -> {
                 profile = (data as ProfileResponse).data
                 val userId = profile!!.userId
-                val ownProfile = AppStorage.getOwnNewProfile()
+                val ownProfile = AppStorage.getOwnProfile()
                 // Ids are compared ignoring case. Only a fetch of the user's own profile refreshes
                 // the stored copy; other users' profiles are shown without being cached.
                 if (userId.equals(ownProfile.userId, ignoreCase = true)) {
@@ -101,7 +101,7 @@ class ProfilePresenter(private val view: ProfileViewContract?) : BasePresenter(v
     fun addFavourite(userProfile: Profile) {
         // The view gets the passed profile straight away, without waiting for the server reply.
         view?.onProfileLoaded(userProfile)
-        val ownProfile = AppStorage.getOwnNewProfile()
+        val ownProfile = AppStorage.getOwnProfile()
         // The stored counter changes before the request is sent, so storage already reads one
         // higher (4 becomes 5) while the call is still in flight.
         ownProfile.favouritedJammersCount = ownProfile.favouritedJammersCount + 1
@@ -172,7 +172,7 @@ class ProfilePresenter(private val view: ProfileViewContract?) : BasePresenter(v
      * @param userId id of the user which will be removed from list of favourite.
      */
     fun removeFavourite(userId: String) {
-        val ownProfile = AppStorage.getOwnNewProfile()
+        val ownProfile = AppStorage.getOwnProfile()
         // Mirrors addFavourite: the stored count drops by one (5 becomes 4) before the server
         // answers.
         ownProfile.favouritedJammersCount = ownProfile.favouritedJammersCount - 1

@@ -26,18 +26,18 @@ public class EditProfileServiceModel extends ServiceModel {
      * reported once.
      */
     public Subscription saveProfile(final JsonObject object) {
-        return service.getApi()
+        return service.getNetworkService()
                 .callEditProfileApi(object)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/update/profile"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/update/profile"));
     }
 
     public Subscription deleteAccount(final JsonObject object) {
-        return service.getApi()
+        return service.getNetworkService()
                 .deleteAccountApi(object)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/delete"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/delete"));
     }
 }

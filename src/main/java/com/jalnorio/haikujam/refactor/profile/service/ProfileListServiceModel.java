@@ -27,29 +27,29 @@ public class ProfileListServiceModel extends ServiceModel {
      * response and its retries carry the same label.
      */
     public Subscription getBlockeJammers() {
-        return service.getApi()
+        return service.getNetworkService()
                 .getBlockeJammers()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/blocked/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/blocked/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/blocked/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/blocked/list"));
     }
 
     public Subscription getCampaignUsers(JsonObject object) {
-        return service.getApi()
+        return service.getNetworkService()
                 .getCampaignJammers(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "campaign/users"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "campaign/users"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "campaign/users"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "campaign/users"));
     }
 
     public Subscription getLikedList(JsonObject object) {
-        return service.getApi()
+        return service.getNetworkService()
                 .getLikedList(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/like/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/like/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/like/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/like/list"));
     }
 }

@@ -28,12 +28,12 @@ public class ProfileServiceModel extends ServiceModel {
      */
     @Override
     public Subscription getNewsList(final JsonObject object) {
-        return service.getApi()
+        return service.getNetworkService()
                 .getNewsList(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/notification/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(profilePresenterContract,
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/notification/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(profilePresenterContract,
                         "/notification/list"));
     }
 
@@ -42,28 +42,28 @@ public class ProfileServiceModel extends ServiceModel {
      * "user/update/profile".
      */
     public Subscription saveProfile(final JsonObject object) {
-        return service.getApi()
+        return service.getNetworkService()
                 .callEditProfileApi(object)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(profilePresenterContract, "user/update/profile"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(profilePresenterContract, "user/update/profile"));
     }
 
     public Subscription callNotificationStateApi() {
-        return service.getApi()
+        return service.getNetworkService()
                 .callNotificationStateApi()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/settings"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(profilePresenterContract, "user/settings"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/settings"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(profilePresenterContract, "user/settings"));
     }
 
     public Subscription updateNotificationSettings(final JsonObject object) {
-        return service.getApi()
+        return service.getNetworkService()
                 .updateNotificationSettings(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/settings/update"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(profilePresenterContract, "user/settings/update"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/settings/update"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(profilePresenterContract, "user/settings/update"));
     }
 }

@@ -69,7 +69,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
 
     override fun showBadge(badge: Badge?) {
         // This closes the progress dialog opened in onViewCreated while the badge loads.
-        mContext.hideProgressDialog()
+        baseActivity.hideProgressDialog()
         this.badge = badge
         if (isShareMode) {
             populateShareView()
@@ -99,13 +99,11 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
     companion object {
         /**
          * These values are assigned straight onto the instance rather than through arguments.
-         * mContext must be set here because every populate method uses it.
          */
         fun newInstance(mContext: BaseActivity, badge: Badge?, isShareMode: Boolean, badgeId: String, isOwnBadge: Boolean, userHandle: String): BadgeInfoDialogFragment {
             val fragment = BadgeInfoDialogFragment()
             fragment.badge = badge
             fragment.badgeId = badgeId
-            fragment.mContext = mContext
             fragment.isOwnBadge = isOwnBadge
             fragment.userHandle = userHandle
             fragment.isShareMode = isShareMode
@@ -159,7 +157,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
             badgeInfoContainers.visibility = View.GONE
             val badgeImageContainers = requireView().findViewById<ConstraintLayout>(R.id.badgeInfoCl)
             badgeImageContainers.visibility = View.GONE
-            mContext.showCancelableProgressDialog("Loading Badge ...")
+            baseActivity.showCancelableProgressDialog("Loading Badge ...")
             presenter.loadBadge(badgeId)
         } else {
             if (isShareMode) {
@@ -171,7 +169,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
     }
 
     private fun populateShareView() {
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Below M the permission cannot be asked for at runtime, so the share view is built
             // anyway. On M and later this returns, and onRequestPermissionsResult calls back in
             // once the user answers.
@@ -212,38 +210,38 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
 
         // This produces the formatted user name, a line break, then "<awarded> <badge name>
         // <badge>".
-        requireView().findViewById<TextView>(R.id.shareWinUserAndBadgeTv).text = Util.formatUserName(AppStorage.getOwnNewProfile().userName) + "\n" + mContext.resources.getString(R.string.awarded) +
-                " " + badge!!.name + " " + mContext.resources.getString(R.string.badge)
-        val spannable = SpannableString(mContext.resources.getString(R.string.haikujam_space_seperated))
+        requireView().findViewById<TextView>(R.id.shareWinUserAndBadgeTv).text = Util.toTitleCase(AppStorage.getOwnProfile().userName) + "\n" + baseActivity.resources.getString(R.string.awarded) +
+                " " + badge!!.name + " " + baseActivity.resources.getString(R.string.badge)
+        val spannable = SpannableString(baseActivity.resources.getString(R.string.haikujam_space_seperated))
         // These ranges run up to index 15, so haikujam_space_seperated must be at least 15
         // characters long or setSpan throws.
-        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.brown_logo)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.red_logo)), 10, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.orange_logo)), 12, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.yellow_logo)), 14, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(baseActivity, R.color.brown_logo)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(baseActivity, R.color.red_logo)), 10, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(baseActivity, R.color.orange_logo)), 12, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(baseActivity, R.color.yellow_logo)), 14, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(R.id.haikujamTv).setText(spannable, TextView.BufferType.SPANNABLE)
 
         // The share image is rendered only after both the user and the badge images have loaded
         var imageCount = 0
 
-        requireView().findViewById<CircularImageView>(R.id.userImageIv).loadUrlWithCallback(mContext, AppStorage.getOwnNewProfile().image, 2, R.color.white, object : CircularImageLoaded {
+        requireView().findViewById<CircularImageView>(R.id.userImageIv).loadUrlWithCallback(baseActivity, AppStorage.getOwnProfile().image, 2, R.color.white, object : CircularImageLoaded {
             override fun onImageLoaded() {
                 imageCount += 1
                 if (imageCount == 2) {
                     // The capture reads the views' pixels, so it is moved onto the UI thread
                     // whatever thread the load callback used.
-                    mContext.runOnUiThread {
+                    baseActivity.runOnUiThread {
                         downloadBadgeImage()
                     }
 
                 }
             }
         })
-        requireView().findViewById<CircularImageView>(R.id.badgeWonIv).loadUrlWithCallback(mContext, badge!!.image, 0, 0, object : CircularImageLoaded {
+        requireView().findViewById<CircularImageView>(R.id.badgeWonIv).loadUrlWithCallback(baseActivity, badge!!.image, 0, 0, object : CircularImageLoaded {
             override fun onImageLoaded() {
                 imageCount += 1
                 if (imageCount == 2) {
-                    mContext.runOnUiThread {
+                    baseActivity.runOnUiThread {
                         downloadBadgeImage()
                     }
 
@@ -271,7 +269,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
             // Sharing the same badge again overwrites that file.
             val saveFilePath = "/" +  badge!!.name + "_share" +  ".jpg"
             val finalFile = File(file, saveFilePath)
-            mContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalFile.absoluteFile)))
+            baseActivity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalFile.absoluteFile)))
             return finalFile
         }
 
@@ -310,9 +308,9 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
     private fun shareBadgeFile(file: File) {
         // The task can finish after the dialog is dismissed or the activity destroyed, so sharing
         // is skipped in that case.
-        if (!mContext.isDestroyed && isAdded) {
-            val helper = SocialsTools.create(null, createMoreSocialNetwork(), mContext, file, this)
-            helper.share(String.format(getString(R.string.share_badge_message), badge!!.name, "\ud83d\ude0e", mContext.resources.getString(R.string.url_starts_with_yay)))
+        if (!baseActivity.isDestroyed && isAdded) {
+            val helper = SocialsTools.create(null, createMoreSocialNetwork(), baseActivity, file, this)
+            helper.share(String.format(getString(R.string.share_badge_message), badge!!.name, "\ud83d\ude0e", baseActivity.resources.getString(R.string.url_starts_with_yay)))
         }
     }
 
@@ -322,7 +320,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
         val badgeImageContainers = requireView().findViewById<ConstraintLayout>(R.id.badgeInfoCl)
         badgeImageContainers.visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.badgeNameTv).text = badge!!.name
-        Glide.with(mContext).load(badge!!.image)
+        Glide.with(baseActivity).load(badge!!.image)
                 .diskCacheStrategy(DiskCacheStrategy.c)
                 .h()
                 .into(requireView().findViewById<ImageView>(R.id.badgeIv))
@@ -344,9 +342,9 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
         if (badge!!.hasWon == 0) {
             val textView = requireView().findViewById<TextView>(R.id.badgeDesTv)
             if (isOwnBadge) {
-                textView.text = mContext.resources.getString(R.string.badge_not_won_by_you)
+                textView.text = baseActivity.resources.getString(R.string.badge_not_won_by_you)
             } else {
-                val message = mContext.resources.getString(R.string.badge_not_won_by_other)
+                val message = baseActivity.resources.getString(R.string.badge_not_won_by_other)
                 // For someone else's badge, userHandle is put into the format string.
                 val replaced = String.format(message, userHandle)
                 textView.text = replaced
@@ -384,7 +382,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
 
         // When nobody has won the badge, the winner count line is hidden instead of showing zero.
         if (badge!!.jammersWonCount > 0) {
-            requireView().findViewById<TextView>(R.id.usersWithBadgeCountTv).text = Util.formatCount(badge!!.jammersWonCount) + " " + mContext.resources.getString(R.string.jammers_awarded)
+            requireView().findViewById<TextView>(R.id.usersWithBadgeCountTv).text = Util.formatCount(badge!!.jammersWonCount) + " " + baseActivity.resources.getString(R.string.jammers_awarded)
         } else {
             requireView().findViewById<TextView>(R.id.usersWithBadgeCountTv).visibility = View.GONE
         }
@@ -395,7 +393,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
                 .C(object : Consumer<Any> {
                     override fun accept(o: Any) {
                         populateShareView()
-                        AnalyticsUtils.logBadgeShare(badge, "Badge Full Overlay")
+                        AnalyticsUtils.logProfileShareBadge(badge, "Badge Full Overlay")
                     }
                 }))
 

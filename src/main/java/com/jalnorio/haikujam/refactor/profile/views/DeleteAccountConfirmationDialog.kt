@@ -39,7 +39,7 @@ class DeleteAccountConfirmationDialog: BaseDialogFragment(), EditProfileViewCont
     override fun onAccountDeleted() {
         AnalyticsUtils.logDeleteAccount(deleteReason)
         showErrorMessage(getString(R.string.successfully_deleted))
-        mContext.onUnauthenticated()
+        baseActivity.onUnauthenticated()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

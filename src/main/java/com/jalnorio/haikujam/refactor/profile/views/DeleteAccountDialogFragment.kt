@@ -60,9 +60,9 @@ class DeleteAccountDialogFragment : BaseDialogFragment(), View.OnClickListener{
     // true greys the field as inactive; false darkens it while it is in use.
     private fun applyReasonTextColor(place: Boolean) {
         if (place) {
-            deleteReasonEt.setTextColor(ContextCompat.getColor(mContext, R.color.gray))
+            deleteReasonEt.setTextColor(ContextCompat.getColor(baseActivity, R.color.gray))
         } else {
-            deleteReasonEt.setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
+            deleteReasonEt.setTextColor(ContextCompat.getColor(baseActivity, R.color.black_33))
         }
     }
 

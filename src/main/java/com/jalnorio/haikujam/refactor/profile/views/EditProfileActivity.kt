@@ -438,7 +438,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                     // "connect". Cancel and error leave the state unchanged.
                     if (profileBinding!!.accountSettingsLayout.facebookConnectedTv.text.toString()
                                     .equals(getString(R.string.connect), ignoreCase = true)) {
-                        baseActivity.signInWithFacebook(object : FacebookCallback<LoginResult> {
+                        baseActivity.loginWithFacebook(object : FacebookCallback<LoginResult> {
                             override fun onSuccess(result: LoginResult) {
                                 val accessToken = result.accessToken
                                 presenter!!.linkSocialMedia(accessToken.token, accessToken.userId, "facebook")
@@ -461,7 +461,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
 
         disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.feedbackTv)
                 .subscribe({
-                    baseActivity.openWebPage(false, false,
+                    baseActivity.openWebView(false, false,
                             resources.getString(R.string.feedback_form_url))
                 }))
 
@@ -473,7 +473,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
 
         disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.jambassadorTv)
                 .subscribe({
-                    AnalyticsUtils.trackJambassadorClick(profile!!.userId, profile!!.eventCount)
+                    AnalyticsUtils.logJambassadorApplication(profile!!.userId, profile!!.eventCount)
                     SocialsTools.openUrl(baseActivity, getString(R.string.hj_jambbasador_form_link))
                 }))
         disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.hjFriendsTv)
@@ -493,7 +493,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 }))
 
         disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.deactivateAccountTv)
-                .subscribe({ baseActivity.openDeactivateAccount() }))
+                .subscribe({ baseActivity.showDeleteAccountDialog() }))
 
         // Taps are collected until a 500 ms pause; a single tap and repeated taps both log out.
         val observable = RxView.clicks(profileBinding!!.accountSettingsLayout.otherLanguageTv).share()
@@ -534,12 +534,12 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
 
         disposables.add(RxView.clicks(profileBinding!!.termsAndPolicyLayout.privacyPolicyTv)
                 .subscribe({
-                    baseActivity.openWebPage(false, false, getString(R.string.privacy_policy_url))
+                    baseActivity.openWebView(false, false, getString(R.string.privacy_policy_url))
                 }))
 
         disposables.add(RxView.clicks(profileBinding!!.termsAndPolicyLayout.termsAndConditionsTv)
                 .subscribe({
-                    baseActivity.openWebPage(false, false, getString(R.string.terms_and_conditions_url))
+                    baseActivity.openWebView(false, false, getString(R.string.terms_and_conditions_url))
                 }))
 
         // The preference stores the inverse of the switch, so "is_spell_check_disabled" is true
@@ -764,7 +764,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         // If the last handle check reported the handle as taken, the stored handle is put back
         // before saving.
         if (!handleAvailable) profile!!.userHandle = originalHandle
-        if (genderChanged || birthdayMillis != 0L) AnalyticsUtils.trackProfileDetailsChanged("Profile Settings", birthdayText, selectedGender)
+        if (genderChanged || birthdayMillis != 0L) AnalyticsUtils.logProfileConfirmBirthday("Profile Settings", birthdayText, selectedGender)
         // Both image strings start from the same loaded thumbnail, so this stays false until
         // onImageCaptured replaces profileImageString. The comparison ignores case.
         val newImageUploaded: Boolean = !(profileImageString.equals(originalImageString, ignoreCase = true))
@@ -862,7 +862,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         // non-null.
         profile = AppStorage.getOwnProfile()
         originalHandle = if (profile != null) profile!!.userHandle else ""
-        Util.setFont(baseActivity, R.font.proxima_nova_alt_regular,
+        Util.applyFont(baseActivity, R.font.proxima_nova_alt_regular,
                 profileBinding!!.profileSettingsLayout.nameEt,
                 profileBinding!!.profileSettingsLayout.handleTv,
                 profileBinding!!.profileSettingsLayout.aboutEt,

@@ -44,7 +44,7 @@ class HorizontalBarChart : ConstraintLayout {
         views.add(findViewById(ViewIds.menBar))
 
         // Only the exact string "Male" gives the "men" label; any other gender shows "women".
-        if (AppStorage.getOwnNewProfile().gender == "Male"){
+        if (AppStorage.getOwnProfile().gender == "Male"){
             findViewById<TextView>(ViewIds.menTv).text = context.getString(R.string.men)
         } else {
             findViewById<TextView>(ViewIds.menTv).text = context.getString(R.string.women)

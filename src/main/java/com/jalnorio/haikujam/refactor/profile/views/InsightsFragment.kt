@@ -167,7 +167,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
     }
 
     private fun setupMoodTracker() {
-        val userProfile = AppStorage.getOwnNewProfile()
+        val userProfile = AppStorage.getOwnProfile()
         val currentYear = Util.getYearFromTimestamp(userProfile.joinedTimeStamp)
         val currentMonth = Util.getMonthFromTimestamp(userProfile.joinedTimeStamp)
 
@@ -272,7 +272,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
     }
 
     private fun setupEmotionGraphFilters() {
-        val userProfile = AppStorage.getOwnNewProfile()
+        val userProfile = AppStorage.getOwnProfile()
         val currentYear = Util.getYearFromTimestamp(userProfile.joinedTimeStamp)
         val currentMonth = Util.getMonthFromTimestamp(userProfile.joinedTimeStamp)
 
@@ -397,7 +397,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
     }
 
     override fun showInsights(insights: Insights) {
-        val userProfile = AppStorage.getOwnNewProfile()
+        val userProfile = AppStorage.getOwnProfile()
 
         // Premium state is read from the stored profile, not from isPremium.
         if (!userProfile.isPremiumUser) {
@@ -500,10 +500,10 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
             emotionGraphHSV.visibility = View.GONE
 
             trackerGoPremium.setOnClickListener {
-                baseActivity.openPremiumScreen("profile", "")
+                baseActivity.openSubscription("profile", "")
             }
             emotionGoPremium.setOnClickListener {
-                baseActivity.openPremiumScreen("profile", "")
+                baseActivity.openSubscription("profile", "")
             }
         }
     }
@@ -515,7 +515,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
     fun refreshPremiumState() {
         if (!isAdded) return
 
-        val userProfile = AppStorage.getOwnNewProfile()
+        val userProfile = AppStorage.getOwnProfile()
         isPremium = userProfile.isPremiumUser
 
         if (isPremium) {
@@ -1077,7 +1077,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         // Bar order is this emotion's share, then the "all", gender and "location" cohorts. All
         // three cohort keys must be present in the map.
         progressList.add(percentageMap!!["all"]!!)
-        val userProfile = AppStorage.getOwnNewProfile()
+        val userProfile = AppStorage.getOwnProfile()
 
         // Only the exact value "Male" selects the male cohort. Any other value, including an empty
         // one, uses the female cohort.

@@ -79,7 +79,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ownUserId = AppStorage.getUserIdAsString()
+        ownUserId = AppStorage.getUserId()
         presenter = JamsPreviewPresenter(this)
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -247,7 +247,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
             tab.text = filterTitles.valueAt(filtersIds!![i])
             tab.gravity = Gravity.CENTER
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-            Util.setFont(baseActivity, R.font.proxima_nova_alt_regular, tab)
+            Util.applyFont(baseActivity, R.font.proxima_nova_alt_regular, tab)
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tabHeight)
             tab.background = ContextCompat.getDrawable(baseActivity, R.drawable.jam_filter_selectable_bg)
             tab.tag = filtersIds!![i]
@@ -356,7 +356,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
             // at least 3.
             if (hasEnoughJams()) {
                 if (isOwnProfile && !isPremiumAccount && isSoloFilterSelected) {
-                    parentActivity.showPremiumScreen("Own Profile - Solo Filter", "")
+                    baseActivity.openSubscription("Own Profile - Solo Filter", "")
                 }
                 // The cast to Int throws if no tab is selected.
                 val filter = selectedFilterView?.tag as Int
@@ -419,7 +419,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
 
     private val isPremiumAccount: Boolean
         private get() {
-            val profile = AppStorage.getOwnNewProfile()
+            val profile = AppStorage.getOwnProfile()
             return profile != null && profile.isPremiumUser
         }
 
@@ -435,7 +435,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
     private fun hasEnoughJams(): Boolean {
         // For example, 2 published plus 1 pending gives 3, which passes. Both counts come from the
         // own profile, not the profile being viewed.
-        return (AppStorage.getOwnNewProfile().countJams  + AppStorage.getOwnNewProfile().pendingJams >= 3)
+        return (AppStorage.getOwnProfile().countJams  + AppStorage.getOwnProfile().pendingJams >= 3)
     }
 
     private fun getFilterTitle(index : Int) : String{

@@ -581,7 +581,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
         if (jsonObject.get("updateOwnProfileData") != null) {
             if (mProfile.userId.equals(AppStorage.getUserId(), ignoreCase = false)) {
                 // Only mProfile is replaced; the toolbar header is not rebound here.
-                mProfile = AppStorage.getOwnNewProfile()
+                mProfile = AppStorage.getOwnProfile()
             }
         }
 
@@ -607,7 +607,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
                 if (listType != HaikuListFragment.HaikuListType.COLLECTION) {
                     // Checks the stored own profile's jam count, not mProfile. It taps the first
                     // tab, scrolls the tab row back to its start, and then shows the message.
-                    if (AppStorage.getOwnNewProfile().countJams > 0) {
+                    if (AppStorage.getOwnProfile().countJams > 0) {
                         myHaikuTv.callOnClick()
                         filterScrollView.fullScroll(HorizontalScrollView.FOCUS_LEFT)
                         showErrorRes(R.string.no_haikus_available)

@@ -12,7 +12,6 @@ import com.google.gson.Gson
 import com.herokuapp.haikujam.R
 import com.jalnorio.haikujam.model.AppStorage
 import com.jalnorio.haikujam.refactor.base.BaseActivity
-import com.jalnorio.haikujam.refactor.calendar.library.hjcalendar.Utils
 import com.jalnorio.haikujam.refactor.eventbus.EventBusCentralDispatcher
 import com.jalnorio.haikujam.refactor.modelresponse.Profile
 import com.jalnorio.haikujam.refactor.modelresponse.SingleGroupResponse
@@ -112,12 +111,12 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
 
     private fun applyMarginDp(reqdMarginInDP: Int) {
         val set = ConstraintSet()
-        set.d(profileDg)
+        set.clone(profileDg)
 
-        val surveyJamIconTextMarginInPixels = Utils.convertDpToPixel(this@ProfileDialogActivity, reqdMarginInDP.toFloat())
-        set.h(R.id.totalFavCountIv, surveyJamIconTextMarginInPixels)
-        set.j(R.id.totalFavCountIv, surveyJamIconTextMarginInPixels)
-        set.a(profileDg)
+        val surveyJamIconTextMarginInPixels = Util.dpToPx(this@ProfileDialogActivity, reqdMarginInDP.toFloat())
+        set.constrainMaxWidth(R.id.totalFavCountIv, surveyJamIconTextMarginInPixels)
+        set.constrainWidth(R.id.totalFavCountIv, surveyJamIconTextMarginInPixels)
+        set.applyTo(profileDg)
     }
 
 
@@ -133,39 +132,39 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
 
 
         val friend_cta_contrain_set = ConstraintSet()
-        friend_cta_contrain_set.d(cta_container)
-        friend_cta_contrain_set.f(R.id.small_icon_cta, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-        friend_cta_contrain_set.g(R.id.small_icon_cta, ConstraintSet.RIGHT, R.id.friend_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
+        friend_cta_contrain_set.clone(cta_container)
+        friend_cta_contrain_set.connect(R.id.small_icon_cta, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+        friend_cta_contrain_set.connect(R.id.small_icon_cta, ConstraintSet.RIGHT, R.id.friend_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
 
-        friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.LEFT, R.id.small_icon_cta, ConstraintSet.RIGHT)
+        friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.LEFT, R.id.small_icon_cta, ConstraintSet.RIGHT)
         if (showProfileButton) {
-            friend_cta_contrain_set.g(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         } else {
             // With no profile button, friend_button closes the chain against the parent's right
             // edge.
-            friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         }
 
-        friend_cta_contrain_set.r(R.id.small_icon_cta, ConstraintSet.CHAIN_PACKED)
+        friend_cta_contrain_set.setHorizontalChainStyle(R.id.small_icon_cta, ConstraintSet.CHAIN_PACKED)
 
-        friend_cta_contrain_set.a(cta_container)
+        friend_cta_contrain_set.applyTo(cta_container)
 
-        val paddingInPixelsImg = Utils.convertDpToPixel(this, 8f)
-        val paddingInPixelsText = Utils.convertDpToPixel(this, 4f)
+        val paddingInPixelsImg = Util.dpToPx(this, 8f)
+        val paddingInPixelsText = Util.dpToPx(this, 4f)
 
         small_icon_cta.setImageResource(R.drawable.ic_lock)
         small_icon_cta.setColorFilter(R.color.black_CC, PorterDuff.Mode.SRC_IN)
-        small_icon_cta.setBackground(ContextCompat.f(this, R.drawable.rec_7_stroke_cccccc_1))
+        small_icon_cta.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_stroke_cccccc_1))
         small_icon_cta.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
 
         jamBtnImg.setImageResource(R.drawable.ic_add_friends)
         jamBtnImg.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
 
         friend_button_text.setText(resources.getString(R.string.accept))
-        friend_button_text.setTextColor(ContextCompat.d(this, R.color.white))
-        friend_button.setBackground(ContextCompat.f(this, R.drawable.rec_7_solid_3fc6db))
+        friend_button_text.setTextColor(ContextCompat.getColor(this, R.color.white))
+        friend_button.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_solid_3fc6db))
         friend_button.setPadding(paddingInPixelsText, 0, paddingInPixelsImg, 0)
 
         attachFriendsButtonClickBehaviourOnView(friend_button)
@@ -203,29 +202,29 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
             profile_button.setVisibility(View.GONE)
 
         val friend_cta_contrain_set = ConstraintSet()
-        friend_cta_contrain_set.d(cta_container)
-        friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+        friend_cta_contrain_set.clone(cta_container)
+        friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
         if (showProfileButton) {
-            friend_cta_contrain_set.g(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 6))
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 6))
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         } else {
-            friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         }
 
-        friend_cta_contrain_set.r(R.id.friend_button, ConstraintSet.CHAIN_PACKED)
+        friend_cta_contrain_set.setHorizontalChainStyle(R.id.friend_button, ConstraintSet.CHAIN_PACKED)
 
-        friend_cta_contrain_set.a(cta_container)
+        friend_cta_contrain_set.applyTo(cta_container)
 
-        val paddingInPixelsImg = Utils.convertDpToPixel(this, 8f)
-        val paddingInPixelsText = Utils.convertDpToPixel(this, 4f)
+        val paddingInPixelsImg = Util.dpToPx(this, 8f)
+        val paddingInPixelsText = Util.dpToPx(this, 4f)
 
         jamBtnImg.setImageResource(R.drawable.ic_add_friends)
         jamBtnImg.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
 
         friend_button_text.setText(resources.getString(R.string.add_friend))
-        friend_button_text.setTextColor(ContextCompat.d(this, R.color.white))
-        friend_button.setBackground(ContextCompat.f(this, R.drawable.rec_7_solid_ecba00))
+        friend_button_text.setTextColor(ContextCompat.getColor(this, R.color.white))
+        friend_button.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_solid_ecba00))
         friend_button.setPadding(paddingInPixelsText, 0, paddingInPixelsImg, 0)
         attachFriendsButtonClickBehaviourOnView(friend_button)
     }
@@ -261,36 +260,36 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
 
 
         val friend_cta_contrain_set = ConstraintSet()
-        friend_cta_contrain_set.d(cta_container)
+        friend_cta_contrain_set.clone(cta_container)
 
-        friend_cta_contrain_set.f(R.id.small_icon_cta, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-        friend_cta_contrain_set.g(R.id.small_icon_cta, ConstraintSet.RIGHT, R.id.friend_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
-        friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.LEFT, R.id.small_icon_cta, ConstraintSet.RIGHT)
+        friend_cta_contrain_set.connect(R.id.small_icon_cta, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+        friend_cta_contrain_set.connect(R.id.small_icon_cta, ConstraintSet.RIGHT, R.id.friend_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
+        friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.LEFT, R.id.small_icon_cta, ConstraintSet.RIGHT)
         if (showProfileButton) {
-            friend_cta_contrain_set.g(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         } else {
-            friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         }
 
-        friend_cta_contrain_set.r(R.id.small_icon_cta, ConstraintSet.CHAIN_PACKED)
+        friend_cta_contrain_set.setHorizontalChainStyle(R.id.small_icon_cta, ConstraintSet.CHAIN_PACKED)
 
-        friend_cta_contrain_set.a(cta_container)
+        friend_cta_contrain_set.applyTo(cta_container)
 
-        val paddingInPixelsImg = Utils.convertDpToPixel(this, 8f)
-        val paddingInPixelsText = Utils.convertDpToPixel(this, 6f)
-        Utils.convertDpToPixel(this, 4f)
+        val paddingInPixelsImg = Util.dpToPx(this, 8f)
+        val paddingInPixelsText = Util.dpToPx(this, 6f)
+        Util.dpToPx(this, 4f)
         small_icon_cta.setImageResource(R.drawable.ic_lock)
         small_icon_cta.setColorFilter(R.color.black_CC, PorterDuff.Mode.SRC_IN)
-        small_icon_cta.setBackground(ContextCompat.f(this, R.drawable.rec_7_stroke_cccccc_1))
+        small_icon_cta.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_stroke_cccccc_1))
         small_icon_cta.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
         jamBtnImg.setImageResource(R.drawable.ic_request_sent)
         jamBtnImg.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
 
         friend_button_text.setText(resources.getString(R.string.request_sent))
-        friend_button_text.setTextColor(ContextCompat.d(this, R.color.black_33))
-        friend_button.setBackground(ContextCompat.f(this, R.drawable.rec_7_stroke_333333_1))
+        friend_button_text.setTextColor(ContextCompat.getColor(this, R.color.black_33))
+        friend_button.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_stroke_333333_1))
         friend_button.setPadding(0, 0, paddingInPixelsImg, 0)
         attachFriendsButtonClickBehaviourOnView(friend_button)
 
@@ -324,31 +323,31 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
             profile_button.setVisibility(View.GONE)
 
         val friend_cta_contrain_set = ConstraintSet()
-        friend_cta_contrain_set.d(cta_container)
-        friend_cta_contrain_set.f(R.id.small_icon_cta, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-        friend_cta_contrain_set.g(R.id.small_icon_cta, ConstraintSet.RIGHT, R.id.friend_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
-        friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.LEFT, R.id.small_icon_cta, ConstraintSet.RIGHT)
+        friend_cta_contrain_set.clone(cta_container)
+        friend_cta_contrain_set.connect(R.id.small_icon_cta, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+        friend_cta_contrain_set.connect(R.id.small_icon_cta, ConstraintSet.RIGHT, R.id.friend_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
+        friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.LEFT, R.id.small_icon_cta, ConstraintSet.RIGHT)
 
         if (showProfileButton) {
-            friend_cta_contrain_set.g(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
-            friend_cta_contrain_set.f(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, R.id.profile_button, ConstraintSet.LEFT, Util.dpToPx(this, 4))
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.LEFT, R.id.friend_button, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         } else {
-            friend_cta_contrain_set.f(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            friend_cta_contrain_set.connect(R.id.friend_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         }
 
-        friend_cta_contrain_set.r(R.id.small_icon_cta, ConstraintSet.CHAIN_PACKED)
+        friend_cta_contrain_set.setHorizontalChainStyle(R.id.small_icon_cta, ConstraintSet.CHAIN_PACKED)
 
-        friend_cta_contrain_set.a(cta_container)
+        friend_cta_contrain_set.applyTo(cta_container)
 
-        val paddingInPixelsImg = Utils.convertDpToPixel(this, 8f)
-        val paddingInPixelsText = Utils.convertDpToPixel(this, 4f)
+        val paddingInPixelsImg = Util.dpToPx(this, 8f)
+        val paddingInPixelsText = Util.dpToPx(this, 4f)
 
         // The state methods reuse the same views, so the tint applied by the lock states is reset
         // here before the new icon is set.
         small_icon_cta.setColorFilter(0)
         small_icon_cta.setImageResource(R.drawable.ic_friends_added)
-        small_icon_cta.setBackground(ContextCompat.f(this, R.drawable.rec_7_solid_3fc6db))
+        small_icon_cta.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_solid_3fc6db))
         small_icon_cta.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
 
 
@@ -357,8 +356,8 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         jamBtnImg.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
 
         friend_button_text.setText(resources.getString(R.string.jam))
-        friend_button.setBackground(ContextCompat.f(this, R.drawable.rec_7_solid_3fc6db))
-        friend_button_text.setTextColor(ContextCompat.d(this, R.color.white))
+        friend_button.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_solid_3fc6db))
+        friend_button_text.setTextColor(ContextCompat.getColor(this, R.color.white))
         friend_button.setPadding(paddingInPixelsText, 0, paddingInPixelsImg, 0)
         friend_button.setOnClickListener {
             // Chat opens when the profile is available or when either side is the official
@@ -383,11 +382,11 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         friend_button.setVisibility(View.GONE)
         profile_button.setVisibility(View.VISIBLE)
         val friend_cta_constraint_set = ConstraintSet()
-        friend_cta_constraint_set.d(cta_container)
-        friend_cta_constraint_set.f(R.id.profile_button, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-        friend_cta_constraint_set.f(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
-        friend_cta_constraint_set.r(R.id.profile_button, ConstraintSet.CHAIN_PACKED)
-        friend_cta_constraint_set.a(cta_container)
+        friend_cta_constraint_set.clone(cta_container)
+        friend_cta_constraint_set.connect(R.id.profile_button, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+        friend_cta_constraint_set.connect(R.id.profile_button, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+        friend_cta_constraint_set.setHorizontalChainStyle(R.id.profile_button, ConstraintSet.CHAIN_PACKED)
+        friend_cta_constraint_set.applyTo(cta_container)
     }
 
     // This holds only the profile being previewed. It is shared between the chat click handlers
@@ -414,11 +413,11 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
             val unfriend = resources.getString(R.string.unfriend)
             if (profile.favorited == 1) {
                 val dialogBuilder = AlertDialog.Builder(this)
-                dialogBuilder.h(String.format(confirmationMessage, profile.userHandle))
-                dialogBuilder.d(true)
+                dialogBuilder.setMessage(String.format(confirmationMessage, profile.userHandle))
+                dialogBuilder.setCancelable(true)
                 val cancel = resources.getString(R.string.cancel)
-                dialogBuilder.i(cancel) { dialogInterface, i -> dialogInterface.dismiss() }
-                dialogBuilder.k(unfriend, { dialogInterface, i ->
+                dialogBuilder.setNegativeButton(cancel) { dialogInterface, i -> dialogInterface.dismiss() }
+                dialogBuilder.setPositiveButton(unfriend, { dialogInterface, i ->
                     profile.favorited = (0)
                     presenter!!.removeFromFavourites(profile.userId)
                     setFriendButtonState(profile.favorited == 1, profile.favouriteReceived == 1, profile.isAvailableToChat)

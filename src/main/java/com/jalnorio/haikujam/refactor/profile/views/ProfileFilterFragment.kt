@@ -184,7 +184,7 @@ class ProfileFilterFragment : BaseFragment() {
         val subFilterLayout = view!!.findViewById<ConstraintLayout>(ViewIds.subFilterCl)
         subFilterLayout.visibility = View.VISIBLE
 
-        val animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_from_bottom)
+        val animation = AnimationUtils.loadAnimation(baseActivity, R.anim.anim_from_bottom)
         view!!.findViewById<ConstraintLayout>(ViewIds.subFilterCl).startAnimation(animation)
     }
 
@@ -198,13 +198,13 @@ class ProfileFilterFragment : BaseFragment() {
         resetFilterStyle(view!!.findViewById(ViewIds.featuredTv))
         resetFilterStyle(view!!.findViewById(ViewIds.inProgressTv))
 
-        selectedView.background = ContextCompat.getDrawable(mContext, R.drawable.rec_7_stroke_e85a57_1)
-        selectedView.setTextColor(ContextCompat.getColor(mContext, R.color.jam_bg_red))
+        selectedView.background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_7_stroke_e85a57_1)
+        selectedView.setTextColor(ContextCompat.getColor(baseActivity, R.color.jam_bg_red))
     }
 
     private fun resetFilterStyle(view: TextView) {
-        view.background = ContextCompat.getDrawable(mContext, R.drawable.rec_7_stroke_cccccc_1)
-        view.setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
+        view.background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_7_stroke_cccccc_1)
+        view.setTextColor(ContextCompat.getColor(baseActivity, R.color.black_33))
     }
 
     /**

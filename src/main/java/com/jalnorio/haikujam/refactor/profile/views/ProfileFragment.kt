@@ -49,7 +49,6 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.facebook.R as FacebookR
 import com.jalnorio.haikujam.model.AppStorage
 import com.jalnorio.haikujam.refactor.base.BaseFragment
-import com.jalnorio.haikujam.refactor.calendar.library.hjcalendar.Utils
 import com.jalnorio.haikujam.refactor.customviews.CircularImageView
 import com.jalnorio.haikujam.refactor.customviews.spinnerdatepicker.DatePicker
 import com.jalnorio.haikujam.refactor.customviews.spinnerdatepicker.DatePickerDialog
@@ -211,7 +210,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         } else if (jsonObject.get("onTabChangedPosition") != null) {
             // Outside MainScreenActivity there are no tabs, so the fragment always counts as being
             // on the first tab and keeps deferring handle refreshes.
-            if (mContext is MainScreenActivity) {
+            if (baseActivity is MainScreenActivity) {
                 isOnFirstTab = jsonObject.get("onTabChangedPosition").asInt == 0
                 if (!isOnFirstTab) {
                     scheduleUserHandleRefresh(pendingUserHandle)
@@ -281,26 +280,26 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
         requireView().findViewById<ConstraintLayout>(R.id.jams_written_stats_container).setOnClickListener {
             if (profile != null) {
-                AnalyticsUtils.logJamsWrittenStatsClick("Profile Stat", profileUserId)
-                baseActivity.showJamsWritten(profileUserId!!, profile)
+                AnalyticsUtils.logProfileReadMoreJams("Profile Stat", profileUserId)
+                baseActivity.openNewHaikuList(profileUserId!!, profile)
             }
         }
         requireView().findViewById<ConstraintLayout>(R.id.favourites_stats_container).setOnClickListener {
             if (profile != null) {
-                AnalyticsUtils.logFavouritesStatsClick(profileUserId, "Profile", profile!!.favouritedJammersCount)
-                baseActivity.showFavouritesList(profileUserId, false)
+                AnalyticsUtils.logProfileViewFavourites(profileUserId, "Profile", profile!!.favouritedJammersCount)
+                baseActivity.openFavUserList(profileUserId, false)
             }
         }
         requireView().findViewById<CircularImageView>(R.id.user_profile_iv).setOnClickListener {
             if (profile != null) {
                 if (profile?.userId == AppStorage.getUserId()) AnalyticsUtils.logOwnProfileImageClick("")
                 if (!TextUtils.isEmpty(profile?.image)) {
-                    val intent = Intent(mContext, FullDPActivity::class.java)
+                    val intent = Intent(baseActivity, FullDPActivity::class.java)
                     intent.putExtra("dpUrl", profile?.image)
                     intent.putExtra("thumbnail", profile?.thumbnailImage)
                     intent.putExtra("userId", profile?.userId)
                     val imagePair = Pair.create<View, String>(requireView().findViewById(R.id.user_profile_iv), ViewCompat.getTransitionName(requireView().findViewById<CircularImageView>(R.id.user_profile_iv)))
-                    val options = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext, imagePair).toBundle()
+                    val options = ActivityOptionsCompat.makeSceneTransitionAnimation(baseActivity, imagePair).toBundle()
                     startActivity(intent, options)
                 }
             }
@@ -312,8 +311,8 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 // Chat is also allowed when either the shown user or the signed-in user has the id
                 // in haikujam_official_account_id, even if the profile is not open to chat.
                 if (profile?.isAvailableToChat!! || profile?.userId == resources.getString(R.string.haikujam_official_account_id) || AppStorage.getUserId().equals(resources.getString(R.string.haikujam_official_account_id), true)) {
-                    AnalyticsUtils.logStartJamClick(profile?.userId, "FAB", "", profile?.favorited!!)
-                    AnalyticsUtils.logChatClick(profile?.userId, "Profile")
+                    AnalyticsUtils.logProfileDirectJamWith(profile?.userId, "FAB", "", profile?.favorited!!)
+                    AnalyticsUtils.logProfileMessage(profile?.userId, "Profile")
                     // profileList always holds exactly this one profile when the group is created.
                     // onResult reads it back when "/circle/createAndAdd" completes.
                     profileList.clear()
@@ -321,21 +320,21 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                     presenter?.createGroupAndAdd(profileList)
                 }
             } else if (profile != null) {
-                if (profile?.favorited == 1) Toast.makeText(mContext, R.string.you_can_start_jamming_when_they_accepts_your_request, Toast.LENGTH_LONG).show()
-                else if (profile?.favouriteReceived == 1) Toast.makeText(mContext, R.string.you_can_jam_after_accepting_friend_request, Toast.LENGTH_LONG).show()
+                if (profile?.favorited == 1) Toast.makeText(baseActivity, R.string.you_can_start_jamming_when_they_accepts_your_request, Toast.LENGTH_LONG).show()
+                else if (profile?.favouriteReceived == 1) Toast.makeText(baseActivity, R.string.you_can_jam_after_accepting_friend_request, Toast.LENGTH_LONG).show()
             }
         })
         if (!isOwnProfile()) {
             requireView().findViewById<ImageView>(R.id.moreIv).setOnClickListener { showMoreMenu() }
             requireView().findViewById<ConstraintLayout>(R.id.friend_button).setOnClickListener {
-                val unfriendCnfMsg = mContext.resources.getString(R.string.confimation_msg_for_unfriend)
-                val unfriend = mContext.resources.getString(R.string.unfriend)
+                val unfriendCnfMsg = baseActivity.resources.getString(R.string.confimation_msg_for_unfriend)
+                val unfriend = baseActivity.resources.getString(R.string.unfriend)
                 if (profile != null) {
                     if (profile?.favorited == 1) {
-                        val dialog = AlertDialog.Builder(mContext)
+                        val dialog = AlertDialog.Builder(baseActivity)
                         dialog.setMessage(String.format(unfriendCnfMsg, profile!!.userHandle))
                         dialog.setCancelable(true)
-                        dialog.setNegativeButton(mContext.resources.getString(R.string.cancel)) { dialogInterface, _ ->
+                        dialog.setNegativeButton(baseActivity.resources.getString(R.string.cancel)) { dialogInterface, _ ->
                             dialogInterface.dismiss()
                         }
                         // The local flag is cleared before the presenter call, so the button
@@ -389,9 +388,9 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
      * back in onRequestPermissionsResult under storagePermissionRequestCode.
      */
     private fun requestStoragePermissionForInvite() {
-        if ((ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), storagePermissionRequestCode)
+        if ((ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), storagePermissionRequestCode)
         else {
-            AnalyticsUtils.logInviteFriends()
+            AnalyticsUtils.logProfileInviteFriends()
             Util().inviteFriends(baseActivity)
         }
     }
@@ -401,7 +400,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
      * request.
      */
     private fun requestStoragePermissionForShare() {
-        if ((ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), sharePermissionRequestCode)
+        if ((ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), sharePermissionRequestCode)
         else {
             shareProfile()
         }
@@ -433,21 +432,21 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
         if (selectedIndex == 0) {
             anchorId = R.id.myWritingTab
-            requireView().findViewById<AppCompatTextView>(R.id.myWritingTab).setTextColor(ContextCompat.getColor(mContext, R.color.mustard))
+            requireView().findViewById<AppCompatTextView>(R.id.myWritingTab).setTextColor(ContextCompat.getColor(baseActivity, R.color.mustard))
             Util.applyFont(baseActivity, R.font.proxima_nova_alt_extrabold,
                 requireView().findViewById(R.id.myWritingTab))
             Util.applyFont(baseActivity, R.font.proxima_nova_alt_regular,
                 requireView().findViewById(R.id.insightsTab))
 
-            requireView().findViewById<AppCompatTextView>(R.id.insightsTab).setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
+            requireView().findViewById<AppCompatTextView>(R.id.insightsTab).setTextColor(ContextCompat.getColor(baseActivity, R.color.black_33))
         } else { // right tab
             anchorId = R.id.insightsTab
-            requireView().findViewById<AppCompatTextView>(R.id.insightsTab).setTextColor(ContextCompat.getColor(mContext, R.color.mustard))
+            requireView().findViewById<AppCompatTextView>(R.id.insightsTab).setTextColor(ContextCompat.getColor(baseActivity, R.color.mustard))
             Util.applyFont(baseActivity, R.font.proxima_nova_alt_extrabold,
                 requireView().findViewById(R.id.insightsTab))
             Util.applyFont(baseActivity, R.font.proxima_nova_alt_regular,
                 requireView().findViewById(R.id.myWritingTab))
-            requireView().findViewById<AppCompatTextView>(R.id.myWritingTab).setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
+            requireView().findViewById<AppCompatTextView>(R.id.myWritingTab).setTextColor(ContextCompat.getColor(baseActivity, R.color.black_33))
         }
 
         // Anchor tab strip under the chosen tab
@@ -599,7 +598,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         requireView().findViewById<ConstraintLayout>(R.id.chat_button).visibility = View.GONE
 
         val btnBg = requireView().findViewById<ConstraintLayout>(R.id.friend_button)
-        btnBg.background = ContextCompat.getDrawable(mContext, R.drawable.rec_7_solid_3fc6da_selectable)
+        btnBg.background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_7_solid_3fc6da_selectable)
 
         requireView().findViewById<AppCompatImageView>(R.id.friends_button_icon).visibility = View.GONE
         requireView().findViewById<AppCompatTextView>(R.id.friends_button_text).text = "Find out more"
@@ -614,7 +613,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         requireView().findViewById<AppCompatTextView>(R.id.friends_button_text).layoutParams = loginLP
 
         requireView().findViewById<ConstraintLayout>(R.id.friend_button).setOnClickListener {
-            mContext.openWebView(false, false, brandUrl)
+            baseActivity.openWebView(false, false, brandUrl)
         }
     }
 
@@ -659,7 +658,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
             FriendsState.OpenToChat -> {
                 // Width must be set before applyTo. The constraint set is cloned from the current
                 // layout, so any other pending layout changes are reapplied along with it.
-                constraintSet.constrainWidth(R.id.friend_button, Utils.dpToPx(context, 40.0f))
+                constraintSet.constrainWidth(R.id.friend_button, Util.dpToPx(context, 40.0f))
                 requireView().findViewById<TextView>(R.id.friends_button_text).visibility = View.GONE
                 constraintSet.applyTo(requireView().findViewById<ConstraintLayout>(R.id.profile_content_layout))
                 requireView().findViewById<ConstraintLayout>(R.id.chat_button).isSelected = true
@@ -670,7 +669,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 requireView().findViewById<TextView>(R.id.label_below_favourite_button).visibility = View.GONE
             }
             FriendsState.AddToFriends -> {
-                constraintSet.constrainWidth(R.id.friend_button, Utils.dpToPx(context, 0.0f))
+                constraintSet.constrainWidth(R.id.friend_button, Util.dpToPx(context, 0.0f))
                 requireView().findViewById<TextView>(R.id.friends_button_text).visibility = View.VISIBLE
                 requireView().findViewById<ConstraintLayout>(R.id.friend_button).background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_7_solid_ecba00)
                 requireView().findViewById<AppCompatImageView>(R.id.friends_button_icon).setImageResource(R.drawable.ic_add_friends)
@@ -683,7 +682,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 requireView().findViewById<TextView>(R.id.label_below_favourite_button).visibility = View.GONE
             }
             FriendsState.AcceptFriendRequest -> {
-                constraintSet.constrainWidth(R.id.friend_button, Utils.dpToPx(context, 0.0f))
+                constraintSet.constrainWidth(R.id.friend_button, Util.dpToPx(context, 0.0f))
                 requireView().findViewById<TextView>(R.id.friends_button_text).visibility = View.VISIBLE
                 requireView().findViewById<ConstraintLayout>(R.id.friend_button).background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_7_solid_3fc6db)
                 requireView().findViewById<AppCompatImageView>(R.id.friends_button_icon).setImageResource(R.drawable.ic_add_friends)
@@ -696,7 +695,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 requireView().findViewById<TextView>(R.id.label_below_favourite_button).visibility = View.GONE
             }
             FriendsState.RequestSent -> {
-                constraintSet.constrainWidth(R.id.friend_button, Utils.dpToPx(context, 0.0f))
+                constraintSet.constrainWidth(R.id.friend_button, Util.dpToPx(context, 0.0f))
                 requireView().findViewById<ConstraintLayout>(R.id.friend_button).background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_7_stroke_333333_1)
                 requireView().findViewById<AppCompatImageView>(R.id.friends_button_icon).setImageResource(R.drawable.ic_request_sent)
                 requireView().findViewById<TextView>(R.id.friends_button_text).text = baseActivity.resources.getString(R.string.request_sent)
@@ -737,13 +736,13 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         else {
             requireView().findViewById<ProgressBar>(R.id.progressBarDpIv).visibility = View.VISIBLE
             requireView().findViewById<CircularImageView>(R.id.user_profile_iv).setOverrideSize(86, 86)
-            requireView().findViewById<CircularImageView>(R.id.user_profile_iv).loadUrlWithBorder(mContext, bindData.thumbnailImage, 3, R.color.white)
+            requireView().findViewById<CircularImageView>(R.id.user_profile_iv).loadUrlWithBorder(baseActivity, bindData.thumbnailImage, 3, R.color.white)
             requireView().findViewById<ProgressBar>(R.id.progressBarDpIv).visibility = View.GONE
         }
 
         requireView().findViewById<AppCompatImageView>(R.id.user_profile_premium_sign).visibility = if (bindData.isPremiumUser) {
             if (!isOwnProfile()) {
-                requireView().findViewById<AppCompatImageView>(R.id.user_profile_premium_sign).setOnClickListener { mContext.logPremiumTap("PROFILE_TAP_ON_DIAMOND", "") }
+                requireView().findViewById<AppCompatImageView>(R.id.user_profile_premium_sign).setOnClickListener { AnalyticsUtils.logPremiumTap("PROFILE_TAP_ON_DIAMOND", "") }
             }
             View.VISIBLE
         } else View.GONE
@@ -773,9 +772,9 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 requireView().findViewById<TextView>(R.id.bio_tv).setOnClickListener {
                     val bundle = Bundle()
                     bundle.putSerializable("fillBio", true)
-                    mContext.openEditProfile(false, false, bundle)
+                    baseActivity.openEditProfile(false, false, bundle)
                 }
-            } else requireView().findViewById<TextView>(R.id.bio_tv).text = mContext.resources.getString(R.string.no_bio_available)
+            } else requireView().findViewById<TextView>(R.id.bio_tv).text = baseActivity.resources.getString(R.string.no_bio_available)
         }
 
         // Branded profiles hide all three stat blocks and return early, so the stat texts below
@@ -827,8 +826,8 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
             // gone.
             setHeaderVisibility(showInviteFriends)
             requireView().findViewById<ConstraintLayout>(R.id.edit_profile_button).setOnClickListener {
-                AnalyticsUtils.logEditProfileClick("Profile")
-                mContext.openSettings(false, false)
+                AnalyticsUtils.logProfileViewSettings("Profile")
+                baseActivity.openEditProfile(false, false)
             }
             requireView().findViewById<ConstraintLayout>(R.id.share_profile_button).setOnClickListener { requestStoragePermissionForShare() }
             if (showInviteFriends) {
@@ -862,7 +861,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
         val spinnerDatePickerBuilder = SpinnerDatePickerDialogBuilder()
         spinnerDatePickerBuilder.apply {
-            context(mContext)
+            context(baseActivity)
             setOnDateSetListener(object : DatePickerDialog.OnDateSetListener {
                 override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int, selectedGender: String) {
                     // The picker's month is zero-based, hence the +1. Day 5, monthOfYear 2, year
@@ -877,7 +876,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                     } catch (e: ParseException) {
                         e.printStackTrace()
                     }
-                    AnalyticsUtils.logBirthdateSelected("Existing Users", "$dayOfMonth/${monthOfYear + 1}/$year", selectedGender)
+                    AnalyticsUtils.logProfileConfirmBirthday("Existing Users", "$dayOfMonth/${monthOfYear + 1}/$year", selectedGender)
                     presenter!!.saveProfile(selectedGender, birthdayMillis)
                 }
             })
@@ -895,10 +894,10 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
      */
     private fun loadProfileImagePlaceholder() {
         if (AppStorage.getUserId().equals(profile!!.userId, false)) {
-            requireView().findViewById<CircularImageView>(R.id.user_profile_iv).setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.cir_solid_ffffff))
+            requireView().findViewById<CircularImageView>(R.id.user_profile_iv).setImageDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.cir_solid_ffffff))
             requireView().findViewById<ImageView>(R.id.uploadIv).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.uploadTv).visibility = View.VISIBLE
-        } else Glide.with(mContext).load(R.drawable.default_dp).into(requireView().findViewById<CircularImageView>(R.id.user_profile_iv))
+        } else Glide.with(baseActivity).load(R.drawable.default_dp).into(requireView().findViewById<CircularImageView>(R.id.user_profile_iv))
     }
 
     /**
@@ -914,7 +913,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         }
         // Logs whether this opening came from a SHOW_INSIGHT_TAB request, then resets the flag so
         // later manual taps are logged as unrequested.
-        AnalyticsUtils.logInsightsTabOpened(insightTabRequested)
+        AnalyticsUtils.logProfileViewInsights(insightTabRequested)
         insightTabRequested = false
 
         requireView().findViewById<FrameLayout>(R.id.fragment_container_2).visibility = View.VISIBLE
@@ -958,14 +957,14 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         popupMenu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.report -> {
-                    mContext.showReportDialog(
+                    baseActivity.showReportBlockDialog(
                         ReportBlockDialogFragment.REPORT_BLOCK_TYPE.USER_REPORT,
                         object : ReportBlockListener {
                             override fun onReported(
                                 type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reporterReason: String) {
                                 val userId = if (profile != null) profile!!.userId else arguments!!.getString("userId")
 
-                                AnalyticsUtils.logReport(userId, "User", reporterReason)
+                                AnalyticsUtils.logReportWithScreen(userId, "User", reporterReason)
                             }
 
                             override fun onFailure() {}
@@ -976,13 +975,13 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 R.id.block -> {
                     val userId = if (profile != null) profile!!.userId else arguments!!.getString("userId")
 
-                    AnalyticsUtils.logBlockClick(userId)
+                    AnalyticsUtils.logBlockUser(userId)
 
                     // Blocking goes through the report dialog and sets isBlockedByMe only after
                     // onReported. Unblocking asks for confirmation first and then clears the flag
                     // locally.
                     if (!item.title.toString().equals(baseActivity.resources.getString(R.string.unblock), true)) {
-                        mContext.showReportDialog(
+                        baseActivity.showReportBlockDialog(
                             ReportBlockDialogFragment.REPORT_BLOCK_TYPE.USER_BLOCK,
                             object : ReportBlockListener {
                                 override fun onReported(
@@ -995,11 +994,11 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                             },
                             profile!!.userId, "", "")
                     } else {
-                        val alertDialog = AlertDialog.Builder(mContext)
+                        val alertDialog = AlertDialog.Builder(baseActivity)
 
                         alertDialog.setMessage(R.string.unblock_dialog_msg)
                         alertDialog.setCancelable(false)
-                        alertDialog.setPositiveButton(mContext.resources.getString(R.string.unblock)) { dialog, _ ->
+                        alertDialog.setPositiveButton(baseActivity.resources.getString(R.string.unblock)) { dialog, _ ->
                             val userIdToUnblock = if (profile != null) profile!!.userId else arguments!!.getString("userId")
                             userIdToUnblock?.let {
                                 presenter!!.unblockUser(it)
@@ -1008,7 +1007,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                             dialog.cancel()
                         }
 
-                        alertDialog.setNegativeButton(mContext.resources.getString(R.string.cancel)) { dialog, _ ->
+                        alertDialog.setNegativeButton(baseActivity.resources.getString(R.string.cancel)) { dialog, _ ->
                             dialog.dismiss()
                         }
                         val dialog = alertDialog.create()
@@ -1029,7 +1028,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
     private fun shareProfile() {
         val userId = if (profile != null) profile!!.userId else arguments!!.getString("userId")
-        AnalyticsUtils.logShareProfile(userId)
+        AnalyticsUtils.logProfileShare(userId)
 
         if (profile != null) {
             // The dialog gets the profile as JSON. Nothing is shown while no profile is bound,
@@ -1061,7 +1060,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
     override fun showFavouriteState(isFavourite: Boolean) {
         val userId = profile?.userId
 
-        AnalyticsUtils.logFavouriteStateChanged(userId, profile != null && profile?.favouriteReceived == 1, "Profile")
+        AnalyticsUtils.logProfileFavouriteJammer(userId, profile != null && profile?.favouriteReceived == 1, "Profile")
     }
 
     override fun showBlockedState(isBlocked: Boolean) {
@@ -1078,10 +1077,10 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == sharePermissionRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) requireView().findViewById<ConstraintLayout>(R.id.share_profile_button).callOnClick()
-            else showErrorMessage(mContext.resources.getString(R.string.permission_error_share))
+            else showErrorMessage(baseActivity.resources.getString(R.string.permission_error_share))
         } else if (requestCode == storagePermissionRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) requestStoragePermissionForInvite()
-            else showErrorMessage(mContext.resources.getString(R.string.permission_error_share))
+            else showErrorMessage(baseActivity.resources.getString(R.string.permission_error_share))
         }
     }
 
@@ -1101,7 +1100,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         // Posted sticky so the campaign screen can pick the event up after it starts from
         // openJamCampaign.
         EventBus.getDefault().postSticky(event)
-        mContext.openJamCampaign()
+        baseActivity.openJamCampaign()
     }
 
     override fun onResult(data: Any, serviceName: String) {
@@ -1121,7 +1120,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 // 2.
                 group.users = profileList
                 group.userCount = profileList.size + 1
-                mContext.openGroupChat(false, false, group.id, group)
+                baseActivity.openDirectJamHome(false, false, group.id, group)
             }
         }
     }

@@ -125,7 +125,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
             EventBus.getDefault().j(msgBundle);
             group.setUsers(selectedProfiles);
             group.setUserCount(selectedProfiles.size() + 1);
-            activity.openGroup(false, false, group.getId(), group);
+            activity.openDirectJamHome(false, false, group.getId(), group);
         }
 
     }
@@ -269,7 +269,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onProfileClick(ProfileListType type, int position) {
-                activity.openProfile(false, false, profiles.get(position).getUserId(), null, profiles.get(position).getUserHandle());
+                activity.openSingleProfile(false, false, profiles.get(position).getUserId(), null, profiles.get(position).getUserHandle());
             }
 
             @Override

@@ -27,7 +27,7 @@ class ProfilePersonaFragment : BaseFragment(), UserPersonaViewContract {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppStorage.getUserIdAsString()
+        AppStorage.getUserId()
         this.presenter = ProfilePersonaPresenter(this)
     }
 
@@ -46,12 +46,10 @@ class ProfilePersonaFragment : BaseFragment(), UserPersonaViewContract {
         super.onViewCreated(view, savedInstanceState)
         presenter = ProfilePersonaPresenter(this)
         arguments?.apply {
-            // newInstance writes this value under this class's keys, but it is read back under
-            // UserBadgesFragment's keys. Both must name the same strings for the id to arrive.
             // With a missing or null entry, getString returns the "" default, so userId is never
             // null after this.
-            userId = getString(UserBadgesFragment.userIdKey, "")
-            val userHandle = getString(UserBadgesFragment.userHandleKey, "")
+            userId = getString(userIdKey, "")
+            val userHandle = getString(userHandleKey, "")
         }
 
         // With no arguments, or no id in them, userId is "" and the fetch still runs with it.
@@ -63,7 +61,7 @@ class ProfilePersonaFragment : BaseFragment(), UserPersonaViewContract {
         super.onDestroyView()
     }
 
-    private fun hasUserId() = Util.S(this.userId)
+    private fun hasUserId() = !this.userId.isNullOrEmpty()
 
     companion object {
         private var USER_ID_KEY = "userId"

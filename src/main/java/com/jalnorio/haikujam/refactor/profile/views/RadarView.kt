@@ -55,7 +55,7 @@ class RadarView : ConstraintLayout {
         gridPath = Path()
         gridPaint = Paint().apply {
             isAntiAlias = true
-            strokeWidth = Util.j(context, 2).toFloat()
+            strokeWidth = Util.dpToPx(context, 2).toFloat()
             style = Paint.Style.STROKE
             color = ContextCompat.getColor(context, R.color.black_CC)
         }
@@ -103,9 +103,9 @@ class RadarView : ConstraintLayout {
         height = measuredHeight
         centerX = width / 2
         centerY = height / 2
-        // Example: a 800x1000 view gives min side 800, so radius is 400 minus the Util.j(context,
+        // Example: a 800x1000 view gives min side 800, so radius is 400 minus the Util.dpToPx(context,
         // 65) result.
-        radius = min(height, width) / 2 - Util.j(this.context, 65)
+        radius = min(height, width) / 2 - Util.dpToPx(this.context, 65)
         // Eight axes, 45 degrees apart.
         angleStep = Math.PI / 4
     }
@@ -197,7 +197,7 @@ class RadarView : ConstraintLayout {
         for (item in 0 until nodeCoordinates.size) {
             nodeCoordinates[item].first?.let {
                 nodeCoordinates[item].second?.let { y ->
-                    val circleRadius = Util.j(context, 2).toFloat()
+                    val circleRadius = Util.dpToPx(context, 2).toFloat()
                     canvas.drawCircle(
                         it,
                         y,

@@ -53,9 +53,9 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
     val commentView = LayoutInflater.from(this).inflate(R.layout.report_comment_layout,
         reportedCommentsLl, false)
     // Comment rows always show the user's own name and thumbnail, not data from the comment.
-    commentView.userThumbnailIv.loadUrl(this, AppStorage.getOwnNewProfile().thumbnailImage)
+    commentView.userThumbnailIv.loadUrl(this, AppStorage.getOwnProfile().thumbnailImage)
     with(commentView) {
-      userNameTv.text = AppStorage.getOwnNewProfile().userName
+      userNameTv.text = AppStorage.getOwnProfile().userName
       commentTv.text = comment.comment
       timeTv.text = Util.formatTimestamp(this@ReportedActivitiesActivity,
           comment.timeStamp)
@@ -156,7 +156,7 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
 
   private fun uploadScreenshot(view: View) {
     // Only the haiku lines card is captured, not the whole report row.
-    val bitmap = Util.getViewBitmap(view.findViewById<View>(R.id.haiku_lines_cv))
+    val bitmap = Util.getBitmapFromView(view.findViewById<View>(R.id.haiku_lines_cv))
     val filePath = Util.saveBitmap(this@ReportedActivitiesActivity, bitmap)
     presenter.sendImage(filePath, group?.id, 6)
   }
@@ -365,7 +365,7 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
     setContentView(R.layout.activity_reported_activities)
     applyBackground(AppStorage.getAppBackground())
     // Marks the report screen as seen only once the user has more than two reports.
-    if (AppStorage.getOwnNewProfile().reportCount > 2) AppStorage.setBooleanPref("is_user_saw_report_screen", true)
+    if (AppStorage.getOwnProfile().reportCount > 2) AppStorage.setBooleanPref("is_user_saw_report_screen", true)
     presenter = ReportedActivitiesPresenter(this)
     presenter.setServiceModel(ReportedActivitiesServiceModel(presenter))
     if (intent.extras != null) {
@@ -402,7 +402,7 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
     // duplicates when the screen resumes.
     reportedCommentsLl.removeAllViews()
     reportedHaikusLl.removeAllViews()
-    presenter.loadReportedActivities(AppStorage.getUserIdAsString())
+    presenter.loadReportedActivities(AppStorage.getUserId())
     AppStorage.setVisibleScreen(this, "")
   }
 

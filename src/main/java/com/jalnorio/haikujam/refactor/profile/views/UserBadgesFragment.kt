@@ -197,7 +197,7 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
         val requestOptions = RequestOptions()
                 .centerCrop()
 
-        if (baseActivity.isAlive()) return
+        if (baseActivity.isActivityDestroyed()) return
 
         Glide.with(baseActivity)
                 .asBitmap()
@@ -251,7 +251,7 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
     private fun openBadgeDetails(badge: Badge) {
         AnalyticsUtils.logProfileViewBadge(userId, badge, "Profile")
         // The second argument is a substring check against the signed-in user's id.
-        parentActivity.showBadgeDetails(
+        baseActivity.showBadgeDialog(
                 badge,
                 userId.contains(AppStorage.getUserId()),
                 userHandle

@@ -53,13 +53,13 @@ class BlockUserSuggestionDialog : BaseDialogFragment() {
         // Only COMMENT gets its own message. CHAT and every other type show the chat message.
         when (blockType) {
             ReportBlockDialogFragment.REPORT_BLOCK_TYPE.COMMENT -> {
-                titleTv.text = mContext.resources.getString(R.string.comment_report_success_msg_with_user_block_suggestion)
+                titleTv.text = baseActivity.resources.getString(R.string.comment_report_success_msg_with_user_block_suggestion)
             }
             ReportBlockDialogFragment.REPORT_BLOCK_TYPE.CHAT -> {
-                titleTv.text = mContext.resources.getString(R.string.chat_report_success_msg_with_user_block_suggestion)
+                titleTv.text = baseActivity.resources.getString(R.string.chat_report_success_msg_with_user_block_suggestion)
             }
             else -> {
-                titleTv.text = mContext.resources.getString(R.string.chat_report_success_msg_with_user_block_suggestion)
+                titleTv.text = baseActivity.resources.getString(R.string.chat_report_success_msg_with_user_block_suggestion)
             }
         }
 

@@ -39,7 +39,6 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
                 presenter = ReportBlockPresenter(this)
                 compositeDisposable = CompositeDisposable()
                 listener = fragmentListener
-                this.mContext = mContext
             }
         }
     }
@@ -72,17 +71,17 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
 
     private fun setCustomReasonColor(isGray: Boolean){
         if (isGray){
-            customReasonEt.setTextColor(ContextCompat.getColor(mContext, R.color.gray))
+            customReasonEt.setTextColor(ContextCompat.getColor(baseActivity, R.color.gray))
         }else{
-            customReasonEt.setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
+            customReasonEt.setTextColor(ContextCompat.getColor(baseActivity, R.color.black_33))
         }
     }
 
 
     private fun setCustomReasonHint(){
-        val hint = mContext.resources.getString(R.string.custom_reason_hint)
+        val hint = baseActivity.resources.getString(R.string.custom_reason_hint)
         val spannableHint = SpannableString(hint)
-        spannableHint.setSpan(CustomTypefaceSpan(mContext, "", R.font.proxima_nova_alt_regular_italic), 0,
+        spannableHint.setSpan(CustomTypefaceSpan(baseActivity, "", R.font.proxima_nova_alt_regular_italic), 0,
             spannableHint.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableHint.setSpan(ForegroundColorSpan(baseActivity.resources.getColor(R.color.black_99)),
                 0, spannableHint.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -101,10 +100,10 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
         }
             REPORT_BLOCK_TYPE.USER_BLOCK,
             REPORT_BLOCK_TYPE.USER_REPORT_AND_BLOCK -> {
-                bottomNoteTv.text = mContext.resources.getString(R.string.note_block_user)
+                bottomNoteTv.text = baseActivity.resources.getString(R.string.note_block_user)
             }
             REPORT_BLOCK_TYPE.CHAT -> {
-                bottomNoteTv.text = mContext.resources.getString(R.string.note_report_chat)
+                bottomNoteTv.text = baseActivity.resources.getString(R.string.note_report_chat)
             }
             else -> {
             }
@@ -266,12 +265,12 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
     }
     private fun setTopNavTitle(){
         topNavBarTV.text = when(objecttype){
-            REPORT_BLOCK_TYPE.JAM -> mContext.resources.getString(R.string.report_this_jam)
-            REPORT_BLOCK_TYPE.USER_REPORT -> mContext.resources.getString(R.string.report_this_person)
-            REPORT_BLOCK_TYPE.USER_BLOCK -> mContext.resources.getString(R.string.block_this_person)
-            REPORT_BLOCK_TYPE.USER_REPORT_AND_BLOCK -> mContext.resources.getString(R.string.report_and_block_this_person)
-            REPORT_BLOCK_TYPE.COMMENT -> mContext.resources.getString(R.string.report_this_comment)
-            REPORT_BLOCK_TYPE.CHAT -> mContext.resources.getString(R.string.report_this_chat)
+            REPORT_BLOCK_TYPE.JAM -> baseActivity.resources.getString(R.string.report_this_jam)
+            REPORT_BLOCK_TYPE.USER_REPORT -> baseActivity.resources.getString(R.string.report_this_person)
+            REPORT_BLOCK_TYPE.USER_BLOCK -> baseActivity.resources.getString(R.string.block_this_person)
+            REPORT_BLOCK_TYPE.USER_REPORT_AND_BLOCK -> baseActivity.resources.getString(R.string.report_and_block_this_person)
+            REPORT_BLOCK_TYPE.COMMENT -> baseActivity.resources.getString(R.string.report_this_comment)
+            REPORT_BLOCK_TYPE.CHAT -> baseActivity.resources.getString(R.string.report_this_chat)
             // The combined types get an empty title.
             REPORT_BLOCK_TYPE.CHAT_REPORT_AND_USER_BLOCK,
             REPORT_BLOCK_TYPE.COMMENT_REPORT_AND_USER_BLOCK -> ""

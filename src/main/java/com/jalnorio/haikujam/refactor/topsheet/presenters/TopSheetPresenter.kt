@@ -38,7 +38,7 @@ class TopSheetPresenter(private val view: TopSheetViewContract) : BasePresenter(
                 if (listOfOnlineUsers.size > 0) {
                     // Everyone online except the current user
                     listOfOnlineUsers
-                            .filter { it.userId != AppStorage.getOwnNewProfile().userId }
+                            .filter { it.userId != AppStorage.getOwnProfile().userId }
                             .forEach { otherOnlineUsers.add(it) }
                 }
                 // When the current user is the only one online, the filtered list is empty and the

@@ -73,29 +73,29 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
             return
         }
 
-        val layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.friends_list_rv).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.friends_list_rv).overScrollMode = View.OVER_SCROLL_NEVER
-        requireView().findViewById<RecyclerView>(R.id.friends_list_rv).addItemDecoration(ListPaddingDecoration(mContext, null, intArrayOf(0, 0, 20, 0)))
+        requireView().findViewById<RecyclerView>(R.id.friends_list_rv).addItemDecoration(ListPaddingDecoration(activity, null, intArrayOf(0, 0, 20, 0)))
         // The second argument to logProfileViewOtherUser marks the source list: false here, true
         // for the all-users list.
-        friendsAdapter = OnlineUserInTopSheetAdapter(friends, mContext, object : OnlineUserInTopSheetAdapter.OnlineUserInTopSheetListener {
+        friendsAdapter = OnlineUserInTopSheetAdapter(friends, activity, object : OnlineUserInTopSheetAdapter.OnlineUserInTopSheetListener {
             override fun onProfileClick(profile: Profile) {
-                mContext.openProfile(false, false, profile.userId, null, profile.userHandle)
+                activity.openProfile(false, false, profile.userId, null, profile.userHandle)
                 AnalyticsUtils.logProfileViewOtherUser(profile.userId, false)
             }
         })
         requireView().findViewById<RecyclerView>(R.id.friends_list_rv).adapter = friendsAdapter
 
-        val layoutManagerAllUsers = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+        val layoutManagerAllUsers = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.all_users_list_rv).layoutManager = layoutManagerAllUsers
-        requireView().findViewById<RecyclerView>(R.id.all_users_list_rv).addItemDecoration(ListPaddingDecoration(mContext, null, intArrayOf(0, 0, 20, 0)))
+        requireView().findViewById<RecyclerView>(R.id.all_users_list_rv).addItemDecoration(ListPaddingDecoration(activity, null, intArrayOf(0, 0, 20, 0)))
         requireView().findViewById<RecyclerView>(R.id.all_users_list_rv).overScrollMode = View.OVER_SCROLL_NEVER
         allUsersAdapter = OnlineUserInTopSheetAdapter(allUsers,
-                mContext,
+                activity,
                 object : OnlineUserInTopSheetAdapter.OnlineUserInTopSheetListener {
                     override fun onProfileClick(profile: Profile) {
-                        mContext.openProfile(false, false, profile.userId, null, profile.userHandle)
+                        activity.openProfile(false, false, profile.userId, null, profile.userHandle)
                         AnalyticsUtils.logProfileViewOtherUser(profile.userId, true)
                     }
                 })
@@ -205,13 +205,13 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
     private fun expandSheet() {
         // Only non-empty lists are revealed.
         if (friends.size > 0) {
-            mContext.showList(requireView().findViewById<RecyclerView>(R.id.friends_list_rv),
+            activity.showList(requireView().findViewById<RecyclerView>(R.id.friends_list_rv),
                     requireView().findViewById<TextView>(R.id.online_users_title_tv),
                     requireView().findViewById<TextView>(R.id.friends_tv))
         }
 
         if (allUsers.size > 0) {
-            mContext.showList(requireView().findViewById<RecyclerView>(R.id.all_users_list_rv),
+            activity.showList(requireView().findViewById<RecyclerView>(R.id.all_users_list_rv),
                     requireView().findViewById<TextView>(R.id.online_users_title_tv),
                     requireView().findViewById<TextView>(R.id.all_users_tv))
         }

@@ -39,7 +39,15 @@ public class CalendarDayModel {
 
     // Day index 1 is 1 January 1800.
     public static CalendarDayModel fromDayIndex(int days) {
-        return of(LocalDate.of(1800, 1, 1).j0(days - 1));
+        return of(LocalDate.of(1800, 1, 1).plusDays(days - 1));
+    }
+
+    /**
+     * A day in the given month of this year; month is one-based and 0 gives December of the year
+     * before.
+     */
+    public static CalendarDayModel fromMonthNumber(int month) {
+        return of(LocalDate.now().withDayOfMonth(1).withMonth(1).plusMonths(month - 1));
     }
 
     public static CalendarDayModel now() {
@@ -50,7 +58,7 @@ public class CalendarDayModel {
         return date.getDayOfWeek();
     }
 
-    public int getDayOfMonth() { return date.M(); }
+    public int getDayOfMonth() { return date.getDayOfMonth(); }
 
     public LocalDate getDate(){
         return date;
@@ -59,25 +67,25 @@ public class CalendarDayModel {
     @Override
     public boolean equals(Object o) {
         CalendarDayModel calendarDay = (CalendarDayModel) o;
-        return calendarDay.date.M() == this.date.M() && calendarDay.date.S() == this.date.S() && calendarDay.date.Q() == this.date.Q() ;
+        return calendarDay.date.getDayOfMonth() == this.date.getDayOfMonth() && calendarDay.date.getYear() == this.date.getYear() && calendarDay.date.getMonthValue() == this.date.getMonthValue() ;
     }
 
     public String getMonthName() {
         return date.getMonth().name();
     }
 
-    public int getMonth() { return date.Q(); }
+    public int getMonth() { return date.getMonthValue(); }
 
     public int getYear() {
-        return date.S();
+        return date.getYear();
     }
 
     public boolean isBefore(CalendarDayModel other) {
-        return date.y(other.getDate());
+        return date.isBefore(other.getDate());
     }
 
     public boolean isAfter(CalendarDayModel other) {
-        return date.z(other.getDate());
+        return date.isAfter(other.getDate());
     }
 
     public boolean isDayOfWeek(WeekDay weekDay) {
@@ -90,7 +98,7 @@ public class CalendarDayModel {
     }
 
     public CalendarDayModel plusMonths(int numMonths) {
-        return of(date.Y(numMonths));
+        return of(date.plusMonths(numMonths));
     }
 
     // Months counted from January 1800; -1 outside the years 1800..2200.
@@ -101,7 +109,7 @@ public class CalendarDayModel {
     }
 
     public CalendarDayModel plusDays(int numDays) {
-        return of(date.j0(numDays));
+        return of(date.plusDays(numDays));
     }
 
     public int getLengthOfMonth(){
@@ -113,10 +121,10 @@ public class CalendarDayModel {
      * Weeks start on Monday, and one day inside the month is enough to count as a week.
      */
     public int getWeekdayOffset(){
-        return LocalDate.of(date.S(), date.getMonth(), 1)
-                .j0(1L)
-                .X(1L)
-                .get(WeekFields.of(DayOfWeek.MONDAY, 1).e());
+        return LocalDate.of(date.getYear(), date.getMonth(), 1)
+                .plusDays(1L)
+                .minusDays(1L)
+                .get(WeekFields.of(DayOfWeek.MONDAY, 1).dayOfWeek());
     }
 
     public CalendarDayModel(LocalDate date) {

@@ -1,0 +1,57 @@
+package com.jalnorio.haikujam.refactor.modelresponse;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Circles and users matching a direct-jam search. Code and message sit at the top level, the payload under "data".
+ */
+public class SearchDirectResponse implements Serializable {
+
+    @SerializedName("code")
+    private int code;
+
+    @SerializedName("message")
+    private String message;
+
+    @SerializedName("data")
+    private Data data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data implements Serializable {
+
+        @SerializedName("groups")
+        private ArrayList<Group> groups;
+
+        @SerializedName("users")
+        private ArrayList<Profile> users;
+
+        public ArrayList<Group> getGroups() {
+            return groups;
+        }
+
+        public void setGroups(ArrayList<Group> groups) {
+            this.groups = groups;
+        }
+
+        public ArrayList<Profile> getUsers() {
+            return users;
+        }
+
+        public void setUsers(ArrayList<Profile> users) {
+            this.users = users;
+        }
+    }
+}

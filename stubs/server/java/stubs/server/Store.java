@@ -1,0 +1,600 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * The server's whole state, in memory, plus the content read from the data files in
+ * stubs/server/data. Every answer is computed from what is stored here.
+ */
+public class Store {
+
+    public static class User {
+        String id;
+        String password;
+        String login;          // e-mail for "Email" accounts
+        String smType;         // email, phone, google, facebook, guest
+        String smId;
+        String phoneNumber;
+        String countryCode;
+        String deviceToken;
+        String hwId;
+        boolean deleted;
+        boolean rated;
+        boolean instagramShown;
+        boolean languageChosen;
+        long created = System.currentTimeMillis();
+        long lastActive = created;
+        long timeSpent;
+        /** Editable profile fields under the app's JSON names (fullName, hjHandle, about...). */
+        JsonObject fields = new JsonObject();
+        JsonObject settings = defaultSettings();
+        Set<String> favourites = new LinkedHashSet<>();
+        Set<String> blocked = new LinkedHashSet<>();
+        Set<String> seeLess = new HashSet<>();
+        Set<String> hidden = new HashSet<>();
+        Set<String> contacts = new HashSet<>();
+        Set<String> boughtProducts = new HashSet<>();
+        List<JsonObject> moodFeedback = new ArrayList<>();
+
+        String handle() {
+            return fields.has("hjHandle") ? fields.get("hjHandle").getAsString() : "";
+        }
+
+        String name() {
+            return fields.has("fullName") ? fields.get("fullName").getAsString() : "";
+        }
+    }
+
+    public static class Line {
+        String userId;
+        String text;
+        long timeStamp = System.currentTimeMillis();
+
+        Line(String userId, String text) {
+            this.userId = userId;
+            this.text = text;
+        }
+    }
+
+    public static class Haiku {
+        String id;
+        String title = "";
+        String pattern = "";
+        String background = "";
+        String imageUrl = "";
+        String fontId = "";
+        String fontColor = "";
+        String campaignId;
+        String circleId;
+        String language = "en";
+        boolean solo;
+        boolean onboarding;
+        boolean toWorld = true;
+        long created = System.currentTimeMillis();
+        long lastUpdated = created;
+        List<Line> lines = new ArrayList<>();
+        Set<String> likes = new LinkedHashSet<>();
+        Set<String> bookmarks = new LinkedHashSet<>();
+        Set<String> readers = new HashSet<>();
+        Set<String> dislikes = new HashSet<>();
+        Set<String> featureVotes = new HashSet<>();
+        Set<String> sentToUsers = new HashSet<>();
+        int impressions;
+        int shares;
+        /** User the jam is held for while they write its next line, and until when. */
+        String heldBy;
+        long heldUntil;
+
+        boolean complete() {
+            return lines.size() >= 3;
+        }
+
+        boolean hasLineBy(String userId) {
+            for (Line l : lines) if (l.userId.equals(userId)) return true;
+            return false;
+        }
+
+        boolean featured() {
+            return !featureVotes.isEmpty() || likes.size() >= 3;
+        }
+    }
+
+    public static class Comment {
+        String id;
+        String haikuId;
+        String userId;
+        String text;
+        String parentId;
+        long timeStamp = System.currentTimeMillis();
+        Set<String> likes = new HashSet<>();
+        JsonArray mentions = new JsonArray();
+    }
+
+    public static class Circle {
+        String id;
+        String name = "";
+        String description = "";
+        String picture = "";
+        String thumbnail = "";
+        String createdBy;
+        boolean direct;
+        long created = System.currentTimeMillis();
+        long lastActive = created;
+        Set<String> members = new LinkedHashSet<>();
+        Set<String> invited = new LinkedHashSet<>();
+        List<JsonObject> chats = new ArrayList<>();
+        Map<String, Long> seen = new HashMap<>();
+    }
+
+    public static class News {
+        String id;
+        String toUserId;
+        String fromUserId;
+        int type;
+        String message;
+        String haikuId;
+        String commentId;
+        String circleId;
+        String campaignId;
+        long timeStamp = System.currentTimeMillis();
+        boolean seen;
+    }
+
+    /** Notification types, as the app's News screen tells them apart. */
+    static final int NEWS_NEW_LINE = 1, NEWS_LIKE = 2, NEWS_COMMENT = 3, NEWS_FAVOURITE = 4,
+            NEWS_COMPLETED = 5, NEWS_CIRCLE_INVITE = 6, NEWS_MENTION = 7, NEWS_COMMENT_LIKE = 8, NEWS_SHARED = 9;
+
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
+    final Map<String, Haiku> haikus = new LinkedHashMap<>();
+    final Map<String, Comment> comments = new LinkedHashMap<>();
+    final Map<String, Circle> circles = new LinkedHashMap<>();
+    final List<News> news = new ArrayList<>();
+    final List<JsonObject> reports = new ArrayList<>();
+    final List<JsonObject> contactSyncs = new ArrayList<>();
+    final List<JsonObject> payments = new ArrayList<>();
+    final Map<String, JsonObject> campaigns = new LinkedHashMap<>();
+    final Map<String, Integer> promptCounts = new HashMap<>();
+    final List<JsonObject> acceptedSuggestions = new ArrayList<>();
+    final Set<String> seenBanners = new HashSet<>();
+    final Map<String, Set<String>> seenShopItems = new HashMap<>();
+    final Map<String, JsonElement> data = new HashMap<>();
+    private long counter = 0x5f0000;
+
+    public Store(File dataDir) throws IOException {
+        File[] files = dataDir.listFiles((d, n) -> n.endsWith(".json"));
+        if (files == null) throw new IOException("no data files in " + dataDir.getAbsolutePath());
+        for (File f : files) {
+            String name = f.getName().substring(0, f.getName().length() - 5);
+            data.put(name, JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
+        }
+        for (JsonElement c : array("campaigns")) campaigns.put(c.getAsJsonObject().get("_id").getAsString(), c.getAsJsonObject());
+        seed();
+    }
+
+    /** stubs/server/data, or the folder the "haikujam.server.data" system property names. */
+    public static File dataDir() {
+        String dir = System.getProperty("haikujam.server.data");
+        if (dir != null) return new File(dir);
+        File here = new File("stubs/server/data");
+        return here.isDirectory() ? here : new File("../stubs/server/data");
+    }
+
+    JsonArray array(String name) {
+        JsonElement e = data.get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    JsonObject object(String name) {
+        JsonElement e = data.get(name);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    String newId() {
+        counter++;
+        return String.format("%024x", counter);
+    }
+
+    /** Jammers and their unfinished jams from seed.json, so a new user has lines to continue. */
+    private void seed() {
+        JsonObject seed = object("seed");
+        Map<String, String> byHandle = new HashMap<>();
+        if (seed.has("users")) for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            User user = newUser("email", u.get("hjHandle").getAsString());
+            user.fields.addProperty("fullName", u.get("fullName").getAsString());
+            user.fields.addProperty("hjHandle", u.get("hjHandle").getAsString());
+            if (u.has("location")) user.fields.addProperty("location", u.get("location").getAsString());
+            if (u.has("about")) user.fields.addProperty("about", u.get("about").getAsString());
+            byHandle.put(user.handle(), user.id);
+        }
+        if (seed.has("jams")) for (JsonElement e : seed.getAsJsonArray("jams")) {
+            JsonObject j = e.getAsJsonObject();
+            Haiku h = newHaiku();
+            h.title = j.has("title") ? j.get("title").getAsString() : "";
+            if (j.has("pattern")) h.pattern = j.get("pattern").getAsString();
+            if (j.has("campaignId")) h.campaignId = j.get("campaignId").getAsString();
+            for (JsonElement l : j.getAsJsonArray("lines")) {
+                JsonObject line = l.getAsJsonObject();
+                h.lines.add(new Line(byHandle.get(line.get("by").getAsString()), line.get("line").getAsString()));
+            }
+            h.solo = j.has("solo") && j.get("solo").getAsBoolean();
+            h.onboarding = j.has("onboarding") && j.get("onboarding").getAsBoolean();
+        }
+    }
+
+    User newUser(String smType, String key) {
+        User u = new User();
+        u.id = newId();
+        u.smType = smType;
+        u.smId = key;
+        u.fields.addProperty("fullName", "");
+        u.fields.addProperty("hjHandle", "");
+        users.put(u.id, u);
+        return u;
+    }
+
+    Haiku newHaiku() {
+        Haiku h = new Haiku();
+        h.id = newId();
+        haikus.put(h.id, h);
+        return h;
+    }
+
+    String newSession(User u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, u.id);
+        return token;
+    }
+
+    User userForToken(String token) {
+        String id = sessions.get(token);
+        User u = id == null ? null : users.get(id);
+        return u == null || u.deleted ? null : u;
+    }
+
+    User user(String id) {
+        User u = id == null ? null : users.get(id);
+        return u == null || u.deleted ? null : u;
+    }
+
+    User userByHandle(String handle) {
+        for (User u : users.values()) if (!u.deleted && u.handle().equalsIgnoreCase(handle)) return u;
+        return null;
+    }
+
+    Collection<User> liveUsers() {
+        List<User> out = new ArrayList<>();
+        for (User u : users.values()) if (!u.deleted) out.add(u);
+        return out;
+    }
+
+    void notify(String toUserId, String fromUserId, int type, String message, Haiku haiku, String commentId, String circleId) {
+        if (toUserId == null || toUserId.equals(fromUserId) || user(toUserId) == null) return;
+        User to = user(toUserId);
+        if (fromUserId != null && to.blocked.contains(fromUserId)) return;
+        News n = new News();
+        n.id = newId();
+        n.toUserId = toUserId;
+        n.fromUserId = fromUserId;
+        n.type = type;
+        n.message = message;
+        n.haikuId = haiku == null ? null : haiku.id;
+        n.commentId = commentId;
+        n.circleId = circleId;
+        news.add(n);
+    }
+
+    static JsonObject defaultSettings() {
+        JsonObject email = new JsonObject();
+        for (String k : new String[]{"circleInvite", "competition", "fbFriendJoin", "featuredJam", "jamMilestone", "karmaLevel", "likeMilestone", "newsletter", "productUpdates"})
+            email.addProperty(k, 1);
+        JsonObject push = new JsonObject();
+        for (String k : new String[]{"campaignInsight", "campaignJam", "campaignMileStone", "circleFollow", "circleInvitation", "circleNewLine", "circlePending", "directJam", "fbFriendJoin", "featuredJam", "jamShared", "karmaLevel", "likeReceived", "mention", "newComment", "newLine", "personAdded"})
+            push.addProperty(k, 1);
+        JsonObject s = new JsonObject();
+        s.add("email", email);
+        s.add("push", push);
+        return s;
+    }
+
+    // ---- figures computed from the stored jams ----
+
+    List<Haiku> jamsOf(String userId) {
+        List<Haiku> out = new ArrayList<>();
+        for (Haiku h : haikus.values()) if (h.hasLineBy(userId)) out.add(h);
+        return out;
+    }
+
+    int completeJams(String userId) {
+        int n = 0;
+        for (Haiku h : jamsOf(userId)) if (h.complete()) n++;
+        return n;
+    }
+
+    int likesReceived(String userId) {
+        int n = 0;
+        for (Haiku h : jamsOf(userId)) n += h.likes.size();
+        return n;
+    }
+
+    int likesGiven(String userId) {
+        int n = 0;
+        for (Haiku h : haikus.values()) if (h.likes.contains(userId)) n++;
+        return n;
+    }
+
+    int favouritedBy(String userId) {
+        int n = 0;
+        for (User u : liveUsers()) if (u.favourites.contains(userId)) n++;
+        return n;
+    }
+
+    boolean friends(String a, String b) {
+        User ua = user(a), ub = user(b);
+        return ua != null && ub != null && ua.favourites.contains(b) && ub.favourites.contains(a);
+    }
+
+    int friendCount(String userId) {
+        int n = 0;
+        User u = user(userId);
+        if (u != null) for (String f : u.favourites) if (friends(userId, f)) n++;
+        return n;
+    }
+
+    /** Days (yyyymmdd in the given zone) on which the user wrote a line. */
+    Set<Integer> daysJammed(String userId, TimeZone zone) {
+        Set<Integer> days = new HashSet<>();
+        Calendar c = Calendar.getInstance(zone);
+        for (Haiku h : haikus.values()) for (Line l : h.lines) if (l.userId.equals(userId)) {
+            c.setTimeInMillis(l.timeStamp);
+            days.add(c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH));
+        }
+        return days;
+    }
+
+    /** Consecutive days with a line, ending today (or yesterday when today has none yet). */
+    int streak(String userId) {
+        Set<Integer> days = daysJammed(userId, TimeZone.getDefault());
+        Calendar c = Calendar.getInstance();
+        int n = 0;
+        if (!days.contains(day(c))) c.add(Calendar.DAY_OF_MONTH, -1);
+        while (days.contains(day(c))) {
+            n++;
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return n;
+    }
+
+    static int day(Calendar c) {
+        return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    int circleCount(String userId) {
+        int n = 0;
+        for (Circle c : circles.values()) if (!c.direct && c.members.contains(userId)) n++;
+        return n;
+    }
+
+    // ---- JSON shapes the app reads ----
+
+    /** A Profile as the app's Profile class reads it; viewer may be null. */
+    JsonObject profile(User u, User viewer) {
+        JsonObject p = u.fields.deepCopy();
+        p.addProperty("_id", u.id);
+        if (u.login != null) p.addProperty("userName", u.login);
+        if (u.phoneNumber != null) {
+            p.addProperty("phoneNumber", u.phoneNumber);
+            p.addProperty("countryCode", u.countryCode);
+            p.addProperty("phoneNumberVerified", 1);
+        }
+        if (!p.has("image")) p.addProperty("image", "");
+        if (!p.has("thumbnail")) p.addProperty("thumbnail", p.get("image").getAsString());
+        p.addProperty("timeStamp", u.created);
+        p.addProperty("joinedTimeStamp", u.created);
+        p.addProperty("lastActiveTime", u.lastActive);
+        int jams = completeJams(u.id);
+        p.addProperty("jamsCount", jams);
+        p.addProperty("pendingJamsCount", jamsOf(u.id).size() - jams);
+        p.addProperty("likeCount", likesReceived(u.id));
+        p.addProperty("likesGivenCount", likesGiven(u.id));
+        int featured = 0;
+        for (Haiku h : jamsOf(u.id)) if (h.complete() && h.featured()) featured++;
+        p.addProperty("featuredCount", featured);
+        p.addProperty("favouriteReceivedCount", favouritedBy(u.id));
+        p.addProperty("favouriteReceived", favouritedBy(u.id));
+        p.addProperty("favouritedCount", u.favourites.size());
+        p.addProperty("friendCount", friendCount(u.id));
+        p.addProperty("circleCount", circleCount(u.id));
+        int streak = streak(u.id);
+        p.addProperty("jamStreak", streak);
+        p.addProperty("currentStreak", streak);
+        int karma = jams * 10 + likesReceived(u.id) * 2;
+        p.addProperty("karma", karma);
+        p.addProperty("karmaLevel", karma / 100 + 1);
+        p.addProperty("level", karma / 100 + 1);
+        p.addProperty("karmaNextLevel", (karma / 100 + 1) * 100);
+        p.addProperty("rated", u.rated ? 1 : 0);
+        p.addProperty("online", System.currentTimeMillis() - u.lastActive < 5 * 60_000 ? 1 : 0);
+        p.addProperty("dictVersion", object("small_word_dict_version").has("version") ? object("small_word_dict_version").get("version").getAsFloat() : 1f);
+        p.addProperty("profaneDictVersion", object("profane_dict_version").has("version") ? object("profane_dict_version").get("version").getAsFloat() : 1f);
+        JsonObject monthly = new JsonObject();
+        Calendar now = Calendar.getInstance();
+        int thisMonth = now.get(Calendar.YEAR) * 100 + now.get(Calendar.MONTH) + 1;
+        now.add(Calendar.MONTH, -1);
+        int lastMonth = now.get(Calendar.YEAR) * 100 + now.get(Calendar.MONTH) + 1;
+        int daysThis = 0, daysLast = 0;
+        for (int d : daysJammed(u.id, TimeZone.getDefault())) {
+            if (d / 100 == thisMonth) daysThis++;
+            if (d / 100 == lastMonth) daysLast++;
+        }
+        monthly.addProperty("daysJammed", daysThis);
+        monthly.addProperty("lastMonthDaysJammed", daysLast);
+        p.add("monthlyStats", monthly);
+        p.add("subscription", new JsonArray());
+        if (viewer != null) {
+            p.addProperty("isMyProfile", viewer.id.equals(u.id));
+            p.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
+            p.addProperty("isBlocked", viewer.blocked.contains(u.id));
+            int with = 0;
+            for (Haiku h : jamsOf(u.id)) if (!viewer.id.equals(u.id) && h.hasLineBy(viewer.id)) with++;
+            p.addProperty("jammedWithCount", with);
+        }
+        return p;
+    }
+
+    JsonObject line(Line l, User viewer) {
+        JsonObject o = new JsonObject();
+        User u = user(l.userId);
+        o.addProperty("userId", l.userId);
+        o.addProperty("line", l.text);
+        o.addProperty("timeStamp", l.timeStamp);
+        if (u != null) {
+            o.addProperty("fullName", u.name());
+            o.addProperty("hjHandle", u.handle());
+            String image = u.fields.has("image") ? u.fields.get("image").getAsString() : "";
+            o.addProperty("image", image);
+            o.addProperty("thumbnail", u.fields.has("thumbnail") ? u.fields.get("thumbnail").getAsString() : image);
+            if (u.fields.has("location")) o.addProperty("location", u.fields.get("location").getAsString());
+            if (u.fields.has("about")) o.addProperty("about", u.fields.get("about").getAsString());
+            o.addProperty("likeCount", likesReceived(u.id));
+            o.addProperty("haikuCount", completeJams(u.id));
+            o.addProperty("favouriteReceivedCount", favouritedBy(u.id));
+            if (viewer != null) o.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
+        }
+        return o;
+    }
+
+    /** A jam as the app's Haiku class reads it (chatType 2 in mixed haiku/chat lists). */
+    JsonObject haiku(Haiku h, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("chatType", 2);
+        o.addProperty("_id", h.id);
+        o.addProperty("title", h.title);
+        JsonArray lines = new JsonArray();
+        for (Line l : h.lines) lines.add(line(l, viewer));
+        o.add("lines", lines);
+        o.addProperty("background", h.background);
+        o.addProperty("imageUrl", h.imageUrl);
+        o.addProperty("pattern", h.pattern);
+        o.addProperty("fontId", h.fontId);
+        o.addProperty("fontColor", h.fontColor);
+        o.addProperty("language", h.language);
+        if (h.campaignId != null && campaigns.containsKey(h.campaignId)) o.add("campaign", campaigns.get(h.campaignId));
+        if (h.circleId != null) o.addProperty("circleId", h.circleId);
+        o.addProperty("likes", h.likes.size());
+        o.addProperty("isLiked", viewer != null && h.likes.contains(viewer.id));
+        o.addProperty("isBookmark", viewer != null && h.bookmarks.contains(viewer.id));
+        int count = 0;
+        for (Comment c : comments.values()) if (c.haikuId.equals(h.id)) count++;
+        o.addProperty("countComments", count);
+        o.addProperty("impressionCount", h.impressions);
+        o.addProperty("shares", h.shares);
+        o.addProperty("isFeatured", h.featured());
+        o.addProperty("isSoloJam", h.solo);
+        o.addProperty("lastUpdatedTime", h.lastUpdated);
+        o.addProperty("date", h.created);
+        return o;
+    }
+
+    JsonObject comment(Comment c, User viewer) {
+        JsonObject o = new JsonObject();
+        User u = user(c.userId);
+        o.addProperty("_id", c.id);
+        o.addProperty("haikuId", c.haikuId);
+        o.addProperty("userId", c.userId);
+        o.addProperty("comment", c.text);
+        o.addProperty("timeStamp", c.timeStamp);
+        o.add("mention", c.mentions);
+        if (u != null) {
+            o.addProperty("fullName", u.name());
+            o.addProperty("hjHandle", u.handle());
+            String image = u.fields.has("image") ? u.fields.get("image").getAsString() : "";
+            o.addProperty("picture", image);
+            o.addProperty("thumbnail", image);
+            o.addProperty("haikuCount", completeJams(u.id));
+            o.addProperty("favouriteReceivedCount", favouritedBy(u.id));
+            if (viewer != null) o.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
+        }
+        o.addProperty("isYou", viewer != null && viewer.id.equals(c.userId));
+        o.addProperty("commentLikeCount", c.likes.size());
+        o.addProperty("isCommentLiked", viewer != null && c.likes.contains(viewer.id) ? 1 : 0);
+        if (c.parentId != null) o.addProperty("parentCommentId", c.parentId);
+        JsonArray child = new JsonArray();
+        if (c.parentId == null) for (Comment r : comments.values()) if (c.id.equals(r.parentId)) child.add(comment(r, viewer));
+        o.add("child", child);
+        o.addProperty("subCommentCount", child.size());
+        return o;
+    }
+
+    JsonObject circle(Circle c, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", c.id);
+        String name = c.name;
+        if (c.direct && viewer != null) {
+            List<String> names = new ArrayList<>();
+            for (String m : c.members) if (!m.equals(viewer.id) && user(m) != null) names.add(user(m).name());
+            name = String.join(", ", names);
+        }
+        o.addProperty("name", name);
+        o.addProperty("description", c.description);
+        o.addProperty("picture", c.picture);
+        o.addProperty("thumbnail", c.thumbnail);
+        o.addProperty("createdAt", c.created);
+        o.addProperty("lastActiveTime", c.lastActive);
+        o.addProperty("userCount", c.members.size());
+        o.addProperty("followerCount", c.members.size());
+        int haikuCount = 0, likes = 0, incomplete = 0, unseen = 0;
+        long seen = viewer == null ? 0 : c.seen.getOrDefault(viewer.id, 0L);
+        for (Haiku h : haikus.values()) if (c.id.equals(h.circleId)) {
+            haikuCount++;
+            likes += h.likes.size();
+            if (!h.complete()) incomplete++;
+            if (h.lastUpdated > seen) unseen++;
+        }
+        o.addProperty("haikuCount", haikuCount);
+        o.addProperty("haikuLikesCount", likes);
+        o.addProperty("incompleteJamCount", incomplete);
+        o.addProperty("unseenHaikuCount", unseen);
+        o.addProperty("isMember", viewer != null && c.members.contains(viewer.id));
+        o.addProperty("following", viewer != null && c.members.contains(viewer.id));
+        JsonObject createdBy = new JsonObject();
+        createdBy.addProperty("userId", c.createdBy);
+        createdBy.addProperty("timeStamp", c.created);
+        o.add("createdBy", createdBy);
+        JsonArray members = new JsonArray();
+        for (String m : c.members) if (user(m) != null) members.add(profile(user(m), viewer));
+        o.add("users", members);
+        return o;
+    }
+
+    JsonArray profiles(Collection<User> list, User viewer) {
+        JsonArray a = new JsonArray();
+        for (User u : list) a.add(profile(u, viewer));
+        return a;
+    }
+
+    static final Gson GSON = new GsonBuilder().create();
+}
