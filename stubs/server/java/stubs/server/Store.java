@@ -25,16 +25,16 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
- * The server's whole state, in memory, plus the content read from the data files in
- * stubs/server/data. Every answer is computed from what is stored here.
+ * Stand-in backend (see StubServer): the server's whole state, in memory, plus the content read
+ * from the data files in stubs/server/data. Every answer is computed from what is stored here.
  */
 public class Store {
 
     public static class User {
         String id;
         String password;
-        String login;          // e-mail for "Email" accounts
-        String smType;         // email, phone, google, facebook, guest
+        String login; // e-mail for "Email" accounts
+        String smType; // email, phone, google, facebook, guest
         String smId;
         String phoneNumber;
         String countryCode;
@@ -42,20 +42,20 @@ public class Store {
         String hwId;
         boolean deleted;
         boolean rated;
-        boolean instagramShown;
         boolean languageChosen;
         long created = System.currentTimeMillis();
         long lastActive = created;
         long timeSpent;
+
         /** Editable profile fields under the app's JSON names (fullName, hjHandle, about...). */
         JsonObject fields = new JsonObject();
+
         JsonObject settings = defaultSettings();
         Set<String> favourites = new LinkedHashSet<>();
         Set<String> blocked = new LinkedHashSet<>();
         Set<String> seeLess = new HashSet<>();
         Set<String> hidden = new HashSet<>();
         Set<String> contacts = new HashSet<>();
-        Set<String> boughtProducts = new HashSet<>();
         List<JsonObject> moodFeedback = new ArrayList<>();
 
         String handle() {
@@ -98,13 +98,14 @@ public class Store {
         Set<String> likes = new LinkedHashSet<>();
         Set<String> bookmarks = new LinkedHashSet<>();
         Set<String> readers = new HashSet<>();
-        Set<String> dislikes = new HashSet<>();
         Set<String> featureVotes = new HashSet<>();
         Set<String> sentToUsers = new HashSet<>();
         int impressions;
         int shares;
+
         /** User the jam is held for while they write its next line, and until when. */
         String heldBy;
+
         long heldUntil;
 
         boolean complete() {
@@ -143,7 +144,6 @@ public class Store {
         long created = System.currentTimeMillis();
         long lastActive = created;
         Set<String> members = new LinkedHashSet<>();
-        Set<String> invited = new LinkedHashSet<>();
         List<JsonObject> chats = new ArrayList<>();
         Map<String, Long> seen = new HashMap<>();
     }
@@ -163,8 +163,16 @@ public class Store {
     }
 
     /** Notification types, as the app's News screen tells them apart. */
-    static final int NEWS_NEW_LINE = 1, NEWS_LIKE = 2, NEWS_COMMENT = 3, NEWS_FAVOURITE = 4,
-            NEWS_COMPLETED = 5, NEWS_CIRCLE_INVITE = 6, NEWS_MENTION = 7, NEWS_COMMENT_LIKE = 8, NEWS_SHARED = 9;
+    static final int NEWS_LIKE = 1,
+            NEWS_NEW_LINE = 2,
+            NEWS_COMPLETED = 3,
+            NEWS_COMMENT = 4,
+            NEWS_FAVOURITE = 5,
+            NEWS_CIRCLE_INVITE = 7,
+            NEWS_MENTION = 8,
+            NEWS_SHARED = 9,
+            NEWS_COMMENT_LIKE = 19,
+            NEWS_REPLY = 36;
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new HashMap<>();
@@ -176,21 +184,25 @@ public class Store {
     final List<JsonObject> contactSyncs = new ArrayList<>();
     final List<JsonObject> payments = new ArrayList<>();
     final Map<String, JsonObject> campaigns = new LinkedHashMap<>();
-    final Map<String, Integer> promptCounts = new HashMap<>();
     final List<JsonObject> acceptedSuggestions = new ArrayList<>();
-    final Set<String> seenBanners = new HashSet<>();
     final Map<String, Set<String>> seenShopItems = new HashMap<>();
     final Map<String, JsonElement> data = new HashMap<>();
+    final File dataDir;
     private long counter = 0x5f0000;
 
     public Store(File dataDir) throws IOException {
+        this.dataDir = dataDir;
         File[] files = dataDir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) throw new IOException("no data files in " + dataDir.getAbsolutePath());
         for (File f : files) {
             String name = f.getName().substring(0, f.getName().length() - 5);
-            data.put(name, JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
+            data.put(
+                    name,
+                    JsonParser.parseString(
+                            new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
         }
-        for (JsonElement c : array("campaigns")) campaigns.put(c.getAsJsonObject().get("_id").getAsString(), c.getAsJsonObject());
+        for (JsonElement c : array("campaigns"))
+            campaigns.put(c.getAsJsonObject().get("_id").getAsString(), c.getAsJsonObject());
         seed();
     }
 
@@ -221,28 +233,34 @@ public class Store {
     private void seed() {
         JsonObject seed = object("seed");
         Map<String, String> byHandle = new HashMap<>();
-        if (seed.has("users")) for (JsonElement e : seed.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            User user = newUser("email", u.get("hjHandle").getAsString());
-            user.fields.addProperty("fullName", u.get("fullName").getAsString());
-            user.fields.addProperty("hjHandle", u.get("hjHandle").getAsString());
-            if (u.has("location")) user.fields.addProperty("location", u.get("location").getAsString());
-            if (u.has("about")) user.fields.addProperty("about", u.get("about").getAsString());
-            byHandle.put(user.handle(), user.id);
-        }
-        if (seed.has("jams")) for (JsonElement e : seed.getAsJsonArray("jams")) {
-            JsonObject j = e.getAsJsonObject();
-            Haiku h = newHaiku();
-            h.title = j.has("title") ? j.get("title").getAsString() : "";
-            if (j.has("pattern")) h.pattern = j.get("pattern").getAsString();
-            if (j.has("campaignId")) h.campaignId = j.get("campaignId").getAsString();
-            for (JsonElement l : j.getAsJsonArray("lines")) {
-                JsonObject line = l.getAsJsonObject();
-                h.lines.add(new Line(byHandle.get(line.get("by").getAsString()), line.get("line").getAsString()));
+        if (seed.has("users"))
+            for (JsonElement e : seed.getAsJsonArray("users")) {
+                JsonObject u = e.getAsJsonObject();
+                User user = newUser("email", u.get("hjHandle").getAsString());
+                user.fields.addProperty("fullName", u.get("fullName").getAsString());
+                user.fields.addProperty("hjHandle", u.get("hjHandle").getAsString());
+                if (u.has("location"))
+                    user.fields.addProperty("location", u.get("location").getAsString());
+                if (u.has("about")) user.fields.addProperty("about", u.get("about").getAsString());
+                byHandle.put(user.handle(), user.id);
             }
-            h.solo = j.has("solo") && j.get("solo").getAsBoolean();
-            h.onboarding = j.has("onboarding") && j.get("onboarding").getAsBoolean();
-        }
+        if (seed.has("jams"))
+            for (JsonElement e : seed.getAsJsonArray("jams")) {
+                JsonObject j = e.getAsJsonObject();
+                Haiku h = newHaiku();
+                h.title = j.has("title") ? j.get("title").getAsString() : "";
+                if (j.has("pattern")) h.pattern = j.get("pattern").getAsString();
+                if (j.has("campaignId")) h.campaignId = j.get("campaignId").getAsString();
+                for (JsonElement l : j.getAsJsonArray("lines")) {
+                    JsonObject line = l.getAsJsonObject();
+                    h.lines.add(
+                            new Line(
+                                    byHandle.get(line.get("by").getAsString()),
+                                    line.get("line").getAsString()));
+                }
+                h.solo = j.has("solo") && j.get("solo").getAsBoolean();
+                h.onboarding = j.has("onboarding") && j.get("onboarding").getAsBoolean();
+            }
     }
 
     User newUser(String smType, String key) {
@@ -281,7 +299,8 @@ public class Store {
     }
 
     User userByHandle(String handle) {
-        for (User u : users.values()) if (!u.deleted && u.handle().equalsIgnoreCase(handle)) return u;
+        for (User u : users.values())
+            if (!u.deleted && u.handle().equalsIgnoreCase(handle)) return u;
         return null;
     }
 
@@ -291,7 +310,14 @@ public class Store {
         return out;
     }
 
-    void notify(String toUserId, String fromUserId, int type, String message, Haiku haiku, String commentId, String circleId) {
+    void notify(
+            String toUserId,
+            String fromUserId,
+            int type,
+            String message,
+            Haiku haiku,
+            String commentId,
+            String circleId) {
         if (toUserId == null || toUserId.equals(fromUserId) || user(toUserId) == null) return;
         User to = user(toUserId);
         if (fromUserId != null && to.blocked.contains(fromUserId)) return;
@@ -309,11 +335,39 @@ public class Store {
 
     static JsonObject defaultSettings() {
         JsonObject email = new JsonObject();
-        for (String k : new String[]{"circleInvite", "competition", "fbFriendJoin", "featuredJam", "jamMilestone", "karmaLevel", "likeMilestone", "newsletter", "productUpdates"})
-            email.addProperty(k, 1);
+        for (String k :
+                new String[] {
+                    "circleInvite",
+                    "competition",
+                    "fbFriendJoin",
+                    "featuredJam",
+                    "jamMilestone",
+                    "karmaLevel",
+                    "likeMilestone",
+                    "newsletter",
+                    "productUpdates"
+                }) email.addProperty(k, 1);
         JsonObject push = new JsonObject();
-        for (String k : new String[]{"campaignInsight", "campaignJam", "campaignMileStone", "circleFollow", "circleInvitation", "circleNewLine", "circlePending", "directJam", "fbFriendJoin", "featuredJam", "jamShared", "karmaLevel", "likeReceived", "mention", "newComment", "newLine", "personAdded"})
-            push.addProperty(k, 1);
+        for (String k :
+                new String[] {
+                    "campaignInsight",
+                    "campaignJam",
+                    "campaignMileStone",
+                    "circleFollow",
+                    "circleInvitation",
+                    "circleNewLine",
+                    "circlePending",
+                    "directJam",
+                    "fbFriendJoin",
+                    "featuredJam",
+                    "jamShared",
+                    "karmaLevel",
+                    "likeReceived",
+                    "mention",
+                    "newComment",
+                    "newLine",
+                    "personAdded"
+                }) push.addProperty(k, 1);
         JsonObject s = new JsonObject();
         s.add("email", email);
         s.add("push", push);
@@ -368,10 +422,15 @@ public class Store {
     Set<Integer> daysJammed(String userId, TimeZone zone) {
         Set<Integer> days = new HashSet<>();
         Calendar c = Calendar.getInstance(zone);
-        for (Haiku h : haikus.values()) for (Line l : h.lines) if (l.userId.equals(userId)) {
-            c.setTimeInMillis(l.timeStamp);
-            days.add(c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH));
-        }
+        for (Haiku h : haikus.values())
+            for (Line l : h.lines)
+                if (l.userId.equals(userId)) {
+                    c.setTimeInMillis(l.timeStamp);
+                    days.add(
+                            c.get(Calendar.YEAR) * 10000
+                                    + (c.get(Calendar.MONTH) + 1) * 100
+                                    + c.get(Calendar.DAY_OF_MONTH));
+                }
         return days;
     }
 
@@ -389,7 +448,9 @@ public class Store {
     }
 
     static int day(Calendar c) {
-        return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+        return c.get(Calendar.YEAR) * 10000
+                + (c.get(Calendar.MONTH) + 1) * 100
+                + c.get(Calendar.DAY_OF_MONTH);
     }
 
     int circleCount(String userId) {
@@ -438,8 +499,8 @@ public class Store {
         p.addProperty("karmaNextLevel", (karma / 100 + 1) * 100);
         p.addProperty("rated", u.rated ? 1 : 0);
         p.addProperty("online", System.currentTimeMillis() - u.lastActive < 5 * 60_000 ? 1 : 0);
-        p.addProperty("dictVersion", object("small_word_dict_version").has("version") ? object("small_word_dict_version").get("version").getAsFloat() : 1f);
-        p.addProperty("profaneDictVersion", object("profane_dict_version").has("version") ? object("profane_dict_version").get("version").getAsFloat() : 1f);
+        p.add("dictVersion", object("versions").get("dictVersion"));
+        p.add("profaneDictVersion", object("versions").get("profaneDictVersion"));
         JsonObject monthly = new JsonObject();
         Calendar now = Calendar.getInstance();
         int thisMonth = now.get(Calendar.YEAR) * 100 + now.get(Calendar.MONTH) + 1;
@@ -459,7 +520,8 @@ public class Store {
             p.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
             p.addProperty("isBlocked", viewer.blocked.contains(u.id));
             int with = 0;
-            for (Haiku h : jamsOf(u.id)) if (!viewer.id.equals(u.id) && h.hasLineBy(viewer.id)) with++;
+            for (Haiku h : jamsOf(u.id))
+                if (!viewer.id.equals(u.id) && h.hasLineBy(viewer.id)) with++;
             p.addProperty("jammedWithCount", with);
         }
         return p;
@@ -476,13 +538,17 @@ public class Store {
             o.addProperty("hjHandle", u.handle());
             String image = u.fields.has("image") ? u.fields.get("image").getAsString() : "";
             o.addProperty("image", image);
-            o.addProperty("thumbnail", u.fields.has("thumbnail") ? u.fields.get("thumbnail").getAsString() : image);
-            if (u.fields.has("location")) o.addProperty("location", u.fields.get("location").getAsString());
+            o.addProperty(
+                    "thumbnail",
+                    u.fields.has("thumbnail") ? u.fields.get("thumbnail").getAsString() : image);
+            if (u.fields.has("location"))
+                o.addProperty("location", u.fields.get("location").getAsString());
             if (u.fields.has("about")) o.addProperty("about", u.fields.get("about").getAsString());
             o.addProperty("likeCount", likesReceived(u.id));
             o.addProperty("haikuCount", completeJams(u.id));
             o.addProperty("favouriteReceivedCount", favouritedBy(u.id));
-            if (viewer != null) o.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
+            if (viewer != null)
+                o.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
         }
         return o;
     }
@@ -502,7 +568,8 @@ public class Store {
         o.addProperty("fontId", h.fontId);
         o.addProperty("fontColor", h.fontColor);
         o.addProperty("language", h.language);
-        if (h.campaignId != null && campaigns.containsKey(h.campaignId)) o.add("campaign", campaigns.get(h.campaignId));
+        if (h.campaignId != null && campaigns.containsKey(h.campaignId))
+            o.add("campaign", campaigns.get(h.campaignId));
         if (h.circleId != null) o.addProperty("circleId", h.circleId);
         o.addProperty("likes", h.likes.size());
         o.addProperty("isLiked", viewer != null && h.likes.contains(viewer.id));
@@ -536,14 +603,17 @@ public class Store {
             o.addProperty("thumbnail", image);
             o.addProperty("haikuCount", completeJams(u.id));
             o.addProperty("favouriteReceivedCount", favouritedBy(u.id));
-            if (viewer != null) o.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
+            if (viewer != null)
+                o.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
         }
         o.addProperty("isYou", viewer != null && viewer.id.equals(c.userId));
         o.addProperty("commentLikeCount", c.likes.size());
         o.addProperty("isCommentLiked", viewer != null && c.likes.contains(viewer.id) ? 1 : 0);
         if (c.parentId != null) o.addProperty("parentCommentId", c.parentId);
         JsonArray child = new JsonArray();
-        if (c.parentId == null) for (Comment r : comments.values()) if (c.id.equals(r.parentId)) child.add(comment(r, viewer));
+        if (c.parentId == null)
+            for (Comment r : comments.values())
+                if (c.id.equals(r.parentId)) child.add(comment(r, viewer));
         o.add("child", child);
         o.addProperty("subCommentCount", child.size());
         return o;
@@ -555,7 +625,8 @@ public class Store {
         String name = c.name;
         if (c.direct && viewer != null) {
             List<String> names = new ArrayList<>();
-            for (String m : c.members) if (!m.equals(viewer.id) && user(m) != null) names.add(user(m).name());
+            for (String m : c.members)
+                if (!m.equals(viewer.id) && user(m) != null) names.add(user(m).name());
             name = String.join(", ", names);
         }
         o.addProperty("name", name);
@@ -566,18 +637,73 @@ public class Store {
         o.addProperty("lastActiveTime", c.lastActive);
         o.addProperty("userCount", c.members.size());
         o.addProperty("followerCount", c.members.size());
-        int haikuCount = 0, likes = 0, incomplete = 0, unseen = 0;
+        int haikuCount = 0,
+                likes = 0,
+                incomplete = 0,
+                unseenComplete = 0,
+                unseenIncomplete = 0,
+                forMe = 0,
+                unseenChats = 0;
         long seen = viewer == null ? 0 : c.seen.getOrDefault(viewer.id, 0L);
-        for (Haiku h : haikus.values()) if (c.id.equals(h.circleId)) {
-            haikuCount++;
-            likes += h.likes.size();
-            if (!h.complete()) incomplete++;
-            if (h.lastUpdated > seen) unseen++;
-        }
+        Haiku latest = null;
+        for (Haiku h : haikus.values())
+            if (c.id.equals(h.circleId)) {
+                haikuCount++;
+                likes += h.likes.size();
+                if (!h.complete()) incomplete++;
+                if (h.lastUpdated > seen) {
+                    if (h.complete()) unseenComplete++;
+                    else unseenIncomplete++;
+                    if (!h.complete() && viewer != null && !h.hasLineBy(viewer.id)) forMe++;
+                }
+                if (latest == null || h.lastUpdated > latest.lastUpdated) latest = h;
+            }
+        for (JsonObject chat : c.chats)
+            if (chat.get("timeStamp").getAsLong() > seen
+                    && (viewer == null || !viewer.id.equals(chat.get("userId").getAsString())))
+                unseenChats++;
         o.addProperty("haikuCount", haikuCount);
         o.addProperty("haikuLikesCount", likes);
         o.addProperty("incompleteJamCount", incomplete);
-        o.addProperty("unseenHaikuCount", unseen);
+        JsonObject unseen = new JsonObject();
+        unseen.addProperty("unSeenChatCount", unseenChats);
+        unseen.addProperty("unSeenHaikuComplete", unseenComplete);
+        unseen.addProperty("unSeenHaikuIncomplete", unseenIncomplete);
+        unseen.addProperty("unSeenHaikuIncompleteForMe", forMe);
+        unseen.addProperty("unSeenShareHaikuCount", 0);
+        o.add("unseenHaikuCount", unseen);
+        if (latest != null) {
+            // the newest jam as the conversation list previews it (Group.Haiku)
+            JsonObject preview = new JsonObject();
+            preview.addProperty("title", latest.title);
+            preview.addProperty("circleId", c.id);
+            Line last = latest.lines.get(latest.lines.size() - 1);
+            preview.addProperty("userId", last.userId);
+            preview.addProperty("message", last.text);
+            preview.addProperty("byMe", viewer != null && viewer.id.equals(last.userId) ? 1 : 0);
+            preview.addProperty("delivered", 1);
+            JsonArray texts = new JsonArray();
+            for (int i = 0; i < latest.lines.size(); i++) {
+                texts.add(latest.lines.get(i).text);
+                preview.add("line" + (i + 1), line(latest.lines.get(i), viewer));
+            }
+            preview.add("lines", texts);
+            o.add("haiku", preview);
+        }
+        if (!c.chats.isEmpty()) {
+            JsonObject chat = c.chats.get(c.chats.size() - 1).deepCopy();
+            chat.addProperty(
+                    "byMe",
+                    viewer != null && viewer.id.equals(chat.get("userId").getAsString()) ? 1 : 0);
+            o.add("chat", chat);
+        }
+        if (c.direct && viewer != null) {
+            boolean mutual = true;
+            for (String m : c.members)
+                if (!m.equals(viewer.id) && !friends(viewer.id, m)) mutual = false;
+            o.addProperty("favourite", mutual ? 1 : 0);
+        }
+        o.addProperty("privacy", c.direct ? 1 : 0);
         o.addProperty("isMember", viewer != null && c.members.contains(viewer.id));
         o.addProperty("following", viewer != null && c.members.contains(viewer.id));
         JsonObject createdBy = new JsonObject();
@@ -590,10 +716,108 @@ public class Store {
         return o;
     }
 
+    /** A notification as the app's News class reads it. */
+    JsonObject news(News n, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", n.id);
+        o.addProperty("type", n.type);
+        o.addProperty("message", n.message);
+        o.addProperty("timeStamp", n.timeStamp);
+        o.addProperty("seen", n.seen ? 1 : 0);
+        User from = user(n.fromUserId);
+        JsonArray userList = new JsonArray();
+        if (from != null) {
+            o.addProperty("user", from.name());
+            o.addProperty(
+                    "user_image_cdn",
+                    from.fields.has("image") ? from.fields.get("image").getAsString() : "");
+            o.addProperty("favourited", viewer.favourites.contains(from.id) ? 1 : 0);
+            userList.add(profile(from, viewer));
+        }
+        o.add("userList", userList);
+        Haiku h = n.haikuId == null ? null : haikus.get(n.haikuId);
+        if (h != null) {
+            o.addProperty("haikuId", h.id);
+            o.addProperty("haikuTitle", h.title);
+            o.addProperty("isLiked", h.likes.contains(viewer.id));
+            o.addProperty("bgImage", h.imageUrl);
+            o.addProperty("bgColor", h.background);
+            o.add("haikuObj", haiku(h, viewer));
+        }
+        if (n.commentId != null) {
+            o.addProperty("commentId", n.commentId);
+            Comment c = comments.get(n.commentId);
+            if (c != null) {
+                JsonObject co = new JsonObject();
+                co.addProperty("_id", c.id);
+                co.addProperty("comment", c.text);
+                o.add("commentObj", co);
+            }
+        }
+        if (n.circleId != null) {
+            o.addProperty("circleId", n.circleId);
+            Circle c = circles.get(n.circleId);
+            o.addProperty("directJam", c != null && c.direct ? 1 : 0);
+        }
+        return o;
+    }
+
     JsonArray profiles(Collection<User> list, User viewer) {
         JsonArray a = new JsonArray();
         for (User u : list) a.add(profile(u, viewer));
         return a;
+    }
+
+    /** Everything stored, as JSON: what the app has sent, for tests and for GET /_state. */
+    public synchronized JsonObject snapshot() {
+        JsonObject o = new JsonObject();
+        JsonArray u = new JsonArray();
+        for (User x : users.values()) {
+            JsonObject p = profile(x, x);
+            p.addProperty("smType", x.smType);
+            p.addProperty("deleted", x.deleted);
+            p.addProperty("deviceToken", x.deviceToken);
+            p.add("settings", x.settings);
+            p.add("favourites", GSON.toJsonTree(x.favourites));
+            p.add("blocked", GSON.toJsonTree(x.blocked));
+            u.add(p);
+        }
+        o.add("users", u);
+        JsonArray h = new JsonArray();
+        for (Haiku x : haikus.values()) {
+            JsonObject j = haiku(x, null);
+            j.addProperty("campaignId", x.campaignId);
+            j.add("likedBy", GSON.toJsonTree(x.likes));
+            j.add("bookmarkedBy", GSON.toJsonTree(x.bookmarks));
+            h.add(j);
+        }
+        o.add("haikus", h);
+        JsonArray c = new JsonArray();
+        for (Comment x : comments.values()) c.add(comment(x, null));
+        o.add("comments", c);
+        JsonArray g = new JsonArray();
+        for (Circle x : circles.values()) {
+            JsonObject j = circle(x, null);
+            j.add("chats", GSON.toJsonTree(x.chats));
+            g.add(j);
+        }
+        o.add("circles", g);
+        JsonArray n = new JsonArray();
+        for (News x : news) {
+            JsonObject j = new JsonObject();
+            j.addProperty("to", x.toUserId);
+            j.addProperty("from", x.fromUserId);
+            j.addProperty("type", x.type);
+            j.addProperty("message", x.message);
+            j.addProperty("seen", x.seen);
+            n.add(j);
+        }
+        o.add("news", n);
+        o.add("campaigns", GSON.toJsonTree(campaigns.values()));
+        o.add("reports", GSON.toJsonTree(reports));
+        o.add("payments", GSON.toJsonTree(payments));
+        o.add("contactSyncs", GSON.toJsonTree(contactSyncs));
+        return o;
     }
 
     static final Gson GSON = new GsonBuilder().create();

@@ -3,6 +3,7 @@ package com.jalnorio.haikujam;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.provider.ContactsContract;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.Lifecycle;
@@ -26,6 +27,7 @@ import com.jalnorio.haikujam.refactor.utils.GoogleApiHelper;
 import com.jalnorio.haikujam.utils.CacheUtil;
 import com.jalnorio.haikujam.utils.gcm.OSNotificationOpenedHandler;
 import com.jalnorio.haikujam.utils.gcm.OSNotificationReceivedHandler;
+import com.jalnorio.haikujam.refactor.contacts.services.ContactWatchObserver;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -65,21 +67,21 @@ public class HaikuApp extends MultiDexApplication implements LifecycleObserver, 
      */
     private void initSdks() {
         CacheUtil.init(this);
-        Branch.Q(instance);
-        OneSignal.Builder builder = OneSignal.v1(instance);
-        builder.a(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.e(true);
-        builder.d(new OSNotificationReceivedHandler());
-        builder.c(new OSNotificationOpenedHandler());
-        builder.b();
+        Branch.getAutoInstance(instance);
+        OneSignal.Builder builder = OneSignal.startInit(instance);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.setNotificationReceivedHandler(new OSNotificationReceivedHandler());
+        builder.setNotificationOpenedHandler(new OSNotificationOpenedHandler());
+        builder.init();
 
         TwitterConfig.Builder twitterBuilder = new TwitterConfig.Builder(instance);
-        twitterBuilder.c(new DefaultLogger(Log.DEBUG));
-        twitterBuilder.d(new TwitterAuthConfig(
+        twitterBuilder.logger(new DefaultLogger(Log.DEBUG));
+        twitterBuilder.twitterAuthConfig(new TwitterAuthConfig(
                 "YOUR_TWITTER_CONSUMER_KEY",
                 "YOUR_TWITTER_CONSUMER_SECRET"));
-        twitterBuilder.b(false);
-        Twitter.i(twitterBuilder.a());
+        twitterBuilder.debug(false);
+        Twitter.initialize(twitterBuilder.build());
         FacebookSdk.fullyInitialize();
         // The previous handler is captured before the replacement, so crashHandler can hand over
         // to it and not to itself.
@@ -135,12 +137,16 @@ public class HaikuApp extends MultiDexApplication implements LifecycleObserver, 
                 .networkModule(networkModule)
                 .build();
         AppEventsLogger.activateApp(this, getString(R.string.facebook_app_id));
-        AppCompatDelegate.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppStorage.init(getApplicationContext());
         AppStorage.incrementAppSessions();
         // Registered after AppStorage.init, because both lifecycle callbacks read and write
         // AppStorage.
-        ProcessLifecycleOwner.h().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // Phone-book changes are diffed and synced on the background thread; the observer checks
+        // the contacts permission itself on each change.
+        getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true,
+                new ContactWatchObserver(handler, this));
     }
 
     private ServiceModel serviceModel;

@@ -34,7 +34,7 @@ public class FirebasePerformance {
 
 
   FirebasePerformance(FirebaseApp firebaseApp, Provider<RemoteConfigComponent> firebaseRemoteConfig, FirebaseInstallationsApi firebaseInstallationsApi) {
-    this(firebaseApp, firebaseRemoteConfig, firebaseInstallationsApi, RemoteConfigManager.getInstance(), FirebasePerfClearcutLogger.g(), ConfigResolver.f(), GaugeManager.getInstance());
+    this(firebaseApp, firebaseRemoteConfig, firebaseInstallationsApi, RemoteConfigManager.getInstance(), FirebasePerfClearcutLogger.getInstance(), ConfigResolver.getInstance(), GaugeManager.getInstance());
   }
 
   FirebasePerformance(FirebaseApp firebaseApp, Provider<RemoteConfigComponent> provider, FirebaseInstallationsApi firebaseInstallationsApi, RemoteConfigManager remoteConfigManager, FirebasePerfClearcutLogger clearcutLogger, ConfigResolver configResolver, GaugeManager gaugeManager) {
@@ -42,7 +42,7 @@ public class FirebasePerformance {
     Context context;
     this.a = new ConcurrentHashMap();
     this.d = null;
-    AndroidLogger.c();
+    AndroidLogger.getInstance();
     // With no app, performance is disabled, the metadata bundle is empty, and no config or logger
     // wiring is done.
     if(firebaseApp == null) {
@@ -52,17 +52,17 @@ public class FirebasePerformance {
       return;
     }
 
-    context = firebaseApp.h();
-    // Must be set before configResolver.O receives it below.
+    context = firebaseApp.getApplicationContext();
+    // Must be set before configResolver.setMetadataBundle receives it below.
     this.c = FirebasePerformance.a(context);
     remoteConfigManager.setFirebaseRemoteConfigProvider(provider);
     this.b = configResolver;
-    configResolver.O(this.c);
-    configResolver.M(context);
+    configResolver.setMetadataBundle(this.c);
+    configResolver.setApplicationContext(context);
     gaugeManager.setApplicationContext(context);
-    clearcutLogger.n(firebaseInstallationsApi);
+    clearcutLogger.setFirebaseInstallationsApi(firebaseInstallationsApi);
     // May be null. In that case e() falls back to the app-wide value on every call.
-    this.d = configResolver.h();
+    this.d = configResolver.getIsPerformanceCollectionEnabled();
   }
 
     /**
@@ -94,7 +94,7 @@ public class FirebasePerformance {
     if(FirebasePerformance.e == null) {
       synchronized(FirebasePerformance.class) {
         if(FirebasePerformance.e == null) {
-          FirebasePerformance.e = FirebasePerformance.d(FirebaseApp.i());
+          FirebasePerformance.e = FirebasePerformance.d(FirebaseApp.getInstance());
         }
       }
     }
@@ -103,7 +103,7 @@ public class FirebasePerformance {
   }
 
   private static FirebasePerformance d(FirebaseApp firebaseApp) {
-    return firebaseApp.f(FirebasePerformance.class);
+    return firebaseApp.get(FirebasePerformance.class);
   }
 
   /**
@@ -115,12 +115,12 @@ public class FirebasePerformance {
 
   /**
    * A null flag means nothing was set at construction, so the app-wide default from
-   * FirebaseApp.i() is used.
+   * FirebaseApp.getInstance() is used.
    */
   public boolean e() {
     Boolean bool = this.d;
     if(bool == null) {
-      bool = FirebaseApp.i().r();
+      bool = FirebaseApp.getInstance().isDataCollectionDefaultEnabled();
     }
     return bool;
   }

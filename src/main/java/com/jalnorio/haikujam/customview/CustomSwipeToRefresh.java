@@ -8,14 +8,14 @@ import android.view.ViewConfiguration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * A pull-to-refresh layout that leaves mostly sideways drags (e.g. of a horizontal list inside
- * it) to its children instead of starting a refresh.
+ * Pull-to-refresh that leaves sideways drags to its children (horizontal lists inside it): a
+ * gesture is taken for the refresh only while it moves more vertically than horizontally.
  */
 public class CustomSwipeToRefresh extends SwipeRefreshLayout {
 
     private final int touchSlop;
-    private float startX;
-    private float startY;
+    private float downX;
+    private float downY;
     private boolean horizontalDrag;
 
     public CustomSwipeToRefresh(Context context) {
@@ -31,24 +31,18 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startX = event.getX();
-                startY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 horizontalDrag = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (horizontalDrag) {
-                    return false;
-                }
-                float dx = Math.abs(event.getX() - startX);
-                float dy = Math.abs(event.getY() - startY);
-                if (dx > touchSlop && dx > dy) {
+                float dx = Math.abs(event.getX() - downX);
+                if (horizontalDrag || (dx > touchSlop && dx > Math.abs(event.getY() - downY))) {
                     horizontalDrag = true;
                     return false;
                 }
                 break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                horizontalDrag = false;
+            default:
                 break;
         }
         return super.onInterceptTouchEvent(event);

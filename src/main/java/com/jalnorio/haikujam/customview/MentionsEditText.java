@@ -8,25 +8,19 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * An input that reports "@" mentions while they are typed: the text after "@" up to the cursor
- * is the query; a space or leaving the word ends the mention. A picked handle replaces the query.
+ * Comment input that reports "@" mentions while they are typed: the word under the cursor that
+ * starts with "@" is the query. Every text change is also passed on to the listener.
  */
 public class MentionsEditText extends AppCompatEditText {
 
-    public interface OnMentionListener {
-        void beforeTextChanged(CharSequence s, int start, int count, int after);
-
-        void onTextChanged(CharSequence s, int start, int before, int count);
-
-        void afterTextChanged(Editable edit);
-
-        /** The text typed after "@" so far. */
+    public interface OnMentionListener extends TextWatcher {
+        /** The word under the cursor starts with "@"; query is the text after it. */
         void onMentionQueriedJst(String query);
 
-        /** The "@" was deleted before the mention was finished. */
+        /** The "@" that started the mention was removed. */
         void onMentionDismissed();
 
-        /** The mention was finished (space typed, cursor left it, or a handle was picked). */
+        /** The mention was finished: a space was typed after it or a handle was picked. */
         void onMentionEnded();
     }
 
@@ -52,77 +46,69 @@ public class MentionsEditText extends AppCompatEditText {
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if (mentionListener != null) {
-                    mentionListener.beforeTextChanged(s, start, count, after);
-                }
+                if (mentionListener != null) mentionListener.beforeTextChanged(s, start, count, after);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (mentionListener != null) {
-                    mentionListener.onTextChanged(s, start, before, count);
-                }
+                if (mentionListener != null) mentionListener.onTextChanged(s, start, before, count);
             }
 
             @Override
-            public void afterTextChanged(Editable edit) {
-                if (mentionListener == null) {
-                    return;
+            public void afterTextChanged(Editable s) {
+                if (mentionListener != null) {
+                    mentionListener.afterTextChanged(s);
+                    checkMention(s);
                 }
-                mentionListener.afterTextChanged(edit);
-                checkMention(edit);
             }
         });
     }
 
-    public void setMentionListener(OnMentionListener mentionListener) {
-        this.mentionListener = mentionListener;
+    public void setMentionListener(OnMentionListener listener) {
+        mentionListener = listener;
     }
 
-    /** Replaces the "@query" before the cursor with "@handle " and ends the mention. */
-    public void setSelectedMention(String userHandle) {
-        Editable text = getText();
-        if (text == null) {
-            return;
-        }
-        int cursor = Math.max(0, getSelectionStart());
-        int at = mentionStart(text, cursor);
-        if (at < 0) {
-            return;
-        }
-        String handle = userHandle.startsWith("@") ? userHandle.substring(1) : userHandle;
-        String replacement = "@" + handle + " ";
-        text.replace(at, cursor, replacement);
-        setSelection(Math.min(text.length(), at + replacement.length()));
+    /** Start of the word that ends at the cursor, or -1 when that word is not a mention. */
+    private int mentionStart(CharSequence text) {
+        int cursor = Math.max(0, Math.min(getSelectionEnd(), text.length()));
+        int start = cursor;
+        while (start > 0 && !Character.isWhitespace(text.charAt(start - 1))) start--;
+        return start < cursor && text.charAt(start) == '@' ? start : -1;
     }
 
-    private void checkMention(Editable edit) {
-        int cursor = getSelectionStart();
-        int at = cursor < 0 ? -1 : mentionStart(edit, cursor);
-        if (at >= 0) {
+    private void checkMention(CharSequence text) {
+        int start = mentionStart(text);
+        if (start >= 0) {
             mentionActive = true;
-            mentionListener.onMentionQueriedJst(edit.subSequence(at + 1, cursor).toString());
+            int cursor = Math.min(getSelectionEnd(), text.length());
+            mentionListener.onMentionQueriedJst(text.subSequence(start + 1, cursor).toString());
         } else if (mentionActive) {
             mentionActive = false;
-            boolean atDeleted = edit.toString().indexOf('@') < 0;
-            if (atDeleted) {
+            int cursor = Math.max(0, Math.min(getSelectionEnd(), text.length()));
+            if (cursor > 0 && Character.isWhitespace(text.charAt(cursor - 1))) {
+                mentionListener.onMentionEnded();
+            } else {
                 mentionListener.onMentionDismissed();
             }
-            mentionListener.onMentionEnded();
         }
     }
 
-    /** Index of the "@" that starts the word ending at the cursor, or -1. */
-    private static int mentionStart(CharSequence text, int cursor) {
-        for (int i = Math.min(cursor, text.length()) - 1; i >= 0; i--) {
-            char c = text.charAt(i);
-            if (c == '@') {
-                return (i == 0 || Character.isWhitespace(text.charAt(i - 1))) ? i : -1;
-            }
-            if (Character.isWhitespace(c)) {
-                return -1;
-            }
+    /** Replaces the mention being typed with "@handle " and ends it. */
+    public void setSelectedMention(String handle) {
+        Editable text = getText();
+        if (text == null) return;
+        int start = mentionStart(text);
+        int cursor = Math.min(getSelectionEnd(), text.length());
+        String mention = "@" + handle + " ";
+        if (start >= 0) {
+            text.replace(start, cursor, mention);
+        } else {
+            text.insert(cursor, mention);
         }
-        return -1;
+        setSelection(Math.min(text.length(), (start >= 0 ? start : cursor) + mention.length()));
+        if (mentionActive) {
+            mentionActive = false;
+            if (mentionListener != null) mentionListener.onMentionEnded();
+        }
     }
 }

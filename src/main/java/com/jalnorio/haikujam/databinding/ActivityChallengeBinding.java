@@ -23,8 +23,8 @@ import com.google.android.material.chip.ChipGroup;
 import com.jalnorio.haikujam.refactor.customviews.CustomNestedScrollView;
 
 /**
- * Binds the challenge layout. The constructor takes every bound view, but only rootLayout is kept
- * as a field.
+ * Binds the challenge layout. The constructor takes every bound view; rootLayout and the views
+ * ChallengeActivity uses are kept as fields.
  */
 public abstract class ActivityChallengeBinding extends ViewDataBinding {
   /**
@@ -53,8 +53,72 @@ public abstract class ActivityChallengeBinding extends ViewDataBinding {
       View toolbarView, Toolbar toolbarFilter, ImageView userCountIv) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
+    this.bannerBtn = bannerBtn;
+    this.challengeBgIv = challengeBgIv;
+    this.challengeDescTv = challengeDescTv;
+    this.challengeIconIv = challengeIconIv;
+    this.challengeNameTv = challengeNameTv;
+    this.challengeStatTv = challengeStatTv;
+    this.challengeWinnersRv = challengeWinnersRv;
+    this.jamContainer = jamContainer;
+    this.joinBtn = joinBtn;
+    this.paidChallengeRibbinIv = paidChallengeRibbinIv;
+    this.pastChallengesRv = pastChallengesRv;
+    this.priceTv = priceTv;
+    this.readJamsBtn = readJamsBtn;
+    this.swipeRefresh = swipeRefresh;
+    this.timer = timer;
+    this.titleTv = titleTv;
   }
 
   @NonNull
   public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final TextView bannerBtn;
+
+  @NonNull
+  public final ImageView challengeBgIv;
+
+  @NonNull
+  public final TextView challengeDescTv;
+
+  @NonNull
+  public final ImageView challengeIconIv;
+
+  @NonNull
+  public final TextView challengeNameTv;
+
+  @NonNull
+  public final TextView challengeStatTv;
+
+  @NonNull
+  public final RecyclerView challengeWinnersRv;
+
+  @NonNull
+  public final FrameLayout jamContainer;
+
+  @NonNull
+  public final AppCompatTextView joinBtn;
+
+  @NonNull
+  public final ImageView paidChallengeRibbinIv;
+
+  @NonNull
+  public final RecyclerView pastChallengesRv;
+
+  @NonNull
+  public final TextView priceTv;
+
+  @NonNull
+  public final AppCompatTextView readJamsBtn;
+
+  @NonNull
+  public final SwipeRefreshLayout swipeRefresh;
+
+  @NonNull
+  public final TextView timer;
+
+  @NonNull
+  public final TextView titleTv;
 }

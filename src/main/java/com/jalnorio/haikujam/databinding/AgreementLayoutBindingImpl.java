@@ -75,4 +75,15 @@ public class AgreementLayoutBindingImpl extends AgreementLayoutBinding {
     }
     requestRebind();
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -142,4 +142,15 @@ public class EditProfileSettingLayoutBindingImpl extends EditProfileSettingLayou
 
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

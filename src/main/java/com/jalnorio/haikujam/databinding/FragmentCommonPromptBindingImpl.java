@@ -178,4 +178,14 @@ public class FragmentCommonPromptBindingImpl extends FragmentCommonPromptBinding
   // dirty flag
   private long dirtyFlags = 0xffffffffffffffffL;
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -113,4 +113,14 @@ public class FragmentDirectMessageMainListBindingImpl extends FragmentDirectMess
   // dirty flag
   private long dirtyFlags = 0xffffffffffffffffL;
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -87,4 +87,15 @@ public class FragmentDirectMessageSuggestedTabBindingImpl extends FragmentDirect
 
     // dirty flag
     private  long dirty = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

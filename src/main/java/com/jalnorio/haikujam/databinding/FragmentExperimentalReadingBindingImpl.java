@@ -68,4 +68,15 @@ public class FragmentExperimentalReadingBindingImpl extends FragmentExperimental
 
     // dirty flag
     private  long dirty = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

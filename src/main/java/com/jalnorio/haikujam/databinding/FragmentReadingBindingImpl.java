@@ -91,12 +91,12 @@ public class FragmentReadingBindingImpl extends FragmentReadingBinding {
         this.mboundView0.setTag(null);
         // Comes after every view has been taken from the array.
         setRootTag(root);
-        // Runs last because s() calls into dashedProgressbar, which must already be assigned.
-        s();
+        // Runs last because invalidateAll() calls into dashedProgressbar, which must already be assigned.
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Flags are cleared under the lock before the included binding runs. A flag set during
         // that call therefore survives to the next pass.
         synchronized(this) {
@@ -106,7 +106,7 @@ public class FragmentReadingBindingImpl extends FragmentReadingBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         // The lock covers only the read of this binding's flags, not the nested call below.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -115,28 +115,39 @@ public class FragmentReadingBindingImpl extends FragmentReadingBinding {
         }
         // Pending work in the included binding also counts, even when this binding's own flags are
         // zero.
-        if (dashedProgressbar.q()) {
+        if (dashedProgressbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces whatever flags were set rather than adding to them. The value is non-zero,
-            // so q() returns true until h() clears it.
+            // so hasPendingBindings() returns true until executeBindings() clears it.
             mDirtyFlags = 0x2L;
         }
-        // The included binding is reset before y() runs.
-        dashedProgressbar.s();
-        y();
+        // The included binding is reset before requestRebind() runs.
+        dashedProgressbar.invalidateAll();
+        requestRebind();
     }
 
     /**
-     * Starts with all 64 bits set (value -1), so q() reports pending work from the start. Field
-     * initializers run right after super() returns, so the constructor's s() later overwrites this
+     * Starts with all 64 bits set (value -1), so hasPendingBindings() reports pending work from the start. Field
+     * initializers run right after super() returns, so the constructor's invalidateAll() later overwrites this
      * with 0x2.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -46,11 +46,11 @@ public class FragmentReadingFriendsBindingImpl extends FragmentReadingFriendsBin
         this.coordinatorLayout.setTag(null);
         setRootTag(root);
         // Runs last, once every field is assigned.
-        s();
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Only clears the flags; there are no included bindings to run.
         synchronized(this) {
                 mDirtyFlags = 0L;
@@ -58,7 +58,7 @@ public class FragmentReadingFriendsBindingImpl extends FragmentReadingFriendsBin
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,17 +68,28 @@ public class FragmentReadingFriendsBindingImpl extends FragmentReadingFriendsBin
     }
 
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Overwrites any earlier flags. The value is non-zero, so q() returns true until h()
+            // Overwrites any earlier flags. The value is non-zero, so hasPendingBindings() returns true until executeBindings()
             // clears it.
             mDirtyFlags = 0x1L;
         }
-        y();
+        requestRebind();
     }
 
     /**
-     * All bits set (value -1) until the constructor's s() replaces it with 0x1.
+     * All bits set (value -1) until the constructor's invalidateAll() replaces it with 0x1.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -100,12 +100,12 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
         setContainedBinding(this.profileItemPlaceholderThree);
 
         setRootTag(root);
-        // Runs last because s() calls into all three placeholders, which must already be assigned.
-        s();
+        // Runs last because invalidateAll() calls into all three placeholders, which must already be assigned.
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Flags are cleared under the lock first, so a flag set while the placeholders run
         // survives to the next pass.
         synchronized (this) {
@@ -118,7 +118,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -126,39 +126,50 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
         }
         // Checked one to three after this binding's own flags; the first that reports pending work
         // ends the check.
-        if (this.profileItemPlaceholderOne.q()) {
+        if (this.profileItemPlaceholderOne.hasPendingBindings()) {
             return true;
         }
 
-        if (this.profileItemPlaceholderTwo.q()) {
+        if (this.profileItemPlaceholderTwo.hasPendingBindings()) {
             return true;
         }
 
-        if (this.profileItemPlaceholderThree.q()) {
+        if (this.profileItemPlaceholderThree.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Overwrites any earlier flags. The value is non-zero, so q() returns true until h()
+            // Overwrites any earlier flags. The value is non-zero, so hasPendingBindings() returns true until executeBindings()
             // clears it.
             this.mDirtyFlags = 0x1L;
         }
-        // All three placeholders are reset before y() runs.
-        this.profileItemPlaceholderOne.s();
+        // All three placeholders are reset before requestRebind() runs.
+        this.profileItemPlaceholderOne.invalidateAll();
 
-        this.profileItemPlaceholderTwo.s();
+        this.profileItemPlaceholderTwo.invalidateAll();
 
-        this.profileItemPlaceholderThree.s();
+        this.profileItemPlaceholderThree.invalidateAll();
 
-        y();
+        requestRebind();
     }
 
     /**
-     * All bits set (value -1) until the constructor's s() replaces it with 0x1.
+     * All bits set (value -1) until the constructor's invalidateAll() replaces it with 0x1.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

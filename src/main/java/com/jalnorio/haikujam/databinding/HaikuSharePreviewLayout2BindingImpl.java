@@ -93,4 +93,14 @@ public class HaikuSharePreviewLayout2BindingImpl extends HaikuSharePreviewLayout
     requestRebind();
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -74,4 +74,14 @@ public class IsThisGoodbyeDialogLayoutBindingImpl extends IsThisGoodbyeDialogLay
         requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

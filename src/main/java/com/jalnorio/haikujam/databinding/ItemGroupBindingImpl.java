@@ -46,7 +46,7 @@ public class ItemGroupBindingImpl extends ItemGroupBinding {
         viewIds.put(R.id.profile_name, 17);
     }
     /**
-     * With every bit set, q() reports pending bindings from field initialisation until s() narrows
+     * With every bit set, hasPendingBindings() reports pending bindings from field initialisation until invalidateAll() narrows
      * the value to 1.
      */
     private long dirtyFlags = -1L;
@@ -84,18 +84,18 @@ public class ItemGroupBindingImpl extends ItemGroupBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Runs last, so every field, including rootLayout, is set before dirtyFlags becomes 1.
-        s();
+        invalidateAll();
     }
     // Clears the pending binding flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // Reports whether any bindings are still pending.
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -106,12 +106,22 @@ public class ItemGroupBindingImpl extends ItemGroupBinding {
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
         // Called after the synchronized block ends, so the lock is not held during this call.
-        y();
+        requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -48,18 +48,18 @@ public class ItemIncompleteDirectJamBindingImpl extends ItemIncompleteDirectJamB
         this.rootLayout.setTag(null);
         this.innerLayout.setTag(null);
         setRootTag(root);
-        s();
+        invalidateAll();
     }
     // Clears the pending binding flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // Reports whether any bindings are still pending.
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,11 +70,21 @@ public class ItemIncompleteDirectJamBindingImpl extends ItemIncompleteDirectJamB
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        y();
+        requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -35,19 +35,19 @@ public class ItemLanguageRowBindingImpl extends ItemLanguageRowBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Leaves dirtyFlags at 1, so q() reports pending bindings until h() clears them.
-        s();
+        // Leaves dirtyFlags at 1, so hasPendingBindings() reports pending bindings until executeBindings() clears them.
+        invalidateAll();
     }
     // Clears the pending binding flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // Reports whether any bindings are still pending.
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -58,11 +58,21 @@ public class ItemLanguageRowBindingImpl extends ItemLanguageRowBinding {
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        y();
+        requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

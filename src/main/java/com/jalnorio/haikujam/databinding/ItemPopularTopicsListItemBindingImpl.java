@@ -39,19 +39,19 @@ public class ItemPopularTopicsListItemBindingImpl extends ItemPopularTopicsListI
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Sets dirtyFlags to 1, so q() stays true until h() clears it.
-        s();
+        // Sets dirtyFlags to 1, so hasPendingBindings() stays true until executeBindings() clears it.
+        invalidateAll();
     }
     // Clears the pending binding flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // Reports whether any bindings are still pending.
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -62,11 +62,21 @@ public class ItemPopularTopicsListItemBindingImpl extends ItemPopularTopicsListI
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        y();
+        requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

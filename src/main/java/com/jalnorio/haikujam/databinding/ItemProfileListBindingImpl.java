@@ -62,7 +62,7 @@ public class ItemProfileListBindingImpl extends ItemProfileListBinding {
         viewIds.put(R.id.sub_text2, 35);
     }
     /**
-     * With every bit set, q() reports pending work from construction until s() sets the value to
+     * With every bit set, hasPendingBindings() reports pending work from construction until invalidateAll() sets the value to
      * 1.
      */
     private long dirtyFlags = -1L;
@@ -118,18 +118,18 @@ public class ItemProfileListBindingImpl extends ItemProfileListBinding {
         setRootTag(root);
         // Last step, so all fields exist before the flags are set to 1 and the follow-up call
         // runs.
-        s();
+        invalidateAll();
     }
     // Clears the pending binding flags.
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // Reports whether any bindings are still pending.
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -140,12 +140,22 @@ public class ItemProfileListBindingImpl extends ItemProfileListBinding {
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void s() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
         // Runs outside the synchronized block, without holding the lock.
-        y();
+        requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

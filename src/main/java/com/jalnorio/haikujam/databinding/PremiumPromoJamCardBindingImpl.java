@@ -77,4 +77,14 @@ public class PremiumPromoJamCardBindingImpl extends PremiumPromoJamCardBinding {
 		}
 	}
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -70,4 +70,14 @@ public class ProfileItemPlaceholderLayoutBindingImpl extends ProfileItemPlacehol
 		}
 	}
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

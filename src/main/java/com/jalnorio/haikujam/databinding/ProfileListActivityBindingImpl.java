@@ -72,4 +72,14 @@ public class ProfileListActivityBindingImpl extends ProfileListActivityBinding {
 		}
 	}
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -95,4 +95,14 @@ public class ShareJamVariant1BindingImpl extends ShareJamVariant1Binding {
 		}
 	}
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

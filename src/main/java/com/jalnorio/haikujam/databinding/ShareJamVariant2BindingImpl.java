@@ -101,4 +101,14 @@ public class ShareJamVariant2BindingImpl extends ShareJamVariant2Binding {
 		}
 	}
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -41,7 +41,7 @@ class RemoteConfigHelper {
                             }
 
                             // The user property is set only when an own profile exists.
-                            if(AppStorage.ownProfile != null)
+                            if(AppStorage.getOwnProfile() != null)
                                 AnalyticsUtils.setUserProperty("Jamming Max Users Experiment", property)
                         } else {
                             Log.d("RemoteConfigHelper", "Fetch Failed")

@@ -55,6 +55,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import io.branch.referral.Branch;
+
 /**
  * This is a static holder over one private SharedPreferences file named after the package. init()
  * must run first, because nearly every accessor dereferences prefs without a null check.
@@ -236,7 +238,7 @@ public class AppStorage {
 
         resetStickyBanner();
 
-        OnboardingUtils.Companion.resetOnboardingFlags();
+        OnboardingUtils.INSTANCE.resetOnboardingFlags();
 
 
         // Checkout data is cleared only on API 21 and above, and only when the lower-cased brand
@@ -284,7 +286,7 @@ public class AppStorage {
     }
 
     private static void resetStickyBanner() {
-        StickyBannerForReadingNotificationFragment.Companion.reset();
+        StickyBannerForReadingNotificationFragment.Companion.resetStickyState();
     }
 
     /**
@@ -918,6 +920,26 @@ public class AppStorage {
 
     public static boolean isFavouritedAtLeastOnce() {
         return prefs.getBoolean("favourited_atleast_once", false);
+    }
+
+    /** A user who has written before: the stored own profile has completed or pending jams. */
+    public static boolean isExistingUser() {
+        Profile profile = getOwnProfile();
+        return profile != null && (profile.getCountJams() > 0 || profile.getPendingJams() > 0);
+    }
+
+    public static boolean isNotificationExperimentSeen() {
+        return prefs.getBoolean("notification_experiment_seen", false);
+    }
+
+    /** Whether the profile tab shows the hamburger icon (on unless switched off). */
+    public static boolean isProfileHamburgerEnabled() {
+        return prefs.getBoolean("profile_hamburger_enabled", true);
+    }
+
+    /** Branch keeps its instance once HaikuApp has set it up with getAutoInstance. */
+    public static boolean isBranchInitialized() {
+        return Branch.getInstance() != null;
     }
 
     /**

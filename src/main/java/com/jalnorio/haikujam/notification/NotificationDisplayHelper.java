@@ -168,23 +168,23 @@ public class NotificationDisplayHelper {
     private void loadImage(String imageUrl) {
         // A one-element array lets the anonymous target write a value into this local.
         final Bitmap[] bmp = {null};
-        RequestBuilder<Bitmap> asBitmap = Glide.t(FacebookSdk.getApplicationContext()).g();
-        asBitmap.U0(imageUrl);
-        asBitmap.G0(new CustomTarget<Bitmap>() {
+        RequestBuilder<Bitmap> asBitmap = Glide.with(FacebookSdk.getApplicationContext()).asBitmap();
+        asBitmap.load(imageUrl);
+        asBitmap.into(new CustomTarget<Bitmap>() {
 
             @Override
-            public void l(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
-            public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 bmp[0] = resource;
                 showBigPictureNotification(bmp[0]);
             }
 
             @Override
-            public void h(Drawable errorDrawable) {
-                super.h(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 // When the image fails to load, the text notification is still shown.
                 showTextNotification();
             }
@@ -193,11 +193,11 @@ public class NotificationDisplayHelper {
 
     private void showBigPictureNotification(Bitmap bitmap) {
         NotificationCompat.Builder notificationCompatBuilder = createBuilder();
-        notificationCompatBuilder.t(bitmap);
+        notificationCompatBuilder.setLargeIcon(bitmap);
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.h(bitmap);
-        bigPictureStyle.g(null);
-        notificationCompatBuilder.C(bigPictureStyle);
+        bigPictureStyle.bigPicture(bitmap);
+        bigPictureStyle.bigLargeIcon(null);
+        notificationCompatBuilder.setStyle(bigPictureStyle);
         if (TextUtils.isEmpty(notificationTag)) {
             notificationTag = "210";
         }
@@ -238,27 +238,27 @@ public class NotificationDisplayHelper {
 
     private NotificationCompat.Builder createBuilder() {
         NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(FacebookSdk.getApplicationContext(), getChannelId());
-        notificationCompatBuilder.m(contentTitle);
-        notificationCompatBuilder.l(contentText);
-        notificationCompatBuilder.n(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-        notificationCompatBuilder.A(iconResId);
-        notificationCompatBuilder.z(0);
-        notificationCompatBuilder.i(ContextCompat.d(FacebookSdk.getApplicationContext(), colorResId));
-        notificationCompatBuilder.g(true);
-        notificationCompatBuilder.x(false);
-        notificationCompatBuilder.y(true);
-        notificationCompatBuilder.k(dismissIntent);
+        notificationCompatBuilder.setContentTitle(contentTitle);
+        notificationCompatBuilder.setContentText(contentText);
+        notificationCompatBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+        notificationCompatBuilder.setSmallIcon(iconResId);
+        notificationCompatBuilder.setPriority(0);
+        notificationCompatBuilder.setColor(ContextCompat.getColor(FacebookSdk.getApplicationContext(), colorResId));
+        notificationCompatBuilder.setAutoCancel(true);
+        notificationCompatBuilder.setOngoing(false);
+        notificationCompatBuilder.setOnlyAlertOnce(true);
+        notificationCompatBuilder.setContentIntent(dismissIntent);
         NotificationCompat.BigTextStyle big_Text_Style = new NotificationCompat.BigTextStyle();
-        big_Text_Style.g(contentText);
-        notificationCompatBuilder.C(big_Text_Style);
-        notificationCompatBuilder.z(NotificationCompat.PRIORITY_HIGH);
+        big_Text_Style.bigText(contentText);
+        notificationCompatBuilder.setStyle(big_Text_Style);
+        notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // Before channels existed, play the sound only once; later notifications just vibrate
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (!AppStorage.m("play_sound_for_push_notification", true)) {
-                notificationCompatBuilder.n(NotificationCompat.DEFAULT_VIBRATE);
+            if (!AppStorage.getBooleanPref("play_sound_for_push_notification", true)) {
+                notificationCompatBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             } else {
-                notificationCompatBuilder.n(NotificationCompat.DEFAULT_SOUND);
-                AppStorage.h1("play_sound_for_push_notification", false);
+                notificationCompatBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+                AppStorage.setBooleanPref("play_sound_for_push_notification", false);
             }
         }
         return notificationCompatBuilder;
@@ -281,8 +281,8 @@ public class NotificationDisplayHelper {
      * The tag and id pair identifies the notification for later replacement or cancellation.
      */
     private void postNotification(String nid, int cid, NotificationCompat.Builder notificationCompatBuilder, String key) {
-        notificationCompatBuilder.o(createDismissIntent(nid, cid, key));
-        getNotificationManager().notify(nid, cid, notificationCompatBuilder.b());
+        notificationCompatBuilder.setDeleteIntent(createDismissIntent(nid, cid, key));
+        getNotificationManager().notify(nid, cid, notificationCompatBuilder.build());
     }
 
     private void setChannel(NotificationChannel mChannel) {

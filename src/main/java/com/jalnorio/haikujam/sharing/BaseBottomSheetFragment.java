@@ -2,6 +2,7 @@ package com.jalnorio.haikujam.sharing;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.jalnorio.haikujam.refactor.base.BaseViewContract;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 
 /**
  * Implements these BaseViewContract callbacks as no-ops, so subclasses override only the ones they
@@ -27,5 +28,45 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment implement
 
     @Override
     public void hideProgressDialog() {
+    }
+
+    @Override
+    public void showProgressDialogRes(int messageResId) {
+    }
+
+    @Override
+    public void showProgressDialog(String message) {
+    }
+
+    @Override
+    public void onResult(Object response, String tag) {
+    }
+
+    @Override
+    public void showCancelableProgressDialogRes(int messageResId) {
+    }
+
+    @Override
+    public void showAlert(String message, String description) {
+    }
+
+    @Override
+    public void showCancelableProgressDialog(String message) {
+    }
+
+    @Override
+    public void onProfileLoaded(Profile profile) {
+    }
+
+    @Override
+    public void showDefaultProgressDialog() {
+    }
+
+    @Override
+    public void showErrorMessage(String message) {
+    }
+
+    @Override
+    public void showLoadingBar() {
     }
 }

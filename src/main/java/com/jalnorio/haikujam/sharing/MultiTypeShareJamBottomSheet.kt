@@ -191,7 +191,7 @@ class MultiTypeShareJamBottomSheet : BaseBottomSheetFragment(), ShareHaikuView {
         }
 
         setVariantMetadata(shareImage)
-        shareImage.elevation = Util.toPixel(context, 6).toFloat()
+        shareImage.elevation = Util.dpToPx(context, 6).toFloat()
     }
 
     /**
@@ -497,12 +497,14 @@ class MultiTypeShareJamBottomSheet : BaseBottomSheetFragment(), ShareHaikuView {
         val shareImageDownloader = ShareImageDownloader()
         // SAVE only stores the file and then reports completion through hideProgress. Every other
         // type continues into the share flow with the created file.
-        shareImageDownloader.downloadImage(baseActivity!!, filename, bitmap, isSaveOperation) { imageFile ->
+        shareImageDownloader.downloadImage(baseActivity!!, filename, bitmap, isSaveOperation, object : ShareImageDownloader.ImageDownloadCompleteListener {
+            override fun onDownloadComplete(imageFile: File?) {
             when {
                 networkType == SocialNetwork.Type.SAVE -> hideProgress()
-                else -> sendShareMessage(imageFile, findSocialNetwork(networkType)!!, if (ExperimentUtils.isNotExperimentCohort()) shareMessage else link)
+                else -> sendShareMessage(imageFile!!, findSocialNetwork(networkType)!!, if (ExperimentUtils.isNotExperimentCohort()) shareMessage else link)
             }
-        }
+            }
+        })
     }
 
     override fun showError(message: String?) {

@@ -59,12 +59,12 @@ object Base64Utils {
         var mHandler: Handler? = null
         context?.let {
             mHandler = Handler()
-            Glide.t(it)
-                    .g()
+            Glide.with(it)
+                    .asBitmap()
                     .load(uri)
                     .override(height, width)
-                    .c()
-                    .v0(object : RequestListener<Bitmap> {
+                    .centerCrop()
+                    .listener(object : RequestListener<Bitmap> {
 
 
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
@@ -85,7 +85,7 @@ object Base64Utils {
                             return false
                         }
                     })
-                    .X0()
+                    .submit()
         }
     }
 

@@ -51,7 +51,7 @@ public class BlueClickableSpan extends ClickableSpan {
         object.addProperty("wordPosition", cursorPoint);
         object.addProperty("word", currentWord);
 
-        EventBus.c().j(object);
+        EventBus.getDefault().post(object);
     }
 
     private void requestProfanityCheck(String currentWord, int cursorPoint) {
@@ -69,7 +69,7 @@ public class BlueClickableSpan extends ClickableSpan {
         object.addProperty("wordPosition", cursorPoint);
         object.addProperty("word", currentWord);
 
-        EventBus.c().j(object);
+        EventBus.getDefault().post(object);
     }
 
     @Override

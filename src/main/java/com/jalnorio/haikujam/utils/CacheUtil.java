@@ -59,20 +59,20 @@ public class CacheUtil {
 
     public static void clearAll() {
         for (String key : haikuKeys) {
-            haikuCache.b(key);
+            haikuCache.delete(key);
         }
 
         haikuKeys.clear();
 
         for (String key : groupKeys) {
-            groupCache.b(key);
+            groupCache.delete(key);
         }
 
         groupKeys.clear();
     }
 
     public static void removeHaikus(String key) {
-        haikuCache.b(key.toLowerCase());
+        haikuCache.delete(key.toLowerCase());
 
         haikuKeys.remove(key.toLowerCase());
     }
@@ -80,11 +80,11 @@ public class CacheUtil {
     public static ArrayList<Group> getGroups(String key) {
         key = key.toLowerCase();
 
-        if (groupCache.a(key)) {
+        if (groupCache.contains(key)) {
             try {
                 // A read failure returns an empty list instead of throwing. The result is also
                 // kept in the static cachedGroups.
-                cachedGroups = groupCache.c(key).groups;
+                cachedGroups = groupCache.get(key).groups;
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -102,9 +102,9 @@ public class CacheUtil {
     public static ArrayList<Haiku> getHaikus(String key) {
         key = key.toLowerCase();
 
-        if (haikuCache.a(key)) {
+        if (haikuCache.contains(key)) {
             try {
-                cachedHaikus = haikuCache.c(key).haikus;
+                cachedHaikus = haikuCache.get(key).haikus;
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -129,24 +129,24 @@ public class CacheUtil {
 
             Builder builder = new Builder("haikuListCache",
                     2);
-            builder.b();
-            builder.d();
+            builder.enableLog();
+            builder.noRam();
             builder = builder.useSerializerInDisk((int) 1024 * 1024 * 50,
                     true, seria1, context);
 
-            haikuCache = builder.a();
+            haikuCache = builder.build();
 
             JsonSerializer<GroupListContainer> seria2 =
                     new JsonSerializer<GroupListContainer>(GroupListContainer.class);
 
             builder = new Builder("groupListCache",
                     2);
-            builder.b();
-            builder.d();
+            builder.enableLog();
+            builder.noRam();
             builder = builder.useSerializerInDisk((int) 1024 * 1024 * 50,
                     true, seria2, context);
 
-            groupCache = builder.a();
+            groupCache = builder.build();
         }
     }
 

@@ -20,7 +20,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     public CustomTypefaceSpan(Context context, String family, int res) {
         super(family);
 
-        typeface = ResourcesCompat.b(context, res);
+        typeface = ResourcesCompat.getFont(context, res);
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.jalnorio.haikujam.utils
 
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import androidx.lifecycle.Observer
+import com.jalnorio.haikujam.HaikuApp
 import com.jalnorio.haikujam.model.AppStorage
 import com.jalnorio.haikujam.model.intLiveData
 import com.jalnorio.haikujam.refactor.base.BaseActivity
@@ -98,18 +102,18 @@ class KotlinUtils {
         fun getTimeSinceJoined(profile: Profile): Triple<Int, Int, Int> {
             // Measured against the device clock at call time.
             val period = Util.getPeriodBetween(profile.joinedTimeStamp, System.currentTimeMillis())
-            return Triple(period.b(), period.c(), period.d())
+            return Triple(period.days, period.months, period.years)
         }
 
         fun getTimeSince(time: Long): Triple<Int, Int, Int> {
             val period = Util.getPeriodBetween(time, System.currentTimeMillis())
-            return Triple(period.b(), period.c(), period.d())
+            return Triple(period.days, period.months, period.years)
         }
 
         fun observeKeyboardHeight(context: BaseActivity, listner: OnKeyboardHeightChanged) {
             // The observation is bound to the activity's lifecycle. Heights are in px, with 0 as
             // the default when nothing is stored.
-            AppStorage.getsPrefs().intLiveData("keyboard_height", 0).observe(context, Observer { heightPx -> listner.onKeyboardHeightChanged(heightPx) })
+            AppStorage.getPreferences().intLiveData("keyboard_height", 0).observe(context, Observer { heightPx -> listner.onKeyboardHeightChanged(heightPx) })
         }
 
         private fun getOrdinalSuffix(day: Int): String {
@@ -137,11 +141,44 @@ class KotlinUtils {
                 // The own-profile list is saved before the for-you list is read.
                 AppStorage.setOwnProfileRecentHaikuList(ownProfileList)
 
-                val forYouList = AppStorage.getForYouFeedHaikuList()
+                val forYouList = AppStorage.getForYouFeedList()
                 markFavourites(forYouList, userHandle)
                 AppStorage.appendToForYouFeedList(forYouList)
             }
         }
+
+        private val AUTOSTART_MANUFACTURERS = arrayOf("xiaomi", "oppo", "vivo", "letv", "honor", "huawei", "asus")
+
+        /** Makers whose system keeps its own autostart list that can stop background work. */
+        @JvmStatic
+        fun isAutostartRestrictedDevice(): Boolean {
+            val manufacturer = (Build.MANUFACTURER ?: "").toLowerCase(Locale.US)
+            return AUTOSTART_MANUFACTURERS.any { manufacturer.contains(it) }
+        }
+
+        /** The user has restricted the app's background work (Android 9 and up). */
+        @JvmStatic
+        fun isBackgroundRestrictedDevice(): Boolean {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return false
+            val manager = HaikuApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+            return manager?.isBackgroundRestricted ?: false
+        }
+
+        // Feature switches, kept in the preferences with their defaults.
+        @JvmStatic
+        fun isStickyBannerEnabled(): Boolean = AppStorage.getBooleanPref("sticky_banner_enabled", true)
+
+        @JvmStatic
+        fun isNotificationCheckEnabled(): Boolean = AppStorage.getBooleanPref("notification_check_enabled", false)
+
+        @JvmStatic
+        fun isNudgeSupported(): Boolean = AppStorage.getBooleanPref("nudge_supported", true)
+
+        @JvmStatic
+        fun isFirstWordWorldJam(): Boolean = AppStorage.getBooleanPref("first_word_world_jam", false)
+
+        @JvmStatic
+        fun isTopicCreationDisabled(): Boolean = AppStorage.getBooleanPref("topic_creation_disabled", false)
 
         // Separator placed after the item at index in a list of count items: commas, then "and"/"&" before the last.
         fun getSeparator(index: Int, count: Int, useAnd: Boolean): String {

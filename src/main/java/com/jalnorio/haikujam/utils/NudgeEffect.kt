@@ -121,7 +121,7 @@ class NudgeEffect {
                         // is not restored here.
                         viewToNudge.setCardElevation(elevation.toFloat())
                     }
-                    CommonAnimations.expandView(nudgeView) {
+                    CommonAnimations.nudgeAnimateView(nudgeView) {
                         callback?.onNudgeEnd()
                     }
                 }

@@ -139,6 +139,14 @@ object OnboardingUtils {
         this.lineThreeVariantEnabled = lineThreeVariantEnabled
     }
 
+    fun setSeparatorShown(shown: Boolean) {
+        AppStorage.setBooleanPref("onboarding_separator_shown", shown)
+    }
+
+    fun setActionCardShown(shown: Boolean) {
+        AppStorage.setBooleanPref("onboarding_action_card_shown", shown)
+    }
+
     fun markWrittingAssistantUsed(){
         AppStorage.setBooleanPref("writtingAssistantUsed", true)
     }

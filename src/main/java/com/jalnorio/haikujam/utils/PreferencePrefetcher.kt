@@ -57,7 +57,7 @@ class PreferencePrefetcher() {
                 object : TypeToken<List<ProfaneDictionary?>?>() {}.type
             // Parsed again on every change of the preference. A null or empty list keeps the
             // previous dictionaries and does not notify the delegate.
-            stringLiveData(AppStorage.getsPrefs(), "profane_dictionary", "").observe(context, Observer {
+            AppStorage.getPreferences().stringLiveData("profane_dictionary", "").observe(context, Observer {
                 val profaneDictionaryList =
                     Gson().fromJson<List<ProfaneDictionary>?>(it, dictionaryListType)
 
@@ -84,7 +84,7 @@ class PreferencePrefetcher() {
             //region spell dictionary parse from preference string
             val dictionaryListTypeSpell: Type =
                 object : TypeToken<List<Dictionary?>?>() {}.type
-            stringLiveData(AppStorage.getsPrefs(), "spell_dictionary", "").observe(context, Observer {
+            AppStorage.getPreferences().stringLiveData("spell_dictionary", "").observe(context, Observer {
 
                 val spellDictionariesList =
                     Gson().fromJson<List<Dictionary>?>(it, dictionaryListTypeSpell)

@@ -82,7 +82,7 @@ abstract class ShareFeaturedBaseFragment : BaseFragment(), ShareHaikuView {
     }
 
     private fun shareToNetwork(file: File, network: SocialNetwork) {
-        val socialsTools = SocialsTools.create(null, network, hostActivity, file, this)
+        val socialsTools = SocialsTools.create(null, network, baseActivity, file, this)
 
         // Instagram gets its own message and link. Every other type, SAVE and MORE included,
         // shares the WhatsApp text. Both branches need a stored own profile, or the !! throws.
@@ -92,21 +92,21 @@ abstract class ShareFeaturedBaseFragment : BaseFragment(), ShareHaikuView {
                         "❤️ ",
                         AppStorage.getOwnProfile()!!.userHandle,
                         "\uD83D\uDE0A",
-                        hostActivity.resources.getString(R.string.url_starts_with_download)))
+                        baseActivity.resources.getString(R.string.url_starts_with_download)))
             }
             else -> {
                 socialsTools.share(getString(R.string.invite_on_whatsapp_others_via_profile,
                         "❤️ ",
                         AppStorage.getOwnProfile()!!.userHandle,
                         "\uD83D\uDE0A",
-                        hostActivity.resources.getString(R.string.url_starts_with_lets)))
+                        baseActivity.resources.getString(R.string.url_starts_with_lets)))
             }
         }
     }
 
     private fun runWithStoragePermission(action: () -> Unit) {
         // Below API 23, permissions are granted at install, so the action runs at once.
-        if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
             // Only the latest action is kept, so a second call made before the result arrives
             // replaces the first.
@@ -125,7 +125,7 @@ abstract class ShareFeaturedBaseFragment : BaseFragment(), ShareHaikuView {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pendingShareAction()
             } else {
-                hostActivity.showErrorMessage(getString(R.string.permission_error_share))
+                baseActivity.showErrorMessage(getString(R.string.permission_error_share))
             }
         }
     }
@@ -140,11 +140,11 @@ abstract class ShareFeaturedBaseFragment : BaseFragment(), ShareHaikuView {
             val shareImageDownloader = ShareImageDownloader()
             // When a permission request was needed, the screenshot is taken after the grant, not
             // when shareFeaturedContent is called.
-            shareImageDownloader.downloadImage(baseActivity, fileNameSlug, Util.screenShot(shareView), isSave, object : ShareImageDownloader.ImageDownloadCompleteListener {
-                override fun onDownloadComplete(file: File) {
+            shareImageDownloader.downloadImage(baseActivity, fileNameSlug, Util.getBitmapFromView(shareView), isSave, object : ShareImageDownloader.ImageDownloadCompleteListener {
+                override fun onDownloadComplete(file: File?) {
                     // Throws if loadNetworks() has not run or networkType is not among
                     // getAvailableNetworkTypes(), because findNetwork then returns null.
-                    shareToNetwork(file, findNetwork(networkType)!!)
+                    shareToNetwork(file!!, findNetwork(networkType)!!)
                 }
             })
         }

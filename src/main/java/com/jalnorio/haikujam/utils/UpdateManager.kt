@@ -98,13 +98,13 @@ class UpdateManager : InstallStateUpdatedListener{
   }
 
   private fun startFlexibleUpdate() {
-    appUpdateManager.e(this@UpdateManager)
-    appUpdateManager.c(this@UpdateManager)
-    val appUpdateInfoTask = appUpdateManager.b()
+    appUpdateManager.unregisterListener(this@UpdateManager)
+    appUpdateManager.registerListener(this@UpdateManager)
+    val appUpdateInfoTask = appUpdateManager.appUpdateInfo
     appUpdateInfoTask.addOnCompleteListener(OnCompleteListener { task ->
       try {
         val activity = activityRef?.get() ?: return@OnCompleteListener
-        appUpdateManager.startUpdateFlowForResult(task!!.e(), AppUpdateType.FLEXIBLE, activity, requestCode)
+        appUpdateManager.startUpdateFlowForResult(task!!.result, AppUpdateType.FLEXIBLE, activity, requestCode)
       } catch (e: IntentSender.SendIntentException) {
         e.printStackTrace()
       }
@@ -128,7 +128,7 @@ class UpdateManager : InstallStateUpdatedListener{
       // After 4000 ms the prompt is removed and restartView is cleared, which lets a later
       // DOWNLOADED state show it again.
       Handler().postDelayed({
-        appUpdateManager.a()
+        appUpdateManager.completeUpdate()
         mainView.get()?.removeView(restartView)
         restartView = null
       },4000)
@@ -142,19 +142,19 @@ class UpdateManager : InstallStateUpdatedListener{
   fun checkForUpdates(){
     val activity = activityRef?.get() ?: return
     appUpdateManager = AppUpdateManagerFactory.create(activity)
-    val appUpdateInfoTask = appUpdateManager.b()
+    val appUpdateInfoTask = appUpdateManager.appUpdateInfo
 
     appUpdateInfoTask.addOnCompleteListener { task ->
       try {
-        taskResult = task!!.e()
+        taskResult = task!!.result
       }catch (e:RuntimeExecutionException){
         // A failed info query ends the check silently: no contract callback, and forceUpdate is
         // unchanged.
         return@addOnCompleteListener
       }
 
-      if(taskResult.r() == UpdateAvailability.UPDATE_AVAILABLE){
-        val profile = AppStorage.ownProfile
+      if(taskResult.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE){
+        val profile = AppStorage.getOwnProfile()
         // With no profile, or neither version check passing, nothing is signalled. The forced path
         // wins when both qualify.
         if(profile != null){
@@ -184,7 +184,7 @@ class UpdateManager : InstallStateUpdatedListener{
   }
 
   override fun onStateUpdate(installState: InstallState) {
-    when(installState.d()){
+    when(installState.installStatus()){
       InstallStatus.DOWNLOADED -> {
         showRestartPrompt()
       }
@@ -208,13 +208,13 @@ class UpdateManager : InstallStateUpdatedListener{
   }
 
   fun startImmediateUpdate(){
-    appUpdateManager.e(this@UpdateManager)
-    appUpdateManager.c(this@UpdateManager)
-    val appUpdateInfoTask = appUpdateManager.b()
+    appUpdateManager.unregisterListener(this@UpdateManager)
+    appUpdateManager.registerListener(this@UpdateManager)
+    val appUpdateInfoTask = appUpdateManager.appUpdateInfo
     appUpdateInfoTask.addOnCompleteListener(OnCompleteListener { task ->
       try {
         val activity = activityRef?.get() ?: return@OnCompleteListener
-        appUpdateManager.startUpdateFlowForResult(task!!.e(), AppUpdateType.IMMEDIATE, activity, requestCode)
+        appUpdateManager.startUpdateFlowForResult(task!!.result, AppUpdateType.IMMEDIATE, activity, requestCode)
 
       } catch (e: IntentSender.SendIntentException) {
         e.printStackTrace()

@@ -68,11 +68,6 @@ import java.util.TimeZone;
  */
 public class Util {
 
-    private static final String[] AUTOSTART_MANUFACTURERS = {"xiaomi", "oppo", "vivo", "letv", "honor", "huawei", "asus"};
-
-    private Util() {
-    }
-
     /** Callback of {@link #fetchFont}: the downloaded typeface, or the provider's failure reason. */
     public interface OnFontFetchCallback {
         void onFontFetched(Typeface typeface);
@@ -487,15 +482,9 @@ public class Util {
         return context.getResources().getConfiguration().screenHeightDp < 640;
     }
 
-    /** Whether the maker's system keeps its own autostart list that can stop background work. */
+    /** The autostart prompt opens system settings screens that exist from Android 6. */
     public static boolean isAutostartPromptSupported() {
-        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.US);
-        for (String maker : AUTOSTART_MANUFACTURERS) {
-            if (manufacturer.contains(maker)) {
-                return true;
-            }
-        }
-        return false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Opens the maker's autostart settings; the app's details screen when there is none. */
@@ -579,6 +568,36 @@ public class Util {
     }
 
     // ---- data ----
+
+    /**
+     * Writes the user's own recent jams (title, then the lines with their writers) to
+     * "My Jams.txt" in the app's downloads folder and tells the user where it went.
+     */
+    public void downloadHaikus(Activity activity) {
+        ArrayList<Haiku> haikus = AppStorage.getOwnProfileRecentHaikuList();
+        StringBuilder text = new StringBuilder();
+        for (Haiku haiku : haikus) {
+            text.append(haiku.getTitle()).append("\n");
+            for (com.jalnorio.haikujam.refactor.modelresponse.HaikuLine line : haiku.getLines()) {
+                text.append(line.line).append("  - ").append(line.author).append("\n");
+            }
+            text.append("\n");
+        }
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = activity.getFilesDir();
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File file = new File(dir, "My Jams.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("UTF-8"));
+            android.widget.Toast.makeText(activity, file.getAbsolutePath(), android.widget.Toast.LENGTH_LONG).show();
+        } catch (IOException e) {
+            android.widget.Toast.makeText(activity, e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
 
     /**
      * Flattens a top-level comment list: each comment is marked as a thread head, and its

@@ -40,7 +40,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         fun onChatItemClicked(view: View, attachAt: IntArray, chat: Chat, isConsecutiveChat: Boolean, nextDisplayableItem: DisplayableItem)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ChatViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_chat, parent, false))
     }
 
@@ -52,7 +52,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         return (items[position] is Chat)
     }
 
-    override fun bindViewHolder(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val chat = items[position] as Chat
         val chatHolder = holder as ChatViewHolder
 
@@ -142,7 +142,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
                     chatHolder.otherUserName.visibility = View.VISIBLE
                     chatHolder.otherUserName.text = String.format("@%s", chat.userhandle)
                     chatHolder.otherUserName.setOnClickListener {
-                        (mContext as BaseActivity).openUserProfile(false, false, chat.userId, null, chat.userhandle)
+                        (mContext as BaseActivity).openSingleProfile(false, false, chat.userId, null, chat.userhandle)
                     }
                 }
 
@@ -235,7 +235,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
             ss.setSpan(StyleSpan(Typeface.ITALIC), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             chatHolder.otherUserMessage.setText(ss)
             chatHolder.otherUserMessage.textSize = 12f
-            Util.setFont(mContext, R.font.futura_book, chatHolder.otherUserMessage)
+            Util.applyFont(mContext, R.font.futura_book, chatHolder.otherUserMessage)
 
         } else {
             // Also hides the report icon, so it has to run before any caller sets that icon
@@ -243,7 +243,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
             chatHolder.reportIcon.visibility = View.GONE
             chatHolder.otherUserMessage.text = chat.message
             chatHolder.otherUserMessage.textSize = 14f
-            Util.setFont(mContext, R.font.proxima_nova_alt_regular, chatHolder.otherUserMessage)
+            Util.applyFont(mContext, R.font.proxima_nova_alt_regular, chatHolder.otherUserMessage)
         }
     }
 
@@ -293,7 +293,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         this.currentGroup = currentGroup
     }
 
-    override fun onPositionRecycled(position: Int) {
+    override fun onViewRecycled(position: Int) {
 
     }
 

@@ -193,7 +193,7 @@ class CommentViewHolder(private val commentsViewHolder: View) : RecyclerView.Vie
             val commentHandle = if (comment.hjHandle.startsWith("@")) comment.hjHandle else "@" + comment.hjHandle
             findViewById<TextView>(R.id.user_handle).text = commentHandle
             // timeStamp must be set; the !! throws on null.
-            findViewById<TextView>(R.id.time_tv).text = Util.formatTimestamp(baseActivity, comment.timeStamp!!)
+            findViewById<TextView>(R.id.time_tv).text = Util.getAgoTimeString(baseActivity, comment.timeStamp!!, false, false)
 
             applyMessageStyle(baseActivity, comment, findViewById(R.id.user_message), listener)
             findViewById<TextView>(R.id.user_message).movementMethod = LinkTouchMovementMethod()

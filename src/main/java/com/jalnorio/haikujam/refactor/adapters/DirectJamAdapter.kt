@@ -409,7 +409,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
                     view.setImageDrawable(resource)
                 }
 
-                override fun l(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {}
             })
         }
     }
@@ -528,14 +528,14 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
                 }
             }
             // fontName must not be null here, or !! throws. Sacramento gets the larger sizes.
-            if (smallestFont.fontName!!.toLowerCase() == "sacramento") {
+            if (smallestFont!!.fontName!!.toLowerCase() == "sacramento") {
                 setLargeTextSizes(holder)
             } else {
                 setSmallTextSizes(holder)
             }
-            if (smallestFont.jamScreen != null) {
-                smallestHeadingWeight = smallestFont.jamScreen!!.titleWeight
-                smallestBodyWeight = smallestFont.jamScreen!!.bodyWeight
+            if (smallestFont!!.jamScreen != null) {
+                smallestHeadingWeight = smallestFont!!.jamScreen!!.titleWeight
+                smallestBodyWeight = smallestFont!!.jamScreen!!.bodyWeight
             }
         }
         // With no chosen font, "default" is requested.
@@ -558,7 +558,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             )
             // Uses dp rather than sp, so the count does not grow with the system font scale.
             t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-            Util.setFont(mContext, R.font.proxima_nova_alt_regular, t)
+            Util.applyFont(mContext, R.font.proxima_nova_alt_regular, t)
             t
         }
 
@@ -651,7 +651,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             holder.shareMessageView.text = shareMessage
             holder.shareUserImage.setOverrideSize(20, 20)
             // Gives the share avatar a 0.5 dp white border, converted to pixels.
-            holder.shareUserImage.loadUrlWithBorder(mContext, image, Util.dpFloatToPx(mContext, 0.5f), R.color.white)
+            holder.shareUserImage.loadUrlWithBorder(mContext, image, Util.dpToPx(mContext, 0.5f), R.color.white)
         } else {
             holder.shareLayout.visibility = View.GONE
         }
@@ -717,7 +717,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
         group = currentGroup
     }
 
-    override fun onViewTypeAssigned(position: Int) {}
+    override fun onViewRecycled(position: Int) {}
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val incompleteTitleView = itemView.findViewById(id.haiku_title_incomplete) as TextView

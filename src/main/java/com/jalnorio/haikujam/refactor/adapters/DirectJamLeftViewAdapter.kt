@@ -141,7 +141,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
 
         val haikuTitleViewParams = holder.haikuTitleView.layoutParams as ConstraintLayout.LayoutParams
         haikuTitleViewParams.setMargins(0, rightMargin, 0, 0)
-        val editText = holder.editLine
+        val editText = holder.editText
         val editTextParams = editText.layoutParams as ConstraintLayout.LayoutParams
         // The top margin of 4 is in raw pixels. The other margins here are converted from dp.
         editTextParams.setMargins(adapterLeftAndBottomMargin,
@@ -195,7 +195,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
                         haiku.lines[1].userThumbnail,
                         1,
                         R.color.white)
-                val isLastLineOwnedByUser: Boolean = LogicalUtils.haikuLastLineByMe(haiku)
+                val isLastLineOwnedByUser: Boolean = LogicalUtils.isLastLineOwnedByUser(haiku)
                 if (!isLastLineOwnedByUser && haiku.groupId == currentGroupId) { //if last line is not owned by user and group is current group
                     holder.line3AuthorView.visibility = View.VISIBLE
                     holder.line3AuthorView.loadUrlWithBorder(mContext,
@@ -304,7 +304,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
     private fun setLargeTextSizes(holder: IncompleteViewHolder) {
         holder.haikuTitleView.textSize = 18f
         holder.linesTextView.textSize = 20f
-        holder.editLine.textSize = 20f
+        holder.editText.textSize = 20f
         holder.haikuTitleView.setPadding(Util.dpToPx(mContext, 15),
                 4,
                 Util.dpToPx(mContext, 15),
@@ -314,7 +314,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
     private fun setSmallTextSizes(holder: IncompleteViewHolder) {
         holder.haikuTitleView.textSize = 12f
         holder.linesTextView.textSize = 14f
-        holder.editLine.textSize = 14f
+        holder.editText.textSize = 14f
         holder.haikuTitleView.setPadding(Util.dpToPx(mContext, 15),
                 Util.dpToPx(mContext, 8),
                 Util.dpToPx(mContext, 15),
@@ -328,13 +328,13 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
         constraintSet.clone(holder.contentLayout2)
         constraintSet.connect(holder.linesTextView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         constraintSet.applyTo(holder.contentLayout2)
-        holder.editLine.visibility = View.GONE
+        holder.editText.visibility = View.GONE
         val timeStamp = Util.getAgoTimeString(mContext, haiku.lastUpdatedTime, true, true)
         // Only the last 8 characters are shown as the time, and bindDateHeader uses the rest as
         // the day.
         val time = timeStamp.substring(timeStamp.length - 8)
-        holder.timeTv.text = time
-        val hasOwnLine = !LogicalUtils.haikuLastLineByMe(haiku) && haiku.groupId == currentGroupId //if we are not owner of last line but this jam is of current group
+        holder.timeView.text = time
+        val hasOwnLine = !LogicalUtils.isLastLineOwnedByUser(haiku) && haiku.groupId == currentGroupId //if we are not owner of last line but this jam is of current group
         var hasImage = true
         // hasImage is false only for the plain white card: no 7-character colour, no image URL and
         // no pattern.
@@ -359,7 +359,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
                 mContext.resources.getString(R.string.add_to_this_jam)
             }
         } else if (linesCount == 2) {
-            val isLastLineOwnedByUser: Boolean = LogicalUtils.haikuLastLineByMe(haiku)
+            val isLastLineOwnedByUser: Boolean = LogicalUtils.isLastLineOwnedByUser(haiku)
             lineHint = if (isLastLineOwnedByUser || haiku.groupId != currentGroupId) {
                 mContext.resources.getString(R.string.waiting_for_third_line)
             } else {
@@ -371,22 +371,22 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
         // gray on the plain card.
         if (haiku.background.length != 7) {
             if (haiku.imageUrl.isNotEmpty()) {
-                holder.editLine.setTextColor(ContextCompat.getColor(mContext, R.color.white))
-                holder.editLine.setHintTextColor(ContextCompat.getColor(mContext, R.color.white_50))
+                holder.editText.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                holder.editText.setHintTextColor(ContextCompat.getColor(mContext, R.color.white_50))
             } else {
                 if (haiku.pattern.isNotEmpty()) {
-                    holder.editLine.setTextColor(ContextCompat.getColor(mContext, R.color.white))
-                    holder.editLine.setHintTextColor(ContextCompat.getColor(mContext, R.color.white_50))
+                    holder.editText.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                    holder.editText.setHintTextColor(ContextCompat.getColor(mContext, R.color.white_50))
                 } else {
-                    holder.editLine.setTextColor(ContextCompat.getColor(mContext, R.color.gray_33))
-                    holder.editLine.setHintTextColor(ContextCompat.getColor(mContext, R.color.gray_33_alpha_40))
+                    holder.editText.setTextColor(ContextCompat.getColor(mContext, R.color.gray_33))
+                    holder.editText.setHintTextColor(ContextCompat.getColor(mContext, R.color.gray_33_alpha_40))
                 }
             }
         } else {
-            holder.editLine.setTextColor(ContextCompat.getColor(mContext, R.color.white))
-            holder.editLine.setHintTextColor(ContextCompat.getColor(mContext, R.color.white_50))
+            holder.editText.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+            holder.editText.setHintTextColor(ContextCompat.getColor(mContext, R.color.white_50))
         }
-        holder.editLine.hint = lineHint
+        holder.editText.hint = lineHint
         holder.linesTextView.visibility = View.VISIBLE
         holder.haikuTitleView.visibility = View.VISIBLE
         holder.line1AuthorView.visibility = View.VISIBLE
@@ -419,7 +419,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
      */
     private fun applyFont(haiku: Haiku, holder: IncompleteViewHolder) {
         if (!TextUtils.isEmpty(haiku.fontId) && toolboxData != null) {
-            val fontUrlList: List<JammingToolboxResponse.FontObject>? = toolboxData.getFontUrlList()
+            val fontUrlList: List<JammingToolboxResponse.FontObject>? = toolboxData.fontUrlList
             var mFontObject: JammingToolboxResponse.FontObject? = null
             if (fontUrlList != null && fontUrlList.isNotEmpty()) {
                 mFontObject = fontUrlList[0]
@@ -446,13 +446,13 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
                 }
                 applyFontToView(holder.haikuTitleView, mFontObject.fontName!!, titleWeight, holder)
                 applyFontToView(holder.linesTextView, mFontObject.fontName!!, bodyWeight, holder)
-                applyFontToView(holder.editLine, mFontObject.fontName!!, bodyWeight, holder)
+                applyFontToView(holder.editText, mFontObject.fontName!!, bodyWeight, holder)
                 return
             }
         }
         applyFontToView(holder.haikuTitleView, "default", -1, holder)
         applyFontToView(holder.linesTextView, "default", -1, holder)
-        applyFontToView(holder.editLine, "default", -1, holder)
+        applyFontToView(holder.editText, "default", -1, holder)
     }
 
     /**
@@ -516,7 +516,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
                 fontName,
                 bodyWeight,
                 object : Util.OnFontFetchCallback {
-                    override fun onFontLoaded(mTypeFace: Typeface) {
+                    override fun onFontFetched(mTypeFace: Typeface) {
                         view.typeface = mTypeFace
                     }
 
@@ -593,7 +593,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
             return line3AuthorView
         }
 
-        override fun getTitleView(): TextView? {
+        override fun getHintView(): TextView? {
             return haikuTitleView
         }
 

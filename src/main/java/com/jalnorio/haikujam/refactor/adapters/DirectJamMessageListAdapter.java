@@ -226,7 +226,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         }
         if (group.getUpdatedBy() != null)
-            rowViewHolder.binding.timestampText.setText(Util.getTimeAgo(context, group.getUpdatedBy().getTimeStamp()));
+            rowViewHolder.binding.timestampText.setText(Util.getAgoTimeString(context, group.getUpdatedBy().getTimeStamp(), false, false));
 
         bindAvatarStack(group.getUsers(), true, true, rowViewHolder.binding, group);
     }
@@ -288,7 +288,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         }
         if (group.getUpdatedBy() != null)
-            rowViewHolder.binding.timestampText.setText(Util.getTimeAgo(context, group.getUpdatedBy().getTimeStamp()));
+            rowViewHolder.binding.timestampText.setText(Util.getAgoTimeString(context, group.getUpdatedBy().getTimeStamp(), false, false));
 
     }
 
@@ -345,7 +345,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
             if (reference != null) {
-                rowViewHolder.binding.recentMessageText.setText("Last online " + Util.getLastActiveText(context, reference.getLastActiveTime()));
+                rowViewHolder.binding.recentMessageText.setText("Last online " + Util.getAgoTimeString(context, reference.getLastActiveTime(), false, false));
             } else {
                 rowViewHolder.binding.recentMessageText.setText("Last online while ago");
             }
@@ -382,7 +382,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 }
                 if (reference != null) {
-                    rowViewHolder.binding.recentMessageText.setText("Last online " + Util.getLastActiveText(context, reference.getLastActiveTime()));
+                    rowViewHolder.binding.recentMessageText.setText("Last online " + Util.getAgoTimeString(context, reference.getLastActiveTime(), false, false));
                 }
             }
         }
@@ -442,9 +442,9 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
     private void bindAvatarStack(List<Profile> profiles, Boolean showIndex2, Boolean isGroup, ItemDirectMessageRowExperimentalBinding layout, Group group) {
-        layout.profileImageOne.setImageSize(30, 30);
-        layout.profileImageTwo.setImageSize(30, 30);
-        layout.profileImageThree.setImageSize(30, 30);
+        layout.profileImageOne.setOverrideSize(30, 30);
+        layout.profileImageTwo.setOverrideSize(30, 30);
+        layout.profileImageThree.setOverrideSize(30, 30);
 
         layout.profileLayout.setVisibility(View.VISIBLE);
         layout.profileImageView.setVisibility(View.GONE);
@@ -454,19 +454,19 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
         if (profiles.size() > 1) {
 
             if (profiles.get(0).getUserId().equalsIgnoreCase(AppStorage.getUserId())) {
-                layout.profileImageOne.loadImage(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
-                layout.profileImageTwo.loadImage(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
+                layout.profileImageOne.loadUrlWithBorder(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
+                layout.profileImageTwo.loadUrlWithBorder(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
             } else {
-                layout.profileImageOne.loadImage(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
-                layout.profileImageTwo.loadImage(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
+                layout.profileImageOne.loadUrlWithBorder(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
+                layout.profileImageTwo.loadUrlWithBorder(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
             }
         } else {
-            layout.profileImageOne.loadImage(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
+            layout.profileImageOne.loadUrlWithBorder(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
             layout.profileImageTwo.setVisibility(View.GONE);
         }
         if (showIndex2 && profiles.size() > 2) {
 
-            layout.profileImageThree.loadImage(context, profiles.size() > 2 ? profiles.get(2).getThumbnailImage() : "", 1, R.color.white);
+            layout.profileImageThree.loadUrlWithBorder(context, profiles.size() > 2 ? profiles.get(2).getThumbnailImage() : "", 1, R.color.white);
 
             if (group.getUsers().size() > 3) {
 
@@ -483,7 +483,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
                 layout.profileImageFourText.setVisibility(View.GONE);
             }
         } else {
-            layout.profileImageThree.loadImage(context, AppStorage.getOwnProfile().getThumbnailImage(), 1, R.color.white);
+            layout.profileImageThree.loadUrlWithBorder(context, AppStorage.getOwnProfile().getThumbnailImage(), 1, R.color.white);
 
             if (profiles.size() > 3) {
 

@@ -45,7 +45,7 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
     private fun loadBackgroundImage(url: String, imageView: ImageView) {
         // Glide.with throws on a destroyed activity, so the load is skipped once the activity is
         // finishing or gone.
-        if (!activity.isFinishingOrDestroyed()) {
+        if (!activity.isActivityDestroyed()) {
             val builder: RequestBuilder<Drawable> = Glide.with(activity).load(url)
             builder.thumbnail(0.2f)
             builder.placeholder(R.color.white).centerCrop().into(object : CustomTarget<Drawable>() {
@@ -64,8 +64,8 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
 
     private fun bindHaiku(haiku: Haiku, sent: IncompleteViewHolderHaikuSent, position: Int) {
         val numberOfLines: Int = haiku.lines.size
-        sent.author1Image.overrideSize(33, 33)
-        sent.author2Image.overrideSize(33, 33)
+        sent.author1Image.setOverrideSize(33, 33)
+        sent.author2Image.setOverrideSize(33, 33)
         // Holders are reused, so pending loads from the previous item are cleared before any new
         // load can land on these views.
         Glide.with(activity).clear(sent.author1Image)

@@ -34,7 +34,7 @@ class FallBackViewForDMAdapter constructor(
         AnalyticsUtils.logRecyclerViewBug(position)
     }
 
-    override fun onItemRecycled(position: Int) {
+    override fun onViewRecycled(position: Int) {
 
     }
 

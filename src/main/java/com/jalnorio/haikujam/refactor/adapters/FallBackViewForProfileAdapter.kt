@@ -32,7 +32,7 @@ class FallBackViewForProfileAdapter constructor(
     protected override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) { // nothing to do here
     }
 
-    override fun onItemRecycled(position: Int) {
+    override fun onViewRecycled(position: Int) {
 
     }
 

@@ -71,9 +71,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
    * profiles must be non-empty, because index 0 is read on every path.
    */
   private void bindGroupAvatars(List<Profile> profiles, Boolean isOverflow, Boolean showOverflowIcon, ItemGroupBinding binding, Group group) {
-    binding.profileImage1.setImageSize(30, 30);
-    binding.profileImage2.setImageSize(30, 30);
-    binding.profileImage3.setImageSize(30, 30);
+    binding.profileImage1.setOverrideSize(30, 30);
+    binding.profileImage2.setOverrideSize(30, 30);
+    binding.profileImage3.setOverrideSize(30, 30);
 
     // Holders are reused, so every view the single-user path may have shown is reset here.
     binding.profileRl.setVisibility(View.VISIBLE);
@@ -87,20 +87,20 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
       // When the signed-in user is listed first, the two are swapped so another member takes the
       // front slot.
       if (profiles.get(0).getUserId().equalsIgnoreCase(AppStorage.getUserId())) {
-        binding.profileImage1.loadThumbnail(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
-        binding.profileImage2.loadThumbnail(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
+        binding.profileImage1.loadUrlWithBorder(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
+        binding.profileImage2.loadUrlWithBorder(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
       } else {
-        binding.profileImage1.loadThumbnail(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
-        binding.profileImage2.loadThumbnail(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
+        binding.profileImage1.loadUrlWithBorder(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
+        binding.profileImage2.loadUrlWithBorder(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
       }
     } else {
-      binding.profileImage1.loadThumbnail(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
+      binding.profileImage1.loadUrlWithBorder(context, profiles.get(0).getThumbnailImage(), 1, R.color.white);
       binding.profileImage2.setVisibility(View.GONE);
     }
     // The third slot shows the third member if there is one, and otherwise the signed-in user's
     // own picture.
     if (isOverflow && profiles.size() > 2) {
-      binding.profileImage3.loadThumbnail(context, profiles.size() > 2 ? profiles.get(2).getThumbnailImage() : "", 1, R.color.white);
+      binding.profileImage3.loadUrlWithBorder(context, profiles.size() > 2 ? profiles.get(2).getThumbnailImage() : "", 1, R.color.white);
       if (group.getUsers().size() > 3) {
 
         // Above 1000 the badge shows whole thousands (2500 gives "2k+"). Otherwise it shows the
@@ -117,7 +117,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         binding.profileImage4.setVisibility(View.GONE);
       }
     } else {
-      binding.profileImage3.loadThumbnail(context, AppStorage.getOwnProfile().getThumbnailImage(), 1, R.color.white);
+      binding.profileImage3.loadUrlWithBorder(context, AppStorage.getOwnProfile().getThumbnailImage(), 1, R.color.white);
       // In this branch the badge counts the profiles list rather than group.getUserCount().
       if (profiles.size() > 3) {
         if (profiles.size() > 1000) {
@@ -194,7 +194,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         binding.profileRl.setVisibility(View.GONE);
         binding.profileName.setVisibility(View.VISIBLE);
         if ( group.getUsers().size()  == 1){
-          binding.profileImage.setAvatarSize(50,50);
+          binding.profileImage.setImageSize(50,50);
           bindProfile(binding, AppStorage.getOwnProfile(), binding.profileImage);
         }
         else{
@@ -202,7 +202,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
           // the one displayed.
           for (Profile profile : group.getUsers()) {
             if (!profile.getUserId().equalsIgnoreCase(AppStorage.getUserId())) {
-              binding.profileImage.setAvatarSize(50,50);
+              binding.profileImage.setImageSize(50,50);
               bindProfile(binding, group.getUsers().get(group.getUsers().indexOf(profile)), binding.profileImage);
               if (profile.getIsOnline() == 1) {
                 binding.onlineIndicatorIv.setVisibility(View.VISIBLE);

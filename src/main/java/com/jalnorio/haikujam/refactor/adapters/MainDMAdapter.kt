@@ -40,7 +40,7 @@ class MainDMAdapter constructor(
 
     fun updateGroup(currentGroup: Group) {
         chatAdapter.setCurrentGroup(currentGroup)
-        directJamAdapter.setCurrentGroup(currentGroup)
+        directJamAdapter.updateGroup(currentGroup)
         // Every row is rebound because any chat or jam row may depend on the group.
         notifyDataSetChanged()
     }

@@ -115,7 +115,7 @@ public class PopularTopicsListAdapter extends AdapterDelegate<List<DisplayableIt
             // gone.
             if(!activity.isActivityDestroyed()){
 
-                Glide.with(activity).load(model.getImages().get(0)).c().into(popularTopicViewHolder.binding.itemBg);
+                Glide.with(activity).load(model.getImages().get(0)).centerCrop().into(popularTopicViewHolder.binding.itemBg);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -178,7 +178,7 @@ public class PopularTopicsListAdapter extends AdapterDelegate<List<DisplayableIt
         popularTopicViewHolder.binding.tagTitleTv.setText(model.getTitle());
         // Counts above 1 take the "jams" string, and 0 or 1 take "jam". For example, 1 gives "1
         // jam" and 5 gives "5 jams".
-        popularTopicViewHolder.binding.timestampTv.setText(Util.formatCount(model.getTotalJams())
+        popularTopicViewHolder.binding.timestampTv.setText(Util.formatCount(model.getTotalJams(), 0)
            + ((model.getTotalJams()> 1) ? " " + activity.getResources().getString(R.string.jams) : " " + activity.getResources().getString(R.string.jam)));
 
         ((PopularTopicViewHolder) holder).itemView.setOnClickListener(view -> notifyItemClick(model,position,view));

@@ -35,8 +35,8 @@ class SuggestedJammersAdapter(private val mContext: Context, listener: RecyclerV
 
     inner class ViewHolder(val binding: SuggestedUserToFavouriteItemBinding) : RecyclerView.ViewHolder(binding.getRoot()) {
         private fun bindProfileInfo(profile: Profile) {
-            binding.profileImage.setOverrideSize(50, 50)
-            binding.profileImage.setProfile(mContext, profile, 0, R.color.white, "Profiles List")
+            binding.profileImage.setImageSize(50, 50)
+            binding.profileImage.loadProfileImage(mContext, profile, 0, R.color.white, "Profiles List")
             binding.profileName.text = profile.userName
             binding.onlineDot.setVisibility(View.GONE)
         }
@@ -74,16 +74,16 @@ class SuggestedJammersAdapter(private val mContext: Context, listener: RecyclerV
 
             binding.profileName.setTextColor(ContextCompat.getColor(mContext, textColor))
             binding.profileHandle.setTextColor(ContextCompat.getColor(mContext, textColor))
-            binding.k()
+            binding.executePendingBindings()
         }
     }
 
-    override fun isItemOfType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: List<Any>, position: Int): Boolean {
         // Any other item, or a Profile of another list type, is left to other delegates.
         return if (items[position] is Profile) (items[position] as Profile).type == ProfileListType.SUGGESTED_JAMMER_VERTICAL_TO_FAV else false
     }
 
-    override fun bindItem(items: List<Any>, position: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: List<Any>, position: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
         // Keeps the most recently bound list for the adapter.
         this.items = items
         val vHolder = viewHolder as ViewHolder
@@ -107,7 +107,7 @@ class SuggestedJammersAdapter(private val mContext: Context, listener: RecyclerV
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val binding = SuggestedUserToFavouriteItemBinding.inflate(inflater, parent, false)
         return ViewHolder(binding)

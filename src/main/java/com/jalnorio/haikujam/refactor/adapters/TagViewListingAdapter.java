@@ -106,9 +106,9 @@ public class TagViewListingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // image cannot land on this row. The image is then blanked before the new load starts.
             Glide.with(context).clear(((TagViewUserImageHolder) holder).binding.profileImage);
 
-            ((TagViewUserImageHolder) holder).binding.profileImage.setImageResource(0);
+            ((TagViewUserImageHolder) holder).binding.profileImage.resetImage();
             ((TagViewUserImageHolder) holder).binding.profileImage.setImageSize(33,33);
-            ((TagViewUserImageHolder) holder).binding.profileImage.loadImage(context, profiles.get(position).getThumbnailImage(), 0, R.color.white);
+            ((TagViewUserImageHolder) holder).binding.profileImage.loadProfileImage(context, profiles.get(position).getThumbnailImage());
 
             // Event listener
             ((TagViewUserImageHolder) holder).itemView.setOnClickListener(view -> onProfileImageClick(position, view));

@@ -21,16 +21,16 @@ class TitleViewAdapter(private val mContext: BaseActivity) : AdapterDelegate<Lis
 
     inner class ViewHolder(val thinLoaderBinding: TitleViewBinding) : RecyclerView.ViewHolder(thinLoaderBinding.getRoot())
 
-    override fun isItemOfType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: List<Any>, position: Int): Boolean {
         return items[position] is TitleItem
     }
 
-    override fun bindItem(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val vHolder = holder as ViewHolder
 
         // Both views are forced visible on every bind, because recycled holders may carry an older
         // state.
-        vHolder.thinLoaderBinding.devider.setVisibility(View.VISIBLE)
+        vHolder.thinLoaderBinding.divider.setVisibility(View.VISIBLE)
         vHolder.thinLoaderBinding.title.setVisibility(View.VISIBLE)
         val itemTitle = items[position] as TitleItem
         val count = itemTitle.count
@@ -42,12 +42,12 @@ class TitleViewAdapter(private val mContext: BaseActivity) : AdapterDelegate<Lis
 
         // TextUtils.isEmpty is true for both null and "", so either one hides the subtitle.
         if (!TextUtils.isEmpty((items[position] as TitleItem).subTitle)) {
-            vHolder.thinLoaderBinding.subTitleTv.visibility = View.VISIBLE
-            vHolder.thinLoaderBinding.subTitleTv.text = (items[position] as TitleItem).subTitle
-        } else vHolder.thinLoaderBinding.subTitleTv.visibility = View.GONE
+            vHolder.thinLoaderBinding.subTitle.visibility = View.VISIBLE
+            vHolder.thinLoaderBinding.subTitle.text = (items[position] as TitleItem).subTitle
+        } else vHolder.thinLoaderBinding.subTitle.visibility = View.GONE
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val layoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding: TitleViewBinding = DataBindingUtil.inflate(layoutInflater, R.layout.title_view, parent, false)
         return ViewHolder(binding)

@@ -14,7 +14,6 @@ class UserHandlesAdapter(
 ) : RecyclerView.Adapter<UserHandleViewHolder>() {
 
     var userHandles: ArrayList<Profile>? = userHandles
-        private set
 
     override fun getItemId(position: Int): Long {
         return 0
@@ -40,11 +39,11 @@ class UserHandlesAdapter(
 
     override fun onBindViewHolder(holder: UserHandleViewHolder, position: Int) {
         val userHandle = getUserHandleAt(position)
-        holder.handle.text = String.format("@%s", userHandle.userHandle)
+        holder.handleView.text = String.format("@%s", userHandle.userHandle)
         holder.contentView.setOnClickListener { listener.onProfileClick(userHandle) }
         val thumbnailImage = userHandle.thumbnailImage
         listener.onMentionPositionClick(position)
-        holder.avatar.overrideSize(33, 33)
+        holder.avatar.setOverrideSize(33, 33)
         holder.avatar.loadUrlWithBorder(baseActivity, thumbnailImage, 1, R.color.white)
     }
 

@@ -167,6 +167,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public boolean hasPendingAction;
 
+    /** Whether the soft keyboard is up (kept by KeyboardManager and the keyboard helpers). */
+    public boolean keyboardVisible = false;
+
+    /** Set once the user has used the jamming toolbox on this screen. */
+    public boolean toolboxInteracted = false;
+
+    /** Set by screens that show the jam map once its markers have been shown. */
+    public boolean isMapLoaded = false;
+
     private String lastBackgroundUrl = "";
 
     /**
@@ -198,8 +207,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
 
         @Override
-        public void h(Drawable drawable) {
-            super.h(drawable);
+        public void onLoadFailed(Drawable drawable) {
+            super.onLoadFailed(drawable);
         }
     };
 
@@ -220,21 +229,21 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void signInWithGoogle() {
         showCancelableProgressDialog("Connecting to google ...");
         disconnectGoogleClient();
-        if (HaikuApp.getApiHelper().isClientAvailable()) {
+        if (HaikuApp.getApiHelper().isConnected()) {
             googleApiClient = HaikuApp.getApiHelper().getClient();
         } else {
             HaikuApp.getApiHelper().connect();
             googleApiClient = HaikuApp.getApiHelper().getClient();
         }
-        if (HaikuApp.getApiHelper().isClientAvailable()) {
+        if (HaikuApp.getApiHelper().isConnected()) {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             startActivityForResult(signInIntent, 9001);
         }
     }
 
     public void disconnectGoogleClient() {
-        if (googleApiClient != null && googleApiClient.j()) {
-            Auth.GoogleSignInApi.c(googleApiClient).setResultCallback(status -> {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(status -> {
             });
         }
     }
@@ -250,9 +259,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             GoogleSignInAccount acct = result.getSignInAccount();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("googleLogin", true);
-            jsonObject.addProperty("token", acct.P1());
-            jsonObject.addProperty("id", acct.O1());
-            jsonObject.addProperty("code", acct.S1());
+            jsonObject.addProperty("token", acct.getIdToken());
+            jsonObject.addProperty("id", acct.getId());
+            jsonObject.addProperty("code", acct.getServerAuthCode());
             if (acct.getPhotoUrl() != null) {
                 // Only the path of the account photo URL is kept, joined to a fixed host; its
                 // original host and any query are dropped. Without a photo the field is an empty
@@ -262,8 +271,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 jsonObject.addProperty("userImageUrl", "");
 
             }
-            jsonObject.addProperty("userName", acct.K1());
-            EventBus.getDefault().j(jsonObject);
+            jsonObject.addProperty("userName", acct.getDisplayName());
+            EventBus.getDefault().post(jsonObject);
         }
     }
 
@@ -331,19 +340,19 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void showBadgeDialog(Badge badge, boolean isOwnBadge, String userId) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         BadgeInfoDialogFragment badgeInfoDialogFragment = BadgeInfoDialogFragment.Companion.newInstance(getSafeActivity(), badge,
                 false, "", isOwnBadge, userId);
         fragmentTransaction.add(badgeInfoDialogFragment, badgeInfoDialogFragment.getDialogTag());
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     public void showBadgeInfo(String badgeId, boolean isOwnBadge, String userId) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         BadgeInfoDialogFragment badgeInfoDialogFragment = BadgeInfoDialogFragment.Companion.newInstance(getSafeActivity(), null,
                 false, badgeId, isOwnBadge, userId);
         fragmentTransaction.add(badgeInfoDialogFragment, badgeInfoDialogFragment.getDialogTag());
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -369,10 +378,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             return;
         }
         String message = getResources().getString(resId);
-        ViewUtils.confirm(getSafeActivity(), message, (dialog, which) -> l.onClick(dialog, which));
+        ViewUtils.showAlertDialogWithCancel(getSafeActivity(), message, (dialog, which) -> l.onClick(dialog, which));
     }
 
-    @Override
     public void showErrorAlert(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
@@ -417,8 +425,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     @Override
     protected void onDestroy() {
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         hideKeyboard();
         hideLoadingView();
@@ -456,11 +464,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     @Override
     public void onResume() {
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onResume();
-        String sessionToken = AppStorage.getSessionToken();
+        String sessionToken = AppStorage.getUid();
         if (AppStorage.getOwnProfile() != null && sessionToken != null && sessionToken.length() > 0) {
             // Return to the main screen after 15 minutes in the background
             if (!skipResumeNavigation && AppStorage.getLongPref("last_saved", 0L) < System.currentTimeMillis() - 900000L) {
@@ -496,10 +504,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         isLoggingOut = true;
         hideProgressDialog();
         AnalyticsUtils.logLogout();
-        FirebaseAnalyticsUtils.Companion.getInstance().logout();
+        FirebaseAnalyticsUtils.Companion.getInstance().logoutEvent();
         AppStorage.clearUserData();
         AnalyticsUtils.resetAmplitude();
-        if (HaikuApp.getApiHelper().isClientAvailable()) {
+        if (HaikuApp.getApiHelper().isConnected()) {
             googleApiClient = HaikuApp.getApiHelper().getClient();
         } else {
             HaikuApp.getApiHelper().connect();
@@ -509,10 +517,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
         // The Google sign-out result is not awaited. The entry screen opens whether or not it has
         // completed.
-        if (HaikuApp.getApiHelper().isClientAvailable()) {
+        if (HaikuApp.getApiHelper().isConnected()) {
             GoogleApiClient googleClient = HaikuApp.getApiHelper().getClient();
-            if (googleClient != null && googleClient.j()) {
-                Auth.GoogleSignInApi.c(googleClient);
+            if (googleClient != null && googleClient.isConnected()) {
+                Auth.GoogleSignInApi.signOut(googleClient);
             }
         }
 
@@ -635,7 +643,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         object.addProperty("jamDeeplink", true);
         object.addProperty("campaignId", campaignId);
         object.addProperty("haikuId", haikuId);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     /**
@@ -648,7 +656,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private void postBackPressedEvent() {
         JsonObject object = new JsonObject();
         object.addProperty("onBackPressed", true);
-        EventBus.getDefault().j(object);
+        EventBus.getDefault().post(object);
     }
 
     /**
@@ -701,6 +709,40 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public boolean isActivityDestroyed() {
         return isDestroyed();
+    }
+
+    /** Whether a background image URL has been loaded into this screen's window. */
+    public boolean hasCustomBackground() {
+        return !lastBackgroundUrl.isEmpty();
+    }
+
+    /** Premium content stays locked while a purchase is pending. */
+    public boolean isContentLocked() {
+        return isPremiumPending;
+    }
+
+    /** Called after the user posted a comment; screens that show comment counts override it. */
+    public void onCommentPosted() {
+    }
+
+    public boolean isFinishingOrDestroyed() {
+        return isFinishing() || isDestroyed();
+    }
+
+    /** Keeps a message a fragment could not show yet; hasPendingAction tells whether one is waiting. */
+    public void setPendingMessage(String pendingMessage) {
+        this.pendingAction = pendingMessage;
+        this.hasPendingAction = pendingMessage != null && !pendingMessage.isEmpty();
+    }
+
+    @Override
+    public void onResult(Object response, String tag) {
+        // Screens that receive results override this.
+    }
+
+    @Override
+    public final void showCancelableProgressDialogRes(int resId) {
+        showCancelableProgressDialog(getResources().getString(resId));
     }
 
     public void openHaikuList(boolean isNewActivity, boolean isFinishSelfActivity, String id, HaikuListFragment.HaikuListType haikuListType) {
@@ -1083,23 +1125,23 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (!isFinishing()) {
             FragmentManager fm = getSupportFragmentManager();
             CommonDialogPromptFragment commonDialogPromptFragment = CommonDialogPromptFragment.Companion.newInstance(type, callback);
-            FragmentTransaction fragmentTransaction = fm.a();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(commonDialogPromptFragment, "reminders_fragment");
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
         }
     }
 
     public void showCommonPromptDialog(CommonPromptDialogFragment.CommonPromptType type, JsonObject data) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         CommonPromptDialogFragment commonPromptDialog = CommonPromptDialogFragment.newInstance(getSafeActivity(), type.toString(), data);
-        fragmentTransaction.add(commonPromptDialog, commonPromptDialog.getTagName());
-        fragmentTransaction.j();
+        fragmentTransaction.add(commonPromptDialog, commonPromptDialog.tag);
+        fragmentTransaction.commit();
     }
 
     public void showDialogFragment(DialogFragment dialogFragment, String tag) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(dialogFragment, tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     public void openFragment(BaseFragment baseFragment, int frameId, boolean isAddToBackStack) {
@@ -1134,33 +1176,33 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (baseFragment.equals(currentFragment)) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (enterAnimation != 0) {
             transaction.setCustomAnimations(enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation);
         }
         if (isAdd) {
-            transaction.c(frameId, baseFragment, baseFragment.fragmentTag);
+            transaction.add(frameId, baseFragment, baseFragment.tag);
         } else {
-            transaction.r(frameId, baseFragment, baseFragment.fragmentTag);
+            transaction.replace(frameId, baseFragment, baseFragment.tag);
         }
         // currentFragment is updated before commit, and the back-stack entry is named with the
         // same fragmentTag. A shared element is added only when the transaction goes on the back
         // stack and toView is given.
         currentFragment = baseFragment;
         if (isAddToBackStack) {
-            transaction.g(currentFragment.fragmentTag);
+            transaction.addToBackStack(currentFragment.tag);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && toView != null) {
                 transaction.addSharedElement(toView, ViewCompat.getTransitionName(toView));
             }
-            AnalyticsUtils.logEvent("Added to backstack", baseFragment.fragmentTag);
+            AnalyticsUtils.logChallengeAction("Added to backstack", baseFragment.tag);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     public void removeFragment(BaseFragment baseFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.p(baseFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(baseFragment);
+        transaction.commit();
     }
 
     public void loadDefaultBackground(int drawableId) {
@@ -1171,9 +1213,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (binding instanceof ActivityMainScreenBinding && !isActivityDestroyed()) {
             RequestBuilder<Drawable> builder = Glide.with(this)
                     .load(drawableId)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(width / 4, height / 4)
-                    .t0(
+                    .transform(
                             new CenterCrop(),
                             new BlurTransformation(this)
                     );
@@ -1200,10 +1242,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             Glide.with(this).clear(backgroundTarget);
             RequestBuilder<Drawable> builder = Glide.with(this)
                     .load(url)
-                    .e0(R.drawable.bg_onboarding)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .placeholder(R.drawable.bg_onboarding)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(width / 4, height / 4)
-                    .t0(
+                    .transform(
                             new CenterCrop(),
                             new BlurTransformation(this)
                     );
@@ -1212,10 +1254,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void openRatingBoxDialog() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         RatingBoxDialogFragment ratingBoxFragment = RatingBoxDialogFragment.newInstance();
-        fragmentTransaction.add(ratingBoxFragment, ratingBoxFragment.getTagName());
-        fragmentTransaction.j();
+        fragmentTransaction.add(ratingBoxFragment, ratingBoxFragment.tag);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1270,10 +1312,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void showDeleteAccountDialog() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         DeleteAccountDialogFragment deleteAccountDialogFragment = DeleteAccountDialogFragment.Companion.newInstance(getSafeActivity());
-        ft.add(deleteAccountDialogFragment, deleteAccountDialogFragment.getDeleteDialogTag());
-        ft.j();
+        ft.add(deleteAccountDialogFragment, deleteAccountDialogFragment.getDialogTag());
+        ft.commit();
     }
 
     /**
@@ -1281,11 +1323,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void showReportBlockDialog(ReportBlockDialogFragment.REPORT_BLOCK_TYPE type, ReportBlockListener reportBlockListener, String... ids) {
         ArrayList<String> strIds = new ArrayList<>(Arrays.asList(ids));
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ReportBlockDialogFragment reportBlockDialogFragment =
                 ReportBlockDialogFragment.Companion.newInstance(getSafeActivity(), type, strIds, reportBlockListener);
-        ft.add(reportBlockDialogFragment, reportBlockDialogFragment.getReportDialogTag());
-        ft.j();
+        ft.add(reportBlockDialogFragment, reportBlockDialogFragment.tag);
+        ft.commit();
     }
 
     /**
@@ -1332,7 +1374,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * half-transparent spinner is added over the content.
      */
     public void showLoadingBarWithColor(int color) {
-        if (loadingLayout != null && ViewCompat.P(loadingLayout)) {
+        if (loadingLayout != null && ViewCompat.isAttachedToWindow(loadingLayout)) {
             if (loadingLayout.getVisibility() != View.VISIBLE) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
@@ -1374,7 +1416,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void showLoadingBar() {
         // Same as showLoadingBarWithColor with the color fixed to white.
-        if (loadingLayout != null && ViewCompat.P(loadingLayout)) {
+        if (loadingLayout != null && ViewCompat.isAttachedToWindow(loadingLayout)) {
             if (loadingLayout.getVisibility() != View.VISIBLE) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
@@ -1454,9 +1496,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     private void showFavouriteTutorial(Profile profile) {
         FirstTimeFavouriteDoneDialogFragment dialog = FirstTimeFavouriteDoneDialogFragment.Companion.newInstance(getSafeActivity(), profile.getImage(), profile.getUserHandle());
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(dialog, dialog.getFragmentTag());
-        ft.j();
+        ft.commit();
         // The flag is written right after the dialog is added, so the tutorial is not offered
         // again.
         AppStorage.setBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", true);
@@ -1468,8 +1510,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     @Override
     public void onProfileLoaded(Profile profile) {
-        ExperimentUtils.Companion.isExperimentCohort();
-        KotlinUtils.Companion.saveUserHandle(profile.getUserHandle());
+        ExperimentUtils.INSTANCE.isExperimentCohort();
+        AppStorage.setUsername(profile.getUserHandle());
         if (!AppStorage.getBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", false) && profile.getFavouriteReceived() == 0) {
             new Handler().postDelayed(() -> showFavouriteTutorial(profile), 300);
         }

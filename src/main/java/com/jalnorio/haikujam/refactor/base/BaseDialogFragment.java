@@ -1,12 +1,15 @@
 package com.jalnorio.haikujam.refactor.base;
 
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -16,6 +19,7 @@ import com.jalnorio.haikujam.refactor.customviews.HJProgressDialog;
 import com.jalnorio.haikujam.refactor.home.views.FirstTimeFavouriteDoneDialogFragment;
 import com.jalnorio.haikujam.refactor.modelresponse.Logout;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -48,13 +52,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         FirstTimeFavouriteDoneDialogFragment favouriteDoneDialogFragment = FirstTimeFavouriteDoneDialogFragment.Companion.newInstance(getBaseActivity(), profile.getImage(), profile.getUserHandle());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(favouriteDoneDialogFragment, favouriteDoneDialogFragment.getFragmentTag());
-        transaction.j();
+        transaction.commit();
         AppStorage.setBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", true);
     }
 
     @Override
     public final void showMessage(int messageResId) {
-        activity.getResources().getString(messageResId);
+        ViewUtils.toast(activity, activity.getResources().getString(messageResId));
     }
 
     @Override
@@ -103,6 +107,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         }
         InputMethodManager inputManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focused = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : getView();
+        if (inputManager != null && focused != null) {
+            inputManager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 
     @Override
@@ -128,12 +136,56 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
 
     @Override
     public void onUnauthenticated() {
-        EventBus.getDefault().j(new Logout());
+        EventBus.getDefault().post(new Logout());
     }
 
     @Override
     public void showErrorMessage(String message) {
         activity.showErrorMessage(message);
+    }
+
+    @Override
+    public void onResult(Object response, String tag) {
+        // Dialogs that receive results override this.
+    }
+
+    @Override
+    public final void showCancelableProgressDialogRes(int messageResId) {
+        showCancelableProgressDialog(getResources().getString(messageResId));
+    }
+
+    @Override
+    public final void showCancelableProgressDialog(String message) {
+        progressDialog = HJProgressDialog.show(activity, null,
+                message, true, true);
+    }
+
+    @Override
+    public final void showDefaultProgressDialog() {
+        showProgressDialog("");
+    }
+
+    @Override
+    public void showAlert(String title, String message) {
+        activity.showAlert(title, message);
+    }
+
+    /** A spinner over the host's content; hideLoadingView removes it. */
+    @Override
+    public void showLoadingBar() {
+        if (loadingLayout == null || !ViewCompat.isAttachedToWindow(loadingLayout)) {
+            loadingLayout = new RelativeLayout(activity);
+            ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
+            progressBar.setIndeterminate(true);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            loadingLayout.addView(progressBar, layoutParams);
+            activity.addContentView(loadingLayout, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        } else {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     protected void showKeyboardFor(View view) {
@@ -146,6 +198,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         // Focus is requested after a 100 ms delay on the view's own queue rather than at once.
         view.postDelayed(() -> {
             view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }, 100);
     }
 

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
         FirstTimeFavouriteDoneDialogFragment favouriteDoneDialogFragment = FirstTimeFavouriteDoneDialogFragment.Companion.newInstance(getBaseActivity(), profile.getImage(), profile.getUserHandle());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(favouriteDoneDialogFragment, favouriteDoneDialogFragment.getFragmentTag());
-        transaction.j();
+        transaction.commit();
         AppStorage.setBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", true);
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
             return;
 
         // The flag is set at once, before the delayed call actually shows the keyboard.
-        activity.keyboardShown = true;
+        activity.keyboardVisible = true;
 
         final InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
         if (activity == null) {
             return;
         }
-        activity.keyboardShown = false;
+        activity.keyboardVisible = false;
         InputMethodManager inputManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the decor view's window token, so it works whichever view holds focus.
@@ -204,7 +204,12 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
 
     @Override
     public void onUnauthenticated() {
-        EventBus.getDefault().j(new Logout());
+        EventBus.getDefault().post(new Logout());
+    }
+
+    @Override
+    public void showAlert(String title, String message) {
+        activity.showAlert(title, message);
     }
 
     @Override
@@ -222,7 +227,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
     public void showLoadingBar() {
         // A new overlay is built when none exists or the check on the current one fails; otherwise
         // the existing one is only made visible again.
-        if (loadingLayout == null || !ViewCompat.P(loadingLayout)) {
+        if (loadingLayout == null || !ViewCompat.isAttachedToWindow(loadingLayout)) {
             loadingLayout = new RelativeLayout(activity);
             ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
             progressBar.setIndeterminate(true);

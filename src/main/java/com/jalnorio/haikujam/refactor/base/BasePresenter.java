@@ -85,9 +85,9 @@ public abstract class BasePresenter implements BasePresenterContract {
             JsonObject params = new JsonObject();
             params.addProperty("playerId", playerId);
             Subscription subscription = serviceModel.sendOneSignalPlayerId(params);
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
             // The analytics call runs 1000 ms later and is independent of the subscription.
-            new Handler().postDelayed(() -> AnalyticsUtils.sendPlayerId(playerId), 1000);
+            new Handler().postDelayed(() -> AnalyticsUtils.logOneSignalWriteKey(playerId), 1000);
         }
     }
 }

@@ -55,7 +55,7 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
     private void hideAllViews() {
         binding.jambassadorInfoCl.setVisibility(View.GONE);
         binding.jambassadorScrollView.setVisibility(View.GONE);
-        binding.hintContent.setVisibility(View.GONE);
+        binding.inviteMsg.setVisibility(View.GONE);
         binding.promptRl.setVisibility(View.GONE);
         binding.challengeContent.setVisibility(View.GONE);
         binding.prizesContent.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
                 // EventBus.
                 JsonObject params = new JsonObject();
                 params.addProperty("onboardingAwesomePromptDismissed", true);
-                EventBus.getDefault().j(params);
+                EventBus.getDefault().post(params);
                 dismissAllowingStateLoss();
                 break;
             default:
@@ -114,15 +114,15 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
      * this runs.
      */
     private void bindClicks() {
-        disposables.b(RxView.a(binding.btnDone).C(this::onOkClick));
-        disposables.b(RxView.a(binding.jambassadorApplyTv).C(this::onJambassadorFormClick));
-        disposables.b(RxView.a(binding.closeJambassadorPromptIv).C(this::onDismissClick));
-        disposables.b(RxView.a(binding.crossIv).C(this::onCloseClick));
-        disposables.b(RxView.a(binding.crossIv2).C(this::onLaterClick));
+        disposables.add(RxView.clicks(binding.btnDone).subscribe(this::onOkClick));
+        disposables.add(RxView.clicks(binding.jambassadorApplyTv).subscribe(this::onJambassadorFormClick));
+        disposables.add(RxView.clicks(binding.closeJambassadorPromptIv).subscribe(this::onDismissClick));
+        disposables.add(RxView.clicks(binding.crossIv).subscribe(this::onCloseClick));
+        disposables.add(RxView.clicks(binding.crossIv2).subscribe(this::onLaterClick));
     }
 
     private void onJambassadorFormClick(Object o) throws Exception {
-        AnalyticsUtils.logJambassadorApplication(data.z("userId").i(), data.z("eventCount").d());
+        AnalyticsUtils.logJambassadorApplication(data.get("userId").getAsString(), data.get("eventCount").getAsInt());
         // Uses activity2, the activity passed to newInstance, not the attached one.
         SocialsTools.openUrl(activity2, getString(R.string.hj_jambbasador_form_link));
     }
@@ -208,7 +208,7 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
     }
 
     public void setupView() {
-        Util.setFont(getActivity(), R.font.proxima_nova_alt_regular, binding.btnDone);
+        Util.applyFont(getActivity(), R.font.proxima_nova_alt_regular, binding.btnDone);
         hideAllViews();
 
         switch (this.promptType) {
@@ -223,7 +223,7 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
                 binding.promptRl.setVisibility(View.VISIBLE);
                 binding.tvCommonTitle.setText(R.string.nice_work);
                 binding.btnDone.setText(R.string.awsome_with_exclamation_mark);
-                binding.iconIv.setImageResource(R.drawable.ic_emoji_hand);
+                binding.ivPrompt.setImageResource(R.drawable.ic_emoji_hand);
                 binding.tvCommonMessage.setText(R.string.onbaording_firsts_line_flying_subtext);
                 break;
 
@@ -238,24 +238,24 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
                     if (AppStorage.getOwnProfile().getEventCount() >= 1) {
                         binding.jambassadorApplyTv.setVisibility(View.GONE);
                     }
-                    Glide.v(getBaseActivity())
-                            .w(LogicalUtils.getJambassadorDrawable(data.z("eventCount").d()))
-                            .J0(binding.jambassadorBadgeIv);
-                    binding.jambassadorBadgeTv.setText(activity2.getResources().getString(LogicalUtils.getJambassadorTitle(data.z("eventCount").d())));
-                    binding.jambassadorEventCountTv.setText(String.format(activity2.getResources().getString(R.string.jambassador_event_count_info), String.valueOf(data.z("eventCount").d())));
+                    Glide.with(getBaseActivity())
+                            .load(LogicalUtils.getJambassadorDrawable(data.get("eventCount").getAsInt()))
+                            .into(binding.jambassadorBadgeIv);
+                    binding.jambassadorBadgeTv.setText(activity2.getResources().getString(LogicalUtils.getJambassadorTitle(data.get("eventCount").getAsInt())));
+                    binding.jambassadorEventCountTv.setText(String.format(activity2.getResources().getString(R.string.jambassador_event_count_info), String.valueOf(data.get("eventCount").getAsInt())));
                     // setCompoundDrawableTintList needs API 23 (M); on older versions the point
                     // icons keep their default colour.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        binding.jambassadorInfoPoint1Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.z("eventCount").d()))));
-                        binding.jambassadorEventCountTv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.z("eventCount").d()))));
-                        binding.jambassadorInfoPoint3Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.z("eventCount").d()))));
-                        binding.jambassadorInfoPoint4Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.z("eventCount").d()))));
+                        binding.jambassadorInfoPoint1Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
+                        binding.jambassadorEventCountTv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
+                        binding.jambassadorInfoPoint3Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
+                        binding.jambassadorInfoPoint4Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
                     }
                 }
                 // With fromNotification the badge text becomes the new-badge wording; that text
                 // also uses eventCount, so the key must be present.
-                if (data.has("fromNotification") && data.z("fromNotification").c()) {
-                    binding.jambassadorBadgeTv.setText(String.format(activity2.getResources().getString(R.string.new_badge), activity2.getResources().getString(LogicalUtils.getJambassadorTitle(data.z("eventCount").d()))));
+                if (data.has("fromNotification") && data.get("fromNotification").getAsBoolean()) {
+                    binding.jambassadorBadgeTv.setText(String.format(activity2.getResources().getString(R.string.new_badge), activity2.getResources().getString(LogicalUtils.getJambassadorTitle(data.get("eventCount").getAsInt()))));
                 }
                 break;
             case CHALLENGE_KNOW_MORE:

@@ -79,7 +79,7 @@ public abstract class JamEditingActivity extends BaseActivity {
             @Override
             public void run() {
                 //check if activity is alive
-                if(isFinishingOrDestroyed()) {
+                if(isActivityDestroyed()) {
                     return;
                 }
 
@@ -109,7 +109,7 @@ public abstract class JamEditingActivity extends BaseActivity {
                             && !readJamIds.contains(((Haiku) haikuOrChats.get(position)).getId())) {
                         readJamIds.add(((Haiku) haikuOrChats.get(position)).getId());
 
-                        AnalyticsUtils.logHaikuEvent(((Haiku) haikuOrChats.get(position)).getId(), "Reading - Read Own Jams", "DM", "");
+                        AnalyticsUtils.logReadingHaikuEvent(((Haiku) haikuOrChats.get(position)).getId(), "Reading - Read Own Jams", "DM", "");
                     }
                 }
             }
@@ -145,7 +145,7 @@ public abstract class JamEditingActivity extends BaseActivity {
                 // onSingleTapUp.
                 submitJam(activeViewHolder);
 
-                showProgress();
+                showDefaultProgressDialog();
                 suggestedJammersSheet.stopWorldAnimation();
                 onBottomSheetChanged();
             }
@@ -413,11 +413,11 @@ public abstract class JamEditingActivity extends BaseActivity {
                         } else {
                             jamEditingViewHolder.getSendButton().toggle(new AnimatedJamButton.OnAnimationStarter() {
                                 @Override
-                                public void onStart() {
+                                public void onSendAnimationStart() {
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onSendAnimationEnd() {
                                     submitJam(jamEditingViewHolder);
                                 }
                             });
@@ -709,7 +709,7 @@ public abstract class JamEditingActivity extends BaseActivity {
                 }
                 onKeyboardClosed();
             }
-        }, getActivityContext(), getWindow().getDecorView().getRootView());
+        }, getSafeActivity(), getWindow().getDecorView().getRootView());
     }
 
     /**
@@ -813,7 +813,7 @@ public abstract class JamEditingActivity extends BaseActivity {
         if(readJamIds.size() > 0 && this.jamEditingPresenter != null) {
             // The presenter gets this same list instance, and the list is cleared as soon as the
             // call returns.
-            jamEditingPresenter.markJamsAsRead((ArrayList<String>) readJamIds);
+            jamEditingPresenter.setRecipients((ArrayList<String>) readJamIds);
             readJamIds.clear();
         }
     }

@@ -201,17 +201,15 @@ public class RatingBoxDialogFragment extends BaseDialogFragment implements View.
     }
 
     private void handleReviewInfoTask(Task<ReviewInfo> task) {
-        if (task.g()) {
+        if (task.isSuccessful()) {
             reviewInfo = task.getResult();
         }
     }
 
-    @Override
     public String getPromptName() {
         return "rating_prompt";
     }
 
-    @Override
     protected int getLayoutResId() {
         return R.layout.fragment_rating_prompt;
     }

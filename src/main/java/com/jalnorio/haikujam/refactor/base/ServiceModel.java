@@ -44,18 +44,18 @@ public class ServiceModel {
      */
     public Subscription callShareHaikuInsideApp(JsonObject object) {
         return service.getNetworkService().callShareHaikuInsideApp(object)
-                .H(Schedulers.c())
-                .C(new RetryWithDelay(3, "haiku/shareCircle"))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "haiku/shareCircle"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/shareCircle"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/shareCircle"));
     }
 
     public Subscription leaveGroup(JsonObject object) {
         return service.getNetworkService().leaveGroup(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "circle/leave"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "circle/leave"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "circle/leave"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "circle/leave"));
     }
 
     /**
@@ -65,18 +65,18 @@ public class ServiceModel {
      */
     public Subscription getMyGoogleContactsOnHJ(JsonObject object, boolean shouldAddTimeout) {
         return service.getNetworkService().getMyGoogleContactsOnHJ(object)
-                .H(Schedulers.c())
-                .x(observable -> shouldAddTimeout ? observable.f(30L, TimeUnit.SECONDS) : observable.J(aVoid -> Boolean.FALSE))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "/jammers/emailContact"));
+                .subscribeOn(Schedulers.io())
+                .repeatWhen(observable -> shouldAddTimeout ? observable.delay(30L, TimeUnit.SECONDS) : observable.takeWhile(aVoid -> Boolean.FALSE))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/jammers/emailContact"));
     }
 
     public Subscription getNewsList(JsonObject object) {
         return service.getNetworkService().getNewsList(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/notification/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/notification/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/notification/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/notification/list"));
     }
 
     /**
@@ -84,18 +84,18 @@ public class ServiceModel {
      */
     public Subscription callCreateNewGroupAndAdd(JsonObject object) {
         return service.getNetworkService().callCreateNewGroupAndAdd(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/circle/createAndAdd"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/circle/createAndAdd"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/circle/createAndAdd"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/circle/createAndAdd"));
     }
 
     public Subscription callListUsernameNew(JsonObject jsonObject) {
         return service.getNetworkService().callListUsernameNew(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "search/direct"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "search/direct"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "search/direct"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "search/direct"));
     }
 
     /**
@@ -103,26 +103,26 @@ public class ServiceModel {
      */
     public Subscription callListUsername(JsonObject jsonObject) {
         return service.getNetworkService().callListUsername(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "search/user"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "search/user"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "search/user"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "search/user"));
     }
 
     public Subscription callAppStatus() {
         return service.getNetworkService().callAppStatus()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/app/status"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/app/status"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/app/status"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/app/status"));
     }
 
     public Subscription djAccept(JsonObject object) {
         return service.getNetworkService().djAccept(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/circle/dj/accept"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/circle/dj/accept"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/circle/dj/accept"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/circle/dj/accept"));
     }
 
     /**
@@ -131,26 +131,26 @@ public class ServiceModel {
      */
     public Subscription callGetMyContactsJammers(JsonObject object, boolean shouldAddTimeout) {
         return service.getNetworkService().callGetMyContactsJammers(object)
-                .H(Schedulers.c())
-                .x(observable -> shouldAddTimeout ? observable.f(30L, TimeUnit.SECONDS) : observable.J(aVoid -> Boolean.FALSE))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "/jammers/contact"));
+                .subscribeOn(Schedulers.io())
+                .repeatWhen(observable -> shouldAddTimeout ? observable.delay(30L, TimeUnit.SECONDS) : observable.takeWhile(aVoid -> Boolean.FALSE))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/jammers/contact"));
     }
 
     public Subscription sendReadHaikus(JsonObject object) {
         return service.getNetworkService().sendReadhaikus(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/stats/update"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/stats/update"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/stats/update"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/stats/update"));
     }
 
     public Subscription sendOneSignalPlayerId(JsonObject object) {
         return service.getNetworkService().sendOneSignalPlayerId(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/setDeviceToken"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/setDeviceToken"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/setDeviceToken"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/setDeviceToken"));
     }
 
     public Subscription sendTimeSpent(long timeSpent) {
@@ -159,10 +159,10 @@ public class ServiceModel {
         JsonObject object = new JsonObject();
         object.addProperty("timeSpent", timeSpent);
         return service.getNetworkService().sendTimeSpent(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/updateTimeSpent"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/updateTimeSpent"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/updateTimeSpent"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/updateTimeSpent"));
     }
 
     /**
@@ -171,9 +171,9 @@ public class ServiceModel {
      */
     public Subscription makeGetCall(String prevPageURl) {
         return service.getNetworkService().makeGetApiCall(prevPageURl)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, ""));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, ""));
     }
 
     /**
@@ -181,10 +181,10 @@ public class ServiceModel {
      */
     public Subscription getGroupUsersList(JsonObject jsonObject) {
         return service.getNetworkService().getGroupUsersList(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "circle/users"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "circle/users"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "circle/users"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "circle/users"));
     }
 
     /**
@@ -192,10 +192,10 @@ public class ServiceModel {
      */
     public Subscription addMemberInGroup(JsonObject jsonObject) {
         return service.getNetworkService().addMemberInGroup(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "circle/addMember"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "circle/addMember"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "circle/addMember"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "circle/addMember"));
     }
 
     /**
@@ -203,42 +203,42 @@ public class ServiceModel {
      */
     public Subscription deleteGroup(JsonObject jsonObject) {
         return service.getNetworkService().deleteGroup(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jam/delete"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jam/delete"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jam/delete"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jam/delete"));
     }
 
     public Subscription getGroupInfo(JsonObject object) {
         return service.getNetworkService().getGroupInfo(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "circle/getInfo"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "circle/getInfo"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "circle/getInfo"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "circle/getInfo"));
     }
 
     public Subscription getOnboardingJam(JsonObject object) {
         return service.getNetworkService().getOnboardingJam(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jam/getIncompleteHaikuOnboarding"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jam/getIncompleteHaikuOnboarding"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jam/getIncompleteHaikuOnboarding"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jam/getIncompleteHaikuOnboarding"));
     }
 
     public Subscription getJam(JsonObject object) {
         return service.getNetworkService().getJam(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jam"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jam"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jam"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jam"));
     }
 
     public Subscription sendJamDislike(JsonObject jsonObject) {
        return service.getNetworkService().sendHaikuDisLikeStats(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/dislike"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/dislike"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/dislike"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/dislike"));
     }
 
     /**
@@ -248,10 +248,10 @@ public class ServiceModel {
     public Subscription callGetSpellSuggestionForWord(JsonObject jsonObject) {
         return service.getNetworkService()
                 .callGetSpellSuggestionForWord(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(1, "/jam/suggest"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/jam/suggest"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(1, "/jam/suggest"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/jam/suggest"));
     }
 
     /**
@@ -260,26 +260,26 @@ public class ServiceModel {
      */
     public Subscription validateUserHandle(JsonObject obj) {
         return service.getNetworkService().validateUserHandle(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(5, "user/isHjHandleAvailable"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/isHjHandleAvailable"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(5, "user/isHjHandleAvailable"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/isHjHandleAvailable"));
     }
 
     public Subscription addToFav(JsonObject obj) {
         return service.getNetworkService().addToFav(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/favourite/add"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/favourite/add"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/favourite/add"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/favourite/add"));
     }
 
     public Subscription loveHaiku(JsonObject obj) {
         return service.getNetworkService().loveHaiku(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(5, "/haiku/like"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/haiku/like"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(5, "/haiku/like"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/haiku/like"));
     }
 
 
@@ -288,58 +288,58 @@ public class ServiceModel {
         // into the text "null" before the request is built.
         return service.getNetworkService()
                 .deleteComment(String.valueOf(haikuId))
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/comment/delete/"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/delete/"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/comment/delete/"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/comment/delete/"));
     }
 
     public Subscription likeComment(JsonObject obj) {
         return service.getNetworkService().likeComment(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/comment/like"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/like"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/comment/like"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/comment/like"));
     }
 
     public Subscription sendAcceptedSuggestToServer(JsonObject obj) {
         return service.getNetworkService().sendAcceptedSuggestToServer(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/jam/acceptedSuggest"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/jam/acceptedSuggest"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/jam/acceptedSuggest"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/jam/acceptedSuggest"));
     }
 
     public Subscription getBannerList() {
         return service.getNetworkService().getBannerList()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "banner/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "banner/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "banner/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "banner/list"));
     }
 
     /**
-     * This differs from most methods: e is applied before f and k, and k gets Schedulers.d()
-     * instead of Schedulers.c(). Operator order decides what each step wraps, so do not reorder it
+     * This differs from most methods: e is applied before f and k, and k gets Schedulers.newThread()
+     * instead of Schedulers.io(). Operator order decides what each step wraps, so do not reorder it
      * to match the others without checking.
      */
     public Subscription getHaikuById(String haikuId) {
         return service.getNetworkService().getHaikuById(haikuId)
-                .e(AndroidSchedulers.b())
-                .f(new RetryWithDelay(3, "/haiku/details/"))
-                .k(Schedulers.d())
-                .i(new APICallSubscriber<>(presenterContract, "/haiku/details/"));
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(3, "/haiku/details/"))
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/haiku/details/"));
     }
 
     /**
-     * This uses the same order and the same Schedulers.d() as getHaikuById.
+     * This uses the same order and the same Schedulers.newThread() as getHaikuById.
      */
     public Subscription getBadgeById(String badgeId) {
         return service.getNetworkService().getBadgeById(badgeId)
-                .e(AndroidSchedulers.b())
-                .f(new RetryWithDelay(3, "/badge/details/"))
-                .k(Schedulers.d())
-                .i(new APICallSubscriber<>(presenterContract, "/badge/details/"));
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(3, "/badge/details/"))
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/badge/details/"));
     }
 
     /**
@@ -347,10 +347,10 @@ public class ServiceModel {
      */
     public Subscription getCampaignById(String campaignId) {
         return service.getNetworkService().getCampaignById(campaignId)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(2, "campaign/details/"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "campaign/details/"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(2, "campaign/details/"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "campaign/details/"));
     }
 
     public Subscription getCampaigns() {
@@ -358,18 +358,18 @@ public class ServiceModel {
         JsonObject obj = new JsonObject();
         obj.addProperty("active", 1);
         return service.getNetworkService().getCampaigns(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "campaign/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "campaign/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "campaign/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "campaign/list"));
     }
 
     public Subscription getComments(JsonObject object) {
         return service.getNetworkService().getComments(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/comment/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/comment/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/comment/list"));
     }
 
     /**
@@ -378,96 +378,96 @@ public class ServiceModel {
      */
     public Subscription getChallengesList(JsonObject object) {
         return service.getNetworkService().getChallengesList(object)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "challenge/list"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "challenge/list"));
     }
 
     public Subscription getBadgeList(JsonObject object) {
         return service.getNetworkService().getBadgeList(object)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "badge/list"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "badge/list"));
     }
 
     public Subscription getProfileStats(JsonObject object) {
         return service.getNetworkService().getProfileStats(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/stats"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/stats"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/stats"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/stats"));
     }
 
     public Subscription getTopSocialScoreList() {
         return service.getNetworkService().getTopSocialScoreList()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/jammers/score"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/jammers/score"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/jammers/score"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/jammers/score"));
     }
 
     public Subscription getJammersSocial(JsonObject object) {
         return service.getNetworkService().getJammersSocial(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jammers/social"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jammers/social"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jammers/social"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jammers/social"));
     }
 
     public Subscription getFavouritUserList(JsonObject object) {
         return service.getNetworkService().getFavouritUserList(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/favourite/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/favourite/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/favourite/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/favourite/list"));
     }
 
     public Subscription getSuggestedUsers() {
         return service.getNetworkService().getSuggestedUsers()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jammers/suggested"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jammers/suggested"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jammers/suggested"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jammers/suggested"));
     }
 
     public Subscription fetchFriendList(JsonObject object) {
         return service.getNetworkService().fetchFriendList(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/user/friends/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/user/friends/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/user/friends/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/user/friends/list"));
     }
 
     public Subscription unblockUser(String uid) {
         return service.getNetworkService().unblockUser(uid)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/unblock/"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/unblock/"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/unblock/"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/unblock/"));
     }
 
     public Subscription getFeaturedHaikuCount(JsonObject object) {
         return service.getNetworkService().getFeaturedHaikuCount(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/count"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/count"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/count"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/count"));
     }
 
     public Subscription loadProfile(String targetUserId) {
         return service.getNetworkService().getProfileById(targetUserId)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/profile/"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/profile/"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/profile/"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/profile/"));
     }
 
     public Subscription unloveHaiku(JsonObject obj) {
         return service.getNetworkService().unloveHaiku(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(5, "haiku/unlike"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/unlike"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(5, "haiku/unlike"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/unlike"));
     }
 
     /**
@@ -476,26 +476,26 @@ public class ServiceModel {
      */
     public Subscription checkForActiveUserCount(JsonObject obj) {
         return service.getNetworkService().checkForActiveUserCount(obj)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .f(new RetryWithDelay(3, "jammers/active"))
-                .i(new APICallSubscriber<>(presenterContract, "jammers/active"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(3, "jammers/active"))
+                .subscribe(new APICallSubscriber<>(presenterContract, "jammers/active"));
     }
 
     public Subscription getHaikuList(JsonObject object) {
         return service.getNetworkService().getHomeFeed(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/list"));
     }
 
     public Subscription sendPurchaseDetails(JsonObject obj) {
         return service.getNetworkService().verifyPurchase(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(5, "/payment/verifyPayment"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/payment/verifyPayment"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(5, "/payment/verifyPayment"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/payment/verifyPayment"));
     }
 
     /**
@@ -505,10 +505,10 @@ public class ServiceModel {
      */
     public Subscription getUsplashImages(String query, String orientation, String ran_hrs, int page, int per_page) {
         return service.getNetworkService().getUsplashImages(System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "search/photos", page, ran_hrs, query, orientation, per_page)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "https://api.unsplash.com/search/photos"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "https://api.unsplash.com/search/photos"));
     }
 
     /**
@@ -517,59 +517,59 @@ public class ServiceModel {
      */
     public Subscription getRandomUsplashImages(String orientation, String ran_hrs, int page, int per_page) {
         return service.getNetworkService().getRandomUsplashImages(System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "photos", page, ran_hrs, orientation, per_page)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "https://api.unsplash.com/search/photos"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "https://api.unsplash.com/search/photos"));
     }
 
     public Subscription getMeaningForWord(JsonObject obj) {
         return service.getNetworkService().getMeaningForWord(obj)
-                .H(Schedulers.c())
-                .C(new RetryWithDelay(3, "/haiku/wordMeaning"))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "/haiku/wordMeaning"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/haiku/wordMeaning"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/haiku/wordMeaning"));
     }
 
     public Subscription removeFromFav(JsonObject obj) {
         return service.getNetworkService().removeFromFav(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/favourite/remove"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/favourite/remove"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/favourite/remove"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/favourite/remove"));
     }
 
     public Subscription getJarList(JsonObject obj) {
         return service.getNetworkService().getJarList(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jar/list"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jar/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jar/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jar/list"));
     }
 
 
     public Subscription getSuggestedJammers(JsonObject obj) {
         return service.getNetworkService().getSuggestedJammers(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/jammers/graph"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/jammers/graph"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/jammers/graph"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/jammers/graph"));
     }
 
     public Subscription showLessFrom(JsonObject object) {
         return service.getNetworkService().showLessFrom(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/user/seeLess"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/user/seeLess"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/user/seeLess"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/user/seeLess"));
     }
 
     public Subscription linkSocialMedia(JsonObject object) {
         return service.getNetworkService().linkSocialMedia(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/smLink"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/smLink"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/smLink"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/smLink"));
     }
 
     /**
@@ -577,81 +577,81 @@ public class ServiceModel {
      */
     public Subscription setinstagramDialogShown(JsonObject object) {
         return service.getNetworkService().setinstagramDialogShown(object)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/user/setInstagramDialogShown"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/user/setInstagramDialogShown"));
     }
 
     public Subscription saveJam(JsonObject object) {
         return service.getNetworkService().saveJam(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(5, "jam/save"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jam/save"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(5, "jam/save"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jam/save"));
     }
 
     public Subscription saveSoloJam(JsonObject obj) {
         return service.getNetworkService().saveSoloJam(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(5, "jam/saveSoloJam"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "jam/saveSoloJam"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(5, "jam/saveSoloJam"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "jam/saveSoloJam"));
     }
 
     public Subscription callBannerSeenApi(JsonObject object) {
         return service.getNetworkService().callBannerSeenApi(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/banner/seen"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/banner/seen"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/banner/seen"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/banner/seen"));
     }
 
     public Subscription addJamToBookmark(JsonObject obj) {
         return service.getNetworkService().bookmarkJam(obj)
-                .H(Schedulers.c())
-                .C(new RetryWithDelay(3, "haiku/bookmark"))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "haiku/bookmark"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/bookmark"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/bookmark"));
     }
 
     public Subscription removeJamFromBookmark(JsonObject obj) {
         return service.getNetworkService().removeJamFromBookmark(obj)
-                .H(Schedulers.c())
-                .C(new RetryWithDelay(3, "haiku/removeBookmark"))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "haiku/removeBookmark"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/removeBookmark"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/removeBookmark"));
     }
 
     public Subscription searchHaiku(JsonObject obj) {
         return service.getNetworkService().searchHaiku(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "search/haiku"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "search/haiku"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "search/haiku"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "search/haiku"));
     }
 
     public Subscription unLikeComment(JsonObject object) {
         return service.getNetworkService().unlikeComment(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/comment/unlike"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "haiku/comment/unlike"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/comment/unlike"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "haiku/comment/unlike"));
     }
 
     public Subscription featureHaiku(JsonObject obj) {
         return service.getNetworkService().featureHaiku(obj)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/haiku/suggest/feature"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "/haiku/suggest/feature"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/haiku/suggest/feature"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/haiku/suggest/feature"));
     }
 
     public Subscription logout() {
         return service.getNetworkService().logout()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "user/logout"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "user/logout"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/logout"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/logout"));
     }
 
 
@@ -661,39 +661,39 @@ public class ServiceModel {
      */
     public void callDownloadTriggerPoint(String url, String clientId) {
         service.getNetworkService().downloadUsplashImage(url, clientId)
-                .k(Schedulers.c())
-                .g();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public Subscription fetchLeaderboard(JsonObject object) {
         return service.getNetworkService().fetchLeaderboard(object)
-                .H(Schedulers.c())
-                .C(new RetryWithDelay(3, "user/leaderboard"))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "user/leaderboard"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "user/leaderboard"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "user/leaderboard"));
     }
 
     public Subscription createOrderId(JsonObject object) {
         return service.getNetworkService().createOrderId(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "payment/createOrder"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "payment/createOrder"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "payment/createOrder"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "payment/createOrder"));
     }
 
     public Subscription verifyRazorpayPayment(JsonObject object) {
         return service.getNetworkService().verifyRazorpayPayment(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "payment/verifyPaymentRP"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenterContract, "payment/verifyPaymentRP"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "payment/verifyPaymentRP"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "payment/verifyPaymentRP"));
     }
 
     public Subscription getSubscriptionList(JsonObject object) {
         return service.getNetworkService().getSubscriptionList(object)
-                .H(Schedulers.c())
-                .C(new RetryWithDelay(3, "/product/list"))
-                .t(AndroidSchedulers.b())
-                .E(new APICallSubscriber<>(presenterContract, "/product/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/product/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenterContract, "/product/list"));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
@@ -65,7 +66,7 @@ class BillingManager {
             // A new manager has no client yet, so this always builds one. Connecting happens
             // later.
             if (manager.billingClient == null || !manager.billingClient!!.isReady) {
-                manager.billingClient = BillingClient.newBuilder(context).setListener(purchasesUpdatedListener).build()
+                manager.billingClient = BillingClient.newBuilder(context).setListener(purchasesUpdatedListener).enablePendingPurchases().build()
             }
             return manager
         }
@@ -84,8 +85,9 @@ class BillingManager {
             onReady?.run()
         } else {
             billingClient!!.startConnection(object : BillingClientStateListener {
-                override fun onBillingSetupFinished(responseCode: Int) {
-                    if (responseCode == BillingClient.BillingResponse.OK) {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
+                val responseCode = billingResult.responseCode
+                    if (responseCode == BillingClient.BillingResponseCode.OK) {
                         Log.i(tag, "onBillingSetupFinished() response: $responseCode")
                         onReady?.run()
                     } else {
@@ -120,13 +122,14 @@ class BillingManager {
         val params = SkuDetailsParams.newBuilder()
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
 
-        billingClient!!.querySkuDetailsAsync(params.build()) { responseCode, skuDetailsList ->
+        billingClient!!.querySkuDetailsAsync(params.build()) { billingResult, skuDetailsList ->
+            val responseCode = billingResult.responseCode
             // Process the result.
-            if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
+            if (responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                 // Only details whose id equals productId reach the listener. If nothing matches,
                 // there is no callback.
                 for (skuDetail in skuDetailsList) {
-                    val sku = skuDetail.c()
+                    val sku = skuDetail.sku
                     if (productId == sku) {
                         listener!!.onSingleSkuDetails(skuDetail)
                     }
@@ -139,14 +142,15 @@ class BillingManager {
         if (billingClient != null) {
             // Starts a new connection on every call, whether or not the client is already ready.
             billingClient!!.startConnection(object : BillingClientStateListener {
-                override fun onBillingSetupFinished(responseCode: Int) {
-                    if (responseCode == BillingClient.BillingResponse.OK) {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
+                val responseCode = billingResult.responseCode
+                    if (responseCode == BillingClient.BillingResponseCode.OK) {
                         // queryPurchases answers synchronously. Only the first subscription
                         // purchase is reported, and an empty result reports nothing.
                         val result = billingClient!!.queryPurchases(BillingClient.SkuType.SUBS)
-                        if (result != null && result.purchasesList != null && result.purchasesList.isNotEmpty()) {
+                        if (result != null && result.purchasesList != null && result.purchasesList!!.isNotEmpty()) {
                             if (listener != null)
-                                listener!!.onSubscriptionPurchased(result.purchasesList[0])
+                                listener!!.onSubscriptionPurchased(result.purchasesList!![0])
                         }
                     }
                 }
@@ -164,8 +168,9 @@ class BillingManager {
         // retry loop start even after an earlier connection set it to true.
         connected = false
         val stateListener = object : BillingClientStateListener {
-            override fun onBillingSetupFinished(billingResponseCode: Int) {
-                if (billingResponseCode == BillingClient.BillingResponse.OK) {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                val billingResponseCode = billingResult.responseCode
+                if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                     // The billing client is ready. You can query purchases here.
                     connected = true
                     querySkuDetails(productId)
@@ -186,7 +191,7 @@ class BillingManager {
             override fun run() {
                 if (!connected) {
                     if (billingClient == null || !billingClient!!.isReady) {
-                        billingClient = BillingClient.newBuilder(context!!).setListener(listener).build()
+                        billingClient = BillingClient.newBuilder(context!!).setListener(listener!!).enablePendingPurchases().build()
                     }
                     billingClient!!.startConnection(stateListener)
                     Log.i("billingClient", "startConnection")
@@ -199,8 +204,9 @@ class BillingManager {
     fun connectAndLoadProducts(response: ProductListResponse) {
         connected = false
         val stateListener = object : BillingClientStateListener {
-            override fun onBillingSetupFinished(billingResponseCode: Int) {
-                if (billingResponseCode == BillingClient.BillingResponse.OK) {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                val billingResponseCode = billingResult.responseCode
+                if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                     // The billing client is ready. You can query purchases here.
                     connected = true
                     loadProducts(response)
@@ -217,7 +223,7 @@ class BillingManager {
             override fun run() {
                 if (!connected) {
                     if (billingClient == null || !billingClient!!.isReady) {
-                        billingClient = BillingClient.newBuilder(context!!).setListener(listener).build()
+                        billingClient = BillingClient.newBuilder(context!!).setListener(listener!!).enablePendingPurchases().build()
                     }
                     billingClient!!.startConnection(stateListener)
                     Log.i("billingClient", "startConnection")
@@ -230,8 +236,9 @@ class BillingManager {
     fun connectAndLoadSubscription(subscription: Subscription) {
         connected = false
         val stateListener = object : BillingClientStateListener {
-            override fun onBillingSetupFinished(billingResponseCode: Int) {
-                if (billingResponseCode == BillingClient.BillingResponse.OK) {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                val billingResponseCode = billingResult.responseCode
+                if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                     // The billing client is ready. You can query purchases here.
                     connected = true
                     loadSubscription(subscription)
@@ -248,7 +255,7 @@ class BillingManager {
             override fun run() {
                 if (!connected) {
                     if (billingClient == null || !billingClient!!.isReady) {
-                        billingClient = BillingClient.newBuilder(context!!).setListener(listener).build()
+                        billingClient = BillingClient.newBuilder(context!!).setListener(listener!!).enablePendingPurchases().build()
                     }
                     billingClient!!.startConnection(stateListener)
                     Log.i("billingClient", "startConnection")
@@ -400,8 +407,9 @@ class BillingManager {
         skuLists[BillingClient.SkuType.SUBS] = skuList
 
         val skuDetailsListener =
-                SkuDetailsResponseListener { responseCode, skuDetailsList ->
-                    if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
+                SkuDetailsResponseListener { billingResult, skuDetailsList ->
+                    val responseCode = billingResult.responseCode
+                    if (responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
 
                         listener?.onProductsLoaded(skuDetailsList)
 
@@ -424,8 +432,9 @@ class BillingManager {
         skuLists[BillingClient.SkuType.SUBS] = skuList
 
         val skuDetailsListener =
-                SkuDetailsResponseListener { responseCode, skuDetailsList ->
-                    if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
+                SkuDetailsResponseListener { billingResult, skuDetailsList ->
+                    val responseCode = billingResult.responseCode
+                    if (responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
 
                         listener?.onProductsLoaded(skuDetailsList)
 
@@ -447,10 +456,10 @@ class BillingManager {
                 .build()
         if (billingClient == null || !billingClient!!.isReady) {
             // A client that is not ready is replaced. context must be non-null here.
-            billingClient = BillingClient.newBuilder(context!!).setListener(listener).build()
+            billingClient = BillingClient.newBuilder(context!!).setListener(listener!!).enablePendingPurchases().build()
         }
         // The stored context is the activity from which the billing flow is launched
-        billingClient!!.launchBillingFlow(context as Activity?, flowParams)
+        billingClient!!.launchBillingFlow(context as Activity, flowParams)
     }
 
     fun startRazorpayCheckout(challenge: Challenge, orderId: String) {
@@ -523,8 +532,8 @@ class BillingManager {
             // Inside this block `listener` is the parameter, which shadows the class field. The
             // response code and list are passed through unchanged.
             billingClient!!.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener {
-                override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: MutableList<SkuDetails>?) {
-                    listener.onSkuDetailsResponse(responseCode, skuDetailsList)
+                override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
+                    listener.onSkuDetailsResponse(billingResult, skuDetailsList)
                 }
             })
         })

@@ -5,6 +5,7 @@ import android.os.Handler;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.jalnorio.haikujam.model.AppStorage;
@@ -59,16 +60,16 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 
 	private void handlePurchase(final Purchase purchase) {
 		onPurchaseCompleted(true);
-		storePaidChallenge(purchase.c(), purchase.a(), purchase.e());
+		storePaidChallenge(purchase.getPurchaseToken(), purchase.getOrderId(), purchase.getSkus().get(0));
 	}
 
 	private void showPurchaseSuccessDialog() {
 		final FragmentManager fragmentManager = activity.getSupportFragmentManager();
-		final FragmentTransaction transaction = fragmentManager.a();
+		final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-		final PurchaseSuccessDialog purchaseSuccessDialog = new PurchaseSuccessDialog().setNeedNavigateToJam(true);
+		final PurchaseSuccessDialog purchaseSuccessDialog = new PurchaseSuccessDialog().newInstance(true);
 		transaction.add(purchaseSuccessDialog, purchaseSuccessDialog.getScreenName());
-		transaction.j();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -90,10 +91,10 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 
 	protected void showPaymentOptions(final Challenge challenge) {
 		final Pair<String, Double> currencyPricePair = billingManager.getChallengePrice(challenge);
-		final String currencyCode = currencyPricePair.c();
-		final Double challengePrice = currencyPricePair.d();
+		final String currencyCode = currencyPricePair.getFirst();
+		final Double challengePrice = currencyPricePair.getSecond();
 
-		activity.showPaymentMethodDialog(challenge, skuDetails, currencyCode, challengePrice, paymentMethod -> {
+		activity.openPaymentOptions(challenge, skuDetails, currencyCode, challengePrice, paymentMethod -> {
 			onPaymentMethodSelected(challenge, currencyCode, challengePrice, paymentMethod);
 		});
 	}
@@ -101,7 +102,7 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 	@Override
 	public void onSingleSkuDetails(final SkuDetails skuDetails) {
 		this.skuDetails = skuDetails;
-		onPriceLoaded(skuDetails.a());
+		onPriceLoaded(skuDetails.getPrice());
 	}
 
 	protected void onPurchaseCompleted(final boolean needNavigateToJamActivity) {
@@ -113,7 +114,7 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 		if (needNavigateToJamActivity) {
 			showPurchaseSuccessDialog();
 		} else {
-			activity.updateChallengeState(false, true);
+			activity.refreshMainScreen();
 		}
 	}
 
@@ -122,7 +123,7 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 		super.onResume();
 
 		if (billingManager == null) {
-			billingManager = BillingManager.Companion.getInstance(activity, this);
+			billingManager = BillingManager.Companion.create(activity, this);
 		}
 
 		if (presenter == null) {
@@ -160,7 +161,7 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 
 	@Override
 	public void onSubscriptionPurchased(final Purchase purchase) {
-		presenter.verifySubscriptionPurchase(purchase.c(), purchase.a(), purchase.e());
+		presenter.verifySubscriptionPurchase(purchase.getPurchaseToken(), purchase.getOrderId(), purchase.getSkus().get(0));
 	}
 
 	public void disconnectBilling() {
@@ -174,7 +175,7 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 	}
 
 	@Override
-	public void onSkuDetailsListLoaded(final List<SkuDetails> skuDetailsList) {
+	public void onProductsLoaded(final List<? extends SkuDetails> skuDetailsList) {
 	}
 
 	@Override
@@ -182,7 +183,8 @@ public abstract class PaymentHandlingFragment extends ViewStubFragment implement
 	}
 
 	@Override
-	public void onPurchasesUpdated(final int responseCode, final List<Purchase> purchases) {
+	public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
+		final int responseCode = billingResult.getResponseCode();
 		if (responseCode == 0 && purchases != null) {
 			showErrorMessage("Purchase successful");
 			for (final Purchase purchase : purchases) {

@@ -88,14 +88,14 @@ public class PaymentPresenter extends BasePresenter {
 		requestBody.addProperty("amount", Math.max((int) (amount * 100), 100));
 		requestBody.addProperty("currency", currency);
 		final Subscription subscription = serviceModel.createOrderId(requestBody);
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void fetchSubscriptionList() {
 		final JsonObject requestBody = new JsonObject();
 		requestBody.addProperty("subscription", 1);
 		final Subscription subscription = serviceModel.getSubscriptionList(requestBody);
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class PaymentPresenter extends BasePresenter {
 		requestBody.addProperty("productId", productId);
 		requestBody.addProperty("challengeId", entityId);
 		final Subscription subscription = serviceModel.sendPurchaseDetails(requestBody);
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void verifySubscriptionPurchase(final String purchaseToken,
@@ -126,6 +126,6 @@ public class PaymentPresenter extends BasePresenter {
 		requestBody.addProperty("subscription", 1);
 
 		final Subscription subscription = serviceModel.sendPurchaseDetails(requestBody);
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 }

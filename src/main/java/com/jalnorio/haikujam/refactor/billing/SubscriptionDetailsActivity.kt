@@ -7,6 +7,7 @@ import android.text.format.DateUtils
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.bumptech.glide.Glide
@@ -79,7 +80,7 @@ class SubscriptionDetailsActivity: BaseActivity(),
         recyclerFont.isFocusable = false
         val nestedScrollView  = contentScrollView
         nestedScrollView.requestFocus()
-        ViewCompat.y0(featuresRv, false)
+        ViewCompat.setNestedScrollingEnabled(featuresRv, false)
     }
 
     private fun setupClickListeners(){
@@ -90,19 +91,19 @@ class SubscriptionDetailsActivity: BaseActivity(),
         }
     }
 
-    override fun onPurchasesUpdated(responseCode: Int, purchases: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
     }
 
     override fun onProductsLoaded(mSkuDetailsList: List<SkuDetails>) {
         for (skuDetails in mSkuDetailsList) {
             // Product ids are matched case-insensitively against the stored subscription id.
-            if (skuDetails.c()
+            if (skuDetails.sku
                     .equals(subscription?.subscriptionId, ignoreCase = true)
             ) {
                 screenTitleTv.text =
                     String.format(
                         resources.getString(R.string.subscription_details_screen_title),
-                        billingManager?.getDurationLabel(skuDetails.d(), false)
+                        billingManager?.getDurationLabel(skuDetails.subscriptionPeriod, false)
                     )
                 expiryTv.maxLines = 1
                 // startBillingFlow assigns subscription before the billing manager is created, so
@@ -168,7 +169,7 @@ class SubscriptionDetailsActivity: BaseActivity(),
     private fun startBillingFlow(s: Subscription){
         // Stored first so onProductsLoaded can match the loaded products against it.
         subscription = s
-        billingManager = BillingManager.getInstance(this, this)
+        billingManager = BillingManager.create(this, this)
         billingManager!!.connectAndLoadSubscription(s)
     }
 
@@ -187,7 +188,7 @@ class SubscriptionDetailsActivity: BaseActivity(),
     private fun observeOwnProfile() {
         // Every write to the stored profile fires this observer again, so subscriptionFound keeps
         // billing from restarting once a subscription is found.
-        AppStorage.getsPrefs().stringLiveData("own_profile_new", "").observe(this, {
+        AppStorage.getPreferences().stringLiveData("own_profile_new", "").observe(this, {
             val g = Gson()
             val profile: Profile? = g.fromJson(it as String, Profile::class.java)
             if (fromScreen == "SUBSCRIPTION_LIST_SCREEN" && !subscriptionFound) {

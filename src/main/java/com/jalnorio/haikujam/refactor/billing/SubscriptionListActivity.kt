@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.gson.JsonObject
@@ -56,7 +57,7 @@ class SubscriptionListActivity : BaseActivity(),
         setContentView(R.layout.subscription_list_acctivity)
         readFromScreenExtra()
         presenter = PaymentPresenter(this)
-        // The shimmer stays visible until onProductDetailsListFetched hides it.
+        // The shimmer stays visible until onProductsLoaded(List<SkuDetails>) hides it.
         presenter?.fetchSubscriptionList()
 
         setupViewPager()
@@ -68,7 +69,8 @@ class SubscriptionListActivity : BaseActivity(),
         }
     }
 
-    override fun onPurchasesUpdated(responseCode: Int, purchases: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        val responseCode = billingResult.responseCode
 
 
         // Handle the billing service being disconnected: reconnect and retry the last selected option
@@ -158,7 +160,7 @@ class SubscriptionListActivity : BaseActivity(),
             billingManager!!.getLanguageCode(), billingManager!!.getCountryCode()
         )
         // The verification result comes back through onPaymentVerified.
-        presenter?.verifySubscriptionPurchase(purchase.c(), purchase.a(), purchase.e())
+        presenter?.verifySubscriptionPurchase(purchase.purchaseToken, purchase.orderId, purchase.skus[0])
     }
 
     // Handle onBackPress action and back to fromScreen
@@ -172,25 +174,25 @@ class SubscriptionListActivity : BaseActivity(),
 
                     val data = JsonObject()
                     data.addProperty("SKIP_JAM_AFTER_SUBSCRIPTION_PURCHASE", true)
-                    EventBus.getDefault().j(data)
+                    EventBus.getDefault().post(data)
                 }
                 "EDITING_HAIKU" -> {
 
                     val data = JsonObject()
                     data.addProperty("RESET_JAM_BUTTON_AFTER_SUBSCRIPTION_PURCHASE", true)
-                    EventBus.getDefault().j(data)
+                    EventBus.getDefault().post(data)
                 }
 
                 "Main Reading Solo Feed" -> {
-                    notifyScreen("Main Reading Solo Feed", true)
+                    openSubscriptionDetails("Main Reading Solo Feed", true)
 
                     val data = JsonObject()
                     data.addProperty("HIDE_PREMIUM_PATH_IN_READING", true)
-                    EventBus.getDefault().j(data)
+                    EventBus.getDefault().post(data)
                 }
 
                 "SETTINGS", "IN_APP_NOTIFICATION", "BANNER_NOTIFICATION", "profile", "PROFILE_TAP_ON_DIAMOND" -> {
-                    notifyScreen("SUBSCRIPTION_LIST_SCREEN", true)
+                    openSubscriptionDetails("SUBSCRIPTION_LIST_SCREEN", true)
                 }
             }
         }
@@ -211,7 +213,7 @@ class SubscriptionListActivity : BaseActivity(),
         val data = JsonObject()
         data.addProperty("updateProfileApiData", true)
         data.addProperty("premiumBought", true)
-        EventBus.getDefault().j(data)
+        EventBus.getDefault().post(data)
 
         // This must be set before onBackPressed below, or the caller-specific notifications there
         // are skipped.
@@ -239,7 +241,7 @@ class SubscriptionListActivity : BaseActivity(),
         return value.replace(regex, "")
     }
 
-    override fun onProductDetailsListFetched(skuDetailsList: List<SkuDetails>) {
+    override fun onProductsLoaded(skuDetailsList: List<SkuDetails>) {
         hideShimmer()
 
         this.skuDetailsList = skuDetailsList
@@ -260,7 +262,7 @@ class SubscriptionListActivity : BaseActivity(),
 
                             subscription_1_button_elements_group.visibility = View.VISIBLE
 
-                            subscription_1_duration_tv.text = billingManager?.getDurationText(
+                            subscription_1_duration_tv.text = billingManager?.getDurationLabel(
                                 skudetails.subscriptionPeriod
                             )
 
@@ -310,7 +312,7 @@ class SubscriptionListActivity : BaseActivity(),
 
                             val durationMonths = billingManager?.getDurationMonths(skudetails.subscriptionPeriod)!!
 
-                            subscription_2_duration_tv.text = billingManager?.getDurationText(skudetails.subscriptionPeriod)
+                            subscription_2_duration_tv.text = billingManager?.getDurationLabel(skudetails.subscriptionPeriod)
                             // Per-month price is the total divided by the months. For example,
                             // 59.88 over 12 months gives 4.99, shown as symbol, a space, the
                             // formatted amount, then "/mo". If durationMonths were 0, this Double
@@ -363,7 +365,7 @@ class SubscriptionListActivity : BaseActivity(),
                                 "%s%s", stripTrailingZeros(skudetails.price), " Total"
                             )
 
-                            subscription_3_duration_tv.text = billingManager?.getDurationText(skudetails.subscriptionPeriod
+                            subscription_3_duration_tv.text = billingManager?.getDurationLabel(skudetails.subscriptionPeriod
 
                             )
 
@@ -395,25 +397,25 @@ class SubscriptionListActivity : BaseActivity(),
         val premiumSubscriptionFeaturesViewPagerAdapter = PremiumSubscriptionFeaturesViewPagerAdapter(this)
         viewpager.setPageTransformer(false, FadePageTransformer())
         viewpager.adapter = (premiumSubscriptionFeaturesViewPagerAdapter)
-        viewpager.c(object : ViewPager.OnPageChangeListener {
+        viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i2: Int) {}
-            override fun c(i: Int) {
+            override fun onPageSelected(i: Int) {
                 setActiveIndicator(i)
             }
 
-            override fun b(i: Int) {}
+            override fun onPageScrollStateChanged(i: Int) {}
         })
         createPageIndicators(premiumSubscriptionFeaturesViewPagerAdapter.count)
     }
 
     private fun createPageIndicators(result: Int) {
-        val indicatorSize = Util.dpToPx(getActivityContext(), 10)
-        val indicatorMargin = Util.dpToPx(getActivityContext(), 7)
+        val indicatorSize = Util.dpToPx(getSafeActivity(), 10)
+        val indicatorMargin = Util.dpToPx(getSafeActivity(), 7)
         // Clears old dots so calling this again does not duplicate them.
         page_scroll_indicator_container.removeAllViews()
 
         for (i in 0 until result) {
-            val pageIndicator = AppCompatImageView(getActivityContext())
+            val pageIndicator = AppCompatImageView(getSafeActivity())
             pageIndicator.setImageResource(R.drawable.viewpager_progress_item_indicator_dot)
             // Only the first dot starts selected, matching page 0.
             pageIndicator.isSelected = i == 0
@@ -465,7 +467,7 @@ class SubscriptionListActivity : BaseActivity(),
         this.productListResponse = productListResponse
 
         billingManager =
-            BillingManager.getInstance(
+            BillingManager.create(
                 this,
                 this
             )

@@ -32,8 +32,8 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private void bindClicks() {
-		disposables.b(RxView.a(binding.closeButton).C(this::onBackClicked));
-		disposables.b(RxView.a(binding.openInChromeTextView).C(this::openInChrome));
+		disposables.add(RxView.clicks(binding.closeButton).subscribe(this::onBackClicked));
+		disposables.add(RxView.clicks(binding.openInChromeTextView).subscribe(this::openInChrome));
 	}
 
 	private void setupWebView() {
@@ -88,10 +88,10 @@ public class WebViewActivity extends BaseActivity {
 		outIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		outIntent.setPackage("com.android.chrome");
 		try {
-			getActivityContext().startActivity(outIntent);
+			getSafeActivity().startActivity(outIntent);
 		} catch (final ActivityNotFoundException ex) {
 			outIntent.setPackage(null);
-			getActivityContext().startActivity(outIntent);
+			getSafeActivity().startActivity(outIntent);
 		}
 	}
 }

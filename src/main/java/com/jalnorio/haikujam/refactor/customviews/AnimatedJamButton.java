@@ -67,8 +67,8 @@ public class AnimatedJamButton extends RelativeLayout{
     }
 
     private void startAnimation() {
-        binding.sendAnimation.n();
-        binding.sendAnimation.c(new Animator.AnimatorListener() {
+        binding.sendAnimation.removeAllAnimatorListeners();
+        binding.sendAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // animating and idle are set and cleared together, so this passes only if nothing
@@ -91,7 +91,7 @@ public class AnimatedJamButton extends RelativeLayout{
                 listener.onSendAnimationStart();
             }
         });
-        binding.sendAnimation.l();
+        binding.sendAnimation.playAnimation();
     }
 
     public void showBlocked(boolean premium, boolean isPremium) {
@@ -174,7 +174,7 @@ public class AnimatedJamButton extends RelativeLayout{
         // animation view is left alone.
         if (listener == null)
             return;
-        binding.sendAnimation.e();
+        binding.sendAnimation.cancelAnimation();
         binding.sendAnimation.setProgress(0);
     }
 

@@ -70,6 +70,7 @@ class HaikuCardView : FrameLayout {
     private var haiku: Haiku? = null
     private var listenerRef: WeakReference<HaikuCardListener>? = null
     var mShowHaikuStats = false
+    var mShowComments = true
     private var jammingData: JammingToolboxResponse.Data? = null
     /**
      * Must be set through setItemOfListType before setHaiku. The badge logic reads it whenever the
@@ -235,7 +236,7 @@ class HaikuCardView : FrameLayout {
             if (mShowFriendsUserhandleOnJamCard) {
                 for (i in friends.indices) {
                     friendTitle = (friendTitle.append(friends[i]).append(
-                        KotlinUtils.getNameSeparator(i, friends.size, true))
+                        KotlinUtils.getSeparator(i, friends.size, true))
                             as StringBuilder)
                 }
                 if (friends.size > 0) {
@@ -251,13 +252,13 @@ class HaikuCardView : FrameLayout {
                         CustomTypefaceSpan(context, "", R.font.proxima_nova_alt_bold), 9, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    friendsNameTv.visibility = VISIBLE
-                    friendsNameTv.text = str
+                    friendsNameText.visibility = VISIBLE
+                    friendsNameText.text = str
                 } else {
-                    friendsNameTv.visibility = GONE
+                    friendsNameText.visibility = GONE
                 }
             } else {
-                friendsNameTv.visibility = GONE
+                friendsNameText.visibility = GONE
             }
         }
     }
@@ -333,7 +334,7 @@ class HaikuCardView : FrameLayout {
                 findViewById<ImageView>(R.id.more_iv).setColorFilter(ContextCompat.getColor(activity!!, R.color.white))
                 setHaikuTitleBackgroundWithColor(R.color.white)
                 val requestOptions = RequestOptions()
-                    .e0(R.color.gray).centerCrop()
+                    .placeholder(R.color.gray).centerCrop()
 
                 val referenceBuilder = Glide.with(activity!!).load(haiku.imageUrl)
                 // The second request loads the same URL at 2% of the target size and serves as the
@@ -341,7 +342,7 @@ class HaikuCardView : FrameLayout {
                 val loadingImageBuilder = Glide.with(this@HaikuCardView).load(haiku.imageUrl)
                 loadingImageBuilder.thumbnail(0.02f)
                 referenceBuilder.thumbnail(loadingImageBuilder.apply(requestOptions))
-                referenceBuilder.apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.c).into(haikuBackground)
+                referenceBuilder.apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.DATA).into(haikuBackground)
             } else if (haiku.background.length == 7) {
                 setSoloLayout(haiku, true)
                 haikuBackground.setColorFilter(Color.TRANSPARENT)
@@ -509,8 +510,8 @@ class HaikuCardView : FrameLayout {
             if (haiku.brandPartner != null && !TextUtils.isEmpty(haiku.brandPartner!!.brandLogoThumb)) {
                 findViewById<AppCompatImageView>(R.id.brand_log_iv)!!.visibility = VISIBLE
                 Glide.with(activity!!)
-                    .g().load(haiku.brandPartner!!.brandLogoThumb)
-                    .thumbnail(0.2f).l().diskCacheStrategy(DiskCacheStrategy.c).h()
+                    .asBitmap().load(haiku.brandPartner!!.brandLogoThumb)
+                    .thumbnail(0.2f).centerInside().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
                     .into(findViewById<AppCompatImageView>(R.id.brand_log_iv))
             } else {
                 findViewById<AppCompatImageView>(R.id.brand_log_iv)!!.visibility = GONE
@@ -545,15 +546,15 @@ class HaikuCardView : FrameLayout {
      */
     private fun setTopMarginToBrandIcon(marginInDp: Float) {
         (findViewById<AppCompatImageView>(R.id.brand_log_iv)!!.layoutParams as ConstraintLayout.LayoutParams).let {
-            it.setMargins(0, Util.convertDpToPixels(activity, marginInDp), 0, 0)
+            it.setMargins(0, Util.dpToPx(activity, marginInDp), 0, 0)
             findViewById<AppCompatImageView>(R.id.brand_log_iv)!!.layoutParams = it
         }
     }
 
     private fun setTextValues(haiku: Haiku) {
         binding!!.run {
-            Util.setFontResource(haikuLines, R.font.futura_book)
-            Util.setFontResource(haikuTitle, R.font.futura_book)
+            Util.applyFont(haikuLines.context, R.font.futura_book, haikuLines)
+            Util.applyFont(haikuTitle.context, R.font.futura_book, haikuTitle)
 
             // Both limits are 3, so the lines area always reserves three lines of height, even for
             // shorter haikus.
@@ -564,13 +565,13 @@ class HaikuCardView : FrameLayout {
             // This size is provisional. setUpFontHandling, called later in this method, replaces
             // it with the small or large sizes.
             haikuLines.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-            val finalString: SpannableString = haiku.getSpannedLines(
+            val finalString: SpannableString = haiku.getAllLinesAsSingleString(false,
                 activity,
                 haiku.background.length == 7 || haiku.imageUrl.isNotEmpty() || haiku.pattern.isNotEmpty()
             )
-            haikuLines.setPath(if (activity is HaikuOverLayActivity) "Jam Overlay" else "Haiku View")
+            haikuLines.path = if (activity is HaikuOverLayActivity) "Jam Overlay" else "Haiku View"
             // The second argument is true only for a complete three-line haiku.
-            haikuLines.setClickableText(finalString, haiku.lines.size == 3, activity!!, haikuCard)
+            haikuLines.setClickableText(finalString, haiku.lines.size == 3, activity!!, rootLayout)
             if (moreIconVisible) {
                 findViewById<ImageView>(R.id.more_iv).visibility = VISIBLE
             } else {
@@ -586,29 +587,30 @@ class HaikuCardView : FrameLayout {
                 loveCountIcon.setOnClickListener {
                     showLikes()
                 }
-                loveCountTv.setOnClickListener {
+                loveCountText.setOnClickListener {
                     showLikes()
                 }
-                jamCommentIv.setOnClickListener {
+                jamCommentIcon.setOnClickListener {
                     showLikes()
                 }
-                jamCommentCountTv.setOnClickListener {
+                jamCommentCountText.setOnClickListener {
                     showLikes()
                 }
-                jamViewsCountTv.setOnClickListener {
+                jamViewsCountText.setOnClickListener {
                     showLikes()
                 }
-                loveCountTv.text = Util.formatLikeCount(haiku.likes)
-                // A comment count of zero hides both the icon and the count.
-                if (haiku.commentCount == 0) {
-                    jamCommentIv.visibility = GONE
-                    jamCommentCountTv.visibility = GONE
+                loveCountText.text = Util.formatCount(haiku.likes, 0)
+                // A comment count of zero, or comments switched off, hides both the icon and the
+                // count.
+                if (haiku.countComments == 0 || !mShowComments) {
+                    jamCommentIcon.visibility = GONE
+                    jamCommentCountText.visibility = GONE
                 } else {
-                    jamCommentIv.visibility = VISIBLE
-                    jamCommentCountTv.visibility = VISIBLE
-                    jamCommentCountTv.text = Util.formatCount(haiku.commentCount, 0)
+                    jamCommentIcon.visibility = VISIBLE
+                    jamCommentCountText.visibility = VISIBLE
+                    jamCommentCountText.text = Util.formatCount(haiku.countComments, 0)
                 }
-                jamViewsCountTv.text = Util.formatCount(haiku.impressionCount, 0)
+                jamViewsCountText.text = Util.formatCount(haiku.impressionCount, 0)
             } else {
                 haikuStatsContainer.visibility = GONE
             }
@@ -725,7 +727,7 @@ class HaikuCardView : FrameLayout {
             findViewById<CircularImageView>(R.id.line3_author).visibility = GONE
             (findViewById<CircularImageView>(R.id.line1_author).layoutParams as ConstraintLayout.LayoutParams)
                 .let {
-                    it.v = Util.dpToPx(activity, 80)
+                    it.goneEndMargin = Util.dpToPx(activity, 80)
                     findViewById<CircularImageView>(R.id.line1_author).layoutParams = it
                 }
             if (isApplyBackground) {
@@ -745,7 +747,7 @@ class HaikuCardView : FrameLayout {
             findViewById<CircularImageView>(R.id.line2_author).visibility = VISIBLE
             findViewById<CircularImageView>(R.id.line3_author).visibility = VISIBLE
             (findViewById<CircularImageView>(R.id.line1_author).layoutParams as ConstraintLayout.LayoutParams).let {
-                it.v = 0
+                it.goneEndMargin = 0
                 findViewById<CircularImageView>(R.id.line1_author).layoutParams = it
             }
             // Extra avatars are hidden for 2 or 1 lines. With 0 or with 3 or more lines all three
@@ -817,17 +819,21 @@ class HaikuCardView : FrameLayout {
         mShowHaikuStats = value
     }
 
+    fun setShowComments(value: Boolean) {
+        mShowComments = value
+    }
+
     private fun showLikes() {
         // With zero likes the tap does nothing and no analytics event is logged.
         if (haiku!!.likes > 0) {
             AnalyticsUtils.logReadingLoveList(haiku, "Profile", true)
-            activity!!.openProfileList(
+            activity!!.openProfileListWithImpressions(
                 false,
                 false,
                 haiku!!.id,
                 haiku!!.title,
                 ProfileListFragment.ProfileListType.LIKE,
-                haiku!!.impressionCount
+                haiku!!.impressionCount.toLong()
             )
         }
     }
@@ -847,9 +853,9 @@ class HaikuCardView : FrameLayout {
         // Fewer than three lines counts as a short haiku.
         shortHaiku = this.haiku!!.lines.size < 3
         if (shortHaiku) {
-            Util.setFontResourceToViews(getContext(), R.font.futura_book, binding!!.haikuLines)
+            Util.applyFont(getContext(), R.font.futura_book, binding!!.haikuLines)
         } else {
-            Util.setFontResourceToViews(getContext(), R.font.futura_medium, binding!!.haikuLines)
+            Util.applyFont(getContext(), R.font.futura_medium, binding!!.haikuLines)
         }
         applyAuthorConstraints()
         setTextValues(haiku)
@@ -897,7 +903,7 @@ class HaikuCardView : FrameLayout {
                 if (haiku?.brandPartner != null &&
                     haiku!!.brandPartner?.brandUserId != null
                 ) {
-                    activity!!.openUserProfile(false, false, haiku!!.brandPartner!!.brandUserId, null, "")
+                    activity!!.openSingleProfile(false, false, haiku!!.brandPartner!!.brandUserId, null, "")
 
 
                     AnalyticsUtils.logReadingViewBrand(haiku!!.brandPartner!!.name, haiku!!.brandPartner!!.brandId)
@@ -912,7 +918,7 @@ class HaikuCardView : FrameLayout {
             if (activity !is ChallengeActivity &&
                 haiku!!.challenge != null && isChallengeActive(haiku!!.challenge.id)
             ) {
-                activity!!.openChallenge()
+                activity!!.openChallengeScreen()
                 return@setOnClickListener
             }
 
@@ -1055,7 +1061,7 @@ class HaikuCardView : FrameLayout {
     }
 
     private fun openProfileImage(userProfile: Profile, view: ImageView) {
-        activity!!.openProfile(
+        activity!!.openProfileDialogRestricted(
             userProfile,
             view,
             "profileImage",
@@ -1067,7 +1073,7 @@ class HaikuCardView : FrameLayout {
     private fun notifyCardClicked() {
         // A tap on a word in the lines is handled by ClickableTextView, so the card click is not
         // reported.
-        if (findViewById<ClickableTextView>(R.id.haiku_lines).isWordClicked()) {
+        if (findViewById<ClickableTextView>(R.id.haiku_lines).dismissRecentDictionary()) {
             return
         }
 

@@ -42,7 +42,7 @@ public class HaikuEditText extends AppCompatEditText {
 
     private void init(Context context) {
         // Falls back to 18 sp when the text_huge dimension is absent.
-        if(Util.hasDimension(context, R.dimen.text_huge)) {
+        if(Util.isDimenDefined(context, R.dimen.text_huge)) {
             maxTextSize = context.getResources().getDimensionPixelSize(R.dimen.text_huge);
         } else {
             maxTextSize = Util.spToPx(context, 18.0f);

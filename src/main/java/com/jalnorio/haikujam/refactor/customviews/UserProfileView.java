@@ -20,6 +20,8 @@ import com.jalnorio.haikujam.utils.Util;
 public class UserProfileView extends FrameLayout {
 
     public final CircularImageView profileImageView;
+    /** The profile last loaded into this view. */
+    public Profile profile;
     private final ImageView favouriteIcon;
 
     public UserProfileView(Context context) {
@@ -57,6 +59,7 @@ public class UserProfileView extends FrameLayout {
      * when borderColorRes is -1), and shows the favourite heart for a favourited profile.
      */
     public void loadProfileImage(Context context, Profile profile, int borderWidth, int borderColorRes, String screen) {
+        this.profile = profile;
         if (profile == null) {
             resetImage();
             return;

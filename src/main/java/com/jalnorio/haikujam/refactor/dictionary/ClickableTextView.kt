@@ -196,7 +196,7 @@ class ClickableTextView : AppCompatTextView {
      */
     fun dismissRecentDictionary(): Boolean {
         dictionaryDialog?.let {
-           if (it.isRecentlyDismissed()){
+           if (it.wasRecentlyDismissed()){
                it.dismiss()
                return true
            }

@@ -52,7 +52,7 @@ class DictionaryClickableSpan(jamEditLineEt: TextView, private val path: String,
     override fun onClick(view: View) {
         // A tap while the dialog is showing only closes it.
         if (dictionaryDialog != null) {
-            if (dictionaryDialog!!.isShowing) {
+            if (dictionaryDialog!!.isShowing()) {
                 dictionaryDialog!!.dismiss()
                 return
             }

@@ -7,12 +7,12 @@ import com.jalnorio.haikujam.refactor.base.BaseViewContract
  */
 interface DictionaryContract: BaseViewContract {
 
-    fun showWord(word: String)
+    fun showWordTitle(word: String)
 
-    fun showError(errorMessage: String)
+    fun onMeaningNotFound(word: String)
 
-    fun hideProgress()
+    fun centerTitle()
 
-    fun showDefinition(word: String, definition: String)
+    fun addMeaning(key: String, value: String)
 
 }

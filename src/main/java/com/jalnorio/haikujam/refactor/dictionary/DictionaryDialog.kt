@@ -1,5 +1,6 @@
 package com.jalnorio.haikujam.refactor.dictionary
 
+import com.jalnorio.haikujam.refactor.modelresponse.Profile
 import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -57,7 +58,7 @@ class DictionaryDialog(
         presenter = DictionaryPresenter(this)
         bindViews()
         initiateListeners()
-        mContext.registerPopupWindow(popupWindow)
+        mContext.setPopupWindow(popupWindow)
     }
 
     private fun initiateListeners() {
@@ -68,7 +69,7 @@ class DictionaryDialog(
         })
         popupWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                actionListeners?.onDictionaryDismissed(this@DictionaryDialog)
+                actionListeners?.onActionPerformed(this@DictionaryDialog)
                 // DismissState is a single object, so every DictionaryDialog shares this flag. It
                 // stays true for 1000 ms after any dismissal, and callers read it through
                 // wasRecentlyDismissed.
@@ -158,6 +159,26 @@ class DictionaryDialog(
 
     }
 
+    override fun showProgressDialogRes(messageRes: Int) {}
+
+    override fun showProgressDialog(message: String?) {}
+
+    override fun onResult(response: Any?, tag: String?) {}
+
+    override fun showCancelableProgressDialogRes(messageRes: Int) {}
+
+    override fun showAlert(title: String?, message: String?) {}
+
+    override fun showCancelableProgressDialog(message: String?) {}
+
+    override fun onProfileLoaded(loadedProfile: Profile?) {}
+
+    override fun showDefaultProgressDialog() {}
+
+    override fun showErrorMessage(message: String?) {}
+
+    override fun showLoadingBar() {}
+
     override fun onMeaningNotFound(word: String) {
         AnalyticsUtils.logMeaningNotAvailable(word, path)
     }
@@ -193,7 +214,7 @@ class DictionaryDialog(
             keyView.id = View.generateViewId()
             keyView.text = key
             TextViewCompat.setTextAppearance(keyView, R.style.dictinary_key_text_style)
-            Util.setFont(mContext, R.font.proxima_nova_alt_regular_italic, keyView)
+            Util.applyFont(mContext, R.font.proxima_nova_alt_regular_italic, keyView)
 
             parentLayout?.addView(keyView)
             current.clone(parentLayout)
@@ -217,7 +238,7 @@ class DictionaryDialog(
             valueView.id = View.generateViewId()
             valueView.text = value
             TextViewCompat.setTextAppearance(valueView, R.style.dictinary_key_text_style)
-            Util.setFont(mContext, R.font.proxima_nova_alt_regular, valueView)
+            Util.applyFont(mContext, R.font.proxima_nova_alt_regular, valueView)
 
             parentLayout?.addView(valueView)
             current.clone(parentLayout)
@@ -280,7 +301,7 @@ class DictionaryDialog(
             Handler(mContext.mainLooper).postDelayed({
                 // The post runs on the main looper, and this check skips showing if the screen was
                 // destroyed during the 500 ms wait.
-                if (mContext.isScreenDestroyed()) return@postDelayed
+                if (mContext.isActivityDestroyed()) return@postDelayed
                 titleView?.text = "Tap this word"
                 titleView?.gravity = Gravity.CENTER
                 titleView?.visibility = View.VISIBLE

@@ -61,7 +61,7 @@ object ExperimentUtils {
     }
 
     fun getVariant(experiment: String): String {
-        return AppStorage.getString(experiment, "")
+        return AppStorage.getStringPref(experiment, "")
     }
 
     /**
@@ -71,20 +71,20 @@ object ExperimentUtils {
      */
     fun setUpBaseline(isIncludedIntoBaseline: Boolean) {
         if (isIncludedIntoBaseline) {
-            if (AppStorage.readString(EXPERIMENT_PART_OF_BASELINE_SETUP) != EXPERIMENT_STRING_BASELINE_COHORT) {
+            if (AppStorage.getStringPref(EXPERIMENT_PART_OF_BASELINE_SETUP) != EXPERIMENT_STRING_BASELINE_COHORT) {
                 AppStorage.setStringPref(EXPERIMENT_PART_OF_BASELINE_SETUP,
                         EXPERIMENT_STRING_BASELINE_COHORT)
-                AnalyticsUtils.setUserPropertyValue(EXPERIMENT_PART_OF_BASELINE_SETUP,
+                AnalyticsUtils.setUserProperty(EXPERIMENT_PART_OF_BASELINE_SETUP,
                         EXPERIMENT_STRING_BASELINE_COHORT)
             }
             AnalyticsUtils.logRetentionDay()
             initVariants()
             resetExperiments()
         } else {
-            if (AppStorage.readString(EXPERIMENT_PART_OF_BASELINE_SETUP) != EXPERIMENT_STRING_EXPERIMENT_COHORT) {
+            if (AppStorage.getStringPref(EXPERIMENT_PART_OF_BASELINE_SETUP) != EXPERIMENT_STRING_EXPERIMENT_COHORT) {
                 AppStorage.setStringPref(EXPERIMENT_PART_OF_BASELINE_SETUP,
                         EXPERIMENT_STRING_EXPERIMENT_COHORT)
-                AnalyticsUtils.setUserPropertyValue(EXPERIMENT_PART_OF_BASELINE_SETUP,
+                AnalyticsUtils.setUserProperty(EXPERIMENT_PART_OF_BASELINE_SETUP,
                         EXPERIMENT_STRING_EXPERIMENT_COHORT)
             }
             setUpAaExperiment()
@@ -98,21 +98,21 @@ object ExperimentUtils {
     fun assignVariant(experiment: String, variants: ArrayList<String>): String {
         if (experiment == EXPERIMENT_PUSH_RETENTION) {
             var variantNum = ""
-            if (TextUtils.isEmpty(AppStorage.getString(experiment, ""))) {
+            if (TextUtils.isEmpty(AppStorage.getStringPref(experiment, ""))) {
                 // The -1 requires getRandomNumberUpTo to return 1..size. An empty list cannot be
                 // indexed.
                 variantNum = variants[LogicalUtils.getRandomNumberUpTo(variants.size) - 1]
                 saveVariant(experiment, variantNum)
-                AnalyticsUtils.setUserPropertyValue(experiment, variantNum)
+                AnalyticsUtils.setUserProperty(experiment, variantNum)
             }
             return variantNum
         }
 
-        return if (TextUtils.isEmpty(AppStorage.getString(experiment, ""))) {
+        return if (TextUtils.isEmpty(AppStorage.getStringPref(experiment, ""))) {
             val variantNum =
                     variants[LogicalUtils.getRandomNumberUpTo(variants.size) - 1]
             saveVariant(experiment, variantNum)
-            AnalyticsUtils.setUserPropertyValue(experiment, variantNum)
+            AnalyticsUtils.setUserProperty(experiment, variantNum)
             variantNum
         } else ""
 
@@ -125,7 +125,7 @@ object ExperimentUtils {
     fun isExperimentCohort(): Boolean {
         // Before setUpBaseline runs, the stored value is empty, so this is false and
         // isNotExperimentCohort is true.
-        return AppStorage.getString(EXPERIMENT_PART_OF_BASELINE_SETUP,
+        return AppStorage.getStringPref(EXPERIMENT_PART_OF_BASELINE_SETUP,
                 "") == EXPERIMENT_STRING_EXPERIMENT_COHORT
     }
 

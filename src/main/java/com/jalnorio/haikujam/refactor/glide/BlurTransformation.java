@@ -29,7 +29,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
     private BitmapPool bitmapPool;
 
     public BlurTransformation(Context context) {
-        bitmapPool = Glide.c(context).f();
+        bitmapPool = Glide.get(context).getBitmapPool();
         renderScript = RenderScript.create(context);
     }
 
@@ -51,7 +51,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
 
         // The output matches the input's own dimensions, and the requested width and height
         // arguments are ignored.
-        Bitmap bitmap = bitmapPool.d(widthOriginal, heightOriginal, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(widthOriginal, heightOriginal, Bitmap.Config.ARGB_8888);
 
         Allocation allocationIn = Allocation.createFromBitmap(renderScript, resource.get(), Allocation.MipmapControl.MIPMAP_NONE, 1);
         Allocation allocationOut = Allocation.createTyped(renderScript,

@@ -129,6 +129,12 @@ public class Haiku extends BaseHaiku {
     @SerializedName("date")
     private long date;
 
+    @SerializedName("featuredAt")
+    private long featuredAt;
+
+    @SerializedName("likedTimeStamp")
+    private long likedTimeStamp;
+
     @SerializedName("emailMessage")
     private String emailMessage;
 
@@ -305,6 +311,16 @@ public class Haiku extends BaseHaiku {
 
     public long getDate() {
         return date;
+    }
+
+    /** When the jam was featured; the featured feed pages by it. */
+    public long getFeaturedAt() {
+        return featuredAt;
+    }
+
+    /** When the viewer loved the jam; the loved-jams list is ordered by it. */
+    public long getLikedTimeStamp() {
+        return likedTimeStamp;
     }
 
     public void setEmailMessage(String emailMessage) {

@@ -249,12 +249,12 @@ public class News implements Serializable, Cloneable, DisplayableItem {
      * NullPointerException.
      */
     public SpannableString getSpannedText(Context context, Boolean showDate) {
-        Document body = Jsoup.a(message);
-        String text = body.J0().H0();
+        Document body = Jsoup.parse(message);
+        String text = body.body().text();
         StringBuilder titleBuilder = new StringBuilder(text);
         // The date is formatted even when showDate is false, but strDate is only used when it is
         // true.
-        String strDate = Util.formatDate(context, date);
+        String strDate = Util.formatDate(context, date, "dd MMM yyyy");
         if (showDate){
             // Example: a 21-character text followed by "    " puts the date at index 25.
             titleBuilder.append("    " + strDate);
@@ -264,7 +264,7 @@ public class News implements Serializable, Cloneable, DisplayableItem {
         SpannableString spanRange = new SpannableString(text);
 
         // texts of the <b> elements are rendered in bold
-        List<String> boldNames = body.B0("b").eachText();
+        List<String> boldNames = body.select("b").eachText();
         for (int i = 0; i < boldNames.size(); i++) {
             // indexOf finds only the first occurrence, so a bold text that appears twice is marked
             // at its first position both times. A result of -1 is clamped to 0, so the span starts

@@ -98,7 +98,7 @@ public class APICallSubscriber<T> extends Subscriber<T> {
         String msg = "";
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.c();
+            builder.serializeNulls();
             Gson gson = builder.create();
             JSONObject jsonObject = new JSONObject(gson.toJson(t));
             // A response without a "code" field counts as success (0); if parsing fails, code
@@ -135,7 +135,7 @@ public class APICallSubscriber<T> extends Subscriber<T> {
             // Called even when the handle is absent or unreadable, passing an empty string.
             presenter.onBanned(banInfo);
         } else {
-            AnalyticsUtils.logErrorEvent(msg, endpoint);
+            AnalyticsUtils.logApiError(msg, endpoint);
             presenter.onResponseError(msg, endpoint, code);
         }
     }

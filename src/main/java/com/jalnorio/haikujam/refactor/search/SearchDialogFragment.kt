@@ -108,18 +108,18 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         }
         // add appended, so the new tag sits at size − 1.
         tagAdapter!!.notifyItemInserted(selectedProfiles!!.size - 1)
-        binding!!.tagsRv.m1(selectedProfiles!!.size - 1)
+        binding!!.tagsRv.smoothScrollToPosition(selectedProfiles!!.size - 1)
     }
 
     private fun setupAdapters() {
         mainAdapter = MainAdapter(baseActivity, displayItems, object : ProfileListAdapter.OnItemClickListener {
-            override fun onProfileImageClick(view: View, position: Int) {
-                activity.openProfileWithTransition(displayItems[position] as Profile, view,
+            override fun onImageClick(view: View, position: Int) {
+                activity.openProfileDialog(displayItems[position] as Profile, view,
                     "profileImage", "Profiles List")
             }
 
             // Creating a group discards the current selection and uses only the tapped profile.
-            override fun onCreateGroupClick(profileListType: ProfileListType, position: Int) {
+            override fun onJam(profileListType: ProfileListType, position: Int) {
                 selectedProfiles!!.clear()
                 selectedProfiles!!.add(searchResults!![position])
                 presenter!!.createGroupWithProfiles(selectedProfiles)
@@ -132,7 +132,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                     // Positions are checked against searchResults, which is kept apart from
                     // displayItems and its loader row.
                     if (searchResults!!.size > position) {
-                        activity.openProfile(false, false, searchResults!![position]
+                        activity.openSingleProfile(false, false, searchResults!![position]
                             .userId, null, searchResults!![position].userHandle)
                     }
                 } else {
@@ -146,11 +146,11 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                 }
             }
 
-            override fun onMessageClick(profileListType: ProfileListType, position: Int) {
+            override fun onSendLine(profileListType: ProfileListType, position: Int) {
 
             }
 
-            override fun onFavouriteClick(profileListType: ProfileListType, position: Int) {
+            override fun onFavoriteChanged(profileListType: ProfileListType, position: Int) {
                 // A null list counts as size 0. Negative or out-of-range positions are ignored.
                 if ((if (searchResults == null) 0 else searchResults!!.size) <=
                         position || position <= -1) {
@@ -189,7 +189,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                 // A position past the current groups is ignored. The dialog closes once the group
                 // opens.
                 if (position < groups!!.size) {
-                    baseActivity.openGroupDetails(false, false, false, false, "",
+                    baseActivity.openDirectJamHomeFromLink(false, false, false, false, "",
                         groups!![position].id, groups!![position])
                     dismiss()
                 }
@@ -234,8 +234,8 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
     private fun setupSearchListener() {
         disposables!!.add(
                 RxSearchObservable.fromSearchView(binding!!.searchSv)
-                        .j(300, TimeUnit.MILLISECONDS)
-                        .o(object : Predicate<String> {
+                        .debounce(300, TimeUnit.MILLISECONDS)
+                        .filter(object : Predicate<String> {
                             override fun test(query: String): Boolean {
                                 // A query passes only when it is non-empty, differs from
                                 // defaultQuery and, if selectedProfiles is null, has at least two
@@ -262,9 +262,9 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                                 }
                             }
                         })
-                        .l()
-                        .F(Schedulers.b())
-                        .y(AndroidSchedulers.mainThread())
+                        .distinctUntilChanged()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<String> {
                             override fun accept(query: String) {
                                 binding!!.emptySearchLabel.visibility = View.INVISIBLE
@@ -313,7 +313,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
 
                     // With 40 results the threshold is 35. At or past it more users are requested;
                     // otherwise the loader row is dropped.
-                    if (layoutManager.e2() >= searchResults!!.size - 5) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() >= searchResults!!.size - 5) {
                         presenter!!.searchUsers()
                     } else {
                         showLoading()
@@ -352,7 +352,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                 spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         binding!!.searchSv.queryHint = spannableString
-        Util.setTypeface(baseActivity, R.font.proxima_nova_alt_semibold,
+        Util.applyFont(baseActivity, R.font.proxima_nova_alt_semibold,
                 binding!!.searchSv.findViewById<View>(androidx.appcompat.R.id.search_src_text))
 
         val searchEditText =
@@ -371,7 +371,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
 
         // Keeps the SearchView expanded and focused as soon as the dialog opens, with the
         // magnifier icon hidden.
-        binding!!.searchSv.isIconifiedByDefault = false
+        binding!!.searchSv.setIconifiedByDefault(false)
         binding!!.searchSv.isFocusable = true
         binding!!.searchSv.isIconified = false
         binding!!.searchSv.requestFocusFromTouch()
@@ -399,7 +399,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         // The tag row and next button appear only when the dialog opens with preselected profiles.
         if (selectedProfiles!!.size > 0) {
             binding!!.nextIv.visibility = View.VISIBLE
-            binding!!.tagsRv.u1(selectedProfiles!!.size)
+            binding!!.tagsRv.scrollToPosition(selectedProfiles!!.size)
             binding!!.tagsRv.visibility = View.VISIBLE
         } else {
             binding!!.nextIv.visibility = View.GONE
@@ -432,11 +432,11 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         Glide.with(baseActivity)
                 .asBitmap()
                 .load(AppStorage.getAppBackground())
-                .j(R.drawable.bg_onboarding)
-                .e0(R.drawable.bg_onboarding)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .error(R.drawable.bg_onboarding)
+                .placeholder(R.drawable.bg_onboarding)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(screenWidth / 3, screenHeight / 3)
-                .t0(CenterCrop(), BlurTransformation(baseActivity))
+                .transform(CenterCrop(), BlurTransformation(baseActivity))
                 .transition(BitmapTransitionOptions.withCrossFade(500))
                 .into(blurTarget)
     }
@@ -490,7 +490,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         binding!!.emptySearchLabel.text = getString(R.string.no_result_found)
     }
 
-    override fun onGroupCreated(group: Group?) {
+    override fun onGroupFound(group: Group?) {
         hideProgressDialog()
         val jsonObject = JsonObject()
         jsonObject.addProperty("refreshDjList", true)
@@ -498,7 +498,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         EventBus.getDefault().post(jsonObject)
         group!!.users = selectedProfiles
         group.userCount = selectedProfiles!!.size + 1
-        activity.openGroup(false, false, group.id, group)
+        activity.openDirectJamHome(false, false, group.id, group)
     }
 
     override fun showGroups(groupsList: ArrayList<Group>) {
@@ -606,7 +606,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
             (it as Profile).userId == jsonObject.get("userId").asString
         }
         if (profilePos != -1) {
-            if (jsonObject.get("setUserFav").c()) {
+            if (jsonObject.get("setUserFav").asBoolean) {
                 (displayItems[profilePos] as Profile).favorited = 1
             } else {
                 (displayItems[profilePos] as Profile).favorited = 0

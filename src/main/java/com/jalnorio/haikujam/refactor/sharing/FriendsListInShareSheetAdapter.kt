@@ -62,7 +62,7 @@ class FriendsListInShareSheetAdapter(private var profiles: List<Profile>, privat
                     profile.isSelected = true
                     listener.onUserSelected(profile)
                 }
-               k(position)
+               notifyItemChanged(position)
             }
         }
     }

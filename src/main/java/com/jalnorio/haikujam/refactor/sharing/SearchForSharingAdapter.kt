@@ -54,7 +54,7 @@ class SearchForSharingAdapter(
             // Otherwise the plain user name is shown, as it is when online.
             if (profile.isOnline == 0) {
                 if (profile.lastActiveTime > 0) {
-                    itemView.findViewById<TextView>(id.userNameTv).text = String.format(context.resources.getString(R.string.last_active), Util.getTimeAgo(context, profile.lastActiveTime))
+                    itemView.findViewById<TextView>(id.userNameTv).text = String.format(context.resources.getString(R.string.last_active), Util.getAgoTimeString(context, profile.lastActiveTime, false, false))
                 } else {
                     itemView.findViewById<TextView>(id.userNameTv).text = profile.userName
                 }

@@ -44,8 +44,9 @@ import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils
 import com.jalnorio.haikujam.refactor.utils.AnimationType
 import com.jalnorio.haikujam.refactor.utils.ListPaddingDecoration
 import com.jalnorio.haikujam.refactor.utils.ViewUtils
-import com.jalnorio.haikujam.refactor.utils.setGone
-import com.jalnorio.haikujam.refactor.utils.setVisible
+import com.jalnorio.haikujam.refactor.utils.gone
+import com.jalnorio.haikujam.refactor.utils.visible
+import com.jalnorio.haikujam.sharing.BaseBottomSheetFragment
 import com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet
 import com.jalnorio.haikujam.sharing.OnJamSharedListener
 import com.jalnorio.haikujam.utils.RxEditTextObservable
@@ -58,7 +59,7 @@ import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContract, OnJamSharedListener {
+class ShareDialogBottomSheet : BaseBottomSheetFragment(), ShareDialogViewContract, OnJamSharedListener {
 
     private var binding: BottomSheetShareBinding? = null
     private lateinit var presenter: ShareDialogPresenter
@@ -310,7 +311,7 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
         val openDjsheet = JsonObject()
         openDjsheet.addProperty("refreshDjList", true)
         openDjsheet.addProperty("hideRecyclerView", false)
-        EventBus.getDefault().j(openDjsheet)
+        EventBus.getDefault().post(openDjsheet)
     }
 
     private fun createSearchClickListener(): SearchForSharingAdapter.SearchInShareClickListner {
@@ -322,17 +323,17 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
 
     private fun constrainDividerToFriendsLayout() {
         val set = ConstraintSet()
-        set.clone(binding!!.contentLayout)
+        set.clone(binding!!.root)
         set.connect(R.id.divider, ConstraintSet.TOP, R.id.friendsRv, ConstraintSet.BOTTOM, Util.dpToPx(getBaseActivity(), 8))
-        set.applyTo(binding!!.contentLayout)
+        set.applyTo(binding!!.root)
     }
 
     private fun constrainDividerToBackButton() {
         val set = ConstraintSet()
-        set.clone(binding!!.contentLayout)
+        set.clone(binding!!.root)
         set.connect(R.id.divider, ConstraintSet.TOP, R.id.backIv, ConstraintSet.BOTTOM, Util.dpToPx(getBaseActivity(), 20))
         set.connect(R.id.searchRv, ConstraintSet.TOP, R.id.divider, ConstraintSet.BOTTOM)
-        set.applyTo(binding!!.contentLayout)
+        set.applyTo(binding!!.root)
     }
 
     private fun expandSheetToFullHeight() {
@@ -420,7 +421,7 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
                 // listener is told.
                 if (hasSelection == null) {
                     binding!!.titleLabel.text = "Share Jam"
-                    binding!!.shareScroll.setVisible(AnimationType.ANIM_BRING_FROM_BOTTOM, true)
+                    binding!!.shareScroll.visible(AnimationType.ANIM_BRING_FROM_BOTTOM, true)
                     if(binding!!.messageInput.hasFocus()){
                         binding!!.messageInput.clearFocus()
                     }
@@ -443,7 +444,7 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
                 // just update the title.
                 if (binding!!.shareScroll.visibility == View.VISIBLE) {
                     binding!!.inputContainer.visibility = View.VISIBLE
-                    binding!!.shareScroll.setGone(AnimationType.ANIM_MOVE_OUT_BOTTTOM, true)
+                    binding!!.shareScroll.gone(AnimationType.ANIM_MOVE_OUT_BOTTTOM, true)
                 }
             }
         })
@@ -461,7 +462,7 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
             val manager = childFragmentManager
             val transaction = manager.beginTransaction()
             transaction.add(dialog, "ShareJamDialog")
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -501,7 +502,7 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
 
     private fun loadOwnAvatar() {
         binding!!.userAvatar.setOverrideSize(33, 3)
-        binding!!.userAvatar.loadUrl(getBaseActivity(), AppStorage.getOwnNewProfile().getThumbnailImage())
+        binding!!.userAvatar.loadUrl(getBaseActivity(), AppStorage.getOwnProfile().getThumbnailImage())
     }
 
     private fun updateSuggestionsLayout() {
@@ -661,7 +662,7 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle)
-        val prefs = AppStorage.getsPrefs()
+        val prefs = AppStorage.getPreferences()
         prefs.stringLiveData("SUGGESTED_USERS_PROFILE_IN_DJ_SHEET", "")
             .observe(this, Observer { value ->
                 friendProfiles = if (!TextUtils.isEmpty(value)) {
@@ -728,13 +729,13 @@ class ShareDialogBottomSheet : BottomSheetDialogFragment(), ShareDialogViewContr
             // Only text of two or more characters passes the predicate on its way to searchUsers
             // and the search analytics.
             RxEditTextObservable.observeText(requireView().findViewById<EditText>(ModuleR.id.searchEt))
-                .j(300, TimeUnit.MILLISECONDS)
-                .o(Predicate<String> { text ->
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .filter(Predicate<String> { text ->
                     text.length >= 2 && text.length != 0
                 })
-                .F(Schedulers.b())
-                .y(AndroidSchedulers.mainThread())
-                .C(Consumer<String> { s ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> { s ->
                     presenter.searchUsers(s)
                     AnalyticsUtils.logSearch(s, "Share Sheet")
                 })

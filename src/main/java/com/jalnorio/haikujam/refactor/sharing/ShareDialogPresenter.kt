@@ -61,7 +61,7 @@ class ShareDialogPresenter(view: ShareDialogViewContract) : BasePresenter(view) 
         val requestObject = JsonObject()
         requestObject.addProperty("haikuId", haikuId)
         val subscription = serviceModel.addJamToBookmark(requestObject)
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
 
@@ -69,7 +69,7 @@ class ShareDialogPresenter(view: ShareDialogViewContract) : BasePresenter(view) 
         val requestObject = JsonObject()
         requestObject.addProperty("haikuId", haikuId)
         val subscription = serviceModel.removeJamFromBookmark(requestObject)
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun searchUsers(queryString: String) {
@@ -83,7 +83,7 @@ class ShareDialogPresenter(view: ShareDialogViewContract) : BasePresenter(view) 
         request.addProperty("favourite", 1)
         request.addProperty("new", "1")
         val subscription = serviceModel.callListUsername(request)
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun shareHaiku(userList: List<Profile>, haikuId: String, message: String) {
@@ -103,6 +103,6 @@ class ShareDialogPresenter(view: ShareDialogViewContract) : BasePresenter(view) 
             requestObject.addProperty("message", message)
 
         val subscription = serviceModel.callShareHaikuInsideApp(requestObject)
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 }

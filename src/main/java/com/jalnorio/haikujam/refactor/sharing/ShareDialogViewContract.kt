@@ -8,7 +8,7 @@ interface ShareDialogViewContract : BaseViewContract {
     /**
      * The presenter only sends the list after filtering it to mutual favourites.
      */
-    fun showSearchResults(profileList: ArrayList<Profile>?)
+    fun showSearchResults(profileList: ArrayList<Profile>)
 
     /**
      * Called when a "haiku/shareCircle" result arrives.

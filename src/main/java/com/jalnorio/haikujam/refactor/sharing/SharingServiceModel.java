@@ -25,9 +25,9 @@ class SharingServiceModel extends ServiceModel {
      */
     public Subscription shareHaiku2(JsonObject json) {
         return service.getNetworkService().shareHaiku(json)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/share"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(socialsTools, "haiku/share"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/share"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(socialsTools, "haiku/share"));
     }
 }

@@ -55,13 +55,13 @@ public final class AnalyticsUtils {
 
     public static void initAnalytics(Context context) {
         if (context instanceof Activity) {
-            Amplitude.a().y(context.getApplicationContext(), "YOUR_AMPLITUDE_API_KEY");
-            Amplitude.a().p(((Activity) context).getApplication());
-            Amplitude.a().p(((Activity) context).getApplication());
+            Amplitude.getInstance().initialize(context.getApplicationContext(), "YOUR_AMPLITUDE_API_KEY");
+            Amplitude.getInstance().enableForegroundTracking(((Activity) context).getApplication());
+            Amplitude.getInstance().enableForegroundTracking(((Activity) context).getApplication());
 
         } else {
-            Amplitude.a().y(context.getApplicationContext(), "YOUR_AMPLITUDE_API_KEY");
-            Amplitude.a().y(context.getApplicationContext(), "YOUR_AMPLITUDE_API_KEY");
+            Amplitude.getInstance().initialize(context.getApplicationContext(), "YOUR_AMPLITUDE_API_KEY");
+            Amplitude.getInstance().initialize(context.getApplicationContext(), "YOUR_AMPLITUDE_API_KEY");
         }
         // The Facebook setup runs only on a call that finds no logger yet. Later calls repeat only
         // the Amplitude part. sendAnalyticsEvent needs this logger for two event names.
@@ -135,7 +135,7 @@ public final class AnalyticsUtils {
             sendAnalyticsEvent("Jamming - Publish", jsonObject);
             // Branch receives the same object, which already carries "Platform" from the call
             // above.
-            Branch.T().y0("Jamming - Publish",jsonObject );
+            Branch.getInstance().userCompletedAction("Jamming - Publish",jsonObject );
         } catch (Exception e) {
             logError(e.toString());
         }
@@ -158,22 +158,22 @@ public final class AnalyticsUtils {
     }
 
     /**
-     * The label comes from two checks. AppStorage.f0() false gives "Second session" and true gives
-     * "First session". KotlinUtils.a() true gives "Day 0" and false gives "Day 1".
+     * The label comes from two checks. AppStorage.isFirstSessionOfDay() false gives "Second session" and true gives
+     * "First session". KotlinUtils.isJoinedToday() true gives "Day 0" and false gives "Day 1".
      */
     public static void logAutostartAllow(String action){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Allow", action);
             String shown = "";
-            if (!AppStorage.f0()){
-                if (KotlinUtils.a()){
+            if (!AppStorage.isFirstSessionOfDay()){
+                if (KotlinUtils.isJoinedToday()){
                     shown = "Second session Day 0";
                 } else {
                     shown = "Second session Day 1";
                 }
             } else {
-                if (KotlinUtils.a()){
+                if (KotlinUtils.isJoinedToday()){
                     shown = "First session Day 0";
                 } else {
                     shown = "First session Day 1";
@@ -192,12 +192,12 @@ public final class AnalyticsUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             // The page match is exact and case-sensitive. On "Favourite User", the creator goes
-            // under "Favourite User ID" and AppStorage.V() goes under "User ID". On every other
+            // under "Favourite User ID" and AppStorage.getUserId() goes under "User ID". On every other
             // page the creator is the "User ID". A null pageName throws inside the try and the
             // event is dropped.
             if (pageName.equals("Favourite User")){
                 jsonObject.put("Favourite User ID", creatorName);
-                jsonObject.put("User ID", AppStorage.V());
+                jsonObject.put("User ID", AppStorage.getUserId());
             } else {
                 jsonObject.put("User ID", creatorName);
             }
@@ -222,7 +222,7 @@ public final class AnalyticsUtils {
         try {
             if (pageName.equals("Favourite User")){
                 jsonObject.put("Favourite User ID", creatorName);
-                jsonObject.put("User ID", AppStorage.V());
+                jsonObject.put("User ID", AppStorage.getUserId());
             } else {
                 jsonObject.put("User ID", creatorName);
             }
@@ -285,7 +285,7 @@ public final class AnalyticsUtils {
                 jsonObject.put("Haiku ID", cardId);
                 sendAnalyticsEvent("Reading - Love Jam", jsonObject);
             } else {
-                jsonObject.put("Love Own Jam", LogicalUtils.n(haiku) ? "Yes" : "No");
+                jsonObject.put("Love Own Jam", LogicalUtils.hasOwnLine(haiku) ? "Yes" : "No");
                 if (haiku.getChallenge() != null) {
                     jsonObject.put("Challenge ID", haiku.getChallenge().getId());
                 }
@@ -350,7 +350,7 @@ public final class AnalyticsUtils {
     }
 
     /**
-     * campaign must be non-null. When the campaign has a suggested user, AppStorage.E() must also
+     * campaign must be non-null. When the campaign has a suggested user, AppStorage.getOwnProfile() must also
      * return a profile. haiku may be null.
      */
     public static void logReadingViewCampaign(Haiku haiku, String pageName, Campaign campaign, String createrName) {
@@ -362,7 +362,7 @@ public final class AnalyticsUtils {
             jsonObject.put( "Screen", pageName);
             jsonObject.put("User Suggested?", campaign.getSuggestedUser() != null ? "Yes" : "No");
             jsonObject.put("Own Campaign?",
-                    (campaign.getSuggestedUser() != null && campaign.getSuggestedUser().getUserId().equals(AppStorage.E().getUserId()) ? "Yes" : "No"));
+                    (campaign.getSuggestedUser() != null && campaign.getSuggestedUser().getUserId().equals(AppStorage.getOwnProfile().getUserId()) ? "Yes" : "No"));
             if (haiku != null) {
 
                 addHaikuFields(haiku, jsonObject);
@@ -521,7 +521,7 @@ public final class AnalyticsUtils {
         try {
             jsonObject.put("User ID", userName);
             jsonObject.put("Filter Selected", option);
-            jsonObject.put("Own Profile?", userName.equalsIgnoreCase(AppStorage.V()) ? "Yes" : "No");
+            jsonObject.put("Own Profile?", userName.equalsIgnoreCase(AppStorage.getUserId()) ? "Yes" : "No");
             sendAnalyticsEvent("Profile - Change Filter", jsonObject);
         } catch (Exception e) {
             logError(e.toString());
@@ -567,7 +567,7 @@ public final class AnalyticsUtils {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Category Selected", s);
-            jsonObject.put("Own Profile?", AppStorage.V().equals(userId) ? "Yes" : "No");
+            jsonObject.put("Own Profile?", AppStorage.getUserId().equals(userId) ? "Yes" : "No");
             jsonObject.put("User ID", userId);
             sendAnalyticsEvent("Profile - Select Category", jsonObject);
         } catch (JSONException e) {
@@ -629,7 +629,7 @@ public final class AnalyticsUtils {
             if (pageName != null && pageName.length() > 0) {
                 jsonObject.put("Screen", pageName);
             }
-            jsonObject.put("User ID", AppStorage.V());
+            jsonObject.put("User ID", AppStorage.getUserId());
             sendAnalyticsEvent("Profile - View Own Profile", jsonObject);
         } catch (Exception e) {
             logError(e.toString());
@@ -642,7 +642,7 @@ public final class AnalyticsUtils {
             jsonObject.put("Birthday", birthday);
             jsonObject.put("Gender", gender);
             jsonObject.put("Screen", screen);
-            jsonObject.put("User ID", AppStorage.V());
+            jsonObject.put("User ID", AppStorage.getUserId());
             sendAnalyticsEvent("Profile - Confirm Birthday and Gender", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -680,7 +680,7 @@ public final class AnalyticsUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("User ID", creatorHandle);
-            jsonObject.put("Own Profile?", creatorHandle.equalsIgnoreCase(AppStorage.V()) ? "Yes" : "No");
+            jsonObject.put("Own Profile?", creatorHandle.equalsIgnoreCase(AppStorage.getUserId()) ? "Yes" : "No");
             jsonObject.put("Entry Point", from);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -700,7 +700,7 @@ public final class AnalyticsUtils {
             jsonObject.put("Badge Name", badge.getName());
             jsonObject.put("Entry Point", screen);
             jsonObject.put("Received?", badge.getReceived() == 1 ? "Yes" : "No");
-            jsonObject.put("Own Profile?", profileId.equalsIgnoreCase(AppStorage.V()) ? "Yes" : "No");
+            jsonObject.put("Own Profile?", profileId.equalsIgnoreCase(AppStorage.getUserId()) ? "Yes" : "No");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -714,7 +714,7 @@ public final class AnalyticsUtils {
             jsonObject.put("Screen", pageName);
             jsonObject.put("Count", count);
             jsonObject.put("Own Profile?",
-                    userId.equalsIgnoreCase(AppStorage.V()) ? "Yes" : "No");
+                    userId.equalsIgnoreCase(AppStorage.getUserId()) ? "Yes" : "No");
             sendAnalyticsEvent("Profile - View Favourites", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -723,7 +723,7 @@ public final class AnalyticsUtils {
 
     /**
      * The payload is the same either way. The event name depends on whether profileId equals
-     * AppStorage.V(), ignoring case.
+     * AppStorage.getUserId(), ignoring case.
      */
     public static void logProfileViewUser(String profileId, int isFavoritted, boolean isHomeAll) {
         JSONObject jsonObject = new JSONObject();
@@ -731,7 +731,7 @@ public final class AnalyticsUtils {
             jsonObject.put("User ID", profileId);
             jsonObject.put("Favourited?", isFavoritted == 1 ? "Yes" : "No");
             jsonObject.put("From Reading Suggestions?", isHomeAll ? "Yes" : "No");
-            if (profileId.equalsIgnoreCase(AppStorage.V())) {
+            if (profileId.equalsIgnoreCase(AppStorage.getUserId())) {
                 sendAnalyticsEvent("Profile - View Own Profile", jsonObject);
             } else {
                 sendAnalyticsEvent("Profile - View Other User's Profile", jsonObject);
@@ -754,7 +754,7 @@ public final class AnalyticsUtils {
     public static void logProfileViewSettings(String pageName) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("User ID", AppStorage.E().getUserId());
+            jsonObject.put("User ID", AppStorage.getOwnProfile().getUserId());
             jsonObject.put("Screen", pageName);
             sendAnalyticsEvent("Profile - View Settings", jsonObject);
         } catch (Exception e) {
@@ -794,7 +794,7 @@ public final class AnalyticsUtils {
             jsonObject.put("User ID", userId);
             // Here "Own Profile?" is a JSON boolean, not the "Yes"/"No" string that most other
             // profile events send.
-            jsonObject.put("Own Profile?", userId.equalsIgnoreCase(AppStorage.V()));
+            jsonObject.put("Own Profile?", userId.equalsIgnoreCase(AppStorage.getUserId()));
             sendAnalyticsEvent("Profile - Search", jsonObject);
         } catch (Exception e) {
             logError(e.toString());
@@ -807,7 +807,7 @@ public final class AnalyticsUtils {
             jsonObject.put("Filter?", isShuffle ? "No" : "Yes");
             jsonObject.put("Shuffle?", isShuffle ? "Yes" : "No");
             // Again a JSON boolean. Unlike logProfileSearch, this comparison is case-sensitive.
-            jsonObject.put("Own Profile?", AppStorage.V().equals(userId));
+            jsonObject.put("Own Profile?", AppStorage.getUserId().equals(userId));
             jsonObject.put("User ID", userId);
             sendAnalyticsEvent("Profile - Tap on Filter or Shuffle", jsonObject);
         } catch (JSONException e) {
@@ -937,7 +937,7 @@ public final class AnalyticsUtils {
     }
 
     /**
-     * The userId argument is reported as "Circle ID"; "User ID" comes from AppStorage.V().
+     * The userId argument is reported as "Circle ID"; "User ID" comes from AppStorage.getUserId().
      */
     public static void logNotificationOpenPush(int type, boolean isOneSignalPush, String haikuId, String userId, String
             jarId, String submitWord)
@@ -946,7 +946,7 @@ public final class AnalyticsUtils {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Notification Type", type);
             jsonObject.put("Haiku ID", haikuId);
-            jsonObject.put("User ID", AppStorage.V());
+            jsonObject.put("User ID", AppStorage.getUserId());
             jsonObject.put("Circle ID", userId);
             jsonObject.put("Jar ID", jarId);
             jsonObject.put("Message", submitWord);
@@ -1020,7 +1020,7 @@ public final class AnalyticsUtils {
                 jsonObject.put("Style", style);
             }
             jsonObject.put("Share To", shareTo);
-            jsonObject.put("Own Jam?", LogicalUtils.n(haiku) ? "Yes" : "No");
+            jsonObject.put("Own Jam?", LogicalUtils.hasOwnLine(haiku) ? "Yes" : "No");
             if (!TextUtils.isEmpty(message)) {
                 jsonObject.put("Message", message);
             }
@@ -1098,11 +1098,11 @@ public final class AnalyticsUtils {
     }
 
     /**
-     * A null AppStorage.A() still logs the event, with every challenge field set to "None".
+     * A null AppStorage.getChallenge() still logs the event, with every challenge field set to "None".
      */
     public static void logChallengePayment(String pageName, String paidStatus, String screenName) {
 
-        Challenge challenge = AppStorage.A();
+        Challenge challenge = AppStorage.getChallenge();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Screen", pageName);
@@ -1118,7 +1118,7 @@ public final class AnalyticsUtils {
     public static void logChallengeAction(String pageName, String screenName) {
 
         try {
-            Challenge challenge = AppStorage.A();
+            Challenge challenge = AppStorage.getChallenge();
             JSONObject jsonObject = new JSONObject();
             int status = -1;
             // screenName picks the payload and is also the event name sent below. A name not
@@ -1241,11 +1241,92 @@ public final class AnalyticsUtils {
     public static void logEventWithUserId(String eventName) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("User ID", AppStorage.V());
+            jsonObject.put("User ID", AppStorage.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         sendAnalyticsEvent(eventName, jsonObject);
+    }
+
+    public static void logOurStoryOpened() {
+        logEventWithUserId("Menu - Our Story");
+    }
+
+    public static void logDownloadHaikus() {
+        logEventWithUserId("Menu - Download Jams");
+    }
+
+    public static void logSendFriendRequestClick() {
+        logEventWithUserId("Direct Jam - Send Friend Request");
+    }
+
+    public static void logLockedTabTapped(int tabPosition, int countJams, int pendingJams) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("Tab", tabPosition);
+            jsonObject.put("Completed Jams", countJams);
+            jsonObject.put("Pending Jams", pendingJams);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendAnalyticsEvent("Home - Tap Locked Tab", jsonObject);
+    }
+
+    public static void logSessionEnd(Profile profile) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("User ID", profile.getUserId());
+            jsonObject.put("Completed Jams", profile.getCountJams());
+            jsonObject.put("Pending Jams", profile.getPendingJams());
+            jsonObject.put("Current Streak", profile.getCurrentStreak());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendAnalyticsEvent("App - Session End", jsonObject);
+    }
+
+    public static void logReportIconClicked(String userId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("User ID", userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendAnalyticsEvent("Report - Tap Report Icon", jsonObject);
+    }
+
+    public static void logOwnProfileImageClick(String screenName) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("User ID", AppStorage.getUserId());
+            jsonObject.put("Screen", screenName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendAnalyticsEvent("Profile - View Own Picture", jsonObject);
+    }
+
+    public static void logUserClicked(String userId, String screenName) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("User ID", userId);
+            jsonObject.put("Screen", screenName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendAnalyticsEvent("Profile - Tap User", jsonObject);
+    }
+
+    public static void logJamContinued(Haiku haiku, String screenName, String source) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("Screen", screenName);
+            jsonObject.put("Source", source);
+            addHaikuFields(haiku, jsonObject);
+            sendAnalyticsEvent("Jamming - Continue Jam", jsonObject);
+        } catch (Exception e) {
+            logError(e.toString());
+        }
     }
 
     public static void logEventWithMonth(String eventName, String month, String userId) {
@@ -1323,7 +1404,7 @@ public final class AnalyticsUtils {
     public static void logMeaningTap(String word, String path) {
         JSONObject eventData = new JSONObject();
         try {
-            eventData.put("User ID", AppStorage.V());
+            eventData.put("User ID", AppStorage.getUserId());
             eventData.put("Word", word);
             eventData.put("Path", path);
         } catch (JSONException e) {
@@ -1335,7 +1416,7 @@ public final class AnalyticsUtils {
     public static void logMeaningNotAvailable(String word, String path) {
         JSONObject eventData = new JSONObject();
         try {
-            eventData.put("User ID", AppStorage.V());
+            eventData.put("User ID", AppStorage.getUserId());
             eventData.put("Word", word);
             eventData.put("Path", path);
         } catch (JSONException e) {
@@ -1350,9 +1431,9 @@ public final class AnalyticsUtils {
      */
     public static void logDailyRitualComplete() {
         try {
-            int daysInWeek = AppStorage.x("DAYS_JAMMED_IN_WEEK", 0);
+            int daysInWeek = AppStorage.getIntPref("DAYS_JAMMED_IN_WEEK", 0);
             daysInWeek = daysInWeek + 1;
-            int consecutiveDays = AppStorage.x("CONSECUTIVE_DAYS_JAMMED", 0);
+            int consecutiveDays = AppStorage.getIntPref("CONSECUTIVE_DAYS_JAMMED", 0);
             consecutiveDays = consecutiveDays + 1;
             JSONObject eventData = new JSONObject();
             eventData.put("Days In Week", daysInWeek);
@@ -1424,29 +1505,29 @@ public final class AnalyticsUtils {
 
     /**
      * Sends at most one "D<n> Retained" event for each n from 0 to 7. For example, n = 3 gives "D3
-     * Retained". Nothing is sent when AppStorage.E() returns no profile.
+     * Retained". Nothing is sent when AppStorage.getOwnProfile() returns no profile.
      */
     public static void logRetentionDay() {
         JSONObject properties = new JSONObject();
-        Profile userData = AppStorage.E();
+        Profile userData = AppStorage.getOwnProfile();
         if (userData != null) {
             long joinedTime = userData.getJoinedTimeStamp();
             long currentTime = System.currentTimeMillis();
-            Period diffArray = Util.h(joinedTime, currentTime);
-            int joinedDays = diffArray.b();
-            int joinedMonth = diffArray.c();
-            // An event is considered only when the d() and c() components of the Period from
-            // Util.h are both zero. A b() value above 7 is ignored as well.
-            if (diffArray.d() == 0 && joinedMonth == 0) {
+            Period diffArray = Util.getPeriodBetween(joinedTime, currentTime);
+            int joinedDays = diffArray.getDays();
+            int joinedMonth = diffArray.getMonths();
+            // An event is considered only when the years and months of the Period from
+            // Util.getPeriodBetween are both zero. A days value above 7 is ignored as well.
+            if (diffArray.getYears() == 0 && joinedMonth == 0) {
                 if (joinedDays <= 7) {
                     String eventName = "D" + joinedDays + " Retained";
                     // The flag key is the event name plus "_fired", for example "D3
                     // Retained_fired". It is read before sending and set to true right after, so
                     // each day's event goes out at most once while that flag is kept.
-                    boolean isEventFired = AppStorage.m(eventName + "_fired", false);
+                    boolean isEventFired = AppStorage.getBooleanPref(eventName + "_fired", false);
                     if (!isEventFired) {
                         sendAnalyticsEvent(eventName, properties);
-                        AppStorage.h1(eventName + "_fired", true);
+                        AppStorage.setBooleanPref(eventName + "_fired", true);
                     }
                 }
 
@@ -1698,7 +1779,7 @@ public final class AnalyticsUtils {
     }
 
     /**
-     * jamCard must be non-null, and AppStorage.E() must return a profile. Any failure drops the
+     * jamCard must be non-null, and AppStorage.getOwnProfile() must return a profile. Any failure drops the
      * event.
      */
     public static void logJammingSelectCampaign(String campaignId, String campaignName, Campaign jamCard, boolean
@@ -1711,14 +1792,14 @@ public final class AnalyticsUtils {
             // Direct Jam takes precedence over the friends label.
             eventData.put("Screen", isDirectJam ? "Direct Jam" : isFriendLabel ? "Friends" : "Home");
             eventData.put("User Suggested?", jamCard.getSuggestedUser() != null ? "Yes" : "No");
-            String userId = AppStorage.E().getUserId();
+            String userId = AppStorage.getOwnProfile().getUserId();
             eventData.put("Variant", "B");
             eventData.put("Own Campaign?",
                     jamCard.getSuggestedUser() != null && jamCard.getSuggestedUser().getUserId().equals(userId) ? "Yes" : "No");
-            // "Challenge ID" is added only when the campaign id of AppStorage.A() matches
+            // "Challenge ID" is added only when the campaign id of AppStorage.getChallenge() matches
             // campaignId, ignoring case.
-            if (AppStorage.A() != null && campaignId.equalsIgnoreCase(AppStorage.A().getCampaign().id)) {
-                eventData.put("Challenge ID", AppStorage.A().getId());
+            if (AppStorage.getChallenge() != null && campaignId.equalsIgnoreCase(AppStorage.getChallenge().getCampaign().id)) {
+                eventData.put("Challenge ID", AppStorage.getChallenge().getId());
             }
             eventData.put("Campaign Algo Name Text", jamCard.getAlgoName());
             eventData.put(jamCardKey, jamCardFlag ? "Yes" : "No");
@@ -1731,7 +1812,7 @@ public final class AnalyticsUtils {
     public static void logJammingKeepWriting() {
         try {
             JSONObject eventData = new JSONObject();
-            int writtenJams = AppStorage.x("line_written_for_day", 0);
+            int writtenJams = AppStorage.getIntPref("line_written_for_day", 0);
             // More than 2 lines for the day counts as complete: 3 gives "Yes" and 2 gives "No".
             // logJammingSelectFriend and logJammingSelectTab use the same threshold.
             eventData.put("Ritual Completed?", (writtenJams > 2) ? "Yes" : "No");
@@ -1778,8 +1859,8 @@ public final class AnalyticsUtils {
             // Reads the shared firstOpenPending flag and then clears it.
             eventData.put("Button or Swipe", firstOpenPending ? "Open App" : "Swipe");
             firstOpenPending = false;
-            // KotlinUtils.b() switches to the experiment event name; the payload is the same.
-            if (KotlinUtils.b()){
+            // KotlinUtils.isToday() switches to the experiment event name; the payload is the same.
+            if (KotlinUtils.isToday()){
                 sendAnalyticsEvent("Jamming Experiment - Read Jam", eventData);
             } else {
                 sendAnalyticsEvent("Jamming - Read Jam", eventData);
@@ -1831,7 +1912,7 @@ public final class AnalyticsUtils {
                 eventData.put("Favourited?", mUserProfile.getFavorited() == 1 ? "Yes" : "No");
                 eventData.put("Online?", mUserProfile.getIsOnline() == 1 ? "Yes" : "No");
             }
-            int writtenJams = AppStorage.x("line_written_for_day", 0);
+            int writtenJams = AppStorage.getIntPref("line_written_for_day", 0);
             // Same threshold as logJammingKeepWriting, written as a negation: 3 or more gives
             // "Yes".
             eventData.put("Ritual Completed?", !(writtenJams <= 2) ? "Yes" : "No");
@@ -1939,7 +2020,7 @@ public final class AnalyticsUtils {
         try {
             JSONObject eventData = new JSONObject();
             eventData.put("Tab", campaignActionsFromMap);
-            int writtenJams = AppStorage.x("line_written_for_day", 0);
+            int writtenJams = AppStorage.getIntPref("line_written_for_day", 0);
             eventData.put("Ritual Completed?", (writtenJams > 2) ? "Yes" : "No");
             sendAnalyticsEvent("Jamming - Select Tab", eventData);
         } catch (Exception e) {
@@ -2304,7 +2385,7 @@ public final class AnalyticsUtils {
     public static void logFavouriteAll(String nameHash) {
         JSONObject eventData = new JSONObject();
         try {
-            eventData.put("User ID", AppStorage.V());
+            eventData.put("User ID", AppStorage.getUserId());
             eventData.put("Path", nameHash);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2336,7 +2417,7 @@ public final class AnalyticsUtils {
     public static void logMenuOpen() {
         try {
             JSONObject userId = new JSONObject();
-            userId.put("User ID", AppStorage.E().getUserId());
+            userId.put("User ID", AppStorage.getOwnProfile().getUserId());
             sendAnalyticsEvent("Menu - Open Menu", userId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2346,7 +2427,7 @@ public final class AnalyticsUtils {
     public static void logMenuViewFaq() {
         try {
             JSONObject eventData = new JSONObject();
-            eventData.put("User ID", AppStorage.E().getUserId());
+            eventData.put("User ID", AppStorage.getOwnProfile().getUserId());
             sendAnalyticsEvent("Hamburger Menu - View FAQ", eventData);
         } catch (Exception e) {
             logError(e.toString());
@@ -2408,7 +2489,7 @@ public final class AnalyticsUtils {
     public static void logJammingProfaneWarning(String screen, String profaneWord, int jamLineCount) {
         try {
             JSONObject eventData = new JSONObject();
-            eventData.put("User ID", AppStorage.V());
+            eventData.put("User ID", AppStorage.getUserId());
             eventData.put("Screen", screen);
             eventData.put("Profane word used", profaneWord);
             eventData.put("Line Available", jamLineCount);
@@ -2527,9 +2608,9 @@ public final class AnalyticsUtils {
     }
 
     public static void resetAmplitude() {
-        Amplitude.a().n();
-        Amplitude.a().c0(null);
-        Amplitude.a().R();
+        Amplitude.getInstance().clearUserProperties();
+        Amplitude.getInstance().setUserId(null);
+        Amplitude.getInstance().regenerateDeviceId();
 
     }
 
@@ -2540,10 +2621,10 @@ public final class AnalyticsUtils {
      */
     public static void identifyUser(Profile profile) {
         try {
-            Amplitude.a().c0(String.valueOf(profile.getUserId()));
+            Amplitude.getInstance().setUserId(String.valueOf(profile.getUserId()));
             String userId = String.valueOf(profile.getUserId());
-            Branch.T().u0(userId);
-            OneSignal.m1(profile.getUserId());
+            Branch.getInstance().setIdentity(userId);
+            OneSignal.setExternalUserId(profile.getUserId());
             JSONObject eventData = new JSONObject();
             eventData.put("User ID", profile.getUserId());
             if (profile.getEmail() != null) {
@@ -2673,17 +2754,17 @@ public final class AnalyticsUtils {
     }
 
     /**
-     * The three listed types report own or other's jams according to LogicalUtils.n(haiku).
+     * The three listed types report own or other's jams according to LogicalUtils.hasOwnLine(haiku).
      * INCOMPLETE has a fixed name, and every other type falls back to "Reading - Read Jam".
      */
     public static String getReadingEventName(HaikuListFragment.HaikuListType type, Haiku haiku){
         switch (type){
             case COLLECTION:
-                return LogicalUtils.n(haiku)? "Reading - Read Own Jams" : "Reading - Read Other User's Jams";
+                return LogicalUtils.hasOwnLine(haiku)? "Reading - Read Own Jams" : "Reading - Read Other User's Jams";
             case MOSTLOVED:
-                return LogicalUtils.n(haiku)? "Reading - Read Own Jams" : "Reading - Read Other User's Jams";
+                return LogicalUtils.hasOwnLine(haiku)? "Reading - Read Own Jams" : "Reading - Read Other User's Jams";
             case SINGLE_HAIKU:
-                return LogicalUtils.n(haiku)? "Reading - Read Own Jams" : "Reading - Read Other User's Jams";
+                return LogicalUtils.hasOwnLine(haiku)? "Reading - Read Own Jams" : "Reading - Read Other User's Jams";
             case INCOMPLETE:
                 return "Reading - Read Incomplete Jam";
             default:
@@ -2859,18 +2940,18 @@ public final class AnalyticsUtils {
 
     /**
      * For the types with an own/other split, profileId must be non-null; it is compared with
-     * AppStorage.V() ignoring case. Types that share a label are grouped as fall-through cases.
+     * AppStorage.getUserId() ignoring case. Types that share a label are grouped as fall-through cases.
      */
     public static String getFeedScreenName(HaikuListFragment.HaikuListType type, String profileId) {
         switch (type){
             case COLLECTION:
-                if (profileId.equalsIgnoreCase(AppStorage.V())){
+                if (profileId.equalsIgnoreCase(AppStorage.getUserId())){
                     return "Own Most Recent";
                 } else {
                     return "Other's Most Recent";
                 }
             case MOSTLOVED:
-                if (profileId.equalsIgnoreCase(AppStorage.V())){
+                if (profileId.equalsIgnoreCase(AppStorage.getUserId())){
                     return "Own Most Loved";
                 } else {
                     return "Other's Most Loved";
@@ -2880,7 +2961,7 @@ public final class AnalyticsUtils {
             case FEATURED:
                 return "Featured";
             case SOLO_JAMS:
-                if (profileId.equalsIgnoreCase(AppStorage.V())){
+                if (profileId.equalsIgnoreCase(AppStorage.getUserId())){
                     return "Own Solo";
                 } else {
                     return "Other's Solo";
@@ -2896,7 +2977,7 @@ public final class AnalyticsUtils {
             case CHALLENGE_FAVOURITE_JAMMERS_HAIKUS:
                 return "Challenges Screen";
             case JAMS_LIKED:
-                if (profileId.equalsIgnoreCase(AppStorage.V())){
+                if (profileId.equalsIgnoreCase(AppStorage.getUserId())){
                     return "Own Collection";
                 } else {
                     return "Other's Collection";
@@ -2981,12 +3062,12 @@ public final class AnalyticsUtils {
         } catch (JSONException e) {
             logError(e.toString());
         }
-        Amplitude.a().E(eventName, eventData);
+        Amplitude.getInstance().logEvent(eventName, eventData);
         Bundle params = new Bundle();
         if (eventName.equals("Jamming - Publish")){
-            // The level is the jam count, sent as a string. AppStorage.E() must return a profile
+            // The level is the jam count, sent as a string. AppStorage.getOwnProfile() must return a profile
             // at the moment a publish is logged.
-            params.putString("fb_level", String.valueOf(AppStorage.E().getCountJams()));
+            params.putString("fb_level", String.valueOf(AppStorage.getOwnProfile().getCountJams()));
             facebookLogger.logEvent("fb_mobile_level_achieved", params);
 
         } else if (eventName.equals("Onboarding - Complete")){
@@ -3006,7 +3087,7 @@ public final class AnalyticsUtils {
      * Every user-property update goes through here. Unlike events, no "Platform" key is added.
      */
     public static void sendUserProperties(JSONObject eventData) {
-        Amplitude.a().d0(eventData);
+        Amplitude.getInstance().setUserProperties(eventData);
         AnalyticsUtils.logError("user properties captured " + eventData.toString());
     }
 

@@ -182,12 +182,12 @@ public class ChangePhotoBottomsheetFragemnt extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.bottom_sheet_change_photo, container, false);
         if (showRemove)
-            binding.thirdTextView.setVisibility(View.VISIBLE);
+            binding.tvRemove.setVisibility(View.VISIBLE);
         else
-            binding.thirdTextView.setVisibility(View.GONE);
-        binding.thirdTextView.setOnClickListener(view -> onRemoveClicked(view));
-        binding.firstTextView.setOnClickListener(view -> onCameraClicked(view));
-        binding.secondTextView.setOnClickListener(view -> onGalleryClicked(view));
+            binding.tvRemove.setVisibility(View.GONE);
+        binding.tvRemove.setOnClickListener(view -> onRemoveClicked(view));
+        binding.ivCamera.setOnClickListener(view -> onCameraClicked(view));
+        binding.ivGallery.setOnClickListener(view -> onGalleryClicked(view));
 
         return binding.getRoot();
     }

@@ -80,13 +80,13 @@ class FirebaseAnalyticsUtils {
 
         // Without an own profile nothing is sent here, but the topic subscription below still runs
         // and checks the profile itself.
-        if (AppStorage.getOwnNewProfile() != null) {
+        if (AppStorage.getOwnProfile() != null) {
             initAnalytics(context)
-            val profile = AppStorage.getOwnNewProfile()
+            val profile = AppStorage.getOwnProfile()
             // The user id has no flag, so it is sent on every call.
             analytics!!.setUserId(profile.userId)
             if (!AppStorage.getBooleanPref("FCM_USER_PROPERTY_GENDER_SENT", false)) {
-                val gender = AppStorage.getOwnNewProfile()!!.gender
+                val gender = AppStorage.getOwnProfile()!!.gender
 
                 Log.d(tag, " user property variant sent to analytics : $gender")
                 if (gender != null && !gender.isEmpty()) {
@@ -97,7 +97,7 @@ class FirebaseAnalyticsUtils {
             }
             if (!AppStorage.getBooleanPref("FCM_USER_PROPERTY_AGE_SENT", false)) {
 
-                val birthday = AppStorage.getOwnNewProfile()!!.birthday
+                val birthday = AppStorage.getOwnProfile()!!.birthday
                 val age = TimeUtil.getInstance().calculateAge(birthday)
 
                 // An age of 0 counts as unknown. It is not sent and the flag stays false, so it is
@@ -119,8 +119,8 @@ class FirebaseAnalyticsUtils {
      * Subscribe to FCM gender topic
      */
     private fun subscribeToTopicGender() {
-        if (!AppStorage.getBooleanPref("FCM_IS_TOPIC_SUBSCRIBED_GENDER", false) && AppStorage.getOwnNewProfile() != null) {
-            val profile = AppStorage.getOwnNewProfile()
+        if (!AppStorage.getBooleanPref("FCM_IS_TOPIC_SUBSCRIBED_GENDER", false) && AppStorage.getOwnProfile() != null) {
+            val profile = AppStorage.getOwnProfile()
             val gender = profile!!.gender
             if (gender != null && !gender.isEmpty()) {
                 FirebaseMessaging.getInstance().subscribeToTopic(gender).addOnCompleteListener(SubscribeToTopicGender)

@@ -23,16 +23,16 @@ class GoogleApiHelper(private val context: Context) : GoogleApiClient.Connection
      */
     private fun initClient() {
         // Requests the openid, profile and email scopes for the Google sign-in API.
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.t)
-                .b()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .requestScopes(Scope("openid"), Scope("profile"), Scope("email"))
-                .g(context.getString(R.string.default_web_client_id))
-                .d(context.getString(R.string.default_web_client_id))
+                .requestIdToken(context.getString(R.string.default_web_client_id))
+                .requestServerAuthCode(context.getString(R.string.default_web_client_id))
                 .build()
 
         val builder = GoogleApiClient.Builder(context)
-        builder.c(this)
-        builder.d(this)
+        builder.addConnectionCallbacks(this)
+        builder.addOnConnectionFailedListener(this)
         builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
         apiClient = builder.build()
     }
@@ -49,7 +49,7 @@ class GoogleApiHelper(private val context: Context) : GoogleApiClient.Connection
      */
     fun isConnected(): Boolean {
         return apiClient?.let {
-            return it.j()
+            return it.isConnected()
         }?:false
     }
 

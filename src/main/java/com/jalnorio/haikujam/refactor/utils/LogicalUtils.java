@@ -200,7 +200,7 @@ public final class LogicalUtils {
 
     /**
      * Both outcomes write the same two keys, "countryCode" and "finalNumber". NumberParseException
-     * from phoneNumberUtil.G sends control to the fallback below, which keeps the raw input
+     * from phoneNumberUtil.parse sends control to the fallback below, which keeps the raw input
      * unchanged as the number.
      */
     public static JsonObject buildPhoneNumberJson(String phoneNumber) {
@@ -208,13 +208,13 @@ public final class LogicalUtils {
         JsonObject jsonObject = new JsonObject();
 
         try {
-            Phonenumber.PhoneNumber phone = phoneNumberUtil.G(phoneNumber, "");
+            Phonenumber.PhoneNumber phone = phoneNumberUtil.parse(phoneNumber, "");
 
-            String isdCode = String.valueOf(phone.c());
-            // When the raw input begins with '+', the value from phone.c() is prefixed with "00";
+            String isdCode = String.valueOf(phone.getCountryCode());
+            // When the raw input begins with '+', the value from phone.getCountryCode() is prefixed with "00";
             // otherwise it is stored as returned.
             isdCode = String.valueOf(phoneNumber.charAt(0)).equalsIgnoreCase("+") ? "00" + isdCode : isdCode;
-            String contact = String.valueOf(phone.f());
+            String contact = String.valueOf(phone.getNationalNumber());
 
             jsonObject.addProperty("countryCode", isdCode);
             jsonObject.addProperty("finalNumber", contact);
@@ -328,7 +328,7 @@ public final class LogicalUtils {
         comment.threadComment = threadComment;
         comment.isReply = isReply;
 
-        String hjHand = Util.isEmpty(comment.getHjHandle())? "" : "@".concat(comment.getHjHandle());
+        String hjHand = TextUtils.isEmpty(comment.getHjHandle())? "" : "@".concat(comment.getHjHandle());
         comment.setHjHandle(hjHand);
         return comment;
     }
@@ -398,8 +398,8 @@ public final class LogicalUtils {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(FacebookSdk.getApplicationContext());
 
         try {
-            Phonenumber.PhoneNumber phoneNumberwithCC = phoneNumberUtil.G(phoneNumber, phoneNumberUtil.q(Integer.parseInt(countryCode)));
-            result = phoneNumberUtil.u(phoneNumberwithCC);
+            Phonenumber.PhoneNumber phoneNumberwithCC = phoneNumberUtil.parse(phoneNumber, phoneNumberUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode)));
+            result = phoneNumberUtil.isValidNumber(phoneNumberwithCC);
         } catch (Exception e) {
             result = false;
         }

@@ -21,12 +21,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             JsonObject jsonObject = new JsonObject();
             if (conn==0){
                 jsonObject.addProperty("internetAvailable", false);
-                EventBus.getDefault().j(jsonObject);
+                EventBus.getDefault().post(jsonObject);
             }
             else
             {
                 jsonObject.addProperty("internetAvailable", true);
-                EventBus.getDefault().j(jsonObject);
+                EventBus.getDefault().post(jsonObject);
             }
         }
 

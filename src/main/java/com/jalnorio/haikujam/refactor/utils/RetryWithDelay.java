@@ -28,17 +28,17 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
         retryCount = 1;
     }
 
-    // Retries after an exponentially growing delay in seconds; HTTP and null pointer errors are not retried
-    private Observable buildRetryDelay(Throwable observable) {
+    // Retries after an exponentially growing delay in seconds until the limit; HTTP and null pointer errors are not retried
+    private Observable<?> buildRetryDelay(Throwable observable) {
         if (observable instanceof NullPointerException
             || observable instanceof HttpException) {
-            return Observable.j(observable);
+            return Observable.error(observable);
         } else if (++retryCount < retryLimit) {
-            return Observable.K((long)Math.pow(2, ++retryCount), TimeUnit.SECONDS);
+            return Observable.timer((long)Math.pow(2, ++retryCount), TimeUnit.SECONDS);
         } else if (observable instanceof SocketTimeoutException && ++retryCount > retryLimit) {
-            return Observable.j(observable);
+            return Observable.error(observable);
         } else {
-            return Observable.K((long)Math.pow(2, ++retryCount), TimeUnit.SECONDS);
+            return Observable.error(observable);
         }
     }
 
@@ -46,13 +46,13 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
      * Every error is logged under the tag given to the constructor.
      */
     private void logRetryError(Throwable observable) {
-        AnalyticsUtils.logErrorEvent(observable.getMessage(), tag);
+        AnalyticsUtils.logApiError(observable.getMessage(), tag);
     }
 
     @Override
     public Observable<?> call(Observable<? extends Throwable> observable) {
         return observable
-            .k(this::buildRetryDelay)
-            .h(this::logRetryError);
+            .flatMap(this::buildRetryDelay)
+            .doOnError(this::logRetryError);
     }
 }

@@ -326,16 +326,16 @@ public final class ViewUtils {
 
         if (messages != null) {
             if (messages.has("title")) {
-                title = messages.z("title").getAsString();
+                title = messages.get("title").getAsString();
             }
             if (messages.has("message")) {
-                message = messages.z("message").getAsString();
+                message = messages.get("message").getAsString();
             }
             if (messages.has("negative_button")) {
-                negativeButton = messages.z("negative_button").getAsString();
+                negativeButton = messages.get("negative_button").getAsString();
             }
             if (messages.has("positive_button")) {
-                positiveButton = messages.z("positive_button").getAsString();
+                positiveButton = messages.get("positive_button").getAsString();
             }
         }
 
@@ -363,16 +363,21 @@ public final class ViewUtils {
         });
     }
 
+    /** A short toast with the text. */
+    public static void toast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showAlertDialog(final BaseActivity activity,
                                        final String message) {
         // A call made while an alert is open is dropped, not queued.
         if (currentAlertDialog == null && !activity.isFinishing() && !activity.isActivityDestroyed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            builder.h(message);
+            builder.setMessage(message);
 
-            builder.d(false);
-            builder.k(activity.getResources().getString(R.string.ok_caps),
+            builder.setCancelable(false);
+            builder.setPositiveButton(activity.getResources().getString(R.string.ok_caps),
                             (dialog, which) -> {
                                 dialog.dismiss();
 
@@ -384,7 +389,7 @@ public final class ViewUtils {
                                     activity.onUnauthenticated();
                                 }
                             });
-            currentAlertDialog = builder.a();
+            currentAlertDialog = builder.create();
             currentAlertDialog.show();
         }
     }
@@ -399,11 +404,11 @@ public final class ViewUtils {
         if (ViewUtils.currentAlertDialog == null && !activity.isFinishing() && !activity.isActivityDestroyed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            builder.h(message);
+            builder.setMessage(message);
 
 
-            builder.d(false);
-            builder.i(activity.getResources().getString(R.string.cancel_caps),
+            builder.setCancelable(false);
+            builder.setNegativeButton(activity.getResources().getString(R.string.cancel_caps),
                              new DialogInterface.OnClickListener() {
                                  public void onClick(DialogInterface dialog, int which) {
                                      dialog.dismiss();
@@ -416,7 +421,7 @@ public final class ViewUtils {
                                  }
                              });
 
-            builder.k(activity.getResources().getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getResources().getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
@@ -430,7 +435,7 @@ public final class ViewUtils {
                 }
             });
 
-            ViewUtils.currentAlertDialog = builder.a();
+            ViewUtils.currentAlertDialog = builder.create();
             ViewUtils.currentAlertDialog.show();
         }
     }

@@ -33,7 +33,7 @@ class SignInNotificationWorker(private val context: Context, workerParams: Worke
         }
 
         // With no stored login name, the tap opens onboarding. Otherwise it opens the main screen.
-        val action: Class<*> = if (TextUtils.isEmpty(AppStorage.getUserLoginName())) {
+        val action: Class<*> = if (TextUtils.isEmpty(AppStorage.getUid())) {
             OnboardingActivity::class.java
         } else {
             MainScreenActivity::class.java
@@ -61,7 +61,7 @@ class SignInNotificationWorker(private val context: Context, workerParams: Worke
     override fun doWork(): Result {
         // The prompt shows only while the app is in the background and no user is signed in. The
         // worker always reports success, so it is never retried.
-        if (ViewUtils.isAppInBackground(applicationContext) && TextUtils.isEmpty(AppStorage.getUserLoginName())) {
+        if (ViewUtils.isAppInBackground(applicationContext) && TextUtils.isEmpty(AppStorage.getUid())) {
             showNotification("Sign up to VerseNook and make writing a daily habit!", "Become a better writer")
         }
         return Result.success()

@@ -301,15 +301,15 @@ open abstract class BaseShareJamVariant {
             }
 
             Glide.with(context)
-                .g()
+                .asBitmap()
                 .load(haiku.imageUrl)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .h()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
                 .into(object : CustomTarget<Bitmap>() {
                     // On this path the view gets the white_card colour and the load still counts
                     // as done.
-                    override fun h(errorDrawable: Drawable?) {
-                        super.h(errorDrawable)
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
                         haikuBackgroundView.setBackgroundColor(ContextCompat.getColor(context, R.color.white_card))
                         onLoadDone("Haiku BG load failed!")
                     }
@@ -327,7 +327,7 @@ open abstract class BaseShareJamVariant {
                         onLoadDone("Haiku BG load done!")
                     }
 
-                    override fun l(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                         // ignore
                     }
 
@@ -370,14 +370,14 @@ open abstract class BaseShareJamVariant {
         trackLoadStart("Added author image $lineAuthorImageView")
 
         Glide.with(context)
-            .g()
+            .asBitmap()
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.c)
-            .h()
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .dontAnimate()
             .into(object : CustomTarget<Bitmap>() {
                 // Falls back to the default thumbnail and still counts the load as done.
-                override fun h(errorDrawable: Drawable?) {
-                    super.h(errorDrawable)
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
                     Glide.with(context)
                         .load(R.drawable.default_dp_thumb)
                         .into(lineAuthorImageView)
@@ -385,7 +385,7 @@ open abstract class BaseShareJamVariant {
                     onLoadDone("Author image failed: $lineAuthorImageView")
                 }
 
-                override fun l(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
 
                 }
 
@@ -417,7 +417,7 @@ open abstract class BaseShareJamVariant {
                     }
                     // Uses the view's current width, which is 0 until the view has been laid out.
                     lineAuthorImageView.setImageBitmap(
-                        Util.createCircularBitmap(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             image,
                             padding,
@@ -444,20 +444,20 @@ open abstract class BaseShareJamVariant {
         trackLoadStart("Added author image $lineAuthorImageView")
 
         Glide.with(context)
-            .g()
+            .asBitmap()
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.c)
-            .h()
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .dontAnimate()
             .into(object : CustomTarget<Bitmap>() {
-                override fun h(errorDrawable: Drawable?) {
-                    super.h(errorDrawable)
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
                     Glide.with(context)
                         .load(R.drawable.default_dp_thumb)
                         .into(lineAuthorImageView)
                     onLoadDone("Author image failed: $lineAuthorImageView")
                 }
 
-                override fun l(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
 
                 }
 
@@ -513,10 +513,10 @@ open abstract class BaseShareJamVariant {
                 brandLogo.setVisibility(View.VISIBLE)
 
                     Glide.with(context)
-                        .g()
+                        .asBitmap()
                         .load(brandLogoUrl)
-                        .a1(0.2F)
-                        .l().diskCacheStrategy(DiskCacheStrategy.c).h()
+                        .thumbnail(0.2F)
+                        .dontTransform().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
                         .into(object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(
                                 resource: Bitmap,
@@ -526,12 +526,12 @@ open abstract class BaseShareJamVariant {
                                 onLoadDone("Brand Image loaded")
                             }
 
-                            override fun h(errorDrawable: Drawable?) {
-                                super.h(errorDrawable)
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                super.onLoadFailed(errorDrawable)
                                 onLoadDone("Brand Image failed")
                             }
 
-                            override fun l(placeholder: Drawable?) {
+                            override fun onLoadCleared(placeholder: Drawable?) {
                                 // ignore
                             }
                         })

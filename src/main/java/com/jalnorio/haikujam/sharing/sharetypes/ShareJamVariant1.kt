@@ -30,9 +30,9 @@ class ShareJamVariant1 : BaseShareJamVariant() {
             // e.g. 40 px lines at 0.8 give 120 / 0.8 = 150 px.
             val approxHaikuLinesHeight = (binding.haikuLines.lineHeight * 3).toFloat() / binding.haikuLines.lineSpacingMultiplier
             val constraintSet = ConstraintSet()
-            constraintSet.d(binding.haikuLinesContainer)
-            constraintSet.h(R.id.haiku_lines, approxHaikuLinesHeight.toInt())
-            constraintSet.a(binding.haikuLinesContainer)
+            constraintSet.clone(binding.haikuLinesContainer)
+            constraintSet.constrainHeight(R.id.haiku_lines, approxHaikuLinesHeight.toInt())
+            constraintSet.applyTo(binding.haikuLinesContainer)
         }
 
     private fun bindHaiku(haiku: Haiku) {
@@ -44,13 +44,13 @@ class ShareJamVariant1 : BaseShareJamVariant() {
 
         if (isHaikuOnColoredBg) {
             binding.haikuTitle.alpha = 0.2f
-            binding.haikuTitle.setTextColor(ContextCompat.d(context, R.color.white))
-            binding.haikuLines.setTextColor(ContextCompat.d(context, R.color.white))
-            binding.dividerView.setBackgroundColor(ContextCompat.d(context, R.color.black_97))
+            binding.haikuTitle.setTextColor(ContextCompat.getColor(context, R.color.white))
+            binding.haikuLines.setTextColor(ContextCompat.getColor(context, R.color.white))
+            binding.dividerView.setBackgroundColor(ContextCompat.getColor(context, R.color.black_97))
         } else {
-            binding.haikuTitle.setTextColor(ContextCompat.d(context, R.color.black_33))
-            binding.haikuLines.setTextColor(ContextCompat.d(context, R.color.black_33))
-            binding.dividerView.setBackgroundColor(ContextCompat.d(context, R.color.black_33))
+            binding.haikuTitle.setTextColor(ContextCompat.getColor(context, R.color.black_33))
+            binding.haikuLines.setTextColor(ContextCompat.getColor(context, R.color.black_33))
+            binding.dividerView.setBackgroundColor(ContextCompat.getColor(context, R.color.black_33))
         }
 
         // The vertical bias of the haiku lines depends on the font; set before the text.
@@ -103,7 +103,7 @@ class ShareJamVariant1 : BaseShareJamVariant() {
         if (!TextUtils.isEmpty(haiku.fontId)) {
             // With a font, the height cap is scheduled only once applyFont reports completion, so
             // lineHeight reflects the new typeface.
-            applyFont(context, haiku.fontId, binding.haikuTitle, arrayListOf(binding.haikuLines)) {
+            loadFonts(context, haiku.fontId, binding.haikuTitle, arrayListOf(binding.haikuLines)) {
                 binding.haikuLines.postDelayed(linesAdjuster, 100)
             }
             binding.haikuTitle.setLineSpacing(0f, 0.85f)
@@ -122,10 +122,10 @@ class ShareJamVariant1 : BaseShareJamVariant() {
             true,
             true,
             binding.imageHaikuBg,
-            binding.brandLogIv
+            binding.brandLogoIv
         )
 
-        loadLineAuthorImage(
+        loadAuthorImage(
             context,
             binding.line1Author,
             true,
@@ -133,11 +133,11 @@ class ShareJamVariant1 : BaseShareJamVariant() {
         )
 
         if (haiku.isSoloJam) {
-            setViewVisibilities(binding.line1Author, binding.line2Author, binding.line3Author, binding.soloContainer)
+            showShareIcon(binding.line1Author, binding.line2Author, binding.line3Author, binding.soloIv)
         } else {
             when (haiku.lines.size) {
                 2 -> {
-                    loadLineAuthorImage(
+                    loadAuthorImage(
                         context,
                         binding.line2Author,
                         true,
@@ -153,7 +153,7 @@ class ShareJamVariant1 : BaseShareJamVariant() {
                             context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail)
                                     .toInt()
                     binding.line3Author.setImageBitmap(
-                        Util.createPaddedBitmap(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             incompleteJamUser,
                             padding,
@@ -162,13 +162,13 @@ class ShareJamVariant1 : BaseShareJamVariant() {
                     )
                 }
                 3 -> {
-                    loadLineAuthorImage(
+                    loadAuthorImage(
                             context,
                             binding.line2Author,
                             true,
                             haiku.lines[1].userThumbnail
                     )
-                    loadLineAuthorImage(
+                    loadAuthorImage(
                             context,
                             binding.line3Author,
                             true,
@@ -177,11 +177,11 @@ class ShareJamVariant1 : BaseShareJamVariant() {
                 }
             }
         }
-        applyChallengeBadge(
+        setChallengeBadge(
             context, haiku, binding.challengeIv,
             binding.challengeWinnerCountTv
         )
-        loadBrandLogo(context, haiku, binding.brandLogIv)
+        loadBrandLogo(context, haiku, binding.brandLogoIv)
     }
 
     /**
@@ -189,15 +189,15 @@ class ShareJamVariant1 : BaseShareJamVariant() {
      */
     private fun applyLinesBias(bias: Float) {
         val constraintSet = ConstraintSet()
-        constraintSet.d(binding.haikuLinesContainer)
-        constraintSet.i(R.id.haiku_lines, bias)
-        constraintSet.a(binding.haikuLinesContainer)
+        constraintSet.clone(binding.haikuLinesContainer)
+        constraintSet.setVerticalBias(R.id.haiku_lines, bias)
+        constraintSet.applyTo(binding.haikuLinesContainer)
     }
 
     override fun onLoadsComplete() {
         // Captures the inflated view as it is drawn at this point and hands the bitmap to the
         // callback given to inflateAndBind.
-        val bitmap = inflatedView.captureViewBitmap()
+        val bitmap = getBitmapFromView(inflatedView)
         mBitmapGeneratedCallback.invoke(bitmap!!)
     }
 
@@ -214,23 +214,21 @@ class ShareJamVariant1 : BaseShareJamVariant() {
         this.context = cxt
         this.mBitmapGeneratedCallback = bitmapGeneratedCallback
         this.haiku = haikuToBind
-        inflatedView = inflateLayout(
+        inflatedView = inflateView(
             cxt, R.layout.share_jam_variant_1
         )
         parentView.addView(inflatedView)
-        binding = DataBindingUtil.a<ShareJamVariant1Binding>(inflatedView)!!
+        binding = DataBindingUtil.bind<ShareJamVariant1Binding>(inflatedView)!!
 
         // load the images
-        Glide.t(cxt).w(R.drawable.ic_challenge_small)
-                .J0(binding.challengeIv)
-        Glide.t(cxt).w(R.drawable.ic_haikujam_text_mark).J0(
-            binding.logoImage
+        Glide.with(cxt).load(R.drawable.ic_challenge_small).into(binding.challengeIv)
+        Glide.with(cxt).load(R.drawable.ic_haikujam_text_mark).into(
+            binding.logoTv
         )
-        Glide.t(cxt).w(R.drawable.google_play_logo).J0(
+        Glide.with(cxt).load(R.drawable.google_play_logo).into(
             binding.playLogo
         )
-        Glide.t(cxt).w(R.drawable.ic_premium_icon_black)
-                .J0(binding.soloIcon)
+        Glide.with(cxt).load(R.drawable.ic_premium_icon_black).into(binding.soloIcon)
 
         bindHaiku(haiku)
     }

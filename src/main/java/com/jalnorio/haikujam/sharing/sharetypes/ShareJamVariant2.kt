@@ -31,19 +31,19 @@ class ShareJamVariant2 : BaseShareJamVariant() {
         mBitmapGeneratedCallback = bitmapGeneratedCallback
         haiku = haikuToBind
 
-        inflatedView = inflateLayout(context, R.layout.share_jam_variant_2)
+        inflatedView = inflateView(context, R.layout.share_jam_variant_2)
         parentView.addView(inflatedView)
 
         //Binding
         binding = DataBindingUtil.bind(inflatedView)!!
 
-        Glide.with(cxt).load(R.drawable.variant_5_haiku_bg).into(binding.haikuBackground)
+        Glide.with(cxt).load(R.drawable.variant_5_haiku_bg).into(binding.haikuBackgroundIv)
 
         Glide.with(cxt).load(R.drawable.ic_challenge_small).into(binding.challengeIv)
 
         Glide.with(cxt).load(R.drawable.ic_premium_icon_black).into(binding.soloIcon)
 
-        Glide.with(cxt).load(R.drawable.ic_hj_logo).into(binding.hjLogoIcon)
+        Glide.with(cxt).load(R.drawable.ic_hj_logo).into(binding.hjLogoIv)
 
         bindHaikuData(haiku)
     }
@@ -97,18 +97,18 @@ class ShareJamVariant2 : BaseShareJamVariant() {
             val originalLineFontSizePx = binding.haikuLines.textSize
             binding.haikuLines.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalLineFontSizePx)
 
-            val minTitleSizePx = Util.convertToPixels(context, 14f)
+            val minTitleSizePx = Util.dpToPxFloat(context, 14f)
             // For example, lines at 60 px, an offset converting to 32 px and a minimum converting
             // to 28 px give max(28, 28) = 28 px.
-            val titleFontSizePx = max(originalLineFontSizePx - Util.convertToPixels(context, 16f), minTitleSizePx)
+            val titleFontSizePx = max(originalLineFontSizePx - Util.dpToPxFloat(context, 16f), minTitleSizePx)
             binding.haikuTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSizePx)
         }, 500)
 
         //Now Actual user profile images of individual lines
-        loadLineAuthorImage(context, binding.line1Author, false, haiku.lines[0].userThumbnail)
+        loadAuthorImage(context, binding.line1Author, false, haiku.lines[0].userThumbnail)
 
         if (haiku.isSoloJam){
-            setViewVisibilities(binding.line1Author, binding.line2Author, binding.line3Author, viewsToHide =  null)
+            showShareIcon(binding.line1Author, binding.line2Author, binding.line3Author, null)
         } else {
             when (haiku.lines.size) {
                 // With one line, the second and third slots are left untouched.
@@ -117,10 +117,10 @@ class ShareJamVariant2 : BaseShareJamVariant() {
                 // With two lines, the third slot shows the incomplete-jam placeholder, padded in
                 // white and sized to that view's current width.
                 2 -> {
-                    loadLineAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
+                    loadAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
 
                     binding.line3Author.setImageBitmap(
-                        Util.getPaddedBitmap(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             BitmapFactory.decodeResource(context.resources, R.drawable.incomplete_haiku_user),
                             context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail).toInt(),
@@ -130,15 +130,15 @@ class ShareJamVariant2 : BaseShareJamVariant() {
                     )
                 }
                 3 -> {
-                    loadLineAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
-                    loadLineAuthorImage(context, binding.line3Author, false, haiku.lines[2].userThumbnail)
+                    loadAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
+                    loadAuthorImage(context, binding.line3Author, false, haiku.lines[2].userThumbnail)
                 }
                 else -> {
                 }
             }
         }
 
-        applyChallengeBadge(context, haiku, binding.challengeIv, binding.challengeWinnerCountTv)
+        setChallengeBadge(context, haiku, binding.challengeIv, binding.challengeWinnerCountTv)
 
         loadBrandLogo(context, haiku, binding.brandLogoIv)
     }
@@ -148,7 +148,7 @@ class ShareJamVariant2 : BaseShareJamVariant() {
      * a call, so the caller gets nothing.
      */
     override fun onLoadsComplete() {
-        val bitmapGenerated = captureViewBitmap(inflatedView)
+        val bitmapGenerated = getBitmapFromView(inflatedView)
         if (bitmapGenerated != null) {
             mBitmapGeneratedCallback.invoke(bitmapGenerated)
         }

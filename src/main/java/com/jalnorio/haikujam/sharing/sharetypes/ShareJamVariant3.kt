@@ -65,8 +65,8 @@ class ShareJamVariant3 : BaseShareJamVariant() {
                     // The title is 10 units larger than the lines but capped at 40. For example,
                     // if Util.i gave 100 and 25 and minTextSize were 60, the title would get 85.
                     val titleTextSize = min(
-                        Util.i(context, 40f),
-                        Util.i(context, 10f) + minTextSize
+                        Util.dpToPxFloat(context, 40f),
+                        Util.dpToPxFloat(context, 10f) + minTextSize
                     );
                     binding.haikuTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                 }
@@ -76,14 +76,14 @@ class ShareJamVariant3 : BaseShareJamVariant() {
             haikuLine3.text = l3
 
 
-            applyLogoColors(context, logoTv)
+            setHaikuJamLogo(context, logoTv)
             // Author slots without a line get the placeholder image. A size other than 1 to 3
             // leaves all three slots unchanged.
             when (haiku.lines.size) {
                 1 -> {
-                    loadLineAuthorImage(context, line1Author, true, haiku.lines[0].userThumbnail)
+                    loadAuthorImage(context, line1Author, true, haiku.lines[0].userThumbnail)
                     line2Author.setImageBitmap(
-                        Util.s(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             BitmapFactory.decodeResource(
                                 context.resources,
@@ -95,7 +95,7 @@ class ShareJamVariant3 : BaseShareJamVariant() {
                         )
                     )
                     line3Author.setImageBitmap(
-                        Util.s(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             BitmapFactory.decodeResource(
                                 context.resources,
@@ -110,11 +110,11 @@ class ShareJamVariant3 : BaseShareJamVariant() {
                 }
 
                 2 -> {
-                    loadLineAuthorImage(context, line1Author, true, haiku.lines[0].userThumbnail)
-                    loadLineAuthorImage(context, line2Author, true, haiku.lines[1].userThumbnail)
+                    loadAuthorImage(context, line1Author, true, haiku.lines[0].userThumbnail)
+                    loadAuthorImage(context, line2Author, true, haiku.lines[1].userThumbnail)
 
                     line3Author.setImageBitmap(
-                        Util.s(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             BitmapFactory.decodeResource(
                                 context.resources,
@@ -128,14 +128,14 @@ class ShareJamVariant3 : BaseShareJamVariant() {
                 }
 
                 3 -> {
-                    loadLineAuthorImage(context, line1Author, true, haiku.lines[0].userThumbnail)
-                    loadLineAuthorImage(context, line2Author, true, haiku.lines[1].userThumbnail)
-                    loadLineAuthorImage(context, line3Author, true, haiku.lines[2].userThumbnail)
+                    loadAuthorImage(context, line1Author, true, haiku.lines[0].userThumbnail)
+                    loadAuthorImage(context, line2Author, true, haiku.lines[1].userThumbnail)
+                    loadAuthorImage(context, line3Author, true, haiku.lines[2].userThumbnail)
                 }
 
             }
-            loadBadge(context, haiku, challengeIv, challengeWinnerCountTv)
-            loadBrand(context, haiku, brandLogIv)
+            setChallengeBadge(context, haiku, challengeIv, challengeWinnerCountTv)
+            loadBrandLogo(context, haiku, brandLogIv)
         }
 
     }
@@ -144,7 +144,7 @@ class ShareJamVariant3 : BaseShareJamVariant() {
         this.context = cxt
         this.mBitmapGeneratedCallback = bitmapGeneratedCallback
         this.haiku = haikuToBind
-        this.inflatedView = inflateLayout(cxt, R.layout.share_jam_variant_3)
+        this.inflatedView = inflateView(cxt, R.layout.share_jam_variant_3)
         // The view is attached so that it is laid out. The posted measurements and the later
         // capture need that layout.
         parentView.addView(this.inflatedView)
@@ -157,7 +157,7 @@ class ShareJamVariant3 : BaseShareJamVariant() {
         bindHaiku(this.haiku)
     }
     override fun onLoadsComplete() {
-        var bitmapGenerated = captureViewBitmap(inflatedView);
+        var bitmapGenerated = getBitmapFromView(inflatedView);
         // The callback is skipped when the capture yields null, so the caller gets no bitmap in
         // that case.
         if (bitmapGenerated != null) mBitmapGeneratedCallback.invoke(bitmapGenerated)

@@ -33,7 +33,7 @@ class ShareJamVariant4 : BaseShareJamVariant() {
         context = cxt
         mBitmapGeneratedCallback = bitmapGeneratedCallback
         haiku = haikuToBind
-        inflatedView = inflateLayout(context, R.layout.share_jam_variant_4)
+        inflatedView = inflateView(context, R.layout.share_jam_variant_4)
         parentView.addView(inflatedView)
         // Binds only after the view is attached; the !! throws if the layout has no generated
         // binding.
@@ -125,22 +125,22 @@ class ShareJamVariant4 : BaseShareJamVariant() {
             binding.soloTv.visibility = View.VISIBLE
         }
 
-        applyLogoColors(context, binding.hjLogoTv)
+        setHaikuJamLogo(context, binding.hjLogoTv)
 
         // Requires at least one line; an empty list throws here.
-        loadLineAuthorImage(context, binding.line1Author, false, haiku.lines[0].userThumbnail)
+        loadAuthorImage(context, binding.line1Author, false, haiku.lines[0].userThumbnail)
 
         if(haiku.isSoloJam){
-            setViewVisibilities(binding.line1Author, binding.line2Author, binding.line3Author, binding.soloIv)
+            showShareIcon(binding.line1Author, binding.line2Author, binding.line3Author, binding.soloIv)
         }else {
             // Two lines fill the third slot with a placeholder; any other count leaves slots two
             // and three untouched.
             when (haiku.lines.size) {
                 2 -> {
-                    loadLineAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
+                    loadAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
 
                     binding.line3Author.setImageBitmap(
-                        Util.createPaddedBitmap(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             BitmapFactory.decodeResource(context.resources, R.drawable.incomplete_haiku_user),
                             context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail)
@@ -149,14 +149,14 @@ class ShareJamVariant4 : BaseShareJamVariant() {
                     )
                 }
                 3 -> {
-                    loadLineAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
+                    loadAuthorImage(context, binding.line2Author, false, haiku.lines[1].userThumbnail)
 
-                    loadLineAuthorImage(context, binding.line3Author, false, haiku.lines[2].userThumbnail)
+                    loadAuthorImage(context, binding.line3Author, false, haiku.lines[2].userThumbnail)
                 }
             }
         }
 
-        applyChallengeBadge(context, haiku, binding.challengeIv, binding.challengeWinnerCountTv)
+        setChallengeBadge(context, haiku, binding.challengeIv, binding.challengeWinnerCountTv)
 
         loadBrandLogo(context, haiku, binding.brandLogoIv)
     }
@@ -166,7 +166,7 @@ class ShareJamVariant4 : BaseShareJamVariant() {
      * The whole inflated view is captured, and the callback is skipped when capture yields null.
      */
     override fun onLoadsComplete() {
-        val bm = captureViewBitmap(inflatedView)
+        val bm = getBitmapFromView(inflatedView)
 
         if(bm != null) mBitmapGeneratedCallback(bm)
     }

@@ -86,7 +86,7 @@ class ShareJamVariant5 : BaseShareJamVariant() {
             }
         }
 
-        applyLogoColors(context, binding.hjLogoTv)
+        setHaikuJamLogo(context, binding.hjLogoTv)
 
         // Any of these counts: a background string of exactly seven characters, a non-empty image
         // URL, or a pattern.
@@ -107,32 +107,32 @@ class ShareJamVariant5 : BaseShareJamVariant() {
         // zero, leaves every author image untouched.
         when (haiku.lines.size) {
             3 -> {
-                loadLineAuthorImage(context, binding.line1Author, true, haiku.lines[0].userThumbnail)
-                loadLineAuthorImage(context, binding.line2Author, true, haiku.lines[1].userThumbnail)
-                loadLineAuthorImage(context, binding.line3Author, true, haiku.lines[2].userThumbnail)
+                loadAuthorImage(context, binding.line1Author, true, haiku.lines[0].userThumbnail)
+                loadAuthorImage(context, binding.line2Author, true, haiku.lines[1].userThumbnail)
+                loadAuthorImage(context, binding.line3Author, true, haiku.lines[2].userThumbnail)
             }
             2 -> {
-                loadLineAuthorImage(context, binding.line1Author, true, haiku.lines[0].userThumbnail)
-                loadLineAuthorImage(context, binding.line2Author, true, haiku.lines[1].userThumbnail)
+                loadAuthorImage(context, binding.line1Author, true, haiku.lines[0].userThumbnail)
+                loadAuthorImage(context, binding.line2Author, true, haiku.lines[1].userThumbnail)
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.incomplete_haiku_user)
                 val borderSize = context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail).toInt()
-                val processedBitmap = Util.getCircularBitmapWithBorder(context, bitmap, borderSize, R.color.white, binding.line3Author.width)
+                val processedBitmap = Util.getBitmapWithCircularBorder(context, bitmap, borderSize, R.color.white, binding.line3Author.width)
                 binding.line3Author.setImageBitmap(processedBitmap)
             }
             1 -> {
-                loadLineAuthorImage(context, binding.line1Author, true, haiku.lines[0].userThumbnail)
+                loadAuthorImage(context, binding.line1Author, true, haiku.lines[0].userThumbnail)
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.incomplete_haiku_user)
                 val borderSize = context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail).toInt()
-                val processedBitmap = Util.getCircularBitmapWithBorder(context, bitmap, borderSize, R.color.white, binding.line2Author.width)
+                val processedBitmap = Util.getBitmapWithCircularBorder(context, bitmap, borderSize, R.color.white, binding.line2Author.width)
                 binding.line2Author.setImageBitmap(processedBitmap)
                 val bitmap1 = BitmapFactory.decodeResource(context.resources, R.drawable.incomplete_haiku_user)
                 val borderSize1 = context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail).toInt()
-                val processedBitmap1 = Util.getCircularBitmapWithBorder(context, bitmap1, borderSize1, R.color.white, binding.line3Author.width)
+                val processedBitmap1 = Util.getBitmapWithCircularBorder(context, bitmap1, borderSize1, R.color.white, binding.line3Author.width)
                 binding.line3Author.setImageBitmap(processedBitmap1)
             }
         }
 
-        applyChallengeBadge(context, haiku, binding.challengeIv, binding.challengeWinnerCountTv)
+        setChallengeBadge(context, haiku, binding.challengeIv, binding.challengeWinnerCountTv)
         loadBrandLogo(context, haiku, binding.brandLogoIv)
     }
 
@@ -140,7 +140,7 @@ class ShareJamVariant5 : BaseShareJamVariant() {
      * The callback runs only when the capture produces a bitmap.
      */
     override fun onLoadsComplete() {
-        val finalBitmap = captureViewBitmap(inflatedView)
+        val finalBitmap = getBitmapFromView(inflatedView)
         finalBitmap?.let { bitmapCallback.invoke(it) }
     }
 
@@ -151,7 +151,7 @@ class ShareJamVariant5 : BaseShareJamVariant() {
 
         // Attaching the view to the parent lets the posted measurements in bindHaiku run after a
         // layout pass.
-        inflatedView = inflateLayout(cxt, R.layout.share_jam_variant_5)
+        inflatedView = inflateView(cxt, R.layout.share_jam_variant_5)
         parentView.addView(inflatedView)
         // Throws if the inflated layout has no data binding.
         binding = DataBindingUtil.bind<ShareJamVariant5Binding>(inflatedView)!!

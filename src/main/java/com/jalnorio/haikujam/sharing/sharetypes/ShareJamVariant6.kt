@@ -57,7 +57,7 @@ class ShareJamVariant6: BaseShareJamVariant() {
             binding.userHandlesTv.setTextColor(ContextCompat.getColor(context, R.color.black))
 
             //Logo icon
-            applyLogoColors(
+            setHaikuJamLogo(
                 context,
                 binding.logoTv,
             )
@@ -112,7 +112,7 @@ class ShareJamVariant6: BaseShareJamVariant() {
         }
 
         //Update font
-        applyFont(context, "1", null, arrayListOf(binding.haikuLines)) {
+        loadFonts(context, "1", null, arrayListOf(binding.haikuLines)) {
 
         }
 
@@ -122,9 +122,9 @@ class ShareJamVariant6: BaseShareJamVariant() {
             // smaller than the lines, with a 14dp floor. For example, lines at 36dp give a 20dp
             // title, while lines at 24dp give 8dp, which is raised to 14dp.
             val textSizeForLines = binding.haikuLines.textSize
-            val minTextSize = Util.dpToPx(context, 14f)
+            val minTextSize = Util.dpToPxFloat(context, 14f)
             val calculatedTextSizeForTitle = textSizeForLines -
-                    Util.dpToPx(context, 16f)
+                    Util.dpToPxFloat(context, 16f)
             val textSizeForTitle = max(calculatedTextSizeForTitle, minTextSize)
             binding.haikuTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeForTitle)
         }
@@ -150,29 +150,27 @@ class ShareJamVariant6: BaseShareJamVariant() {
 
         //Line 1 user thumbnail
         val userThumbnailUrl = haiku.lines[0].userThumbnail
-        loadLineAuthorImageScaled(
-            context,
-            binding.line1Author,
-            defaultOverlayColor,
-            defaultBorderColor, overlayAlpha, borderWidth, userThumbnailUrl)
+        loadAuthorImageWithBorder(
+                        context,
+                        binding.line1Author,
+                        borderWidth, defaultBorderColor, overlayAlpha, defaultOverlayColor, userThumbnailUrl)
 
         if(haiku.isSoloJam) {
-            setViewVisibilities(binding.line1Author, binding.line2Author, binding.line3Author, null)
+            showShareIcon(binding.line1Author, binding.line2Author, binding.line3Author, null)
         } else {
             when(haiku.lines.size) {
                 1 -> {
                     //Do nothing
                 }
                 2 -> {
-                    loadLineAuthorImageScaled(
+                    loadAuthorImageWithBorder(
                         context,
                         binding.line2Author,
-                        defaultOverlayColor,
-                        defaultBorderColor, overlayAlpha, borderWidth, haiku.lines[1].userThumbnail)
+                        borderWidth, defaultBorderColor, overlayAlpha, defaultOverlayColor, haiku.lines[1].userThumbnail)
                     //Add not-available user image for line 3 if no user has been assigned
                     //  yet.
                     binding.line3Author.setImageBitmap(
-                        Util.sizeTo(
+                        Util.getBitmapWithCircularBorder(
                             context,
                             BitmapFactory.decodeResource(
                                 context.resources,
@@ -185,24 +183,22 @@ class ShareJamVariant6: BaseShareJamVariant() {
                 }
                 3 -> {
                     //Load line 2 and 3 user thumbnails
-                    loadLineAuthorImageScaled(
+                    loadAuthorImageWithBorder(
                         context,
                         binding.line2Author,
-                        defaultOverlayColor,
-                        defaultBorderColor, overlayAlpha, borderWidth, haiku.lines[1].userThumbnail)
+                        borderWidth, defaultBorderColor, overlayAlpha, defaultOverlayColor, haiku.lines[1].userThumbnail)
 
-                    loadLineAuthorImageScaled(
+                    loadAuthorImageWithBorder(
                         context,
                         binding.line3Author,
-                        defaultOverlayColor,
-                        defaultBorderColor, overlayAlpha, borderWidth, haiku.lines[2].userThumbnail)
+                        borderWidth, defaultBorderColor, overlayAlpha, defaultOverlayColor, haiku.lines[2].userThumbnail)
                 }
             }
         }
 
 
         //Challenge badge
-        applyChallengeBadge(context, haiku,
+        setChallengeBadge(context, haiku,
             binding.challengeIv,
             binding.challengeWinnerCountTv)
 
@@ -214,7 +210,7 @@ class ShareJamVariant6: BaseShareJamVariant() {
     //Everything should be done now. We can capture bitmap and return it here
     override fun onLoadsComplete() {
         // If the capture returns null, the callback is never invoked.
-        captureViewBitmap(inflatedView)?.let { bitmap ->
+        getBitmapFromView(inflatedView)?.let { bitmap ->
             mBitmapGeneratedCallback(bitmap)
         }
     }
@@ -230,7 +226,7 @@ class ShareJamVariant6: BaseShareJamVariant() {
         context = cxt
         mBitmapGeneratedCallback = bitmapGeneratedCallback
         haiku = haikuToBind
-        inflatedView = inflateLayout(cxt, R.layout.share_jam_variant_6)
+        inflatedView = inflateView(cxt, R.layout.share_jam_variant_6)
         parentView.addView(inflatedView)
         // This throws if the inflated layout has no data binding.
         binding = DataBindingUtil.bind<ShareJamVariant6Binding>(inflatedView)!!

@@ -10,8 +10,8 @@ import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
 
 /**
- * Client for the IPhenotypeService interface. It is started by the action returned from G, and the
- * binder is wrapped by v.
+ * Client for the IPhenotypeService interface. It is started by the action returned from
+ * getStartServiceAction, and the binder is wrapped by createServiceInterface.
  */
 public final class zze extends GmsClient {
 
@@ -19,15 +19,15 @@ public final class zze extends GmsClient {
     super(context, looper, 51, clientSettings, conCallbacks, conFailedListener);
   }
 
-  protected final String G() {
+  protected final String getStartServiceAction() {
     return "com.google.android.gms.phenotype.service.START";
   }
 
-  protected final String F() {
+  protected final String getServiceDescriptor() {
     return "com.google.android.gms.phenotype.internal.IPhenotypeService";
   }
 
-  public final int n() {
+  public final int getMinApkVersion() {
     return 11925000;
   }
 
@@ -36,10 +36,11 @@ public final class zze extends GmsClient {
    * wrapped in zzc.
    */
   @Override
-  protected final IInterface v(IBinder iBinder) {
+  protected final IInterface createServiceInterface(IBinder iBinder) {
     IInterface iPhenotypeService = null;
     if(iBinder != null) {
-      // The descriptor must match the one returned by F, or the local lookup finds nothing.
+      // The descriptor must match the one returned by getServiceDescriptor, or the local lookup
+      // finds nothing.
       IInterface iInterface = iBinder.queryLocalInterface("com.google.android.gms.phenotype.internal.IPhenotypeService");
       if(iInterface instanceof zzb) {
         iPhenotypeService = (zzb)iInterface;

@@ -90,8 +90,8 @@ class BannerListFragment : BaseFragment() {
         // Phases are tested in order: challenge running, voting running, voting ended, challenge
         // upcoming. Anything else, or no challenge at all, falls back to the premium pathway
         // check.
-        if ((AppStorage.getLatestChallenge() != null)) {
-            AppStorage.getLatestChallenge().let { challenge ->
+        if ((AppStorage.getChallenge() != null)) {
+            AppStorage.getChallenge().let { challenge ->
                 if (challenge.isChallengeStarted()) {
                     sendChallengeStartedEvent(false)
                     showBanner(createChallengeBanner())
@@ -99,7 +99,7 @@ class BannerListFragment : BaseFragment() {
                         challenge.campaign.competitionEndTime,
                         false,
                         true,
-                        mContext.resources.getString(R.string.ends_in)
+                        baseActivity.resources.getString(R.string.ends_in)
                     )
                 } else {
                     if (challenge.isVotingStarted()) {
@@ -109,7 +109,7 @@ class BannerListFragment : BaseFragment() {
                             challenge.votingEndTime,
                             false,
                             false,
-                            mContext.resources.getString(R.string.ends_in)
+                            baseActivity.resources.getString(R.string.ends_in)
                         )
                     } else {
                         if (challenge.isVotingEnded())
@@ -124,7 +124,7 @@ class BannerListFragment : BaseFragment() {
                                     challenge.campaign.competitionStartTime,
                                     true,
                                     false,
-                                    mContext.resources.getString(R.string.challenge_starts_in)
+                                    baseActivity.resources.getString(R.string.challenge_starts_in)
                                 )
                             } else {
                                 checkConditionsAndShowPremiumPathWayBanner()
@@ -156,12 +156,12 @@ class BannerListFragment : BaseFragment() {
 
     private fun showVotingBanner() {
         showBanner(createVotingBanner())
-        AppStorage.getLatestChallenge().let { challenge ->
+        AppStorage.getChallenge().let { challenge ->
             startCountdown(
                 challenge.votingEndTime,
                 false,
                 false,
-                mContext.resources.getString(R.string.ends_in)
+                baseActivity.resources.getString(R.string.ends_in)
             )
         }
         sendVotingStartedEvent()
@@ -178,7 +178,7 @@ class BannerListFragment : BaseFragment() {
         // Reached from timer and delayed callbacks that can fire after the fragment is detached,
         // where requireView would throw.
         if (!this.isAdded) return
-        StickyBannerForReadingNotificationFragment.resetState()
+        StickyBannerForReadingNotificationFragment.resetStickyState()
         val inAppNotification = requireView().findViewById<ConstraintLayout>(ViewR.id.inAppBannerLayout)
         inAppNotification.visibility = View.VISIBLE
         requireView().findViewById<TextView>(ViewR.id.challenge_banner_subtitle).text = banner.message
@@ -190,11 +190,11 @@ class BannerListFragment : BaseFragment() {
             timerTv.text = banner.btnText
             timerTv.setTextColor(
                 ContextCompat.getColor(
-                    mContext,
+                    baseActivity,
                     R.color.white
                 )
             )
-            timerTv.background = ContextCompat.getDrawable(mContext, R.drawable.rec_20_solid_45c36a)
+            timerTv.background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_20_solid_45c36a)
             inAppNotification.setBackgroundResource(0)
             val bannerIcon = requireView().findViewById<CircularImageView>(ViewR.id.challenge_banner_icon)
             Glide.with(baseActivity).load(R.drawable.ic_premium_notification)
@@ -203,11 +203,11 @@ class BannerListFragment : BaseFragment() {
             bannerIcon.setPadding(0, 0, 0, 0)
 
             inAppNotification.setOnClickListener {
-                val profile = AppStorage.getOwnNewProfile()
+                val profile = AppStorage.getOwnProfile()
                 if (profile.isPremiumUser())
                     sendShowInsightTabEvent()
                 else
-                    mContext.openPremiumScreen(
+                    baseActivity.openSubscription(
                         "BANNER_NOTIFICATION",
                         ""
                     )
@@ -217,7 +217,7 @@ class BannerListFragment : BaseFragment() {
             AppStorage.setBooleanPref("IS_USER_SAW_PREMIUM_PATHWAY_NOTIFICATION_IN_WEEK", true)
         } else {
             val timerTv = requireView().findViewById<AppCompatTextView>(ViewR.id.timerTv)
-            timerTv.background = ContextCompat.getDrawable(mContext, R.drawable.rec_20_stroke_3fc6da_1)
+            timerTv.background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_20_stroke_3fc6da_1)
             val bannerIcon = requireView().findViewById<CircularImageView>(ViewR.id.challenge_banner_icon)
             Glide.with(baseActivity).load(R.drawable.ic_challenge_small)
                 .into(bannerIcon)
@@ -229,7 +229,7 @@ class BannerListFragment : BaseFragment() {
 
             inAppNotification.setOnClickListener {
                 AnalyticsUtils.logChallengeAction("In-app Banner", "Challenges - View Challenge")
-                mContext.openChallengeScreen()
+                baseActivity.openChallengeScreen()
             }
         }
     }
@@ -255,7 +255,7 @@ class BannerListFragment : BaseFragment() {
             // The button gets its own action, while the rest of the banner keeps the click set in
             // showBanner.
             requireView().findViewById<AppCompatTextView>(ViewR.id.timerTv).setOnClickListener {
-                EventBusCentralDispatcher.dispatchPremiumPathwayEvent()
+                EventBusCentralDispatcher.postNavigateToInsights()
             }
         }
     }
@@ -268,7 +268,8 @@ class BannerListFragment : BaseFragment() {
     ) {
         // The target is absolute epoch millis, and the duration is what remains from now. A target
         // already passed gives a non-positive duration, and CountDownTimer then calls onFinish at
-        // once.
+        // once. A timer still running from an earlier banner is stopped first.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(millis - System.currentTimeMillis(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (!isAdded) return
@@ -293,11 +294,11 @@ class BannerListFragment : BaseFragment() {
 
 
     private fun createChallengeBanner(): BannerItem {
-        AppStorage.getLatestChallenge().let { challenge ->
+        AppStorage.getChallenge().let { challenge ->
             return BannerItem().apply {
-                title = mContext.resources.getString(R.string.jamming_state_banner_title)
+                title = baseActivity.resources.getString(R.string.jamming_state_banner_title)
                 message =
-                    mContext.resources.getString(R.string.title) + " " + challenge.campaign.title + "\n" + challenge.description
+                    baseActivity.resources.getString(R.string.title) + " " + challenge.campaign.title + "\n" + challenge.description
                 thumbnail = R.drawable.challenge_in_app_banner_pattern_1
             }
         }
@@ -305,25 +306,25 @@ class BannerListFragment : BaseFragment() {
 
     private fun createPremiumPathwayBanner(): BannerItem {
         return BannerItem().apply {
-            title = mContext.resources.getString(R.string.mood_analysis)
-            message = mContext.resources.getString(R.string.mood_analysis_notification_description)
-            btnText = mContext.resources.getString(R.string.track_my_mood)
+            title = baseActivity.resources.getString(R.string.mood_analysis)
+            message = baseActivity.resources.getString(R.string.mood_analysis_notification_description)
+            btnText = baseActivity.resources.getString(R.string.track_my_mood)
             thumbnail = 0
         }
     }
 
     private fun createUpcomingChallengeBanner(): BannerItem {
         return BannerItem().apply {
-            title = mContext.resources.getString(R.string.upcoming_challenge_title)
-            message = mContext.resources.getString(R.string.upcoming_challenge_msg)
+            title = baseActivity.resources.getString(R.string.upcoming_challenge_title)
+            message = baseActivity.resources.getString(R.string.upcoming_challenge_msg)
             thumbnail = R.drawable.challenge_in_app_banner_pattern_1
         }
     }
 
     private fun createVotingBanner(): BannerItem {
         return BannerItem().apply {
-            title = mContext.resources.getString(R.string.voting_started_banner_title)
-            message = mContext.resources.getString(R.string.voting_started_banner_msg)
+            title = baseActivity.resources.getString(R.string.voting_started_banner_title)
+            message = baseActivity.resources.getString(R.string.voting_started_banner_msg)
             thumbnail = R.drawable.challenge_in_app_banner_pattern_1
         }
     }

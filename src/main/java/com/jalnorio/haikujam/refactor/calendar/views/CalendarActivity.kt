@@ -243,18 +243,18 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
             haikuCardView.setItemOfListType(haiku.listType)
             haikuCardView.setHaikuCardListener(object : HaikuCardView.HaikuCardListener {
                 override fun onShowLess(userId: String) {}
-                override fun onUserClick(userId: String?) {
-                    AnalyticsUtils.logUserClicked(userId!!, "Calendar")
+                override fun onUserClick(userId: String) {
+                    AnalyticsUtils.logUserClicked(userId, "Calendar")
                 }
 
                 override fun onCardClick(haiku: Haiku?) {
-                    openHaiku(haiku, "Calendar")
+                    openHaikuOverlay(haiku, "Calendar")
                 }
 
                 override fun onReport(haikuId: String) {}
                 override fun onHide(haikuId: String) {}
                 override fun onSuggestFeature(haikuId: String) {}
-                override fun onInfoClick(haiku: Haiku?) {}
+                override fun onInfoClick(haiku: Haiku) {}
             })
             haikuCardView.setHaiku(haiku)
             haikuCardView.setRestrictRedirection(true)
@@ -904,7 +904,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
           view.setOnClickListener {
               // Clicks do nothing without a profile.
               if (profile != null) {
-                  showBadgeDetail(
+                  showBadgeDialog(
                       badge, true,
                       profile!!.userHandle
                   )

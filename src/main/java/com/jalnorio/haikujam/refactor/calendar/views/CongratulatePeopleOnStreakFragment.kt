@@ -201,7 +201,7 @@ class CongratulatePeopleOnStreakFragment
     }
 
     override fun onSelectFriend(userProfile: Profile) {
-        AnalyticsUtils.logChatStarted(
+        AnalyticsUtils.logDirectJamViewDirectJam(
             userProfile.userId,
             true,
             "",

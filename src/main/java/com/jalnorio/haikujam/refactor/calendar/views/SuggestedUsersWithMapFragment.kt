@@ -315,7 +315,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     }
 
     private fun setupSuggestedJammersList(list: ArrayList<Profile>) {
-        suggestedJammerViewPagerAdapter = SuggestedUsersHorizontalListAdapter(list, showCloseButtons = false, showUserName = false, listener = object : SuggestedUsersHorizontalListAdapter.SuggestedJammersEventListener {
+        suggestedJammerViewPagerAdapter = SuggestedUsersHorizontalListAdapter(list, showCrossIcon = false, showMutualJamsButton = false, eventListener = object : SuggestedUsersHorizontalListAdapter.SuggestedJammersEventListener {
             override fun onProfileImageClick(position: Int, view: View) {
                 if (position > -1)
                     baseActivity.openSingleProfile(false, false, profiles[position].userId, profiles[position], profiles[position].userHandle)

@@ -64,24 +64,24 @@ class UnderstandYourEmotionsFragment : BaseFragment() {
         // text appears only when both are exactly 0.0.
         when {
             positivity > 0 -> {
-                view!!.findViewById<AppCompatImageView>(id.insights_image).setImageResource(R.drawable.ic_smiley_1)
-                view!!.findViewById<AppCompatTextView>(id.insights_title).text = "Your positivity increased by ${formatPercentage(positivity)} from yesterday"
+                view!!.findViewById<AppCompatImageView>(R.id.insights_image).setImageResource(R.drawable.ic_smiley_1)
+                view!!.findViewById<AppCompatTextView>(R.id.insights_title).text = "Your positivity increased by ${formatPercentage(positivity)} from yesterday"
             }
             negativity < 0 -> {
-                view!!.findViewById<AppCompatImageView>(id.insights_image).setImageResource(R.drawable.ic_smiley_1)
-                view!!.findViewById<AppCompatTextView>(id.insights_title).text = "Your negativity decreased by ${formatPercentage(negativity)} from yesterday"
+                view!!.findViewById<AppCompatImageView>(R.id.insights_image).setImageResource(R.drawable.ic_smiley_1)
+                view!!.findViewById<AppCompatTextView>(R.id.insights_title).text = "Your negativity decreased by ${formatPercentage(negativity)} from yesterday"
             }
             positivity < 0 -> {
-                view!!.findViewById<AppCompatImageView>(id.insights_image).setImageResource(R.drawable.ic_smiley_5)
-                view!!.findViewById<AppCompatTextView>(id.insights_title).text = "Your positivity decreased by ${formatPercentage(positivity)} from yesterday"
+                view!!.findViewById<AppCompatImageView>(R.id.insights_image).setImageResource(R.drawable.ic_smiley_5)
+                view!!.findViewById<AppCompatTextView>(R.id.insights_title).text = "Your positivity decreased by ${formatPercentage(positivity)} from yesterday"
             }
             negativity > 0 -> {
-                view!!.findViewById<AppCompatImageView>(id.insights_image).setImageResource(R.drawable.ic_smiley_5)
-                view!!.findViewById<AppCompatTextView>(id.insights_title).text = "Your negativity increased by ${formatPercentage(negativity)} from yesterday"
+                view!!.findViewById<AppCompatImageView>(R.id.insights_image).setImageResource(R.drawable.ic_smiley_5)
+                view!!.findViewById<AppCompatTextView>(R.id.insights_title).text = "Your negativity increased by ${formatPercentage(negativity)} from yesterday"
             }
             else -> {
-                view!!.findViewById<AppCompatImageView>(id.insights_image).setImageResource(R.drawable.ic_smiley_4)
-                view!!.findViewById<AppCompatTextView>(id.insights_title).text = "The emotions in your \nwriting are stable"
+                view!!.findViewById<AppCompatImageView>(R.id.insights_image).setImageResource(R.drawable.ic_smiley_4)
+                view!!.findViewById<AppCompatTextView>(R.id.insights_title).text = "The emotions in your \nwriting are stable"
             }
         }
         // A missing profile counts as non-premium.
@@ -94,16 +94,16 @@ class UnderstandYourEmotionsFragment : BaseFragment() {
      */
     private fun updatePremiumViews(isPremiumUser: Boolean) {
         if (isPremiumUser) {
-            view!!.findViewById<AppCompatTextView>(id.go_premium_text).text = baseActivity.resources.getString(R.string.see_more)
-            view!!.findViewById<AppCompatTextView>(id.insights_sub_title).text = baseActivity.resources.getString(R.string.click_below_to_understand_what_words_are_driving_your_emotion)
-            view!!.findViewById<ConstraintLayout>(id.go_premium_layout).setOnClickListener {
+            view!!.findViewById<AppCompatTextView>(R.id.go_premium_text).text = baseActivity.resources.getString(R.string.see_more)
+            view!!.findViewById<AppCompatTextView>(R.id.insights_sub_title).text = baseActivity.resources.getString(R.string.click_below_to_understand_what_words_are_driving_your_emotion)
+            view!!.findViewById<ConstraintLayout>(R.id.go_premium_layout).setOnClickListener {
                 AnalyticsUtils.logPremiumSeeMore("Calendar", "")
                 callback?.onInsightsClicked()
             }
         } else {
-            view!!.findViewById<AppCompatTextView>(id.go_premium_text).text = baseActivity.resources.getString(R.string.go_premium)
-            view!!.findViewById<AppCompatTextView>(id.insights_sub_title).text = baseActivity.resources.getString(R.string.get_a_deeper_understanding_of_what_makes_you_positive_and_negative)
-            view!!.findViewById<ConstraintLayout>(id.go_premium_layout).setOnClickListener {
+            view!!.findViewById<AppCompatTextView>(R.id.go_premium_text).text = baseActivity.resources.getString(R.string.go_premium)
+            view!!.findViewById<AppCompatTextView>(R.id.insights_sub_title).text = baseActivity.resources.getString(R.string.get_a_deeper_understanding_of_what_makes_you_positive_and_negative)
+            view!!.findViewById<ConstraintLayout>(R.id.go_premium_layout).setOnClickListener {
                 baseActivity.openSubscription("Calendar", "")
             }
         }

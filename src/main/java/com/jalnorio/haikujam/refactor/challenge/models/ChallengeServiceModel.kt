@@ -17,9 +17,9 @@ class ChallengeServiceModel(private val presenterContract: BasePresenterContract
     fun pollChallengeDetails(obj: JsonObject): Subscription {
         // The tag must equal the exact string ChallengesPresenter.onResult switches on. That
         // branch passes every poll response to showChallengeDetails.
-        return Observable.m(0, 20, TimeUnit.SECONDS).k { service.getNetworkService().getChallengesDetails(obj) }
-                .H(Schedulers.c())
-                .t(AndroidSchedulers.b())
-                .E(APICallSubscriber(presenterContract, "/campaign/stats/poll"))
+        return Observable.interval(0, 20, TimeUnit.SECONDS).flatMap { service.getNetworkService().getChallengesDetails(obj) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(APICallSubscriber(presenterContract, "/campaign/stats/poll"))
     }
 }

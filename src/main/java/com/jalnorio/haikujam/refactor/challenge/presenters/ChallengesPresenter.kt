@@ -45,10 +45,10 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
                 val challengesResponse: ChallengeResponse = result as ChallengeResponse
                 if (challengesResponse.data.challenges != null && challengesResponse.data.challenges.size > 0) {
                     page++
-                    challenges.e()!!.addAll(challengesResponse.data.challenges)
-                    challenges.l(challenges.e())
+                    challenges.value!!.addAll(challengesResponse.data.challenges)
+                    challenges.value = challenges.value
                 } else {
-                    if (challenges.e()!!.isEmpty()) {
+                    if (challenges.value!!.isEmpty()) {
                         viewCallback.showLoading()
                     }
                 }
@@ -99,7 +99,7 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
     }
 
     fun disposeSubscriptions() {
-        subscriptions.b()
+        subscriptions.clear()
         // An unsubscribed CompositeSubscription cannot be reused, and subscriptions given to it
         // afterwards are unsubscribed at once.
         subscriptions.unsubscribe()
@@ -115,7 +115,7 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
         jsonObject.addProperty("amount", max((amount * 100).toInt(), 100))
         jsonObject.addProperty("currency", currency)
         val orderCreationSubscription = serviceModel.createOrderId(jsonObject)
-        subscriptions.a(orderCreationSubscription)
+        subscriptions.add(orderCreationSubscription)
     }
 
     fun loadChallengeDetails(id: String) {
@@ -124,7 +124,7 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
         if (!TextUtils.isEmpty(id)) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("campaignId", id)
-            subscriptions.a(serviceModel.pollChallengeDetails(jsonObject))
+            subscriptions.add(serviceModel.pollChallengeDetails(jsonObject))
         }
     }
 
@@ -136,7 +136,7 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
         val jsonObjectHaiku = JsonObject()
         jsonObjectHaiku.addProperty("challengeWinners", 1)
         val subscription = serviceModel.getHaikuList(jsonObjectHaiku)
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
 
     }
 
@@ -152,7 +152,7 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
         jsonObject.addProperty("past", "1")
         // page starts at 1 and always names the next page to fetch.
         jsonObject.addProperty("page", page)
-        subscriptions.a(serviceModel.getChallengesList(jsonObject))
+        subscriptions.add(serviceModel.getChallengesList(jsonObject))
     }
 
     fun sendPurchase(purchaseToken: String?, orderId: String?, productId: String?, challengeId: String) {
@@ -162,10 +162,10 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
         jsonObject.addProperty("orderId", orderId)
         jsonObject.addProperty("productId", productId)
         jsonObject.addProperty("challengeId", challengeId)
-        subscriptions.a(serviceModel.sendPurchaseDetails(jsonObject))
+        subscriptions.add(serviceModel.sendPurchaseDetails(jsonObject))
     }
 
-    override fun cancelRequests() {
+    fun cancelRequests() {
         // After this, the same subscriptions object is used for every later request, but it stays
         // unsubscribed.
         subscriptions.unsubscribe()
@@ -177,11 +177,11 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
         jsonObjectRP.addProperty("orderId", orderId)
         jsonObjectRP.addProperty("signature", signature)
         val orderVerificationsub = serviceModel.verifyRazorpayPayment(jsonObjectRP)
-        subscriptions.a(orderVerificationsub)
+        subscriptions.add(orderVerificationsub)
     }
 
     init {
-        challenges.l(ArrayList<Challenge>())
+        challenges.value = ArrayList<Challenge>()
         this.viewCallback = viewCallback
     }
 }

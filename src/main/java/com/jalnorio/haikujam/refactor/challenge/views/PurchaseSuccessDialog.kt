@@ -50,7 +50,7 @@ class PurchaseSuccessDialog : BaseDialogFragment() {
         Glide.with(requireContext()).load(R.drawable.face_with_starry_eyes).into(faceIv)
         confirmBtn.setOnClickListener {
             // Only a paid purchase refreshes user data before closing.
-            if (isPaid) baseActivity.refreshUserData(false, true)
+            if (isPaid) baseActivity.refreshMainScreen()
             dismiss()
         }
     }

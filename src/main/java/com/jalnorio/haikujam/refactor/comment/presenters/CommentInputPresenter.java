@@ -79,7 +79,7 @@ public class CommentInputPresenter extends BasePresenter implements BasePresente
      */
     public void subscribe(JsonObject obj) {
         searchSubscription = commentServiceModel.callListUsername(obj);
-        subscriptions.a(searchSubscription);
+        subscriptions.add(searchSubscription);
     }
 
     /**
@@ -114,7 +114,7 @@ public class CommentInputPresenter extends BasePresenter implements BasePresente
             subscription = commentServiceModel.unloveHaiku(jsonObject);
         }
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -134,6 +134,6 @@ public class CommentInputPresenter extends BasePresenter implements BasePresente
 
         jsonObject.addProperty("text", comment.getComment());
         Subscription subscription = commentServiceModel.sendComment2(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

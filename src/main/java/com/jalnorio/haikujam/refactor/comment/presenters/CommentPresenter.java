@@ -93,14 +93,14 @@ public class CommentPresenter extends BasePresenter implements BasePresenterCont
         JsonObject object = new JsonObject();
         object.addProperty("commentId", commentId);
         Subscription likeUser = commentServiceModel.likeComment(object);
-        subscriptions.a(likeUser);
+        subscriptions.add(likeUser);
     }
 
     public void unlikeComment(String commentId) {
         JsonObject object = new JsonObject();
         object.addProperty("commentId", commentId);
         Subscription unlikeUser = commentServiceModel.unLikeComment(object);
-        subscriptions.a(unlikeUser);
+        subscriptions.add(unlikeUser);
     }
 
     /**
@@ -119,7 +119,7 @@ public class CommentPresenter extends BasePresenter implements BasePresenterCont
         }
 
         Subscription subscription = commentServiceModel.getComments(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -128,7 +128,7 @@ public class CommentPresenter extends BasePresenter implements BasePresenterCont
     public void deleteComment(String commentId) {
         deletingCommentId = commentId;
         Subscription subscription = commentServiceModel.deleteComment(commentId);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

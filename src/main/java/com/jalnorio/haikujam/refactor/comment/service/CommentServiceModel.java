@@ -27,19 +27,19 @@ public class CommentServiceModel extends ServiceModel {
         // The "haiku/comment" tag must match the cases in CommentInputPresenter.onResult and
         // onResponseError.
         return service.getNetworkService().sendComment(jsonObject)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "haiku/comment"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenter, "haiku/comment"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "haiku/comment"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "haiku/comment"));
     }
 
     @Override
     public Subscription makeGetCall(String callingUrl) {
         // The empty tag matches no case in CommentPresenter or CommentInputPresenter.
         return service.getNetworkService().makeGetApiCall(callingUrl)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenter, ""));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, ""));
     }
 
 }

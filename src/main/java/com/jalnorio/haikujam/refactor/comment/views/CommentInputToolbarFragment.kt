@@ -263,9 +263,9 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         super.onViewCreated(view, savedInstanceState)
 
-        // Needs mContext to be non-null, so this runs only while the fragment is attached.
+        // Needs baseActivity to be non-null, so this runs only while the fragment is attached.
         spellCheckFactory = SpellCheckAndProfaneFactoryBuilder()
-            .setActivity(mContext!!)
+            .setActivity(baseActivity!!)
             .setEditText(comment_et)
             .setView(comment_send)
             .setSpellCheckEnabled(false)
@@ -375,7 +375,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
             submitLocalComment(comment)
 
-            Handler().postDelayed({ hideKeyboard() }, 500)
+            Handler().postDelayed({ hideKeyboard3() }, 500)
 
         }
     }
@@ -499,7 +499,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
                 500
             )
 
-            mContext.onCommentPosted()
+            baseActivity.onCommentPosted()
         }
 
     }
@@ -526,7 +526,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
     fun insertMentionText(text: String) {
         comment_et.setText(text + comment_et.text)
         comment_et.setSelection(comment_et.text!!.length)
-        mContext.showKeyboard(comment_et)
+        baseActivity.showKeyboard(comment_et)
     }
 
 
@@ -548,7 +548,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
 
-                    if (!spellCheckFactory.isEditing) {
+                    if (!spellCheckFactory.isSendBlocked) {
 
                         sendCommentFromInput()
 
@@ -608,7 +608,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         val loveCountAnimSwitcherFactory = ViewSwitcher.ViewFactory {
 
-            val switcherView = TextView(mContext)
+            val switcherView = TextView(baseActivity)
 
             val layoutParams: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -620,10 +620,10 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
             val loveCounterTextSize = 10f
             switcherView.setTextSize(TypedValue.COMPLEX_UNIT_SP, loveCounterTextSize)
             switcherView.setIncludeFontPadding(false)
-            switcherView.setTextColor(mContext.resources.getColor(R.color.black_99))
+            switcherView.setTextColor(baseActivity.resources.getColor(R.color.black_99))
 
             val loveCounterLabelFontResID = R.font.proxima_nova_alt_regular
-            Util.setFont(mContext, loveCounterLabelFontResID, switcherView)
+            Util.applyFont(baseActivity, loveCounterLabelFontResID, switcherView)
 
             return@ViewFactory switcherView
 
@@ -631,13 +631,13 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         love_count_tv.setFactory(loveCountAnimSwitcherFactory)
         val loveCounterSlideInAnimDuration = AnimationUtils.loadAnimation(
-            mContext, android.R.anim.slide_in_left
+            baseActivity, android.R.anim.slide_in_left
         )
 
         loveCounterSlideInAnimDuration.duration = 300L
 
         val loveCounterSlideOutAnimDuration = AnimationUtils.loadAnimation(
-            mContext, android.R.anim.slide_out_right
+            baseActivity, android.R.anim.slide_out_right
         )
 
         loveCounterSlideOutAnimDuration.duration = 300L
@@ -760,7 +760,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
                     if (haiku.likes > 0) {
 
-                        val output = Util.formatCount(haiku.likes)
+                        val output = Util.formatCount(haiku.likes, 0)
                         love_count_tv.setText("" + output)
                     } else {
                         love_count_tv.setText("Love")
@@ -824,7 +824,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
      */
     private fun shareWithPermissionCheck(source: String, socialNetwork: SocialNetwork.Type) {
 
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ) {
 
@@ -833,7 +833,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
         } else {
 
             val shareSheet = MultiTypeShareJamBottomSheet.create(
-                mContext,
+                baseActivity,
                 haiku,
                 socialNetwork,
                 "Jam Overlay",
@@ -1100,7 +1100,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
                     object : Consumer<Any> {
                         override fun accept(click: Any) {
 
-                            if (!spellCheckFactory.isEditing) {
+                            if (!spellCheckFactory.isSendBlocked) {
                                 sendCommentFromInput()
 
                             } else {
@@ -1160,7 +1160,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
             object :
                 ShareDialogBottomSheet.OnShareResponseListener {
-                override fun onShareResponse() {
+                override fun onResponse() {
 
                 }
 
@@ -1169,7 +1169,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         )
 
-        shareSheet.show(mContext.supportFragmentManager, shareSheet.getTag())
+        shareSheet.show(baseActivity.supportFragmentManager, shareSheet.getTag())
 
     }
 
@@ -1363,8 +1363,8 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
             comment_send.setImageResource(R.drawable.ic_block_sending_red)
             comment_send.setPadding(0, 0, 0, 0)
         } else {
-            val pL = Util.dpToPx(mContext, 5)
-            val pR = Util.dpToPx(mContext, 7)
+            val pL = Util.dpToPx(baseActivity, 5)
+            val pR = Util.dpToPx(baseActivity, 7)
             comment_send.setImageResource(R.drawable.ic_send_line)
             comment_send.setPadding(pL, pR, pR, pL)
         }
@@ -1400,7 +1400,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
             userHandlesAdapter = UserHandlesAdapter(
 
-                mContext!!,
+                baseActivity!!,
                 mentionProfiles,
                 object : OnMentionListClickListener {
                     override fun onMentionPositionClick(position: Int) {
@@ -1426,7 +1426,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
         // Page 1 replaces the list. Later pages append to it.
         if (searchOffset == 1 || mentionQuery != lastMentionQuery) {
 
-            userHandlesAdapter?.setUserHandles(items)
+            userHandlesAdapter?.userHandles = items
         } else {
             userHandlesAdapter?.addUserHandles(items)
         }
@@ -1436,7 +1436,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
         if (popupWindow == null) {
 
             showMentionPopup()
-        } else if (userHandlesAdapter == null || userHandlesAdapter!!.getUserHandles() == null || userHandlesAdapter!!.getUserHandles().isEmpty()) {
+        } else if (userHandlesAdapter == null || userHandlesAdapter!!.userHandles == null || userHandlesAdapter!!.userHandles!!.isEmpty()) {
 
             dismissMentionPopup()
         } else {
@@ -1446,7 +1446,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
             if (anchor != null) {
 
                 popupWindow?.showAsDropDown(
-                    anchor, Util.dpToPx(mContext, 16), -Util.dpToPx(mContext, 136),
+                    anchor, Util.dpToPx(baseActivity, 16), -Util.dpToPx(baseActivity, 136),
                     Gravity.TOP
                 )
             }
@@ -1550,7 +1550,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
      */
     private fun showMentionPopup() {
 
-        val inflater = mContext.layoutInflater
+        val inflater = baseActivity.layoutInflater
 
         val layout: View = inflater.inflate(
             R.layout.mention_popup_layout,
@@ -1563,10 +1563,10 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
         popupWindow = PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val recyclerView: MaxHeightRecyclerView = layout.findViewById(R.id.recyclerView)
-        recyclerView.isVerticalScrollBarEnabled = userHandlesAdapter!!.getUserHandles()!!.size > 3
-        val layoutManager = LinearLayoutManager(mContext)
+        recyclerView.isVerticalScrollBarEnabled = userHandlesAdapter!!.userHandles!!.size > 3
+        val layoutManager = LinearLayoutManager(baseActivity)
         recyclerView.layoutManager = layoutManager
-        val divider = ContextCompat.getDrawable(mContext, R.drawable.mentions_divider)
+        val divider = ContextCompat.getDrawable(baseActivity, R.drawable.mentions_divider)
         recyclerView.addItemDecoration(
             SpellCheckDividerItemDecoration(
                 divider
@@ -1583,7 +1583,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
         if (anchor != null) {
 
             popupWindow?.showAsDropDown(
-                anchor, Util.dpToPx(mContext, 16), -Util.dpToPx(mContext, 136),
+                anchor, Util.dpToPx(baseActivity, 16), -Util.dpToPx(baseActivity, 136),
                 Gravity.TOP
             )
         }

@@ -114,7 +114,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
         if (isMentionPending) return
 
         // replies of this comment are still loading
-        if (viewHolder?.containerView?.findViewById<ProgressBar>(R.id.reply_progress_bar)?.visibility == View.VISIBLE) return
+        if (viewHolder?.itemView?.findViewById<ProgressBar>(R.id.reply_progress_bar)?.visibility == View.VISIBLE) return
 
         selectedPosition = commentsAdapter!!.indexOfComment(item)
 
@@ -350,7 +350,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
                 // For 2 s, openThread and onCommentClick return early while the composer for the
                 // mention opens.
                 isMentionPending = true
-                baseActivity.openComposer(
+                baseActivity.openSingleProfile(
                     false,
                     false,
                     mention.id.toString(),
@@ -386,7 +386,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
             }
 
             override fun onWordClick(userId: String) {
-                baseActivity.openComposer(false, false, userId, null, "")
+                baseActivity.openSingleProfile(false, false, userId, null, "")
                 hideKeyboard3()
             }
         }
@@ -424,9 +424,9 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
         // This runs only for an insertion at the top. When the layout manager reports hidden
         // items, a banner is shown instead of jumping the list. Otherwise the list scrolls to the
         // top. Insertions below the top only hide the banner.
-        if (position == 0 && (requireView().findViewById<RecyclerView>(R.id.comments_list)!!.layoutManager as FixedForAppBarLayoutManager).getHiddenItemCount() != 0 && (requireView().findViewById<RecyclerView>(
+        if (position == 0 && (requireView().findViewById<RecyclerView>(R.id.comments_list)!!.layoutManager as FixedForAppBarLayoutManager).findFirstVisibleItemPosition() != 0 && (requireView().findViewById<RecyclerView>(
                 R.id.comments_list
-            )!!.layoutManager as FixedForAppBarLayoutManager).getHiddenItemCount() > 0
+            )!!.layoutManager as FixedForAppBarLayoutManager).findFirstVisibleItemPosition() > 0
         ) {
             requireView().findViewById<TextView>(R.id.newCommentNotificationTv).visibility =
                 View.VISIBLE
@@ -457,12 +457,12 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
     private fun showCommentActions(comment: Comment?, action: Int) {
         val cancel: String = resources.getString(R.string.cancel)
         when (action) {
-            1 -> activity!!.showReportBlock(
+            1 -> activity!!.showReportBlockDialog(
                 REPORT_BLOCK_TYPE.COMMENT,
                 object : ReportBlockListener {
                     override fun onReported(
                         type: REPORT_BLOCK_TYPE,
-                        reason: String
+                        reason: String?
                     ) {
                         // Report-and-block also logs the block. Both paths log the report.
                         if (type == REPORT_BLOCK_TYPE.COMMENT_REPORT_AND_USER_BLOCK) {
@@ -480,7 +480,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
 
                     }
                 },
-                arrayOf(comment!!.id, "", comment.userId, comment.comment)
+                *arrayOf(comment!!.id, "", comment.userId, comment.comment)
             )
             3 -> {
                 val builder = AlertDialog.Builder(baseActivity)
@@ -651,7 +651,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
         // the view may already be gone when the response arrives
         if (view?.findViewById<RecyclerView>(R.id.comments_list) == null) return
 
-        val threadCommentsList: MutableList<Comment>? = commentsListResponse.data.list
+        val threadCommentsList: ArrayList<Comment>? = commentsListResponse.data.list
         // The list is reversed in place before the emptiness check. An empty response leaves the
         // rows untouched, but the loading snackbar has already been dismissed.
         threadCommentsList!!.reverse()
@@ -668,7 +668,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
         updateCommentsCount()
 
         if (reply.threadComment != null) reply.threadComment.isOpened = true
-        selectedViewHolder?.containerView?.findViewById<TextView>(
+        selectedViewHolder?.itemView?.findViewById<TextView>(
             R.id.view_replies_tv
         )?.visibility = View.GONE
         // Scrolls to the last inserted reply. For example, position 4 with 3 replies scrolls to 6.

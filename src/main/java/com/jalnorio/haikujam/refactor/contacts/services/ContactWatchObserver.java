@@ -117,6 +117,10 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
     public void showMessage(int resId) {
     }
 
+    @Override
+    public void showLoadingBar() {
+    }
+
     /**
      * 0 means removed and 1 means added, matching the third argument onChange passes to
      * syncContacts. The lists applied are the ones saved before that sync started.

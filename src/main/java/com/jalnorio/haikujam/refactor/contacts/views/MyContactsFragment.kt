@@ -194,7 +194,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter must exist before loadContacts, which calls it.
         presenter = MyContactsPresenter(this)
-        Glide.with(getSafeContext()).load(R.drawable.dj_list_empty_state).into(emptyMsgIv)
+        Glide.with(baseActivity).load(R.drawable.dj_list_empty_state).into(emptyMsgIv)
 
         loadContacts()
 
@@ -205,12 +205,12 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
         whatsappRv.isNestedScrollingEnabled = false
         whatsappRv.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         whatsappRv.adapter = whatsappListAdapter
-        whatsappRv.layoutManager = LinearLayoutManager(getSafeContext())
+        whatsappRv.layoutManager = LinearLayoutManager(baseActivity)
 
         facebookRv.setHasFixedSize(true)
         facebookRv.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         facebookRv.isNestedScrollingEnabled = false
-        facebookRv.layoutManager = LinearLayoutManager(getSafeContext())
+        facebookRv.layoutManager = LinearLayoutManager(baseActivity)
         facebookRv.adapter = fbListAdapter
 
     }
@@ -279,7 +279,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                 // Every item is cast to Profile, so the list must hold only Profile items.
                 for(i in whatsappItems){
                     (i as Profile).type = ProfileListFragment.ProfileListType.SEARCH
-                    i.showSendALineOption = false
+                    i.isShowSendALineOption = false
                 }
                 whatsappListAdapter.notifyDataSetChanged()
                 showLists()
@@ -343,10 +343,10 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
             for(i in facebookItems) {
                 if(contactListType == MyContactListType.FACEBOOK || contactListType == MyContactListType.FACEBOOK ) {
                     (i as Profile).type = ProfileListFragment.ProfileListType.FAVOURITED_USER
-                    i.showSendALineOption = false
+                    i.isShowSendALineOption = false
                 } else {
                     (i as Profile).type = ProfileListFragment.ProfileListType.SEARCH
-                    i.showSendALineOption = false
+                    i.isShowSendALineOption = false
                 }
             }
             fbListAdapter.notifyDataSetChanged()
@@ -374,7 +374,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
     private fun setupFacebookAdapter() {
         // groupMembers is cleared first, so the group is created with exactly the tapped profile.
         fbListAdapter = MainAdapter(baseActivity, facebookItems, object : ProfileListAdapter.OnItemClickListener {
-            override fun onChatClick(listType: ProfileListFragment.ProfileListType, position: Int) {
+            override fun onJam(listType: ProfileListFragment.ProfileListType, position: Int) {
                 val profile: Profile = facebookItems[position] as Profile
                 selectedProfile = profile
                 groupMembers.clear()
@@ -382,7 +382,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                 presenter.createGroup(groupMembers)
             }
 
-            override fun onProfileImageClick(view: View, position: Int) {
+            override fun onImageClick(view: View, position: Int) {
                 val profile: Profile = facebookItems[position] as Profile
                 baseActivity.openProfileDialog(profile, view, "profileImage","Profiles List")
             }
@@ -390,7 +390,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
             // isSelected is read as the state already applied to the row: true adds and announces,
             // false removes and announces. The posted keys differ from those onMessageEvent
             // handles, so this fragment does not react to its own selection messages.
-            override fun onSelectClick(listType: ProfileListFragment.ProfileListType, index: Int) {
+            override fun onItemClick(listType: ProfileListFragment.ProfileListType, index: Int) {
                 val profile: Profile = facebookItems[index] as Profile
                 if(profile.isSelected) {
                     addSelected(facebookItems[index] as Profile)
@@ -403,7 +403,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
 
             // favorited == 1 is taken as the row's new state and adds the favourite. Any other
             // value removes it. OnFavouritesAdded is posted in both cases.
-            override fun onFavouriteClick(listType: ProfileListFragment.ProfileListType, index: Int) {
+            override fun onFavoriteChanged(listType: ProfileListFragment.ProfileListType, index: Int) {
                 val profile: Profile = facebookItems[index] as Profile
                 if(profile.favorited==1) {
                     presenter.addFavourite(facebookItems[index] as Profile)
@@ -418,7 +418,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                 EventBus.getDefault().post(data)
             }
 
-            override fun onOptionClick(listType: ProfileListFragment.ProfileListType, index: Int) {
+            override fun onSendLine(listType: ProfileListFragment.ProfileListType, index: Int) {
 
             }
         })
@@ -426,7 +426,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
 
     private fun setupWhatsappAdapter() {
         whatsappListAdapter = MainAdapter(baseActivity, whatsappItems, object : ProfileListAdapter.OnItemClickListener {
-            override fun onChatClick(listType: ProfileListFragment.ProfileListType, position: Int) {
+            override fun onJam(listType: ProfileListFragment.ProfileListType, position: Int) {
                 val profile: Profile = whatsappItems[position] as Profile
                 selectedProfile = profile
                 groupMembers.clear()
@@ -434,13 +434,13 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                 presenter.createGroup(groupMembers)
             }
 
-            override fun onProfileImageClick(view: View, position: Int) {
+            override fun onImageClick(view: View, position: Int) {
                 val profile: Profile = whatsappItems[position] as Profile
                 baseActivity.openProfileDialog(profile, view, "profileImage","Profiles List")
             }
 
             // Same selection handling as the social list, applied to whatsappItems.
-            override fun onSelectClick(listType: ProfileListFragment.ProfileListType, index: Int) {
+            override fun onItemClick(listType: ProfileListFragment.ProfileListType, index: Int) {
                 val profile: Profile = whatsappItems[index] as Profile
                 if(profile.isSelected) {
                     addSelected(whatsappItems[index] as Profile)
@@ -453,7 +453,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
 
             // Unlike the social list, a removal here is also logged to analytics, with the list
             // type.
-            override fun onFavouriteClick(listType: ProfileListFragment.ProfileListType, index: Int) {
+            override fun onFavoriteChanged(listType: ProfileListFragment.ProfileListType, index: Int) {
                 val profile:Profile = whatsappItems[index] as Profile
                 if(profile.favorited==1) {
                     presenter.addFavourite(whatsappItems[index] as Profile)
@@ -469,7 +469,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                 EventBus.getDefault().post(data)
             }
 
-            override fun onOptionClick(listType: ProfileListFragment.ProfileListType, index: Int) {
+            override fun onSendLine(listType: ProfileListFragment.ProfileListType, index: Int) {
 
             }
         })

@@ -108,7 +108,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
                 AnalyticsUtils.logEventName("Contacts - Facebook Invite Friends")
             }
         }
-        Util().shareAppInvite(baseActivity)
+        Util.shareAppInvite(baseActivity)
     }
 
     /**
@@ -119,7 +119,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
         for (anItem in items) {
             if ((anItem as Profile).userId.equals(profile.userId, ignoreCase = true)) {
                 val tagProfile = items[items.indexOf(anItem)] as Profile
-                tagProfile.selected = false
+                tagProfile.isSelected = false
                 adapter.notifyItemChanged(items.indexOf(anItem))
                 break
             }
@@ -208,7 +208,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
         for (anItem in items) {
             if ((anItem as Profile).userId.equals(profile.userId, ignoreCase = true)) {
                 val tagProfile = items[items.indexOf(anItem)] as Profile
-                tagProfile.selected = true
+                tagProfile.isSelected = true
                 adapter.notifyItemChanged(items.indexOf(anItem))
                 break
             }
@@ -256,18 +256,18 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
     private fun setupRecyclerView() {
         adapter = MainAdapter(baseActivity, items, object : ProfileListAdapter.OnItemClickListener {
 
-            override fun onSecondaryActionClick(type: ProfileListFragment.ProfileListType, position: Int) {
+            override fun onSendLine(type: ProfileListFragment.ProfileListType, position: Int) {
                 // Not implemented
             }
 
-            override fun onProfileClick(type: ProfileListFragment.ProfileListType, position: Int) {
+            override fun onItemClick(type: ProfileListFragment.ProfileListType, position: Int) {
                 if (favouritesMode.not()) {
                     val profile = items[position] as Profile
                     baseActivity.openSingleProfile(false, false, profile.userId, null, profile.userHandle)
                 }
             }
 
-            override fun onItemClick(type: ProfileListFragment.ProfileListType, position: Int) {
+            override fun onJam(type: ProfileListFragment.ProfileListType, position: Int) {
                 //When any of the cell is selected
                 if (favouritesMode.not()) {
                     // A tap replaces selectedUsers with just this profile. showGroup later reads
@@ -280,7 +280,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
                 }
             }
 
-            override fun onProfileImageClick(imageView: View, position: Int) {
+            override fun onImageClick(imageView: View, position: Int) {
                 if (favouritesMode.not()) {
                     val item = items[position] as Profile
                     baseActivity.openProfileDialog(
@@ -292,7 +292,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
                 }
             }
 
-            override fun onFavouriteClick(type: ProfileListFragment.ProfileListType, position: Int) {
+            override fun onFavoriteChanged(type: ProfileListFragment.ProfileListType, position: Int) {
                 val profile = items[position] as Profile
                 // The flag's value at click time picks the call: 1 adds the favourite, any other
                 // value removes it.
@@ -340,7 +340,7 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
             for (profile in items) {
                 val p = profile as Profile
                 p.type = ProfileListFragment.ProfileListType.FAVOURITED_USER
-                p.showSendALineOption = false
+                p.isShowSendALineOption = false
             }
             if (favouritesMode) {
                 requireView().findViewById<TextView>(R.id.fav_all_tv).visibility = View.VISIBLE

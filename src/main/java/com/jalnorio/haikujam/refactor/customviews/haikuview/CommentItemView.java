@@ -147,19 +147,19 @@ public class CommentItemView extends RelativeLayout {
     }
 
     /**
-     * A positive count shows the number, with a right margin of Util.j(activity, 5) on the icon.
-     * Zero or less hides the number and uses a margin of Util.j(activity, 0).
+     * A positive count shows the number, with a right margin of Util.dpToPx(activity, 5) on the icon.
+     * Zero or less hides the number and uses a margin of Util.dpToPx(activity, 0).
      */
     private void setLoveCount(int loveCount) {
         this.loveCount = loveCount;
         ConstraintLayout.LayoutParams params =
                 (ConstraintLayout.LayoutParams) binding.loveIcon.getLayoutParams();
         if (loveCount > 0) {
-            params.setMargins(0, 0, Util.j(activity, 5), 0);
+            params.setMargins(0, 0, Util.dpToPx(activity, 5), 0);
             binding.loveCount.setVisibility(VISIBLE);
             binding.loveCount.setText(String.valueOf(loveCount));
         } else {
-            params.setMargins(0, 0, Util.j(activity, 0), 0);
+            params.setMargins(0, 0, Util.dpToPx(activity, 0), 0);
             binding.loveCount.setVisibility(GONE);
         }
         binding.loveIcon.setLayoutParams(params);

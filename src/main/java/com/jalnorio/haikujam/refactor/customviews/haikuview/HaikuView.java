@@ -323,7 +323,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
     private void openBrandPartner(View view) {
         collapseCommentInput();
         if (haikuListListener != null && haiku != null && haiku.getBrandPartner() != null && haiku.getBrandPartner().getBrandUserId() != null) {
-            activity.openProfile(false, false, haiku.getBrandPartner().getBrandUserId(), null, "");
+            activity.openSingleProfile(false, false, haiku.getBrandPartner().getBrandUserId(), null, "");
             AnalyticsUtils.logReadingViewBrand(haiku.getBrandPartner().getName(), haiku.getBrandPartner().getBrandId());
         }
     }
@@ -521,17 +521,17 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
      */
     private void showChallengeWinnerToast(View view) {
         if (!(activity instanceof ChallengeActivity) && haiku.getChallenge() != null && isChallengeActive(haiku.getChallenge().getId())) {
-            activity.openChallenge();
+            activity.openChallengeScreen();
         } else {
             if (!isChallengeActive(haiku.getChallenge().getId())) {
                 if (haiku.getChallenge() != null && haiku.getChallenge().getWinType() == -1) {
                     if (haiku.getChallenge().isChallengePaid()) {
-                        activity.showToast(activity.getResources().getString(R.string.non_winner_paid_toast_msg));
+                        activity.showErrorMessage(activity.getResources().getString(R.string.non_winner_paid_toast_msg));
                     } else {
-                        activity.showToast(activity.getResources().getString(R.string.non_winner_non_paid_toast_msg));
+                        activity.showErrorMessage(activity.getResources().getString(R.string.non_winner_non_paid_toast_msg));
                     }
                 } else {
-                    activity.showToast(String.format(activity.getResources().getString(R.string.challenge_winner_toast_string), haiku.getChallenge().getBadgeName(), haiku.getChallenge().getTitle()));
+                    activity.showErrorMessage(String.format(activity.getResources().getString(R.string.challenge_winner_toast_string), haiku.getChallenge().getBadgeName(), haiku.getChallenge().getTitle()));
                 }
             }
         }
@@ -730,7 +730,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
     public void onHaikuLinkClicked(String userId, String method) {
         if (clicksSuppressed) return;
         if (activity != null) {
-            activity.openProfile(false, false, userId, null, method);
+            activity.openSingleProfile(false, false, userId, null, method);
         }
     }
 
@@ -1459,7 +1459,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             // If the font fetch fails, the small sizes and the bundled fallbacks apply: a heavy
             // face for the title, a book face for everything else.
             @Override
-            public void onFontFetchError(int error) {
+            public void onFontFetchFailed(int error) {
                 applySmallTitleSize();
                 if (textView.getId() != R.id.haiku_title) {
                     Typeface typeface = ResourcesCompat.getFont(activity, R.font.futura_book);
@@ -1809,7 +1809,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
 
     private void setTextValues(Haiku haiku) {
 
-        timeText.setText(Util.formatLastUpdatedTime(activity, haiku.getLastUpdatedTime()));
+        timeText.setText(Util.getAgoTimeString(activity, haiku.getLastUpdatedTime(), false, false));
 
         // Complete haikus get exactly three lines. Partial ones get one spare line, so two lines
         // reserve three and one line reserves two.
@@ -1940,7 +1940,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
     }
 
     private void onHyperlinkClick(Campaign campaign, View view) {
-        activity.openWebLink(false, false, campaign.getHyperLink());
+        activity.openWebView(false, false, campaign.getHyperLink());
     }
 
     /**
@@ -1976,7 +1976,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             if (campaign.getAddedTime() != 0) {
                 jarStatsText.setVisibility(View.VISIBLE);
                 // The plural follows the total: 0 or 1 gives "jam", and 2 or more gives "jams".
-                jarStatsText.setText(String.format(activity.getString(R.string.tag_des_stats), Util.formatAddedTime(activity , campaign.getAddedTime()), Util.formatNumber(campaign.getTotalJams()), (campaign.getTotalJams() > 1) ? activity.getString(R.string.jams) : activity.getString(R.string.jam)));
+                jarStatsText.setText(String.format(activity.getString(R.string.tag_des_stats), Util.getAgoTimeString(activity , campaign.getAddedTime(), false, false), Util.formatNumber(campaign.getTotalJams()), (campaign.getTotalJams() > 1) ? activity.getString(R.string.jams) : activity.getString(R.string.jam)));
             } else {
                 jarStatsText.setVisibility(View.GONE);
             }
@@ -2040,7 +2040,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         tv.setLayoutParams(params);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         tv.setTextColor(activity.getResources().getColor(R.color.black_99));
-        Util.setFont(activity, R.font.proxima_nova_alt_regular, tv);
+        Util.applyFont(activity, R.font.proxima_nova_alt_regular, tv);
         return tv;
     }
 
@@ -2447,7 +2447,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
 
     private void onFeaturedBadgeClick(View view) {
         if (haiku.isFeatured()) {
-            activity.showToast(activity.getResources().getString(R.string.featured_toast_string));
+            activity.showErrorMessage(activity.getResources().getString(R.string.featured_toast_string));
         }
     }
 

@@ -68,7 +68,7 @@ public class NetworkModule {
 
     /**
      * Settings are read once, when this method runs, so a later change to the stored token's
-     * presence or to isProduction() only takes effect for headers per request, never for the base
+     * presence or to isLiveServer() only takes effect for headers per request, never for the base
      * URL.
      */
     Retrofit buildRetrofit() {
@@ -89,7 +89,7 @@ public class NetworkModule {
 
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.a(new Interceptor() {
+        client.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request requested;
@@ -99,7 +99,7 @@ public class NetworkModule {
                 if (hasNetworkConnection()) {
                     // api.unsplash.com requests are rebuilt from the original with nothing added,
                     // so none of the app's headers or the token go to that host.
-                    if (original.url().J().getAuthority().equals("api.unsplash.com")) {
+                    if (original.url().url().getAuthority().equals("api.unsplash.com")) {
 
                         Request.Builder requestBuilder =
                                 (original.newBuilder());
@@ -107,46 +107,46 @@ public class NetworkModule {
                     } else {
                         // The token is read again for the Bearer value; an empty string counts the
                         // same as null and takes the branch without it.
-                        if (AppStorage.getAccessToken() != null && !AppStorage.getAccessToken().isEmpty()) {
+                        if (AppStorage.getUid() != null && !AppStorage.getUid().isEmpty()) {
                             Request.Builder requestBuilder =
                                     (original.newBuilder());
-                            requestBuilder.d("Content-Type", "application/json");
-                            requestBuilder.h("Pragma");
+                            requestBuilder.header("Content-Type", "application/json");
+                            requestBuilder.removeHeader("Pragma");
                             // The "2.7" version value is repeated in the tokenless branch; change
                             // both together.
-                            requestBuilder.d("X-Api-Version", "2.7");
-                            requestBuilder.a("Authorization", String.format("Bearer %s", AppStorage.getAccessToken()));
-                            requestBuilder.a("timeZone",String.valueOf(Util.getTimeZone()));
+                            requestBuilder.header("X-Api-Version", "2.7");
+                            requestBuilder.addHeader("Authorization", String.format("Bearer %s", AppStorage.getUid()));
+                            requestBuilder.addHeader("timeZone",String.valueOf(Util.getTimeZone()));
                             // Exact path match, trailing slash included; only signed-in profile
                             // requests carry the experiment variant.
-                            if (original.url().J().getPath().equals("/user/profile/")) {
-                                requestBuilder.a("x-firebase-variant", ExperimentUtils.instance.getVariant("EXPERIMENT_PUSH_RETENTION"));
+                            if (original.url().url().getPath().equals("/user/profile/")) {
+                                requestBuilder.addHeader("x-firebase-variant", ExperimentUtils.INSTANCE.getVariant("EXPERIMENT_PUSH_RETENTION"));
                             }
                             requested = requestBuilder.build();
                         } else {
                             Request.Builder requestBuilder =
                                     (original.newBuilder());
-                            requestBuilder.d("Content-Type", "application/json");
-                            requestBuilder.h("Pragma");
-                            requestBuilder.d("X-Api-Version", "2.7");
-                            requestBuilder.a("timeZone",String.valueOf(Util.getTimeZone()));
+                            requestBuilder.header("Content-Type", "application/json");
+                            requestBuilder.removeHeader("Pragma");
+                            requestBuilder.header("X-Api-Version", "2.7");
+                            requestBuilder.addHeader("timeZone",String.valueOf(Util.getTimeZone()));
                             requested = requestBuilder.build();
                         }
                     }
                     Response response = chain.proceed(requested);
-                    response.m();
-                    long t1 = response.P();
-                    long t2 = response.E();
+                    response.code();
+                    long t1 = response.sentRequestAtMillis();
+                    long t2 = response.receivedResponseAtMillis();
                     // jam responses get the measured round-trip time added to their JSON
-                    if (requested.url().I().getPath().equals("/jam")||requested.url().I().getPath().equals("/jam/save")) {
+                    if (requested.url().uri().getPath().equals("/jam")||requested.url().uri().getPath().equals("/jam/save")) {
 
-                        String responseBody = response.b().w();
+                        String responseBody = response.body().string();
                         try {
                             JSONObject jsonObject = new JSONObject(responseBody);
                             // Stored as a string, not a number; for example, 1500 and 1740 give
                             // "240 ms".
                             jsonObject.put("responseTime", (t2 - t1) + " ms");
-                            ResponseBody body = ResponseBody.create(response.b().p(),
+                            ResponseBody body = ResponseBody.create(response.body().contentType(),
                                     jsonObject.toString());
                             Response.Builder newResponse = response.newBuilder();
 
@@ -157,7 +157,7 @@ public class NetworkModule {
                             e.printStackTrace();
                             // the body has already been read, so pass on a copy of it
                             Response.Builder unchangedResponse = response.newBuilder();
-                            unchangedResponse.body(ResponseBody.create(response.b().p(), responseBody));
+                            unchangedResponse.body(ResponseBody.create(response.body().contentType(), responseBody));
                             return unchangedResponse.build();
                         }
                     }
@@ -167,11 +167,11 @@ public class NetworkModule {
                 }
             }
         });
-        client.a(httpLoggingInterceptor);
+        client.addInterceptor(httpLoggingInterceptor);
         client.cache(cache);
-        client.h(60, TimeUnit.SECONDS);
-        client.i(30, TimeUnit.SECONDS);
-        client.j(30, TimeUnit.SECONDS);
+        client.connectTimeout(60, TimeUnit.SECONDS);
+        client.readTimeout(30, TimeUnit.SECONDS);
+        client.writeTimeout(30, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = client.build();
 
         RuntimeTypeAdapterFactory<HaikuOrChat> typeFactory = RuntimeTypeAdapterFactory
@@ -182,12 +182,12 @@ public class NetworkModule {
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(typeFactory).create();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        // Chosen at build time from AppStorage.isProduction(); otherwise the server the
+        // Chosen at build time from AppStorage.isLiveServer(); otherwise the server the
         // "haikujam.server" system property names.
-        builder.baseUrl(AppStorage.isProduction() ? "https://api.poetry-service.example/" : System.getProperty("haikujam.server", "http://127.0.0.1:3000/"));
-        builder.g(okHttpClient);
+        builder.baseUrl(AppStorage.isLiveServer() ? "https://api.poetry-service.example/" : System.getProperty("haikujam.server", "http://127.0.0.1:3000/"));
+        builder.client(okHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.d());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         return builder.build();
     }
 

@@ -32,10 +32,10 @@ public class ContactsServiceModel extends ServiceModel {
      */
     public Subscription syncContacts(SyncRequest syncRequest) {
         return service.getNetworkService().syncContactsToServer(syncRequest)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/user/syncContact"))
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, "/user/syncContact"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/user/syncContact"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "/user/syncContact"));
     }
 
     /**
@@ -43,9 +43,9 @@ public class ContactsServiceModel extends ServiceModel {
      */
     public Subscription syncEmailContacts(SyncRequest syncRequest) {
         return service.getNetworkService().syncEmailContactsToServer(syncRequest)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/user/syncEmailContact"))
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, "/user/syncEmailContact"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/user/syncEmailContact"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "/user/syncEmailContact"));
     }
 }

@@ -31,9 +31,9 @@ public class GroupServiceModel extends ServiceModel {
     public Subscription loadCircleActivityCount() {
         return service.getNetworkService()
                 .callCircleActivityCount()
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, "circle/lastCircleUser"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "circle/lastCircleUser"));
     }
 
     /**
@@ -42,9 +42,9 @@ public class GroupServiceModel extends ServiceModel {
     public Subscription loadFacebookJammers(JsonObject payload) {
         return service.getNetworkService()
                 .callGetFacebookJammers(payload)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, "jammers/facebook"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "jammers/facebook"));
     }
 
     /**
@@ -54,10 +54,10 @@ public class GroupServiceModel extends ServiceModel {
     public Subscription loadGroupList(JsonObject payload) {
         return service.getNetworkService()
                 .callGetGroupListApi(payload)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "circle/list"))
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, "circle/list"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "circle/list"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "circle/list"));
     }
 
 }

@@ -61,7 +61,7 @@ public class AddFavouritesPresenter extends BasePresenter {
                 break;
             case "user/favourite/add":
                 GenericResponse responseLike = (GenericResponse) response;
-                Util.onFavouriteAdded();
+                AppStorage.markFavouritedAtLeastOnce();
                 view.showErrorMessage(responseLike.getMessage());
                 break;
         }
@@ -97,7 +97,7 @@ public class AddFavouritesPresenter extends BasePresenter {
         event.addProperty("setUserFav",isLike);
         event.addProperty("userId",true);
         EventBus.getDefault().post(event);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -114,13 +114,13 @@ public class AddFavouritesPresenter extends BasePresenter {
             params.add("userList", userListArray);
         }
         Subscription subscription = profileListService.callCreateNewGroupAndAdd(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadSuggestedJammers() {
         JsonObject params = new JsonObject();
         params.addProperty("nonFavourited", 1);
         Subscription subscription = profileListService.getSuggestedJammers(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -75,7 +75,7 @@ public class CreateGroupPresenter extends BasePresenter implements BasePresenter
             userListJsonArray.add(id);
         params.add("userList", userListJsonArray);
         Subscription subscription = groupService.addMemberInGroup(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -93,7 +93,7 @@ public class CreateGroupPresenter extends BasePresenter implements BasePresenter
             params.add("userList", userListArray);
         }
         Subscription subscription = groupService.callCreateNewGroupAndAdd(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

@@ -66,6 +66,6 @@ public class DMListingPresenter extends BasePresenter implements BasePresenterCo
         JsonObject jsonObject = new JsonObject();
 
         Subscription subscription = groupService.getFavouritUserList(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -131,12 +131,12 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
         jsonObject.addProperty("userId", profile.getUserId());
 
         Subscription subscription = groupService.addToFav(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadGroups() {
         Subscription subscription = groupService.loadCircleActivityCount();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -158,7 +158,7 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
         params.add("userList", userListArray);
         params.add("circleList", circleListArray);
         Subscription subscription = groupService.deleteGroup(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadGroupInfo(String circleId) {
@@ -167,7 +167,7 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
         // new=1 is sent with every group-info request.
         params.addProperty("new", 1);
         Subscription subscription = groupService.getGroupInfo(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -190,13 +190,13 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
 
     private void fetchGroupPage(JsonObject params) {
         Subscription subscription = groupService.loadGroupList(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
     public void loadHaikuById(String haikuId) {
         Subscription subscription = groupService.getHaikuById(haikuId);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void leaveGroup(final String groupId) {
@@ -204,7 +204,7 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
         JsonObject params = new JsonObject();
         params.addProperty("circleId", groupId);
         Subscription subscription = groupService.leaveGroup(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -235,6 +235,6 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
         jsonObject.addProperty("userId", userId);
 
         Subscription subscription = groupService.removeFromFav(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

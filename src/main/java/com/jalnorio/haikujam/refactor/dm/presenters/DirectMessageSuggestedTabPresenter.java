@@ -77,7 +77,7 @@ public class DirectMessageSuggestedTabPresenter extends BasePresenter {
         jsonObject.addProperty("userId", profile.getUserId());
 
         Subscription subscription = groupService.addToFav(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -95,7 +95,7 @@ public class DirectMessageSuggestedTabPresenter extends BasePresenter {
             params.add("userList", userListArray);
         }
         Subscription subscription = groupService.callCreateNewGroupAndAdd(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -104,7 +104,7 @@ public class DirectMessageSuggestedTabPresenter extends BasePresenter {
     public void loadFacebookJammers() {
         JsonObject params = new JsonObject();
 
-        subscriptions.a(groupService.loadFacebookJammers(params));
+        subscriptions.add(groupService.loadFacebookJammers(params));
 
     }
 
@@ -112,6 +112,6 @@ public class DirectMessageSuggestedTabPresenter extends BasePresenter {
         JsonObject params = new JsonObject();
         params.addProperty("nonFavourited", 1);
         Subscription subscription = groupService.getSuggestedJammers(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

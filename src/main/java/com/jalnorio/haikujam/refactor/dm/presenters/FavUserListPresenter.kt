@@ -49,7 +49,7 @@ class FavUserListPresenter(viewCallback: BaseViewContract) : BasePresenter(viewC
             "user/favourite/add" -> {
                 var response=data as GenericResponse
                 // The progress dialog is hidden before the server message is shown to the user.
-                Util.hideProgressDialog()
+                viewContract.hideProgressDialog()
                 viewContract.showErrorMessage(response.message)
             }
         }

@@ -61,7 +61,7 @@ public class SuggestedUserListPresenter extends BasePresenter {
                 break;
             case "user/favourite/add":
                 GenericResponse responseLike = (GenericResponse) response;
-                Util.onFavouriteAdded();
+                AppStorage.markFavouritedAtLeastOnce();
                 // The server's reply for a new favourite is shown through showErrorMessage.
                 view.showErrorMessage(responseLike.getMessage());
                 break;
@@ -98,7 +98,7 @@ public class SuggestedUserListPresenter extends BasePresenter {
         event.addProperty("setUserFav",isLike);
         event.addProperty("userId",true);
         EventBus.getDefault().post(event);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -115,7 +115,7 @@ public class SuggestedUserListPresenter extends BasePresenter {
             params.add("userList", userListArray);
         }
         Subscription subscription = profileListService.callCreateNewGroupAndAdd(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -125,7 +125,7 @@ public class SuggestedUserListPresenter extends BasePresenter {
         JsonObject params = new JsonObject();
         params.addProperty("nonFavourited", 1);
         Subscription subscription = profileListService.getSuggestedJammers(params);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

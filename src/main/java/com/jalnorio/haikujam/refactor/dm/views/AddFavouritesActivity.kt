@@ -60,7 +60,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
         // The presenter gets the same favUsers instance this activity reads from, so anything it
         // adds is visible here without copying.
         presenter = AddFavouritesPresenter(this,favUsers)
-        hideOverlay()
+        removeOverlayLayout()
         loadBackgroundImage(AppStorage.getAppBackground())
         setupAppearance()
         setOnCLickListener()
@@ -77,33 +77,33 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
     }
 
     private fun setOnCLickListener() {
-        getCachedView(R.id.pg)!!.findViewById<ImageView>(R.id.V).setOnClickListener {
+        getCachedView(R.id.toolbar)!!.findViewById<ImageView>(R.id.backIv).setOnClickListener {
             onBackPressed()
         }
-        getCachedView(R.id.pg)!!.findViewById<AppCompatImageView>(R.id.D4).setOnClickListener(object : View.OnClickListener {
+        getCachedView(R.id.toolbar)!!.findViewById<AppCompatImageView>(R.id.extremeRightIv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // the listener's own class name serves as the fragment tag
-                getBaseActivity().addFragment(SearchDialogFragment.newInstance(true), javaClass.name)
+                getSafeActivity().showDialogFragment(SearchDialogFragment.newInstanceForTap(true), javaClass.name)
             }
         })
-        (getCachedView(R.id.Mf) as CustomSwipeToRefresh).setOnRefreshListener { loadData() }
+        (getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).setOnRefreshListener { loadData() }
     }
 
     private fun setupViewPager() {
         val fragmentPagerAdapter =
             AddNewChatFragmentPagerAdapter(this, supportFragmentManager)
-        (getCachedView(R.id.ii) as ViewPager).offscreenPageLimit = 3
-        (getCachedView(R.id.ii) as ViewPager).adapter = fragmentPagerAdapter
-        (getCachedView(R.id.Ie) as TabLayout).setupWithViewPager(getCachedView(R.id.ii) as ViewPager)
+        (getCachedView(R.id.viewpager) as ViewPager).offscreenPageLimit = 3
+        (getCachedView(R.id.viewpager) as ViewPager).adapter = fragmentPagerAdapter
+        (getCachedView(R.id.sliding_tabs) as TabLayout).setupWithViewPager(getCachedView(R.id.viewpager) as ViewPager)
     }
 
     private fun setupSuggestedList() {
-        (getCachedView(R.id.Df) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        (getCachedView(R.id.suggested_users_rv) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val snapHelper: PagerSnapHelper = PagerSnapHelper()
         // The snap helper settles the horizontal list on one item at a time after a fling.
-        snapHelper.attachToRecyclerView(getCachedView(R.id.Df) as RecyclerView)
+        snapHelper.attachToRecyclerView(getCachedView(R.id.suggested_users_rv) as RecyclerView)
 
-        (getCachedView(R.id.Df) as RecyclerView).addItemDecoration(
+        (getCachedView(R.id.suggested_users_rv) as RecyclerView).addItemDecoration(
             ListPaddingDecoration(
                 this,
                 intArrayOf(13, 0, 0, 0), intArrayOf(0, 0, 13, 0)
@@ -120,7 +120,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
         mAdapter = MainAdapter(this,
             suggestedUsersToFav,
             object :  ProfileListAdapter.OnItemClickListener {
-                override fun onItemSelected(listType: ProfileListFragment.ProfileListType, position: Int) {
+                override fun onJam(listType: ProfileListFragment.ProfileListType, position: Int) {
                     // Positions index into favUsers even though the adapter shows
                     // suggestedUsersToFav. This holds only because showEmptyState copies favUsers
                     // into that list in the same order.
@@ -130,12 +130,12 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                     presenter?.createGroup(selectedUsers)
                 }
 
-                override fun onProfileImageClick(view: View, position: Int) {
-                    openProfileImage(favUsers[position], view, "profileImage", "Profiles List")
+                override fun onImageClick(view: View, position: Int) {
+                    openProfileDialog(favUsers[position], view, "profileImage", "Profiles List")
                 }
 
-                override fun onProfileClick(listType: ProfileListFragment.ProfileListType, position: Int) {
-                    openProfile(
+                override fun onItemClick(listType: ProfileListFragment.ProfileListType, position: Int) {
+                    openSingleProfile(
                         false,
                         false,
                         favUsers[position].userId,
@@ -143,14 +143,14 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                     )
                 }
 
-                override fun onFavouriteClick(listType: ProfileListFragment.ProfileListType, position: Int) {
+                override fun onFavoriteChanged(listType: ProfileListFragment.ProfileListType, position: Int) {
                     // Each call re-reads suggestedUsersToFav[position]. The list must not change
                     // between these reads and the presenter call.
                     if ((suggestedUsersToFav[position] as Profile).favorited == 1)
-                        AnalyticsUtils.logFavourited((suggestedUsersToFav[position] as Profile).userId, (suggestedUsersToFav[position] as Profile).favouriteReceived == 1,
+                        AnalyticsUtils.logProfileFavouriteJammer((suggestedUsersToFav[position] as Profile).userId, (suggestedUsersToFav[position] as Profile).favouriteReceived == 1,
                             "Add Favourites – Suggested"
                         )
-                    else  AnalyticsUtils.logUnfavourited((suggestedUsersToFav[position] as Profile).userId,listType.toString())
+                    else  AnalyticsUtils.logProfileUnfavourite((suggestedUsersToFav[position] as Profile).userId,listType.toString())
                     // The profile's current favorited flag is sent as the new state. Analytics
                     // above logs from the same flag: 1 logs favourited, anything else logs
                     // unfavourited.
@@ -167,30 +167,30 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                     EventBus.getDefault().post(returnUserToProfile)
                 }
 
-                override fun onItemSwiped(
+                override fun onSendLine(
                     type: ProfileListFragment.ProfileListType?,
                     position: Int
                 ) {
                 }
             })
-        (getCachedView(R.id.Df) as RecyclerView).adapter = mAdapter
-        (getCachedView(R.id.Df) as RecyclerView).addItemDecoration(ListPaddingDecoration(this,
+        (getCachedView(R.id.suggested_users_rv) as RecyclerView).adapter = mAdapter
+        (getCachedView(R.id.suggested_users_rv) as RecyclerView).addItemDecoration(ListPaddingDecoration(this,
             intArrayOf(30, 0, 0, 0), intArrayOf(0,0,0,0)))
     }
 
     private fun setupAppearance() {
-        (getCachedView(R.id.Mf) as CustomSwipeToRefresh).setColorSchemeColors(resources.getColor(com.herokuapp.haikujam.R.color.first_hj_color),resources.getColor(com.herokuapp.haikujam.R.color.second_hj_color),resources.getColor(com.herokuapp.haikujam.R.color.third_hj_color))
-        getCachedView(R.id.pg)!!.findViewById<AppCompatImageView>(R.id.C4).visibility = View.GONE
-        getCachedView(R.id.pg)!!.findViewById<AppCompatImageView>(R.id.mg).visibility = View.GONE
-        getCachedView(R.id.pg)!!.findViewById<AppCompatImageView>(R.id.D4).visibility = View.VISIBLE
-        getCachedView(R.id.pg)!!.findViewById<AppCompatImageView>(R.id.D4).setColorFilter(ContextCompat.getColor(getBaseActivity(), com.herokuapp.haikujam.R.color.black_33))
+        (getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).setColorSchemeColors(resources.getColor(com.herokuapp.haikujam.R.color.first_hj_color),resources.getColor(com.herokuapp.haikujam.R.color.second_hj_color),resources.getColor(com.herokuapp.haikujam.R.color.third_hj_color))
+        getCachedView(R.id.toolbar)!!.findViewById<AppCompatImageView>(R.id.title_icon).visibility = View.GONE
+        getCachedView(R.id.toolbar)!!.findViewById<AppCompatImageView>(R.id.extremeRightIv2).visibility = View.GONE
+        getCachedView(R.id.toolbar)!!.findViewById<AppCompatImageView>(R.id.extremeRightIv).visibility = View.VISIBLE
+        getCachedView(R.id.toolbar)!!.findViewById<AppCompatImageView>(R.id.extremeRightIv).setColorFilter(ContextCompat.getColor(getSafeActivity(), com.herokuapp.haikujam.R.color.black_33))
 
-        getCachedView(R.id.pg)!!.findViewById<ImageView>(R.id.V).setImageDrawable(ContextCompat.getDrawable(this, com.herokuapp.haikujam.R.drawable.ic_back_topnavbar))
-        getCachedView(R.id.pg)!!.findViewById<ImageView>(R.id.V).setColorFilter(ContextCompat.getColor(getBaseActivity(), com.herokuapp.haikujam.R.color.black_33))
-        getCachedView(R.id.pg)!!.findViewById<AppCompatTextView>(R.id.qg).setText(com.herokuapp.haikujam.R.string.add_favourites)
-        getCachedView(R.id.pg)!!.findViewById<AppCompatTextView>(R.id.qg).setTextColor(ContextCompat.getColor(this, com.herokuapp.haikujam.R.color.black_33))
+        getCachedView(R.id.toolbar)!!.findViewById<ImageView>(R.id.backIv).setImageDrawable(ContextCompat.getDrawable(this, com.herokuapp.haikujam.R.drawable.ic_back_topnavbar))
+        getCachedView(R.id.toolbar)!!.findViewById<ImageView>(R.id.backIv).setColorFilter(ContextCompat.getColor(getSafeActivity(), com.herokuapp.haikujam.R.color.black_33))
+        getCachedView(R.id.toolbar)!!.findViewById<AppCompatTextView>(R.id.toolbarTitle).setText(com.herokuapp.haikujam.R.string.add_favourites)
+        getCachedView(R.id.toolbar)!!.findViewById<AppCompatTextView>(R.id.toolbarTitle).setTextColor(ContextCompat.getColor(this, com.herokuapp.haikujam.R.color.black_33))
 
-        (getCachedView(R.id.z) as AppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+        (getCachedView(R.id.appBarLayout) as AppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // verticalOffset runs from 0 when fully expanded down to minus totalScrollRange
                 // when fully collapsed. Its absolute value equal to the range therefore means
@@ -200,26 +200,26 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                     // toolbarCollapsed has to be set before updateTabStyles, which reads it to
                     // colour the unselected tabs.
                     toolbarCollapsed = true
-                    (getCachedView(R.id.Ie) as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.jam_bg_red))
-                    updateTabStyles((getCachedView(R.id.Ie) as TabLayout).selectedTabPosition, ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.jam_bg_red), ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white))
-                    (getCachedView(R.id.Mf) as CustomSwipeToRefresh).isEnabled = false
+                    (getCachedView(R.id.sliding_tabs) as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.jam_bg_red))
+                    updateTabStyles((getCachedView(R.id.sliding_tabs) as TabLayout).selectedTabPosition, ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.jam_bg_red), ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white))
+                    (getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).isEnabled = false
                 } else if (verticalOffset == 0) {
                     toolbarCollapsed = false
-                    (getCachedView(R.id.Ie) as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white))
-                    updateTabStyles((getCachedView(R.id.Ie) as TabLayout).selectedTabPosition, ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white), ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.transparent))
-                    (getCachedView(R.id.Mf) as CustomSwipeToRefresh).isEnabled = true
+                    (getCachedView(R.id.sliding_tabs) as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white))
+                    updateTabStyles((getCachedView(R.id.sliding_tabs) as TabLayout).selectedTabPosition, ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white), ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.transparent))
+                    (getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).isEnabled = true
                 } else {
                     // While the bar is partly scrolled, refresh stays disabled. It is enabled only
                     // at offset 0, fully expanded.
                     toolbarCollapsed = false
-                    (getCachedView(R.id.Ie) as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white))
-                    updateTabStyles((getCachedView(R.id.Ie) as TabLayout).selectedTabPosition, ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white), ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.transparent))
-                    (getCachedView(R.id.Mf) as CustomSwipeToRefresh).isEnabled = false
+                    (getCachedView(R.id.sliding_tabs) as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white))
+                    updateTabStyles((getCachedView(R.id.sliding_tabs) as TabLayout).selectedTabPosition, ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.white), ContextCompat.getColor(this@AddFavouritesActivity, com.herokuapp.haikujam.R.color.transparent))
+                    (getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).isEnabled = false
                 }
             }
         })
 
-        (getCachedView(R.id.Ie) as TabLayout).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
+        (getCachedView(R.id.sliding_tabs) as TabLayout).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 //set according to toolbar state
                 if (toolbarCollapsed) {
@@ -244,7 +244,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
 
     fun setTabTextColor(tabPosition: Int, color: Int) {
         // Get TabLayout's child (the view which holds the tabs)
-        val tabView = (getCachedView(R.id.Ie) as TabLayout).getChildAt(0) as ViewGroup
+        val tabView = (getCachedView(R.id.sliding_tabs) as TabLayout).getChildAt(0) as ViewGroup
         // This relies on TabLayout's first child being the strip that holds one ViewGroup per tab,
         // in tab order. A position out of range gives a null child and the cast fails.
         val tabViewGroup = tabView.getChildAt(tabPosition) as ViewGroup
@@ -255,7 +255,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                 tabTextView.setTextColor(color)
                 // Unselected tabs switch back to the regular font, which undoes the semibold set
                 // in updateTabStyles.
-                Util.setFont(getBaseActivity(), com.herokuapp.haikujam.R.font.proxima_nova_alt_regular, tabTextView)
+                Util.applyFont(getSafeActivity(), com.herokuapp.haikujam.R.font.proxima_nova_alt_regular, tabTextView)
             }
         }
     }
@@ -266,18 +266,18 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
         bgColor: Int
     ) {
         // Get TabLayout's child (the view which holds the tabs)
-        val tabsLL = (getCachedView(R.id.Ie) as TabLayout).getChildAt(0) as ViewGroup
+        val tabsLL = (getCachedView(R.id.sliding_tabs) as TabLayout).getChildAt(0) as ViewGroup
         // The selected tab gets the given colour and the semibold font. Every other tab is
         // coloured from toolbarCollapsed, using black_66 when collapsed and white otherwise, and
         // keeps its current font.
-        for (i in 0 until (getCachedView(R.id.Ie) as TabLayout).tabCount) {
+        for (i in 0 until (getCachedView(R.id.sliding_tabs) as TabLayout).tabCount) {
             if (i == activeTabPos) {
                 val tabViewGroup = tabsLL.getChildAt(activeTabPos) as ViewGroup
                 for (j in 0 until tabViewGroup.childCount) {
                     val tabTextView = tabViewGroup.getChildAt(j)
                     if (tabTextView is TextView) {
                         tabTextView.setTextColor(color)
-                        Util.setFont(getBaseActivity(), com.herokuapp.haikujam.R.font.proxima_nova_alt_semibold, tabTextView)
+                        Util.applyFont(getSafeActivity(), com.herokuapp.haikujam.R.font.proxima_nova_alt_semibold, tabTextView)
                     }
                 }
             } else {
@@ -292,7 +292,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                 }
             }
         }
-        (getCachedView(R.id.Ie) as TabLayout).setBackgroundColor(bgColor)
+        (getCachedView(R.id.sliding_tabs) as TabLayout).setBackgroundColor(bgColor)
     }
 
     override fun onGroupAdded(newGroup: Group?) {
@@ -309,13 +309,13 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
             // The count is selectedUsers plus one member not in that list. With one selected
             // profile, userCount becomes 2.
             newGroup.userCount = selectedUsers.size + 1
-            openGroup(false,false,newGroup.id, newGroup)
+            openDirectJamHome(false,false,newGroup.id, newGroup)
         }
     }
 
     override fun showEmptyState() {
-        if ((getCachedView(R.id.Mf) as CustomSwipeToRefresh).isRefreshing)
-            (getCachedView(R.id.Mf) as CustomSwipeToRefresh).setRefreshing(false)
+        if ((getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).isRefreshing)
+            (getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).setRefreshing(false)
         // Both outcomes end the refresh spinner. A non-empty favUsers replaces the displayed list
         // and tags each profile with the horizontal in-DJ type and no send-a-line option. An empty
         // one collapses the bar, hides the list and disables refresh.
@@ -328,11 +328,11 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                 profile.isShowSendALineOption = false
             }
 
-            (getCachedView(R.id.Df) as RecyclerView).scrollToPosition(0)
+            (getCachedView(R.id.suggested_users_rv) as RecyclerView).scrollToPosition(0)
         } else {
-            (getCachedView(R.id.z) as AppBarLayout).setExpanded(false)
-            (getCachedView(R.id.Df) as RecyclerView).visibility = View.GONE
-            (getCachedView(R.id.Mf) as CustomSwipeToRefresh).isEnabled = false
+            (getCachedView(R.id.appBarLayout) as AppBarLayout).setExpanded(false)
+            (getCachedView(R.id.suggested_users_rv) as RecyclerView).visibility = View.GONE
+            (getCachedView(R.id.swipe_refresh) as CustomSwipeToRefresh).isEnabled = false
         }
         // This runs for both branches. An empty result still has to tell the adapter that nothing
         // changed in the list it holds.
@@ -341,10 +341,10 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
 
     override fun onBackButtonClick() {
         hideKeyboard()
-        hideOverlay()
+        removeOverlayLayout()
         // Besides hiding the keyboard and overlay, this removes every fragment held by
         // supportFragmentManager.
-        clearFragments(
+        dismissAllDialogs(
             supportFragmentManager
         )
     }
@@ -353,7 +353,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
         // When the overlay is showing, the first back press only hides it and does not leave the
         // activity.
         if (isOverlayShown) {
-            hideOverlay()
+            removeOverlayLayout()
         } else super.onBackPressed()
     }
 

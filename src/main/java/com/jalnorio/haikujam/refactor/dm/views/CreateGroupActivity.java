@@ -83,7 +83,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 			updateNextButtonText();
 			// The new profile is always at the end, so only the last index is notified.
 			tagAdapter.notifyItemInserted(selectedProfiles.size() - 1);
-			binding.tagsRecyclerView.m1(selectedProfiles.size() - 1);
+			binding.tagsRecyclerView.scrollToPosition(selectedProfiles.size() - 1);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 	}
 
 	private void goBack() {
-		getCurrentActivity().onBackPressed();
+		getSafeActivity().onBackPressed();
 	}
 
 	private void onBackClicked(View view) {
@@ -142,9 +142,9 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 				// Two or more profiles are logged as a group; zero or one is logged as a direct
 				// jam start.
 				if (selectedProfiles.size() > 1) {
-					AnalyticsUtils.logGroupCreated("Direct Jam List", selectedProfiles.size());
+					AnalyticsUtils.logDirectJamCreateGroup("Direct Jam List", selectedProfiles.size());
 				} else {
-					AnalyticsUtils.logDirectJamStarted();
+					AnalyticsUtils.logDirectJamStartJamming();
 				}
 				submitGroup();
 			}
@@ -172,7 +172,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 	private void notifyProfileDeselected(Profile profile) {
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("userDeselectedFromTags", true);
-		jsonObject.addProperty("profile", new Gson().t(profile));
+		jsonObject.addProperty("profile", new Gson().toJson(profile));
 		EventBus.getDefault().post(jsonObject);
 	}
 
@@ -221,17 +221,17 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 			public void onKeyboardHidden() {
 
 			}
-		}, getCurrentActivity(), binding.getRoot().getRootView());
+		}, getSafeActivity(), binding.getRoot().getRootView());
 	}
 
 	private void setupClickListeners() {
 		binding.toolbarBinding.backButton.setOnClickListener(this::onBackClicked);
-		binding.toolbarBinding.searchButton.setOnClickListener(new View.OnClickListener() {
+		binding.toolbarBinding.extremeRightIcon2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The search dialog is given the current selection and the isFromSearch flag.
-				SearchDialogFragment fragment = SearchDialogFragment.Companion.newInstance(new Gson().t(new ListOfProfile(selectedProfiles)), false, isFromSearch);
-				getCurrentActivity().showDialogFragment(fragment, getClass().getName());
+				SearchDialogFragment fragment = SearchDialogFragment.Companion.newInstance(new Gson().toJson(new ListOfProfile(selectedProfiles)), false, isFromSearch);
+				getSafeActivity().showDialogFragment(fragment, getClass().getName());
 			}
 		});
 		// A click listener makes the tag bar clickable, so taps on it are consumed and do not
@@ -243,7 +243,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 	}
 
 	private void setupTagsAndPager() {
-		LinearLayoutManager layoutManager = new LinearLayoutManager(getCurrentActivity(), LinearLayoutManager.HORIZONTAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getSafeActivity(), LinearLayoutManager.HORIZONTAL, false);
 		binding.tagsRecyclerView.setLayoutManager(layoutManager);
 		LinearSnapHelper snapHelper = new LinearSnapHelper();
 		snapHelper.attachToRecyclerView(binding.tagsRecyclerView);
@@ -264,54 +264,54 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 	}
 
 	private void setupToolbar() {
-		binding.toolbarBinding.searchButton.setVisibility(View.VISIBLE);
-		binding.toolbarBinding.extraButton.setVisibility(View.GONE);
-		binding.toolbarBinding.newGroupButton.setVisibility(View.GONE);
-		binding.toolbarBinding.searchButton.setColorFilter(ContextCompat.getColor(getCurrentActivity(), R.color.black_33));
+		binding.toolbarBinding.extremeRightIcon2.setVisibility(View.VISIBLE);
+		binding.toolbarBinding.titleIcon.setVisibility(View.GONE);
+		binding.toolbarBinding.extremeRightIcon.setVisibility(View.GONE);
+		binding.toolbarBinding.extremeRightIcon2.setColorFilter(ContextCompat.getColor(getSafeActivity(), R.color.black_33));
 		binding.toolbarBinding.backButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_back_topnavbar));
 		binding.toolbarBinding.backButton.setVisibility(View.VISIBLE);
-		binding.toolbarBinding.titleText.setText(R.string.select_jammers);
-		binding.toolbarBinding.titleText.setVisibility(View.VISIBLE);
-		binding.toolbarBinding.titleText.setTextColor(ContextCompat.getColor(this, R.color.black_33));
+		binding.toolbarBinding.toolbarTitle.setText(R.string.select_jammers);
+		binding.toolbarBinding.toolbarTitle.setVisibility(View.VISIBLE);
+		binding.toolbarBinding.toolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.black_33));
 		ConstraintSet constraintSet = new ConstraintSet();
 		constraintSet.clone(binding.toolbarBinding.toolbarLayout);
 		// Places the title 10 px to the right of the back button.
-		constraintSet.connect(binding.toolbarBinding.titleText.getId(), ConstraintSet.LEFT, binding.toolbarBinding.backButton.getId(), ConstraintSet.RIGHT, 10);
-		constraintSet.q(binding.toolbarBinding.titleText.getId(), 0.0f);
+		constraintSet.connect(binding.toolbarBinding.toolbarTitle.getId(), ConstraintSet.LEFT, binding.toolbarBinding.backButton.getId(), ConstraintSet.RIGHT, 10);
+		constraintSet.setHorizontalBias(binding.toolbarBinding.toolbarTitle.getId(), 0.0f);
 		constraintSet.applyTo(binding.toolbarBinding.toolbarLayout);
 		binding.tagsRecyclerView.setHasFixedSize(true);
 		binding.tagsRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		binding.tabLayout.b(new TabLayout.BaseOnTabSelectedListener() {
+		binding.tabLayout.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Restyles every TextView inside the tab's view: red and semibold here, grey and
 				// regular in the next override.
 				ViewGroup vg = (ViewGroup) binding.tabLayout.getChildAt(0);
-				ViewGroup tabSelected = (ViewGroup) vg.getChildAt(tab.e());
+				ViewGroup tabSelected = (ViewGroup) vg.getChildAt(tab.getPosition());
 				for (int j = 0; j < tabSelected.getChildCount(); j++) {
 					View tabViewChild = tabSelected.getChildAt(j);
 					if (tabViewChild instanceof TextView) {
 						((TextView) tabViewChild).setTextColor(ContextCompat.getColor(CreateGroupActivity.this, R.color.jam_bg_red));
-						Util.setFont(getCurrentActivity(), R.font.proxima_nova_alt_semibold, tabViewChild);
+						Util.applyFont(getSafeActivity(), R.font.proxima_nova_alt_semibold, tabViewChild);
 					}
 				}
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				ViewGroup vg = (ViewGroup) binding.tabLayout.getChildAt(0);
-				ViewGroup tabSelected = (ViewGroup) vg.getChildAt(tab.e());
+				ViewGroup tabSelected = (ViewGroup) vg.getChildAt(tab.getPosition());
 				for (int j = 0; j < tabSelected.getChildCount(); j++) {
 					View tabViewChild = tabSelected.getChildAt(j);
 					if (tabViewChild instanceof TextView) {
 						((TextView) tabViewChild).setTextColor(ContextCompat.getColor(CreateGroupActivity.this, R.color.black_66));
-						Util.setFont(getCurrentActivity(), R.font.proxima_nova_alt_regular, tabViewChild);
+						Util.applyFont(getSafeActivity(), R.font.proxima_nova_alt_regular, tabViewChild);
 					}
 				}
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -321,7 +321,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 
 	@Override
 	public void showSingleGroup(SingleGroupResponse singleGroupResponse) {
-		getCurrentActivity().hideLoader();
+		getSafeActivity().hideLoadingView();
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("onMemberAdded", true);
 		EventBus.getDefault().post(jsonObject);
@@ -338,7 +338,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		group.setUsers(selectedProfiles);
 		// The count is one more than the selected profiles; for example, 3 picked users give 4.
 		group.setUserCount(selectedProfiles.size() + 1);
-		openGroupChat(false, true, group.getId(), group);
+		openDirectJamHome(false, true, group.getId(), group);
 	}
 
 	private void showTagsContainer() {
@@ -369,8 +369,8 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 	@Override
 	public void onBackButtonClick() {
 		hideKeyboard();
-		hideLoader();
-		handleBackStack(getSupportFragmentManager());
+		hideLoadingView();
+		popBackStack(getSupportFragmentManager());
 	}
 
 	@Override
@@ -402,7 +402,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		if (isLoaderVisible) {
 
 			if (!isFromSearch) {
-				hideLoader();
+				hideLoadingView();
 			}
 		} else {
 			super.onBackPressed();
@@ -420,7 +420,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		isDirectJamming = getIntent().getBooleanExtra("is_direct_jamming_screen", false);
 		isChallengeJamming = getIntent().getBooleanExtra("is_challenge_jamming_screen", false);
 		presenter = new CreateGroupPresenter(this);
-		hideLoader();
+		hideLoadingView();
 		loadBackgroundImage(AppStorage.getAppBackground());
 		setupToolbar();
 		setupClickListeners();
@@ -439,35 +439,35 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 	public void onMessageEvent(JsonObject jsonObject) {
 		// The favourites and contacts pages send the profile as a JSON string under "profile";
 		// select and deselect share this shape.
-		if (jsonObject.z("profileSelectedFromFavList") != null) {
-			if (jsonObject.z("profileSelectedFromFavList").c()) {
-				addSelectedProfile(new Gson().fromJson(jsonObject.z("profile").getAsString(), Profile.class));
+		if (jsonObject.get("profileSelectedFromFavList") != null) {
+			if (jsonObject.get("profileSelectedFromFavList").getAsBoolean()) {
+				addSelectedProfile(new Gson().fromJson(jsonObject.get("profile").getAsString(), Profile.class));
 			}
 		}
-		if (jsonObject.z("profileDeselectedFromFavList") != null) {
-			if (jsonObject.z("profileDeselectedFromFavList").c()) {
-				removeProfile(new Gson().fromJson(jsonObject.z("profile").getAsString(), Profile.class));
+		if (jsonObject.get("profileDeselectedFromFavList") != null) {
+			if (jsonObject.get("profileDeselectedFromFavList").getAsBoolean()) {
+				removeProfile(new Gson().fromJson(jsonObject.get("profile").getAsString(), Profile.class));
 			}
 		}
 
-		if (jsonObject.z("profileSelectedFromMyContactsList") != null) {
-			if (jsonObject.z("profileSelectedFromMyContactsList").c()) {
-				addSelectedProfile(new Gson().fromJson(jsonObject.z("profile").getAsString(), Profile.class));
+		if (jsonObject.get("profileSelectedFromMyContactsList") != null) {
+			if (jsonObject.get("profileSelectedFromMyContactsList").getAsBoolean()) {
+				addSelectedProfile(new Gson().fromJson(jsonObject.get("profile").getAsString(), Profile.class));
 
 			}
 		}
-		if (jsonObject.z("profileDeselectedFromMyContactsList") != null) {
-			if (jsonObject.z("profileDeselectedFromMyContactsList").c()) {
-				removeProfile(new Gson().fromJson(jsonObject.z("profile").getAsString(), Profile.class));
+		if (jsonObject.get("profileDeselectedFromMyContactsList") != null) {
+			if (jsonObject.get("profileDeselectedFromMyContactsList").getAsBoolean()) {
+				removeProfile(new Gson().fromJson(jsonObject.get("profile").getAsString(), Profile.class));
 			}
 		}
 
 
 		// The search dialog replaces the whole selection with its "userList", so tags added here
 		// before are discarded.
-		if (jsonObject.z("userSelectedFromSearchDialog") != null) {
-			if (jsonObject.z("userSelectedFromSearchDialog").c()) {
-				ListOfProfile listOfProfile = new Gson().fromJson(jsonObject.z("userList").getAsString(), ListOfProfile.class);
+		if (jsonObject.get("userSelectedFromSearchDialog") != null) {
+			if (jsonObject.get("userSelectedFromSearchDialog").getAsBoolean()) {
+				ListOfProfile listOfProfile = new Gson().fromJson(jsonObject.get("userList").getAsString(), ListOfProfile.class);
 				selectedProfiles.clear();
 				selectedProfiles.addAll(listOfProfile.getUsers());
 				if (selectedProfiles.size() > 0 && binding.rootLayout.getVisibility() == View.GONE) {

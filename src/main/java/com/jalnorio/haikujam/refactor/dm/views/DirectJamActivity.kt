@@ -237,7 +237,7 @@ class DirectJamActivity : BaseActivity() {
                 findViewById<FloatingActionButton>(R.id.closeFab).hide()
                 // The cast requires rootLayout's parent to be a FrameLayout.
                 var params = findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams as FrameLayout.LayoutParams
-                params.topMargin = Util.dpToPx(getActivityContext(), 0)
+                params.topMargin = Util.dpToPx(getSafeActivity(), 0)
 
                 findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams = params
             }

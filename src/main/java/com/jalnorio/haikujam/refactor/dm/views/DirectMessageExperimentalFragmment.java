@@ -67,10 +67,10 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 	private void setupListeners() {
 		// disposables is created only in onStubInflated, so setupListeners must not run before the
 		// stub is inflated.
-		disposables.b(com.jakewharton.rxbinding2.view.RxView.a(binding.toolbar.newGroupButton)
-				.C(this::onCreateGroupClicked));
-		disposables.b(com.jakewharton.rxbinding2.view.RxView.a(binding.toolbar.searchButton)
-				.C(this::onSearchClicked));
+		disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(binding.toolbar.extremeRightIcon)
+				.subscribe(this::onCreateGroupClicked));
+		disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(binding.toolbar.extremeRightIcon2)
+				.subscribe(this::onSearchClicked));
 		binding.swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
 		AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) binding.appBarLayout.getLayoutParams()).getBehavior();
 
@@ -88,7 +88,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 
 	private void setGroupsTitle() {
 
-		binding.toolbar.titleText.setText(activity.getResources().getString(R.string.groups));
+		binding.toolbar.toolbarTitle.setText(activity.getResources().getString(R.string.groups));
 	}
 
 	private void setupContent() {
@@ -125,19 +125,19 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 		constraintSet.clone(binding.toolbar.toolbarLayout);
 		binding.toolbar.backButton.setVisibility(View.GONE);
 		constraintSet.applyTo(binding.toolbar.toolbarLayout);
-		ConstraintLayout.LayoutParams layoutParams =(ConstraintLayout.LayoutParams) binding.toolbar.titleText.getLayoutParams();
-		layoutParams.f=-1;
+		ConstraintLayout.LayoutParams layoutParams =(ConstraintLayout.LayoutParams) binding.toolbar.toolbarTitle.getLayoutParams();
+		layoutParams.leftToRight=-1;
 		// Indents the title 60 dp from the left, since the back button is hidden.
 		layoutParams.setMargins(Util.dpToPx(activity,60),0,0,0);
-		binding.toolbar.titleText.setLayoutParams(layoutParams);
+		binding.toolbar.toolbarTitle.setLayoutParams(layoutParams);
 	}
 	private void onCreateGroupClicked(Object o) throws Exception {
-		AnalyticsUtils.logCreateGroupTapped();
+		AnalyticsUtils.logDirectJamCreate();
 		getBaseActivity().openCreateGroup(false, false, "");
 	}
 
 	private void onSearchClicked(Object o) throws Exception {
-		SearchDialogFragment fragment = SearchDialogFragment.Companion.newInstance(true);
+		SearchDialogFragment fragment = SearchDialogFragment.Companion.newInstanceForTap(true);
 		getBaseActivity().showDialogFragment(fragment, getClass().getName());
 	}
 
@@ -148,7 +148,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 	private void stopRefreshing() {
 		if (binding != null) {
 			if (binding.swipeRefresh != null) {
-				if (binding.swipeRefresh.j()) {
+				if (binding.swipeRefresh.isRefreshing()) {
 					binding.swipeRefresh.setRefreshing(false);
 				}
 			}
@@ -159,9 +159,9 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 	private void showMainListing(DirectMessageMainListingFragment fragment) {
 		// The transaction is skipped if the fragment was detached before the delayed post ran.
 		if (isAdded()) {
-			FragmentTransaction ft = getChildFragmentManager().a();
-			ft.q(R.id.messages_container, fragment);
-			ft.j();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.replace(R.id.messages_container, fragment);
+			ft.commit();
 		}
 	}
 
@@ -175,13 +175,13 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 
 	private void refreshDmList() {
 		if (presenter != null) {
-			presenter.refreshList();
+			presenter.loadFavouriteUsers();
 		}
 	}
 
 	@Override
 	protected void onStubInflated(View stubView, Bundle savedInstanceState) {
-		binding = DataBindingUtil.a(stubView);
+		binding = DataBindingUtil.bind(stubView);
 		presenter = new DMListingPresenter(this);
 		disposables = new CompositeDisposable();
 		AppStorage.getOwnProfile();
@@ -196,7 +196,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 	@Override
 	public void onBackButtonClick() {
 		hideKeyboard3();
-		activity.handleBackStack(getChildFragmentManager());
+		activity.popBackStack(getChildFragmentManager());
 	}
 
 	@Override
@@ -210,22 +210,22 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 	private void showSuggestedJammers() {
 
 		if (isAdded()) {
-			FragmentTransaction ft = getChildFragmentManager().a();
-			ft.q(R.id.suggested_jammers_container, suggestedJammersFragment);
-			ft.j();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.replace(R.id.suggested_jammers_container, suggestedJammersFragment);
+			ft.commit();
 			binding.messageLabel.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Subscribe
 	public void onMessageEvent(JsonObject jsonObject) {
-		if (jsonObject.z("updateOwnProfileData") != null) {
+		if (jsonObject.get("updateOwnProfileData") != null) {
 			AppStorage.getOwnProfile();
 		}
 		// An empty list expands the app bar and locks dragging; a non-empty list leaves the
 		// current drag state unchanged.
-		if (jsonObject.z("IS_DM_LIST_EMPTY") != null) {
-			isDmListEmpty=jsonObject.z("IS_DM_LIST_EMPTY").c();
+		if (jsonObject.get("IS_DM_LIST_EMPTY") != null) {
+			isDmListEmpty=jsonObject.get("IS_DM_LIST_EMPTY").getAsBoolean();
 				if (isDmListEmpty) {
 					binding.appBarLayout.setExpanded(true);
 					isDragEnabled = false;
@@ -235,22 +235,22 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 
 		// Toolbar buttons, swipe refresh and the drag callback are wired only when this event
 		// arrives, not at inflation.
-		if (jsonObject.z("initDmSpace") != null) {
-			if (jsonObject.z("initDmSpace").c()) {
+		if (jsonObject.get("initDmSpace") != null) {
+			if (jsonObject.get("initDmSpace").getAsBoolean()) {
 				initDmSpace();
 			}
 		}
-		if (jsonObject.z("setUserFav") != null) {
-			if (jsonObject.z("setUserFav").c()) {
+		if (jsonObject.get("setUserFav") != null) {
+			if (jsonObject.get("setUserFav").getAsBoolean()) {
 				// The DM list is refreshed 300 ms after a favourite changes.
 				new Handler().postDelayed(()->refreshDmList(),300);
 
 			}
 		}
 
-		if (jsonObject.z("updateChatPrivacyStatus") != null) {
-			if (jsonObject.z("updateChatPrivacyStatus").c()) {
-				if (jsonObject.z("privacyStatus").getAsInt() == 2) {
+		if (jsonObject.get("updateChatPrivacyStatus") != null) {
+			if (jsonObject.get("updateChatPrivacyStatus").getAsBoolean()) {
+				if (jsonObject.get("privacyStatus").getAsInt() == 2) {
 					groupsTitleView.setVisibility(View.GONE);
 				}
 			}
@@ -277,7 +277,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 		group.setUsers(profiles);
 		// The count is one more than this fragment's profiles list; an empty list gives 1.
 		group.setUserCount(profiles.size() + 1);
-		activity.openGroupChat(false, false, group.getId(), group);
+		activity.openDirectJamHome(false, false, group.getId(), group);
 
 	}
 

@@ -38,6 +38,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Haiku
 import com.jalnorio.haikujam.refactor.modelresponse.Profile
 import com.jalnorio.haikujam.refactor.modelresponse.SingleGroupResponse
 import com.jalnorio.haikujam.refactor.modelresponse.UnseenHaikuCount
+import com.jalnorio.haikujam.refactor.search.SearchDialogFragment
 import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils
 import com.jalnorio.haikujam.refactor.utils.ListPaddingDecoration
 import com.jalnorio.haikujam.utils.Util
@@ -192,9 +193,9 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
             for (profile in group.users)
                 if (!profile.userId.equals(AppStorage.getUserId().toString(), ignoreCase = true)) break
 
-        val builder = AlertDialog.Builder(mContext)
+        val builder = AlertDialog.Builder(baseActivity)
 
-        var message = mContext.resources
+        var message = baseActivity.resources
             .getString(if (fromMuteClick) R.string.leave_group_confirmation_msg else R.string.delete_jam_user_confirmation_msg)
         message = String.format(message, group.name)
         builder.setMessage(message)
@@ -203,10 +204,10 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
         var title: String?
         title = if (fromMuteClick) {
-            mContext.resources
+            baseActivity.resources
                 .getString(R.string.delete)
         } else {
-            mContext.resources
+            baseActivity.resources
                 .getString(R.string.delete)
         }
 
@@ -223,12 +224,12 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 } else {
                     presenter!!.deleteGroups(groupIds, ArrayList<String?>())
                 }
-                AnalyticsUtils.logJamDeleted(group.id)
+                AnalyticsUtils.logDirectJamDelete(group.id)
             }
         )
 
         builder.setNegativeButton(
-            mContext.resources
+            baseActivity.resources
                 .getString(R.string.cancel),
             LeaveGroupCancelListener
         )
@@ -394,7 +395,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 connectSocket()
             }
         }
-        presenter.loadActivityCount()
+        presenter.loadGroups()
         requireView().findViewById<ConstraintLayout>(R.id.dmRootLayout)
             .setBackgroundColor(
                 ContextCompat.getColor(
@@ -479,14 +480,14 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         requireView().findViewById<RecyclerView>(R.id.dmRv).overScrollMode =
             View.OVER_SCROLL_NEVER
 
-        directJamMessageListAdapter = DirectJamMessageListAdapter(mContext)
+        directJamMessageListAdapter = DirectJamMessageListAdapter(baseActivity)
 
         directJamMessageListAdapter.setGroups(dmList)
 
         directJamMessageListAdapter
             .setItemClickListener(object : DirectJamMessageListAdapter.OnDirectJamListItemClick {
 
-                override fun onMessageClick(
+                override fun onItemClick(
                     view: View,
                     group: Group,
                     position: Int,
@@ -497,7 +498,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     // the current user. Otherwise an empty id and 0 flags are logged.
                     if (group.users.size == 2 && group.createdBy != null) {
                         if (group.users[0].userId.equals(AppStorage.getUserId(), true))
-                            AnalyticsUtils.logDmOpened(
+                            AnalyticsUtils.logDirectJamViewDirectJam(
                                 group.users[1].userId,
                                 group.incompleteJamCount > 0,
                                 group.id,
@@ -507,7 +508,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                                 ""
                             )
                         else
-                            AnalyticsUtils.logDmOpened(
+                            AnalyticsUtils.logDirectJamViewDirectJam(
                                 group.users[0].userId,
                                 group.incompleteJamCount > 0,
                                 group.id,
@@ -517,7 +518,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                                 ""
                             )
                     } else
-                        AnalyticsUtils.logDmOpened(
+                        AnalyticsUtils.logDirectJamViewDirectJam(
                             "",
                             group.incompleteJamCount > 0,
                             group.id,
@@ -562,7 +563,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                         eventData.addProperty("newMessageUserToUpdateDmList", true)
                         EventBus.getDefault().post(eventData)
                     }
-                    baseActivity.openChat(
+                    baseActivity.openDirectJamHomeFromLink(
                         false,
                         false,
                         false,
@@ -573,9 +574,9 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     )
                 }
 
-                override fun onProfileClick(view: View, position: Int, profile: Profile?) {
+                override fun onProfileImageClick(view: View, position: Int, profile: Profile?) {
 
-                    mContext.showQuickProfile(
+                    baseActivity.openProfileDialog(
                         profile,
                         view,
                         "profileImage",
@@ -586,7 +587,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
                 }
 
-                override fun onGroupClick(
+                override fun onDeleteClick(
                     view: View,
                     group: Group,
                     position: Int,
@@ -595,7 +596,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     showLeaveOrDeleteDialog(group, fromMuteClick, position)
                 }
 
-                override fun onFriendToggleClick(
+                override fun onFavoriteToggle(
                     view: View,
                     group: Group,
                     position: Int,
@@ -612,7 +613,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                         ) group.users[1] else group.users[0]
 
                     if (!fromUnfriendClick) {
-                        AnalyticsUtils.logUnfavourite(profile.userId, "Direct Jam List")
+                        AnalyticsUtils.logProfileUnfavourite(profile.userId, "Direct Jam List")
                         presenter!!.removeFavourite(profile.userId)
                         postRemoveFromFavourites(profile, position)
 
@@ -632,13 +633,13 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                             )
                         )
                     } else {
-                        AnalyticsUtils.logFavourite(
+                        AnalyticsUtils.logProfileFavouriteJammer(
                             profile.userId,
                             profile.favouriteReceived == 1,
                             "Direct Jam List"
                         )
                         presenter!!.addFavourite(profile)
-                        EventBusCentralDispatcher.postFavouriteAdded(profile)
+                        EventBusCentralDispatcher.postSetUserFav(profile)
                         if (group.users[0].userId == profile.userId) {
                             dmList[dmList.indexOf(group)].users[0].favorited =
                                 1
@@ -662,7 +663,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         requireView().findViewById<RecyclerView>(R.id.dmRv)
             .addItemDecoration(
                 ListPaddingDecoration(
-                    mContext,
+                    baseActivity,
                     intArrayOf(0, 0, 0, 0),
                     intArrayOf(0, 0, 0, 0),
                     intArrayOf(0, 0, 0, 64)
@@ -727,7 +728,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     View.VISIBLE
                 requireView().findViewById<View>(R.id.layoutCommonEmpty)
                     .findViewById<TextView>(R.id.empty_state_subtitle_2_tv).text =
-                    mContext.resources
+                    baseActivity.resources
                         .getString(R.string.empty_state_dm_subtitle_2)
             } else {
                 requireView().findViewById<View>(R.id.layoutCommonEmpty)
@@ -742,16 +743,16 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
             requireView().findViewById<View>(R.id.layoutCommonEmpty)
                 .findViewById<TextView>(R.id.empty_state_subtitle_1_tv).text =
-                mContext.resources
+                baseActivity.resources
                     .getString(R.string.you_will_be_able_to_write_with_your_friends)
             requireView().findViewById<AppCompatTextView>(R.id.empty_dm_list_cta).text =
-                mContext.resources
+                baseActivity.resources
                     .getString(R.string.send_friend_request)
 
             requireView().findViewById<View>(R.id.layoutCommonEmpty)
                 .findViewById<AppCompatTextView>(R.id.empty_dm_list_cta).setOnClickListener {
                 AnalyticsUtils.logSendFriendRequestClick()
-                mContext.openSearch(false, false, null)
+                baseActivity.showDialogFragment(SearchDialogFragment.newInstanceForTap(true), javaClass.name)
             }
         }
     }
@@ -877,7 +878,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 val obj = args[0] as JSONObject
                 // The socket listener thread must not touch dmList or views; work is moved to the
                 // UI thread.
-                mContext.runOnUiThread {
+                baseActivity.runOnUiThread {
                     moveGroupToTop(obj.optString("circleId"), obj)
                 }
             }
@@ -889,7 +890,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         val listener = object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 val obj = args[0] as JSONObject
-                mContext.runOnUiThread {
+                baseActivity.runOnUiThread {
                     moveGroupToTop(obj.optString("circleId"), obj)
                 }
             }
@@ -901,7 +902,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         val listener = object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 val obj = args[0] as JSONObject
-                mContext.runOnUiThread {
+                baseActivity.runOnUiThread {
                     moveGroupToTop(obj.optString("circleId"), obj)
                 }
             }
@@ -979,7 +980,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 // Adds 12 dp top padding on the root when favourites are not available and the
                 // list has rows.
                 requireView().findViewById<ConstraintLayout>(R.id.dmRootLayout)
-                    .setPadding(0, Util.dpToPx(mContext, 12), 0, 0)
+                    .setPadding(0, Util.dpToPx(baseActivity, 12), 0, 0)
             }
         }
 
@@ -1327,8 +1328,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 ) {
                     // Three lines show the title; fewer show the last line. For example, with 2
                     // lines, lines[1] is used.
-                    message = Util.getHaikuPrefix(
-                        mContext,
+                    message = Util.getSenderLabel(
+                        baseActivity,
                         group
                     ) + " " + (if (group.haiku.lines
                             .size == 3

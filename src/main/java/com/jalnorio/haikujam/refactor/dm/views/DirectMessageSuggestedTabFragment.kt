@@ -67,32 +67,32 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
   }
 
   private fun setupFacebookList() {
-    fbListAdapter = MainAdapter(parentActivity, facebookItems, object : ProfileListAdapter.OnItemClickListener {
-      override fun onSendLineClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+    fbListAdapter = MainAdapter(baseActivity, facebookItems, object : ProfileListAdapter.OnItemClickListener {
+      override fun onJam(variant: ProfileListFragment.ProfileListType?, position: Int) {
         selectedProfile = suggestedUserList[position]
         groupUsers.clear()
         groupUsers.add(selectedProfile!!)
         presenter.createGroup(groupUsers)
       }
 
-      override fun onSecondaryActionClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+      override fun onSendLine(variant: ProfileListFragment.ProfileListType?, position: Int) {
 
       }
 
-      override fun onProfileImageClick(view: View, position: Int) {
-        parentActivity.openProfileWithTransition(facebookItems[position] as Profile, view, "profileImage", "Profiles List")
+      override fun onImageClick(view: View, position: Int) {
+        baseActivity.openProfileDialog(facebookItems[position] as Profile, view, "profileImage", "Profiles List")
       }
 
-      override fun onProfileClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
-        parentActivity.openProfile(false, false, (facebookItems[position] as Profile).userId, null, (facebookItems[position] as Profile).userHandle)
+      override fun onItemClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+        baseActivity.openSingleProfile(false, false, (facebookItems[position] as Profile).userId, null, (facebookItems[position] as Profile).userHandle)
       }
 
-      override fun onFavouriteClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+      override fun onFavoriteChanged(variant: ProfileListFragment.ProfileListType?, position: Int) {
         if ((facebookItems[position] as Profile).favorited == 1) {
           presenter.addFavourite(facebookItems[position] as Profile)
           AnalyticsUtils.logProfileFavouriteJammer((facebookItems[position] as Profile).userId, ((facebookItems[position] as Profile).favouriteReceived == 1), "Suggestions")
         }
-        EventBusCentralDispatcher.instance.postSetUserFav(facebookItems[position] as Profile)
+        EventBusCentralDispatcher.postSetUserFav(facebookItems[position] as Profile)
       }
     })
 
@@ -117,29 +117,29 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
 
       layoutManager = LinearLayoutManager(baseActivity)
       suggestedItems = ArrayList()
-      suggestedAdapter = MainAdapter(parentActivity, suggestedItems, object : ProfileListAdapter.OnItemClickListener {
-        override fun onSendLineClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+      suggestedAdapter = MainAdapter(baseActivity, suggestedItems, object : ProfileListAdapter.OnItemClickListener {
+        override fun onJam(variant: ProfileListFragment.ProfileListType?, position: Int) {
           selectedProfile = suggestedUserList[position]
           groupUsers.clear()
           groupUsers.add(selectedProfile!!)
           presenter.createGroup(groupUsers)
         }
 
-        override fun onSecondaryActionClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+        override fun onSendLine(variant: ProfileListFragment.ProfileListType?, position: Int) {
         }
 
-        override fun onProfileImageClick(view: View, position: Int) {
-          parentActivity.openProfileWithTransition(suggestedItems!![position] as Profile, view, "profileImage", "Profiles List")
+        override fun onImageClick(view: View, position: Int) {
+          baseActivity.openProfileDialog(suggestedItems!![position] as Profile, view, "profileImage", "Profiles List")
         }
 
-        override fun onProfileClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
-          parentActivity.openProfile(false, false, suggestedUserList[position].userId, null, suggestedUserList[position].userHandle)
+        override fun onItemClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+          baseActivity.openSingleProfile(false, false, suggestedUserList[position].userId, null, suggestedUserList[position].userHandle)
         }
 
-        override fun onFavouriteClick(variant: ProfileListFragment.ProfileListType?, position: Int) {
+        override fun onFavoriteChanged(variant: ProfileListFragment.ProfileListType?, position: Int) {
           AnalyticsUtils.logProfileFavouriteJammer((suggestedItems!![position] as Profile).userId, ((suggestedItems!![position] as Profile).favouriteReceived == 1), "Suggestions")
           presenter.addFavourite(suggestedItems!![position] as Profile)
-          EventBusCentralDispatcher.instance.postSetUserFav(suggestedItems!![position] as Profile)
+          EventBusCentralDispatcher.postSetUserFav(suggestedItems!![position] as Profile)
         }
       })
       adapter = suggestedAdapter
@@ -204,13 +204,13 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
    * The safe calls make this a no-op when the view is already gone.
    */
   private fun hideSuggestedEmptyViews() {
-    view?.findViewById<TextView>(AppR.id.suggested_jammer_tv)?.visibility = GONE
-    view?.findViewById<View>(AppR.id.view_suggested)?.visibility = GONE
+    view?.findViewById<TextView>(AppR.id.recent_jammer_tv)?.visibility = GONE
+    view?.findViewById<View>(AppR.id.recent_jammer_view)?.visibility = GONE
     view?.findViewById<RecyclerView>(AppR.id.suggestedUsersRv)?.visibility = GONE
   }
 
   private fun setupClickListeners() {
-    requireView().findViewById<FloatingActionButton>(AppR.id.scrollToTopFab).setOnClickListener { scrollToTopAndShowToolbar() }
+    requireView().findViewById<FloatingActionButton>(AppR.id.fabNew).setOnClickListener { scrollToTopAndShowToolbar() }
     requireView().findViewById<ImageView>(AppR.id.crossIv).setOnClickListener { hideSuggestedTopLayout() }
     // This tap only stores the flag. The header stays visible until the next load.
     requireView().findViewById<AppCompatTextView>(AppR.id.howItWorksTv).setOnClickListener {
@@ -234,7 +234,7 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
     group.users = groupUsers
     // The count is one more than the selected users. With one selected profile, userCount is 2.
     group.userCount = groupUsers.count() + 1
-    parentActivity.openGroup(false, false, group.id, group)
+    baseActivity.openDirectJamHome(false, false, group.id, group)
   }
 
   fun getGroupUsers(): ArrayList<Profile> {
@@ -252,8 +252,8 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
     super.onAttach(context)
   }
 
-  override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    return inflater!!.inflate(R.layout.fragment_direct_message_suggested_tab, container, false)
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    return inflater.inflate(R.layout.fragment_direct_message_suggested_tab, container, false)
   }
 
   override fun onDetach() {
@@ -320,7 +320,7 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
       suggestedItems?.clear()
       profileList.forEach {
         it.type = ProfileListFragment.ProfileListType.SUGGESTED_JAMMER_VERTICAL_TO_FAV
-        it.showSendALineOption = false
+        it.isShowSendALineOption = false
       }
       suggestedItems?.addAll(profileList)
     } else {
@@ -341,7 +341,7 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
       // The cast holds because facebookItems only ever receives Profile objects.
       facebookItems.forEach {
         (it as Profile).type = ProfileListFragment.ProfileListType.FAVOURITED_USER
-        it.showSendALineOption = false
+        it.isShowSendALineOption = false
       }
       fbListAdapter.notifyDataSetChanged()
     } else {

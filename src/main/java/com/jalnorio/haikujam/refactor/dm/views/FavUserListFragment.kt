@@ -69,8 +69,8 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
     }
 
     private fun showUserList() {
-        binding.llEmpty.visibility = View.GONE
-        binding.usersRv.visibility = View.VISIBLE
+        binding.listContainer.visibility = View.GONE
+        binding.usersList.visibility = View.VISIBLE
     }
 
 
@@ -123,9 +123,9 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
             displayItems.addAll(favUsers)
             for (profile in displayItems) {
                 (profile as Profile).type = ProfileListType.SEARCH
-                profile.showSendALineOption = false
+                profile.isShowSendALineOption = false
             }
-            binding.progressBar.visibility = View.GONE
+            binding.loadingIndicator.visibility = View.GONE
             showUserList()
         } else
             showEmptyState()
@@ -147,20 +147,20 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
             group.users = selectedUsers
             // Counts the selected users plus one, so a single picked user gives 2.
             group.userCount = selectedUsers.size + 1
-            hostActivity.openGroup(false, true, group.id, group)
+            baseActivity.openDirectJamHome(false, true, group.id, group)
         }
     }
 
 
     private fun setupScrollListener() {
-        binding.usersRv.layoutManager = LinearLayoutManager(context)
+        binding.usersList.layoutManager = LinearLayoutManager(context)
         var scrollListener: RecyclerView.OnScrollListener
             scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Request the next page once the last items come into view
                     if (dy > 0) {
-                        val layoutManager = binding.usersRv.layoutManager as LinearLayoutManager
+                        val layoutManager = binding.usersList.layoutManager as LinearLayoutManager
                         val totalItemCount = layoutManager.findLastVisibleItemPosition()
                         // Asks for the next page once the last visible position is within 3 of the
                         // end. With 20 favourites, scrolling down to position 17 triggers it.
@@ -175,27 +175,27 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
                     }
                 }
             }
-        binding.usersRv.addOnScrollListener(scrollListener)
+        binding.usersList.addOnScrollListener(scrollListener)
     }
 
     private fun setupAdapter() {
-        binding.usersRv.setHasFixedSize(true)
-        binding.usersRv.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.usersList.setHasFixedSize(true)
+        binding.usersList.overScrollMode = View.OVER_SCROLL_NEVER
         layoutManager = LinearLayoutManager(getBaseActivity())
-        binding.usersRv.layoutManager = layoutManager
+        binding.usersList.layoutManager = layoutManager
         displayItems = ArrayList()
         displayItems.forEach {
             (it as Profile).type = ProfileListType.SEARCH
-            it.showSendALineOption = false
+            it.isShowSendALineOption = false
         }
 
         // The adapter is given displayItems itself, so later in-place changes to that list are
         // what it shows.
         adapter = MainAdapter(
-            hostActivity,
+            baseActivity,
             displayItems,
             object : ProfileListAdapter.OnItemClickListener {
-                override fun onItemClick(listType: ProfileListType, position: Int) {
+                override fun onJam(listType: ProfileListType, position: Int) {
                     // Set the selected profile and create a list of selected users
                     pendingProfile = displayItems[position] as Profile
                     // The group is built from just the tapped profile. onGroupAdded later reads
@@ -206,10 +206,10 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
                     presenter.createGroupWithUsers(selectedUsers)
                 }
 
-                override fun onSendALineClick(listType: ProfileListType, position: Int) {}
+                override fun onSendLine(listType: ProfileListType, position: Int) {}
 
                 override fun onImageClick(view: View, position: Int) {
-                    hostActivity.openProfile(
+                    baseActivity.openProfileDialog(
                         (displayItems[position] as Profile),
                         view,
                         "profileImage",
@@ -219,7 +219,7 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
 
                 // Branches on the profile's isSelected value at the time of the callback, then
                 // broadcasts the matching event.
-                override fun onSelectionChanged(listType: ProfileListType, position: Int) {
+                override fun onItemClick(listType: ProfileListType, position: Int) {
                     if ((displayItems[position] as Profile).isSelected) {
                         findSelectedContact((displayItems[position] as Profile))
                         postProfileSelected((displayItems[position] as Profile))
@@ -229,7 +229,7 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
                     }
                 }
 
-                override fun onFavoriteClick(listType: ProfileListType, position: Int) {
+                override fun onFavoriteChanged(listType: ProfileListType, position: Int) {
                     if ((displayItems[position] as Profile).favorited == 1) {
                         AnalyticsUtils.logProfileFavouriteJammer(
                             (displayItems[position] as Profile).userId,
@@ -250,24 +250,24 @@ class FavUserListFragment : BaseFragment(), FavUserListViewContract {
                     )
                 }
             })
-        binding.usersRv.adapter = adapter
+        binding.usersList.adapter = adapter
     }
 
 
     private fun showEmptyState() {
-        binding.progressBar.visibility = View.GONE
-        binding.llEmpty.visibility = View.VISIBLE
-        binding.usersRv.visibility = View.GONE
-        binding.layoutCommonEmpty.emptyStateMsgTv.text = getString(R.string.fav_list_empty_state_msg)
+        binding.loadingIndicator.visibility = View.GONE
+        binding.listContainer.visibility = View.VISIBLE
+        binding.usersList.visibility = View.GONE
+        binding.emptyStateBinding.messageText.text = getString(R.string.fav_list_empty_state_msg)
         Glide.with(getBaseActivity()).load(R.drawable.favourites_empty_state)
-            .into(binding.layoutCommonEmpty.emptyStateIv)
-        binding.layoutCommonEmpty.emptyStateButtonTv.text = getString(R.string.add_favorites)
+            .into(binding.emptyStateBinding.iconImage)
+        binding.emptyStateBinding.buttonText.text = getString(R.string.add_favorites)
         // MULTIPLY tints the button background with the app red.
-        binding.layoutCommonEmpty.emptyStateButtonTv.background.setColorFilter(
-            ContextCompat.getColor(hostActivity, R.color.hj_red_default),
+        binding.emptyStateBinding.buttonText.background.setColorFilter(
+            ContextCompat.getColor(baseActivity, R.color.hj_red_default),
             PorterDuff.Mode.MULTIPLY
         )
-        binding.layoutCommonEmpty.emptyStateButtonTv.setOnClickListener { hostActivity.openAddFavorites(false, false) }
+        binding.emptyStateBinding.buttonText.setOnClickListener { baseActivity.openAddFavourites(false, false) }
     }
 
     override fun onAttach(context: Activity) {

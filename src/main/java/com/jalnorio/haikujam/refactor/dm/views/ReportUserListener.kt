@@ -11,7 +11,7 @@ import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils
  */
 class ReportUserListener(private val profile: Profile) : ReportBlockListener {
 
-    override fun onReported(type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reason: String) {
+    override fun onReported(type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reason: String?) {
         AnalyticsUtils.logReportContent(profile.userId,"User","Direct Jam screen",reason)
     }
 

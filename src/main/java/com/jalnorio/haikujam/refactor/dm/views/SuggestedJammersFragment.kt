@@ -114,7 +114,7 @@ class SuggestedJammersFragment : ViewStubFragment(), DirectMessageSuggestedTabVi
         if (isAdded) {
             // The DM sheet receives the suggestions in both modes, before the layout here is
             // chosen.
-            EventBusCentralDispatcher.instance.postShowSuggestedUsersInDmSheet(profiles)
+            EventBusCentralDispatcher.postShowSuggestedUsersInDmSheet(profiles)
 
             val ownProfile = AppStorage.getOwnProfile()
             // This must use the same threshold as onStubInflated, or the list shows without the
@@ -192,13 +192,13 @@ class SuggestedJammersFragment : ViewStubFragment(), DirectMessageSuggestedTabVi
     override fun onProfileImageClick(position: Int, view: View) {
         // This rejects negative and past-the-end positions.
         if (suggestedProfiles.size > position && position > -1) {
-            hostActivity.openProfile(false, false, suggestedProfiles[position].userId, suggestedProfiles[position], suggestedProfiles[position].userHandle)
+            baseActivity.openSingleProfile(false, false, suggestedProfiles[position].userId, suggestedProfiles[position], suggestedProfiles[position].userHandle)
         }
     }
 
     override fun onMutualJamsClick(position: Int) {
         if (suggestedProfiles.isNotEmpty()) {
-            hostActivity.openJamsPreview(false, false, suggestedProfiles[position].userId, suggestedProfiles[position], suggestedProfiles[position].userHandle, JamFilter.MUTUAL, "")
+            baseActivity.openSingleProfileWithFilter(false, false, suggestedProfiles[position].userId, suggestedProfiles[position], suggestedProfiles[position].userHandle, JamFilter.MUTUAL, "")
         }
     }
 
@@ -219,9 +219,9 @@ class SuggestedJammersFragment : ViewStubFragment(), DirectMessageSuggestedTabVi
         snapHelper.attachToRecyclerView(suggested_jammer_rv)
         // Snap positions are 0-based, so the third card shows "3 of N". The size is read on each
         // snap so it follows the current list.
-        suggested_jammer_rv.attachSnapHelperWithListener(snapHelper, SnapOnScrollListener.OnSnapPositionChangeListener { position ->
+        suggested_jammer_rv.attachSnapHelperWithListener(snapHelper, object : SnapOnScrollListener.OnSnapPositionChangeListener { override fun onSnapPositionChanged(position: Int) {
             updateCounter(true, position + 1, getSuggestedProfiles().size)
-        })
+        } })
 
     }
 
@@ -243,7 +243,7 @@ class SuggestedJammersFragment : ViewStubFragment(), DirectMessageSuggestedTabVi
             tv_suggestions_dm_count?.text = "${profiles.size} New Suggestions"
             tv_suggestions_completed?.text = title
             banner?.setOnClickListener {
-                hostActivity.openSuggestedJammers(false, false, profiles)
+                baseActivity.openSuggestedJammers(false, false, profiles)
             }
         }
     }

@@ -151,10 +151,10 @@ class SuggestedUsersHorizontalListAdapter(private val suggestedProfiles: ArrayLi
                 // Friend count wins over likes, and the divider appears only when both parts
                 // exist. For example, 12 jams with no friends and no likes gives "12 Jams" with no
                 // divider.
-                val jamCountString = if (countJams > 0) "${Util.formatCount(countJams)} Jams" else ""
+                val jamCountString = if (countJams > 0) "${Util.formatCount(countJams, 0)} Jams" else ""
                 val friendsCountString =
-                        if (friendCount > 0) Util.formatCount(friendCount) + " " + joinedInfoText.context.resources.getString(R.string.friends)
-                        else if (countLikes > 0) Util.formatLikeCount(countLikes) + " " + joinedInfoText.context.resources.getString(R.string.loves) else ""
+                        if (friendCount > 0) Util.formatCount(friendCount, 0) + " " + joinedInfoText.context.resources.getString(R.string.friends)
+                        else if (countLikes > 0) Util.formatCount(countLikes, 0) + " " + joinedInfoText.context.resources.getString(R.string.loves) else ""
 
                 val divider = if (jamCountString.isNotEmpty() && friendsCountString.isNotEmpty()) " | " else ""
 
@@ -167,9 +167,9 @@ class SuggestedUsersHorizontalListAdapter(private val suggestedProfiles: ArrayLi
                         joinedInfoText.maxLines = 2
                         about
                     } else {
-                        "Joined ${Util.formatJoinedDate(itemView.context, joinedTimeStamp)}\n$jamCountString$divider$friendsCountString"
+                        "Joined ${Util.formatDate(itemView.context, joinedTimeStamp, "MMM yyyy")}\n$jamCountString$divider$friendsCountString"
                     }
-                } ?: "Joined ${Util.formatJoinedDate(itemView.context, joinedTimeStamp)}\n$jamCountString$divider$friendsCountString"
+                } ?: "Joined ${Util.formatDate(itemView.context, joinedTimeStamp, "MMM yyyy")}\n$jamCountString$divider$friendsCountString"
             }
 
             profileImage.setOnClickListener { eventListener?.onProfileImageClick(adapterPosition, getProfileImageView()) }

@@ -61,7 +61,7 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		Glide.with(baseActivity).load(R.drawable.dj_list_empty_state).into(emptyState_imageView)
+		Glide.with(baseActivity).load(R.drawable.dj_list_empty_state).into(ivEmptyState)
 		// The presenter gets this same list instance, which showEmptyState and the click handlers
 		// read. The fragment never adds to it itself, so reassigning suggestedUsers on either side
 		// would leave the other with a different list.
@@ -177,22 +177,22 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 	}
 
 	private fun setupRecyclerView() {
-		binding.usersRv.setHasFixedSize(true)
-		binding.usersRv.setOverScrollMode(View.OVER_SCROLL_NEVER)
+		binding.usersList.setHasFixedSize(true)
+		binding.usersList.setOverScrollMode(View.OVER_SCROLL_NEVER)
 		layoutManager = LinearLayoutManager(baseActivity)
-		binding.usersRv.setLayoutManager(layoutManager)
+		binding.usersList.setLayoutManager(layoutManager)
 		displayItems = ArrayList()
 		for (di in displayItems) {
 			if (searchMode) {
 				(di as Profile).type = ProfileListFragment.ProfileListType.SEARCH
-				(di as Profile).showSendALineOption = false
+				(di as Profile).isShowSendALineOption = false
 			} else {
 				(di as Profile).type = ProfileListFragment.ProfileListType.SUGGESTED_JAMMER_VERTICAL_TO_FAV
-				(di as Profile).showSendALineOption = false
+				(di as Profile).isShowSendALineOption = false
 			}
 		}
 		adapter = MainAdapter(activity, displayItems, object : ProfileListAdapter.OnItemClickListener {
-			override fun onStartChatClick(listType: ProfileListFragment.ProfileListType, position: Int) {
+			override fun onJam(listType: ProfileListFragment.ProfileListType, position: Int) {
 				// Positions index suggestedUsers directly. This holds only because showEmptyState
 				// fills displayItems with suggestedUsers in the same order.
 				selectedProfile = suggestedUsers[position]
@@ -215,11 +215,11 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 						broadcastProfileDeselected(suggestedUsers[position])
 					}
 				} else {
-					activity.openProfile(false, false, suggestedUsers[position].userId, null, suggestedUsers[position].userHandle)
+					activity.openSingleProfile(false, false, suggestedUsers[position].userId, null, suggestedUsers[position].userHandle)
 				}
 			}
 
-			override fun onFavouriteClick(listType: ProfileListFragment.ProfileListType, position: Int) {
+			override fun onFavoriteChanged(listType: ProfileListFragment.ProfileListType, position: Int) {
 				// favorited as read at click time picks the analytics event and is passed to
 				// setFavourite.
 				if ((displayItems[position] as Profile).favorited == 1)
@@ -235,13 +235,13 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 				EventBus.getDefault().post(obj)
 			}
 
-			override fun onSecondaryActionClick(listType: ProfileListFragment.ProfileListType, position: Int) {}
-			override fun onProfileImageClick(view: View, position: Int) {
-				activity.openProfileWithTransition(displayItems[position] as Profile, view, "profileImage", "Profiles List")
+			override fun onSendLine(listType: ProfileListFragment.ProfileListType, position: Int) {}
+			override fun onImageClick(view: View, position: Int) {
+				activity.openProfileDialog(displayItems[position] as Profile, view, "profileImage", "Profiles List")
 			}
 
 		})
-		binding.usersRv.setAdapter(adapter)
+		binding.usersList.setAdapter(adapter)
 	}
 
 	/**
@@ -308,14 +308,14 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 	}
 
 	private fun showEmptyState2() {
-		binding.progressBar.visibility = View.GONE
-		binding.llEmpty.visibility = View.VISIBLE
-		binding.usersRv.visibility = View.GONE
-		binding.layoutCommonEmpty.emptyStateMsgTv.setText(getString(R.string.fav_list_empty_state_msg))
-		Glide.with(baseActivity).load(R.drawable.favourites_empty_state).into(binding.layoutCommonEmpty.emptyStateIv)
-		binding.layoutCommonEmpty.emptyStateButtonTv.setText(getString(R.string.add_favorites))
-		binding.layoutCommonEmpty.emptyStateButtonTv.background.setColorFilter(ContextCompat.getColor(activity, R.color.hj_red_default), PorterDuff.Mode.MULTIPLY)
-		binding.layoutCommonEmpty.emptyStateButtonTv.setOnClickListener(object : View.OnClickListener {
+		binding.loadingIndicator.visibility = View.GONE
+		binding.listContainer.visibility = View.VISIBLE
+		binding.usersList.visibility = View.GONE
+		binding.emptyStateBinding.messageText.setText(getString(R.string.fav_list_empty_state_msg))
+		Glide.with(baseActivity).load(R.drawable.favourites_empty_state).into(binding.emptyStateBinding.iconImage)
+		binding.emptyStateBinding.buttonText.setText(getString(R.string.add_favorites))
+		binding.emptyStateBinding.buttonText.background.setColorFilter(ContextCompat.getColor(activity, R.color.hj_red_default), PorterDuff.Mode.MULTIPLY)
+		binding.emptyStateBinding.buttonText.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(v: View) {
 				activity.openAddFavourites(false, false)
 			}
@@ -343,13 +343,13 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 			for (di in displayItems) {
 				if (searchMode) {
 					(di as Profile).type = ProfileListFragment.ProfileListType.SEARCH
-					(di as Profile).showSendALineOption = false
+					(di as Profile).isShowSendALineOption = false
 				} else {
 					(di as Profile).type = ProfileListFragment.ProfileListType.SUGGESTED_JAMMER_VERTICAL_TO_FAV
-					(di as Profile).showSendALineOption = false
+					(di as Profile).isShowSendALineOption = false
 				}
 			}
-			binding.progressBar.visibility = View.GONE
+			binding.loadingIndicator.visibility = View.GONE
 			showUserList()
 		} else {
 			showEmptyState2()
@@ -360,8 +360,8 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 	}
 
 	private fun showUserList() {
-		binding.llEmpty.visibility = View.GONE
-		binding.usersRv.visibility = View.VISIBLE
+		binding.listContainer.visibility = View.GONE
+		binding.usersList.visibility = View.VISIBLE
 	}
 
 	override fun onGroupAdded(group: Group?) {
@@ -373,7 +373,7 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 			group.users = selectedUsers
 			// userCount is one more than selectedUsers. One selected profile gives 2.
 			group.userCount = selectedUsers.size + 1
-			activity.openGroup(false, false, group.id, group)
+			activity.openDirectJamHome(false, false, group.id, group)
 		}
 	}
 

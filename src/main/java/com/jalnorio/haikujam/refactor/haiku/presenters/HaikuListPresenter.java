@@ -476,7 +476,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
                 break;
             case "haiku/comment/list":
                 CommentsListResponse commentsListResponse = (CommentsListResponse) model;
-                Util.prepareComments(commentsListResponse);
+                Util.processComments(commentsListResponse);
                 view.onResult(commentsListResponse, "haiku/comment/list");
                 break;
             case "haiku/comment":

@@ -72,7 +72,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     private var commentsFragment: CommentsFragment? = null
     private var shadowVisible = false
     private var isSoloJam = false
-    private var mapLoaded = false
+    var isMapLoaded = false
     /**
      * Each prompt animates in at most once per activity instance. Later shows only make it
      * visible.
@@ -86,7 +86,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
         if (data.has("users_on_map_loaded")) {
             val boolean = data.get("users_on_map_loaded").asBoolean
             if (boolean && showOnboarding) {
-                mapLoaded = true
+                isMapLoaded = true
                 // Shown 600 ms after the map reports loaded. showMapCta checks the current page
                 // again at that point, so nothing appears if the user has left page 1.
                 Handler().postDelayed({ showMapCta() }, 600)
@@ -199,7 +199,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
             if (mapCardView != null) {
                 // Mark as shown in AppStorage
                 AppStorage.setOnboardingOverlayMapCardNudgeShown(true)
-                CommonAnimations.nudge(mapCardView) {
+                CommonAnimations.nudgeAnimateView(mapCardView) {
                 }
             }
         }
@@ -212,7 +212,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
             if (coAuthorsCardView != null) {
                 // Mark as shown in AppStorage
                 AppStorage.setOnboardingOverlayCoAuthorsCardNudgeShown(true)
-                CommonAnimations.nudge(coAuthorsCardView) {
+                CommonAnimations.nudgeAnimateView(coAuthorsCardView) {
                 }
             }
         }
@@ -459,7 +459,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
                     1 -> {
                         dismissMapCardNudge()
                         postMapCardVisible()
-                        if (showOnboarding && mapLoaded) {
+                        if (showOnboarding && isMapLoaded) {
                             showMapCta()
                         }
                     }
@@ -477,7 +477,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
                 // hides both prompts, so its decision wins over any visibility set in that branch.
                 updatePagerIndicators(position)
                 updateWhatIsThisVisibility(position)
-                commentInputFragment?.onPageSelected(position)
+                commentInputFragment?.setOverlayType(position)
                 if (showOnboarding) {
                     handleNudgeForPage(position)
                     updateNavigationButtons(position)
@@ -501,11 +501,11 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
 
         commentInputFragment =
             CommentInputToolbarFragment.newInstance(
-                haiku = haikuObj!!,
-                fromCommentLine = false,
+                haikuObj = haikuObj!!,
+                showKeyboard = false,
                 fromScreen = "haikuOverlayScreen",
                 listener = this,
-                onBoarding = showOnboarding
+                isShowOnboarding = showOnboarding
             )
         // Lock or unlock the app bar based on comment count
         if (haikuObj!!.commentCount == 0) {
@@ -593,14 +593,14 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     }
 
     override fun onShowLess(userId: String) {
-        presenter?.showLess(userId)
+        presenter?.showLessFromUser(userId)
     }
 
     override fun onSuggestFeature(haikuId: String) {
         showFeatureAlertDialog(haikuId)
     }
 
-    override fun onCardClick(haiku: Haiku) {
+    override fun onCardClick(haiku: Haiku?) {
     }
 
     override fun onShared(type: SocialNetwork.Type) {
@@ -612,16 +612,16 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     override fun onHide(haikuId: String) {
     }
 
-    override fun onUserClick(userId: String?) {
+    override fun onUserClick(userId: String) {
         AnalyticsUtils.logReadingTapOnSolo(userId!!, "Haiku Overlay")
     }
 
     override fun onCommentReplyRequested(hjHandle: String, comment: Comment) {
-        commentInputFragment?.replyToComment(hjHandle, comment)
+        commentInputFragment?.setReplyMention(hjHandle, comment)
     }
 
     // CommentInputToolbarCallback
-    override fun onInfoClick(haiku: Haiku?) {
+    override fun onInfoClick(haiku: Haiku) {
         showErrorMessage(haiku?.toString())
     }
 
@@ -643,10 +643,10 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     }
 
     override fun onCommentSubmitted(
-        comment: Comment,
+        comment: Comment?,
         threadId: String
     ) { // comment list callback
-        commentsFragment?.addComment(comment, threadId)
+        commentsFragment?.onCommentAdded(comment!!, threadId)
         enableAppBarScroll()
     }
 
@@ -669,7 +669,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     }
 
     override fun onToolbarActionClicked() {
-        showProfileList(
+        openProfileList(
             false,
             false,
             haikuObj!!.id,
@@ -686,7 +686,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
         builder.setPositiveButton(
             resources.getString(R.string.yes)
         ) { dialogInterface, _ ->
-            presenter?.suggestFeature(
+            presenter?.featureHaikuById(
                 haikuId
             )
             dialogInterface.dismiss()
@@ -708,7 +708,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     private fun showReportDialog(haIKuId: String) {
         val listener =
             object : ReportBlockListener {
-                override fun onReported(type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, report: String) {
+                override fun onReported(type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, report: String?) {
                     AnalyticsUtils.logReportWithScreen(haIKuId, "Jam", report)
                 }
 
@@ -719,7 +719,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     }
 
     override fun onBackPressed() {
-        if (consumeBackPress()) {
+        if (isBackPressConsumed()) {
             return
         }
 
@@ -749,7 +749,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
 
     // Shows the formatted likes count of the current haiku
     private fun updateLikesCount(it: Int) {
-        jamLovesCountTv.text = Util.formatLikesCount(haikuObj!!.likes)
+        jamLovesCountTv.text = Util.formatCount(haikuObj!!.likes, 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -774,7 +774,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
             showHaiku(haiku)
             animateTopViews()
         } ?: run {
-            presenter?.getHaiku(haikuId)
+            presenter?.loadHaikuById(haikuId)
             initOnboardingState()
         }
 
@@ -855,7 +855,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
         // The presenter gets the target state, the inverse of the current one, before the local
         // state is flipped below.
         if (presenter != null) {
-            presenter?.likeHaiku(haikuObj!!, !haikuObj!!.isLiked)
+            presenter?.toggleLove(haikuObj!!, !haikuObj!!.isLiked)
         }
         if (haikuObj!!.isLiked) {
             unlikeHaiku()
@@ -928,7 +928,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
                 haiku,
                 "Jam Overlay",
                 "",
-                sharedCompletionHandler = object : ShareDialogBottomSheet.OnShareResponseListener {
+                onShareResponse = object : ShareDialogBottomSheet.OnShareResponseListener {
                     override fun onResponse() {
                     }
                 })
@@ -948,7 +948,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
             val title = haikuObj!!.title
             val type =
                 ProfileListFragment.ProfileListType.LIKE
-            showProfileListWithImpressions(
+            openProfileListWithImpressions(
                 false,
                 false,
                 haikuObj!!.id,

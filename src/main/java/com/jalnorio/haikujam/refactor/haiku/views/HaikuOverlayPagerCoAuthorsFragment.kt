@@ -178,7 +178,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
 
             // The pulse backgrounds are shown only until the user has favourited someone at least
             // once.
-            if (AppStorage.isFavouritedAtLeastOnce) {
+            if (AppStorage.isFavouritedAtLeastOnce()) {
                 favLineOneBgAnimationView.visibility = View.GONE
                 favLineTwoBgAnimationView.visibility = View.GONE
                 favLineThreeBgAnimationView.visibility = View.GONE
@@ -388,7 +388,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
             activity.resources.getString(R.string.jam)
         }
 
-        jamCountLineOneTv.text = Util.formatCount(profile.countJams)
+        jamCountLineOneTv.text = Util.formatCount(profile.countJams, 0)
         // A blank about becomes "" so the layout step, which checks text.isEmpty(), drops the gap
         // below it.
         if (profile.about == null || profile.about.trim().isEmpty()) {
@@ -401,7 +401,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         // trailing space then remains after the handle.
         userHandleLineOneTv.text = "@${profile.userHandle} ${
         if (profile.address != null && profile.isHideLocation == 0) {
-            Util.formatCountry(profile.address.country)
+            Util.getCountryFlag(profile.address.country) + " " + profile.address.country
         } else {
             ""
         }
@@ -425,7 +425,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
             activity.resources.getString(R.string.jam)
         }
 
-        jamCountLineTwoTv.text = Util.formatCount(profile.countJams)
+        jamCountLineTwoTv.text = Util.formatCount(profile.countJams, 0)
         if (profile.about == null || profile.about.trim().isEmpty()) {
             userAboutLineTwoTv.text = ""
         } else {
@@ -434,7 +434,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
 
         userHandleLineTwoTv.text = "@${profile.userHandle} ${
         if (profile.address != null && profile.isHideLocation == 0) {
-            Util.formatCountry(profile.address.country)
+            Util.getCountryFlag(profile.address.country) + " " + profile.address.country
         } else {
             ""
         }
@@ -458,7 +458,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
             activity.resources.getString(R.string.jam)
         }
 
-        jamCountLineThreeTv.text = Util.formatCount(profile.countJams)
+        jamCountLineThreeTv.text = Util.formatCount(profile.countJams, 0)
         if (profile.about == null || profile.about.trim().isEmpty()) {
             userAboutLineThreeTv.text = ""
         } else {
@@ -467,7 +467,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
 
         userHandleLineThreeTv.text = "@${profile.userHandle} ${
         if (profile.address != null && profile.isHideLocation == 0) {
-            Util.formatCountry(profile.address.country)
+            Util.getCountryFlag(profile.address.country) + " " + profile.address.country
         } else {
             ""
         }
@@ -480,7 +480,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
     private fun openUserProfile(profile: Profile?) {
         // A profile is opened only when the host context is a BaseActivity.
         if (context is BaseActivity) {
-            (context as BaseActivity).openProfile(false, false, profile!!.userId, null, profile.userHandle)
+            (context as BaseActivity).openSingleProfile(false, false, profile!!.userId, null, profile.userHandle)
         }
     }
 
@@ -494,7 +494,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
     }
 
     private fun styleFriendsCta(isFavorited: Boolean, isReceived: Boolean, isAvailableToChat: Boolean, friendsCta: ConstraintLayout, textView: AppCompatTextView, imgFriend: AppCompatImageView) {
-        Util.setFont(baseActivity, R.font.proxima_nova_alt_bold, textView)
+        Util.applyFont(baseActivity, R.font.proxima_nova_alt_bold, textView)
         val paddingOne = Util.dpToPx(baseActivity, 4f)
         val paddingTwo = Util.dpToPx(baseActivity, 6f)
         val paddingThree = Util.dpToPx(baseActivity, 8f)

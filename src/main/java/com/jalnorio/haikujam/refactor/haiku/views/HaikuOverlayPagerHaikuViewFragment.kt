@@ -110,7 +110,7 @@ class HaikuOverlayPagerHaikuViewFragment : BaseFragment() {
         fun newInstance(haiku: Haiku, context: BaseActivity,
                         menuItemClickListener: HaikuCardListener?): HaikuOverlayPagerHaikuViewFragment =
                 HaikuOverlayPagerHaikuViewFragment().apply {
-                    baseActivity = context
+                    activity = context
                     listener = menuItemClickListener
                     val args = Bundle()
                     args.putString("haiku", Gson().toJson(haiku))

@@ -188,10 +188,10 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
         this.googleMap?.setMapStyle(MapStyleOptions.loadRawResourceStyle(
                 activity, R.raw.map_style))
 
-        this.googleMap?.uiSettings!!.a(false)
-        this.googleMap?.uiSettings!!.c(false)
-        this.googleMap?.uiSettings!!.d(false)
-        this.googleMap?.uiSettings!!.b(false)
+        this.googleMap?.uiSettings!!.setScrollGesturesEnabled(false)
+        this.googleMap?.uiSettings!!.setZoomGesturesEnabled(false)
+        this.googleMap?.uiSettings!!.setRotateGesturesEnabled(false)
+        this.googleMap?.uiSettings!!.setTiltGesturesEnabled(false)
 
         // Runs once the map has rendered. The camera is fitted before mapLoaded becomes true, and
         // postDeferredRunnable needs mapLoaded, so markers are only projected against the fitted
@@ -204,7 +204,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
             Handler().postDelayed({
                 this.googleMap?.snapshot { bitmap ->
                     Palette.from(bitmap).generate { palette ->
-                        setGradientBackground(palette!!.f(-1))
+                        setGradientBackground(palette!!.getDominantColor(-1))
                     }
                 }
 
@@ -479,9 +479,9 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                     .asBitmap()
                     .load(haiku!!.lines[0].userThumbnail)
                     .placeholder(R.drawable.default_dp_thumb)
-                    .c()
-                    .d()
-                    .h()
+                    .centerCrop()
+                    .circleCrop()
+                    .dontAnimate()
                     .override(markerSize - markerPadding)
                     .into(authorOneLoadTarget)
 
@@ -489,9 +489,9 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                     .asBitmap()
                     .load(haiku!!.lines[1].userThumbnail)
                     .placeholder(R.drawable.default_dp_thumb)
-                    .c()
-                    .d()
-                    .h()
+                    .centerCrop()
+                    .circleCrop()
+                    .dontAnimate()
                     .override(markerSize - markerPadding)
                     .into(authorTwoLoadTarget)
 
@@ -499,9 +499,9 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                     .asBitmap()
                     .load(haiku!!.lines[2].userThumbnail)
                     .placeholder(R.drawable.default_dp_thumb)
-                    .c()
-                    .d()
-                    .h()
+                    .centerCrop()
+                    .circleCrop()
+                    .dontAnimate()
                     .override(markerSize - markerPadding)
                     .into(authorThreeLoadTarget)
         }
@@ -670,7 +670,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
             constraintSet.connect(R.id.unknown_location_tip, 2, anchorId, 2)
             constraintSet.connect(R.id.unknown_location_tip, 4, anchorId, 3, margin)
 
-            constraintSet.q(R.id.unknown_location_tip, 0.7f)
+            constraintSet.setHorizontalBias(R.id.unknown_location_tip, 0.7f)
             constraintSet.applyTo(findViewCached(R.id.map_frag_parent_frame) as ConstraintLayout)
 
         } catch (e: Exception) {
@@ -760,7 +760,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
      * posts users_on_map_loaded when notifying is enabled.
      */
     private fun animateMarkersIn() {
-        if (baseActivity.isMapLoaded) return
+        if ((baseActivity as? HaikuOverLayActivity)?.isMapLoaded == true) return
         for (i in 0 until markerImageIds.size()) {
             val markerScaleUp: Animation = AnimationUtils.loadAnimation(baseActivity, R.anim.anim_up_fade_in_scale_up)
             val delayFactor = i
@@ -986,7 +986,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
 
             shouldStartFromLeft = true
 
-            (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(activity,
+            (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.loadUrlWithBorder(activity,
                     haiku!!.lines[0].userProfile.thumbnailImage, 2, R.color.white)
         }
 
@@ -995,7 +995,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_two_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.applyBorder(activity,
+                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.loadUrlWithBorder(activity,
                         haiku!!.lines[1].userProfile.thumbnailImage, 2, R.color.white)
                 secondSlotTaken = true
             } else {
@@ -1003,7 +1003,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_one_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(activity,
+                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.loadUrlWithBorder(activity,
                         haiku!!.lines[1].userProfile.thumbnailImage, 2, R.color.white)
             }
         }
@@ -1013,19 +1013,19 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
                 (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_two_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.applyBorder(activity,
+                (findViewCached(R.id.user_two_thumb) as CircularImageView?)?.loadUrlWithBorder(activity,
                         haiku!!.lines[2].userProfile.thumbnailImage, 2, R.color.white)
             } else if (secondSlotTaken) {
                 (findViewCached(R.id.user_three_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_three_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_three_thumb) as CircularImageView?)?.applyBorder(activity,
+                (findViewCached(R.id.user_three_thumb) as CircularImageView?)?.loadUrlWithBorder(activity,
                         haiku!!.lines[2].userProfile.thumbnailImage, 2, R.color.white)
             } else {
                 (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.visibility = View.VISIBLE
                 (findViewCached(R.id.user_one_border) as AppCompatImageView?)?.visibility = View.VISIBLE
 
-                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.applyBorder(activity,
+                (findViewCached(R.id.user_one_thumb) as CircularImageView?)?.loadUrlWithBorder(activity,
                         haiku!!.lines[2].userProfile.thumbnailImage, 2, R.color.white)
             }
         }

@@ -36,7 +36,7 @@ object PushNotificationRouteHandler {
                 } else {
                     // These campaign branches need a non-null campaignId; the !! throws
                     // NullPointerException when it is missing.
-                    mainScreenActivity.openCampaign(campaignId!!, "Push Notification", "")
+                    mainScreenActivity.openHaikuOverlayWithAction(campaignId!!, "Push Notification", "")
                 }
 
             }
@@ -46,24 +46,24 @@ object PushNotificationRouteHandler {
                     val actionId = mIntent.getStringExtra("actionId")
 
                 } else {
-                    mainScreenActivity.openCampaign(campaignId!!, "Push Notification", "")
+                    mainScreenActivity.openHaikuOverlayWithAction(campaignId!!, "Push Notification", "")
                 }
 
             }
             16 -> {
                 // Reads campaignId from the intent extras, not from the campaignId parameter.
                 val notifCampaignId = mIntent.getStringExtra("campaignId")
-                mainScreenActivity.openHaikuList(false, false,
+                mainScreenActivity.openHaikuListScreen(false, false,
                         notifCampaignId, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
             }
 
             2, 23 ->
-                mainScreenActivity.selectTabFromOutside(4)
+                mainScreenActivity.switchToTab(4)
             17, 29, 31, 32, 35, 41, 42 ->
-                mainScreenActivity.openCampaignDetails(false, false, false, true,
+                mainScreenActivity.openDirectJamHomeFromLink(false, false, false, true,
                         "", campaignId!!, null)
             8, 43, 52, 53, 54, 62 ->
-                mainScreenActivity.openCampaignDirect(campaignId!!, "Push Notification")
+                mainScreenActivity.openHaikuOverlayFromBottom(campaignId!!, "Push Notification")
             6 -> {
 
                 val bundle = mIntent.extras
@@ -72,7 +72,7 @@ object PushNotificationRouteHandler {
                 // Only an empty circleId is skipped. A missing one is null, which does not equal
                 // "", so openCircle still runs with null.
                 if (!circleId.equals("", ignoreCase = true)) {
-                    mainScreenActivity.openCircle(false, false, false,
+                    mainScreenActivity.openDirectJamHomeScreen(false, false, false,
                             true, "",
                             circleId, -1, haikuId, "",
                             null, false, null, false,
@@ -83,7 +83,7 @@ object PushNotificationRouteHandler {
                 val bundle = mIntent.extras
                 val circleId = bundle?.getString("circleId")
                 if (!circleId.equals("", ignoreCase = true)) {
-                    mainScreenActivity.openCircle(false, false, false,
+                    mainScreenActivity.openDirectJamHomeScreen(false, false, false,
                             true, "",
                             circleId, -1, "", "",
                             null, false, null, false,
@@ -95,7 +95,7 @@ object PushNotificationRouteHandler {
                 val cBundle = mIntent.extras
                 // This local shadows the campaignId parameter and comes from the intent extras.
                 val campaignId = cBundle?.getString("campaignId")
-                mainScreenActivity.openHaikuList(false, false, campaignId, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.DEFAULT)
+                mainScreenActivity.openHaikuListScreen(false, false, campaignId, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.DEFAULT)
             }
 
             24 ->
@@ -108,7 +108,7 @@ object PushNotificationRouteHandler {
                         if (AppStorage.getChallenge().getCampaign().competitionEndTime > System.currentTimeMillis()) {
                             AnalyticsUtils.logChallengeAction("Push Notification", "Challenges - View Challenge")
 
-                            mainScreenActivity.openChallenge()
+                            mainScreenActivity.openChallengeScreen()
                         } else {
                             mainScreenActivity.showErrorMessage("The Challenge has ended")
                         }
@@ -129,7 +129,7 @@ object PushNotificationRouteHandler {
                             mainScreenActivity.showErrorMessage("The Challenge has ended")
                         } else {
                             AnalyticsUtils.logChallengeAction("Push Notification", "Challenges - View Challenge")
-                            mainScreenActivity.openChallenge()
+                            mainScreenActivity.openChallengeScreen()
 
                         }
 
@@ -145,7 +145,7 @@ object PushNotificationRouteHandler {
             26 -> {
                 AnalyticsUtils.logChallengeAction("Push Notification", "Challenges - View Challenge")
 
-                mainScreenActivity.openChallenge()
+                mainScreenActivity.openChallengeScreen()
             }
             21, 45 -> {
                 val bundle45 = mIntent.extras
@@ -155,10 +155,10 @@ object PushNotificationRouteHandler {
                     val campaignIdNotified = bundle45.getString("campaignId")
 
                     // The tab is selected even when the campaign id turns out empty.
-                    mainScreenActivity.selectTabFromOutside(2)
+                    mainScreenActivity.switchToTab(2)
 
                     if (!TextUtils.isEmpty(campaignIdNotified)) {
-                        val isJamVisible = mainScreenActivity.isJamTabVisible
+                        val isJamVisible = mainScreenActivity.isJamFragmentVisible
                         if (isJamVisible) {
                             // TextUtils.isEmpty gives Kotlin no smart cast, so this null check is
                             // still needed to pass a non-null String.
@@ -187,10 +187,10 @@ object PushNotificationRouteHandler {
                     // The jam id is carried in the "campaignId" extra.
                     val jamIdNotified = bundle48.getString("campaignId")
 
-                    mainScreenActivity.selectTabFromOutside(2)
+                    mainScreenActivity.switchToTab(2)
 
                     if (!TextUtils.isEmpty(jamIdNotified)) {
-                        val isJamVisible = mainScreenActivity.isJamTabVisible
+                        val isJamVisible = mainScreenActivity.isJamFragmentVisible
                         if (isJamVisible) {
                             if (jamIdNotified != null) {
                                 EventBusCentralDispatcher.postLoadJamFromServer(jamIdNotified)
@@ -214,13 +214,13 @@ object PushNotificationRouteHandler {
             44 -> {
                 val bundle45 = mIntent.extras
                 val jarId = bundle45?.getString("jarId")
-                mainScreenActivity.openHaikuList(false, false, jarId, HaikuListFragment.HaikuListType.JAR_HAIKUS, HaikuListFragment.FromScreenType.DEFAULT)
+                mainScreenActivity.openHaikuListScreen(false, false, jarId, HaikuListFragment.HaikuListType.JAR_HAIKUS, HaikuListFragment.FromScreenType.DEFAULT)
             }
             55 -> {
                 val bundle55 = mIntent.extras
                 // The bundle is read now, but badgeId is read when the runnable runs 1000 ms
                 // later; with no extras it is null.
-                Handler().postDelayed({ mainScreenActivity.openBadge(bundle55?.getString("badgeId"), true, "") }, 1000)
+                Handler().postDelayed({ mainScreenActivity.showBadgeInfo(bundle55?.getString("badgeId"), true, "") }, 1000)
 
             }
 

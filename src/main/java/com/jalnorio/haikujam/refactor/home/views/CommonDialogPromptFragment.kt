@@ -149,7 +149,7 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
         // layoutParams makes the change take effect.
         val params = autostart_title.layoutParams as ConstraintLayout.LayoutParams
         params.setMargins(Util.dpToPx(activity, 20),
-            Util.floatDpToPx(activity, 13.3f), 0, 0)
+            Util.dpToPx(activity, 13.3f), 0, 0)
         autostart_title.layoutParams = params
         acIvClose.setOnClickListener { dismiss() }
 
@@ -188,7 +188,7 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
         }
         val params = autostart_title.layoutParams as ConstraintLayout.LayoutParams
         params.setMargins(Util.dpToPx(activity, 20),
-          Util.floatDpToPx(activity, 13.3f), 0, 0)
+          Util.dpToPx(activity, 13.3f), 0, 0)
         autostart_title.layoutParams = params
         acIvClose.setOnClickListener { dismiss() }
 

@@ -72,15 +72,15 @@ class ExperimentalReadingFragment : ViewStubFragment(), View.OnClickListener {
     tabs.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
       // Reloads the tab's feed each time: For You resets to the home feed and Friends reloads its
       // haikus.
-      override fun a(p0: TabLayout.Tab) {
+      override fun onTabReselected(p0: TabLayout.Tab) {
         if (p0.position == 0) {
-          (adapter.getCachedFragment(0) as ForYouReadingFragment).resetToHomeFeed()
+          (adapter.getCachedFragment(0) as ForYouReadingFragment).resetToForYouFeed()
         } else {
           (adapter.getCachedFragment(1) as FriendsReadingFragment).loadFriendsHaikus()
         }
       }
 
-      override fun b(p0: TabLayout.Tab) {
+      override fun onTabSelected(p0: TabLayout.Tab) {
         // This is checked before setCurrentItem, which would make the two equal. A feed change is
         // logged only when the position actually differs.
         if (viewpager.currentItem != p0.position) {
@@ -97,7 +97,7 @@ class ExperimentalReadingFragment : ViewStubFragment(), View.OnClickListener {
         }
       }
 
-      override fun c(p0: TabLayout.Tab) {
+      override fun onTabUnselected(p0: TabLayout.Tab) {
 
       }
     })
@@ -125,7 +125,7 @@ class ExperimentalReadingFragment : ViewStubFragment(), View.OnClickListener {
     when (v.id) {
       R.id.searchIv -> {
         AnalyticsUtils.logSearchTap("Home Screen")
-        baseActivity.showDialogFragment(SearchDialogFragment.newInstance(true),
+        baseActivity.showDialogFragment(SearchDialogFragment.newInstanceForTap(true),
           ExperimentalReadingFragment::class.java.name)
       }
     }

@@ -36,7 +36,7 @@ class FirstTimeFavouriteDoneDialogFragment : BaseDialogFragment() {
     private val disposables = CompositeDisposable()
     private var userHandle: String = ""
 
-    override fun getFragmentTag(): String = "FirstTimeFavouriteDoneDialogFragment"
+    fun getFragmentTag(): String = "FirstTimeFavouriteDoneDialogFragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_first_time_fav_done_dialog_experimental, container, false)

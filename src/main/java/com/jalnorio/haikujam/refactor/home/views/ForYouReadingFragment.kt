@@ -449,7 +449,7 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
         super.onClick(v)
         if (v.id == R.id.searchIv) {
             AnalyticsUtils.logSearchTap("Home Screen")
-            val searchDialogFragment = SearchDialogFragment.newInstance(true)
+            val searchDialogFragment = SearchDialogFragment.newInstanceForTap(true)
             // The dialog is tagged with this class name.
             baseActivity.showDialogFragment(searchDialogFragment, ForYouReadingFragment::class.java.name)
         }

@@ -188,7 +188,7 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
         when (v.id) {
             R.id.searchIv -> {
                 AnalyticsUtils.logSearchTap("Home Screen")
-                baseActivity.showDialogFragment(SearchDialogFragment.newInstance(true), FriendsReadingFragment::class.java.name)
+                baseActivity.showDialogFragment(SearchDialogFragment.newInstanceForTap(true), FriendsReadingFragment::class.java.name)
             }
         }
     }

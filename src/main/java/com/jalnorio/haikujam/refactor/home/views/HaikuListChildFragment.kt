@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_child_haiku_list.*
 class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
 
     override fun onScrollSettled() {
-        layoutManager!!.findFirstVisibleItemPosition()
+        layoutManager!!.findLastCompletelyVisibleItemPosition()
     }
 
     override fun onListLayoutReady() {

@@ -18,15 +18,15 @@ import com.jalnorio.haikujam.utils.adapterdelegates.AdapterDelegate
 class BadgeAwardedTypeNotificationAdapterDelegate(
         private val baseActivity: BaseActivity,
         private val notificationListener: NotificationAdapterListener
-) : AdapterDelegate() {
+) : AdapterDelegate<List<DisplayableItem>>() {
 
 
-    override fun isForViewType(item: Any, position: Int): Boolean {
+    override fun isForViewType(item: List<DisplayableItem>, position: Int): Boolean {
         // The item is the whole adapter list, and position indexes into it.
         return isBadgeAwardedItem(item as MutableList<DisplayableItem>, position)
     }
 
-    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         bindBadgeAwardedItem(item as MutableList<DisplayableItem>, position, holder, payloads)
     }
 

@@ -27,16 +27,16 @@ import com.jalnorio.haikujam.utils.adapterdelegates.AdapterDelegate
  * go to the listener.
  */
 class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private val listener: NotificationAdapterListener) :
-    AdapterDelegate() {
+    AdapterDelegate<List<DisplayableItem>>() {
     private val activity: BaseActivity
 
-    override fun isForViewType(items: Any, position: Int): Boolean {
+    override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
         // This is an unchecked cast. The items must be a List<DisplayableItem> and position must
         // be in range, or this throws before any type test.
         return isCommentType(items as List<DisplayableItem>, position)
     }
 
-    override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
+    override fun onBindViewHolder(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         bindCommentType(items as List<DisplayableItem>, position, holder, payloads)
     }
 
@@ -60,7 +60,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
         } else false
     }
 
-    protected fun bindCommentType(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
+    protected fun bindCommentType(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         // This cast relies on this delegate's isForViewType having matched. A holder made by
         // another delegate would throw ClassCastException.
         val viewHolder = holder as CommentTypeViewHolder
@@ -110,7 +110,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
             if (notification.getNotificationComment() != null) {
                 commentLine.setVisibility(View.VISIBLE)
                 commentText.setVisibility(View.VISIBLE)
-                commentText.setText(notification.getNotificationComment().getComment())
+                commentText.setText(notification.getNotificationComment().comment)
             } else {
                 commentLine.setVisibility(View.GONE)
                 commentText.setVisibility(View.GONE)
@@ -122,7 +122,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
             // the call-to-action a no-op.
             seeHaikuCta.setOnClickListener(View.OnClickListener {
                 if (notification.haikuObj != null) {
-                    activity.showHaiku(notification.haikuObj, "Notification")
+                    activity.openHaikuOverlay(notification.haikuObj, "Notification")
                 }
             })
             // A recycled holder keeps the previous row's visibility, so avatars 2 to 4, all
@@ -145,7 +145,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
                         0
                     ) != null
                 ) {
-                    activity.showUserProfile(
+                    activity.openSingleProfileFromScreen(
                         false,
                         false,
                         (notification.userList.get(0) as Profile).getUserId(),
@@ -160,7 +160,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
                         1
                     ) != null
                 ) {
-                    activity.showUserProfile(
+                    activity.openSingleProfileFromScreen(
                         false,
                         false,
                         (notification.userList.get(1) as Profile).getUserId(),
@@ -175,7 +175,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
                         2
                     ) != null
                 ) {
-                    activity.showUserProfile(
+                    activity.openSingleProfileFromScreen(
                         false,
                         false,
                         (notification.userList.get(2) as Profile).getUserId(),
@@ -190,7 +190,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
                         3
                     ) != null
                 ) {
-                    activity.showUserProfile(
+                    activity.openSingleProfileFromScreen(
                         false,
                         false,
                         (notification.userList.get(3) as Profile).getUserId(),
@@ -370,7 +370,7 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
     /**
      * Position changes need no handling here.
      */
-    override fun onPositionChanged(position: Int) {}
+    override fun onViewRecycled(position: Int) {}
 
     init {
         this.activity = activity

@@ -16,19 +16,19 @@ import com.jalnorio.haikujam.refactor.modelresponse.News
 import com.jalnorio.haikujam.utils.adapterdelegates.AdapterDelegate
 
 class FallbackTypeAdapterDelegate(baseActivity: BaseActivity, notificationListener:NotificationAdapterListener) :
-    AdapterDelegate() {
+    AdapterDelegate<List<DisplayableItem>>() {
     private val listener: NotificationAdapterListener = notificationListener
 
     /**
      * The adapter passes its item list as Any. It must be a List<DisplayableItem>, or this cast
      * throws.
      */
-    override fun isForViewType(items: Any, position: Int): Boolean {
+    override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
         return matchesItems(items as List<DisplayableItem>, position)
     }
 
     override fun onBindViewHolder(
-        items: Any,
+        items: List<DisplayableItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: List<Any?>

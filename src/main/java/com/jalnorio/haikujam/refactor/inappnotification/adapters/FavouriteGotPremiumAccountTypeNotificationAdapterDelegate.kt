@@ -22,7 +22,7 @@ class FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(
     baseActivity: BaseActivity,
     notificationListener: NotificationAdapterListener
 ) :
-    AdapterDelegate() {
+    AdapterDelegate<List<DisplayableItem>>() {
     private val activity:BaseActivity = baseActivity
     private val listener: NotificationAdapterListener = notificationListener
 
@@ -30,12 +30,12 @@ class FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(
      * Same rule as the fallback delegate: the adapter's items must be a List<DisplayableItem>, or
      * this cast throws.
      */
-    override fun isForViewType(items: Any, position: Int): Boolean {
+    override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
         return matchesItems(items as List<DisplayableItem>, position)
     }
 
     override fun onBindViewHolder(
-        items: Any,
+        items: List<DisplayableItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: List<Any?>
@@ -131,7 +131,7 @@ class FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(
             if(notification.userList.size >0){
                 actorImage.loadUrl(baseActivity, (notification.userList[0] as Profile).thumbnailImage)
                 actorImage.setOnClickListener {
-                    baseActivity.openUserProfile(false, false, (notification.userList[0] as Profile).userId, notification.userList[0]as Profile, (notification.userList[0] as Profile).userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, (notification.userList[0] as Profile).userId, notification.userList[0]as Profile, (notification.userList[0] as Profile).userHandle, "InApp-Notification")
                 }
             }
 

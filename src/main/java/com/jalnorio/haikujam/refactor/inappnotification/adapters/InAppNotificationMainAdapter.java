@@ -57,22 +57,22 @@ public class InAppNotificationMainAdapter extends RecyclerView.Adapter {
 
         this.items = items;
         this.delegatesManager = new AdapterDelegatesManager<>();
-        delegatesManager.c(new LoveTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new LineAddedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new JamCompletedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new CommentTypeNotificationnAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new SomeOneFavouritedYouTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new SuggestedTopicTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new MutualFavouritedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new YouWonAChallengeTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new MentionedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new WinnersAnnouncedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new BadgeAwardedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new TopicGotFeaturedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new WroteOnSuggestedTopicTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.c(new MyAccountGotPremiumTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
-        delegatesManager.j(new FallbackTypeAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new LoveTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new LineAddedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new JamCompletedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new CommentTypeNotificationnAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new SomeOneFavouritedYouTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new SuggestedTopicTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new MutualFavouritedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new YouWonAChallengeTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new MentionedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new WinnersAnnouncedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new BadgeAwardedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new TopicGotFeaturedTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new WroteOnSuggestedTopicTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.addDelegate(new MyAccountGotPremiumTypeNotificationAdapterDelegate(activity,notificationAdapterListener));
+        delegatesManager.setFallbackDelegate(new FallbackTypeAdapterDelegate(activity,notificationAdapterListener));
 
     }
 
@@ -169,12 +169,12 @@ public class InAppNotificationMainAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return delegatesManager.e(items, position);
+        return delegatesManager.getItemViewType(items, position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        delegatesManager.g(items, position, holder);
+        delegatesManager.onBindViewHolder(items, position, holder);
     }
 
     /**
@@ -193,11 +193,11 @@ public class InAppNotificationMainAdapter extends RecyclerView.Adapter {
             assignDemacation((News) items.get(position));
         }
 
-        delegatesManager.h(items, position, holder, payloads);
+        delegatesManager.onBindViewHolder(items, position, holder, payloads);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return delegatesManager.i(parent, viewType);
+        return delegatesManager.onCreateViewHolder(parent, viewType);
     }
 }

@@ -44,14 +44,14 @@ import com.jalnorio.haikujam.utils.Util
 import com.jalnorio.haikujam.utils.adapterdelegates.AdapterDelegate
 
 class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: BaseActivity,
-                                                  private val notificationListener: NotificationAdapterListener) : AdapterDelegate() {
+                                                  private val notificationListener: NotificationAdapterListener) : AdapterDelegate<List<DisplayableItem>>() {
 
-    override fun isForViewType(items: Any, position: Int): Boolean {
+    override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
         // The list is cast unchecked, so the adapter must always pass a List<DisplayableItem>.
         return isCompletedJamNews(items as List<DisplayableItem>, position)
     }
 
-    override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         bindCompletedJam(items as List<DisplayableItem>, position, holder, payloads)
     }
 
@@ -227,14 +227,14 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                             .diskCacheStrategy(DiskCacheStrategy.c)
                             .h()
                             .into(object : CustomTarget<Bitmap>() {
-                                override fun l(drawable: Drawable?) {}
+                                override fun onLoadCleared(drawable: Drawable?) {}
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     haikuLinesImage.setImageBitmap(resource)
                                 }
 
                                 // This override switches the row back to the plain card styling,
                                 // the same as the final else branch.
-                                override fun h(drawable: Drawable?) {
+                                override fun onLoadFailed(drawable: Drawable?) {
                                     super.h(drawable)
                                     // Color 0 is fully transparent, so the filter no longer
                                     // darkens anything. This undoes the overlay set when the load
@@ -319,7 +319,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 line1Author.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (news.userList.size > 0) {
-                            activity.openUserProfile(false,
+                            activity.openSingleProfileWithFilter(false,
                                     false,
                                     news.userList.get(0).userId,
                                     news.userList.get(0),
@@ -332,7 +332,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 line2Author.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (news.userList.size > 1) {
-                            activity.openUserProfile(false,
+                            activity.openSingleProfileWithFilter(false,
                                     false,
                                     news.userList.get(1).userId,
                                     news.userList.get(1),
@@ -345,7 +345,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 line3Author.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (news.userList.size > 2) {
-                            activity.openUserProfile(false,
+                            activity.openSingleProfileWithFilter(false,
                                     false,
                                     news.userList.get(2).userId,
                                     news.userList.get(2),
@@ -418,7 +418,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 }
                 // The prefix is two escaped UTF-16 units followed by a space. The city is appended
                 // only when the address exists and its city is non-empty.
-                var meetTextToShow = "\uD83D\uDC4B" + " " + "Meet " + Util.formatUserName(participantUsers.get(userPositionToGet).userName)
+                var meetTextToShow = "\uD83D\uDC4B" + " " + "Meet " + Util.toTitleCase(participantUsers.get(userPositionToGet).userName)
                 if (participantUsers.get(userPositionToGet).address != null && !TextUtils.isEmpty(participantUsers.get(userPositionToGet).address.city)) {
                     meetTextToShow = meetTextToShow + " from " + participantUsers.get(userPositionToGet).address.city
                 }
@@ -431,7 +431,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 val finalUserPositionToGet = userPositionToGet
                 meetUserText.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        activity.openUserProfile(false,
+                        activity.openSingleProfileWithFilter(false,
                                 false,
                                 participantUsers.get(finalUserPositionToGet).userId,
                                 participantUsers.get(finalUserPositionToGet),

@@ -36,14 +36,14 @@ import com.jalnorio.haikujam.utils.adapterdelegates.AdapterDelegate
 
 class LineAddedTypeNotificationAdapterDelegate(
     private val baseActivity: BaseActivity, private val notificationListener: NotificationAdapterListener
-) : AdapterDelegate() {
+) : AdapterDelegate<List<DisplayableItem>>() {
 
-    override fun isForViewType(o: Any?, i: Int): Boolean {
+    override fun isForViewType(o: List<DisplayableItem>, i: Int): Boolean {
         // This is an unchecked cast, so the adapter's data must be a List<DisplayableItem>.
         return isLineAddedNews(o as List<DisplayableItem>, i)
     }
 
-    override fun bindViewHolder(o: Any?, i: Int, holder: RecyclerView.ViewHolder, list: List<Any?>) {
+    override fun onBindViewHolder(o: List<DisplayableItem>, i: Int, holder: RecyclerView.ViewHolder, list: List<Any?>) {
         bindLineAddedNews(o as List<DisplayableItem>, i, holder, list)
     }
 
@@ -197,10 +197,10 @@ class LineAddedTypeNotificationAdapterDelegate(
                             haikuLinesImage.setImageBitmap(resource)
                         }
 
-                        override fun l(placeholder: Drawable?) {}
+                        override fun onLoadCleared(placeholder: Drawable?) {}
                         // This body restores the same light card styling as the final else branch:
                         // no tint, black_33 text and stroke, and a white_card background.
-                        override fun h(errorDrawable: Drawable?) {
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.h(errorDrawable)
                             haikuLinesImage.setColorFilter(0)
                             haikuLinesText.setTextColor(
@@ -305,7 +305,7 @@ class LineAddedTypeNotificationAdapterDelegate(
             // refer to the current notification.
             author1Avatar.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (notification.userList.size > 0) baseActivity.openProfile(
+                    if (notification.userList.size > 0) baseActivity.openSingleProfileWithFilter(
                         false, false, notification.userList[0].userId,
                         notification.userList[0],
                         notification.userList[0].userHandle, JamsPreviewFragment.Companion.JamFilter.RECENT, "Notification"
@@ -314,7 +314,7 @@ class LineAddedTypeNotificationAdapterDelegate(
             })
             author2Avatar.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (notification.userList.size > 1) baseActivity.openProfile(
+                    if (notification.userList.size > 1) baseActivity.openSingleProfileWithFilter(
                         false, false, notification.userList[1].userId,
                         notification.userList[1],
                         notification.userList[1].userHandle, JamsPreviewFragment.Companion.JamFilter.RECENT, "Notification"
@@ -323,7 +323,7 @@ class LineAddedTypeNotificationAdapterDelegate(
             })
             author3Avatar.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (notification.userList.size > 2) baseActivity.openProfile(
+                    if (notification.userList.size > 2) baseActivity.openSingleProfileWithFilter(
                         false, false, notification.userList[2].userId,
                         notification.userList[2],
                         notification.userList[2].userHandle, JamsPreviewFragment.Companion.JamFilter.RECENT, "Notification"

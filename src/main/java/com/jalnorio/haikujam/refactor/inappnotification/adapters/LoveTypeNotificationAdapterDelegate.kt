@@ -25,7 +25,7 @@ import com.jalnorio.haikujam.utils.adapterdelegates.AdapterDelegate
  */
 class LoveTypeNotificationAdapterDelegate(private val baseActivity: BaseActivity, private val notificationListener: NotificationAdapterListener) : AdapterDelegate<List<DisplayableItem>>() {
 
-    override fun d(i: Int) {
+    override fun onViewRecycled(i: Int) {
     }
 
     protected override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -93,7 +93,7 @@ class LoveTypeNotificationAdapterDelegate(private val baseActivity: BaseActivity
             // leaves avatars 2–4 hidden and loads no images.
             val size: Int = notification.userList.size
             seeHaikuCta.setOnClickListener {
-                baseActivity.openHaiku(notification.haikuObj, "Notification")
+                baseActivity.openHaikuOverlay(notification.haikuObj, "Notification")
             }
             // Holders are recycled, so avatars 2–4 are hidden on every bind. The size branch below
             // shows only as many as there are users, and stale avatars from an earlier row are not
@@ -123,25 +123,25 @@ class LoveTypeNotificationAdapterDelegate(private val baseActivity: BaseActivity
                 // does nothing instead of throwing.
                 if (notification.userList.size > 0 && notification.userList[0] != null) {
                     val userModel = notification.userList[0]
-                    baseActivity.openUserProfile(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
                 }
             }
             actor2Avatar.setOnClickListener {
                 if (notification.userList.size > 1 && notification.userList[1] != null) {
                     val userModel = notification.userList[1]
-                    baseActivity.openUserProfile(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
                 }
             }
             actor3Avatar.setOnClickListener {
                 if (notification.userList.size > 2 && notification.userList[2] != null) {
                     val userModel = notification.userList[2]
-                    baseActivity.openUserProfile(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
                 }
             }
             actor4Avatar.setOnClickListener {
                 if (notification.userList.size > 3 && notification.userList[3] != null) {
                     val userModel = notification.userList[3]
-                    baseActivity.openUserProfile(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, userModel.userId, userModel, userModel.userHandle, "InApp-Notification")
                 }
             }
             extraActorsCountText.setOnClickListener {

@@ -99,7 +99,7 @@ class MentionedTypeNotificationAdapterDelegate(
                 updateFavouriteBadge(baseActivity, actorFavouriteIcon, notification.userList[0])
                 actorAvatar.loadUrl(baseActivity, notification.userList[0].thumbnailImage)
                 actorAvatar.setOnClickListener {
-                    baseActivity.openProfile(false, false, notification.userList[0].userId, notification.userList[0], notification.userList[0].userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, notification.userList[0].userId, notification.userList[0], notification.userList[0].userHandle, "InApp-Notification")
                 }
             }
             // The comment and its divider are always shown or hidden together.

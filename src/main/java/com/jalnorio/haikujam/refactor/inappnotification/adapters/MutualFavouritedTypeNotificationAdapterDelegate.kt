@@ -71,7 +71,7 @@ class MutualFavouritedTypeNotificationAdapterDelegate(private val activity: Base
             if (notification.userList.size > 0) {
                 actorAvatar.loadUrl(baseActivity, notification.userList[0].thumbnailImage)
                 actorAvatar.setOnClickListener {
-                    baseActivity.openProfile(false, false, notification.userList[0].userId, notification.userList[0],
+                    baseActivity.openSingleProfileFromScreen(false, false, notification.userList[0].userId, notification.userList[0],
                             notification.userList[0].userHandle, "InApp-Notification")
                 }
                 itemView.setOnClickListener { notificationListener.onNotificationClicked(notification) }

@@ -34,7 +34,7 @@ class MyAccountGotPremiumTypeNotificationAdapterDelegate(
      */
     private var profile: Profile? = null
 
-    override fun isForItem(
+    override fun isForViewType(
         items: List<DisplayableItem>,
         position: Int
     ): Boolean {
@@ -49,7 +49,7 @@ class MyAccountGotPremiumTypeNotificationAdapterDelegate(
      * The cast holds because this delegate's createViewHolder makes every holder it is asked to
      * bind.
      */
-    override fun bindItem(
+    override fun onBindViewHolder(
         items: List<DisplayableItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
@@ -63,7 +63,7 @@ class MyAccountGotPremiumTypeNotificationAdapterDelegate(
         )
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         profile = AppStorage.getOwnProfile()
         return MyAccountGotPremiumTypeViewHolder(
             LayoutInflater.from(parent.context)
@@ -75,7 +75,7 @@ class MyAccountGotPremiumTypeNotificationAdapterDelegate(
         )
     }
 
-    override fun onItemRecycled(position: Int) {
+    override fun onViewRecycled(position: Int) {
     }
 
     class MyAccountGotPremiumTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -107,7 +107,7 @@ class MyAccountGotPremiumTypeNotificationAdapterDelegate(
             titleText.text = notification.getSpannedText(itemView.context, false)
             subtitleText.text = notification.subMessage
 
-            timeText.text = Util.formatTime(itemView.context, notification.date)
+            timeText.text = Util.getAgoTimeString(itemView.context, notification.date, false, false)
 
             // Without a profile, the actor image is neither loaded nor made clickable by this
             // bind.
@@ -118,7 +118,7 @@ class MyAccountGotPremiumTypeNotificationAdapterDelegate(
                 )
                 actorImage.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        baseActivity.openProfile(
+                        baseActivity.openSingleProfileFromScreen(
                             false,
                             false,
                             profile.getUserId(),

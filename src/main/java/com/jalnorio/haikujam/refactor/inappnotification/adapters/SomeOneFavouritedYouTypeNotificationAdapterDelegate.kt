@@ -26,7 +26,7 @@ class SomeOneFavouritedYouTypeNotificationAdapterDelegate(
     private val notificationListener: NotificationAdapterListener
 ) :
         AdapterDelegate<List<DisplayableItem>>() {
-    override fun isForItem(
+    override fun isForViewType(
         items: List<DisplayableItem>,
         position: Int
     ): Boolean {
@@ -37,7 +37,7 @@ class SomeOneFavouritedYouTypeNotificationAdapterDelegate(
         return false
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         items: List<DisplayableItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
@@ -49,10 +49,10 @@ class SomeOneFavouritedYouTypeNotificationAdapterDelegate(
         )
     }
 
-    override fun onItemRecycled(position: Int) {
+    override fun onViewRecycled(position: Int) {
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SomeOneFavouritedYouTypeViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(
@@ -122,7 +122,7 @@ class SomeOneFavouritedYouTypeNotificationAdapterDelegate(
 
                 actorImage.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        baseActivity.openProfile(
+                        baseActivity.openSingleProfileFromScreen(
                             false,
                             false, notification.userList[0].getUserId(),
                             notification.userList[0],
@@ -136,9 +136,9 @@ class SomeOneFavouritedYouTypeNotificationAdapterDelegate(
                 // Each label is Util.formatCount's result followed by a fixed English suffix.
                 // totalFavsText shows the friend count with " Friends".
                 totalJamsText.text =
-                    Util.formatCount(notification.userList[0].getCountJams()) + " Jams"
+                    Util.formatCount(notification.userList[0].getCountJams(), 0) + " Jams"
                 totalFavsText.text =
-                    Util.formatCount(notification.userList[0].getFriendCount()) + " Friends"
+                    Util.formatCount(notification.userList[0].getFriendCount(), 0) + " Friends"
 
                 // Hidden first so a reused holder never keeps another user's bio. It is shown only
                 // when getAbout() is non-null and has at least one character.

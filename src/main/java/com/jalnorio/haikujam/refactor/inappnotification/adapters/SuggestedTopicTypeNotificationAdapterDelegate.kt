@@ -82,7 +82,7 @@ class SuggestedTopicTypeNotificationAdapterDelegate(private val baseActivity: Ba
                 showFavourite(baseActivity, favouriteIcon, notification.userList[0])
                 actorImage.loadUrl(baseActivity, notification.userList[0].thumbnailImage)
                 actorImage.setOnClickListener {
-                    baseActivity.openUserProfile(false, false, notification.userList[0].userId, notification.userList[0],
+                    baseActivity.openSingleProfileFromScreen(false, false, notification.userList[0].userId, notification.userList[0],
                             notification.userList[0].userHandle,"InApp-Notification")
                 }
             }

@@ -158,28 +158,28 @@ class WroteOnSuggestedTopicTypeNotificationAdapterDelegate(private val baseActiv
             loveActor1.setOnClickListener {
                 if (notification.userList.size > 0 && notification.userList.get(0) != null) {
                     val profile = notification.userList.get(0)
-                    baseActivity.openProfile(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
                 }
             }
 
             loveActor2.setOnClickListener {
                 if (notification.userList.size > 1 && notification.userList.get(1) != null) {
                     val profile = notification.userList.get(1)
-                    baseActivity.openProfile(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
                 }
             }
 
             loveActor3.setOnClickListener {
                 if (notification.userList.size > 2 && notification.userList.get(2) != null) {
                     val profile = notification.userList.get(2)
-                    baseActivity.openProfile(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
                 }
             }
 
             loveActor4.setOnClickListener {
                 if (notification.userList.size > 3 && notification.userList.get(3) != null) {
                     val profile = notification.userList.get(3)
-                    baseActivity.openProfile(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
+                    baseActivity.openSingleProfileFromScreen(false, false, profile.userId, profile, profile.userHandle, "InApp-Notification")
 
                 }
             }

@@ -20,22 +20,22 @@ import com.jalnorio.haikujam.utils.adapterdelegates.AdapterDelegate
  * notificationListener.
  */
 class YouWonAChallengeTypeNotificationAdapterDelegate(baseActivity: BaseActivity, private val notificationListener: NotificationAdapterListener) :
-        AdapterDelegate() {
+        AdapterDelegate<List<DisplayableItem>>() {
 
-    override fun isForViewType(item: Any?, position: Int): Boolean {
+    override fun isForViewType(item: List<DisplayableItem>, position: Int): Boolean {
         // The item is the whole adapter list, not one entry, so position must be a valid index
         // into it.
         return isYouWonAChallengeItem((item as MutableList<DisplayableItem?>), position)
     }
 
-    override fun bindViewHolder(item: Any?, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any?>?) {
+    override fun onBindViewHolder(item: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any?>?) {
         // Callers must pass a non-null payloads list, or this throws.
         bindItem(item as (MutableList<DisplayableItem?>), position, holder, payloads!!)
     }
 
     override fun onViewRecycled(position: Int) {}
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(
                 R.layout.clean_notification_type_you_won_a_challenge_compact_experimental, parent, false)
         return YouWonAChallengeTypeViewHolder(itemView)

@@ -12,21 +12,23 @@ import com.jalnorio.haikujam.refactor.sharing.SocialNetwork;
  */
 public interface InAppNotificationViewContract extends BaseViewContract {
 
-    void removeItem(int position);
+    void onNewsRemoved(int index);
 
-    void updateItemRange(int positionStart, int itemCount);
+    void onNewsRangeChanged(int index, int count);
 
-    void updateItem(int position, int id);
+    void onNewsLoaded(int pageStart, int added);
 
     void shareHaiku(Haiku haiku,SocialNetwork.Type type);
 
     void openCampaign(Campaign campaign);
 
-    void showGroupInfo(Group group);
+    void onGroupCreated(Group group);
 
-    void showEmptyState();
+    void onNewsLoadFinished();
 
-    void hideProgress();
+    void hideRefreshIndicator();
+
+    void showMessage(String msg);
 
     void openGroup(Group group);
 }

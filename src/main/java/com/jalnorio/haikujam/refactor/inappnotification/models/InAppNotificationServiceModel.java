@@ -46,7 +46,7 @@ public class InAppNotificationServiceModel extends ServiceModel {
 
     private Observable retryAndTrack(Observable errors) {
         return errors.k((Func1<Throwable, Observable>) error -> retryDelayFor(error))
-                .h(throwable -> AnalyticsUtils.logErrorEvent(((Throwable) throwable).getMessage(), "/notification/count"));
+                .h(throwable -> AnalyticsUtils.logApiError(((Throwable) throwable).getMessage(), "/notification/count"));
     }
 
     /**

@@ -69,18 +69,18 @@ class InAppNotificationPresenter(
                     if (filteredList[filteredList.size - 1].date > news[0].date) {
                         removeDuplicateNews(filteredList)
                         news.addAll(0, filteredList)
-                        view.onNewsRangeInserted(0, filteredList.size)
+                        view.onNewsLoaded(0, filteredList.size)
                     }
                 } else {
                     news.addAll(filteredList)
                     // The start index is taken after addAll. With 3 held items and 2 added, the
                     // size is 5 and the range starts at 3.
-                    view.onNewsRangeInserted(news.size - filteredList.size, filteredList.size)
+                    view.onNewsLoaded(news.size - filteredList.size, filteredList.size)
                 }
 
             } else {
                 news.addAll(filteredList)
-                view.onNewsRangeInserted(news.size - filteredList.size, filteredList.size)
+                view.onNewsLoaded(news.size - filteredList.size, filteredList.size)
             }
 
 
@@ -109,7 +109,7 @@ class InAppNotificationPresenter(
         } else {
             // An empty page still reports a zero-length insert, so the view can finish its loading
             // state.
-            view.onNewsRangeInserted(0, 0)
+            view.onNewsLoaded(0, 0)
         }
         // requestNews ignores calls while this flag is set, so it must be cleared on every handled
         // page.
@@ -150,7 +150,7 @@ class InAppNotificationPresenter(
             filteredNewsList.first { it.getType() == 2 }.let { news ->
                 news.userList.first { it.getUserId() != AppStorage.getUserId() }.let { user ->
                     val userName = user.getUserName()
-                    Util.formatUserName(userName)
+                    Util.toTitleCase(userName)
 
                     val subMessage = news.subMessage
 
@@ -176,7 +176,7 @@ class InAppNotificationPresenter(
             filteredNewsList.first { it.getType() == 3 }.let { news ->
                 news.userList[2].let { user ->
                     val userName = user.getUserName()
-                    Util.formatUserName(userName)
+                    Util.toTitleCase(userName)
 
                     val subMessage = news.subMessage
 
@@ -202,7 +202,7 @@ class InAppNotificationPresenter(
                 news.indexOfFirst { it.getType() == 2 && it.haikuId == newsItem.haikuId }.let {
                     if (it != -1) {
                         news.removeAt(it)
-                        view.onNewsItemChanged(it)
+                        view.onNewsRemoved(it)
                     }
                 }
             }
@@ -212,7 +212,7 @@ class InAppNotificationPresenter(
                 news.indexOfFirst { it.getType() == 1 && newsItem.haikuId == it.haikuId }.let {
                     if (it != -1) {
                         news.removeAt(it)
-                        view.onNewsItemChanged(it)
+                        view.onNewsRemoved(it)
                     }
                 }
             }
@@ -300,7 +300,7 @@ class InAppNotificationPresenter(
             }
             "/circle/createAndAdd" -> {
                 val group = (data as SingleGroupResponse).getGroup()
-                view.onGroupUpdated(group)
+                view.onGroupCreated(group)
             }
             "/circle/acceptInvite" -> {
                 view.openGroup(data as Group)
@@ -329,7 +329,7 @@ class InAppNotificationPresenter(
 
     override fun onResponseError(errorMessageFromServer: String, webService: String, errorCode: Int) {
         view.showErrorMessage(errorMessageFromServer)
-        view.onLoadFinished()
+        view.onNewsLoadFinished()
         view.hideLoadingView()
 
         when (webService) {
@@ -459,7 +459,7 @@ class InAppNotificationPresenter(
             loading = true
             subscriptions.add(serviceModel.getNewsList(data))
         } else {
-            view.onLoadFinished()
+            view.onNewsLoadFinished()
             view.hideRefreshIndicator()
         }
     }

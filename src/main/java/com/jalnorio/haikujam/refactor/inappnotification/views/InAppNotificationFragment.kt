@@ -35,6 +35,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Campaign
 import com.jalnorio.haikujam.refactor.modelresponse.Group
 import com.jalnorio.haikujam.refactor.modelresponse.Haiku
 import com.jalnorio.haikujam.refactor.modelresponse.JamDeeplinkCallback
+import com.jalnorio.haikujam.refactor.modelresponse.DisplayableItem
 import com.jalnorio.haikujam.refactor.modelresponse.News
 import com.jalnorio.haikujam.refactor.modelresponse.Profile
 import com.jalnorio.haikujam.refactor.profile.views.BadgeInfoDialogFragment
@@ -101,9 +102,9 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                             // A later inflation reuses both and only calls initialize() again.
                             if (presenter == null) {
                                 presenter = InAppNotificationPresenter(this, newsList)
-                                presenter?.loadNews(NOTIFICATION_FILTER_TYPE.NO_FILTER)
+                                presenter?.setFilter(NOTIFICATION_FILTER_TYPE.NO_FILTER)
                             }
-                            presenter?.initialize()
+                            presenter?.requestNewsCount()
                             // attachStickyReadingBanner does nothing until this flag is set, so a
                             // banner request that arrives during the one-second delay is dropped.
                             initialized = true
@@ -144,6 +145,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                     }
                 }
                 when (filterType) {
+                    else -> {}
                 }
             } else {
                 when (filterType) {
@@ -211,14 +213,14 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
 
                     if (newsList[position].type == 3) {
                         if (!readHaikuIds.contains(newsList[position].haikuId)) {
-                            if (position >= llm.a2()
+                            if (position >= llm.findFirstVisibleItemPosition()
                                     && getVisibleItemPercent(position) > 70
-                                    && position <= llm.e2()) {
+                                    && position <= llm.findLastCompletelyVisibleItemPosition()) {
                                 if (!readHaikuIds.contains(newsList[position].haikuId)) {
                                     // Each haikuId is logged once and held until flushReadHaikuIds
                                     // sends the batch.
                                     readHaikuIds.add(newsList[position].haikuId)
-                                    AnalyticsUtils.logHaikuRead(newsList[position].haikuId, "Reading - Read Own Jams", "IN-APP NEWS", "")
+                                    AnalyticsUtils.logReadingHaikuEvent(newsList[position].haikuId, "Reading - Read Own Jams", "IN-APP NEWS", "")
                                 }
                             }
                         }
@@ -234,8 +236,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      */
     private fun trackVisibleReadItems() {
         if (view?.findViewById<RecyclerView>(R.id.newsListRv) != null) {
-            val firstItem = (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).a2()
-            val lastItem = (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).b2()
+            val firstItem = (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            val lastItem = (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
             if (lastItem - firstItem >= 0) {
                 for (position in 0..(lastItem - firstItem)) {
                     scheduleReadTracking(firstItem + position)
@@ -251,7 +253,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      * test.
      */
     private fun getVisibleItemPercent(pos: Int): Float {
-        val itemView = (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).C(pos)
+        val itemView = (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).findViewByPosition(pos)
         return itemView?.let {
             val heightFactor = it.bottom.toFloat() * 1f / it.height.toFloat()
             Math.abs(heightFactor) * 100
@@ -265,7 +267,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         if (profile.reportCount > 2) {
             showReportIcon()
             reportClickDisposables.add(RxView.clicks(requireView().findViewById(R.id.reportIcon)).subscribe {
-                activity.showReportDialog(profile.reportCount, false)
+                activity.openReportedActivities(profile.reportCount, false)
                 AnalyticsUtils.logReportIconClicked(profile.userId)
             })
         } else {
@@ -283,7 +285,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
 
         // Adapter callbacks. They capture this fragment and act on the shared newsList.
         notificationAdapterListener = object : NotificationAdapterListener {
-            override fun onNewsClicked(news: News) {
+            override fun onNotificationClicked(news: News?) {
+                val news = news!!
                 // Forwarding to the activity is optional. A host that is not an
                 // OnNewsSelectListener is skipped and the item still opens.
                 try {
@@ -295,7 +298,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
 
             // add must be non-null whenever userList is not empty. Every type 5 row whose first
             // user matches, ignoring case, is updated in both its own flag and its user's flag.
-            override fun onFavouriteClicked(notification: News, add: Boolean?) {
+            override fun onFavouriteChanged(news: News?, add: Boolean?) {
+                val notification = news!!
                 if (notification.userList.size > 0) {
                     showErrorMessage(activity.resources.getString(if (add!!) R.string.added_to_friends else R.string.unfriended))
                     for (i in 0 until newsList.size) {
@@ -310,15 +314,16 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                         }
                     }
                     if (add) {
-                        AnalyticsUtils.logUserFavourited(notification.userList[0].userId, notification.userList[0].favouriteReceived == 1, "Notification")
+                        AnalyticsUtils.logProfileFavouriteJammer(notification.userList[0].userId, notification.userList[0].favouriteReceived == 1, "Notification")
                     } else {
-                        AnalyticsUtils.logUserUnfavourited(notification.userList[0].userId, "Notification")
+                        AnalyticsUtils.logProfileUnfavourite(notification.userList[0].userId, "Notification")
                     }
-                    presenter?.setUserFavourite(notification.userList[0], add)
+                    presenter?.toggleFavourite(notification.userList[0], add)
                 }
             }
 
-            override fun onLikeClicked(news: News, copy: Boolean?) {
+            override fun onLikeChanged(news: News?, copy: Boolean?) {
+                val news = news!!
                 // This fragment is also an EventBus subscriber, so this event also reaches its own
                 // onMessageEvent likeHaiku branch. copy must be non-null.
                 val likeJsonObject = JsonObject()
@@ -326,13 +331,15 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 likeJsonObject.addProperty("haikuId", news.haikuId)
                 EventBus.getDefault().post(likeJsonObject)
 
-                presenter?.likeHaiku(news, copy!!)
+                presenter?.toggleLove(news, copy!!)
                 if (copy!!) {
-                    AnalyticsUtils.logHaikuLiked(null, news.haikuId, "Notification")
+                    AnalyticsUtils.logReadingLoveJam(null, news.haikuId, "Notification")
                 }
             }
 
-            override fun onShareClicked(news: News, type: SocialNetwork.Type) {
+            override fun shareNotification(news: News?, type: SocialNetwork.Type?) {
+                val news = news!!
+                val type = type!!
                 // Type 55 rows open a badge dialog here. Every other type is shared through the
                 // presenter.
                 if (news.type == 55) {
@@ -341,12 +348,13 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                     transaction.add(fragment, fragment.getDialogTag())
                     transaction.commit()
                 } else {
-                    presenter?.shareNews(news, type)
+                    presenter?.loadHaikuForShare(news, type)
                 }
             }
 
-            override fun onMoreClicked(news: News) {
-                presenter?.shareNews(news, SocialNetwork.Type.MORE)
+            override fun onNotificationDismissed(news: News?) {
+                val news = news!!
+                presenter?.loadHaikuForShare(news, SocialNetwork.Type.MORE)
             }
         }
 
@@ -358,7 +366,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         divider.setDrawable(dividerDrawable)
         newsListRv.addItemDecoration(divider)
 
-        newsRecyclerAdapter = InAppNotificationMainAdapter(activity, newsList, notificationAdapterListener)
+        newsRecyclerAdapter = InAppNotificationMainAdapter(activity, newsList as List<DisplayableItem>, notificationAdapterListener)
 
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager = layoutManager
@@ -370,7 +378,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 // can outlive it.
                 if (view?.findViewById<RecyclerView>(R.id.newsListRv) != null && (dx != 0 || dy != 0)) {
                     val llm = requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager
-                    val firstVisibleItemPosition = llm.V1()
+                    val firstVisibleItemPosition = llm.findFirstCompletelyVisibleItemPosition()
                     // Scrolling near the top, below position 2, makes the new-notification prompt
                     // redundant.
                     if (firstVisibleItemPosition < 2) {
@@ -384,7 +392,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                     if (firstVisibleItemPosition >= newsList.size - 10 && newsList.size >= 10) {
                         onLoadMoreNews()
                         // The date of the last row is the cursor for the next page.
-                        presenter?.loadMoreNews(newsList[(newsList.size - 1)].date, false)
+                        presenter?.requestNews(newsList[(newsList.size - 1)].date, false)
                     }
                 }
             }
@@ -399,14 +407,14 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             }
         })
 
-        newsRecyclerAdapter.i()
+        newsRecyclerAdapter.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.newsListRv).adapter = newsRecyclerAdapter
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshNews)
                 .setColorSchemeColors(resources.getColor(R.color.first_hj_color), resources.getColor(R.color.second_hj_color), resources.getColor(R.color.third_hj_color))
         // Pending read ids are sent before the refresh reloads the list.
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshNews).setOnRefreshListener {
             flushReadHaikuIds()
-            presenter?.refresh()
+            presenter?.loadMore()
         }
 
         // Returning false leaves touch handling to the RecyclerView itself.
@@ -458,7 +466,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             highlightFilterTab(requireView().findViewById(R.id.badges))
         })
         clickDisposables.add(RxView.clicks(requireView().findViewById(R.id.newNotificationPromptTv)).subscribe {
-            requireView().findViewById<RecyclerView>(R.id.newsListRv).m1(0)
+            requireView().findViewById<RecyclerView>(R.id.newsListRv).smoothScrollToPosition(0)
             requireView().findViewById<TextView>(R.id.newNotificationPromptTv).visibility = View.GONE
         })
         clickDisposables.add(RxView.clicks(requireView().findViewById(R.id.go_back_to_writing_button)).subscribe {
@@ -472,7 +480,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     }
 
     override fun openGroup(group: Group) {
-        activity.openGroupDetails(false, false, false, false, "", group.id, group)
+        activity.openDirectJamHomeFromLink(false, false, false, false, "", group.id, group)
     }
 
     /**
@@ -492,18 +500,18 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         // The analytics call reads selectedUsers[0], which type 56 fills before requesting the
         // group.
         if (awaitingGroupUpdate) {
-            AnalyticsUtils.logGroupOpened(
+            AnalyticsUtils.logDirectJamViewDirectJam(
                     selectedUsers[0].userId, group.incompleteJamCount > 0,
                     group.id, selectedUsers[0].favorited, selectedUsers[0].isOnline, "Notification",
                     ""
             )
             awaitingGroupUpdate = false
         }
-        activity.openGroupScreen(false, false, group.id, group)
+        activity.openDirectJamHome(false, false, group.id, group)
     }
 
     private fun openCampaignHaiku(news: News) {
-        activity.openHaiku(news.haikuId, "InApp Notification")
+        activity.openHaikuOverlayFromBottom(news.haikuId, "InApp Notification")
     }
 
     /**
@@ -511,17 +519,17 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      * need a non-empty userList.
      */
     fun openNewsItem(news: News) {
-        AnalyticsUtils.logNotificationOpened(news.type, AppStorage.getOwnProfile().countJams, AppStorage.getOwnProfile().pendingJams, news.haikuObj)
+        AnalyticsUtils.logNotificationRead(news.type, AppStorage.getOwnProfile().countJams, AppStorage.getOwnProfile().pendingJams, news.haikuObj)
         when (news.type) {
             1, 3, 4, 8, 19, 20, 27, 33, 34, 36, 43, 52, 53, 54 -> {
                 openCampaignHaiku(news)
             }
             5 -> {
                 val userList = news.userList
-                activity.openProfile(false, false, if (userList.isNullOrEmpty()) "" else news.userList[0].userId, null, "")
+                activity.openSingleProfile(false, false, if (userList.isNullOrEmpty()) "" else news.userList[0].userId, null, "")
             }
             7, 16 -> {
-                activity.openHaikuList(false, false, news.campaignID, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
+                activity.openHaikuListScreen(false, false, news.campaignID, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
             }
             // Same group creation as type 56, but without awaitingGroupUpdate, so onGroupCreated
             // logs nothing for it.
@@ -531,10 +539,10 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 presenter?.createGroup(selectedUsers)
             }
             14, 15 -> {
-                activity.openProfile(false, false, news.userList[0].userId, null, "")
+                activity.openSingleProfile(false, false, news.userList[0].userId, null, "")
             }
             17, 29, 31, 32 -> {
-                presenter?.handleNews(news)
+                presenter?.loadGroupInfo(news)
             }
             18 -> {
                 showJambassadorPrompt(news.jambassadorLevel)
@@ -543,22 +551,22 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 presenter?.loadCampaign(news.campaignID)
             }
             23 -> {
-                activity.openProfile(false, false, AppStorage.getUserId(), null, AppStorage.getOwnProfile().userHandle)
+                activity.openSingleProfile(false, false, AppStorage.getUserId(), null, AppStorage.getOwnProfile().userHandle)
             }
             26 -> {
-                activity.openNotificationDestination()
+                activity.openNotificationSettings(false, false)
             }
             42 -> {
                 // Handled only when the first user has a non-null, non-empty handle.
                 if (news.userList[0].userHandle != null && !news.userList[0].userHandle.equals("", true)) {
-                    presenter?.handleNews(news)
+                    presenter?.loadGroupInfo(news)
                 }
             }
             44 -> {
-                activity.openHaikuList(false, false, news.jarId, HaikuListFragment.HaikuListType.JAR_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
+                activity.openHaikuListScreen(false, false, news.jarId, HaikuListFragment.HaikuListType.JAR_HAIKUS, HaikuListFragment.FromScreenType.NOTIFICATION)
             }
             50, 55 -> {
-                activity.openBadge(news.badgeId, true, "")
+                activity.showBadgeInfo(news.badgeId, true, "")
             }
             // The flag is set even when userList is empty and no group is requested.
             56 -> {
@@ -570,7 +578,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 }
             }
             60, 61 -> {
-                activity.openScreenFromSource("IN_APP_NOTIFICATION", "")
+                activity.openSubscription("IN_APP_NOTIFICATION", "")
             }
         }
     }
@@ -587,13 +595,13 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         infoObject.addProperty("handle", AppStorage.getOwnProfile().userHandle)
         infoObject.addProperty("userId", AppStorage.getUserId())
         infoObject.addProperty("fromNotification", true)
-        getBaseActivity().showPrompt(CommonPromptDialogFragment.CommonPromptType.JAMBASSADOR_INFO, infoObject)
+        getBaseActivity().showCommonPromptDialog(CommonPromptDialogFragment.CommonPromptType.JAMBASSADOR_INFO, infoObject)
     }
 
     override fun openCampaign(campaign: Campaign?) {
         val deeplinkCallback = JamDeeplinkCallback(campaign!!.id, campaign)
         EventBus.getDefault().postSticky(deeplinkCallback)
-        activity.openDeeplinkJam()
+        activity.openMainScreen(false, false, 2)
     }
 
     /**
@@ -611,7 +619,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      * The adapter's item count is updated before the change is announced.
      */
     override fun onNewsRangeChanged(index: Int, count: Int) {
-        (newsRecyclerAdapter as InAppNotificationMainAdapter).updateItemCount(count)
+        (newsRecyclerAdapter as InAppNotificationMainAdapter).refreshDemacation(index)
         try {
             newsRecyclerAdapter.notifyItemRangeChanged(index, count)
         } catch (e: IndexOutOfBoundsException) {
@@ -632,7 +640,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         AnalyticsUtils.logNotificationChangeFilter(view.text.toString())
         newsList.clear()
         newsRecyclerAdapter.notifyDataSetChanged()
-        requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager!!.x1(0)
+        requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager!!.scrollToPosition(0)
         initialLoad = true
         (newsRecyclerAdapter as InAppNotificationMainAdapter).resetDemacations()
         requireView().findViewById<RecyclerView>(R.id.newsListRv).visibility = View.GONE
@@ -648,7 +656,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         }
 
         // Loads with filterType as it is now, so callers set it first.
-        presenter?.loadNews(filterType)
+        presenter?.setFilter(filterType)
     }
 
     private fun resetFilterStyles() {
@@ -718,8 +726,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             // MORE uses the sheet on the activity's fragment manager. Other types use the child
             // fragment manager, with this fragment as the shared listener.
             if (shareType == SocialNetwork.Type.MORE) {
-                AnalyticsUtils.logShareHaiku(haiku, "In App Notification", AppStorage.getUserId())
-                val bottomSheet = ShareDialogBottomSheet.newInstance(true, haiku, "In App Notification", "") { }
+                AnalyticsUtils.logReadingShareJam(haiku, "In App Notification", AppStorage.getUserId())
+                val bottomSheet = ShareDialogBottomSheet.newInstance(true, haiku, "In App Notification", "", InAppNotificationFragmentNormalShareListener())
                 bottomSheet.show(activity.supportFragmentManager, bottomSheet.tag)
             } else {
                 val bottomSheetDialog = MultiTypeShareJamBottomSheet.create(activity, haiku, type, "In App Notification", "", this)
@@ -728,8 +736,11 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         }
     }
 
-    override fun onJamShared(type: SocialNetwork.Type) {
+    override fun onShared(type: SocialNetwork.Type) {
         Log.d("", "Share sucess from News")
+    }
+
+    override fun onShareError(message: String) {
     }
 
     override fun hideRefreshIndicator() {
@@ -755,9 +766,9 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     override fun onResume() {
         super.onResume()
         presenter?.let {
-            it.startUpdates()
+            it.resumeSubscriptions()
             flushReadHaikuIds()
-            it.refresh()
+            it.loadMore()
         }
     }
 
@@ -768,7 +779,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         flushReadHaikuIds()
         super.onPause()
         presenter?.let {
-            it.stopUpdates()
+            it.clearSubscriptions()
         }
     }
 
@@ -782,8 +793,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         }
         readHaikuIds.clear()
         presenter?.let {
-            it.stopUpdates()
-            it.detachView()
+            it.clearSubscriptions()
+            it.cancelRequests()
         }
         lifecycleDisposables.dispose()
         clickDisposables.dispose()
@@ -809,7 +820,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
      */
     @Subscribe()
     fun onMessageEvent(jsonObject: JsonObject) {
-        if (isAdded && !activity.isClosing()) {
+        if (isAdded && !activity.isFinishing) {
             if (jsonObject.has("try_attaching_sticky_reading_notification") && jsonObject["try_attaching_sticky_reading_notification"].asBoolean) {
                 attachStickyReadingBanner()
             }
@@ -818,7 +829,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
             }
             if (jsonObject["refreshNotificationScreen"] != null && jsonObject["refreshNotificationScreen"].asBoolean) {
                 flushReadHaikuIds()
-                presenter?.refresh()
+                presenter?.loadMore()
             }
             // Shown after 400 ms only if rows exist and V1() is above 0. Otherwise the prompt is
             // hidden.
@@ -829,7 +840,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                             view?.findViewById<TextView>(R.id.newNotificationPromptTv)?.let {
                                 if (newsList.size > 0 &&
                                         jsonObject["showNewNotificationPrompt"].asBoolean &&
-                                        (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).V1() > 0) {
+                                        (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() > 0) {
                                     it.text = String.format(activity.resources.getString(R.string.notification_prompt_count), jsonObject["count"].toString())
                                     it.visibility = View.VISIBLE
                                 } else {
@@ -839,10 +850,10 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                         })
             }
             if (jsonObject["setAllNewsToSeen"] != null && jsonObject["setAllNewsToSeen"].asBoolean) {
-                presenter?.setAllNewsToSeen()
+                presenter?.markAllSeen()
             }
             if (jsonObject["scrollToTopOfNewsList"] != null && jsonObject["scrollToTopOfNewsList"].asBoolean) {
-                requireView().findViewById<RecyclerView>(R.id.newsListRv).m1(0)
+                requireView().findViewById<RecyclerView>(R.id.newsListRv).smoothScrollToPosition(0)
             }
             if (jsonObject["likeHaiku"] != null) {
                 for (i in 0 until newsList.size) {
@@ -893,7 +904,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 }
             }
             if (jsonObject["firstLineAddedDialogDismissed"] != null && jsonObject["firstLineAddedDialogDismissed"].asBoolean) {
-                presenter?.onFirstLineAddedDialogDismissed()
+                presenter?.postNotificationCounts()
             }
         }
     }
@@ -962,7 +973,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
         childFragmentManager.beginTransaction().add(R.id.bannerFragmentLayout, bannerFragment!!, BannerListFragment::class.java.simpleName).commit()
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appbar, verticalOffset ->
             view?.findViewById<SwipeRefreshLayout>(R.id.refreshNews)?.let {
-                it.isEnabled = verticalOffset == 0 && (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).V1() == 0
+                it.isEnabled = verticalOffset == 0 && (requireView().findViewById<RecyclerView>(R.id.newsListRv).layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0
             }
         })
     }

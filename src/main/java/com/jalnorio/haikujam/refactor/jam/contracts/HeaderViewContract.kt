@@ -25,6 +25,8 @@ interface HeaderViewContract : BaseViewContract {
     fun getSubtitle(): String
     fun isChallengeOpen(): Boolean
     fun showLoading()
+    fun showProgress()
+    fun showCalendarTooltip()
     fun hideLoading()
     fun showChallenge(challenge: Challenge)
     fun setBadgeCount(badgeCount: Int)

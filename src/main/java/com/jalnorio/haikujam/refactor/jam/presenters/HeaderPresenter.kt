@@ -128,10 +128,10 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
                 when {
                     // Branch order matters: 20 or more jams wins even when an Instagram handle is
                     // set.
-                    AppStorage.getOwnNewProfile().countJams >= 20 -> {
+                    AppStorage.getOwnProfile().countJams >= 20 -> {
                         AnalyticsUtils.logInstagramFollow("20 Jams")
                     }
-                    !AppStorage.getOwnNewProfile().instagramHandle.isNullOrEmpty() -> {
+                    !AppStorage.getOwnProfile().instagramHandle.isNullOrEmpty() -> {
                         AnalyticsUtils.logInstagramFollow("Add IG Handle")
                     }
                     else -> {
@@ -143,7 +143,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
             }
             CHALLENGE_BUTTON_RIGHT -> {
                 AnalyticsUtils.logJammingHeadersAction("Challenge")
-                view.hideLoader()
+                view.hideLoading()
             }
             WHATS_NEW_BUTTON_RIGHT -> view.showRetry()
             // Listed so this type skips the generic logging in else.
@@ -220,7 +220,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
             updateHeaderState()
             // The return inside also makes the result false no matter what updateHeaderState did
             // to the counter.
-            AppStorage.setLongPref("app_closing_session", System.currentTimeMillis()).also { return false }
+            AppStorage.setLongPref("app_closing_session", System.currentTimeMillis()).let { false }
         } else {
             true
         }
@@ -264,7 +264,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
             // At exactly 4 the banner fires and the counter becomes 5, so this branch runs once
             // per day until the reset.
             if (AppStorage.getIntPref("line_written_for_day", 0) == 4) {
-                StickyBannerForReadingNotificationFragment.onReadingNotificationShown()
+                StickyBannerForReadingNotificationFragment.markChallengeNotificationShown()
                 AppStorage.setIntPref("line_written_for_day",
                         AppStorage.getIntPref("line_written_for_day", 0) + 1)
             }
@@ -274,7 +274,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
             when (AppStorage.getIntPref("line_written_for_day", 0)) {
                 4 -> {
 
-                    StickyBannerForReadingNotificationFragment.onReadingNotificationShown()
+                    StickyBannerForReadingNotificationFragment.markChallengeNotificationShown()
                     view.showChallengeResult(getStartLabel(), view.getHeaderText(), dayJammed)
                     AppStorage.setIntPref("line_written_for_day",
                             AppStorage.getIntPref("line_written_for_day", 0) + 1)
@@ -302,14 +302,14 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
             1 -> view.hideRetry()
             2 -> view.showHeaderContent()
             3 -> {
-                val profile = AppStorage.getOwnNewProfile()
+                val profile = AppStorage.getOwnProfile()
                 if (profile != null) {
                     // Runs once per day, since the counter leaves 3 right after.
                     profile.currentStreak += 1
                     AppStorage.saveOwnProfile(profile)
                 }
                 view.hidePlaceholder()
-                AppStorage.getOwnNewProfile().let {
+                AppStorage.getOwnProfile().let {
                     if (it != null) {
                         // E.g. 3 jams plus 1 pending reaches 4 and hides loading.
                         if (it.countJams + it.pendingJams >= 4)
@@ -330,7 +330,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
     private fun getContinueLabel(): String = view.getSubtitle()
 
     private fun showMonthStartTooltip() {
-        val profile = AppStorage.getOwnNewProfile()
+        val profile = AppStorage.getOwnProfile()
         if (!AppStorage.getBooleanPref("IS_CALENDER_TOOLTIP_SHOWN_FOR_MONTH_START", false) &&
                 profile != null && profile.monthlyStats != null) {
 
@@ -364,7 +364,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
 
     fun showLatestChallenge(challenge: Boolean) {
         if (challenge) {
-            view.updateChallenge(AppStorage.getLatestChallenge())
+            view.updateChallenge(AppStorage.getChallenge())
         } else {
             refreshHeader(false, false)
         }
@@ -375,7 +375,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
         // isChallengeChecked suppresses the daily header. updateJamButton runs on every path.
         if (isDayPassed) showDailyHeader(isDayPassed)
         else {
-            val challenge = AppStorage.getLatestChallenge()
+            val challenge = AppStorage.getChallenge()
             if (challenge != null && (challenge.isChallengeStarted || challenge.isVotingStarted)) {
                 showChallenge(challenge)
             } else if (!isChallengeChecked) {

@@ -103,7 +103,7 @@ class SuggestedCampignPresenter(viewCallback: SuggestedCampaignViewContract) : B
         this.loadingMore = loadingMore
     }
 
-    override fun release() {
+    fun release() {
         // A CompositeSubscription stays unsubscribed, so any fetch started after release is
         // cancelled at once.
         subscriptions.unsubscribe()

@@ -81,7 +81,7 @@ class UnsplashPresenter(viewCallback: UnsplashViewContract): BasePresenter(viewC
         this.clientId = clientId
 
         val usplashImages = model.getUsplashImages(query,"squarish",clientId,page,perPage)
-        subscriptions.a(usplashImages)
+        subscriptions.add(usplashImages)
     }
 
     fun loadNextPage(){

@@ -219,8 +219,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 return;
             }
 
-            if(binding.submitButton.isLoading()){
-                binding.submitButton.cancelLoading();
+            if(binding.submitButton.isAnimating()){
+                binding.submitButton.reset();
                 return;
             }
             // An emptied first line may span up to 5 lines again. With the word limit on it is
@@ -372,8 +372,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
             // An edit made while wordLimitView is loading only cancels the loading; none of the
             // checks below run for that keystroke.
-            if(binding.submitButton.isLoading()){
-                binding.submitButton.cancelLoading();
+            if(binding.submitButton.isAnimating()){
+                binding.submitButton.reset();
                 return;
             }
             // An emptied line hands focus back to jamEditLineEt2 with the cursor at its end, so
@@ -466,8 +466,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         @Override
         public void afterTextChanged(Editable editable) {
             if(spellCheckFactory != null) spellCheckFactory.dismissPopup();
-            if(binding.submitButton.isLoading()){
-                binding.submitButton.cancelLoading();
+            if(binding.submitButton.isAnimating()){
+                binding.submitButton.reset();
                 return;
             }
             // Submit needs both a non-empty body and a non-empty first line. The first line must
@@ -508,8 +508,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         public void afterTextChanged(Editable editable) {
             if(previousText.equals(editable.toString())) return;
 
-            if(binding.submitButton.isLoading()){
-                binding.submitButton.cancelLoading();
+            if(binding.submitButton.isAnimating()){
+                binding.submitButton.reset();
                 return;
             }
             if (editable.length() <= 0 && TextUtils.isEmpty(binding.thirdLineEdit.getText().toString())) {
@@ -685,7 +685,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
             // Results arriving after the activity starts closing, or with no campaign set, are
             // ignored.
-            if (activity != null && !activity.isClosing() && campaign != null) {
+            if (activity != null && !activity.isFinishingOrDestroyed() && campaign != null) {
                 // The campaign image takes over the background, so the author name and background
                 // key are cleared, and the header text becomes white to match.
                 authorName = null;
@@ -1358,7 +1358,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 public void run() {
                     if (isAdded()) {
                         if (AbsJamFragment.this.campaign == null) {
-                            bottomSheet.setChallengeState(isChallengePaidCampaign(campaign), campaign.getChallengeId(), false, OnboardingUtils.instance.isOnboardingActive(true), true);
+                            bottomSheet.setChallengeState(isChallengePaidCampaign(campaign), campaign.getChallengeId(), false, OnboardingUtils.INSTANCE.isOnboardingActive(true), true);
                         }
                     }
                 }
@@ -1380,7 +1380,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      */
     private void setYMarginDp(float dp) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.hintText.getLayoutParams();
-        params.u = Util.convertDpToPx(activity, dp);
+        params.u = Util.dpToPx(activity, dp);
         binding.hintText.setLayoutParams(params);
     }
 
@@ -1413,7 +1413,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      * the first line is empty and the shimmer is not visible.
      */
     private void updateBottomPanel() {
-        if (!activity.isKeyboardVisible && haiku == null && !canSubmit && binding.firstLineEdit.getText().toString().length() == 0 && binding.shimmerLayout.getVisibility() != View.VISIBLE) {
+        if (!activity.keyboardVisible && haiku == null && !canSubmit && binding.firstLineEdit.getText().toString().length() == 0 && binding.shimmerLayout.getVisibility() != View.VISIBLE) {
             setOverlayVisible(true);
         } else {
             setOverlayVisible(false);
@@ -1443,7 +1443,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             @Override
             public void onKeyboardHeightChanged(int height) {
                 keyboardHeight = height;
-                if (activity.isKeyboardVisible) {
+                if (activity.keyboardVisible) {
                     initializeViews();
                 }
             }
@@ -1493,7 +1493,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         long timeLeftMillis = challenge.getCampaign().getCompetitionEndTime() - System.currentTimeMillis();
         if (timeLeftMillis < TimeUnit.MINUTES.toMillis(5)) {
             if (!isPaymentRequired) {
-                activity.showConfirmDialog(R.string.paid_challenge_few_min_remaining_warning, (dialog, which) -> onChallengeConfirmed(challenge, dialog, which));
+                activity.showMessageDialog(R.string.paid_challenge_few_min_remaining_warning, (dialog, which) -> onChallengeConfirmed(challenge, dialog, which));
                 isPaymentRequired = true;
             } else {
                 showPaymentOptions(challenge);
@@ -1525,9 +1525,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 resetBackground();
                 applyTagCount(binding.chipGroup.getChildCount() - 1, true);
                 if (shouldShowUpgradeHint()) {
-                    binding.submitButton.showLocked(true, isPremium);
+                    binding.submitButton.showBlocked(true, isPremium);
                 } else {
-                    binding.submitButton.showUnlocked(isPremium);
+                    binding.submitButton.unblock(isPremium);
                 }
                 // 1 is logged as the camera and 2 as the gallery. The other background callbacks
                 // reset jamOrder to -1.
@@ -1554,9 +1554,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 hasCustomBackground = false;
                 jamOrder = -1;
                 if (shouldShowUpgradeHint()) {
-                    binding.submitButton.showLocked(true, isPremium);
+                    binding.submitButton.showBlocked(true, isPremium);
                 } else {
-                    binding.submitButton.showUnlocked(isPremium);
+                    binding.submitButton.unblock(isPremium);
                 }
                 backgroundKey = url;
                 imageUri = Uri.parse(url);
@@ -1605,9 +1605,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 backgroundKey = "";
                 jamOrder = -1;
                 if (shouldShowUpgradeHint()) {
-                    binding.submitButton.showLocked(true, isPremium);
+                    binding.submitButton.showBlocked(true, isPremium);
                 } else {
-                    binding.submitButton.showUnlocked(isPremium);
+                    binding.submitButton.unblock(isPremium);
                 }
                 if (isTag) {
                     backgroundImageTag = url;
@@ -1627,9 +1627,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     backgroundImageTag = "";
                     hashtag = "";
                     if (shouldShowUpgradeHint()) {
-                        binding.submitButton.showLocked(true, isPremium);
+                        binding.submitButton.showBlocked(true, isPremium);
                     } else {
-                        binding.submitButton.showUnlocked(isPremium);
+                        binding.submitButton.unblock(isPremium);
                     }
                     Glide.with(activity).clear(binding.menuIcon);
 
@@ -1648,9 +1648,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 // equal to 1.
                 AbsJamFragment.this.isAttached=justSelected&&font!=null&&font.isPremium()==1;
                 if (shouldShowUpgradeHint()) {
-                    binding.submitButton.showLocked(true, isPremium);
+                    binding.submitButton.showBlocked(true, isPremium);
                 } else {
-                    binding.submitButton.showUnlocked(isPremium);
+                    binding.submitButton.unblock(isPremium);
                 }
                 // Only "sacramento", matched case-insensitively, gets the large text sizes and the
                 // font preview update. Every other font gets the small sizes.
@@ -1706,9 +1706,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 backgroundKey = "";
                 jamOrder = -1;
                 if (shouldShowUpgradeHint()) {
-                    binding.submitButton.showLocked(true, isPremium);
+                    binding.submitButton.showBlocked(true, isPremium);
                 } else {
-                    binding.submitButton.showUnlocked(isPremium);
+                    binding.submitButton.unblock(isPremium);
                 }
                 Glide.with(activity).clear(binding.menuIcon);
                 binding.menuIcon.setImageResource(0);
@@ -1760,9 +1760,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      */
     private void scheduleOnboardingHint() {
 
-        if (OnboardingUtils.instance.isOnboardingComplete(true)) {
-            if (AppStorage.getCurrentUser() != null) {
-                if (AppStorage.getCurrentUser().getCountJams() > 5) {
+        if (OnboardingUtils.INSTANCE.isOnboardingComplete(true)) {
+            if (AppStorage.getOwnProfile() != null) {
+                if (AppStorage.getOwnProfile().getCountJams() > 5) {
                     if (handler != null && onboardingRunnable != null) {
                         handler.removeCallbacks(onboardingRunnable);
                     } else {
@@ -1795,7 +1795,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                         || view.getId() == R.id.new_jam_title_et
                         || view.getId() == R.id.jam_edit_line_et_2
                         || view.getId() == R.id.jam_edit_line_et_3)
-                        || !activity.isKeyboardVisible;
+                        || !activity.keyboardVisible;
     }
 
     /**
@@ -1810,7 +1810,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         challengeTimer = new CountDownTimer(timeInMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                String timerDisplay = Util.formatTimeLeft(activity, millisUntilFinished);
+                String timerDisplay = Util.formatCountdown(activity, millisUntilFinished, true);
                 ((TextView) challengeCard.findViewById(R.id.paid_challenge_timer_tv)).setText(String.format("Ends in %s", timerDisplay));
             }
 
@@ -1975,7 +1975,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             return true;
         }
         if (actionId == 505) {
-            if (activity.keyboardShown) {
+            if (activity.keyboardVisible) {
                 hideKeyboard3();
                 clearSpellCheck();
             } else {
@@ -2021,7 +2021,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // Action 505 acts like back: it closes the keyboard and clears spell check if the keyboard
         // is shown, otherwise it passes a back press to the activity.
         if (actionId == 505) {
-            if (activity.keyboardShown) {
+            if (activity.keyboardVisible) {
                 hideKeyboard3();
                 clearSpellCheck();
             } else {
@@ -2166,10 +2166,10 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     private void sendJam() {
         List<String> groups;
         List<String> users;
-        JSONObject extraParams = AnalyticsUtils.buildJamProperties(hashtag, secondaryBackgroundColor, font, accentColor, backgroundKey, imageUri, jamOrder, isWordLimitEnabled());
+        JSONObject extraParams = AnalyticsUtils.buildJamStyleProperties(hashtag, secondaryBackgroundColor, font, accentColor, backgroundKey, imageUri, jamOrder, isWordLimitEnabled());
         // In this onboarding branch, bottomSheet is used without a null check, so the sheet must
         // already exist when selectedIndex is above 1.
-        if (OnboardingUtils.instance.isOnboardingActive(true) && selectedIndex > 1) {
+        if (OnboardingUtils.INSTANCE.isOnboardingActive(true) && selectedIndex > 1) {
             groups = new ArrayList<>();
             users = new ArrayList<>();
             boolean isWorldChecked = true;
@@ -2188,7 +2188,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             }
             Haiku haiku2 = this.haiku;
             Campaign campaign2 = this.campaign;
-            AnalyticsUtils.logJamSent(haiku2, campaign2 != null ? campaign2.getId() : "", bottomSheet.getSelectedDirectJammers().size() - 1, bottomSheet.getSelectedDirectJammers().size() > 1, true, true, getAnalyticsName(), campaign != null ? campaign.getAlgoName() : -1, false, spellCheckFactory.isSpellCorrected(), 0, "", spellCheckFactory.isGrammarCorrected(), String.valueOf(selectedIndex), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+            AnalyticsUtils.logJammingPublish(haiku2, campaign2 != null ? campaign2.getId() : "", bottomSheet.getSelectedDirectJammers().size() - 1, bottomSheet.getSelectedDirectJammers().size() > 1, true, true, getAnalyticsName(), campaign != null ? campaign.getAlgoName() : -1, false, spellCheckFactory.isSpellCorrected(), 0, "", spellCheckFactory.isGrammarCorrected(), String.valueOf(selectedIndex), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
             if (selectedIndex == 3) {
                 saveHaikuToStorage("LINE_THREE_ONB_PENDING_JAM");
             } else {
@@ -2232,7 +2232,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     int algoName2 = campaign != null ? campaign.getAlgoName() : -1;
                     boolean isSpellCorrected = spellCheckFactory.isSpellCorrected();
                     boolean isGrammarCorrected = spellCheckFactory.isGrammarCorrected();
-                    AnalyticsUtils.logJamSent(haiku3, id, numberOfJammers, moreThanOneJammer, true, true, analyticsName, algoName2, true, isSpellCorrected, ViewUtils.getHintIndex(binding.firstLineEdit.getText().toString(), activity), getMatchingSuggestion(binding.firstLineEdit.getText().toString()), isGrammarCorrected, String.valueOf(1), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+                    AnalyticsUtils.logJammingPublish(haiku3, id, numberOfJammers, moreThanOneJammer, true, true, analyticsName, algoName2, true, isSpellCorrected, ViewUtils.getHintIndex(binding.firstLineEdit.getText().toString(), activity), getMatchingSuggestion(binding.firstLineEdit.getText().toString()), isGrammarCorrected, String.valueOf(1), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
                 } else {
                     Haiku haiku4 = haiku;
                     String id2 = campaign != null ? campaign.getId() : "";
@@ -2241,7 +2241,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     String analyticsName2 = getAnalyticsName();
                     int algoName3 = campaign != null ? campaign.getAlgoName() : -1;
                     boolean isSpellCorrected2 = spellCheckFactory.isSpellCorrected();
-                    AnalyticsUtils.logJamSent(haiku4, id2, numberOfJammers2, moreThanOneJammer2, true, false, analyticsName2, algoName3, false, isSpellCorrected2, 0, "", spellCheckFactory.isGrammarCorrected(), "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+                    AnalyticsUtils.logJammingPublish(haiku4, id2, numberOfJammers2, moreThanOneJammer2, true, false, analyticsName2, algoName3, false, isSpellCorrected2, 0, "", spellCheckFactory.isGrammarCorrected(), "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
                 }
             } else {
                 Haiku haiku5 = haiku;
@@ -2252,7 +2252,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 int algoName4 = campaign != null ? campaign.getAlgoName() : -1;
                 boolean isSpellCorrected3 = spellCheckFactory.isSpellCorrected();
                 boolean isGrammarCorrected2 = spellCheckFactory.isGrammarCorrected();
-                AnalyticsUtils.logJamSent(haiku5, id3, numberOfJammers3, moreThanOneJammer3, false, false, analyticsName3, algoName4, false, isSpellCorrected3, 0, "", isGrammarCorrected2, "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+                AnalyticsUtils.logJammingPublish(haiku5, id3, numberOfJammers3, moreThanOneJammer3, false, false, analyticsName3, algoName4, false, isSpellCorrected3, 0, "", isGrammarCorrected2, "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
             }
             // This is set from direct user recipients only, so selected groups alone leave it
             // false.
@@ -2392,11 +2392,11 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                             isChallengePaidCampaign(haiku.getCampaign()),
                             challenge.getId(),
                             isWorldChallenge(challenge.getId(), challenge),
-                            OnboardingUtils.Companion.isOnboardingActive(true),
+                            OnboardingUtils.INSTANCE.isOnboardingActive(true),
                             false
                     );
                 } else {
-                    bottomSheet.setChallengeState(false, "", false, OnboardingUtils.Companion.isOnboardingActive(true), false);
+                    bottomSheet.setChallengeState(false, "", false, OnboardingUtils.INSTANCE.isOnboardingActive(true), false);
                 }
             }
         }
@@ -2678,7 +2678,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     private void onProfileClicked(Campaign campaign, Profile profile, Profile senderProfile, String groupId, View view) {
         // Analytics record profile's id, while the opened profile belongs to senderProfile.
         AnalyticsUtils.logCampaignViewSuggestor(campaign, false, profile.getUserId());
-        activity.openProfile(false, false, senderProfile.getUserId(), null, groupId);
+        activity.openSingleProfile(false, false, senderProfile.getUserId(), null, groupId);
     }
     private void closeToolbox() {
         if (jammingToolboxFragment != null) {
@@ -2719,7 +2719,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         setInputLocked(false);
         // Line limit is 7 in edit mode two and 5 otherwise, and the tip names the same limit.
         // Input was unlocked just above, so every early return below leaves the fields editable.
-        if (Util.isOverLineLimit(binding.firstLineEdit.getText(), isEditModeTwo() ? 7 : 5)) {
+        if (Util.exceedsWordLimit(binding.firstLineEdit.getText(), isEditModeTwo() ? 7 : 5)) {
             showMessageDialog(R.string.tip, isEditModeTwo() ? R.string.keep_within_limit_7 : R.string.keep_within_limit_5);
             return;
         }
@@ -2800,11 +2800,11 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // Once onboarding is complete, two cases open the bottom sheet to pick a recipient instead
         // of sending: a brand-new jam without the word limit, or a haiku that has exactly one
         // line. Input stays locked while the sheet is open.
-        if (OnboardingUtils.instance.isOnboardingComplete(true) && haiku == null && (!isWordLimitEnabled())) {
+        if (OnboardingUtils.INSTANCE.isOnboardingComplete(true) && haiku == null && (!isWordLimitEnabled())) {
             setInputLocked(true);
             showBottomSheet();
             return;
-        } else if (OnboardingUtils.instance.isOnboardingComplete(true) && haiku != null && haiku.getLines().length == 1) {
+        } else if (OnboardingUtils.INSTANCE.isOnboardingComplete(true) && haiku != null && haiku.getLines().length == 1) {
             setInputLocked(true);
             showBottomSheet();
             return;
@@ -2821,14 +2821,14 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             }
             binding.submitButton.toggle(new AnimatedJamButton.OnAnimationStarter() {
                 @Override
-                public void onFinish() {
+                public void onSendAnimationEnd() {
                     // The send starts only when the button animation finishes, not when the tap
                     // happens.
                     encodeImageAndSend();
                 }
 
                 @Override
-                public void onStart() {
+                public void onSendAnimationStart() {
 
                 }
             });
@@ -2911,7 +2911,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         }
         resetCampaignState();
 
-        AnalyticsUtils.logCampaignSelected(campaign.getId(), campaign.getTitle(), campaign, false, paid, isReadOnly);
+        AnalyticsUtils.logJammingSelectCampaign(campaign.getId(), campaign.getTitle(), campaign, false, paid, isReadOnly);
 
         String subtitle = campaign.getDescription();
         if (subtitle == null || subtitle.length() == 0) {
@@ -3039,7 +3039,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 isChallengePaidCampaign(campaign),
                 campaign.getChallengeId(),
                 challenge != null && campaign.getChallengeId().equalsIgnoreCase(challenge.getId()) && isWorldChallenge(campaign.getChallengeId(), challenge),
-                OnboardingUtils.instance.isOnboardingActive(true),
+                OnboardingUtils.INSTANCE.isOnboardingActive(true),
                 isDifferentChallenge(campaign));
 
         if (challenge != null && isChallengeCampaign(campaign)) {
@@ -3108,7 +3108,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         showDjSheet();
 
         // During onboarding the button always shows the incomplete state for 2 lines.
-        if (!OnboardingUtils.instance.isOnboardingComplete(true)) {
+        if (!OnboardingUtils.INSTANCE.isOnboardingComplete(true)) {
             binding.submitButton.setViewForIncompleteJam(2);
         } else {
             if (hasNoHaiku()) {
@@ -3136,7 +3136,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             // A new jam is logged only when finished plus pending jams reach 3. A missing profile
             // counts as 0.
             if ((ownProfile != null ? ownProfile.getCountJams() + ownProfile.getPendingJams() : 0) >= 3) {
-                AnalyticsUtils.logNewJamStarted("", source);
+                AnalyticsUtils.logJammingSeeNewJam("", source);
             }
             showFirstLineMode();
             if (hasCurrentTopic()) {
@@ -3308,7 +3308,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         if (!AppStorage.getBooleanPref("CHALLENGE_PROMPT_SHOWN_IN_SESSION", false) && AppStorage.getIntPref("LINE_WRITTEN_FOR_SESSION", 0) == 1 || (retryCount == 3 && !isEditEnabled)) {
             isTimerRunning = true;
         }
-        boolean isOnboardingActive = OnboardingUtils.instance.isOnboardingActive(true);
+        boolean isOnboardingActive = OnboardingUtils.INSTANCE.isOnboardingActive(true);
         return !isOnboardingActive && isTimerRunning && challenge != null && isChallengeCampaign(challenge.getCampaign()) && challenge.isChallengeStarted() && !challenge.isVotingStarted();
     }
 
@@ -3322,7 +3322,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     }
 
     public boolean shouldShowRatingPrompt() {
-        boolean isOnboardingActive = OnboardingUtils.instance.isOnboardingActive(true);
+        boolean isOnboardingActive = OnboardingUtils.INSTANCE.isOnboardingActive(true);
         // The stored count must be strictly between 10 and 15, so 11 to 14 jams qualify.
         return !isOnboardingActive && AppStorage.getIntPref("jam_count_for_rating_prompt", 0) > 10 && AppStorage.getIntPref("jam_count_for_rating_prompt", 0) < 15
                 && AppStorage.getOwnProfile() != null && !AppStorage.getOwnProfile().isPremiumUser() && !AppStorage.getBooleanPref("IS_PREMIUM_PROMO_JAM_CARD_SHOWN_FOR_FIRST_TIME", false) && !isEditEnabled;
@@ -3377,7 +3377,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     }
 
     public boolean shouldShowRatingPromptAlt() {
-        boolean isOnboardingActive = OnboardingUtils.instance.isOnboardingActive(true);
+        boolean isOnboardingActive = OnboardingUtils.INSTANCE.isOnboardingActive(true);
         // Same window as shouldShowRatingPrompt, but gated on the promo card being due rather than
         // on it never having been shown.
         return !isOnboardingActive && AppStorage.getIntPref("jam_count_for_rating_prompt", 0) > 10 && AppStorage.getIntPref("jam_count_for_rating_prompt", 0) < 15
@@ -3519,21 +3519,21 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // The onboarding flags are stored even when binding is null; only the view updates need
         // the binding.
         if (isSeparatorVisible) {
-            OnboardingUtils.instance.setSeparatorShown(true);
+            OnboardingUtils.INSTANCE.setSeparatorShown(true);
             if (binding != null)
                 binding.separatorView.setVisibility(View.VISIBLE);
         } else {
-            OnboardingUtils.instance.setSeparatorShown(false);
+            OnboardingUtils.INSTANCE.setSeparatorShown(false);
             if (binding != null)
                 binding.separatorView.setVisibility(View.GONE);
         }
 
         if (isDescriptionVisible) {
-            OnboardingUtils.instance.setActionCardShown(true);
+            OnboardingUtils.INSTANCE.setActionCardShown(true);
             if (binding != null)
                 binding.actionCard.setVisibility(View.VISIBLE);
         } else {
-            OnboardingUtils.instance.setActionCardShown(false);
+            OnboardingUtils.INSTANCE.setActionCardShown(false);
             if (binding != null)
                 binding.actionCard.setVisibility(View.GONE);
         }
@@ -3541,7 +3541,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
     public void clearHeaderImages() {
         // Returns early only for a live activity reference that is destroyed or finishing.
-        if (activity != null && activity.isDestroyedOrFinishing())
+        if (activity != null && activity.isFinishingOrDestroyed())
             return;
         binding.ownerProfile.resetImage();
         binding.sharerProfile.resetImage();
@@ -3554,7 +3554,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     public void clearBackgroundImage() {
         // Returns early only for a live activity reference that is destroyed or finishing; a null
         // activity does not stop the reset.
-        if (activity != null && activity.isDestroyedOrFinishing())
+        if (activity != null && activity.isFinishingOrDestroyed())
             return;
         // Clearing the Glide target first cancels any pending load, so it cannot draw into the
         // view after the reset below.
@@ -3647,9 +3647,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      */
     public void showDjSheet() {
         if (bottomSheet == null) {
-            (bottomSheet = DJBottomSheetFragment.Companion.newInstance(activity, false, false, false, "", false, new DJBottomSheetFragment.DjSheetInteractionListener() {
+            (bottomSheet = DJBottomSheetFragment.Companion.create(activity, false, false, false, "", false, new DJBottomSheetFragment.DjSheetInteractionListener() {
                 @Override
-                public void onSendClicked() {
+                public void onSendClick() {
                     // Spell-check marks are cleared before the sheet's text is handed on.
                     clearSpellCheck();
                     encodeImageAndSend();
@@ -3657,12 +3657,12 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 }
 
                 @Override
-                public void onBackClicked() {
+                public void onIconClick() {
                     animateSlideOut(true);
                 }
 
                 @Override
-                public void setSearchEnabled(boolean searchEnabled) {
+                public void onSearchModeChanged(boolean searchEnabled) {
 
                 }
             })).setHaiku(haiku);
@@ -3675,7 +3675,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 transaction.replace(R.id.dj_sheet_fl, bottomSheet);
                 transaction.commit();
                 // Search stays hidden while onboarding is active.
-                bottomSheet.setSearchHidden(OnboardingUtils.instance.isOnboardingActive(true));
+                bottomSheet.setSearchHidden(OnboardingUtils.INSTANCE.isOnboardingActive(true));
 
             }
         }
@@ -3744,9 +3744,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             isPublished = true;
 
             if (shouldShowUpgradeHint()) {
-                binding.submitButton.setStateWithRecipients(true, friendsOnly);
+                binding.submitButton.showBlocked(true, friendsOnly);
             } else {
-                binding.submitButton.setStateWithoutRecipients(friendsOnly);
+                binding.submitButton.unblock(friendsOnly);
             }
 
 
@@ -3852,9 +3852,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         if (spellCheckFactory != null)
             spellCheckFactory.disableMultiLine();
         if (shouldShowUpgradeHint()) {
-            binding.submitButton.setStateWithRecipients(true, friendsOnly);
+            binding.submitButton.showBlocked(true, friendsOnly);
         } else {
-            binding.submitButton.setStateWithoutRecipients(friendsOnly);
+            binding.submitButton.unblock(friendsOnly);
         }
         // Lines two and three are hidden and emptied so a new jam starts from one line.
         binding.secondLineEdit.setVisibility(View.GONE);
@@ -3909,9 +3909,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         else
             binding.submitButton.setVisibility(shouldSubmitVisibleForEmptyLines ? View.VISIBLE : View.GONE);
 
-        if (binding.firstLineEdit.getText().length() > 0 || OnboardingUtils.instance.isOnboardingActive(true)) {
+        if (binding.firstLineEdit.getText().length() > 0 || OnboardingUtils.INSTANCE.isOnboardingActive(true)) {
             binding.badgeText.setVisibility(View.VISIBLE);
-            if (binding.firstLineEdit.getText().toString().length() > 0 || OnboardingUtils.instance.isOnboardingActive(true)) {
+            if (binding.firstLineEdit.getText().toString().length() > 0 || OnboardingUtils.INSTANCE.isOnboardingActive(true)) {
                 int wordsCount = Util.countWords(binding.firstLineEdit.getText().toString());
                 // Words left against the line's limit: with a limit of 5, three words leave 2,
                 // four leave 1 (the "one word left" text), six give -1 (the "too many words"
@@ -3984,7 +3984,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      * the second is added. Otherwise it shows 5.
      */
     public void updateOnboardingCounter() {
-        if (OnboardingUtils.instance.isOnboardingActive(true)) {
+        if (OnboardingUtils.INSTANCE.isOnboardingActive(true)) {
             binding.badgeText.setVisibility(View.VISIBLE);
             // Both prefs are read with a false default, so a fresh install lands in the final
             // branch.
@@ -4014,7 +4014,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         chip.setChipBackgroundColor(ContextCompat.getColorStateList(activity, R.color.transparent));
         chip.setChipStrokeWidth(2.0F);
         chip.setTextSize(12.7F);
-        Util.applyFontToView(activity, R.font.proxima_nova_alt_semibold, chip);
+        Util.applyFont(activity, R.font.proxima_nova_alt_semibold, chip);
         return chip;
     }
 
@@ -4498,7 +4498,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         binding.sharerProfile.setImageSize(requestCode, requestCode);
         binding.partnerProfile.setImageSize(requestCode, requestCode);
 
-        if (activity.isJamLocked()) {
+        if (activity.isContentLocked()) {
             return;
         }
         binding.ownerProfile.setBackground(null);
@@ -4562,7 +4562,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         }
 
         binding.sharerProfile.clearColorFilter();
-        binding.sharerProfile.loadDrawable(getBaseActivity(),
+        binding.sharerProfile.setIconRes(getBaseActivity(),
                 com.herokuapp.haikujam.R.drawable.ic_solo_unfilled);
 
         setHighlighted(true);
@@ -4572,9 +4572,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             spellCheckFactory.disableMultiLine();
 
         if (shouldShowUpgradeHint())
-            binding.submitButton.showUpgradeHint(true, friendsOnly);
+            binding.submitButton.showBlocked(true, friendsOnly);
         else
-            binding.submitButton.hideUpgradeHint(friendsOnly);
+            binding.submitButton.unblock(friendsOnly);
 
         if (isHighlighted()) {
             // An empty accentColor means no accent, which is how clearJamState leaves it. It then

@@ -85,7 +85,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
         val bg = GradientDrawable()
         bg.shape = GradientDrawable.OVAL
         bg.setColor(colors!![colorIndex])
-        bg.cornerRadius = Util.dp(mContext, 24).toFloat()
+        bg.cornerRadius = Util.dpToPx(baseActivity, 24).toFloat()
         tag_color_picker.setImageResource(R.drawable.ic_jam_color_picker_white)
         ImageViewCompat.setImageTintList(tag_color_picker, ColorStateList.valueOf(Color.WHITE))
         tag_color_picker.background = bg
@@ -105,10 +105,10 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
     }
 
     private fun sendSuggestedTag() {
-        val alertDialog = AlertDialog.Builder(mContext)
-        alertDialog.setMessage(mContext.resources.getString(R.string.topic_live_msg))
+        val alertDialog = AlertDialog.Builder(baseActivity)
+        alertDialog.setMessage(baseActivity.resources.getString(R.string.topic_live_msg))
         alertDialog.setCancelable(false)
-        alertDialog.setPositiveButton(mContext.resources.getString(R.string.submit_camel_case)) { _, which ->
+        alertDialog.setPositiveButton(baseActivity.resources.getString(R.string.submit_camel_case)) { _, which ->
             if (isAdded) {
 
                 // This preference is set before the upload starts, whether or not the campaign is
@@ -117,18 +117,18 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 if (photoUri != null) {
                     // The image is encoded within 720x720 bounds. The loader appears only once the
                     // encoding callback runs.
-                    Base64Utils.retrieveBase64FromUriAsync(mContext, photoUri, 720, 720) { imageInBase64Format ->
-                        mContext.showLoader()
+                    Base64Utils.retrieveBase64FromUriAsync(baseActivity, photoUri, 720, 720) { imageInBase64Format ->
+                        baseActivity.showLoadingBar()
                         submitTopic(imageInBase64Format)
                     }
                 } else {
-                    mContext.showLoader()
+                    baseActivity.showLoadingBar()
                     submitTopic(null)
                 }
 
             }
         }
-        alertDialog.setNegativeButton(mContext.resources.getString(R.string.cancel)) { dialog, which -> dialog.cancel() }
+        alertDialog.setNegativeButton(baseActivity.resources.getString(R.string.cancel)) { dialog, which -> dialog.cancel() }
         val alert = alertDialog.create()
         alert.show()
     }
@@ -156,7 +156,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                         }
                     }
                     // Shows 20 minus the current length, so five characters read "15 chars left".
-                    tag_topic_word_counter_tv.text = String.format("%d %s", 20 - s.length, mContext.resources.getString(R.string.chars_left))
+                    tag_topic_word_counter_tv.text = String.format("%d %s", 20 - s.length, baseActivity.resources.getString(R.string.chars_left))
                 }
             }
         }
@@ -173,7 +173,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 }
                 // Same counter for the description with a budget of 70, so 10 characters read "60
                 // chars left".
-                tag_description_word_counter_tv.text = String.format("%d %s", 70 - s.length, mContext.resources.getString(R.string.chars_left))
+                tag_description_word_counter_tv.text = String.format("%d %s", 70 - s.length, baseActivity.resources.getString(R.string.chars_left))
             }
         }
         topic_name_et.addTextChangedListener(topicWatcher)
@@ -197,7 +197,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
     private fun openCamera() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // With no activity able to capture an image, an error is shown and no file is created.
-        if (takePictureIntent.resolveActivity(mContext.packageManager) != null) {
+        if (takePictureIntent.resolveActivity(baseActivity.packageManager) != null) {
             var photoFile: File? = null
             try {
                 // Locale.ENGLISH keeps the timestamp digits ASCII in the file name whatever the
@@ -213,7 +213,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 photoPath = photoFile.absolutePath
                 // The path is also stored in private shared preferences under "photoUrlThumb", so
                 // it is kept outside this fragment's fields.
-                val photoUrlThumbStorage = mContext.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE)
+                val photoUrlThumbStorage = baseActivity.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE)
                 val photoUrlEditor = photoUrlThumbStorage.edit()
                 photoUrlEditor.putString("photoUrlThumb", photoPath)
                 photoUrlEditor.apply()
@@ -232,13 +232,13 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 startActivityForResult(takePictureIntent, CAMERA_REQUEST)
             }
         } else {
-            showErrorMessage(mContext.resources.getString(R.string.camera_connect_exception))
+            showErrorMessage(baseActivity.resources.getString(R.string.camera_connect_exception))
         }
     }
 
     private fun initializeSpellChecker() {
         val builder = SpellCheckAndProfaneFactoryBuilder()
-        builder.setActivity(mContext!!)
+        builder.setActivity(baseActivity!!)
         builder.setEditText(topic_name_et)
         builder.setView(send_add_tags_iv)
         // Spell checking is disabled, and this fragment receives send-button state through the
@@ -295,7 +295,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
 
 
         photoUri = null
-        mContext.hideLoader()
+        baseActivity.hideLoadingView()
 
         val newTopic = Campaign()
         newTopic.id = jsonObject.optString("_id")
@@ -316,7 +316,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
         ImageViewCompat.setImageTintList(tag_color_picker, ColorStateList.valueOf(Color.BLACK))
 
         hideKeyboard3()
-        mContext.showMessage(mContext.resources.getString(R.string.tag_added))
+        baseActivity.showMessage(R.string.tag_added)
         addTopicFragmentCallBack.onCampaignChosen(newTopic)
         // The reset comes after the colour is read, so the next picker tap chooses a fresh
         // clock-based start.
@@ -331,7 +331,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
     override fun onDestroy() {
         super.onDestroy()
         // Undoes the ADJUST_RESIZE that onViewCreated set on the shared activity window.
-        mContext.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+        baseActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         presenter.clearSubscriptions()
     }
 
@@ -346,7 +346,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
             }
         } else {
             // Any request code other than MY_PERMISSIONS shows the permission error.
-            showErrorMessage(mContext.resources.getString(R.string.can_not_share_without_permission))
+            showErrorMessage(baseActivity.resources.getString(R.string.can_not_share_without_permission))
         }
     }
 
@@ -354,7 +354,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mContext.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        baseActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         presenter = AddCampaignPresenter.create(this)
         clearInputs()
@@ -367,10 +367,10 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
 
         val textViews = arrayOf<View>(topic_name_et,
                     tag_description_et)
-            Util.applyFont(mContext, R.font.proxima_nova_alt_semibold, *textViews)
+            Util.applyFont(baseActivity, R.font.proxima_nova_alt_semibold, *textViews)
 
         setupTextWatchers()
-        mContext.showKeyboard(topic_name_et)
+        baseActivity.showKeyboard(topic_name_et)
 
         topic_name_et.requestFocus()
         sub_title.text =("\uD83D\uDCA1 Think of a topic for people to write about" +
@@ -404,13 +404,13 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
             send_add_tags_iv.clearColorFilter()
             send_add_tags_iv.imageTintList = null
             send_add_tags_iv.setImageResource(R.drawable.ic_block_sending_red)
-            val p = Util.dp(mContext, 8)
+            val p = Util.dpToPx(baseActivity, 8)
             send_add_tags_iv.setPadding(p, p, p, p)
         } else {
             send_add_tags_iv.setImageResource(R.drawable.ic_next_arrow)
-            val p = Util.dp(mContext, 8)
+            val p = Util.dpToPx(baseActivity, 8)
             send_add_tags_iv.setPadding(p, p, p, p)
-            send_add_tags_iv.setColorFilter(ContextCompat.getColor(mContext, R.color.black), PorterDuff.Mode.MULTIPLY)
+            send_add_tags_iv.setColorFilter(ContextCompat.getColor(baseActivity, R.color.black), PorterDuff.Mode.MULTIPLY)
         }
     }
 
@@ -422,7 +422,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
         disposables.add(RxView.clicks(tag_color_picker).subscribe { o -> backgroundColor })
         disposables.add(RxView.clicks(close_tag_add_btn).subscribe { o ->
             hideKeyboard3()
-            mContext.onBackPressed()
+            baseActivity.onBackPressed()
         })
         disposables.add(RxView.clicks(send_add_tags_iv).subscribe ({
 

@@ -28,9 +28,9 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
 
     private fun bindColorClicks() {
 
-        disposables.b(
-            RxView.a(requireView().findViewById<CircularImageView>(id.ivColorPicker))
-                .C { listener?.onColorPickerClicked() }
+        disposables.add(
+            RxView.clicks(requireView().findViewById<CircularImageView>(R.id.ivColorPicker))
+                .subscribe { listener?.onColorPickerClicked() }
         )
     }
 
@@ -38,15 +38,15 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
 
         // The pattern list appears after 1200 ms, the color list after 600 ms. The view is looked
         // up again inside the callback, so nothing runs if the view is gone by then.
-        view?.findViewById<RecyclerView>(id.rvPatterns)?.postDelayed({
+        view?.findViewById<RecyclerView>(R.id.rvPatterns)?.postDelayed({
 
-            view?.findViewById<RecyclerView>(id.rvPatterns)?.visibility = View.VISIBLE
-            view?.findViewById<RecyclerView>(id.rvPatterns)?.adapter =
+            view?.findViewById<RecyclerView>(R.id.rvPatterns)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvPatterns)?.adapter =
                 JammingToolAssetAdapter(
                     null,
                     patternList,
                     null,
-                    mContext,
+                    baseActivity,
                     JammingToolAssetAdapter.AssetType.PATTERN,
                     this
                 )
@@ -55,14 +55,14 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
 
     private fun setupSolidColorRecycler() {
 
-        view?.findViewById<RecyclerView>(id.rvSolidColors)?.postDelayed({
-            view?.findViewById<RecyclerView>(id.rvSolidColors)?.visibility = View.VISIBLE
-            view?.findViewById<RecyclerView>(id.rvSolidColors)?.adapter =
+        view?.findViewById<RecyclerView>(R.id.rvSolidColors)?.postDelayed({
+            view?.findViewById<RecyclerView>(R.id.rvSolidColors)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvSolidColors)?.adapter =
                 JammingToolAssetAdapter(
                     solidColorList,
                     null,
                     null,
-                    mContext,
+                    baseActivity,
                     JammingToolAssetAdapter.AssetType.SOLID_COLOR,
                     this
                 )
@@ -78,17 +78,18 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
                // Throws if the selected color has no colorCode. Patterns likewise need url and
                // name.
                listener?.onColorSelected2((assetObject as JammingToolboxResponse.SolidColorObject).colorCode!!,isSelected)
-               (view?.findViewById<RecyclerView>(id.rvPatterns)?.adapter as JammingToolAssetAdapter?)?.clearPatternSelection()
+               (view?.findViewById<RecyclerView>(R.id.rvPatterns)?.adapter as JammingToolAssetAdapter?)?.clearPatternSelection()
            }
 
            JammingToolAssetAdapter.AssetType.PATTERN -> {
                listener?.onPatternSelected((assetObject as JammingToolboxResponse.PatterObject).url!!,
                    (assetObject as JammingToolboxResponse.PatterObject).name!!,isSelected,(assetObject as JammingToolboxResponse.PatterObject).isPremium==1)
-               (view?.findViewById<RecyclerView>(id.rvSolidColors)?.adapter as JammingToolAssetAdapter?)?.clearColorSelection()
+               (view?.findViewById<RecyclerView>(R.id.rvSolidColors)?.adapter as JammingToolAssetAdapter?)?.clearColorSelection()
            }
 
            // Fonts are not offered in this toolbox, so the event is ignored.
            JammingToolAssetAdapter.AssetType.FONT -> {}
+           else -> {}
        }
     }
 
@@ -100,12 +101,12 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
 
         if(!patternList.isNullOrEmpty())
            for(i in patternList) i.isSelected = false
-        (view?.findViewById<RecyclerView>(id.rvPatterns)?.adapter as JammingToolAssetAdapter?)?.setPatternList(patternList)
+        (view?.findViewById<RecyclerView>(R.id.rvPatterns)?.adapter as JammingToolAssetAdapter?)?.setPatternList(patternList)
 
         if(!solidColorList.isNullOrEmpty())
             for(i in solidColorList) i.isSelected = false
 
-        (view?.findViewById<RecyclerView>(id.rvSolidColors)?.adapter as JammingToolAssetAdapter?)?.refreshSolidColorList(solidColorList)
+        (view?.findViewById<RecyclerView>(R.id.rvSolidColors)?.adapter as JammingToolAssetAdapter?)?.refreshSolidColorList(solidColorList)
     }
 
     interface OnBgColorPatternToolboxInteractionListener {

@@ -164,7 +164,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     fun resetSuggestedAdapter() {
         if (isAdded) {
             findViewByIdCached<RecyclerView>(R.id.suggestedJammersRv)?.adapter =
-                ProfileListMainAdapter(mContext, ArrayList(), this)
+                ProfileListMainAdapter(baseActivity, ArrayList(), this)
         }
     }
 
@@ -259,7 +259,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      * @return false if the selection limit is reached
      */
 
-    override fun onLineReceiverToggled(lineReceiver: Any, isSelected: Boolean): Boolean {
+    override fun onSearchItemChecked(lineReceiver: Any, isSelected: Boolean): Boolean {
         // Only selected Profiles count toward maxLineReceivers; groups never do. With a limit of 3
         // and 3 selected, selecting a fourth shows the toast and returns false, and nothing in the
         // list changes.
@@ -295,7 +295,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                 removeProfile(lineReceiver)
             }
             suggestedJammersList.add(0, lineReceiver)
-            AnalyticsUtils.logProfileDirectJamWith(lineReceiver is Group, lineReceiver is Profile,
+            AnalyticsUtils.logJammingSelectToDirectJam(lineReceiver is Group, lineReceiver is Profile,
                 false, false, if (lineReceiver is Profile) lineReceiver.userId else "",
                 if (lineReceiver is Group) lineReceiver.id else "")
             hideSearchMode()
@@ -366,8 +366,8 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     /**
      * Toggle selection of user or group and insert to first position.
      */
-    override fun onProfileOrGroupToggled(profile: Any, isSelected: Boolean): Boolean {
-        // Same selection limit as onLineReceiverToggled. Here an entry is inserted at 0 only when
+    override fun onItemChecked(profile: Any, isSelected: Boolean): Boolean {
+        // Same selection limit as onSearchItemChecked. Here an entry is inserted at 0 only when
         // absent, and search mode is left as it is.
         var selectedCount = suggestedJammersList.count { obj: Any -> obj is Profile && obj.isSelected }
         if (selectedCount >= maxLineReceivers && isSelected) {
@@ -393,7 +393,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
             if (lineReceiverIndex == -1) {
                 suggestedJammersList.add(0, profile)
             }
-            AnalyticsUtils.logProfileDirectJamWith(
+            AnalyticsUtils.logJammingSelectToDirectJam(
                 profile is Group, profile is Profile, false, false,
                 if (profile is Profile) profile.userId else "",
                 if (profile is Group) profile.id else "")
@@ -508,7 +508,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     }
 
     fun setLineTextToShare(lineTextToShareOnSocial: String) {
-        worldMapAnimation?.l()
+        worldMapAnimation?.playAnimation()
         lineTextToShare = lineTextToShareOnSocial
         // The share row shows only when the haiku has lines and search is not hidden.
         if (currentHaiku != null && currentHaiku!!.lines != null
@@ -541,7 +541,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                 } else {
                     findViewByIdCached<View>(R.id.searchSv)!!.visibility = View.VISIBLE
                     findViewByIdCached<View>(R.id.searchSv)!!.findViewById<TextView>(R.id.hintTv)
-                        .setText(mContext.resources.getString(R.string.search_friends))
+                        .setText(baseActivity.resources.getString(R.string.search_friends))
                 }
             }
             if (findViewByIdCached<View>(R.id.sendToThirdPartyAppLayout) != null) {
@@ -759,7 +759,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     }
 
     fun pauseWorldMap() {
-        worldMapAnimation?.e()
+        worldMapAnimation?.cancelAnimation()
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -773,8 +773,8 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         if (findViewByIdCached<View>(R.id.searchSv) != null) {
             findViewByIdCached<View>(R.id.searchSv)!!.findViewById<EditText>(R.id.searchEt).setText("")
         }
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
@@ -787,13 +787,13 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     fun onMessageEvent(element: JsonObject) {
         if (element.get("closeDJSheetlayout") != null) {
             val element2 = element.get("closeDJSheetlayout")!!
-            if ((element2.c() && searchActive)) {
+            if ((element2.asBoolean && searchActive)) {
                 hideSearchMode()
             }
         }
         if (element.get("SHOW_SUGGESTED_USERS_IN_DM_SHEET") != null) {
             val element2 = element.get("SHOW_SUGGESTED_USERS_IN_DM_SHEET")!!
-            if (element2.c()) {
+            if (element2.asBoolean) {
                 // userList holds a JSON string, which is parsed a second time into ListOfProfile.
                 val usersResponse = Gson().fromJson(element.get("userList")!!.asString, ListOfProfile::class.java)
                 val profiles = usersResponse.users as ArrayList<Profile>
@@ -836,8 +836,8 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
 
     override fun onPause() {
         super.onPause()
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -855,15 +855,15 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
 
     override fun onResume() {
         super.onResume()
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStart() {
         super.onStart()
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -871,7 +871,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         // The presenter is created first, because the loaders return early while it is null.
         presenter = DJToolbarPresenter(this)
         AppStorage.getOwnProfile()
-        RemoteConfigHelper.fetchRemoteConfig { maxLineReceivers = FirebaseRemoteConfig.getInstance().getLong("line_recievers_max_count").toInt() }
+        RemoteConfigHelper.fetchAndActivateRemoteValues { maxLineReceivers = FirebaseRemoteConfig.getInstance().getLong("line_recievers_max_count").toInt() }
         // setupRecyclerViews replaces both lists. Entries added before the view existed are
         // dropped, and anything touching suggestedAdapter must run after this.
         setupRecyclerViews()
@@ -913,11 +913,11 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         // Each search runs the presenter and analytics. isAdded is re-checked because the callback
         // can run after the view is gone.
         RxEditTextObservable.observeText(findViewByIdCached<View>(R.id.searchSv)!!.findViewById(R.id.searchEt))!!
-            .j(300, TimeUnit.MILLISECONDS)
-            .o { text: String -> text.isNotEmpty() }
-            .F(Schedulers.b())
-            .y(AndroidSchedulers.mainThread())
-            .C(Consumer { s2: String ->
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .filter { text: String -> text.isNotEmpty() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { s2: String ->
                 if (isAdded) {
                     findViewByIdCached<ContentLoadingProgressBar>(R.id.progressPb)!!.visibility = View.VISIBLE
                     presenter?.searchUsers(s2)
@@ -926,10 +926,10 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
             })
         // Observed with the activity as lifecycle owner, so the observer outlives this view.
         // isAdded guards the update.
-        AppStorage.getsPrefs().stringLiveData("ONLINE_USERS_COUNT", "0")!!
+        AppStorage.getPreferences().stringLiveData("ONLINE_USERS_COUNT", "0")!!
             .observe((context as BaseActivity?)!!, Observer { s: String? ->
                 if (!TextUtils.isEmpty(s)) {
-                    onlineCount = Util.putCommasInNumber(s!!.toInt())
+                    onlineCount = Util.formatNumber(s!!.toInt())
                     if (isAdded) {
                         (findViewByIdCached<View>(R.id.sendToWorldLayout)!!.findViewById<View>(R.id.userNameTv) as TextView)
                             .text = line
@@ -973,11 +973,11 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
 
         if (index > -1) {
             if (count > 0) {
-                suggestedJammersList[index].let { if (it is TitleItem) it.setCount(count) }
-                suggestedAdapter?.k(index)
+                suggestedJammersList[index].let { if (it is TitleItem) it.count = count }
+                suggestedAdapter?.notifyItemChanged(index)
             } else {
                 suggestedJammersList.removeAt(index)
-                suggestedAdapter?.s(index)
+                suggestedAdapter?.notifyItemRemoved(index)
             }
         }
     }
@@ -1000,8 +1000,8 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         val constraintSet = findViewByIdCached<View>(R.id.searchSv)!!
         val searchParam = constraintSet.layoutParams as ConstraintLayout.LayoutParams
 
-        searchParam.e = -1
-        searchParam.d = 0
+        searchParam.startToEnd = -1
+        searchParam.startToStart = 0
 
         constraintSet.layoutParams = searchParam
         interactionListener.onSearchModeChanged(false)
@@ -1010,8 +1010,8 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         constraintSet.findViewById<EditText>(R.id.searchEt).visibility = View.GONE
         constraintSet.findViewById<EditText>(R.id.searchEt).setText("")
         constraintSet.findViewById<ImageView>(R.id.closeIv).visibility = View.GONE
-        constraintSet.findViewById<ImageView>(R.id.searchIv).setColorFilter(ContextCompat.getColor(mContext, R.color.black_99))
-        checkBoxOrHide()
+        constraintSet.findViewById<ImageView>(R.id.searchIv).setColorFilter(ContextCompat.getColor(baseActivity, R.color.black_99))
+        setupWorldLayout()
 
         val constraintParent = findViewByIdCached<ConstraintLayout>(R.id.bottomSheet)
         val parentParam = constraintParent!!.layoutParams as ConstraintLayout.LayoutParams
@@ -1020,20 +1020,20 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
 
         val recyclerView = findViewByIdCached<RecyclerView>(R.id.suggestedJammersRv)
         val textRecycler = recyclerView!!.layoutParams as ConstraintLayout.LayoutParams
-        textRecycler.height = Util.dpToPx(mContext, 300)
+        textRecycler.height = Util.dpToPx(baseActivity, 300)
         recyclerView.layoutParams = textRecycler
         searchResultsList.clear()
         (findViewByIdCached<View>(R.id.suggestedJammersRv) as RecyclerView)
             .adapter = suggestedAdapter
         suggestedAdapter!!.notifyDataSetChanged()
 
-        (findViewByIdCached<View>(R.id.suggestedJammersRv) as RecyclerView).m1(0)
+        (findViewByIdCached<View>(R.id.suggestedJammersRv) as RecyclerView).scrollToPosition(0)
         searchActive = false
     }
 
     private val line: String
         get() {
-            val str = mContext.resources.getString(R.string.humans_writing_now)
+            val str = baseActivity.resources.getString(R.string.humans_writing_now)
             return String.format(str, onlineCount)
         }
 
@@ -1043,12 +1043,12 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      */
     private fun setupRecyclerViews() {
         findViewByIdCached<ContentLoadingProgressBar>(R.id.progressPb)!!.visibility = View.VISIBLE
-        findViewByIdCached<RecyclerView>(R.id.suggestedJammersRv)!!.layoutManager = LinearLayoutManager(mContext,
+        findViewByIdCached<RecyclerView>(R.id.suggestedJammersRv)!!.layoutManager = LinearLayoutManager(baseActivity,
             RecyclerView.VERTICAL, false)
         suggestedJammersList = ArrayList()
         searchResultsList = ArrayList()
-        suggestedAdapter = ProfileListMainAdapter(mContext, suggestedJammersList, this)
-        searchAdapter = ProfileListMainAdapter(mContext, searchResultsList, this)
+        suggestedAdapter = ProfileListMainAdapter(baseActivity, suggestedJammersList, this)
+        searchAdapter = ProfileListMainAdapter(baseActivity, searchResultsList, this)
         findViewByIdCached<RecyclerView>(R.id.suggestedJammersRv)!!.adapter = suggestedAdapter
         if (arguments != null) {
             if (requireArguments().getBoolean("is_direct_jamming_screen", false)) {
@@ -1071,11 +1071,11 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      */
     private fun setupWorldMapAnimation() {
         findViewByIdCached<ConstraintLayout>(R.id.worldMapContainer)!!.removeAllViews()
-        worldMapAnimation = LottieAnimationView(mContext)
+        worldMapAnimation = LottieAnimationView(baseActivity)
         worldMapAnimation?.id = View.generateViewId()
         findViewByIdCached<ConstraintLayout>(R.id.worldMapContainer)!!.addView(worldMapAnimation)
-        worldMapAnimation?.r()
-        worldMapAnimation?.h(true)
+        worldMapAnimation?.removeAllUpdateListeners()
+        worldMapAnimation?.loop(true)
         worldMapAnimation?.setAnimation(R.raw.world_map)
         worldMapAnimation?.imageAssetsFolder = "world_images/"
         worldMapAnimation?.repeatCount = LottieDrawable.INFINITE
@@ -1087,23 +1087,23 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      */
     private fun showSearchMode() {
         if (worldChallenge) {
-            showErrorMessage(mContext.getString(R.string.send_to_world_only))
+            showErrorMessage(baseActivity.getString(R.string.send_to_world_only))
         } else {
             (findViewByIdCached<View>(R.id.sendTo) as TextView).visibility = View.GONE
             val constraintSet = findViewByIdCached<View>(R.id.searchSv)!!
             val searchParam = constraintSet.layoutParams as ConstraintLayout.LayoutParams
 
-            searchParam.d = -1
-            searchParam.e = R.id.backIv
+            searchParam.startToStart = -1
+            searchParam.startToEnd = R.id.backIv
 
             constraintSet.layoutParams = searchParam
             interactionListener.onSearchModeChanged(true)
             constraintSet.findViewById<TextView>(R.id.hintTv).visibility = View.GONE
             constraintSet.findViewById<EditText>(R.id.searchEt).visibility = View.VISIBLE
             constraintSet.findViewById<EditText>(R.id.searchEt).setText("")
-            mContext.showKeyboard(constraintSet.findViewById(R.id.searchEt))
+            baseActivity.showKeyboard(constraintSet.findViewById(R.id.searchEt))
             constraintSet.findViewById<ImageView>(R.id.closeIv).visibility = View.VISIBLE
-            constraintSet.findViewById<ImageView>(R.id.searchIv).setColorFilter(ContextCompat.getColor(mContext,
+            constraintSet.findViewById<ImageView>(R.id.searchIv).setColorFilter(ContextCompat.getColor(baseActivity,
                 R.color.black_33))
 
             val constraintParent = findViewByIdCached<ConstraintLayout>(R.id.bottomSheet)
@@ -1207,9 +1207,9 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     private fun showThirdPartyAppLayout() {
         findViewByIdCached<View>(R.id.sendToThirdPartyAppLayout)!!.visibility = View.VISIBLE
         (findViewByIdCached<View>(R.id.sendToThirdPartyAppLayout)!!.findViewById<View>(R.id.userHandleTvx) as TextView)
-            .text = mContext.getString(R.string.whatsapp)
+            .text = baseActivity.getString(R.string.whatsapp)
         (findViewByIdCached<View>(R.id.sendToThirdPartyAppLayout)!!.findViewById<View>(R.id.userNameTvx) as TextView)
-            .text = mContext.resources.getString(R.string.ask_your_friend_to_finish_this_jam)
+            .text = baseActivity.resources.getString(R.string.ask_your_friend_to_finish_this_jam)
         Glide.with(baseActivity!!).load(R.drawable.whatsapp_round_icon).into(findViewByIdCached<View>(R.id.sendToThirdPartyAppLayout)!!
             .findViewById<CircularImageView>(R.id.userImageIv))
         findViewByIdCached<View>(R.id.sendToThirdPartyAppLayout)!!.setOnClickListener { setShareNetwork(SocialNetwork.Type.WHATSAPP) }
@@ -1217,12 +1217,12 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
 
     private fun setupWorldLayout() {
         (findViewByIdCached<View>(R.id.sendToWorldLayout)!!.findViewById<View>(R.id.userHandleTv) as TextView)
-            .text = mContext.getString(R.string.world)
+            .text = baseActivity.getString(R.string.world)
         findViewByIdCached<View>(R.id.sendToWorldLayout)!!.findViewById<TextView>(R.id.userNameTv).visibility = View.VISIBLE
         findViewByIdCached<View>(R.id.sendToWorldLayout)!!.findViewById<TextView>(R.id.userNameTv).text = line
         findViewByIdCached<View>(R.id.sendToWorldLayout)!!.findViewById<TextView>(R.id.userNameTv)
-            .setTextColor(ContextCompat.getColor(mContext, R.color.black_66))
-        val face = ResourcesCompat.getFont(mContext, R.font.proxima_nova_alt_regular)
+            .setTextColor(ContextCompat.getColor(baseActivity, R.color.black_66))
+        val face = ResourcesCompat.getFont(baseActivity, R.font.proxima_nova_alt_regular)
         findViewByIdCached<View>(R.id.sendToWorldLayout)!!.findViewById<TextView>(R.id.userNameTv).typeface = face
         setupWorldMapAnimation()
         // Unticking World is refused while no Profile or Group is selected. Ticking is always
@@ -1262,7 +1262,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      */
     private fun setShareNetwork(socialNetworkType: SocialNetwork.Type) {
         this.socialNetworkType = socialNetworkType
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission()
         } else {
@@ -1278,18 +1278,18 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                 }
 
                 val shareJamBottomSheet = MultiTypeShareJamBottomSheet.create(
-                    mContext, currentHaiku!!, socialNetworkType, "Jam Card", "Inside Share",
+                    baseActivity, currentHaiku!!, socialNetworkType, "Jam Card", "Inside Share",
                     this)
                 // Added to childFragmentManager under the tag "ShareJamDialog".
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.add(shareJamBottomSheet, "ShareJamDialog")
-                transaction.j()
+                transaction.commitAllowingStateLoss()
 
 
             } else {
                 val event = JsonObject()
                 event.addProperty("closeDJSheetlayout", true)
-                EventBus.getDefault().j(event)
+                EventBus.getDefault().post(event)
             }
         }
     }
@@ -1314,7 +1314,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     private fun showWorldOnly() {
         findViewByIdCached<TextView>(R.id.totalJammersCountTv)!!.visibility = View.VISIBLE
         findViewByIdCached<ContentLoadingProgressBar>(R.id.progressPb)!!.visibility = View.GONE
-        findViewByIdCached<TextView>(R.id.totalJammersCountTv)!!.text = mContext.getString(R.string.send_to_world_only)
+        findViewByIdCached<TextView>(R.id.totalJammersCountTv)!!.text = baseActivity.getString(R.string.send_to_world_only)
         if (findViewByIdCached<View>(R.id.sendToWorldLayout)!!.findViewById<View>(R.id.tickIv) != null)
             (findViewByIdCached<View>(R.id.sendToWorldLayout)!!
                 .findViewById<View>(R.id.tickIv) as AppCompatCheckBox)
@@ -1324,17 +1324,17 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     /**
      * position is read against suggestedJammersList.
      */
-    override fun onProfileImageClick(view: View, position: Int) {
+    override fun onProfileImageClicked(view: View, position: Int) {
         if (suggestedJammersList[position] is Profile) {
             val profile = suggestedJammersList[position] as Profile
-            mContext.openProfileWithTransition(profile, view, "profileImage", "Profiles List")
+            baseActivity.openProfileDialog(profile, view, "profileImage", "Profiles List")
         }
     }
 
-    override fun onProfileClick(type: ProfileListFragment.ProfileListType?, position: Int) {
+    override fun onProfileClicked(type: ProfileListFragment.ProfileListType, position: Int) {
         if (suggestedJammersList[position] is Profile) {
             val profile = suggestedJammersList[position] as Profile
-            mContext.openUserProfile(false, false, profile.userId, null, profile.userHandle)
+            baseActivity.openSingleProfile(false, false, profile.userId, null, profile.userHandle)
         }
     }
 
@@ -1345,7 +1345,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      * Suggested, D]. The Friends title is then created if it is missing, and the Suggested title's
      * count is updated, or the title is removed.
      */
-    override fun onAddFavouriteClick(type: ProfileListFragment.ProfileListType?, position: Int) {
+    override fun onFavouriteClicked(type: ProfileListFragment.ProfileListType, position: Int) {
         if (suggestedJammersList[position] is Profile) {
             val profile = suggestedJammersList[position] as Profile
             if (profile.favorited == 1) {
@@ -1361,7 +1361,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                     it.isSelected = true
 
                     suggestedJammersList.remove(it)
-                    suggestedAdapter?.s(position)
+                    suggestedAdapter?.notifyItemRemoved(position)
 
                     it.type = DIRECT_JAMMERS_IN_DJ_BOTTOM_SHEET
 
@@ -1389,7 +1389,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                         suggestedJammersList.add(0, title)
                     }
 
-                    suggestedAdapter?.m(addPosition)
+                    suggestedAdapter?.notifyItemInserted(addPosition)
 
                     updateSuggestedTitleCount()
 
@@ -1446,10 +1446,10 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         }
 
         /**
-         * mContext and interactionListener are set only here, not in the arguments. The lateinit
+         * baseActivity and interactionListener are set only here, not in the arguments. The lateinit
          * listener is used by the click handlers in onViewCreated.
          */
-        fun create(mContext: BaseActivity,
+        fun create(baseActivity: BaseActivity,
                    isDirectJamming: Boolean,
                    isChallengeJamming: Boolean,
                    paidChallenge: Boolean,
@@ -1464,7 +1464,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
             args.putBoolean("is_world_challenge", isWorldChallenge)
             args.putString("challengeId", challengeId)
             bottomSheet.arguments = args
-            bottomSheet.mContext = mContext
+            bottomSheet.activity = baseActivity
             bottomSheet.interactionListener = djSheetInteractionListener
             return bottomSheet
         }

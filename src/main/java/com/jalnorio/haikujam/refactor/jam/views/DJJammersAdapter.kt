@@ -34,7 +34,7 @@ class DJJammersAdapter(
     private val djListener = listener as DJListListener
     private var isSearchMode = false
 
-    protected override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    protected override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return JammerViewHolder(LayoutInflater.from(context).inflate(R.layout.dj_toolbar_item, parent, false) )
     }
 
@@ -110,7 +110,7 @@ class DJJammersAdapter(
                     vis = View.GONE
                     if (profile.getLastActiveTime() > 0L) {
                         itemView.findViewById<TextView>(AppR.id.userNameTv).text = context.resources
-                                .getString(R.string.last_active).format(Util.formatTimeAgo(context, profile.getLastActiveTime()))
+                                .getString(R.string.last_active).format(Util.getAgoTimeString(context, profile.getLastActiveTime(), false, false))
                     } else itemView.findViewById<TextView>(AppR.id.userNameTv).text = profile.getUserName()
                 } else {
                     vis = View.VISIBLE
@@ -118,13 +118,13 @@ class DJJammersAdapter(
                 }
                 dot.visibility = vis
             }
-            itemView.findViewById<CircularImageView>(AppR.id.userAvatarIv).setOverrideSize(50, 50)
-            itemView.findViewById<CircularImageView>(AppR.id.userAvatarIv).loadUrl(
+            itemView.findViewById<CircularImageView>(AppR.id.userProfileIv).setOverrideSize(50, 50)
+            itemView.findViewById<CircularImageView>(AppR.id.userProfileIv).loadUrl(
                     context, profile.thumbnailImage)
             // The checkbox is set from the item on every bind, because a recycled holder still
             // shows the previous row's state.
             val on = item is Profile && (item as Profile).isSelected || isGroup && (item as Group).isSelected
-            setBoxChecked(itemView.findViewById<AppCompatCheckBox>(AppR.id.userCheckBox), on)
+            setBoxChecked(itemView.findViewById<AppCompatCheckBox>(AppR.id.selectCheckBox), on)
             // The click listener is replaced on every bind so it acts on the item now bound, not
             // one from an earlier bind.
             itemView.setOnClickListener(object : View.OnClickListener {
@@ -150,7 +150,7 @@ class DJJammersAdapter(
                     } else if (item is Group) {
                         (item as Group).setSelected(!(item as Group).isSelected)
                     }
-                    setBoxChecked(itemView.findViewById<AppCompatCheckBox>(AppR.id.userCheckBox), item is Profile && (item as Profile).isSelected ||
+                    setBoxChecked(itemView.findViewById<AppCompatCheckBox>(AppR.id.selectCheckBox), item is Profile && (item as Profile).isSelected ||
                             item is Group && (item as Group).isSelected)
                 }
             })

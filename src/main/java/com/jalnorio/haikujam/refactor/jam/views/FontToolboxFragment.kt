@@ -43,7 +43,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
             adapter = JammingToolAssetAdapter(solidColors
                 , null
                 , null
-                , mContext
+                , baseActivity
                 , JammingToolAssetAdapter.AssetType.FONT_COLOR
                 , this
             )
@@ -55,19 +55,19 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
     }
 
     private fun loadFonts() {
-        baseActivity.getRootLayout().postDelayed({
+        baseActivity.window.decorView.postDelayed({
             // fontColorResponse stays null until this delayed task runs; selectSolidColor reads it
             // to pair a font color with a solid color.
-            fontColorResponse = Gson().k(ViewUtils.readAssetText("fontColorDependantOnSolidColor.json",context),FontColorResponse::class.java)
+            fontColorResponse = Gson().fromJson(ViewUtils.readAssetText("fontColorDependantOnSolidColor.json",context),FontColorResponse::class.java)
             fontRv?.post(Runnable {
                 fontRv?.visibility = View.VISIBLE
-                fontRv?.i(ListPaddingDecoration(mContext, intArrayOf(4, 0, 0, 0)
+                fontRv?.addItemDecoration(ListPaddingDecoration(baseActivity, intArrayOf(4, 0, 0, 0)
                     , null)
                 )
                 fontRv?.adapter = JammingToolAssetAdapter(null
                     , null
                     , fonts
-                    , mContext
+                    , baseActivity
                     , JammingToolAssetAdapter.AssetType.FONT
                     , this)
             })
@@ -76,9 +76,9 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
     }
 
     private fun bindCloseButton() {
-        disposables.b(RxView
-            .a(colorPickerIv)
-            .C(Consumer {
+        disposables.add(RxView
+            .clicks(colorPickerIv)
+            .subscribe(Consumer {
                 listener?.onColorPickerClicked()
             })
         )
@@ -86,7 +86,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
 
     fun resetFontSelection(){
         // Puts the selection back on the font with id "0" and the color list back to Black alone.
-        fonts.forEach { it.selected = it.id == "0"}
+        fonts.forEach { it.isSelected = it.id == "0"}
         val recyclerView = fontRv
         // The color reset only happens once the font list has an adapter, that is, after the
         // loadFonts task has run.
@@ -97,7 +97,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
             var data = SolidColorObject()
             data.colorCode = "#333333"
             data.name = "Black"
-            data.selected = true
+            data.isSelected = true
 
             solidColors.add(data)
             if(fontColorRv!=null){
@@ -108,7 +108,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
 
     fun updateFontSelection(){
         // Same font reset as resetFontSelection, but the color list is left as it is.
-        fonts.forEach { it.selected = it.id == "0"}
+        fonts.forEach { it.isSelected = it.id == "0"}
         val recyclerView = fontRv
         recyclerView?.let{
             (it.adapter as JammingToolAssetAdapter?)?.setFontList(fonts)
@@ -122,7 +122,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
             JammingToolAssetAdapter.AssetType.FONT -> listener?.onFontSelected(obj as JammingToolboxResponse.FontObject, selected)
             JammingToolAssetAdapter.AssetType.FONT_COLOR -> {
                 listener?.onColorSelected((obj as JammingToolboxResponse.SolidColorObject).colorCode!!, selected)
-                (fontColorRv.adapter as JammingToolAssetAdapter).refresh()
+                (fontColorRv.adapter as JammingToolAssetAdapter).notifyDataSetChanged()
             }
             else -> {}
         }
@@ -138,7 +138,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
             var data = SolidColorObject()
             data.colorCode = "#FFFFFF"
             data.name = "White"
-            data.selected = true
+            data.isSelected = true
 
             solidColors.add(data)
 
@@ -159,7 +159,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
             var data = SolidColorObject()
             data.colorCode = "#333333"
             data.name = "Black"
-            data.selected = true
+            data.isSelected = true
 
             solidColors.add(data)
         }
@@ -183,14 +183,14 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
             var data = SolidColorObject()
             data.colorCode = "#FFFFFF"
             data.name = "White"
-            data.selected = true
+            data.isSelected = true
 
             solidColors.add(data)
         }else{
             var data = SolidColorObject()
             data.colorCode = "#333333"
             data.name = "Black"
-            data.selected = true
+            data.isSelected = true
 
             solidColors.add(data)
         }
@@ -205,7 +205,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
         var data = SolidColorObject()
         data.colorCode = "#333333"
         data.name = "Black"
-        data.selected = true
+        data.isSelected = true
 
         solidColors.add(data)
         if(fontColorRv!=null){
@@ -238,8 +238,8 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.c().h(this)) {
-            EventBus.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -251,7 +251,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
 
     @Subscribe
     fun onMessageEvent(item: JsonObject) {
-        if(isAdded && mContext.isActive()) {
+        if(isAdded && baseActivity.isActive) {
         }
     }
 
@@ -259,8 +259,8 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
         super.onStart()
         // The check keeps a second onStart from registering this fragment twice; it stays
         // registered until onDestroy.
-        if(!EventBus.c().h(this)) {
-            EventBus.c().o(this)
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -291,7 +291,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
 
             // fonts holds the caller's list itself, so these selection flags also show in the
             // caller's list; only the font with id "0" starts selected.
-            fontList.forEach { it.selected = it.id == "0"}
+            fontList.forEach { it.isSelected = it.id == "0"}
 
             fonts = fontList
         }

@@ -241,7 +241,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             // An edit during the send animation only cancels that animation. Visibility is left
             // unchanged until the next edit.
             if (JamFragment.this.binding.sendButton.isAnimating()) {
-                JamFragment.this.binding.sendButton.cancelAnimation();
+                JamFragment.this.binding.sendButton.reset();
                 return;
             }
             Editable text = JamFragment.this.binding.newJamTitleEditText.getText();
@@ -254,7 +254,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             }
             // The send button only shows when both fields are filled and the line fits its syllable count.
             boolean showSendButton = areLinesFilled
-                    && !Util.exceedsSyllables(JamFragment.this.binding.jamEditLine.getText(), JamFragment.this.isSecondStage() ? 7 : 5);
+                    && !(Util.countSyllables(JamFragment.this.binding.jamEditLine.getText()) > (JamFragment.this.isSecondStage() ? 7 : 5));
             // The tab indicator follows whether both fields are filled, even when the line is over
             // the syllable limit.
             JamFragment.this.setTabIndicatorVisible(areLinesFilled);
@@ -292,7 +292,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 return;
             }
             if (JamFragment.this.binding.sendButton.isAnimating()) {
-                JamFragment.this.binding.sendButton.cancelAnimation();
+                JamFragment.this.binding.sendButton.reset();
             } else if (editable.length() <= 0) {
                 JamFragment.this.binding.jamEditLine.setMaxLines(5);
                 JamFragment.this.binding.jamEditLine.setSingleLine(false);
@@ -422,14 +422,14 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         factoryBuilder.setActivity(this.activity);
         factoryBuilder.setHaiku(this.haiku);
         factoryBuilder.setEditText(this.binding.jamEditLine);
-        factoryBuilder.setSendButton(this.binding.sendButton);
-        factoryBuilder.setOnSpellCheckAttachedListener(this);
-        factoryBuilder.setCardView(this.binding.parentJamCard);
-        factoryBuilder.setBackgroundView(this.binding.haikuBackground);
+        factoryBuilder.setView(this.binding.sendButton);
+        factoryBuilder.setSpellCheckAttachedListener(this);
+        factoryBuilder.setViewGroup(this.binding.parentJamCard);
+        factoryBuilder.setImageView(this.binding.haikuBackground);
         Boolean bool = Boolean.FALSE;
-        factoryBuilder.setCommentMode(bool);
-        factoryBuilder.setEditMode(bool);
-        factoryBuilder.setOnSendButtonStateChangeListener(this);
+        factoryBuilder.setSpellCheckEnabled(bool);
+        factoryBuilder.setSendEnabled(bool);
+        factoryBuilder.setSendButtonStateChangeListener(this);
         this.spellCheckFactory = factoryBuilder.build();
     }
 
@@ -476,7 +476,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     private void updateNudge(boolean animate, boolean immediate) {
         NudgeEffect nudge = this.nudgeEffect;
         if (nudge != null) {
-            nudge.update(animate, immediate);
+            nudge.scheduleNudgeWithDefaultDelay(animate, immediate);
         }
     }
 
@@ -511,7 +511,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // Clearing first cancels any pending Glide load into this view, so an older image cannot
         // land over the current profile.
         Glide.with(this.activity).clear(this.binding.author1View);
-        this.binding.author1View.loadProfileImage(this.activity, AppStorage.getCurrentProfile(), 2, R.color.white, "Jam Screen");
+        this.binding.author1View.loadProfileImage(this.activity, AppStorage.getOwnProfile(), 2, R.color.white, "Jam Screen");
         this.binding.profileUser1FavIcon.setVisibility(8);
         this.binding.profileUser1OnlineIcon.setVisibility(8);
         setFilters(this.firstLineFilters, this.binding.jamEditLine);
@@ -552,7 +552,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }
         if (isAdded()) {
             FragmentJamLegacyBinding currentBinding = this.binding;
-            if (currentBinding != null && this.isActive && (currentBinding.jammingToolbarLayout.getVisibility() == 0 || this.activity.keyboardOpen)) {
+            if (currentBinding != null && this.isActive && (currentBinding.jammingToolbarLayout.getVisibility() == 0 || this.activity.keyboardVisible)) {
                 // A no-argument Handler binds to the calling thread's Looper, so this must run on
                 // a thread that has one. The keyboard opens 300 ms later, and only while the
                 // fragment is added and active and either the toolbar is visible or the keyboard
@@ -855,7 +855,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
   private void resetJamView() {
     discardJam();
-    binding.sendButton.i();
+    binding.sendButton.reset();
   }
 
   private void showTapHint() {
@@ -1120,7 +1120,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     if (spellCheckFactory != null) {
       spellCheckFactory.disableMultiLine();
     }
-    binding.sendButton.h(hasInputWarning);
+    binding.sendButton.unblock(hasInputWarning);
     disposables.d();
 
     if (swipeDirectionLeft) {
@@ -1160,7 +1160,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
   private void onCampaignClick(Campaign campaign, String hyperlink, View view) {
     AnalyticsUtils.logReadingSeeHyperlink(campaign.getId(), "Jam Screen");
     if (!TextUtils.isEmpty(hyperlink)) {
-      activity.openHyperlink(false, false, hyperlink);
+      activity.openWebView(false, false, hyperlink);
     }
   }
 
@@ -1381,11 +1381,11 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
    * drag. A diffx of exactly 0 skips both of them.
    */
   private boolean canDragCard(Float diffx) {
-    if (diffx < 0 && !OnboardingUtils.instance.consumeLineThreeVariantFlag(isJamEnabled())) {
+    if (diffx < 0 && !OnboardingUtils.INSTANCE.consumeLineThreeVariantFlag(isJamEnabled())) {
       return false;
     }
 
-    if (diffx > 0 && !OnboardingUtils.instance.consumeDefaultOnboardingFlag(isJamEnabled())) {
+    if (diffx > 0 && !OnboardingUtils.INSTANCE.consumeDefaultOnboardingFlag(isJamEnabled())) {
       return false;
     }
 
@@ -1400,8 +1400,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
       return false;
     }
 
-    return OnboardingUtils.instance.isLineThreeVariantEnabled() ||
-        OnboardingUtils.instance.isDefaultOnboardingEnabled();
+    return OnboardingUtils.INSTANCE.isLineThreeVariantEnabled() ||
+        OnboardingUtils.INSTANCE.isDefaultOnboardingEnabled();
   }
 
     private boolean isSecondStage() {
@@ -1490,22 +1490,22 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      * The effect is created at most once. A non-null nudgeEffect stops it from being recreated.
      */
     private void showNudgeIfNeeded() {
-        if (nudgeEffect == null && binding != null && isJamCardActive() && OnboardingUtils.instance.isNudgeEnabled() && KotlinUtils.isNudgeSupported()) {
-            nudgeEffect = NudgeEffect.Companion.create(binding.rightEdgePeekingCard, activity, new NudgeEffect.NudgeEffectCallback() {
+        if (nudgeEffect == null && binding != null && isJamCardActive() && OnboardingUtils.INSTANCE.isOnboardingActive(true) && KotlinUtils.isNudgeSupported()) {
+            nudgeEffect = NudgeEffect.Companion.createNudgeEffect(binding.rightEdgePeekingCard, activity, new NudgeEffect.NudgeEffectCallback() {
                 @Override
-                public void onNudgeFinished() {
+                public void onNudgeEnd() {
                     if (JamFragment.this.binding != null && JamFragment.this.binding.rightEdgePeekingCard != null) {
                         JamFragment.this.binding.rightEdgePeekingCard.setCardElevation(0.0f);
                     }
                     // The nudge restarts after each run only while the fragment is visible to the
                     // user, so it loops until it is hidden.
                     if (JamFragment.this.getUserVisibleHint()) {
-                        JamFragment.this.nudgeEffect.start(true, false);
+                        JamFragment.this.nudgeEffect.scheduleNudgeWithDefaultDelay(true, false);
                     }
                 }
 
                 @Override
-                public boolean canShowNudge() {
+                public boolean shouldNudge() {
                     BaseActivity baseActivity = JamFragment.this.activity;
                     // The nudge is held back while a dialog, sheet animation or overlay is up.
                     return !baseActivity.isDialogShown && !baseActivity.isSheetAnimating && !baseActivity.isOverlayShown;
@@ -1587,7 +1587,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // Both profiles must be non-null. The log uses userProfile, while navigation opens
         // localUserProfile.
         AnalyticsUtils.logCampaignViewSuggestor(campaign, hasFeedContent(), userProfile.getUserId());
-        this.activity.openProfileFromCampaign(false, false, localUserProfile.getUserId(), null, layoutVersion);
+        this.activity.openSingleProfile(false, false, localUserProfile.getUserId(), null, layoutVersion);
     }
 
     private void applyHaikuStyle(Haiku haiku) {
@@ -1747,7 +1747,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      * removes the current drawable.
      */
     private void clearImages() {
-        if (!this.activity.isActivityActive()) {
+        if (!this.activity.isActive) {
             Glide.with(this.activity).clear(this.binding.author1View);
             Glide.with(this.activity).clear(this.binding.author2View);
             Glide.with(this.activity).clear(this.binding.author3View);
@@ -1829,7 +1829,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         if (!AppStorage.getBooleanPref("first_third_line_added", false)) {
             AppStorage.setBooleanPref("first_third_line_added", true);
         }
-        OnboardingUtils.instance.unlockBottomBar();
+        OnboardingUtils.INSTANCE.unlockBottomBar();
         AppStorage.setBooleanPref("line_3_variant_onboarding_complete", true);
         AppStorage.setBooleanPref("line_2_variant_onboarding_complete", true);
     }
@@ -1907,19 +1907,19 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             // passed to an existing sheet.
             this.bottomSheet = companion.create(baseActivity, hasFeedContent, hasDraftText, isPaidChallengeId, challengeId, isWorldChallenge(challengeId), new DJBottomSheetFragment.DjSheetInteractionListener() {
                 @Override
-                public void onSendClicked() {
+                public void onSendClick() {
                     JamFragment.this.onKeyboardHidden();
                     JamFragment.this.encodeAndUploadImage();
                     JamFragment.this.animateSlideOut(false);
                 }
 
                 @Override
-                public void onBackClicked() {
+                public void onIconClick() {
                     JamFragment.this.animateSlideOut(true);
                 }
 
                 @Override
-                public void setSearchEnabled(boolean enabled) {
+                public void onSearchModeChanged(boolean enabled) {
 
                 }
             });
@@ -1967,9 +1967,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
 
     private void showOnboardingViews() {
-        OnboardingUtils.instance.setLineThreeVariantEnabled(true);
+        OnboardingUtils.INSTANCE.setLineThreeVariantEnabled(true);
         this.binding.leftEdgePeekingCard.setVisibility(View.VISIBLE);
-        OnboardingUtils.instance.setDefaultOnboardingEnabled(true);
+        OnboardingUtils.INSTANCE.setDefaultOnboardingEnabled(true);
         this.binding.rightEdgePeekingCard.setVisibility(View.VISIBLE);
     }
 
@@ -2111,7 +2111,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         setSendButtonEnabled(hasText);
         // A second-stage line is checked against 7 syllables, any other against 5. The button
         // stays visible only while there is text that does not yet match.
-        boolean showSendButton = hasText && !Util.matchesSyllableCount(line, isSecondStage() ? 7 : 5);
+        boolean showSendButton = hasText && !(Util.countSyllables(line) == (isSecondStage() ? 7 : 5));
         binding.sendButton.setVisibility(showSendButton ? View.VISIBLE : View.GONE);
         binding.wordCountText.setVisibility(View.GONE);
     }
@@ -2163,13 +2163,13 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.pendingJamTitleText.getLayoutParams();
         // bias is given in dp and converted to pixels. setLayoutParams is called again so the
         // change is laid out.
-        params.u = Util.convertDpToPixel(activity, bias);
+        params.u = Util.dpToPx(activity, bias);
         binding.pendingJamTitleText.setLayoutParams(params);
     }
 
     // Uses the cached campaign list unless one of its campaigns has already ended
     private void showCampaignsFromCache() {
-        String cachedCampaigns = AppStorage.getString("CAMPAIGNS_LIST_FROM_SERVER");
+        String cachedCampaigns = AppStorage.getStringPref("CAMPAIGNS_LIST_FROM_SERVER");
         if (!TextUtils.isEmpty(cachedCampaigns)) {
             ListOfCampaigns listOfCampaigns = new Gson().fromJson(cachedCampaigns, ListOfCampaigns.class);
             ArrayList<Campaign> cachedList = new ArrayList<>(listOfCampaigns.getCampaigns());
@@ -2288,9 +2288,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 hasTrial = false;
                 analyticsIndex = -1;
                 if (isJamLocked())
-                    binding.sendButton.setLockedState(true, hasInputWarning);
+                    binding.sendButton.showBlocked(true, hasInputWarning);
                 else
-                    binding.sendButton.setUnlockedState(hasInputWarning);
+                    binding.sendButton.unblock(hasInputWarning);
                 analyticsTag = imageUrl;
                 imageUri = Uri.parse(imageUrl);
                 // The pending request on the background view is cleared before the new load so an
@@ -2325,9 +2325,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 resetBackgroundTint();
                 updateChipColors(binding.tagGroup.getChildCount() - 1, true);
                 if (isJamLocked())
-                    binding.sendButton.setLockedState(true, hasInputWarning);
+                    binding.sendButton.showBlocked(true, hasInputWarning);
                 else
-                    binding.sendButton.setUnlockedState(hasInputWarning);
+                    binding.sendButton.unblock(hasInputWarning);
                 JamFragment.this.analyticsIndex = analyticsIndex;
                 // Only indexes 1 and 2 are logged; any other index is stored but not reported.
                 if (analyticsIndex == 1) {
@@ -2345,9 +2345,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 analyticsTag = "";
                 analyticsIndex = -1;
                 if (isJamLocked())
-                    binding.sendButton.setLockedState(true, hasInputWarning);
+                    binding.sendButton.showBlocked(true, hasInputWarning);
                 else
-                    binding.sendButton.setUnlockedState(hasInputWarning);
+                    binding.sendButton.unblock(hasInputWarning);
                 if (isSelected) {
                     patternImageUrl = imageUrl;
                     selectedPatternName = patternName;
@@ -2365,9 +2365,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     patternImageUrl = "";
                     selectedPatternName = "";
                     if (isJamLocked())
-                        binding.sendButton.setLockedState(true, hasInputWarning);
+                        binding.sendButton.showBlocked(true, hasInputWarning);
                     else
-                        binding.sendButton.setUnlockedState(hasInputWarning);
+                        binding.sendButton.unblock(hasInputWarning);
                     Glide.v(activity).n(binding.haikuBackground);
 
                     binding.haikuBackground.setImageResource(0);
@@ -2399,9 +2399,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 // 1 never sets it.
                 hasSubscription = fontData != null && fontData.isPremium() == 1 && isSelected;
                 if (isJamLocked())
-                    binding.sendButton.setLockedState(true, hasInputWarning);
+                    binding.sendButton.showBlocked(true, hasInputWarning);
                 else
-                    binding.sendButton.setUnlockedState(hasInputWarning);
+                    binding.sendButton.unblock(hasInputWarning);
                 switch (fontData.getFontName().toLowerCase()) {
                     case "sacramento":
                         applyToolboxFonts();
@@ -2439,9 +2439,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 analyticsTag = "";
                 analyticsIndex = -1;
                 if (isJamLocked())
-                    binding.sendButton.setLockedState(true, hasInputWarning);
+                    binding.sendButton.showBlocked(true, hasInputWarning);
                 else
-                    binding.sendButton.setUnlockedState(hasInputWarning);
+                    binding.sendButton.unblock(hasInputWarning);
                 Glide.v(activity).n(binding.haikuBackground);
                 binding.haikuBackground.setImageResource(0);
                 binding.haikuBackground.setBackgroundColor(Color.TRANSPARENT);
@@ -2558,7 +2558,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             }
         }
 
-        Profile me = AppStorage.getProfile();
+        Profile me = AppStorage.getOwnProfile();
 
         // Quota by admin level: level 2 may run at most 2 active campaigns, level 3 at most 5,
         // level 4 at most 9, and level 5 has no limit. Any other level can never challenge. For
@@ -2645,7 +2645,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // Chip routing: a "your topic" chip at index 0 opens the add-topic screen, the last chip
         // (the plus) triggers a pending refresh, and any other chip selects its campaign.
         if (activeYourTopicTab && i == 0) {
-            AnalyticsUtils.trackYourTopicChipClicked();
+            AnalyticsUtils.logJammingSuggestTopic();
             showAddTopicFragment();
             activity.isAddTopicShown = true;
         } else if (i != binding.tagGroup.getChildCount() - 1) {
@@ -2785,9 +2785,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // the shimmer container is visible.
         if (!activity.isJamEditing && binding.shimmerViewContainer.getVisibility() != View.VISIBLE) {
             if (haiku == null)
-                AnalyticsUtils.trackNewJamOpened(getAnalyticsScreenName());
+                AnalyticsUtils.logJammingStartNewJam(getAnalyticsScreenName());
             else
-                AnalyticsUtils.trackJamOpened(getAnalyticsScreenName(), haiku, false, false);
+                AnalyticsUtils.logJammingAddToJam(getAnalyticsScreenName(), haiku, false, false);
 
             resumeEditing();
 
@@ -2972,7 +2972,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     animatorBack.start();
                     if (showContext) {
                         boolean fromFeed = hasFeedContent();
-                        AnalyticsUtils.trackCampaignContextViewed(haiku, fromFeed ? "Direct Jam" : "Home Jam Screen", campaign, "");
+                        AnalyticsUtils.logReadingViewCampaign(haiku, fromFeed ? "Direct Jam" : "Home Jam Screen", campaign, "");
                         // The context view is inflated once and reused. A height of 0 in
                         // ConstraintLayout means it sizes from its constraints to the container.
                         if (campaignContextView == null) {
@@ -3220,14 +3220,14 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         // A random image from the campaign is picked on each selection.
                         // campaignImageUrl records which one was shown.
                         imageUrl = (String) backgroundLink.getImages().get(new Random().nextInt(backgroundLink.images.size()));
-                        if (activity != null && !activity.isDestroyedOrFinishing()) {
+                        if (activity != null && !activity.isFinishingOrDestroyed()) {
                             // The image is requested at 720x1280 regardless of the view size.
                             Glide.with(activity).asBitmap().load(imageUrl).a1(0.1f).c().override(720, 1280).into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     // The bitmap arrives asynchronously, so the activity is
                                     // checked again before touching views.
-                                    if (activity != null && !activity.isDestroyedOrFinishing()) {
+                                    if (activity != null && !activity.isFinishingOrDestroyed()) {
                                         backgroundImageUrl = null;
                                         analyticsTag = "";
                                         binding.haikuBackground.setImageBitmap(resource);
@@ -3302,7 +3302,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     private void openProfileImage(@NonNull UserProfileView imageView) {
-        activity.isKeyboardVisible = false;
+        activity.keyboardVisible = false;
         activity.openFullScreenImage(imageView.profileImageView, imageView, "profileImage", "Jam Screen", false);
     }
 
@@ -3329,7 +3329,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             return true;
         } else if (actionId == 505) {
             // custom IME action id
-            if (activity.isKeyboardVisible) {
+            if (activity.keyboardVisible) {
                 hideKeyboard3();
                 onKeyboardHidden();
             } else {
@@ -3448,7 +3448,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     private boolean onSubmitEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == 505) {
             // custom IME action id
-            if (activity.isKeyboardVisible) {
+            if (activity.keyboardVisible) {
                 hideKeyboard3();
                 onKeyboardHidden();
             } else {
@@ -4269,7 +4269,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     private void initDimensions() {
         // Zero means not yet computed, so each dimension is converted from dp once and cached.
         if (iconWidth == 0) {
-            iconWidth = Util.convertDpToPx(getBaseActivity(), 190f);
+            iconWidth = Util.dpToPx(getBaseActivity(), 190f);
         }
 
         if (animationStartHeight == 0) {
@@ -4355,7 +4355,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     binding.jamSendTooltipTitleText.setVisibility(View.GONE);
                 }
 
-                AnalyticsUtils.trackBlockedSendTap();
+                AnalyticsUtils.logJammingError();
 
                 return;
             }
@@ -4412,12 +4412,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // finishes.
         binding.sendButton.toggle(new AnimatedJamButton.OnAnimationStarter() {
             @Override
-            public void onStart() {
+            public void onSendAnimationStart() {
                 encodeAndUploadImage();
             }
 
             @Override
-            public void onFinish() {
+            public void onSendAnimationEnd() {
 
             }
 
@@ -4462,7 +4462,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }
 
         // Starts from the stored keyboard height, or 0 when none was saved.
-        bottomInset = AppStorage.getInt("keyboard_height", 0);
+        bottomInset = AppStorage.getIntPref("keyboard_height", 0);
 
         binding.jamEditLine.setOnFocusChangeListener((view, hasFocus) -> onEditFocusChanged(view, hasFocus));
     }
@@ -4587,7 +4587,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 jammingToolboxFragment.setToolboxVisible(false);
             }
 
-            AnalyticsUtils.trackJamOpened(haiku, getAnalyticsScreenName(), type);
+            AnalyticsUtils.logJamContinued(haiku, getAnalyticsScreenName(), type);
 
             if (haiku.getLines().length == 1) {
                 jamMode = 2;
@@ -4599,12 +4599,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             bindHaiku(haiku);
         } else {
             jamMode = 1;
-            Profile profile = AppStorage.getProfile();
+            Profile profile = AppStorage.getOwnProfile();
 
             // New-jam opening is tracked only for profiles with at least 3 jams, counting
             // published and pending.
             if (profile != null && profile.getCountJams() + profile.getPendingJams() >= 3) {
-                AnalyticsUtils.trackNewJamOpened("", type);
+                AnalyticsUtils.logJammingSeeNewJam("", type);
             }
 
             showFirstLineInput();
@@ -4802,7 +4802,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     public void handleKeyboardDown() {
-        activity.isKeyboardOpen = false;
+        activity.keyboardVisible = false;
         updateCardLayout();
         // This is true unless both the suggested-tags layout and the add-topic layout are visible.
         if (binding.suggestedTagsLayout.getVisibility() != View.VISIBLE
@@ -4935,11 +4935,11 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 if (campaign != null && !TextUtils.isEmpty(campaign.hyperLinkText)) {
                     AnalyticsUtils.logReadingSeeHyperlink(campaign.getId(), "Jam Screen");
                     if (!TextUtils.isEmpty(campaign.hyperLink)) {
-                        activity.openWebLink(false, false, campaign.hyperLink);
+                        activity.openWebView(false, false, campaign.hyperLink);
                     }
                 } else if (campaign != null && campaign.suggestedUser != null) {
                     AnalyticsUtils.logCampaignViewSuggestor(campaign, hasFeedContent(), campaign.suggestedUser.getUserId());
-                    activity.openUserProfile(false, false, campaign.suggestedUser.getUserId(), null, campaign.suggestedUser.getUserHandle());
+                    activity.openSingleProfile(false, false, campaign.suggestedUser.getUserId(), null, campaign.suggestedUser.getUserHandle());
                 }
                 break;
 
@@ -5033,7 +5033,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 animateCampaignContext(false);
                 break;
             case R.id.author1_iv:
-                activity.isKeyboardOpen = false;
+                activity.keyboardVisible = false;
                 activity.showProfileImage(binding.author1View.profileImageView, binding.author1View, "profileImage", "Jam Screen", false);
                 break;
             case R.id.author3_iv:
@@ -5204,9 +5204,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }));
         AppStorage.setIntPref("line_written_for_day", AppStorage.getIntPref("line_written_for_day", 0) + 1);
         if (jamMode == 1 || jamMode == 2) {
-            OnboardingUtils.Companion.incrementPendingJams();
+            OnboardingUtils.INSTANCE.incrementPendingJams();
         } else if (jamMode == 3) {
-            OnboardingUtils.Companion.incrementCountJams();
+            OnboardingUtils.INSTANCE.incrementCountJams();
         }
         if (haiku != null && haiku.getGroup() != null && haiku.getGroup().getId() != null && haiku.getGroup().getId().length() > 0) {
             postRefreshDjList();
@@ -5356,7 +5356,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     @Subscribe
     public void onMessageEvent(JsonObject event) {
         if (isAdded()) {
-            if (!activity.isClosing()) {
+            if (!activity.isFinishingOrDestroyed()) {
                 if (event.get("updateChallengeData") != null && event.get("updateChallengeData").getAsBoolean()) {
                     challenge = AppStorage.getChallenge();
                 }
@@ -5475,7 +5475,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
                 if (event.get("razorpayPaymentVerified") != null && event.get("razorpayPaymentVerified").getAsBoolean()) {
                     onPurchaseCompleted(true);
-                    AnalyticsUtils.logPaymentEvent("Jam card", "Success",
+                    AnalyticsUtils.logChallengePayment("Jam card", "Success",
                             "Razor Pay");
                 }
 

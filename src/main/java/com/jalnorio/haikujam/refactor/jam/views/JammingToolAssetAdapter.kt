@@ -531,12 +531,12 @@ class JammingToolAssetAdapter(private var solidColorList: List<JammingToolboxRes
 
             // The typeface arrives in a callback and is set on this holder's view. A failed
             // request leaves the TextView's typeface unchanged.
-            Util.loadFont(mContext, fontList!![position].fontName, -1, object : Util.OnFontFetchCallback {
-                override fun onFontRetrieved(typeface: Typeface) {
+            Util.fetchFont(mContext, fontList!![position].fontName, -1, object : Util.OnFontFetchCallback {
+                override fun onFontFetched(typeface: Typeface) {
                     itemView.findViewById<TextView>(id.fontTv).typeface = typeface
                 }
 
-                override fun onFontRequestFailed(reason: Int) {
+                override fun onFontFetchFailed(reason: Int) {
 
                 }
             })

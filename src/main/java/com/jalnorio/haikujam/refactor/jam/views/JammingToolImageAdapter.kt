@@ -92,7 +92,7 @@ class JammingToolImageAdapter(private val urls: ArrayList<UnsplashImageResponse.
 
             itemView.findViewById<TextView>(com.jalnorio.haikujam.R.id.authorTv).text = String.format(mContext.getString(R.string.unsplash_credit), urls[position].user?.username)
             itemView.findViewById<TextView>(com.jalnorio.haikujam.R.id.authorTv).setOnClickListener {
-                mContext.openWebPage(false, false, urls[position].user?.portfolioUrl)
+                mContext.openWebView(false, false, urls[position].user?.portfolioUrl)
             }
         }
     }

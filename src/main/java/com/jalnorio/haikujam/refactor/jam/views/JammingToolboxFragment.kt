@@ -2,6 +2,8 @@ package com.jalnorio.haikujam.refactor.jam.views
 
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,40 +84,40 @@ class JammingToolboxFragment : BaseFragment(),
         // used, switch page and move the strip only if the page differs, hide the keyboard, then
         // re-show the strip that hideTabStrip or onToolboxClosed set to GONE.
         disposables.add(
-            RxView.clicks(requireView().findViewById<ImageView>(id.colorTabIv))
+            RxView.clicks(requireView().findViewById<ImageView>(R.id.colorTabIv))
                 .subscribe {
                     baseActivity.toolboxInteracted = true
                     // Changing currentItem also fires onPageSelected below. The strip is then
                     // positioned twice with the same constraints.
-                    if (requireView().findViewById<CustomViewPager>(id.viewPager).currentItem != 0) {
-                        requireView().findViewById<CustomViewPager>(id.viewPager).currentItem = 0
+                    if (requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem != 0) {
+                        requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem = 0
                         updateTabStripLayout(0)
                     }
 
-                    if (baseActivity.keyboardVisible) hideKeyboard()
+                    if (baseActivity.keyboardVisible) hideKeyboard3()
 
-                    if (requireView().findViewById<ImageView>(id.tabStripIv).visibility == View.GONE) {
-                        requireView().findViewById<ImageView>(id.tabStripIv).visibility = View.VISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.tabStripIv).visibility == View.GONE) {
+                        requireView().findViewById<ImageView>(R.id.tabStripIv).visibility = View.VISIBLE
                     }
 
                 }
         )
 
         disposables.add(
-            RxView.clicks(requireView().findViewById<ImageView>(id.unsplashTabIv))
+            RxView.clicks(requireView().findViewById<ImageView>(R.id.unsplashTabIv))
                 .subscribe {
 
                     baseActivity.toolboxInteracted = true
 
 
-                    if (requireView().findViewById<CustomViewPager>(id.viewPager).currentItem != 1) {
-                        requireView().findViewById<CustomViewPager>(id.viewPager).currentItem = 1
+                    if (requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem != 1) {
+                        requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem = 1
                         updateTabStripLayout(1)
                     }
-                    if (baseActivity.keyboardVisible) hideKeyboard()
+                    if (baseActivity.keyboardVisible) hideKeyboard3()
 
-                    if (requireView().findViewById<ImageView>(id.tabStripIv).visibility == View.GONE) {
-                        requireView().findViewById<ImageView>(id.tabStripIv).visibility = View.VISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.tabStripIv).visibility == View.GONE) {
+                        requireView().findViewById<ImageView>(R.id.tabStripIv).visibility = View.VISIBLE
                     }
                     // Only this tab starts image loading. The adapter makes sure it is requested
                     // at most once.
@@ -124,26 +126,26 @@ class JammingToolboxFragment : BaseFragment(),
         )
 
         disposables.add(
-            RxView.clicks(requireView().findViewById<ImageView>(id.fontTabIv))
+            RxView.clicks(requireView().findViewById<ImageView>(R.id.fontTabIv))
                 .subscribe {
                     baseActivity.toolboxInteracted = true
 
 
-                    if (requireView().findViewById<CustomViewPager>(id.viewPager).currentItem != 2) {
-                        requireView().findViewById<CustomViewPager>(id.viewPager).currentItem = 2
+                    if (requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem != 2) {
+                        requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem = 2
                         updateTabStripLayout(2)
                     }
                     if (baseActivity.keyboardVisible)
-                        hideKeyboard()
+                        hideKeyboard3()
 
-                    if (requireView().findViewById<ImageView>(id.tabStripIv).visibility == View.GONE) {
-                        requireView().findViewById<ImageView>(id.tabStripIv).visibility = View.VISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.tabStripIv).visibility == View.GONE) {
+                        requireView().findViewById<ImageView>(R.id.tabStripIv).visibility = View.VISIBLE
                     }
                 }
         )
         // Keeps the strip under the selected page whenever the page changes. Swiping is disabled
         // in setUpViewPager, so changes come from the tab clicks.
-        requireView().findViewById<CustomViewPager>(id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<CustomViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -164,10 +166,10 @@ class JammingToolboxFragment : BaseFragment(),
         // Does nothing while hidden. It runs again from setToolboxVisible(true) and when the
         // tools-fetched event arrives.
         if (toolboxVisible) {
-            view?.findViewById<CustomViewPager>(id.viewPager)?.let { viewPager ->
+            view?.findViewById<CustomViewPager>(R.id.viewPager)?.let { viewPager ->
                 viewPager.setPagingEnabled(false)
                 if (viewPager.adapter == null) {
-                    getBaseActivity().mainHandler.post {
+                    Handler(Looper.getMainLooper()).post {
                         // A null result builds nothing. The adapter is then created on a later
                         // call, once the data is stored.
                         AppStorage.getJammingToolboxData()?.let {
@@ -198,7 +200,7 @@ class JammingToolboxFragment : BaseFragment(),
      */
     private fun updateTabStripLayout(position: Int) {
         baseActivity.toolboxInteracted = true
-        val layoutParams = requireView().findViewById<ImageView>(id.tabStripIv).layoutParams as
+        val layoutParams = requireView().findViewById<ImageView>(R.id.tabStripIv).layoutParams as
             ConstraintLayout.LayoutParams
         when (position) {
             0 -> {
@@ -222,11 +224,11 @@ class JammingToolboxFragment : BaseFragment(),
             }
         }
         // Reassigning layoutParams requests a layout pass, so the new constraints take effect.
-        requireView().findViewById<ImageView>(id.tabStripIv).layoutParams = layoutParams
+        requireView().findViewById<ImageView>(R.id.tabStripIv).layoutParams = layoutParams
     }
 
     private fun hideTabStrip() {
-        view?.findViewById<ImageView>(id.tabStripIv)?.visibility =
+        view?.findViewById<ImageView>(R.id.tabStripIv)?.visibility =
             View.GONE
     }
 
@@ -238,13 +240,13 @@ class JammingToolboxFragment : BaseFragment(),
         this.toolboxVisible = visible
         if (isAdded) {
             if (visible) {
-                requireView().findViewById<ConstraintLayout>(id.jamming_toolbox_root_cl).visibility = View.VISIBLE
-                requireView().findViewById<Group>(id.topSectionGroup).visibility = View.VISIBLE
-                requireView().findViewById<CustomViewPager>(id.viewPager).visibility = View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.jamming_toolbox_root_cl).visibility = View.VISIBLE
+                requireView().findViewById<Group>(R.id.topSectionGroup).visibility = View.VISIBLE
+                requireView().findViewById<CustomViewPager>(R.id.viewPager).visibility = View.VISIBLE
                 setUpViewPager()
             } else {
-                requireView().findViewById<ConstraintLayout>(id.jamming_toolbox_root_cl).visibility = View.INVISIBLE
-                requireView().findViewById<Group>(id.topSectionGroup).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.jamming_toolbox_root_cl).visibility = View.INVISIBLE
+                requireView().findViewById<Group>(R.id.topSectionGroup).visibility = View.GONE
             }
         }
     }
@@ -309,8 +311,8 @@ class JammingToolboxFragment : BaseFragment(),
     }
 
     override fun onToolboxClosed() {
-        if (requireView().findViewById<ImageView>(id.tabStripIv).visibility == View.VISIBLE)
-            requireView().findViewById<ImageView>(id.tabStripIv).visibility = View.GONE
+        if (requireView().findViewById<ImageView>(R.id.tabStripIv).visibility == View.VISIBLE)
+            requireView().findViewById<ImageView>(R.id.tabStripIv).visibility = View.GONE
         // Always reports true to the listener.
         interactionListener?.onToolboxClosed(true)
     }

@@ -33,8 +33,8 @@ class JammingToolboxPagerAdapter(fm: FragmentManager,
             0 -> {
                 bgColorFragment = BgColorPatternToolboxFragment.newInstance(fromScreen,
                                                                             this,
-                                                                            data.solidColorList,
-                                                                            data.patterUrlList,
+                                                                            data.solidColorList.toMutableList(),
+                                                                            data.patterUrlList.toMutableList(),
                                                                             data.version)
                 bgColorFragment!!
             }
@@ -45,7 +45,7 @@ class JammingToolboxPagerAdapter(fm: FragmentManager,
             2 -> {
                 fontFragment = FontToolboxFragment.newInstance(fromScreen,
                                                                this,
-                                                               data.fontUrlList,
+                                                               data.fontUrlList.toMutableList(),
                                                                data.version)
                 fontFragment!!
             }
@@ -53,8 +53,8 @@ class JammingToolboxPagerAdapter(fm: FragmentManager,
                 bgColorFragment =
                     BgColorPatternToolboxFragment.newInstance(fromScreen,
                                                               this,
-                                                              data.solidColorList,
-                                                              data.patterUrlList,
+                                                              data.solidColorList.toMutableList(),
+                                                              data.patterUrlList.toMutableList(),
                                                               data.version)
                 bgColorFragment!!
             }
@@ -122,11 +122,11 @@ class JammingToolboxPagerAdapter(fm: FragmentManager,
         listener.onToolboxClosed()
     }
 
-    override fun onImageSourceSelected(url: String, uri: Uri?, position: Int) {
+    override fun onImageSourceSelected(url: String?, uri: Uri?, position: Int) {
         // A URL, a local uri, or both may be reported. An empty URL or a null uri is not
         // forwarded.
         if (!TextUtils.isEmpty(url)) {
-            listener.onImageUrlSelected(url)
+            listener.onImageUrlSelected(url!!)
         }
         if (uri != null) {
             listener.onImageSelected(uri, position)
@@ -165,7 +165,7 @@ class JammingToolboxPagerAdapter(fm: FragmentManager,
      * The flag is named applyToAll here and forFonts in listener. It is passed through unchanged
      * to both the font page and the listener.
      */
-    override fun onSolidColorSelected(colorCode: String, applyToAll: Boolean) {
+    override fun onColorSelected2(colorCode: String, applyToAll: Boolean) {
         fontFragment?.selectSolidColor(colorCode, applyToAll)
         listener.onSolidColorSelected(colorCode, applyToAll)
     }

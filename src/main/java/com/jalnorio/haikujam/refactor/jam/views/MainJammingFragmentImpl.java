@@ -109,7 +109,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
     @Override
     protected void initializeViews() {
         if (callbacks != null) {
-            callbacks.onKeyboardVisibilityChanged(activity.isKeyboardVisible);
+            callbacks.onKeyboardVisibilityChanged(activity.keyboardVisible);
         }
     }
 
@@ -325,7 +325,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
     @Override
     public void showJamSaveError(String message) {
         showErrorMessage(TextUtils.isEmpty(message) ? activity.getResources().getString(R.string.jam_save_fail) : message);
-        binding.submitButton.resetState();
+        binding.submitButton.reset();
         isSendPending = false;
     }
 
@@ -363,7 +363,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
     @Override
     public void onSpellErrorFixed(EditText editText) {
-        if (!activity.isKeyboardVisible) {
+        if (!activity.keyboardVisible) {
             handleFocusRequest(editText);
         }
     }
@@ -478,7 +478,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
         SuggestedCampaignFragment suggestedCampaignFragment = SuggestedCampaignFragment.Companion.newInstance(new SuggestedCampaignFragmentCallback() {
             @Override
             public void onSuggestedRefresh() {
-                presenter.loadCampaigns();
+                onAddTopicClicked();
             }
 
             @Override

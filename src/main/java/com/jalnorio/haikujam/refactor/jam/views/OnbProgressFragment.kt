@@ -101,7 +101,7 @@ class OnbProgressFragment : BaseFragment() {
                     // 0 to 100 at once, with no pulse.
                     if (initialStep) {
                         firstCirIv.background =
-                            ContextCompat.getDrawable(baseContext, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
+                            ContextCompat.getDrawable(baseActivity, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
 
                         animateBarProgress(
                             bar,
@@ -116,7 +116,7 @@ class OnbProgressFragment : BaseFragment() {
                                 // The background is swapped at the peak of the pulse, so the tick
                                 // shows up while the circle is enlarged.
                                 firstCirIv?.background =
-                                    ContextCompat.getDrawable(baseContext, R.drawable.daily_ritual_progress_tick)
+                                    ContextCompat.getDrawable(baseActivity, R.drawable.daily_ritual_progress_tick)
 
                                 // Swapping the interpolator at the peak means only the shrink-back
                                 // half uses the overshooting curve. The grow half keeps the
@@ -154,7 +154,7 @@ class OnbProgressFragment : BaseFragment() {
                         secondPb ?: return
                     if (initialStep) {
                         secondCirIv.background =
-                            ContextCompat.getDrawable(baseContext, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
+                            ContextCompat.getDrawable(baseActivity, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
 
                         animateBarProgress(
                             bar,
@@ -167,7 +167,7 @@ class OnbProgressFragment : BaseFragment() {
                         pulse.setAnimationListener(object : Animation.AnimationListener {
                             override fun onAnimationRepeat(p0: Animation?) {
                                 secondCirIv.background =
-                                    ContextCompat.getDrawable(baseContext, R.drawable.daily_ritual_progress_tick)
+                                    ContextCompat.getDrawable(baseActivity, R.drawable.daily_ritual_progress_tick)
                                 pulse.interpolator = OvershootInterpolator()
                             }
 
@@ -203,7 +203,7 @@ class OnbProgressFragment : BaseFragment() {
                     pulse.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationRepeat(p0: Animation?) {
                             thirdCirIv.background =
-                                ContextCompat.getDrawable(baseContext, R.drawable.daily_ritual_progress_tick)
+                                ContextCompat.getDrawable(baseActivity, R.drawable.daily_ritual_progress_tick)
                             pulse.interpolator = OvershootInterpolator()
                         }
 
@@ -237,7 +237,7 @@ class OnbProgressFragment : BaseFragment() {
                     val pulse = createPulseAnimation()
                     pulse.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationRepeat(p0: Animation?) {
-                            firstCirIv.background = ContextCompat.getDrawable(baseContext, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
+                            firstCirIv.background = ContextCompat.getDrawable(baseActivity, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
                             pulse.interpolator = OvershootInterpolator()
 
                         }
@@ -268,7 +268,7 @@ class OnbProgressFragment : BaseFragment() {
                     val pulse = createPulseAnimation()
                     pulse.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationRepeat(p0: Animation?) {
-                            secondCirIv.background = ContextCompat.getDrawable(baseContext, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
+                            secondCirIv.background = ContextCompat.getDrawable(baseActivity, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
                             pulse.interpolator = OvershootInterpolator()
 
                         }
@@ -299,7 +299,7 @@ class OnbProgressFragment : BaseFragment() {
                     val pulse = createPulseAnimation()
                     pulse.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationRepeat(p0: Animation?) {
-                            thirdCirIv.background = ContextCompat.getDrawable(baseContext, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
+                            thirdCirIv.background = ContextCompat.getDrawable(baseActivity, R.drawable.cir_stroke_ffffff_2_solid_3fc6da)
                             pulse.interpolator = OvershootInterpolator()
                         }
 

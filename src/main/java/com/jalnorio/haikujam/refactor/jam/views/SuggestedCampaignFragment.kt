@@ -55,14 +55,14 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
 
     private fun createChip(value: String): Chip {
         val chip =
-            Chip(mContext, null, com.herokuapp.haikujam.R.style.filterChipStyle)
+            Chip(baseActivity, null, com.herokuapp.haikujam.R.style.filterChipStyle)
         chip.closeIcon = ContextCompat.getDrawable(
-            mContext,
+            baseActivity,
             com.herokuapp.haikujam.R.drawable.ic_cross
         )
         chip.setCloseIconTint(
             ContextCompat.getColorStateList(
-                mContext,
+                baseActivity,
                 com.herokuapp.haikujam.R.color.black_33
             )
         )
@@ -70,17 +70,17 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         chip.text = value
         chip.textAlignment = View.TEXT_ALIGNMENT_CENTER
         chip.chipStrokeColor = ContextCompat.getColorStateList(
-            mContext,
+            baseActivity,
             com.herokuapp.haikujam.R.color.black_CC
         )
         chip.chipBackgroundColor = ContextCompat.getColorStateList(
-            mContext,
+            baseActivity,
             com.herokuapp.haikujam.R.color.transparent
         )
         chip.chipStrokeWidth = 2f
         chip.textSize = 12.7f
-        Util.setCustomFont(
-            mContext,
+        Util.applyFont(
+            baseActivity,
             com.herokuapp.haikujam.R.font.proxima_nova_alt_semibold,
             chip
         )
@@ -108,7 +108,7 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         super.onViewCreated(view, savedInstanceState)
         // The presenter must exist before the calls below. reload, the scroll and click listeners,
         // and updateActiveCampaign all reach the lateinit presenter.
-        presenter = SuggestedCampignPresenter.newInstance(this)
+        presenter = SuggestedCampignPresenter.create(this)
         reload()
         setupScrollListener()
         bindListeners()
@@ -130,7 +130,7 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
     ) {
         // The target asks Glide for a 60x60 bitmap. The icon is set asynchronously, possibly after
         // the chip has already been added to its group.
-        Glide.with(mContext).asBitmap().load(profile.getThumbnailImage()).into(object :
+        Glide.with(baseActivity).asBitmap().load(profile.getThumbnailImage()).into(object :
             CustomTarget<Bitmap>(60, 60) {
             override fun onResourceReady(
                 resource: Bitmap,
@@ -138,7 +138,7 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
             ) {
                 val circularBitmap =
                     RoundedBitmapDrawableFactory.create(
-                        mContext.resources, resource
+                        baseActivity.resources, resource
                     )
                 // Crops the drawable to a circle instead of showing the square thumbnail.
                 circularBitmap.isCircular = true
@@ -153,15 +153,15 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         requireView().findViewById<ChipGroup>(R.id.suggested_topics_cg)
             .setOnCheckedChangeListener { _, pos ->
                 hideLoadingView()
-                cb.onSuggestedCampaignChosen(presenter.campaigns[pos])
+                cb.onSuggestedCampaignChosen(presenter.getCampaigns()[pos])
             }
         disposables.add(RxView.clicks(requireView().findViewById<ImageView>(R.id.back_iv)).subscribe(Consumer<Any> {
             hideLoadingView()
-            mContext.onBackPressed()
+            baseActivity.onBackPressed()
         }))
         disposables.add(RxView.clicks(requireView().findViewById<TextView>(R.id.add_new_topic_tv)).subscribe(Consumer<Any> {
             hideLoadingView()
-            cb.onAddNewTopicClicked()
+            cb.onSuggestedRefresh()
         }))
     }
 
@@ -183,13 +183,13 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
                 val diff = view.measuredHeight - nestedScrollView1.measuredHeight
 
                 // Request the next page once the scroll gets close to the bottom
-                if (oldScrollY + 200 <= diff || presenter.isLoadingMore) {
+                if (oldScrollY + 200 <= diff || presenter.isLoadingMore()) {
                     return
                 }
                 // Set before the request so that further scroll events during the fetch return
                 // early instead of asking for the same page again. renderCampaigns clears the
                 // flag.
-                presenter.isLoadingMore = true
+                presenter.setLoadingMore(true)
                 // Pages count from 1 because reload() starts at 1. The counter advances before the
                 // response arrives and does not roll back if the page comes back empty.
                 page++
@@ -213,7 +213,7 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         }
         // Cleared even when the page is empty. A later scroll near the bottom then requests the
         // following page number.
-        presenter.isLoadingMore = false
+        presenter.setLoadingMore(false)
     }
 
     override fun showSuggestedCampaignAdded(jsonObject1: JSONObject) {
@@ -221,7 +221,7 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         // count of 0.
         val count = jsonObject1.optInt("jammerCount")
         requireView().findViewById<TextView>(R.id.user_campaign_stats)
-            .setText(String.format(mContext.resources.getString(com.herokuapp.haikujam.R.string.jammer_count), count))
+            .setText(String.format(baseActivity.resources.getString(com.herokuapp.haikujam.R.string.jammer_count), count))
     }
 
     override fun showSuggestedCampaigns(campaignList: ArrayList<Campaign>) {
@@ -229,7 +229,7 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
     }
 
     private fun updateActiveCampaign() {
-        val profile = AppStorage.getOwnNewProfile()
+        val profile = AppStorage.getOwnProfile()
         val activeCampaign = profile.getActiveCampaign()
         // Admin levels 2-4 need a minimum number of active campaigns; level 5 never shows one
         if (activeCampaign == null ||
@@ -254,11 +254,11 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
             requireView().findViewById<RelativeLayout>(R.id.author_tags_rl).visibility = View.VISIBLE
             requireView().findViewById<ChipGroup>(R.id.author_tags_cg).removeAllViews()
             val chip = createChip(activeCampaign.getTitle())
-            loadChipIcon(chip, AppStorage.getOwnNewProfile())
+            loadChipIcon(chip, AppStorage.getOwnProfile())
             requireView().findViewById<ChipGroup>(R.id.author_tags_cg).addView(chip)
             chip.setOnClickListener { cb.onSuggestedCampaignChosen(activeCampaign) }
             requireView().findViewById<TextView>(R.id.campaign_timestamp)
-                .setText(Util.formatTime(mContext, activeCampaign.getTime()))
+                .setText(Util.getAgoTimeString(baseActivity, activeCampaign.getTime(), false, false))
             requireView().findViewById<TextView>(R.id.user_campaign_desc).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.user_campaign_desc).text = activeCampaign.getDescription()
             requireView().findViewById<TextView>(R.id.user_campaign_stats).visibility = View.VISIBLE

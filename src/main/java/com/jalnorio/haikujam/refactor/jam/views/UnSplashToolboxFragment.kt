@@ -112,7 +112,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
                     }
                 }
             }
-            else -> showErrorMessage(mContext.resources.getString(R.string.can_not_share_without_permission))
+            else -> showErrorMessage(baseActivity.resources.getString(R.string.can_not_share_without_permission))
         }
     }
 
@@ -132,9 +132,9 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
         // layout untouched otherwise.
         searchEditText.onFocusChangeListener = View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
-                mContext.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+                baseActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
             } else {
-                mContext.window
+                baseActivity.window
                         .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             }
         }
@@ -160,10 +160,10 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
         }
 
         //Instantiate the layout manager for the RecyclerView
-        val layoutManager = GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false)
+        val layoutManager = GridLayoutManager(baseActivity, 3, RecyclerView.VERTICAL, false)
         stagRecycleView.layoutManager = layoutManager
         val results = ArrayList<UnsplashImageResponse.ListResult>()
-        adapter = JammingToolImageAdapter(results, mContext, this)
+        adapter = JammingToolImageAdapter(results, baseActivity, this)
         stagRecycleView.adapter = adapter
 
         //Add a scroll listener for paginating the images.
@@ -201,28 +201,28 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
      * the file visible to the media store.
      */
     private fun getSavedPhotoFile(): File {
-        val sharedPreferences = mContext.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE)
+        val sharedPreferences = baseActivity.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE)
         photoPath = sharedPreferences.getString("photoUrlThumb", "") ?: ""
         val photoFile = File(photoPath)
-        ViewUtils.scanMediaFile(mContext, photoPath)
+        ViewUtils.scanMediaFile(baseActivity, photoPath)
         return photoFile
     }
 
     private fun showImageSourceMenu() {
-        val contextThemeWrapper: Context = ContextThemeWrapper(mContext, R.style.JamActivityTheme)
+        val contextThemeWrapper: Context = ContextThemeWrapper(baseActivity, R.style.JamActivityTheme)
         val menu = PopupMenu(contextThemeWrapper, imageSourceImageView)
 
-        val spannableCamera = SpannableString(mContext.resources.getString(R.string.camera))
+        val spannableCamera = SpannableString(baseActivity.resources.getString(R.string.camera))
         spannableCamera.setSpan(
-            CustomTypefaceSpan(mContext, "", R.font.proxima_nova_alt_regular),
+            CustomTypefaceSpan(baseActivity, "", R.font.proxima_nova_alt_regular),
             0,
             spannableCamera.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        val spannableGallery = SpannableString(mContext.resources.getString(R.string.gallery))
+        val spannableGallery = SpannableString(baseActivity.resources.getString(R.string.gallery))
         spannableGallery.setSpan(
-            CustomTypefaceSpan(mContext, "", R.font.proxima_nova_alt_regular),
+            CustomTypefaceSpan(baseActivity, "", R.font.proxima_nova_alt_regular),
             0,
             spannableGallery.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -240,7 +240,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
                     // The photo goes into the public Pictures directory, which needs write
                     // permission. A runtime request is made only on M and later.
                     if (ContextCompat.checkSelfPermission(
-                            mContext,
+                            baseActivity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                             != PackageManager.PERMISSION_GRANTED
@@ -272,7 +272,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
     private fun launchCamera() {
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-        if (cameraIntent.resolveActivity(mContext.packageManager) != null) {
+        if (cameraIntent.resolveActivity(baseActivity.packageManager) != null) {
             // Create the File where the photo should go
             var photoFile: File? = null
             try {
@@ -289,7 +289,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
                 photoPath = photoFile.absolutePath
                 // Persists the path under "photoUrlThumb" so that getSavedPhotoFile can find it
                 // when the 11111 result arrives.
-                val sharedPreferences = mContext.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE)
+                val sharedPreferences = baseActivity.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
                 editor.putString("photoUrlThumb", photoPath)
                 editor.apply()
@@ -312,7 +312,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
                 startActivityForResult(cameraIntent, 11111)
             }
         } else {
-            showErrorMessage(mContext.resources.getString(R.string.camera_connect_exception))
+            showErrorMessage(baseActivity.resources.getString(R.string.camera_connect_exception))
         }
     }
 
@@ -330,7 +330,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
     fun loadRandomImages() {
         // First page: query "random", page 0, 15 results. The 15 matches the pagination threshold
         // in onScrolled.
-        presenter.searchPhotos("random", mContext.getString(R.string.unplash_client_id), 0, 15)
+        presenter.searchPhotos("random", baseActivity.getString(R.string.unplash_client_id), 0, 15)
     }
 
     override fun showUnsplashImages(list: List<UnsplashImageResponse.ListResult>, prepend: Boolean) {
@@ -367,7 +367,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
         // Type 3 marks an Unsplash URL. Camera and gallery results use types 1 and 2 with an empty
         // URL and a Uri.
         interactionListener?.onImageSourceSelected(url, null, 3)
-        presenter.triggerDownload(downloadUrl, mContext.getString(R.string.unplash_client_id))
+        presenter.triggerDownload(downloadUrl, baseActivity.getString(R.string.unplash_client_id))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

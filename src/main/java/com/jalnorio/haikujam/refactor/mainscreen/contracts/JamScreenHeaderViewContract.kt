@@ -9,6 +9,6 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile
  */
 interface JamScreenHeaderViewContract : BaseViewContract {
 
-    fun showProfile(profile: Profile)
+    fun showProfile(profile: Profile?)
     fun showDailyStats(calendarData: CalendarDailyStatsResponse.Data)
 }

@@ -1,6 +1,7 @@
 package com.jalnorio.haikujam.refactor.mainscreen.contracts;
 
 import com.jalnorio.haikujam.refactor.base.BaseViewContract;
+import com.jalnorio.haikujam.refactor.modelresponse.Campaign;
 import com.jalnorio.haikujam.refactor.modelresponse.Count;
 import com.jalnorio.haikujam.refactor.modelresponse.News;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
@@ -12,20 +13,26 @@ import java.util.List;
  */
 public interface MainScreenViewContract extends BaseViewContract {
 
-    void setBackgroundUrl(String backgroundUrl);
+    void onAppBackgroundLoaded(String backgroundUrl);
 
     void onGuestRegistered(Profile profile, String token);
 
     void onProfileLoaded();
 
-    void showNotifications(List<News> notifications);
+    void onNewsLoaded(List<News> notifications);
 
     /**
      * Called only when the server count is above zero. A zero count leaves the view as it was.
      */
-    void showNotificationCount(Count count);
+    void onNotificationCountLoaded(Count count);
 
-    void onChallengesLoaded();
+    void onChallengeLoaded();
 
     void onPaymentVerified();
+
+    void onUserProfileLoaded(Profile profile, String userId);
+
+    void onCampaignLoaded(Campaign campaign);
+
+    void setLoading(boolean loading);
 }

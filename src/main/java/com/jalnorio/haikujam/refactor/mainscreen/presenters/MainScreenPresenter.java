@@ -112,7 +112,7 @@ public class MainScreenPresenter extends BasePresenter {
 
                         if (challenge != null && challenge.getStatus() == 1) {
                             AppStorage.setChallenge(challenge);
-                            view.onChallengesLoaded();
+                            view.onChallengeLoaded();
                             // Returning skips the call after the loop, so the view is told once
                             // either way.
                             return;
@@ -126,19 +126,19 @@ public class MainScreenPresenter extends BasePresenter {
                     AppStorage.setChallenge(null);
                     AppStorage.setPendingChallenge(null);
                 }
-                view.onChallengesLoaded();
+                view.onChallengeLoaded();
                 break;
 
             case "/notification/count":
                 NewsCountResponse countResponse = (NewsCountResponse) mModal;
                 if (countResponse.getData().getCount() > 0) {
-                    view.showNotificationCount(countResponse.getData());
+                    view.onNotificationCountLoaded(countResponse.getData());
                 }
                 break;
 
             case "/notification/list":
                 NewsListResponse newsResponse = (NewsListResponse) mModal;
-                view.showNotifications(newsResponse.getdata().getList());
+                view.onNewsLoaded(newsResponse.getdata().getList());
                 break;
             case "haiku/feed/background":
                 AppBackgroundResponse appBackgroundResponse = (AppBackgroundResponse) mModal;
@@ -153,9 +153,9 @@ public class MainScreenPresenter extends BasePresenter {
                 if (calendar.get(Calendar.HOUR_OF_DAY) > 7 && calendar.get(Calendar.HOUR_OF_DAY) < 19) {
                     // Day means local hours 8 to 18. At 07:59 and 19:00 the night URL is used; at
                     // 08:00 and 18:59 the day URL.
-                    view.setBackgroundUrl(appBackgroundResponse.getData().getDay().getUrl());
+                    view.onAppBackgroundLoaded(appBackgroundResponse.getData().getDay().getUrl());
                 } else { // night background
-                    view.setBackgroundUrl(appBackgroundResponse.getData().getNight().getUrl());
+                    view.onAppBackgroundLoaded(appBackgroundResponse.getData().getNight().getUrl());
                 }
                 break;
 

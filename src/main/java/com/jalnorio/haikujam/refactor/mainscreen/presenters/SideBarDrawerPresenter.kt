@@ -30,7 +30,7 @@ class SideBarDrawerPresenter(private val viewContract: SideBarDrawerViewContract
         subscriptions.add(model.fetchNewItemCount(jsonObject))
     }
 
-    override fun release() {
+    fun release() {
         // After this, anything added to the CompositeSubscription is unsubscribed at once, so this
         // presenter cannot fetch again.
         subscriptions.unsubscribe()
@@ -39,7 +39,7 @@ class SideBarDrawerPresenter(private val viewContract: SideBarDrawerViewContract
     override fun onResponseError(errorMessageFromServer: String, webService: String, errorCode: Int) {
     }
 
-    override fun onHjHandleReceived(hjHandle: String) {
+    fun onHjHandleReceived(hjHandle: String) {
     }
 
 }

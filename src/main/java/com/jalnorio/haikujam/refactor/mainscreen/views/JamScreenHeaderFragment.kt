@@ -177,8 +177,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     }
 
     private fun loadSuggestedUsers() {
-        stringLiveData(
-            AppStorage.getPreferences(),
+        AppStorage.getPreferences().stringLiveData(
             "SUGGESTED_USERS_PROFILE_IN_DJ_SHEET",
             ""
         ).observe(context as BaseActivity) {
@@ -399,7 +398,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     }
 
     private fun requestRitualRefresh() {
-        presenter?.loadDailyStats()
+        presenter?.requestCalendarStats()
     }
 
     // ViewSwitcher refuses more than two children, and setFactory adds two views. Clearing the
@@ -419,7 +418,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
                 activity.resources.getColor(R.color.black_66)
             )
 
-            Util.setFont(
+            Util.applyFont(
                 activity,
                 R.font.proxima_nova_alt_bold,
                 textView
@@ -950,7 +949,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
         chip.closeIconEndPadding = 16f
         chip.closeIconStartPadding = 8f
         chip.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        Util.setFont(
+        Util.applyFont(
             activity,
             R.font.proxima_nova_alt_semibold,
             chip
@@ -961,7 +960,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     // The avatar is loaded as a 60x60 bitmap and drawn as a circle with a 1-unit white border.
     // onLoadCleared leaves the current chip icon in place.
     private fun loadChipAvatar(mChip: Chip?, profile: Profile) {
-        if (isAdded && activity.L5().not()) {
+        if (isAdded && activity.isDestroyed.not()) {
             val width = 60
             val height = 60
             val requestBuilder = Glide
@@ -974,7 +973,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
                         resource: Bitmap,
                         transition: Transition<in Bitmap?>?
                     ) {
-                        val bitmap = Util.getCircleBitmapWithBorder(baseActivity, resource, 1, R.color.white, 60)
+                        val bitmap = Util.getBitmapWithCircularBorder(baseActivity, resource, 1, R.color.white, 60)
                         val drawable = BitmapDrawable(activity.resources, bitmap)
                         if (mChip != null) {
                             mChip.chipIcon = drawable
@@ -1092,7 +1091,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
         val menuDialog = MenuOptionsDialog.newInstance()
         fragmentTransaction
             .add(menuDialog, "intro_dialog")
-            .j()
+            .commit()
     }
 
     fun refreshFriendsState(updateProfiles: Boolean) {
@@ -1125,7 +1124,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
             top_bar.visibility = GONE
             top_bar_experimental.visibility = VISIBLE
             ritual_button_container.setOnClickListener {
-                baseActivity.openDailyRitual()
+                baseActivity.openCalendar()
             }
             bindHeaderClicks()
         } catch (e: Exception) {

@@ -237,13 +237,13 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_account_settings_by_default", true);
         bundle.putBoolean("skip_user_profile_on_back", true);
-        openSettingsScreen(false, false, bundle);
+        openEditProfileWithBundle(false, false, bundle);
     }
 
     private void onInsightsPopupClicked(View view) {
         selectTab(4);
         this.binding.unreadNotificationSummaryPopupLayout.setVisibility(View.GONE);
-        AnalyticsUtils.logNotificationTabOpened(this.unreadNotificationCount > 0, "Pop-out",
+        AnalyticsUtils.logNotificationView(this.unreadNotificationCount > 0, "Pop-out",
                 AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_TAPPED", false));
     }
 
@@ -349,12 +349,12 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void onToolbarUnlocked() {
         OnboardingUtils onboardingUtils = OnboardingUtils.INSTANCE;
-        onboardingUtils.refreshUnlockState();
+        onboardingUtils.unlockBottomBar();
         setToolbarUnlocked(true);
-        onboardingUtils.refreshUnlockState();
+        onboardingUtils.unlockBottomBar();
         animateToolbarUnlock();
         postRedDotUpdate();
-        EventBusCentralDispatcher.INSTANCE.dispatchToolbarUnlocked(AppStorage.getOwnProfile().getUserHandle());
+        EventBusCentralDispatcher.INSTANCE.postUpdateProfile(AppStorage.getOwnProfile().getUserHandle());
     }
 
     private void markNotificationTabDismissed() {
@@ -378,7 +378,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void openChallengeFromMenu() {
-        openChallenge();
+        openChallengeScreen();
     }
 
     /**
@@ -391,7 +391,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (this.binding == null) {
             return;
         }
-        if (!OnboardingUtils.INSTANCE.isToolbarUnlocked(true) && position != 2 && this.profile != null) {
+        if (!OnboardingUtils.INSTANCE.isBottomBarUnlocked() && position != 2 && this.profile != null) {
             showLockedTabSheet(position);
             AnalyticsUtils.logLockedTabTapped(position, this.profile.getCountJams(), this.profile.getPendingJams());
             return;
@@ -452,8 +452,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             layoutParams.leftMargin = (int) (this.binding.contentLayout.getWidth() * 3.0F / 10.0F - Util.dpToPx(this, 19.5F));
             this.binding.dmBanner.setLayoutParams(layoutParams);
             CircularImageLoaded loaded = () -> postMessageBubbleDelay(groupId);
-            this.binding.dmProfileImage.setImageSize(40, 40);
-            this.binding.dmProfileImage.loadImage(this, picture, 0, R.color.white, loaded);
+            this.binding.dmProfileImage.setOverrideSize(40, 40);
+            this.binding.dmProfileImage.loadUrlWithCallback(this, picture, 0, R.color.white, loaded);
         }
     }
 
@@ -525,7 +525,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             // 0 is drawn again at the next start, and only a stored 2 records. It applies only to
             // users with no profile or at most 3 jams.
             if (AppStorage.getIntPref("record_on_uxcam", 0) == 0) {
-                AppStorage.setIntPref("record_on_uxcam", LogicalUtils.randomInt(2));
+                AppStorage.setIntPref("record_on_uxcam", LogicalUtils.getRandomNumberUpTo(2));
             }
             if (AppStorage.getIntPref("record_on_uxcam", 0) == 2) {
                 UXCam.startWithKey(getString(R.string.uxcam_id));
@@ -535,10 +535,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         }
         AppLinkData.fetchDeferredAppLinkData(this, data -> {
             if (data != null) {
-                AnalyticsUtils.logDeferredAppLink(data);
+                AnalyticsUtils.logFacebookAdTracking(data);
             }
         });
-        ExperimentUtils.INSTANCE.setBaselineForExperiment(this.profile.isBaselineForExperiment());
+        ExperimentUtils.INSTANCE.setUpBaseline(this.profile.isBaselineForExperiment());
         FirebaseInAppMessaging.getInstance().triggerEvent("main_screen_opened");
         trackFirstSessionOfDay();
         this.handler = new Handler();
@@ -546,9 +546,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         boolean existingUser = AppStorage.isExistingUser();
         fetchBackgroundIfNeeded(existingUser);
         if (existingUser) {
-            OnboardingUtils.INSTANCE.completeOnboarding();
+            OnboardingUtils.INSTANCE.unlockBottomBar();
             if (AppStorage.getOwnProfile() != null) {
-                AnalyticsUtils.logCurrentStreak(AppStorage.getOwnProfile().getCurrentStreak());
+                AnalyticsUtils.logJamStreak(AppStorage.getOwnProfile().getCurrentStreak());
             }
         } else {
             Calendar calendar = Calendar.getInstance();
@@ -568,9 +568,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         }
         Profile currentProfile = this.profile;
         if (currentProfile != null && currentProfile.getCountJams() >= 0) {
-            loadAppBackground(AppStorage.getAppBackground());
+            loadBackgroundImage(AppStorage.getAppBackground());
         } else {
-            setAppBackgroundDrawable(R.drawable.bg_onboarding);
+            loadDefaultBackground(R.drawable.bg_onboarding);
         }
         setupClickListeners();
         setupDrawerWidth();
@@ -582,15 +582,15 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             this.binding.snowFall.restartFalling();
         }
         CongratulatePeopleOnStreakFragment.Companion.resetSavedIfFlagged();
-        addFragment(this.topSheetFragment = TopSheetFragment.Companion.newInstance(), R.id.fl, false);
-        AnalyticsUtils.logNotificationsEnabled(NotificationManagerCompat.from(this).areNotificationsEnabled());
+        openFragment(this.topSheetFragment = TopSheetFragment.Companion.newInstance(), R.id.fl, false);
+        AnalyticsUtils.logNotificationBlocked(NotificationManagerCompat.from(this).areNotificationsEnabled());
     }
 
     private void initOneSignal() {
-        OneSignal.B(new MainScreenNotificationHandler(this));
+        OneSignal.addSubscriptionObserver(new MainScreenSubscriptionObserver(this));
         OneSignal.idsAvailable((playerId, registrationId) -> sendPlayerId(playerId, registrationId));
-        OneSignal.q1(true);
-        OneSignal.i1("class", "1");
+        OneSignal.setSubscription(true);
+        OneSignal.sendTag("class", "1");
     }
 
     private void postRedDotUpdate() {
@@ -642,7 +642,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * This uses the same gating as scheduleNotificationPrompt, with a fixed 1-second delay.
      */
     private void scheduleReadingPrompt() {
-        boolean promptAllowed = !ExperimentUtils.INSTANCE.isNotificationExperimentEnabled()
+        boolean promptAllowed = !ExperimentUtils.INSTANCE.isExperimentEnabled()
                 || AppStorage.isNotificationExperimentSeen();
         if (this.notificationPromptPending && promptAllowed && !isNotificationTabDismissedManually()) {
             cancelNotificationPrompt();
@@ -854,7 +854,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void openIncompleteHaikus() {
-        openHaikuList(false, false, AppStorage.getUserId(), HaikuListFragment.HaikuListType.INCOMPLETE,
+        openHaikuListScreen(false, false, AppStorage.getUserId(), HaikuListFragment.HaikuListType.INCOMPLETE,
                 HaikuListFragment.FromScreenType.DEFAULT);
     }
 
@@ -864,7 +864,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * cancelled first so at most one prompt waits at a time.
      */
     private void scheduleNotificationPrompt(long delay) {
-        boolean promptAllowed = !ExperimentUtils.INSTANCE.isNotificationExperimentEnabled()
+        boolean promptAllowed = !ExperimentUtils.INSTANCE.isExperimentEnabled()
                 || AppStorage.isNotificationExperimentSeen();
         if (this.notificationPromptPending && promptAllowed && !isNotificationTabDismissedManually()) {
             cancelNotificationPrompt();
@@ -880,12 +880,12 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private boolean isHamburgerVisible() {
         int currentItem = this.binding.pager.getCurrentItem();
         if (currentItem == 0) {
-            return AppStorage.isProfileHamburgerEnabled() && OnboardingUtils.INSTANCE.isHamburgerUnlocked(true);
+            return AppStorage.isProfileHamburgerEnabled() && OnboardingUtils.INSTANCE.isBottomBarUnlocked();
         }
-        if (this.binding.pager.getCurrentItem() == 2 && OnboardingUtils.INSTANCE.isHamburgerUnlocked(true)) {
+        if (this.binding.pager.getCurrentItem() == 2 && OnboardingUtils.INSTANCE.isBottomBarUnlocked()) {
             return false;
         }
-        return OnboardingUtils.INSTANCE.isToolbarUnlocked(true);
+        return OnboardingUtils.INSTANCE.isBottomBarUnlocked();
     }
 
     private String getCurrentScreenName() {
@@ -918,7 +918,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void openInstagram() {
-        SocialsTools.openInstagramProfile(getBaseActivity(), getString(R.string.hj_insta_account_link));
+        SocialsTools.openInstagramProfile(getSafeActivity(), getString(R.string.hj_insta_account_link));
     }
 
     /**
@@ -927,9 +927,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * stored id is sent again. The update check waits 5 seconds.
      */
     private void initDeferred() {
-        PreferencePrefetcher.INSTANCE.prefetch(this);
+        PreferencePrefetcher.Companion.updateDictionaries(this);
         if (AppStorage.isExistingUser()) {
-            StickyBannerForReadingNotificationFragment.Companion.onAppOpened();
+            StickyBannerForReadingNotificationFragment.Companion.recordReadingSpaceVisit();
         }
         setupSideBarDrawer();
         Profile profile = this.profile;
@@ -945,7 +945,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             } else {
                 this.presenter.sendPlayerId(playerId);
             }
-            this.presenter.fetchUnreadCounts();
+            this.presenter.loadJammingTools();
         }
         this.handler.postDelayed(() -> checkForUpdates(), 5000L);
     }
@@ -966,7 +966,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         this.binding.drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerOpened(View view) {
-                AnalyticsUtils.logSideBarOpened();
+                AnalyticsUtils.logMenuOpen();
             }
 
             @Override
@@ -1100,7 +1100,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void showRedDot(int loveCount) {
         if (shouldShowNotificationMarker()) {
             StickyBannerForReadingNotificationFragment.Companion banner = StickyBannerForReadingNotificationFragment.Companion;
-            if (banner.isReadingBannerPending()) {
+            if (banner.hasPendingNotification()) {
                 this.notificationPromptPending = true;
                 updateNotificationLabel(this.unreadNotificationCount);
                 startBellAnimation(false);
@@ -1108,7 +1108,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 if (loveCount > 0 && canShowPrompt()) {
                     playLoveAnimation();
                 }
-            } else if (banner.getBannerCount() == 0) {
+            } else if (banner.getNotificationSectionVisitCount() == 0) {
                 this.notificationPromptPending = true;
                 updateNotificationLabel(this.unreadNotificationCount);
                 startBellAnimation(false);
@@ -1207,7 +1207,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * showings across all sessions. The label still updates when the DJ sheet blocks the overlay.
      */
     private void showNotificationPrompt() {
-        if (OnboardingUtils.INSTANCE.isNotificationTabUnlocked() && AppStorage.getNotificationTabHighlightCount() < 2) {
+        if (OnboardingUtils.INSTANCE.isBottomBarUnlocked() && AppStorage.getNotificationTabHighlightCount() < 2) {
             updateNotificationLabel(this.unreadNotificationCount);
             if (!isDjSheetOpen) {
                 showNotificationOverlay();
@@ -1218,7 +1218,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void onFirebaseInstanceId(String instanceId) {
         MainScreenPresenter presenter = this.presenter;
         if (presenter != null) {
-            presenter.sendFirebaseInstanceId(instanceId);
+            presenter.updateFirebaseVariant(instanceId);
         }
     }
 
@@ -1228,7 +1228,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void setTabBarVisible(boolean visible) {
         if (this.bottomBarHeight == 0) {
-            this.bottomBarHeight = Util.dpToPxInt(this, 74);
+            this.bottomBarHeight = Util.dpToPx(this, 74);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.pager.getLayoutParams();
         if (visible) {
@@ -1256,8 +1256,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void openSearch() {
-        AnalyticsUtils.logSearchOpened("Hamburger Menu");
-        getBaseActivity().showDialogFragment(SearchDialogFragment.Companion.newInstance(true), getClass().getName());
+        AnalyticsUtils.logSearchTap("Hamburger Menu");
+        getSafeActivity().showDialogFragment(SearchDialogFragment.Companion.newInstanceForTap(true), getClass().getName());
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * Opening a group lowers the unread count by one, but never below zero.
      */
     private void onDmBubbleClicked(String groupId, View view) {
-        openDirectMessage(false, false, false, false, "", groupId, null);
+        openDirectJamHomeFromLink(false, false, false, false, "", groupId, null);
         int count = this.unreadDmCount;
         if (count > 0) {
             count--;
@@ -1475,7 +1475,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 type = extras.getString("type ", null);
             }
             if (type != null) {
-                AnalyticsUtils.logPushNotificationOpened(Integer.valueOf(type.trim()));
+                AnalyticsUtils.logNotificationOpenPushType(Integer.valueOf(type.trim()));
             }
         }
     }
@@ -1505,13 +1505,13 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 if (AppStorage.getIntPref("jam_count_for_rating_prompt", 0) >= 10) {
                     Profile profile = this.profile;
                     if (profile != null && profile.getRated() == 0 && !AppStorage.getBooleanPref("is_rating_shown", false)) {
-                        showRatingPrompt();
+                        openRatingBoxDialog();
                         AppStorage.setBooleanPref("is_rating_shown", true);
-                        this.presenter.markRatingShown();
+                        this.presenter.markRatingDialogShown();
                     }
                 }
                 cancelNotificationPrompt();
-                AnalyticsUtils.logProfileTabSelected(AppStorage.getUserId(), 1, false);
+                AnalyticsUtils.logProfileViewUser(AppStorage.getUserId(), 1, false);
             } else if (position == 1) {
                 // DM space is set up once per activity, and only when the cached DM fragment is
                 // resumed and marked visible. Otherwise the next visit to the tab tries again.
@@ -1530,11 +1530,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 if (!isDmTabSelected()) {
                     refreshSuggestedJammers();
                 }
-                AnalyticsUtils.logDirectMessageTabSelected();
+                AnalyticsUtils.logDirectJamViewDirectJamList();
                 this.binding.dmBanner.setVisibility(View.GONE);
                 cancelNotificationPrompt();
             } else if (position == 2) {
-                AnalyticsUtils.logJamTabSelected();
+                AnalyticsUtils.logJammingJamButton();
                 scheduleNotificationPrompt(5000L);
             } else if (position == 3) {
                 if (previous == 3) {
@@ -1542,7 +1542,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                     object.addProperty("moveToTopOfReadingList", Boolean.TRUE);
                     EventBus.getDefault().post(object);
                 }
-                StickyBannerForReadingNotificationFragment.Companion.onReadingTabOpened();
+                StickyBannerForReadingNotificationFragment.Companion.recordReadingSpaceVisit();
                 cancelNotificationPrompt();
             } else if (position == 4) {
                 cancelNotificationPrompt();
@@ -1557,18 +1557,18 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 EventBus.getDefault().post(object);
                 // The tapped flag is logged before it is set true, so the event records whether
                 // this was the first tap.
-                AnalyticsUtils.logNotificationTabOpened(this.unreadNotificationCount > 0, "Bell",
+                AnalyticsUtils.logNotificationView(this.unreadNotificationCount > 0, "Bell",
                         AppStorage.getBooleanPref("IS_NOTIFICATION_TAB_TAPPED", false));
                 AppStorage.setBooleanPref("IS_NOTIFICATION_TAB_TAPPED", true);
                 clearNotificationOverlay();
                 if (previous != position) {
                     StickyBannerForReadingNotificationFragment.Companion banner = StickyBannerForReadingNotificationFragment.Companion;
-                    banner.onNotificationTabOpened();
-                    if (KotlinUtils.isStickyBannerEnabled() && banner.shouldShowBanner()) {
-                        banner.showBanner();
+                    banner.incrementNotificationSectionVisits();
+                    if (KotlinUtils.isStickyBannerEnabled() && banner.shouldShowStickyBanner()) {
+                        banner.postTryAttachingNotification();
                     }
                     if (shouldShowAutostartPrompt()) {
-                        showAutostartPrompt(1, null);
+                        showReminderPromptDelayed(1, null);
                         AppStorage.setBooleanPref("AUTOSTART_PROMPT_SHOWN", true);
                     }
                 }
@@ -1608,8 +1608,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void openContactsFromMenu() {
-        AnalyticsUtils.logContactsOpened("Menu - Contacts");
-        openContacts(false, false, false);
+        AnalyticsUtils.logEventName("Menu - Contacts");
+        openMyFriendsOnboarding(false, false, false);
     }
 
     /**
@@ -1618,7 +1618,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void fetchBackgroundIfNeeded(boolean existingUser) {
         if (existingUser || AppStorage.getAppBackground().length() == 0) {
-            this.presenter.fetchAppBackground();
+            this.presenter.loadAppBackground();
         }
     }
 
@@ -1637,9 +1637,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     @Override
-    public void onUpdateDownloaded() {
+    public void onForceUpdateRequired() {
         clearFragmentBackStack();
-        this.updateManager.showInstallSnackbar(this.binding.contentLayout);
+        this.updateManager.showForceUpdate(this.binding.contentLayout);
     }
 
     /**
@@ -1649,11 +1649,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     @Override
     public void onAppBackgroundLoaded(String url) {
         if (url == null) {
-            this.presenter.fetchAppBackground();
+            this.presenter.loadAppBackground();
         } else if (!isActivityDestroyed() && !TextUtils.isEmpty(url) && !AppStorage.getAppBackground().equalsIgnoreCase(url)
                 && this.profile != null) {
             AppStorage.setAppBackground(url);
-            loadAppBackground(url);
+            loadBackgroundImage(url);
         }
     }
 
@@ -1668,7 +1668,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     @Override
     public void onNotificationCountLoaded(Count count) {
-        if (this.binding.pager.getCurrentItem() != 4 && OnboardingUtils.INSTANCE.isToolbarUnlocked(true)) {
+        if (this.binding.pager.getCurrentItem() != 4 && OnboardingUtils.INSTANCE.isBottomBarUnlocked()) {
             startBellAnimation(false);
             updateNotificationLabel(this.unreadNotificationCount = count.getCount());
             if (!this.insightsPopupShown && canShowPrompt()) {
@@ -1685,53 +1685,53 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     public void handleDeeplink(String linkType, String linkParameter) {
         try {
-            AnalyticsUtils.logMessage("linkType = " + linkType);
-            AnalyticsUtils.logMessage("linkParameter = " + linkParameter);
+            AnalyticsUtils.logError("linkType = " + linkType);
+            AnalyticsUtils.logError("linkParameter = " + linkParameter);
             if (!linkType.isEmpty()) {
                 if (linkType.equalsIgnoreCase("newJam")) {
                     if (linkParameter.equalsIgnoreCase("")) {
-                        openNewJam(this.binding.getRoot());
+                        postEmptyJamDeeplink(this.binding.getRoot());
                     } else if (!linkParameter.isEmpty()) {
-                        openJam(linkParameter, "");
+                        postJamDeeplinkFromBinding(linkParameter, "");
                     } else {
                         selectTab(1);
                     }
                 } else if (linkType.equalsIgnoreCase("incompleteJam")) {
                     if (linkParameter.equalsIgnoreCase("")) {
-                        openNewJam(this.binding.getRoot());
+                        postEmptyJamDeeplink(this.binding.getRoot());
                     } else if (!linkParameter.isEmpty()) {
-                        openJam("", linkParameter);
+                        postJamDeeplinkFromBinding("", linkParameter);
                     } else {
                         selectTab(2);
                     }
                 } else if (linkType.equalsIgnoreCase("jam")) {
-                    openHaiku(linkParameter, "Deeplink");
+                    openHaikuOverlayFromBottom(linkParameter, "Deeplink");
                 } else if (linkType.equalsIgnoreCase("comment")) {
-                    openHaiku(linkParameter, "DeepLink");
+                    openHaikuOverlayFromBottom(linkParameter, "DeepLink");
                 } else if (linkType.equalsIgnoreCase("profile")) {
                     if (!TextUtils.isEmpty(linkParameter)) {
-                        openProfile(false, false, linkParameter, null, "");
+                        openSingleProfile(false, false, linkParameter, null, "");
                     }
                 } else if (linkType.equalsIgnoreCase("circle")) {
-                    openCircle(false, false, linkParameter, null);
+                    openDirectJamHome(false, false, linkParameter, null);
                 } else if (linkType.equalsIgnoreCase("campaignHaikus")) {
-                    openHaikuList(false, false, linkParameter, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS,
+                    openHaikuListScreen(false, false, linkParameter, HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS,
                             HaikuListFragment.FromScreenType.NOTIFICATION);
                 } else if (linkType.equalsIgnoreCase("challenge")) {
                     // When the challenge is not loaded yet, the progress shown here is hidden
                     // again by onChallengeLoaded.
                     if (AppStorage.getChallenge() != null) {
-                        AnalyticsUtils.logEvent("Push Notification", "Challenges - View Challenge");
-                        openChallenge();
+                        AnalyticsUtils.logChallengeAction("Push Notification", "Challenges - View Challenge");
+                        openChallengeScreen();
                     } else {
-                        showProgress(getString(R.string.loading_challenge));
-                        openChallenge();
+                        showProgressDialog(getString(R.string.loading_challenge));
+                        openChallengeScreen();
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsUtils.logMessage(e.toString());
+            AnalyticsUtils.logError(e.toString());
         }
     }
 
@@ -1743,7 +1743,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         Log.d("deeplink", "params " + params.toString());
         try {
             if (params != null) {
-                AnalyticsUtils.logMessage(params.toString());
+                AnalyticsUtils.logError(params.toString());
             }
             boolean clickedBranchLink = params.optBoolean("+clicked_branch_link", false);
             String linkParameter = "";
@@ -1753,36 +1753,36 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 if (params.has("linkParameter")) {
                     linkParameter = params.optString("linkParameter", "").trim();
                 }
-                AnalyticsUtils.logMessage("linkType = " + linkType);
-                AnalyticsUtils.logMessage("linkParameter = " + linkParameter);
+                AnalyticsUtils.logError("linkType = " + linkType);
+                AnalyticsUtils.logError("linkParameter = " + linkParameter);
                 handleDeeplink(linkType, linkParameter);
             } else if (clickedBranchLink) {
                 if (params.optBoolean("+is_first_session", false)) {
-                    AnalyticsUtils.logDeferredDeeplinkFirstSession();
+                    AnalyticsUtils.logBranchInstall();
                 } else {
-                    AnalyticsUtils.logDeferredDeeplinkReopen();
+                    AnalyticsUtils.logBranchOpen();
                 }
                 String linkType = params.optString("linkType", "");
                 String jarName = params.optString("jarName", "");
                 if (params.has("linkParameter")) {
                     linkParameter = params.optString("linkParameter", "").trim();
                 }
-                AnalyticsUtils.logMessage("linkType defered deeplink = " + linkType);
-                AnalyticsUtils.logMessage("linkParameter defered deeplink = " + linkParameter);
+                AnalyticsUtils.logError("linkType defered deeplink = " + linkType);
+                AnalyticsUtils.logError("linkParameter defered deeplink = " + linkParameter);
                 AppStorage.setStringPref("linkTypeDeferedDeeplink", linkType);
                 AppStorage.setStringPref("linkParameterDeferedDeeplink", linkParameter);
                 AppStorage.setStringPref("linkTypeNameDeferedDeeplink", jarName);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsUtils.logMessage(e.toString());
+            AnalyticsUtils.logError(e.toString());
         }
     }
 
     @Override
-    public void onUpdateAvailable() {
+    public void onStableUpdateAvailable() {
         clearFragmentBackStack();
-        this.updateManager.showUpdateSnackbar(this.binding.contentLayout);
+        this.updateManager.showFlexibleUpdate(this.binding.contentLayout);
     }
 
     /**
@@ -1801,26 +1801,26 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 } else {
                     haikuIdExtra = "";
                 }
-                AnalyticsUtils.logMessage("Push Params " + pushType + " " + haikuIdExtra);
+                AnalyticsUtils.logError("Push Params " + pushType + " " + haikuIdExtra);
                 String routeHaikuId = haikuIdExtra != null && !haikuIdExtra.equalsIgnoreCase("") ? haikuIdExtra : empty;
-                PushNotificationRouteHandler.INSTANCE.route(this, pushType, routeHaikuId, getIntent());
+                PushNotificationRouteHandler.INSTANCE.routePushNotification(this, pushType, routeHaikuId, getIntent());
                 String circleId = getIntent().getStringExtra("circleId");
                 String message = getIntent().getStringExtra("message");
                 String pushHaikuId = getIntent().getStringExtra("haikuId");
                 String jarId = getIntent().getStringExtra("jarId");
-                AnalyticsUtils.logPushNotificationParams(pushType, getIntent().getExtras().containsKey("haikuId"), pushHaikuId,
+                AnalyticsUtils.logNotificationOpenPush(pushType, getIntent().getExtras().containsKey("haikuId"), pushHaikuId,
                         circleId, jarId, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsUtils.logMessage("Exception Push in activity " + e.getLocalizedMessage());
+            AnalyticsUtils.logError("Exception Push in activity " + e.getLocalizedMessage());
         }
     }
 
     @Override
     public void onProfileLoaded() {
         Profile profile = this.profile = AppStorage.getOwnProfile();
-        ExperimentUtils.INSTANCE.setBaselineForExperiment(profile.isBaselineForExperiment());
+        ExperimentUtils.INSTANCE.setUpBaseline(profile.isBaselineForExperiment());
     }
 
     @Override
@@ -1841,13 +1841,58 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     @Override
     public void onShopClicked(boolean fromSideBar) {
-        AnalyticsUtils.logShopOpened(fromSideBar, "See More");
+        AnalyticsUtils.logShopView(fromSideBar, "See More");
         this.binding.drawer.postDelayed(() -> openShop(), 300L);
         closeDrawer();
     }
 
     public void switchToTab(int position) {
         selectTab(position);
+    }
+
+    public void refreshScreen() {
+        setupViewPager(this.binding.pager);
+    }
+
+    /**
+     * Once push is subscribed the player id exists, so it is asked for again and sent.
+     */
+    public void onNotificationSubscribed() {
+        OneSignal.idsAvailable((playerId, registrationId) -> sendPlayerId(playerId, registrationId));
+    }
+
+    @Override
+    public void onGuestRegistered(Profile profile, String token) {
+        AppStorage.setStringPref("uid", token);
+        AppStorage.saveOwnProfile(profile);
+        onProfileLoaded();
+    }
+
+    @Override
+    public void onCampaignSelected(Campaign campaign) {
+    }
+
+    @Override
+    public void setBottomBarVisible(boolean visible) {
+        setTabBarVisible(visible);
+    }
+
+    @Override
+    public void onPremiumClicked() {
+        this.binding.drawer.postDelayed(() -> openSubscription("Hamburger Menu", getCurrentScreenName()), 300L);
+        closeDrawer();
+    }
+
+    @Override
+    public void onInviteFriendsClicked() {
+        this.binding.drawer.postDelayed(() -> Util.shareAppInvite(this), 300L);
+        closeDrawer();
+    }
+
+    @Override
+    public void onProfileClicked() {
+        closeDrawer();
+        selectTab(0);
     }
 
     @Override
@@ -1870,7 +1915,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     @Override
     public void onAccountSettingsClicked() {
-        AnalyticsUtils.logAccountSettingsOpened("Hamburger Menu");
+        AnalyticsUtils.logProfileViewSettings("Hamburger Menu");
         this.binding.drawer.postDelayed(() -> showAccountSettings(), 300L);
         closeDrawer();
     }
@@ -1883,12 +1928,12 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         UpdateManager manager = this.updateManager;
-        if (manager != null && requestCode == manager.requestCode && manager.isImmediateUpdate()) {
+        if (manager != null && requestCode == manager.getRequestCode() && manager.getIsForceUpdateRequired()) {
             if (resultCode != -1 && (resultCode == 1 || intent == null)) {
-                AnalyticsUtils.logInAppUpdateResult(true, false, true);
+                AnalyticsUtils.logAppUpdate(true, false, true);
             }
         } else if (resultCode != -1) {
-            AnalyticsUtils.logInAppUpdateResult(false, false, false);
+            AnalyticsUtils.logAppUpdate(false, false, false);
         }
     }
 
@@ -1946,17 +1991,17 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             super.onBackPressed();
         } else {
             TopSheetFragment topSheet = this.topSheetFragment;
-            if (topSheet != null && topSheet.isExpanded()) {
-                this.topSheetFragment.collapse();
+            if (topSheet != null && topSheet.isSheetExpanded()) {
+                this.topSheetFragment.collapseSheet();
                 return;
             }
             UpdateManager manager = this.updateManager;
             if (manager != null) {
-                if (manager.isImmediateUpdate()) {
+                if (manager.getIsForceUpdateRequired()) {
                     return;
                 }
-                if (this.updateManager.isSnackbarShown()) {
-                    this.updateManager.hideSnackbar();
+                if (this.updateManager.hasActiveViews()) {
+                    this.updateManager.dismissUpdateViews();
                     return;
                 }
             }
@@ -2056,7 +2101,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 selectTab(0);
                 break;
             case R.id.readingTab:
-                AnalyticsUtils.logReadingTabTapped();
+                AnalyticsUtils.logReadingGoToReading();
                 selectTab(3);
                 break;
             default:
@@ -2082,12 +2127,12 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             }
             this.keyboardHeightProvider = new KeyboardHeightProvider(this);
             this.binding.contentLayout.post(() -> startKeyboardHeightTracking());
-            loadAppBackground(AppStorage.getAppBackground());
-            this.itemSpacing = Util.dpToPxInt(this, 8);
+            loadBackgroundImage(AppStorage.getAppBackground());
+            this.itemSpacing = Util.dpToPx(this, 8);
             Util.dpToPx(this, 53.3F);
             Util.dpToPx(this, 4.7F);
             setupViewPager(this.binding.pager);
-            setToolbarUnlocked(OnboardingUtils.INSTANCE.isToolbarUnlocked(true));
+            setToolbarUnlocked(OnboardingUtils.INSTANCE.isBottomBarUnlocked());
             if (this.presenter == null) {
                 this.presenter = new MainScreenPresenter(this);
             }
@@ -2095,7 +2140,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             return;
         }
         AppStorage.clearUserData();
-        openLoginScreen(true, true);
+        openAppEntryMethod(true, true);
     }
 
     /**
@@ -2114,7 +2159,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         }
         MainScreenPresenter presenter = this.presenter;
         if (presenter != null) {
-            presenter.detach();
+            presenter.unsubscribeAll();
         }
         if (UXCam.isRecording() && this.profile != null) {
             UXCam.stopSessionAndUploadData();
@@ -2169,11 +2214,11 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     @Override
     public void onPaymentError(int code, String description, PaymentData data) {
-        showToast("Payment status: " + description);
+        showErrorMessage("Payment status: " + description);
         if (Build.VERSION.SDK_INT < 19) {
-            showMessage("Razorpay payment is not supported on some Android 4 devices. Please user Google Play Billing");
+            showErrorMessage("Razorpay payment is not supported on some Android 4 devices. Please user Google Play Billing");
         }
-        AnalyticsUtils.logPaymentEvent("Jam card", "Failure", "Razor Pay");
+        AnalyticsUtils.logChallengePayment("Jam card", "Failure", "Razor Pay");
     }
 
     @Override
@@ -2199,18 +2244,18 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         String authToken = AppStorage.getUid();
         if (authToken != null && authToken.length() > 0
                 && AppStorage.getLongPref("main_screen_last_saved", 0L) < System.currentTimeMillis() - 15000L) {
-            this.presenter.fetchNotificationCount();
-            this.presenter.fetchProfile();
+            this.presenter.loadNotificationCount();
+            this.presenter.loadOwnProfile();
         }
         if (!TextUtils.isEmpty(this.fromDeeplink) && this.fromDeeplink.equalsIgnoreCase("start")) {
-            this.presenter.fetchNotificationCount();
+            this.presenter.loadNotificationCount();
         }
         scheduleNotificationPrompt(5000L);
         logPushOpenType();
         int pushType = getPushNotificationType();
         if (pushType != 57 && pushType != 58) {
             if (pushType == 43) {
-                AnalyticsUtils.logReadingTabTapped();
+                AnalyticsUtils.logReadingGoToReading();
                 selectTab(3);
             } else if (pushType == 2) {
                 selectTab(4);
@@ -2245,14 +2290,14 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         String authToken = AppStorage.getUid();
         if (this.presenter != null && authToken != null && authToken.length() > 0
                 && AppStorage.getLongPref("main_screen_last_saved", 0L) < System.currentTimeMillis() - 15000L) {
-            this.presenter.fetchChallenge();
+            this.presenter.loadChallengesList();
         }
         if (branch != null && !isDestroyed()) {
             Uri data = getIntent().getData();
             if (data != null) {
                 try {
                     branch.initSession((params, error) -> onBranchInitFinished(params, error), data, this);
-                    AnalyticsUtils.logBranchLinkOpened(getIntent().getExtras());
+                    AnalyticsUtils.logBranchData(getIntent().getExtras());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2280,7 +2325,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     @Override
     public void onShareToInstagramClicked() {
-        AnalyticsUtils.logSocialShareTapped("Share To IG");
+        AnalyticsUtils.logInstagramFollow("Share To IG");
         this.binding.drawer.postDelayed(() -> openInstagram(), 300L);
     }
 
@@ -2302,27 +2347,27 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     @Override
     public void onChallengeLoaded() {
-        hideProgress();
+        hideProgressDialog();
         int pushType = getIntent().getIntExtra("typePushNotification", 0);
         if (AppStorage.getChallenge() != null) {
             if (pushType == 24) {
                 if (AppStorage.getChallenge().isChallengeStarted()
                         && AppStorage.getChallenge().getCampaign().getCompetitionEndTime() > System.currentTimeMillis()) {
-                    AnalyticsUtils.logEvent("Push Notification", "Challenges - View Challenge");
-                    openChallenge();
+                    AnalyticsUtils.logChallengeAction("Push Notification", "Challenges - View Challenge");
+                    openChallengeScreen();
                 } else {
-                    showToast("The Challenge has ended");
+                    showErrorMessage("The Challenge has ended");
                 }
             } else if (pushType == 25) {
                 if (AppStorage.getChallenge().isVotingStarted() && !AppStorage.getChallenge().isVotingEnded()) {
-                    AnalyticsUtils.logEvent("Push Notification", "Challenges - View Challenge");
-                    openChallenge();
+                    AnalyticsUtils.logChallengeAction("Push Notification", "Challenges - View Challenge");
+                    openChallengeScreen();
                 } else {
-                    showToast("The Challenge has ended");
+                    showErrorMessage("The Challenge has ended");
                 }
             }
         } else if (pushType == 24 || pushType == 25) {
-            showToast("The Challenge has ended");
+            showErrorMessage("The Challenge has ended");
         }
         getIntent().removeExtra("typePushNotification");
         JsonObject object = new JsonObject();
@@ -2332,13 +2377,13 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     @Override
     public void onFeedbackClicked() {
-        AnalyticsUtils.logFeedbackOpened();
+        AnalyticsUtils.logAppReviewFeedbackFromMenu();
         this.binding.drawer.postDelayed(() -> openFeedbackForm(), 300L);
     }
 
     @Override
     public void onChallengeClicked() {
-        AnalyticsUtils.logEvent("Hamburger Menu", "Challenges - View Challenge");
+        AnalyticsUtils.logChallengeAction("Hamburger Menu", "Challenges - View Challenge");
         this.binding.drawer.postDelayed(() -> openChallengeFromMenu(), 300L);
         closeDrawer();
     }
@@ -2355,7 +2400,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         }
         if (object.has("navigate_to_insights")) {
             clearFragmentBackStack();
-            EventBusCentralDispatcher.INSTANCE.dispatchNavigateToInsights();
+            EventBusCentralDispatcher.INSTANCE.postNavigateToInsights();
             selectTab(0);
             return;
         }
@@ -2403,7 +2448,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         if (object.get("updateProfileApiData") != null && object.get("updateProfileApiData").getAsBoolean()) {
             String authToken = AppStorage.getUid();
             if (authToken != null && authToken.length() > 0) {
-                this.presenter.fetchProfile();
+                this.presenter.loadOwnProfile();
             }
             return;
         }
@@ -2417,10 +2462,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                 // toolbar unlock animation. showRedDot clears it afterwards so it does not run
                 // twice.
                 this.redDotUpdateRunnable = () -> showRedDot(loveCount);
-                if (OnboardingUtils.INSTANCE.isNotificationTabUnlocked()) {
+                if (OnboardingUtils.INSTANCE.isBottomBarUnlocked()) {
                     this.handler.post(this.redDotUpdateRunnable);
                 }
-            } else if (OnboardingUtils.INSTANCE.isToolbarUnlocked(true)) {
+            } else if (OnboardingUtils.INSTANCE.isBottomBarUnlocked()) {
                 JsonObject seenEvent = new JsonObject();
                 Boolean value = Boolean.TRUE;
                 seenEvent.addProperty("setAllNewsToSeen", value);
@@ -2440,7 +2485,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             return;
         }
         if (object.get("dictionaryLoaded") != null && object.get("dictionaryLoaded").getAsBoolean()) {
-            PreferencePrefetcher.INSTANCE.prefetch(this);
+            PreferencePrefetcher.Companion.updateDictionaries(this);
             return;
         }
         if (object.get("readingSpaceBgImageUrl") != null) {
@@ -2455,7 +2500,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         }
         if (object.get("showTopShopSheet") != null && object.get("showTopShopSheet").getAsBoolean()
                 && this.binding.pager.getCurrentItem() == 2) {
-            this.topSheetFragment.showShopSheet();
+            this.topSheetFragment.toggleSheet();
         }
     }
 

@@ -64,7 +64,7 @@ class MenuOptionsDialog : BaseDialogFragment() {
         requireView().findViewById<ConstraintLayout>(ViewId.profile_layout)?.setOnClickListener {
             val profile = AppStorage.getOwnProfile()
             profile?.let {
-                baseActivity?.openProfile(it.userId, it)
+                baseActivity?.openSingleProfile(false, false, it.userId, it, it.userHandle)
             }
             dismissAllowingStateLoss()
 

@@ -3,6 +3,7 @@ package com.jalnorio.haikujam.refactor.mainscreen.views
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
@@ -40,15 +41,18 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
         fun onPremiumClicked()
         fun onShopClicked(isNewBadgeVisible: Boolean)
         fun onInviteFriendsClicked()
-        fun onChallengesClicked(newItemCount: Int)
+        fun onChallengeClicked()
         fun onProfileClicked()
         fun onContactsClicked()
         fun onAccountSettingsClicked()
-        fun onGuidelinesClicked()
-        fun onFaqClicked()
-        fun onInstagramClicked()
+        fun onCommunityRulesClicked()
+        fun onHelpClicked()
+        fun onShareToInstagramClicked()
         fun onFeedbackClicked()
         fun onSearchClicked()
+        fun onIncompleteHaikusClicked(count: Int)
+        fun onDownloadClicked()
+        fun onOurStoryClicked()
     }
 
     fun setCallbackDelegate(callbackDelegate: SideBarDrawerCallbackDelegate) {
@@ -71,7 +75,7 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
         }
 
         myChallenges.setOnClickListener {
-            mCallbackDelegate.onChallengesClicked(newItemsCount)
+            mCallbackDelegate.onChallengeClicked()
         }
 
         myProfile.setOnClickListener {
@@ -87,15 +91,15 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
         }
 
         guidelines.setOnClickListener {
-            mCallbackDelegate.onGuidelinesClicked()
+            mCallbackDelegate.onCommunityRulesClicked()
         }
 
         faq.setOnClickListener {
-            mCallbackDelegate.onFaqClicked()
+            mCallbackDelegate.onHelpClicked()
         }
 
         instagram.setOnClickListener {
-            mCallbackDelegate.onInstagramClicked()
+            mCallbackDelegate.onShareToInstagramClicked()
         }
 
         feedback.setOnClickListener {
@@ -120,18 +124,18 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
     }
 
     private fun updateChallengeViews() {
-        // The checks run in this order and later ones win. A challenge with both voting started
-        // and voting ended ends with "vote now" shown.
+        // The checks run in this order and later ones win, so a challenge whose voting has ended
+        // shows no button.
         val activeChallenge = AppStorage.getChallenge()
         activeChallenge?.let {
-            if (it.isVotingEnded) {
-                hideVoteNowButton()
-            }
             if (it.isChallengeStarted) {
                 showJamNowButton()
             }
             if (it.isVotingStarted) {
                 showVoteNowButton()
+            }
+            if (it.isVotingEnded) {
+                hideVoteNowButton()
             }
         }
     }
@@ -218,8 +222,8 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
         }
     }
 
-    override val stubLayoutRes: Int
-        get() = R.layout.side_bar_drawer_layout
+    override fun getStubLayoutRes(): Int =
+        R.layout.side_bar_drawer_layout
 
     /**
      * Null until the stub is inflated with a stored profile.

@@ -50,7 +50,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
 
         // Onboarding already past step 2 is resumed in OnboardingActivity with restore set. This
         // screen finishes without setting a layout, so none of the views below are touched.
-        if (AppStorage.onboardingStepsProgress > 2) {
+        if (AppStorage.getOnboardingStepsProgress() > 2) {
             startOnboarding(false, true)
             finish()
         } else {

@@ -45,25 +45,25 @@ class MyFriendsOnHaikuJamActivity : BaseActivity(), BackButtonCallback, ShowProg
         findViewById<ViewPager>(R.id.viewpager).adapter = fragmentPager
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewpager))
 
-        findViewById<TabLayout>(R.id.tabLayout).b(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
-            override fun c(tab: TabLayout.Tab) {}
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Values 0 to 2 each log their own event; any other value logs nothing.
-                when (tab.e()) {
+                when (tab.position) {
                     0 -> {
-                        AnalyticsUtils.logEvent("Contacts - Select Facebook Tab")
+                        AnalyticsUtils.logChallengeAction("Contacts - Select Facebook Tab")
                     }
                     1 -> {
-                        AnalyticsUtils.logEvent("Contacts - Select Google Tab")
+                        AnalyticsUtils.logChallengeAction("Contacts - Select Google Tab")
                     }
                     2 -> {
-                        AnalyticsUtils.logEvent("Contacts - Select Phone Tab")
+                        AnalyticsUtils.logChallengeAction("Contacts - Select Phone Tab")
                     }
                 }
             }
 
-            override fun a(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         })
     }
 
@@ -75,12 +75,12 @@ class MyFriendsOnHaikuJamActivity : BaseActivity(), BackButtonCallback, ShowProg
 
             // Opens the tab of the first linked account: Facebook, Google, then a verified phone
             var startTab = 0
-            if (!TextUtils.isEmpty(AppStorage.getOwnNewProfile().fbUserId)) {
+            if (!TextUtils.isEmpty(AppStorage.getOwnProfile().fbUserId)) {
                 startTab = 1
-            } else if (!TextUtils.isEmpty(AppStorage.getOwnNewProfile().googleUserId)) {
+            } else if (!TextUtils.isEmpty(AppStorage.getOwnProfile().googleUserId)) {
                 startTab = 2
-            } else if (!TextUtils.isEmpty(AppStorage.getOwnNewProfile().phoneNumber)) {
-                if (AppStorage.getOwnNewProfile().phoneNumberVerified == 1) {
+            } else if (!TextUtils.isEmpty(AppStorage.getOwnProfile().phoneNumber)) {
+                if (AppStorage.getOwnProfile().phoneNumberVerified == 1) {
                     startTab = 3
                 } else {
                     startTab = 4
@@ -104,7 +104,7 @@ class MyFriendsOnHaikuJamActivity : BaseActivity(), BackButtonCallback, ShowProg
 
     private fun setUpClickListeners() {
         findViewById<TextView>(R.id.skipTv).setOnClickListener {
-            AnalyticsUtils.logEvent("Contacts - Skip")
+            AnalyticsUtils.logChallengeAction("Contacts - Skip")
             // Skip goes through onBackPressed, so it returns the same onboarding result as back.
             onBackPressed()
         }
@@ -112,24 +112,24 @@ class MyFriendsOnHaikuJamActivity : BaseActivity(), BackButtonCallback, ShowProg
         findViewById<ImageView>(R.id.backIv).setOnClickListener { onBackPressed() }
     }
 
-    override fun showProgressAnimation() {
+    override fun onProgressAnimationStart() {
         findViewById<ConstraintLayout>(R.id.progressOverlay).visibility = View.VISIBLE
         val lav = findViewById<LottieAnimationView>(R.id.loadingAnimation)
-        lav.r()
-        lav.h(true)
+        lav.removeAllUpdateListeners()
+        lav.enableMergePathsForKitKatAndAbove(true)
         lav.setAnimation(com.herokuapp.haikujam.R.raw.loading_friends)
         // Images referenced by the animation are loaded from this assets folder.
         lav.setImageAssetsFolder("loading_friends/")
         // Loops until onProgressAnimationEnd hides the overlay.
         lav.setRepeatCount(LottieDrawable.INFINITE)
-        lav.l()
+        lav.playAnimation()
         // Swallows clicks so the content under the overlay stays inactive
         findViewById<ConstraintLayout>(R.id.progressOverlay).setOnClickListener { }
     }
 
     override fun onProgressAnimationEnd() {
         findViewById<ConstraintLayout>(R.id.progressOverlay).visibility = View.GONE
-        findViewById<LottieAnimationView>(R.id.loadingAnimation).e()
+        findViewById<LottieAnimationView>(R.id.loadingAnimation).cancelAnimation()
     }
 
     override fun onBackButtonClick() {

@@ -281,7 +281,7 @@ class OnboardingActivity : AuthActivity(),
 
     override fun onBannedUser(params: JsonObject, hjHandle: String) {
         val subject = String.format(getString(R.string.banned_user_subject), hjHandle)
-        ViewUtils.sendSupportEmail(subject, "support@app.example", params.get("smType").asString, this)
+        ViewUtils.sendEmail(subject, "support@app.example", params.get("smType").asString, this)
     }
 
     /**
@@ -670,7 +670,7 @@ class OnboardingActivity : AuthActivity(),
 
     private fun trackSignInResult(source: String, isSignUp: Boolean) {
         if (!isSignUp) {
-            AnalyticsUtils.logSignInSource(source)
+            AnalyticsUtils.logOnboardingLogIn(source)
         }
     }
 

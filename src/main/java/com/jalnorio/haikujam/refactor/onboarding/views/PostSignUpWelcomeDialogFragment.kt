@@ -110,8 +110,8 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
         super.onDetach()
         sendSingleTapAnimationEvent()
         hideKeyboard()
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         if (disposables?.isDisposed == false) disposables?.dispose()
         if (dismissDisposables?.isDisposed == false) dismissDisposables?.dispose()
@@ -127,7 +127,7 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
             DIALOG_TYPE.ADDED_LINE_TWO -> {
                 val mJsonObject = JsonObject()
                 mJsonObject.addProperty("showSingleTapAnimation", true)
-                EventBus.getDefault().j(mJsonObject)
+                EventBus.getDefault().post(mJsonObject)
             }
             else -> {}
         }
@@ -221,8 +221,8 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
      * These two clicks are the only shown way to close the dialog, because it is not cancelable.
      */
     private fun bindDismissClicks() {
-        disposables?.b(RxView.a(requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.notifyTv)).C { dismiss() })
-        disposables?.b(RxView.a(requireView().findViewById<ImageView>(com.jalnorio.haikujam.R.id.closeIv)).C { dismiss() })
+        disposables?.add(RxView.clicks(requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.notifyTv)).subscribe { dismiss() })
+        disposables?.add(RxView.clicks(requireView().findViewById<ImageView>(com.jalnorio.haikujam.R.id.closeIv)).subscribe { dismiss() })
     }
 
     private fun showFirstLineAnimation() {
@@ -265,7 +265,7 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
                 AnalyticsUtils.logOnboardingNextAction(3)
             }
         }
-        EventBus.getDefault().j(mJsonObject)
+        EventBus.getDefault().post(mJsonObject)
         super.dismiss()
     }
 

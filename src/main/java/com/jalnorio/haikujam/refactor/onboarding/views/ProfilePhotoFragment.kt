@@ -157,7 +157,7 @@ class ProfilePhotoFragment : Fragment(), OnImageCaptureListener {
             updateProfileImage()
         } else {
             hasNewPhoto = true
-            AnalyticsUtils.logOnboardingConfirmPhoto(AppStorage.userId, mIsFromCamera)
+            AnalyticsUtils.logOnboardingConfirmPhoto(AppStorage.getUserId(), mIsFromCamera)
             imageString = image
             context?.let { context ->
                 Glide.with(context).load(uri).override(100, 100).circleCrop().into(view!!.findViewById<CircularImageView>(R.id.profile_image))

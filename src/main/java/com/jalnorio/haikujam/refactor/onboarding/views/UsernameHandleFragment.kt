@@ -67,7 +67,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
         val text = (view as Chip).text as String
         requireView().findViewById<StickyEdittext>(R.id.user_handle_et).setText(text)
         requireView().findViewById<StickyEdittext>(R.id.user_handle_et).setSelection(text.length)
-        AnalyticsUtils.logUserhandleSuggestion(text)
+        AnalyticsUtils.logOnboardingSelectUserhandleSuggestion(text)
     }
 
     /**

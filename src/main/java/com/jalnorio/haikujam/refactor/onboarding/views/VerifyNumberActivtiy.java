@@ -489,7 +489,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
             binding.viewFlipper.showPrevious();
             binding.otpView.clearOtp();
             if (resendTimer != null) resendTimer.cancel();
-        } else if (isKeyboardShown) {
+        } else if (keyboardVisible) {
             hideKeyboard();
         } else {
             Intent intent = new Intent();

@@ -33,10 +33,10 @@ class HorizontalHaikuListAdapter(
 
     var cardListener = object : HaikuCardView.HaikuCardListener {
         override fun onCardClick(haiku: Haiku?) {
-            activity.openHaikuDetails(haiku, "Profile")
+            activity.openHaikuOverlay(haiku, "Profile")
         }
 
-        override fun onInfoClick(haiku: Haiku?) {
+        override fun onInfoClick(haiku: Haiku) {
         }
 
         // The report dialog gets the haiku id plus an empty second argument, spread from an array
@@ -46,7 +46,7 @@ class HorizontalHaikuListAdapter(
             if (index != -1) {
                 activity.showReportBlockDialog(
                     ReportBlockDialogFragment.REPORT_BLOCK_TYPE.JAM, object : ReportBlockListener {
-                        override fun onReported(reportType: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reason: String) {
+                        override fun onReported(reportType: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reason: String?) {
                             AnalyticsUtils.logReportWithScreen(haikus[index].id, "Jam", reason)
 
                             // Removing from the list before notifying keeps getItemCount in step
@@ -83,8 +83,8 @@ class HorizontalHaikuListAdapter(
             textView?.gravity = Gravity.CENTER
         }
 
-        override fun onUserClick(userId: String?) {
-            AnalyticsUtils.logReadingTapOnSolo(userId!!, if (userId.equals(AppStorage.userId, ignoreCase = true)) "Own Profile" else "Other's Profile")
+        override fun onUserClick(userId: String) {
+            AnalyticsUtils.logReadingTapOnSolo(userId, if (userId.equals(AppStorage.getUserId(), ignoreCase = true)) "Own Profile" else "Other's Profile")
         }
 
         override fun onShowLess(userId: String) {
@@ -157,12 +157,12 @@ class HorizontalHaikuListAdapter(
 
         fun bind(jam: Haiku) {
             cardView?.setMoreIconVisible(true)
-            cardView?.restrictRedirection = false
+            cardView?.setRestrictRedirection(false)
             cardView?.setShowHaikuStats(true)
             cardView?.setShowComments(false)
             cardView?.setItemOfListType(jam.listType)
             cardView?.setHaiku(jam)
-            cardView?.setLimitedMenu(true)
+            cardView?.limitedMenu = true
             cardView?.setAutoSizeRange(8, 32)
 
             cardView?.setHaikuCardListener(cardListener)
@@ -252,7 +252,7 @@ class HorizontalHaikuListAdapter(
     fun setCommentCount(haikuId: String, count: Int) {
         haikus.forEachIndexed { index, haiku ->
             if (haiku.id == haikuId) {
-                haiku.commentCount = count
+                haiku.countComments = count
                 notifyItemChanged(index, JAM_BOOKMARK_STATE_CHANGED)
             }
         }

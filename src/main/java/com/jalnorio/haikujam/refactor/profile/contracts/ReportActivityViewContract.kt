@@ -13,7 +13,7 @@ interface ReportActivityViewContract: BaseViewContract {
 
     fun showHelpData(data: NeedHelpResponse.Data)
 
-    fun hideProgress()
+    fun showLoading()
 
     fun showEmptyState()
 

@@ -37,7 +37,7 @@ public class ProfileFavouritesPresenter extends BasePresenter {
 			case "user/favourite/add":
 				GenericResponse genericResponse = (GenericResponse) response;
 				// Tracking runs whatever code the server returned.
-				Util.trackFavouriteChange();
+				AppStorage.markFavouritedAtLeastOnce();
 				if (genericResponse.getCode() == 0) {
 					view.onAddedToFavourites(true);
 				} else {

@@ -130,7 +130,7 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 			case "user/favourite/add":
 				GenericResponse genericResponse = (GenericResponse) response;
 				view.showErrorMessage(genericResponse.getMessage());
-				Util.trackFavouriteChange();
+				AppStorage.markFavouritedAtLeastOnce();
 				break;
 			case "user/blocked/list":
 				ProfileListResponse blockedResponse = (ProfileListResponse) response;
@@ -186,7 +186,7 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 		AppStorage.saveOwnProfile(ownProfile);
 		JsonObject object1 = new JsonObject();
 		object1.addProperty("setUserFav", favourite);
-		object1.addProperty("userId", true);
+		object1.addProperty("userId", profile.getUserId());
 		EventBus.getDefault().post(object1);
 		subscriptions.add(subscription);
 	}

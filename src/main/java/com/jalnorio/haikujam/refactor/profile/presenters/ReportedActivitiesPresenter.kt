@@ -35,7 +35,7 @@ class ReportedActivitiesPresenter(private val view: ReportActivityViewContract) 
                 val reportedActivitesResponse = response as ReportedActivitesResponse?
                 val reportLists = reportedActivitesResponse!!.reportLists
                 // Kept so getReportItems can return the last loaded list.
-                reportItems = reportLists.getList()
+                reportItems = reportLists.list
                 if (reportItems != null && !reportItems!!.isEmpty()) {
                     view.showReportError()
                 } else {

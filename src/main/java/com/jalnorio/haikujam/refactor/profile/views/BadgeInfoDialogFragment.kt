@@ -321,8 +321,8 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
         badgeImageContainers.visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.badgeNameTv).text = badge!!.name
         Glide.with(baseActivity).load(badge!!.image)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .h()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .circleCrop()
                 .into(requireView().findViewById<ImageView>(R.id.badgeIv))
 
         // The flag is stored before the animation is posted, so the animation plays only for the
@@ -332,7 +332,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
             AppStorage.setBooleanPref("is_first_badge_seen", true)
             Handler().postDelayed(Runnable {
                 if (isAdded) {
-                    requireView().findViewById<LottieAnimationView>(R.id.badgeAnimationView).l()
+                    requireView().findViewById<LottieAnimationView>(R.id.badgeAnimationView).playAnimation()
                 }
             }, 250)
         }
@@ -382,23 +382,23 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
 
         // When nobody has won the badge, the winner count line is hidden instead of showing zero.
         if (badge!!.jammersWonCount > 0) {
-            requireView().findViewById<TextView>(R.id.usersWithBadgeCountTv).text = Util.formatCount(badge!!.jammersWonCount) + " " + baseActivity.resources.getString(R.string.jammers_awarded)
+            requireView().findViewById<TextView>(R.id.usersWithBadgeCountTv).text = Util.formatCount(badge!!.jammersWonCount, 0) + " " + baseActivity.resources.getString(R.string.jammers_awarded)
         } else {
             requireView().findViewById<TextView>(R.id.usersWithBadgeCountTv).visibility = View.GONE
         }
     }
 
     private fun bindClickListeners() {
-        disposables?.b(RxView.a(requireView().findViewById<TextView>(R.id.shareTv))
-                .C(object : Consumer<Any> {
+        disposables?.add(RxView.clicks(requireView().findViewById<TextView>(R.id.shareTv))
+                .subscribe(object : Consumer<Any> {
                     override fun accept(o: Any) {
                         populateShareView()
                         AnalyticsUtils.logProfileShareBadge(badge, "Badge Full Overlay")
                     }
                 }))
 
-        disposables?.b(RxView.a(requireView().findViewById<ImageView>(R.id.closeIv))
-                .C(object : Consumer<Any> {
+        disposables?.add(RxView.clicks(requireView().findViewById<ImageView>(R.id.closeIv))
+                .subscribe(object : Consumer<Any> {
                     override fun accept(o: Any) {
                         dismissAllowingStateLoss()
                     }

@@ -16,7 +16,7 @@ class CardTouchListener(
      */
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
         Handler().postDelayed({
-            InsightsFragment.trackCardView(fragment, scrollView, layout)
+            fragment.sendCardViewAnalytics(scrollView, layout)
         }, 500)
         return false
     }

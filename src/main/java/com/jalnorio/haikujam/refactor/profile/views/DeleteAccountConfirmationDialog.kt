@@ -19,7 +19,7 @@ import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils
 class DeleteAccountConfirmationDialog: BaseDialogFragment(), EditProfileViewContract {
     private lateinit var deleteReason: String
 
-    fun getDialogTag() = TAG
+    fun getDialogTag() = tag
 
     /**
      * deleteReason is assigned only here and is lateinit, so the dialog must come from this method

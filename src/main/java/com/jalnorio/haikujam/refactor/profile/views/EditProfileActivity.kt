@@ -118,9 +118,9 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
             // The delay gives the layout time to settle before the about field is clicked, focused
             // and given the keyboard.
             Handler().postDelayed({
-                profileBinding!!.profileSettingsLayout.aboutEt.callOnClick()
-                profileBinding!!.profileSettingsLayout.aboutEt.requestFocus()
-                showKeyboard(profileBinding!!.profileSettingsLayout.aboutEt)
+                profileBinding!!.editProfileSettingBinding.aboutEt.callOnClick()
+                profileBinding!!.editProfileSettingBinding.aboutEt.requestFocus()
+                showKeyboard(profileBinding!!.editProfileSettingBinding.aboutEt)
             }, 500L)
         }
         // skip_user_profile_on_back is read only when account settings are opened by default. Back
@@ -137,15 +137,15 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
      */
     private val profileImageTarget: CustomTarget<Bitmap> = object : CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            originalImageString = Util.base64Screenshotof(baseActivity, resource)
-            profileImageString = Util.base64Screenshotof(baseActivity, resource)
-            profileBinding!!.profileSettingsLayout.dpIv.setImageBitmap(resource)
-            hideLoading()
+            originalImageString = Util.base64Screenshotof(this@EditProfileActivity, resource)
+            profileImageString = Util.base64Screenshotof(this@EditProfileActivity, resource)
+            profileBinding!!.editProfileSettingBinding.dpIv.setImageBitmap(resource)
+            hideProgressDialog()
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            hideLoading()
+            hideProgressDialog()
         }
 
         // Nothing is done when the load is cleared. The last bitmap stays in dpIv.
@@ -162,24 +162,24 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         requestBuilder.load(profile!!.thumbnailImage)
         requestBuilder.into(profileImageTarget)
 
-        profileBinding!!.profileSettingsLayout.apply Profile@ {
+        profileBinding!!.editProfileSettingBinding.apply Profile@ {
             this@Profile.nameEt.setText(profile!!.userName)
             // A null user name puts the cursor at 0.
             val length = profile!!.userName?.length ?: 0
             this@Profile.nameEt.setSelection(length)
-            this@Profile.handleTv.setText("@${profile!!.userHandle}")
+            this@Profile.handleEt.setText("@${profile!!.userHandle}")
             this@Profile.locationTv.text = profile!!.location
             this@Profile.aboutEt.setText(profile!!.about)
             if (!TextUtils.isEmpty(profile!!.instagramHandle)) {
                 val instagramHandle = profile!!.instagramHandle
                 // Any "@" in the stored Instagram handle is removed before a single one is added
                 // in front.
-                this@Profile.instaHandleTv.setText("@${instagramHandle.replace("@", "")}")
+                this@Profile.instaHandleEt.setText("@${instagramHandle.replace("@", "")}")
             } else {
-                this@Profile.instaHandleTv.setText("")
+                this@Profile.instaHandleEt.setText("")
             }
         }
-        profileBinding!!.accountSettingsLayout.apply Account@ {
+        profileBinding!!.editAccountSettingBinding.apply Account@ {
             this@Account.googleConnectedTv.text = if (TextUtils.isEmpty(profile!!.googleUserId)) getString(R.string.connect) else getString(R.string.connected)
             this@Account.facebookConnectedTv.text = if (TextUtils.isEmpty(profile!!.fbUserId)) getString(R.string.connect) else getString(R.string.connected)
 
@@ -201,7 +201,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
             }
         }
 
-        val datePicker = DatePicker(profileBinding!!.profileSettingsLayout.datePickerContainer,
+        val datePicker = DatePicker(profileBinding!!.editProfileSettingBinding.datePickerContainer,
                 R.style.edit_profile_birthdate_picker_style)
         datePicker.apply {
             setMinDate(minDate.timeInMillis)
@@ -219,7 +219,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         // maps to 0, 1 or 2, and a change reads the label by index, so 4 gives "Female".
         val genderValues = arrayOf("Male", "Female", "Non-binary", "Male", "Female", "Non-binary")
 
-        profileBinding!!.profileSettingsLayout.apply Profile@ {
+        profileBinding!!.editProfileSettingBinding.apply Profile@ {
             this@Profile.genderPicker.apply {
                 minValue = 0
                 maxValue = 5
@@ -241,7 +241,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 }
             }
         }
-        profileBinding!!.accountSettingsLayout.apply Account@ {
+        profileBinding!!.editAccountSettingBinding.apply Account@ {
             if (profile!!.email != null) {
                 this@Account.emailEt.setText(profile!!.email)
                 this@Account.emailEt.setSelection(profile!!.email.length)
@@ -271,7 +271,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 }
             })
                     .subscribeOn(Schedulers.io())
-                    .h { it != null }
+                    .filter { it != null }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Action1<List<Address>?> {
                         override fun call(addresses: List<Address>?) {
@@ -288,33 +288,33 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                                 address.city = city
                                 address.state = state
                                 address.country = country
-                                profileBinding?.profileSettingsLayout?.locationTv?.text = city
+                                profileBinding?.editProfileSettingBinding?.locationTv?.text = city
                                 presenter?.saveLocation(address, addresses[0].latitude,
                                         addresses[0].longitude)
                             } else {
                                 // An empty or null address list shows "Not available" and saves
                                 // nothing.
-                                profileBinding?.profileSettingsLayout?.locationTv?.text = "Not available"
+                                profileBinding?.editProfileSettingBinding?.locationTv?.text = "Not available"
                             }
                         }
                     })
         } else {
             // Without a network, nothing is geocoded and only an error is shown.
-            showError(R.string.error_internet_advice)
+            showErrorRes(R.string.error_internet_advice)
         }
     }
 
     private fun showAboutWarning(show: Boolean) {
         if (show) {
-            profileBinding!!.profileSettingsLayout.aboutAvailableIv.visibility = View.VISIBLE
-            profileBinding!!.profileSettingsLayout.aboutAvailableTv.visibility = View.VISIBLE
-            profileBinding!!.profileSettingsLayout.aboutAvailableIv.setImageDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.ic_cross_group))
-            profileBinding!!.profileSettingsLayout.aboutAvailableTv.text = resources.getString(R.string.inappropriate_language)
-            profileBinding!!.profileSettingsLayout.aboutAvailableTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.red_done))
+            profileBinding!!.editProfileSettingBinding.aboutAvailableIv.visibility = View.VISIBLE
+            profileBinding!!.editProfileSettingBinding.aboutAvailableTv.visibility = View.VISIBLE
+            profileBinding!!.editProfileSettingBinding.aboutAvailableIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_cross_group))
+            profileBinding!!.editProfileSettingBinding.aboutAvailableTv.text = resources.getString(R.string.inappropriate_language)
+            profileBinding!!.editProfileSettingBinding.aboutAvailableTv.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.red_done))
             profileBinding!!.saveTv.isEnabled = false
         } else {
-            profileBinding!!.profileSettingsLayout.aboutAvailableIv.visibility = View.GONE
-            profileBinding!!.profileSettingsLayout.aboutAvailableTv.visibility = View.GONE
+            profileBinding!!.editProfileSettingBinding.aboutAvailableIv.visibility = View.GONE
+            profileBinding!!.editProfileSettingBinding.aboutAvailableTv.visibility = View.GONE
             // Save is re-enabled only while hasProfanity is false.
             if (!hasProfanity) profileBinding!!.saveTv.isEnabled = true
         }
@@ -324,8 +324,8 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
 
         val spellCheckAndProfaneFactoryBuilder = SpellCheckAndProfaneFactoryBuilder()
         spellCheckAndProfaneFactoryBuilder.apply {
-            setActivity(baseActivity)
-            setEditText(profileBinding!!.profileSettingsLayout.aboutEt)
+            setActivity(this@EditProfileActivity)
+            setEditText(profileBinding!!.editProfileSettingBinding.aboutEt)
             setView(profileBinding!!.saveTv)
             // The about field gets the profanity check with spelling suggestions off.
             setSpellCheckEnabled(false)
@@ -343,13 +343,13 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
 
     private fun bindLocationSettings() {
         if (profile!!.isHideLocation() == 0) {
-            profileBinding!!.profileSettingsLayout.apply {
+            profileBinding!!.editProfileSettingBinding.apply {
                 locationSwitch.isChecked = true
                 locationTv.isSelected = true
-                locateMe.isSelected = true
-                locationIcon.isSelected = true
+                locateMeTv.isSelected = true
+                locationIconIv.isSelected = true
                 locationTv.isEnabled = true
-                locationIcon.isEnabled = true
+                locationIconIv.isEnabled = true
                 // With a city present it is shown. If the address or city is null, "Not Available"
                 // is set and then replaced by the empty string assigned to text.
                 locationTv.text = if (profile!!.address != null) if (profile!!.address.city != null) profile!!.address.city else {
@@ -361,13 +361,13 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 }
             }
         } else {
-            profileBinding!!.profileSettingsLayout.apply {
+            profileBinding!!.editProfileSettingBinding.apply {
                 locationTv.isSelected = false
-                locateMe.isSelected = false
-                locationIcon.isSelected = false
+                locateMeTv.isSelected = false
+                locationIconIv.isSelected = false
                 locationSwitch.isChecked = false
                 locationTv.isEnabled = false
-                locationIcon.isEnabled = false
+                locationIconIv.isEnabled = false
                 locationTv.text = "Not Available"
             }
         }
@@ -385,7 +385,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         // The isShown check ignores changes made while the switch is not on screen, such as the
         // isChecked that bindLocationSettings sets during onCreate. Only a user toggle reaches the
         // presenter.
-        profileBinding!!.profileSettingsLayout.locationSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+        profileBinding!!.editProfileSettingBinding.locationSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isShown) {
                 // In isHideLocation, 0 means the location is shown and 1 means it is hidden.
                 if (isChecked) profile!!.setHideLocation(0) else profile!!.setHideLocation(1)
@@ -397,13 +397,13 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 bindLocationSettings()
                 // The switch stays disabled until onLocationHidden re-enables it, so a second
                 // toggle cannot be sent while one is in flight.
-                profileBinding!!.profileSettingsLayout.locationSwitch.isEnabled = false
+                profileBinding!!.editProfileSettingBinding.locationSwitch.isEnabled = false
             }
         }
-        profileBinding!!.profileSettingsLayout.locationTv.setOnClickListener { onLocationClicked() }
-        profileBinding!!.profileSettingsLayout.locationIcon.setOnClickListener { onLocationClicked() }
+        profileBinding!!.editProfileSettingBinding.locationTv.setOnClickListener { onLocationClicked() }
+        profileBinding!!.editProfileSettingBinding.locationIconIv.setOnClickListener { onLocationClicked() }
 
-        disposables.add(RxView.clicks(profileBinding!!.profileSettingsLayout.dpIv)
+        disposables.add(RxView.clicks(profileBinding!!.editProfileSettingBinding.dpIv)
                 .subscribe({
                     photoBottomSheet = ChangePhotoBottomsheetFragemnt.newInstance(true, this@EditProfileActivity)
                     photoBottomSheet!!.show(supportFragmentManager, photoBottomSheet!!.tag)
@@ -412,7 +412,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         disposables.add(RxView.clicks(profileBinding!!.accountSettingsTv)
                 .subscribe({ showAccountSettings() }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.phoneEt)
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.phoneEt)
                 .subscribe({
                     val intent = Intent(this, VerifyNumberActivtiy::class.java)
                     intent.putExtra("phoneNumber", profile!!.phoneNumber)
@@ -425,20 +425,20 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         disposables.add(RxView.clicks(profileBinding!!.backIv)
                 .subscribe({ onBackPressed() }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.tncTv)
-                .subscribe({ showTncScreen(false, false) }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.notiPermissionsTv)
+                .subscribe({ openNotificationSettings(false, false) }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.googleConnectedTv)
-                .subscribe({ if (profileBinding!!.accountSettingsLayout.googleConnectedTv.text.toString().equals(getString(R.string.connect), ignoreCase = true)) baseActivity.signInWithGoogle() }))
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.haikujamPremiumTv)
-                .subscribe({ openPremium("SETTINGS", "") }))
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.facebookConnectedTv)
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.googleConnectedTv)
+                .subscribe({ if (profileBinding!!.editAccountSettingBinding.googleConnectedTv.text.toString().equals(getString(R.string.connect), ignoreCase = true)) this@EditProfileActivity.signInWithGoogle() }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.haikujamPremiumTv)
+                .subscribe({ openSubscription("SETTINGS", "") }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.facebookConnectedTv)
                 .subscribe({
                     // As with Google, Facebook sign-in starts only while the label reads
                     // "connect". Cancel and error leave the state unchanged.
-                    if (profileBinding!!.accountSettingsLayout.facebookConnectedTv.text.toString()
+                    if (profileBinding!!.editAccountSettingBinding.facebookConnectedTv.text.toString()
                                     .equals(getString(R.string.connect), ignoreCase = true)) {
-                        baseActivity.loginWithFacebook(object : FacebookCallback<LoginResult> {
+                        this@EditProfileActivity.loginWithFacebook(object : FacebookCallback<LoginResult> {
                             override fun onSuccess(result: LoginResult) {
                                 val accessToken = result.accessToken
                                 presenter!!.linkSocialMedia(accessToken.token, accessToken.userId, "facebook")
@@ -450,38 +450,38 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                     }
                 }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.logoutTv)
-                .subscribe({ showLogoutScreen(false, false) }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.otherLanguageTv)
+                .subscribe({ openLanguageSelection(false, false) }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.rateTv)
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.rateTv)
                 .subscribe({
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_store_url)))
                     startActivity(browserIntent)
                 }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.feedbackTv)
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.feedbackTv)
                 .subscribe({
-                    baseActivity.openWebView(false, false,
+                    this@EditProfileActivity.openWebView(false, false,
                             resources.getString(R.string.feedback_form_url))
                 }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.followInstaTv)
-                .subscribe({ SocialsTools.openUrl(baseActivity, getString(R.string.hj_insta_account_link)) }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.followInstaTv)
+                .subscribe({ SocialsTools.openUrl(this@EditProfileActivity, getString(R.string.hj_insta_account_link)) }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.tshirtTv)
-                .subscribe({ SocialsTools.openUrl(baseActivity, getString(R.string.hj_shop_link)) }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.tshirtTv)
+                .subscribe({ SocialsTools.openUrl(this@EditProfileActivity, getString(R.string.hj_shop_link)) }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.jambassadorTv)
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.jambassadorTv)
                 .subscribe({
                     AnalyticsUtils.logJambassadorApplication(profile!!.userId, profile!!.eventCount)
-                    SocialsTools.openUrl(baseActivity, getString(R.string.hj_jambbasador_form_link))
+                    SocialsTools.openUrl(this@EditProfileActivity, getString(R.string.hj_jambbasador_form_link))
                 }))
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.hjFriendsTv)
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.hjFriendsTv)
                 .subscribe({
-                    baseActivity.openProfileList(false, false, AppStorage.getUserId(), "", ProfileListFragment.ProfileListType.SOCIAL)
+                    this@EditProfileActivity.openProfileList(false, false, AppStorage.getUserId(), "", ProfileListFragment.ProfileListType.SOCIAL)
                 }))
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.blockedContactsTv)
-                .subscribe({ baseActivity.openProfileList(false, false, AppStorage.getUserId(), "", ProfileListFragment.ProfileListType.BLOCKED_USERS) }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.blockedContactsTv)
+                .subscribe({ this@EditProfileActivity.openProfileList(false, false, AppStorage.getUserId(), "", ProfileListFragment.ProfileListType.BLOCKED_USERS) }))
 
         // The loading indicator stays until the presenter reports the save through onProfileSaved
         // or an error.
@@ -489,14 +489,14 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 .subscribe({
                     saveProfile()
                     hideKeyboard()
-                    showLoading(resources.getString(R.string.saving_profile))
+                    showProgressDialog(resources.getString(R.string.saving_profile))
                 }))
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.deactivateAccountTv)
-                .subscribe({ baseActivity.showDeleteAccountDialog() }))
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.deactivateAccountTv)
+                .subscribe({ this@EditProfileActivity.showDeleteAccountDialog() }))
 
         // Taps are collected until a 500 ms pause; a single tap and repeated taps both log out.
-        val observable = RxView.clicks(profileBinding!!.accountSettingsLayout.otherLanguageTv).share()
+        val observable = RxView.clicks(profileBinding!!.editAccountSettingBinding.logoutTv).share()
         observable
                 .buffer(
                         observable
@@ -506,17 +506,17 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                     override fun accept(list: List<Any>) {
                         if (list.size > 1) {
                             AppStorage.setUserHasLoggedOutAtLeastOnce(true)
-                            showLoading(resources.getString(R.string.logging_out))
+                            showProgressDialog(resources.getString(R.string.logging_out))
                             presenter!!.logout()
                         } else {
                             AppStorage.setUserHasLoggedOutAtLeastOnce(true)
-                            showLoading(resources.getString(R.string.logging_out))
+                            showProgressDialog(resources.getString(R.string.logging_out))
                             presenter!!.logout()
                         }
                     }
                 })
 
-        disposables.add(RxView.clicks(profileBinding!!.accountSettingsLayout.notiPermissionsTv)
+        disposables.add(RxView.clicks(profileBinding!!.editAccountSettingBinding.tncTv)
                 .subscribe({
                     // This button opens the terms and policy screen only while account settings
                     // are visible. It hides the bottom bar and swaps the close icon for a back
@@ -527,25 +527,25 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                         findViewById<View>(R.id.terms_and_policy_layout).visibility = View.VISIBLE
                         profileBinding!!.titleTv.setText(R.string.terms_and_conditions)
                         profileBinding!!.bottomCl.visibility = View.GONE
-                        profileBinding!!.backIv.setImageDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.ic_back_topnavbar))
-                        profileBinding!!.backIv.setColorFilter(ContextCompat.getColor(baseActivity, R.color.black_33))
+                        profileBinding!!.backIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_back_topnavbar))
+                        profileBinding!!.backIv.setColorFilter(ContextCompat.getColor(this@EditProfileActivity, R.color.black_33))
                     }
                 }))
 
-        disposables.add(RxView.clicks(profileBinding!!.termsAndPolicyLayout.privacyPolicyTv)
+        disposables.add(RxView.clicks(profileBinding!!.termsAndPolicyBinding.privacyPolicyTv)
                 .subscribe({
-                    baseActivity.openWebView(false, false, getString(R.string.privacy_policy_url))
+                    this@EditProfileActivity.openWebView(false, false, getString(R.string.privacy_policy_url))
                 }))
 
-        disposables.add(RxView.clicks(profileBinding!!.termsAndPolicyLayout.termsAndConditionsTv)
+        disposables.add(RxView.clicks(profileBinding!!.termsAndPolicyBinding.termsOfPolicyTv)
                 .subscribe({
-                    baseActivity.openWebView(false, false, getString(R.string.terms_and_conditions_url))
+                    this@EditProfileActivity.openWebView(false, false, getString(R.string.terms_and_conditions_url))
                 }))
 
         // The preference stores the inverse of the switch, so "is_spell_check_disabled" is true
         // when the switch is off.
-        profileBinding!!.accountSettingsLayout.spellCheckSwitch.isChecked = !AppStorage.getBooleanPref("is_spell_check_disabled", false)
-        profileBinding!!.accountSettingsLayout.spellCheckSwitch.setOnCheckedChangeListener { _, isChecked ->
+        profileBinding!!.editAccountSettingBinding.spellCheckSwitch.isChecked = !AppStorage.getBooleanPref("is_spell_check_disabled", false)
+        profileBinding!!.editAccountSettingBinding.spellCheckSwitch.setOnCheckedChangeListener { _, isChecked ->
             AppStorage.setBooleanPref("is_spell_check_disabled", !isChecked)
         }
     }
@@ -554,9 +554,9 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
 
         // The user name is written into the profile 300 ms after typing stops. It is sent only on
         // save.
-        RxEditTextObservable.observeText(profileBinding!!.profileSettingsLayout.nameEt)
+        RxEditTextObservable.observeText(profileBinding!!.editProfileSettingBinding.nameEt)
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .o { it.isNotEmpty() }
+                .filter { it.isNotEmpty() }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<String> {
@@ -565,18 +565,18 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                     }
                 })
 
-        RxEditTextObservable.observeText(profileBinding!!.profileSettingsLayout.handleTv)
+        RxEditTextObservable.observeText(profileBinding!!.editProfileSettingBinding.handleEt)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<String> {
                     override fun accept(username: String) {
                         if (!username.contains("@")) {
-                            profileBinding!!.profileSettingsLayout.handleTv.setText("@" + profileBinding!!.profileSettingsLayout.handleTv.text.toString())
-                            Selection.setSelection(profileBinding!!.profileSettingsLayout.handleTv.text, profileBinding!!.profileSettingsLayout.handleTv.text.length)
+                            profileBinding!!.editProfileSettingBinding.handleEt.setText("@" + profileBinding!!.editProfileSettingBinding.handleEt.text.toString())
+                            Selection.setSelection(profileBinding!!.editProfileSettingBinding.handleEt.text, profileBinding!!.editProfileSettingBinding.handleEt.text.length)
                         }
                         if (username.equals(originalHandle, ignoreCase = true)) {
-                            profileBinding!!.profileSettingsLayout.handleTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.black))
+                            profileBinding!!.editProfileSettingBinding.handleEt.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.black))
                         }
                         // Every handle edit disables save. It is enabled again only by
                         // showHandleAvailability(true).
@@ -584,23 +584,23 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                         // The length counts the leading "@". For example, "@ab" passes and sends
                         // "ab" to validateHandle.
                         if (username.length >= 3) {
-                            profileBinding!!.profileSettingsLayout.handleAvailableIv.visibility = View.VISIBLE
-                            profileBinding!!.profileSettingsLayout.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_refreshing))
-                            profileBinding!!.profileSettingsLayout.handleAvailableTv.text = resources.getString(R.string.checking)
-                            profileBinding!!.profileSettingsLayout.handleAvailableTv.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.black_33))
+                            profileBinding!!.editProfileSettingBinding.handleAvailableIv.visibility = View.VISIBLE
+                            profileBinding!!.editProfileSettingBinding.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_refreshing))
+                            profileBinding!!.editProfileSettingBinding.handleAvailableTv.text = resources.getString(R.string.checking)
+                            profileBinding!!.editProfileSettingBinding.handleAvailableTv.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.black_33))
                             presenter!!.validateHandle(username.substring(1))
                             // The spinner keeps turning until showHandleAvailability or
                             // showHandleInvalid clears its animation.
-                            spinView(profileBinding!!.profileSettingsLayout.handleAvailableIv)
+                            spinView(profileBinding!!.editProfileSettingBinding.handleAvailableIv)
                         } else {
-                            profileBinding!!.profileSettingsLayout.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_cross_group))
-                            profileBinding!!.profileSettingsLayout.handleAvailableTv.text = resources.getString(R.string.three_letters_atleast)
-                            profileBinding!!.profileSettingsLayout.handleAvailableTv.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.red_done))
+                            profileBinding!!.editProfileSettingBinding.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_cross_group))
+                            profileBinding!!.editProfileSettingBinding.handleAvailableTv.text = resources.getString(R.string.three_letters_atleast)
+                            profileBinding!!.editProfileSettingBinding.handleAvailableTv.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.red_done))
                         }
                     }
                 })
 
-        RxEditTextObservable.observeText(profileBinding!!.profileSettingsLayout.aboutEt)
+        RxEditTextObservable.observeText(profileBinding!!.editProfileSettingBinding.aboutEt)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -610,21 +610,21 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                     }
                 })
 
-        RxEditTextObservable.observeText(profileBinding!!.profileSettingsLayout.instaHandleTv)
+        RxEditTextObservable.observeText(profileBinding!!.editProfileSettingBinding.instaHandleEt)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<String> {
                     override fun accept(instaHandle: String) {
                         if (!instaHandle.contains("@")) {
-                            profileBinding!!.profileSettingsLayout.instaHandleTv.setText("@" + profileBinding!!.profileSettingsLayout.instaHandleTv.text.toString())
-                            Selection.setSelection(profileBinding!!.profileSettingsLayout.instaHandleTv.text, profileBinding!!.profileSettingsLayout.instaHandleTv.text.length)
+                            profileBinding!!.editProfileSettingBinding.instaHandleEt.setText("@" + profileBinding!!.editProfileSettingBinding.instaHandleEt.text.toString())
+                            Selection.setSelection(profileBinding!!.editProfileSettingBinding.instaHandleEt.text, profileBinding!!.editProfileSettingBinding.instaHandleEt.text.length)
                         }
 
 
                         // Every "@" is removed before storing. For example, "@my@cat" is saved as
                         // "mycat".
-                        profile!!.instagramHandle = profileBinding!!.profileSettingsLayout.instaHandleTv.text.toString().replace("@", "")
+                        profile!!.instagramHandle = profileBinding!!.editProfileSettingBinding.instaHandleEt.text.toString().replace("@", "")
                     }
                 })
 
@@ -676,17 +676,17 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         findViewById<View>(R.id.account_settings_layout).visibility = View.VISIBLE
         // The scroll is reset now and again after 600 ms, once the constraint transition has
         // finished moving the layout.
-        Handler().postDelayed({ profileBinding!!.scrollView.scrollTo(0, 0) }, 600)
-        profileBinding!!.scrollView.scrollTo(0, 0)
+        Handler().postDelayed({ profileBinding!!.editAccountSettingBinding.root.scrollTo(0, 0) }, 600)
+        profileBinding!!.editAccountSettingBinding.root.scrollTo(0, 0)
     }
 
     override fun showHandleInvalid() {
         profileBinding!!.saveTv.isEnabled = false
-        profileBinding!!.profileSettingsLayout.handleTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.hj_red_default))
-        profileBinding!!.profileSettingsLayout.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_cross_group))
-        profileBinding!!.profileSettingsLayout.handleAvailableTv.text = resources.getString(R.string.avoid_symbols_in_handle)
-        profileBinding!!.profileSettingsLayout.handleAvailableTv.setTextColor(ContextCompat.getColor(this, R.color.red_done))
-        profileBinding!!.profileSettingsLayout.handleAvailableIv.clearAnimation()
+        profileBinding!!.editProfileSettingBinding.handleEt.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.hj_red_default))
+        profileBinding!!.editProfileSettingBinding.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_cross_group))
+        profileBinding!!.editProfileSettingBinding.handleAvailableTv.text = resources.getString(R.string.avoid_symbols_in_handle)
+        profileBinding!!.editProfileSettingBinding.handleAvailableTv.setTextColor(ContextCompat.getColor(this, R.color.red_done))
+        profileBinding!!.editProfileSettingBinding.handleAvailableIv.clearAnimation()
     }
 
     override fun onProfileSaved() {
@@ -712,12 +712,12 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
             profileImageString = ""
 
             val builder = Glide.with(this).load(R.drawable.default_dp_thumb)
-            builder.into(profileBinding!!.profileSettingsLayout.dpIv)
+            builder.into(profileBinding!!.editProfileSettingBinding.dpIv)
         } else {
-            AnalyticsUtils.trackProfilePictureChanged(profile!!.userId, fromGallery)
+            AnalyticsUtils.logOnboardingConfirmPhoto(profile!!.userId, fromGallery)
             profileImageString = imageString
 
-            Glide.with(profileBinding!!.profileSettingsLayout.dpIv.context).load(file).into(profileBinding!!.profileSettingsLayout.dpIv)
+            Glide.with(profileBinding!!.editProfileSettingBinding.dpIv.context).load(file).into(profileBinding!!.editProfileSettingBinding.dpIv)
         }
         photoBottomSheet?.dismiss()
     }
@@ -727,7 +727,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         // cleared by the delayed runnable below.
         if (permissionRequestPending) return
         permissionRequestPending = true
-        profileBinding?.profileSettingsLayout?.locateMeTv?.postDelayed(object : Runnable {
+        profileBinding?.editProfileSettingBinding?.locateMeTv?.postDelayed(object : Runnable {
             override fun run() {
                 setPermissionRequestPending(false)
             }
@@ -782,19 +782,19 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
             profileBinding!!.saveTv.isEnabled = true
             // The handle is stored in lower case without the leading "@". For example, "@JamFan"
             // becomes "jamfan".
-            profile!!.userHandle = profileBinding!!.profileSettingsLayout.handleTv.text.toString().toLowerCase().substring(1, profileBinding!!.profileSettingsLayout.handleTv.text.toString().length)
-            profileBinding!!.profileSettingsLayout.handleTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.black))
-            profileBinding!!.profileSettingsLayout.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tick_group))
-            profileBinding!!.profileSettingsLayout.handleAvailableTv.text = resources.getString(R.string.available)
-            profileBinding!!.profileSettingsLayout.handleAvailableTv.setTextColor(ContextCompat.getColor(this, R.color.black_33))
-            profileBinding!!.profileSettingsLayout.handleAvailableIv.clearAnimation()
+            profile!!.userHandle = profileBinding!!.editProfileSettingBinding.handleEt.text.toString().toLowerCase().substring(1, profileBinding!!.editProfileSettingBinding.handleEt.text.toString().length)
+            profileBinding!!.editProfileSettingBinding.handleEt.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.black))
+            profileBinding!!.editProfileSettingBinding.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tick_group))
+            profileBinding!!.editProfileSettingBinding.handleAvailableTv.text = resources.getString(R.string.available)
+            profileBinding!!.editProfileSettingBinding.handleAvailableTv.setTextColor(ContextCompat.getColor(this, R.color.black_33))
+            profileBinding!!.editProfileSettingBinding.handleAvailableIv.clearAnimation()
         } else {
             profileBinding!!.saveTv.isEnabled = false
-            profileBinding!!.profileSettingsLayout.handleTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.hj_red_default))
-            profileBinding!!.profileSettingsLayout.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_cross_group))
-            profileBinding!!.profileSettingsLayout.handleAvailableTv.text = resources.getString(R.string.oops_this_handle_is_taken)
-            profileBinding!!.profileSettingsLayout.handleAvailableTv.setTextColor(ContextCompat.getColor(this, R.color.red_done))
-            profileBinding!!.profileSettingsLayout.handleAvailableIv.clearAnimation()
+            profileBinding!!.editProfileSettingBinding.handleEt.setTextColor(ContextCompat.getColor(this@EditProfileActivity, R.color.hj_red_default))
+            profileBinding!!.editProfileSettingBinding.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_cross_group))
+            profileBinding!!.editProfileSettingBinding.handleAvailableTv.text = resources.getString(R.string.oops_this_handle_is_taken)
+            profileBinding!!.editProfileSettingBinding.handleAvailableTv.setTextColor(ContextCompat.getColor(this, R.color.red_done))
+            profileBinding!!.editProfileSettingBinding.handleAvailableIv.clearAnimation()
         }
     }
 
@@ -811,13 +811,13 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 profile!!.countryCode = "00" + data.getStringExtra("countryCode")
                 idToken = data.getStringExtra("idToken")!!
             } else {
-                showMessage(resources.getString(R.string.can_not_verify_your_number))
+                showErrorMessage(resources.getString(R.string.can_not_verify_your_number))
             }
             // The profile is saved whether or not verification succeeded. On failure the message
             // is shown first.
             saveProfile()
             hideKeyboard()
-            showLoading(resources.getString(R.string.saving_profile))
+            showProgressDialog(resources.getString(R.string.saving_profile))
             return
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -835,12 +835,12 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
             findViewById<View>(R.id.account_settings_layout).visibility = View.GONE
             findViewById<View>(R.id.profile_settings_layout).visibility = View.VISIBLE
             profileBinding!!.titleTv.setText(R.string.profile_settings)
-        } else if (profileBinding!!.termsAndPolicyLayout.termsAndConditionCl.visibility == View.VISIBLE) {
+        } else if (profileBinding!!.termsAndPolicyBinding.rootLayout.visibility == View.VISIBLE) {
             findViewById<View>(R.id.terms_and_policy_layout).visibility = View.GONE
             findViewById<View>(R.id.account_settings_layout).visibility = View.VISIBLE
             profileBinding!!.bottomCl.visibility = View.VISIBLE
-            profileBinding!!.backIv.setImageDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.ic_cross))
-            profileBinding!!.backIv.setColorFilter(ContextCompat.getColor(baseActivity, R.color.black_33))
+            profileBinding!!.backIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_cross))
+            profileBinding!!.backIv.setColorFilter(ContextCompat.getColor(this@EditProfileActivity, R.color.black_33))
             profileBinding!!.titleTv.setText(R.string.account_settings)
         } else {
             hideKeyboard()
@@ -855,21 +855,21 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         locationSwitchPending = false
         presenter = EditProfilePresenter(this)
         profileBinding = DataBindingUtil.setContentView(this, R.layout.activity_edit_profile)
-        profileBinding!!.profileSettingsLayout.profileSettingsCl.visibility = View.VISIBLE
+        profileBinding!!.editProfileSettingBinding.profileSettingsCl.visibility = View.VISIBLE
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         disposables = CompositeDisposable()
         // Everything bound below dereferences profile with !!, so the stored own profile must be
         // non-null.
         profile = AppStorage.getOwnProfile()
         originalHandle = if (profile != null) profile!!.userHandle else ""
-        Util.applyFont(baseActivity, R.font.proxima_nova_alt_regular,
-                profileBinding!!.profileSettingsLayout.nameEt,
-                profileBinding!!.profileSettingsLayout.handleTv,
-                profileBinding!!.profileSettingsLayout.aboutEt,
-                profileBinding!!.profileSettingsLayout.locationTv,
-                profileBinding!!.profileSettingsLayout.instaHandleTv,
-                profileBinding!!.accountSettingsLayout.emailEt,
-                profileBinding!!.accountSettingsLayout.phoneEt)
+        Util.applyFont(this@EditProfileActivity, R.font.proxima_nova_alt_regular,
+                profileBinding!!.editProfileSettingBinding.nameEt,
+                profileBinding!!.editProfileSettingBinding.handleEt,
+                profileBinding!!.editProfileSettingBinding.aboutEt,
+                profileBinding!!.editProfileSettingBinding.locationTv,
+                profileBinding!!.editProfileSettingBinding.instaHandleEt,
+                profileBinding!!.editAccountSettingBinding.emailEt,
+                profileBinding!!.editAccountSettingBinding.phoneEt)
         bindProfileViews()
         setupClickListeners()
         setupSpellCheck()
@@ -891,11 +891,11 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
     fun onMessageEvent(jsonObject: JsonObject) {
         // A Google sign-in event links the account with the token and id carried in the event.
         if (jsonObject.get("googleLogin") != null && jsonObject.get("googleLogin").asBoolean) {
-            baseActivity.showProgressDialog(resources.getString(R.string.setting_profile))
+            this@EditProfileActivity.showProgressDialog(resources.getString(R.string.setting_profile))
             presenter!!.linkSocialMedia(jsonObject.get("token").asString, jsonObject.get("id").asString, "google")
         }
         if (jsonObject.get("fbLogin") != null && jsonObject.get("fbLogin").asBoolean) {
-            baseActivity.showProgressDialog(resources.getString(R.string.setting_profile))
+            this@EditProfileActivity.showProgressDialog(resources.getString(R.string.setting_profile))
             presenter!!.linkSocialMedia(jsonObject.get("token").asString, jsonObject.get("id").asString, "facebook")
         }
         // Only languages marked selected are kept as secondary language codes, and nothing is
@@ -909,7 +909,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                 for (language in languageModelArrayList) {
                     if (language.isSelected) secondaryLanguagesList.add(language.language_code)
                 }
-                AnalyticsUtils.trackLanguagesSelected(AppStorage.getUserId(), secondaryLanguagesList, "Settings", false)
+                AnalyticsUtils.logProfileConfirmLanguage(AppStorage.getUserId(), secondaryLanguagesList, "Settings", false)
                 profile!!.secondaryLanguages = secondaryLanguagesList
                 presenter!!.saveSecondaryLanguages(profile!!)
             }
@@ -940,12 +940,12 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
     override fun onLocationHidden() {
         locationSwitchPending = false
         // The switch is re-enabled only if the activity still exists.
-        if (!isDestroyed) profileBinding!!.profileSettingsLayout.locationSwitch.isEnabled = true
+        if (!isDestroyed) profileBinding!!.editProfileSettingBinding.locationSwitch.isEnabled = true
     }
 
     override fun showSocialLinkPrompt() {
-        baseActivity.hideProgressDialog()
-        profileBinding!!.accountSettingsLayout.facebookConnectedTv.text = getString(R.string.connected)
+        this@EditProfileActivity.hideProgressDialog()
+        profileBinding!!.editAccountSettingBinding.facebookConnectedTv.text = getString(R.string.connected)
         // The profile is reloaded from storage and rebound, so edits that have not been saved are
         // replaced by the stored values.
         profile = AppStorage.getOwnProfile()
@@ -953,7 +953,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
     }
 
     override fun onSocialLinked() {
-        profileBinding!!.accountSettingsLayout.googleConnectedTv.text = getString(R.string.connected)
+        profileBinding!!.editAccountSettingBinding.googleConnectedTv.text = getString(R.string.connected)
         // As with Facebook, the stored profile is rebound, which also resets unsaved edits in the
         // fields.
         profile = AppStorage.getOwnProfile()

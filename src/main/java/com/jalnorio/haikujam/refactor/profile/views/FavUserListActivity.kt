@@ -19,7 +19,7 @@ class FavUserListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fav_user_list)
-        applyAppBackground(AppStorage.getAppBackground())
+        loadBackgroundImage(AppStorage.getAppBackground())
         // Extras must be present, or the !! throws. A missing "userId" key falls back to the
         // signed-in user, which selects the own-profile layout below.
         var userId = this.intent.extras!!.getString("userId", AppStorage.getUserId())
@@ -50,7 +50,7 @@ class FavUserListActivity : BaseActivity() {
                     val tabViewChild = tabLayoutView.getChildAt(i)
                     if (tabViewChild is TextView) {
                         tabViewChild.setTextColor(ContextCompat.getColor(this@FavUserListActivity, R.color.jam_bg_red))
-                        Util.applyFont(this@FavUserListActivity.getActivityContext(), R.font.proxima_nova_alt_semibold, tabViewChild)
+                        Util.applyFont(this@FavUserListActivity, R.font.proxima_nova_alt_semibold, tabViewChild)
                     }
                 }
             }
@@ -64,7 +64,7 @@ class FavUserListActivity : BaseActivity() {
                     if (tabViewChild is TextView) {
                         // This reverses the red semibold styling that onTabSelected applies.
                         tabViewChild.setTextColor(ContextCompat.getColor(this@FavUserListActivity, R.color.black_66))
-                        Util.applyFont(this@FavUserListActivity.getActivityContext(), R.font.proxima_nova_alt_regular, tabViewChild)
+                        Util.applyFont(this@FavUserListActivity, R.font.proxima_nova_alt_regular, tabViewChild)
                     }
                 }
 

@@ -27,8 +27,8 @@ class FullDPActivity : BaseActivity() {
 
         // The thumbnail shows while the full image loads. Either extra may be absent, because
         // extras is read with ?.
-        Glide.with(getActivityContext()).load(this@FullDPActivity.intent.extras?.getString("dpUrl"))
-                .thumbnail(Glide.with(getActivityContext()).load(this@FullDPActivity.intent.extras?.getString("thumbnail")))
+        Glide.with(this).load(this@FullDPActivity.intent.extras?.getString("dpUrl"))
+                .thumbnail(Glide.with(this).load(this@FullDPActivity.intent.extras?.getString("thumbnail")))
                 .into(dpImageView)
 
 

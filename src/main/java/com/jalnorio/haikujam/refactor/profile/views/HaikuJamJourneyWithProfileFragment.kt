@@ -141,7 +141,7 @@ class HaikuJamJourneyWithProfileFragment :
         // Nothing happens when the fragment is detached or stats are null. Only the country count
         // is shown from stats.
         if (!isAdded || stats == null) return
-        showCountryCount(stats.getCountries())
+        showCountryCount(stats.countries)
     }
 
     /**
@@ -212,7 +212,7 @@ class HaikuJamJourneyWithProfileFragment :
      * The share buttons' findNetwork(...)!! calls depend on exactly these two types being
      * available.
      */
-    override fun getAvailableNetworkTypes(): List<SocialNetwork.Type>? {
+    override fun getAvailableNetworkTypes(): List<SocialNetwork.Type> {
         return listOf(SocialNetwork.Type.WHATSAPP, SocialNetwork.Type.INSTAGRAM)
     }
 
@@ -235,6 +235,14 @@ class HaikuJamJourneyWithProfileFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /**
+     * Called by the base class when the view is destroyed; drops the presenter so a late stats
+     * reply has nothing to call.
+     */
+    override fun releaseResources() {
+        presenter = null
     }
 
     /**

@@ -122,7 +122,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
 
         if (obj.get("premiumBought") != null){
             val element = obj.get("premiumBought")
-            if (element.c()){
+            if (element.asBoolean){
                 reloadInsights()
             }
         }
@@ -171,14 +171,14 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         val currentYear = Util.getYearFromTimestamp(userProfile.joinedTimeStamp)
         val currentMonth = Util.getMonthFromTimestamp(userProfile.joinedTimeStamp)
 
-        val filterStore = InsightsFilterStore(currentYear, currentMonth)
+        val filterStore = InsightsFilterStore(currentMonth, currentYear)
 
         moodTrackerAdapter = InsightsFilterAdapter()
         mood_tracker_months_filter_rcv.adapter = moodTrackerAdapter
-        mood_tracker_months_filter_rcv.b1(itemDecoration)
-        mood_tracker_months_filter_rcv.i(itemDecoration)
+        mood_tracker_months_filter_rcv.removeItemDecoration(itemDecoration)
+        mood_tracker_months_filter_rcv.addItemDecoration(itemDecoration)
 
-        val months = filterStore.getMonths()
+        val months = filterStore.months
 
         moodTrackerAdapter.apply {
             filters = months
@@ -195,9 +195,9 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
                         moodTrackerAdapter.selectedIndex,
                         positionInList
                     )
-                    moodTrackerAdapter.k(moodTrackerAdapter.selectedIndex)
+                    moodTrackerAdapter.notifyItemChanged(moodTrackerAdapter.selectedIndex)
                     moodTrackerAdapter.selectedIndex = positionInList
-                    moodTrackerAdapter.k(moodTrackerAdapter.selectedIndex)
+                    moodTrackerAdapter.notifyItemChanged(moodTrackerAdapter.selectedIndex)
 
                     // Months are loaded only when isPremium is true. isPremium is set only in
                     // refreshPremiumState, so until that runs, selecting a month changes only the
@@ -223,9 +223,9 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
                 // Only rightward scrolls can trigger a load, so scrolling back toward the start
                 // never appends months.
                 if (dx > 0) {
-                    moodFirstVisiblePosition = mood_tracker_months_filter_rcv.layoutManager!!.Y()
+                    moodFirstVisiblePosition = mood_tracker_months_filter_rcv.layoutManager!!.itemCount
                     moodLastVisiblePosition =
-                        (mood_tracker_months_filter_rcv.layoutManager as LinearLayoutManager).e2()
+                        (mood_tracker_months_filter_rcv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                     if (!moodLoadingMore && moodAllMonthsLoaded &&
                         moodLastVisiblePosition >= moodFirstVisiblePosition - moodPrefetchThreshold
@@ -266,7 +266,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         // The scroll listener casts this layout manager to LinearLayoutManager, so it must stay a
         // LinearLayoutManager.
         mood_tracker_months_filter_rcv.layoutManager =
-            LinearLayoutManager(S2(), LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
         moodTrackerAdapter.notifyDataSetChanged()
     }
@@ -276,14 +276,14 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         val currentYear = Util.getYearFromTimestamp(userProfile.joinedTimeStamp)
         val currentMonth = Util.getMonthFromTimestamp(userProfile.joinedTimeStamp)
 
-        val filterStore = InsightsFilterStore(currentYear, currentMonth)
+        val filterStore = InsightsFilterStore(currentMonth, currentYear)
 
         emotionGraphAdapter = InsightsFilterAdapter()
         emotion_graph_months_filter_rcv.adapter = emotionGraphAdapter
-        emotion_graph_months_filter_rcv.b1(itemDecoration)
-        emotion_graph_months_filter_rcv.i(itemDecoration)
+        emotion_graph_months_filter_rcv.removeItemDecoration(itemDecoration)
+        emotion_graph_months_filter_rcv.addItemDecoration(itemDecoration)
 
-        val months = filterStore.getMonths()
+        val months = filterStore.months
 
         emotionGraphAdapter.apply {
             filters = months
@@ -300,9 +300,9 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
                         moodTrackerAdapter.selectedIndex,
                         positionInList
                     )
-                    emotionGraphAdapter.k(emotionGraphAdapter.selectedIndex)
+                    emotionGraphAdapter.notifyItemChanged(emotionGraphAdapter.selectedIndex)
                     emotionGraphAdapter.selectedIndex = positionInList
-                    emotionGraphAdapter.k(emotionGraphAdapter.selectedIndex)
+                    emotionGraphAdapter.notifyItemChanged(emotionGraphAdapter.selectedIndex)
 
                     if (isPremium) {
                         loadInsightsForMonth(month.first, month.second)
@@ -319,9 +319,9 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         emotion_graph_months_filter_rcv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dx > 0) {
-                    emotionFirstVisiblePosition = emotion_graph_months_filter_rcv.layoutManager!!.Y()
+                    emotionFirstVisiblePosition = emotion_graph_months_filter_rcv.layoutManager!!.itemCount
                     emotionLastVisiblePosition =
-                        (emotion_graph_months_filter_rcv.layoutManager as LinearLayoutManager).e2()
+                        (emotion_graph_months_filter_rcv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                     if (!emotionLoadingMore && emotionAllMonthsLoaded &&
                         emotionLastVisiblePosition >= emotionFirstVisiblePosition - emotionPrefetchThreshold
@@ -352,7 +352,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         })
 
         emotion_graph_months_filter_rcv.layoutManager =
-            LinearLayoutManager(S2(), LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
         emotionGraphAdapter.notifyDataSetChanged()
     }
@@ -364,11 +364,11 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
     }
 
     private fun scrollFiltersToStart() {
-        mood_tracker_months_filter_rcv?.layoutManager?.x1(0)
-        emotion_graph_months_filter_rcv?.layoutManager?.x1(0)
+        mood_tracker_months_filter_rcv?.layoutManager?.scrollToPosition(0)
+        emotion_graph_months_filter_rcv?.layoutManager?.scrollToPosition(0)
 
-        mood_tracker_months_filter_rcv.a0(0)?.itemView?.performClick()
-        emotion_graph_months_filter_rcv.a0(0)?.itemView?.performClick()
+        mood_tracker_months_filter_rcv.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
+        emotion_graph_months_filter_rcv.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
     }
 
     private fun loadInsightsForMonth(month: Int, year: Int) {
@@ -539,15 +539,15 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
     ) {
         val selectedPosition =
             oldSelectedPositionInList
-        insightsFilterAdapter.k(selectedPosition)
+        insightsFilterAdapter.notifyItemChanged(selectedPosition)
 
         insightsFilterAdapter.selectedIndex =
             newSelectedPositionInList
         val nextSelectedPosition =
             newSelectedPositionInList
-        insightsFilterAdapter.k(nextSelectedPosition)
+        insightsFilterAdapter.notifyItemChanged(nextSelectedPosition)
 
-        recyclerView.layoutManager?.x1(nextSelectedPosition)
+        recyclerView.layoutManager?.scrollToPosition(nextSelectedPosition)
     }
 
     private fun bindMoodTracker(response: Insights) {
@@ -1197,17 +1197,17 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
      * Loads the six mood smiley icons shown alongside the mood tracker.
      */
     fun loadSmileyImages() {
-        Glide.with(S2())
+        Glide.with(requireContext())
             .load(R.drawable.ic_smiley_1).into(worstMood)
-        Glide.with(S2())
+        Glide.with(requireContext())
             .load(R.drawable.ic_smiley_2).into(worseMood)
-        Glide.with(S2())
+        Glide.with(requireContext())
             .load(R.drawable.ic_smiley_3).into(notBoodMood)
-        Glide.with(S2())
+        Glide.with(requireContext())
             .load(R.drawable.ic_smiley_4).into(neutralMood)
-        Glide.with(S2())
+        Glide.with(requireContext())
             .load(R.drawable.ic_smiley_5).into(goodMood)
-        Glide.with(S2())
+        Glide.with(requireContext())
             .load(R.drawable.ic_smiley_6).into(bestMoodHappening)
     }
 
@@ -1350,11 +1350,11 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
                 // The text and the whole row both report the selection, so a tap anywhere on the
                 // item selects it.
                 monthText.setOnClickListener {
-                    callback?.onSelectionChanged(month, j())
+                    callback?.onSelectionChanged(month, adapterPosition)
                 }
 
                 itemView.setOnClickListener {
-                    callback?.onSelectionChanged(month, j())
+                    callback?.onSelectionChanged(month, adapterPosition)
                 }
             }
 
@@ -1390,7 +1390,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         }
     }
 
-    private fun sendCardViewAnalytics(root: HorizontalScrollView, view: View) {
+    fun sendCardViewAnalytics(root: HorizontalScrollView, view: View) {
         val scrollBounds = Rect()
         // getDrawingRect gives the visible area in the scroll view's scrolled coordinates. The
         // card's x is compared against it with 70 dp of tolerance on each side.

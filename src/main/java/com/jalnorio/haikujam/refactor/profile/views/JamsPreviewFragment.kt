@@ -190,7 +190,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
         }
         initFilterTitles()
         adapter = HorizontalHaikuListAdapter(baseActivity, haikus, presenter!!)
-        val rv = view.findViewById<RecyclerView>(id.horizontal_rv)
+        val rv = view.findViewById<RecyclerView>(R.id.horizontal_rv)
         rv.layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
         rv.adapter = adapter
         val firstItemPaddings = intArrayOf(20, 0, 0, 0)
@@ -201,7 +201,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (haikus.isNotEmpty()) {
-                        val rv = requireView().findViewById<RecyclerView>(id.horizontal_rv)
+                        val rv = requireView().findViewById<RecyclerView>(R.id.horizontal_rv)
                         val layoutManager = rv.layoutManager as LinearLayoutManager
                         val pos = layoutManager.findFirstVisibleItemPosition()
                         trackHaikuView(pos)
@@ -209,7 +209,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
                 }
             }
         })
-        view.findViewById<TextView>(id.see_more_tv).setOnClickListener {  AnalyticsUtils.logProfileReadMoreJams("See More",profileUserId)
+        view.findViewById<TextView>(R.id.see_more_tv).setOnClickListener {  AnalyticsUtils.logProfileReadMoreJams("See More",profileUserId)
             showProfile() }
         buildFilterTabs()
     }
@@ -222,7 +222,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
         if (!isAdded)  {
             return
         }
-        val container = requireView().findViewById<LinearLayout>(id.jams_filter_container_ll)
+        val container = requireView().findViewById<LinearLayout>(R.id.jams_filter_container_ll)
         if (container.childCount > 0) {
             val view = container.getChildAt(0)
             val tab = container.getChildAt(0) as AppCompatTextView
@@ -231,7 +231,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
     }
 
     private fun showProfile() {
-        baseActivity.showProfile(profileUserId, profile)
+        baseActivity.openNewHaikuList(profileUserId, profile)
     }
 
     private fun buildFilterTabs() {
@@ -268,7 +268,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
                 lp.setMargins(tabMargin, 0, 0, 0)
             }
             tab.setOnClickListener { view -> selectFilter(view, tab, false) }
-            val container = requireView().findViewById<LinearLayout>(id.jams_filter_container_ll)
+            val container = requireView().findViewById<LinearLayout>(R.id.jams_filter_container_ll)
             container.addView(tab, lp)
         }
     }
@@ -349,7 +349,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
         haikus = haikuList
         if (haikuList.size > 0) {
             autoClickCount = 0
-            adapter?.setHaikus(haikuList)
+            adapter?.setJams(haikuList)
             trackHaikuView(0)
         } else {
             // The empty-list message only appears when the user's own jams plus pending jams total
@@ -372,7 +372,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
         }
         // The list is reset to its start after every new result, since the adapter reuses the same
         // RecyclerView.
-        val rv = view?.findViewById<RecyclerView>(id.horizontal_rv)
+        val rv = view?.findViewById<RecyclerView>(R.id.horizontal_rv)
         if (rv != null) {
             val layoutManager = rv.layoutManager
             layoutManager?.scrollToPosition(0)
@@ -384,7 +384,7 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
         // autoClickCount is reset only when a non-empty list arrives, so two empty lists in a row
         // cannot cause repeated reloads.
         if (selectedFilterView?.tag != JamFilter.RECENT.ordinal && autoClickCount < 1) {
-            val container = view?.findViewById<LinearLayout>(id.jams_filter_container_ll)
+            val container = view?.findViewById<LinearLayout>(R.id.jams_filter_container_ll)
             if (container != null) {
                 // The first child is always RECENT, because both ownFilterIds and otherFilterIds
                 // start with it.
@@ -396,9 +396,9 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
     }
 
     private fun hideProgress() {
-        val rv = requireView().findViewById<RecyclerView>(id.horizontal_rv)
+        val rv = requireView().findViewById<RecyclerView>(R.id.horizontal_rv)
         rv.alpha = 1.0f
-        val progressBar = requireView().findViewById<ProgressBar>(id.jams_progress_bar)
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.jams_progress_bar)
         progressBar?.visibility = View.GONE
     }
 
@@ -449,9 +449,9 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
     }
 
     private fun showLoading() {
-        val rv = requireView().findViewById<RecyclerView>(id.horizontal_rv)
+        val rv = requireView().findViewById<RecyclerView>(R.id.horizontal_rv)
         rv.alpha = 0.5f
-        val progressBar = requireView().findViewById<ProgressBar>(id.jams_progress_bar)
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.jams_progress_bar)
         progressBar?.visibility = View.VISIBLE
     }
 }

@@ -35,15 +35,15 @@ public class LanguageSelectionActivity extends BaseActivity {
     private boolean selectionChanged = false;
 
     private void setupToolbar() {
-        binding.toolbarBinding.leftIcon.setVisibility(View.VISIBLE);
-        binding.toolbarBinding.leftIcon.setImageDrawable(ContextCompat.f(this, R.drawable.ic_back_topnavbar));
+        binding.toolbarBinding.leftNavButton.setVisibility(View.VISIBLE);
+        binding.toolbarBinding.leftNavButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_back_topnavbar));
 
-        binding.toolbarBinding.toolbarTitle.setVisibility(View.VISIBLE);
-        binding.toolbarBinding.toolbarTitle.setText(R.string.other_languages);
+        binding.toolbarBinding.titleText.setVisibility(View.VISIBLE);
+        binding.toolbarBinding.titleText.setText(R.string.other_languages);
 
         binding.titleView.setVisibility(View.VISIBLE);
 
-        binding.toolbarBinding.leftIcon.setOnClickListener(new View.OnClickListener() {
+        binding.toolbarBinding.leftNavButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -62,8 +62,8 @@ public class LanguageSelectionActivity extends BaseActivity {
         jsonObject.addProperty("isChanged", selectionChanged);
         SimpleLanguageModel model = new SimpleLanguageModel(languages);
         // The list goes in as one property serialized by Gson, not as a nested JSON array.
-        jsonObject.addProperty("list", new Gson().t(model));
-        EventBus.c().m(jsonObject);
+        jsonObject.addProperty("list", new Gson().toJson(model));
+        EventBus.getDefault().postSticky(jsonObject);
         super.onBackPressed();
     }
 
@@ -73,7 +73,7 @@ public class LanguageSelectionActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_language_selection);
         setupToolbar();
         languages = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager = new LinearLayoutManager(this);
         binding.languageList.setLayoutManager(layoutManager);
         binding.languageList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The two arrays are paired by index, so they must match in length and order. A shorter
@@ -86,7 +86,7 @@ public class LanguageSelectionActivity extends BaseActivity {
             index++;
         }
 
-        Profile profile = AppStorage.getProfile();
+        Profile profile = AppStorage.getOwnProfile();
         if (profile != null) {
             // Codes are matched ignoring case. Stored codes that are not in the array are skipped.
             for (String code : profile.getSecondaryLanguages()) {
@@ -122,6 +122,6 @@ public class LanguageSelectionActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppStorage.setActiveScreen(this, "");
+        AppStorage.setVisibleScreen(this, "");
     }
 }

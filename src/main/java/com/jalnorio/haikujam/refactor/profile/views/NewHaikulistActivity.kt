@@ -76,7 +76,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
         // Inflate the layout
         binding = DataBindingUtil.setContentView(this, R.layout.activity_new_haikulist)
 
-        applyAppBackground(AppStorage.getAppBackground())
+        loadBackgroundImage(AppStorage.getAppBackground())
         // Needs the layout already set, since rootCl comes from it.
         KeyboardManager(this, this, rootCl)
 
@@ -94,7 +94,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
             56,
             this
         )
-        loadFragment(childListFragment!!, R.id.container, true)
+        openFragment(childListFragment!!, R.id.container, true)
 
         // Setup UI
         setupViews()
@@ -133,7 +133,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
 
         // 0 or 1 give the singular, since only counts above 1 add "s": 1 becomes "1 Jam", 0
         // becomes "0 Jam", 12 becomes the formatted 12 plus " Jams".
-        val jamText = Util.formatCount(mProfile.countJams) + " Jam" + if (mProfile.countJams > 1) "s" else ""
+        val jamText = Util.formatCount(mProfile.countJams, 0) + " Jam" + if (mProfile.countJams > 1) "s" else ""
         totalJamsToolbarTv.text = jamText
     }
 
@@ -277,7 +277,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
      */
     private fun setupClickListeners() {
         // Back button
-        binding!!.backIv.setOnClickListener { onBackPressed() }
+        binding!!.backSearchIv.setOnClickListener { onBackPressed() }
 
         // My Haiku / Their Haiku tab
         myHaikuTv.setOnClickListener {
@@ -609,7 +609,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
                     // tab, scrolls the tab row back to its start, and then shows the message.
                     if (AppStorage.getOwnProfile().countJams > 0) {
                         myHaikuTv.callOnClick()
-                        filterScrollView.fullScroll(HorizontalScrollView.FOCUS_LEFT)
+                        filterHSV.fullScroll(HorizontalScrollView.FOCUS_LEFT)
                         showErrorRes(R.string.no_haikus_available)
                     }
                 }
@@ -655,7 +655,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
         // Steps in order: the base class may consume the press, then the sub-filter closes, then
         // search closes, and only then does the screen finish. Closing search here leaves listType
         // as it is.
-        if (handleBackPressed()) {
+        if (handleFragmentBackPress()) {
             return
         }
         if (profileFilterFragment.isSubFilterVisible()) {

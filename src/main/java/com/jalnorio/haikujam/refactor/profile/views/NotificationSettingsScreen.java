@@ -27,16 +27,16 @@ public class NotificationSettingsScreen extends BaseActivity implements Notifica
     private NotificationSettingsPresenter presenter;
 
     private void setupToolbar() {
-        binding.toolbar.toolbarLayout.setBackgroundColor(ContextCompat.d(this, R.color.white));
-        binding.toolbar.leftIcon.setVisibility(View.VISIBLE);
-        binding.toolbar.leftIcon.setImageDrawable(ContextCompat.f(this, R.drawable.ic_cross));
-        binding.toolbar.leftIcon.setColorFilter(ContextCompat.d(this, R.color.black_33), PorterDuff.Mode.MULTIPLY);
+        binding.toolbar.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        binding.toolbar.leftNavButton.setVisibility(View.VISIBLE);
+        binding.toolbar.leftNavButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_cross));
+        binding.toolbar.leftNavButton.setColorFilter(ContextCompat.getColor(this, R.color.black_33), PorterDuff.Mode.MULTIPLY);
 
-        binding.toolbar.toolbarTitle.setVisibility(View.VISIBLE);
-        binding.toolbar.toolbarTitle.setText(getResources().getString(R.string.push_notifications));
-        binding.toolbar.toolbarTitle.setTextColor(ContextCompat.d(this, R.color.black_33));
+        binding.toolbar.titleText.setVisibility(View.VISIBLE);
+        binding.toolbar.titleText.setText(getResources().getString(R.string.push_notifications));
+        binding.toolbar.titleText.setTextColor(ContextCompat.getColor(this, R.color.black_33));
 
-        binding.toolbar.leftIcon.setOnClickListener(new View.OnClickListener() {
+        binding.toolbar.leftNavButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -76,7 +76,7 @@ public class NotificationSettingsScreen extends BaseActivity implements Notifica
     @Override
     public void onResume() {
         super.onResume();
-        AppStorage.setActiveScreen(this, "");
+        AppStorage.setVisibleScreen(this, "");
     }
 
     private void bindSwitchListeners() {

@@ -52,7 +52,7 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
     // and chat fields decide which call-to-action state is shown.
     private fun bindProfile(profile: Profile) {
         profileIv.setOverrideSize(100, 100)
-        profileIv.loadUrlWithBorder(getImageLoader(), profile.thumbnailImage, 2, R.color.white)
+        profileIv.loadUrlWithBorder(this, profile.thumbnailImage, 2, R.color.white)
 
         val descriptionText: StringBuilder
         if (profile.isFriend) {
@@ -71,7 +71,7 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         else
             userNameTv.setText(profile.userName)
         descriptionTv.setText(profile.about)
-        jamCountTv.setText(Util.formatCount(profile.countJams))
+        jamCountTv.setText(Util.formatCount(profile.countJams, 0))
         // This must be set before the state methods run, because setFriendButtonState reads the
         // field rather than taking it as a parameter.
         showProfileButton = !restrictFurtherRedirection
@@ -79,7 +79,7 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         favouritesTv.setText(resources.getString(R.string.friends))
         applyMarginDp(36)
         totalJamCountIv.setImageResource(R.drawable.ic_friends)
-        totalFavouritedTv.setText(Util.formatCount(profile.friendCount));
+        totalFavouritedTv.setText(Util.formatCount(profile.friendCount, 0));
         cta_container.setVisibility(View.VISIBLE)
 
         // The official account on either side skips the friendship states and always gets the jam
@@ -401,7 +401,7 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         // The count is one more than groupUsers. For example, one previewed profile gives a
         // userCount of 2.
         group.userCount = groupUsers.size + 1
-        openGroupChat(false, true, group.id, group)
+        openDirectJamHome(false, true, group.id, group)
     }
 
     // If the profile is already favourited, a confirmation dialog is shown before unfriending.
@@ -473,7 +473,7 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
             R.id.jamCountTv, R.id.totalJamsTv, R.id.profileIv -> {
                 if (!restrictFurtherRedirection) {
                     val userId = profile!!.userId
-                    openProfile(false, true, userId, null, profile!!.userHandle)
+                    openSingleProfile(false, true, userId, null, profile!!.userHandle)
                 }
             }
 
@@ -490,12 +490,12 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
                         showErrorMessage(getString(R.string.no_friend_req_sent))
                     }
                     if (isRedirectionAllowed(profile)) {
-                        openFriendsList(profile.userId, true)
+                        openFavUserList(profile.userId, true)
                         AnalyticsUtils.logProfileViewFavourites(profile.userId, "Profile Preview", profile.favouriteReceived)
                     }
                 } else {
                     if (isRedirectionAllowed(profile)) {
-                        openFriendsList(profile.userId, true)
+                        openFavUserList(profile.userId, true)
                         AnalyticsUtils.logProfileViewFavourites(profile.userId, "Profile Preview", profile.favouriteReceived)
                     }
                 }

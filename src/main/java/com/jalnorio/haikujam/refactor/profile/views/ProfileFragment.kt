@@ -391,7 +391,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         if ((ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), storagePermissionRequestCode)
         else {
             AnalyticsUtils.logProfileInviteFriends()
-            Util().inviteFriends(baseActivity)
+            Util.shareAppInvite(baseActivity)
         }
     }
 
@@ -742,7 +742,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
         requireView().findViewById<AppCompatImageView>(R.id.user_profile_premium_sign).visibility = if (bindData.isPremiumUser) {
             if (!isOwnProfile()) {
-                requireView().findViewById<AppCompatImageView>(R.id.user_profile_premium_sign).setOnClickListener { AnalyticsUtils.logPremiumTap("PROFILE_TAP_ON_DIAMOND", "") }
+                requireView().findViewById<AppCompatImageView>(R.id.user_profile_premium_sign).setOnClickListener { AnalyticsUtils.logPremiumSeeMore("PROFILE_TAP_ON_DIAMOND", "") }
             }
             View.VISIBLE
         } else View.GONE
@@ -772,7 +772,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 requireView().findViewById<TextView>(R.id.bio_tv).setOnClickListener {
                     val bundle = Bundle()
                     bundle.putSerializable("fillBio", true)
-                    baseActivity.openEditProfile(false, false, bundle)
+                    baseActivity.openEditProfileWithBundle(false, false, bundle)
                 }
             } else requireView().findViewById<TextView>(R.id.bio_tv).text = baseActivity.resources.getString(R.string.no_bio_available)
         }
@@ -787,7 +787,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 return
             }
         }
-        requireView().findViewById<TextView>(R.id.jamming_stats).text = Util.formatCount(bindData.countJams)
+        requireView().findViewById<TextView>(R.id.jamming_stats).text = Util.formatCount(bindData.countJams, 0)
 
         val currentStreak = bindData.currentStreak
         // A streak of 0 shows "---" and hides the icon instead of showing "0".
@@ -796,9 +796,9 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
             requireView().findViewById<TextView>(R.id.streaks_stats).text = "---"
         } else {
             requireView().findViewById<ImageView>(R.id.streaks_icon).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.streaks_stats).text = Util.formatCount(currentStreak)
+            requireView().findViewById<TextView>(R.id.streaks_stats).text = Util.formatCount(currentStreak, 0)
         }
-        requireView().findViewById<TextView>(R.id.favourites_stats).text = Util.formatCount(bindData.friendCount)
+        requireView().findViewById<TextView>(R.id.favourites_stats).text = Util.formatCount(bindData.friendCount, 0)
         requireView().findViewById<TextView>(R.id.favourites_label).text = baseActivity.resources.getString(R.string.friends)
     }
 
@@ -861,7 +861,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
         val spinnerDatePickerBuilder = SpinnerDatePickerDialogBuilder()
         spinnerDatePickerBuilder.apply {
-            context(baseActivity)
+            setContext(baseActivity)
             setOnDateSetListener(object : DatePickerDialog.OnDateSetListener {
                 override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int, selectedGender: String) {
                     // The picker's month is zero-based, hence the +1. Day 5, monthOfYear 2, year
@@ -961,7 +961,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                         ReportBlockDialogFragment.REPORT_BLOCK_TYPE.USER_REPORT,
                         object : ReportBlockListener {
                             override fun onReported(
-                                type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reporterReason: String) {
+                                type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reporterReason: String?) {
                                 val userId = if (profile != null) profile!!.userId else arguments!!.getString("userId")
 
                                 AnalyticsUtils.logReportWithScreen(userId, "User", reporterReason)
@@ -986,7 +986,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                             object : ReportBlockListener {
                                 override fun onReported(
                                     type: ReportBlockDialogFragment.REPORT_BLOCK_TYPE,
-                                    reporterReason: String) {
+                                    reporterReason: String?) {
                                     profile!!.isBlockedByMe = true
                                 }
 
@@ -1065,7 +1065,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
     override fun showBlockedState(isBlocked: Boolean) {
         val userId = profile?.userId
-        AnalyticsUtils.logBlockStateChanged(userId, "Profile")
+        AnalyticsUtils.logBlockUser(userId)
     }
 
 
@@ -1100,7 +1100,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         // Posted sticky so the campaign screen can pick the event up after it starts from
         // openJamCampaign.
         EventBus.getDefault().postSticky(event)
-        baseActivity.openJamCampaign()
+        baseActivity.openMainScreen(false, false, 2)
     }
 
     override fun onResult(data: Any, serviceName: String) {
@@ -1134,7 +1134,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
          * Passing -1 as defaultJamFilter leaves the key out, so loadArguments falls back to
          * RECENT.
          */
-        fun newInstance(userId: String, userJson: String, defaultJamFilter: Int, infoCallback: ProfileInfoCallback): ProfileFragment {
+        fun newInstance(userId: String, userJson: String, defaultJamFilter: Int, infoCallback: ProfileInfoCallback?): ProfileFragment {
             val profileFragment = ProfileFragment()
             val args = Bundle()
             args.putString(userIdArgKey, userId)

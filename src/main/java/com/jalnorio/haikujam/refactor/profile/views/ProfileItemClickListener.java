@@ -30,6 +30,6 @@ public final class ProfileItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.handleItemClick(items, position, viewHolder, profile, v);
+        adapter.performItemClick(items, position, viewHolder, profile, v);
     }
 }

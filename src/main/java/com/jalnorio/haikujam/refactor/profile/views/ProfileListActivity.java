@@ -39,7 +39,7 @@ public class ProfileListActivity extends BaseActivity
 
     private void bindBackClick() {
         // disposables must exist before this runs, which is why onCreate creates it first.
-        disposables.b(RxView.a(binding.backIcon).C(o -> onBackClick(o)));
+        disposables.add(RxView.clicks(binding.backIv).subscribe(o -> onBackClick(o)));
     }
 
     private void updateTitle() {
@@ -61,14 +61,14 @@ public class ProfileListActivity extends BaseActivity
                 title = R.string.like_pofile_list;
                 break;
         }
-        binding.title.setText(getContext().getResources().getString(title));
+        binding.title.setText(this.getResources().getString(title));
 
         // A count of 0, including a missing extra, leaves the view-count row as the layout defines
         // it.
         if (impressionCount > 0) {
-            binding.jamViewsCountText.setVisibility(View.VISIBLE);
-            binding.jamViewsCountIcon.setVisibility(View.VISIBLE);
-            binding.jamViewsCountText.setText(Util.formatCount(impressionCount, 0));
+            binding.jamViewsCountTv.setVisibility(View.VISIBLE);
+            binding.jamViewsCountIv.setVisibility(View.VISIBLE);
+            binding.jamViewsCountTv.setText(Util.formatCount((int) impressionCount, 0));
         }
     }
 
@@ -79,7 +79,7 @@ public class ProfileListActivity extends BaseActivity
         // Missing string extras come back as null and replace the empty defaults. impressionCount
         // falls back to 0.
         typeId = getIntent().getStringExtra("typeId");
-        listType = LogicalUtils.getProfileListType(getIntent().getStringExtra("type"));
+        listType = LogicalUtils.parseProfileListType(getIntent().getStringExtra("type"));
         impressionCount = getIntent().getLongExtra("impressionCount", 0);
         haikuTitle = getIntent().getStringExtra("haiku_title");
     }
@@ -95,7 +95,7 @@ public class ProfileListActivity extends BaseActivity
         // reading intent data
         readIntentExtras();
 
-        applyAppSetting(AppStorage.getAppSetting());
+        loadBackgroundImage(AppStorage.getAppBackground());
 
         // The title and the fragment both use the intent values, so reading them must stay ahead
         // of these steps.
@@ -105,12 +105,12 @@ public class ProfileListActivity extends BaseActivity
         bindBackClick();
 
         // add profile list fragment
-        addFragment(ProfileListFragment.newInstance(typeId, haikuTitle, listType), R.id.container, false);
+        openFragment(ProfileListFragment.newInstance(typeId, haikuTitle, listType), R.id.container, false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppStorage.setActiveScreen(this, "");
+        AppStorage.setVisibleScreen(this, "");
     }
 }

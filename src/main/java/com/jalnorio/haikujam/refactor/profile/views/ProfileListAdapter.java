@@ -76,7 +76,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                 // selection. The checkbox is then set to match the model.
                 if (!profile.getUserId().equalsIgnoreCase(AppStorage.getUserId())) {
                     ((Profile) items.get(position)).setSelected(!((Profile) items.get(position)).isSelected());
-                    vh.binding.selectCheckBox.setChecked(((Profile) items.get(position)).isSelected());
+                    vh.binding.searchRb.setChecked(((Profile) items.get(position)).isSelected());
                     itemClickListener.onItemClick(listType, position);
                 }
             } else {
@@ -103,7 +103,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                 // checked here.
                 if (!profile.getUserId().equalsIgnoreCase(AppStorage.getUserId())) {
                     ((Profile) items.get(position)).setSelected(!((Profile) items.get(position)).isSelected());
-                    vh.binding.selectCheckBox.setChecked(((Profile) items.get(position)).isSelected());
+                    vh.binding.searchRb.setChecked(((Profile) items.get(position)).isSelected());
                     itemClickListener.onItemClick(listType, position);
                 }
             } else {
@@ -385,7 +385,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
             vh.binding.favouriteTv2.setOnClickListener(btnFavouriteClickListener);
             vh.binding.favoriteProfileTv.setOnClickListener(btnFavouriteClickListener);
             vh.binding.profileImage.setOnClickListener(profileImageClickListener);
-            vh.binding.selectCheckBox.setOnClickListener((View v) -> onCheckClick(items, position, profile, vh, v));
+            vh.binding.searchRb.setOnClickListener((View v) -> onCheckClick(items, position, profile, vh, v));
             vh.binding.blockTv.setOnClickListener(blockButtonClickListener);
         } else {
             vh.itemView.setVisibility(View.GONE);
@@ -400,7 +400,6 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
         return new ViewHolder(itemProfileListBinding);
     }
 
-    @Override
     protected void onItemRemoved(int position) {
 
     }
@@ -491,7 +490,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
             binding.suggestedCl2.setVisibility(View.GONE);
             binding.itemLl.setVisibility(View.GONE);
             binding.msgTv1.setVisibility(View.GONE);
-            binding.selectCheckBox.setVisibility(View.GONE);
+            binding.searchRb.setVisibility(View.GONE);
             binding.favouriteTv1.setVisibility(View.GONE);
             binding.favIv.setVisibility(View.GONE);
             binding.subText.setVisibility(View.GONE);
@@ -579,12 +578,12 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                         binding.favIv.setVisibility(View.VISIBLE);
                     }
                     binding.profileHandle.setText("@" + profile.getUserHandle());
-                    binding.selectCheckBox.setVisibility(View.VISIBLE);
+                    binding.searchRb.setVisibility(View.VISIBLE);
                     binding.profileName.setTextColor(ContextCompat.getColor(context, R.color.black_33));
                     binding.profileName.setAlpha(0.6f);
                     binding.profileHandle.setTextColor(ContextCompat.getColor(context, R.color.black_33));
                     if (Build.VERSION.SDK_INT > 19) {
-                        binding.selectCheckBox.setButtonTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.black)));
+                        binding.searchRb.setButtonTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.black)));
                     }
 
                     break;
@@ -627,16 +626,16 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                             // checkbox for profiles that can chat, a lock otherwise, and neither
                             // on the user's own row.
                             if (profile.isAvailableToChat()) {
-                                binding.selectCheckBox.setVisibility(View.VISIBLE);
+                                binding.searchRb.setVisibility(View.VISIBLE);
                             } else {
                                 binding.lockMsgIv1.setVisibility(View.VISIBLE);
                             }
                         }
                         // Restores the checkbox from the model, since a recycled checkbox keeps
                         // its last state.
-                        binding.selectCheckBox.setChecked(profile.isSelected());
+                        binding.searchRb.setChecked(profile.isSelected());
                         if (Build.VERSION.SDK_INT > 19) {
-                            binding.selectCheckBox.setButtonTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.white)));
+                            binding.searchRb.setButtonTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.white)));
                         }
                     }
                     break;
@@ -698,12 +697,12 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                     // recycled holder does not display the previous profile's picture.
                     binding.profileImage3.setVisibility(View.INVISIBLE);
                     binding.profileImage3.setImageDrawable(null);
-                    binding.profileImage3.setImageSize(50, 50);
-                    binding.profileImage3.loadImageWithCallback(context, profile.getThumbnailImage(), 1, R.color.white, () -> showProfileImage());
+                    binding.profileImage3.setOverrideSize(50, 50);
+                    binding.profileImage3.loadUrlWithCallback(context, profile.getThumbnailImage(), 1, R.color.white, () -> showProfileImage());
                     // Appends " from " and the location only when a location is present, e.g.
                     // "name from city". A null or empty location gives the bare name.
                     binding.profileName3.setText(profile.getUserName() + (TextUtils.isEmpty(profile.getLocation()) ? "" : " from " + profile.getLocation()));
-                    String time = Util.formatTimestamp(context, profile.getJoinedTimeStamp());
+                    String time = Util.getAgoTimeString(context, profile.getJoinedTimeStamp(), false, false);
                     binding.subInfo.setText("Joined " + time + ", Completed " + profile.getCountJams() + " Jams");
 
                     binding.subText2.setText(profile.getReason());
@@ -739,8 +738,8 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                     binding.suggestedCl.setVisibility(View.VISIBLE);
                     binding.profileImage2.setVisibility(View.INVISIBLE);
                     binding.profileImage2.setImageDrawable(null);
-                    binding.profileImage2.setImageSize(50, 50);
-                    binding.profileImage2.loadImage(context, profile.getThumbnailImage(), 1, R.color.white);
+                    binding.profileImage2.setOverrideSize(50, 50);
+                    binding.profileImage2.loadUrlWithBorder(context, profile.getThumbnailImage(), 1, R.color.white);
                     binding.profileImage2.setVisibility(View.VISIBLE);
                     binding.profileName2.setText(profile.getUserName());
                     if (profile.getIsOnline() == 1) {
@@ -819,8 +818,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                     binding.profileName.setAlpha(0.6f);
                     binding.profileHandle.setTextColor(ContextCompat.getColor(context, R.color.black_33));
                     // e.g. "Joined <formatted time>, Completed 12 Jams".
-                    binding.subInfo.setText(String.format("Joined %s, Completed %d Jams", Util.formatTimestamp(
-                            context, profile.getJoinedTimeStamp()), profile.getCountJams()));
+                    binding.subInfo.setText(String.format("Joined %s, Completed %d Jams", Util.getAgoTimeString(context, profile.getJoinedTimeStamp(), false, false), profile.getCountJams()));
 
                     break;
                 default:

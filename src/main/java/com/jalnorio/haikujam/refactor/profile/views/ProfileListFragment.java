@@ -108,7 +108,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
                 break;
             case ONLINE:
                 presenter.fetchActiveUserCount();
-                mBinding.verticalList.d1(scrollListener);
+                mBinding.verticalList.removeOnScrollListener(scrollListener);
                 break;
             case TOP_SOCIAL_SCORE_USERS:
                 presenter.fetchTopSocialScores();
@@ -122,7 +122,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         if (group != null) {
             JsonObject msgBundle = new JsonObject();
             msgBundle.addProperty("refreshDjList", true);
-            EventBus.getDefault().j(msgBundle);
+            EventBus.getDefault().post(msgBundle);
             group.setUsers(selectedProfiles);
             group.setUserCount(selectedProfiles.size() + 1);
             activity.openDirectJamHome(false, false, group.getId(), group);
@@ -147,7 +147,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
             profile.setType(listType);
             profile.setShowSendALineOption(true);
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -158,23 +158,23 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile_list, container, false);
-        return mBinding.p();
+        return mBinding.getRoot();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().h(this))
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
 
     @Subscribe
     public void onMessageEvent(JsonObject jsonObject) {
-        if (jsonObject.z("setUserFav") != null && jsonObject.z("userId") != null && favoritePosition!=-1) {
-            if (((Profile) displayItems.get(favoritePosition)).getUserId().equals(jsonObject.z("userId").i()))
+        if (jsonObject.get("setUserFav") != null && jsonObject.get("userId") != null && favoritePosition!=-1) {
+            if (((Profile) displayItems.get(favoritePosition)).getUserId().equals(jsonObject.get("userId").getAsString()))
              {
-            if (jsonObject.z("setUserFav").c()) {
+            if (jsonObject.get("setUserFav").getAsBoolean()) {
 
                 ((Profile) displayItems.get(favoritePosition)).setFavorited(1);
                 profiles.get(favoritePosition).setFavorited(1);
@@ -184,7 +184,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
                 ((Profile) displayItems.get(favoritePosition)).setFavorited(0);
                 profiles.get(favoritePosition).setFavorited(0);
             }
-            adapter.k(favoritePosition);
+            adapter.notifyItemChanged(favoritePosition);
         }}
 
     }
@@ -192,8 +192,8 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().h(this))
-            EventBus.getDefault().o(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
                 super.onScrolled(recyclerView, dx, dy);
                 // load the next page when the list nears its end
                 if (dy > 0) {
-                    int lastPos = ((LinearLayoutManager) mBinding.verticalList.getLayoutManager()).e2();
+                    int lastPos = ((LinearLayoutManager) mBinding.verticalList.getLayoutManager()).findLastVisibleItemPosition();
                     if (lastPos >= profiles.size() - 3 && !isLoading) {
                         // Set before the request so further scroll events don't start duplicate
                         // fetches until onProfilesLoaded clears it.
@@ -253,7 +253,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
 
             }
         };
-        mBinding.verticalList.m(scrollListener);
+        mBinding.verticalList.addOnScrollListener(scrollListener);
         // The presenter receives the profiles list itself, which onProfilesLoaded then copies into
         // displayItems.
         presenter = new ProfileListPresenter(this, profiles);
@@ -261,19 +261,19 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         // relies on both lists having the same order.
         adapter = new MainAdapter(activity, displayItems, new ProfileListAdapter.OnItemClickListener() {
             @Override
-            public void onProfileImageClick(View v, int position) {
+            public void onImageClick(View v, int position) {
                 //clicked on profile image
                 favoritePosition = position;
-                activity.showProfileImage((Profile) displayItems.get(position), v, "profileImage","Profiles List");
+                activity.openProfileDialog((Profile) displayItems.get(position), v, "profileImage","Profiles List");
             }
 
             @Override
-            public void onProfileClick(ProfileListType type, int position) {
+            public void onItemClick(ProfileListType type, int position) {
                 activity.openSingleProfile(false, false, profiles.get(position).getUserId(), null, profiles.get(position).getUserHandle());
             }
 
             @Override
-            public void onSendLineClick(ProfileListType type, int position) {
+            public void onJam(ProfileListType type, int position) {
                 // Starts a group with just this profile. selectedProfiles is kept for
                 // onGroupCreated, which attaches it to the group and counts from it.
                 selectedProfile = profiles.get(position);
@@ -283,7 +283,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onBlockClick(ProfileListType type, int position) {
+            public void onSendLine(ProfileListType type, int position) {
                 // Remembered so onUserBlocked and onUserUnblocked update the row that was clicked.
                 clickedPosition = position;
                 clickedUserId = profiles.get(position).getUserId();
@@ -306,7 +306,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFavouriteClick(ProfileListType type, int position) {
+            public void onFavoriteChanged(ProfileListType type, int position) {
 
                 //clicked on fav btn
                 if (profiles.get(position).getFavorited() == 1) {
@@ -332,7 +332,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         // clickedPosition comes from the most recent onBlockClick.
         profiles.get(clickedPosition).setBlockedByMe(true);
 
-        adapter.k(clickedPosition);
+        adapter.notifyItemChanged(clickedPosition);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         profiles.get(clickedPosition).setBlockedByMe(false);
 
 
-        adapter.k(clickedPosition);
+        adapter.notifyItemChanged(clickedPosition);
     }
 
     private RecyclerView.OnScrollListener scrollListener;

@@ -22,7 +22,7 @@ class ProfileShareDialogPresenter(viewCallback: ProfileShareDialogViewContract) 
         when (tag) {
             "user/share/profile/" -> {
                 val response = response as ProfileShareStatsResponse
-                viewContract.showStats(response.data as ProfileShareStatsResponse.Stats)
+                viewContract.onStatsLoaded(response.data as ProfileShareStatsResponse.Stats)
             }
         }
     }

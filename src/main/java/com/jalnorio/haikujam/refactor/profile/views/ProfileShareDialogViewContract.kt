@@ -7,5 +7,5 @@ interface ProfileShareDialogViewContract: BaseViewContract {
     /**
      * Called on the main thread with the data of the share-profile response.
      */
-    fun showStats(stats : ProfileShareStatsResponse.Stats?)
+    fun onStatsLoaded(stats : ProfileShareStatsResponse.Stats?)
 }

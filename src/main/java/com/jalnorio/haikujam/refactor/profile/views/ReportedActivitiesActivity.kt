@@ -57,8 +57,8 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
     with(commentView) {
       userNameTv.text = AppStorage.getOwnProfile().userName
       commentTv.text = comment.comment
-      timeTv.text = Util.formatTimestamp(this@ReportedActivitiesActivity,
-          comment.timeStamp)
+      timeTv.text = Util.getAgoTimeString(this@ReportedActivitiesActivity,
+          comment.timeStamp, false, false)
       destroyDisposables.add(RxView.clicks(infoReportedCommentIv)
           .subscribe {
             with(infoReportedCommentPromptTv) {
@@ -200,8 +200,8 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
       when {
         // The first matching branch wins, so an item with both a comment and a haiku shows only as
         // a comment.
-        item.commentObj != null -> reportedCommentsLl.addView(createCommentView(item.commentObj!!, item.id))
-        item.haikuObj != null -> reportedHaikusLl.addView(createHaikuView(item.haikuObj!!, item.id))
+        item.commentObj != null -> reportedCommentsLl.addView(createCommentView(item.commentObj!!, item.id!!))
+        item.haikuObj != null -> reportedHaikusLl.addView(createHaikuView(item.haikuObj!!, item.id!!))
         // The visibility check lets only the first chat item fill the chat group and bind its
         // clicks. The count still covers every chat item, so three chat reports show "3".
         !TextUtils.isEmpty(item.chatId) && chatReportGroup.visibility != View.VISIBLE -> {
@@ -311,7 +311,7 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
       data.addProperty("ticketId", needHelpResponseData.ticketId)
       data.addProperty("userReportId", userReportId)
       pendingShareView = null
-      openGroupChat(false,
+      openDirectJamHomeWithHelp(false,
           false,
           needHelpResponseData.group?.id,
           needHelpResponseData.group,
@@ -349,7 +349,7 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
     data.addProperty("ticketId", ticketId)
     data.addProperty("userReportId", userReportId)
     pendingShareView = null
-    openGroupChat(false,
+    openDirectJamHomeWithHelp(false,
         false,
         group?.id,
         group,
@@ -363,7 +363,7 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_reported_activities)
-    applyBackground(AppStorage.getAppBackground())
+    loadBackgroundImage(AppStorage.getAppBackground())
     // Marks the report screen as seen only once the user has more than two reports.
     if (AppStorage.getOwnProfile().reportCount > 2) AppStorage.setBooleanPref("is_user_saw_report_screen", true)
     presenter = ReportedActivitiesPresenter(this)

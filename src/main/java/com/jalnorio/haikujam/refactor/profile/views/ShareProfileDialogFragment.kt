@@ -56,26 +56,26 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
     private var shareableView: View? = null
 
     private fun bindShareButtons() {
-        compositeDisposable!!.add(RxView.a(binding!!.sharePreviewLayout.instagramButton)
-                .C { aVoid: Any? ->
+        compositeDisposable!!.add(RxView.clicks(binding!!.sharePreviewLayout.instaContainer)
+                .subscribe { aVoid: Any? ->
                     selectedNetwork = findNetwork(SocialNetwork.Type.INSTAGRAM)
                     downloadAndShare()
                 })
 
-        compositeDisposable!!.add(RxView.a(binding!!.sharePreviewLayout.whatsAppButton)
-                .C { aVoid: Any? ->
+        compositeDisposable!!.add(RxView.clicks(binding!!.sharePreviewLayout.whatsappContainer)
+                .subscribe { aVoid: Any? ->
                     selectedNetwork = findNetwork(SocialNetwork.Type.WHATSAPP)
                     downloadAndShare()
                 })
 
-        compositeDisposable!!.add(RxView.a(binding!!.sharePreviewLayout.moreButton)
-                .C { aVoid: Any? ->
+        compositeDisposable!!.add(RxView.clicks(binding!!.sharePreviewLayout.othersContainer)
+                .subscribe { aVoid: Any? ->
                     selectedNetwork = findNetwork(SocialNetwork.Type.MORE)
                     downloadAndShare()
                 })
 
-        compositeDisposable!!.add(RxView.a(binding!!.sharePreviewLayout.closeButton)
-                .C { dismiss() })
+        compositeDisposable!!.add(RxView.clicks(binding!!.sharePreviewLayout.backIv)
+                .subscribe { dismiss() })
     }
 
     private fun downloadAndShare() {
@@ -116,7 +116,7 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
     }
 
     private fun bindProfile(profile: Profile) {
-        val profileImage = requireView().findViewById<CircularImageView>(AppR.id.userImageIv)
+        val profileImage = requireView().findViewById<CircularImageView>(AppR.id.user_profile_preview_iv_experimental)
         profileImage.loadUrl(baseActivity, profile.thumbnailImage)
         val userHandle = requireView().findViewById<AppCompatTextView>(AppR.id.userHandleTv)
         userHandle.text = String.format("%s", "@" + profile.userHandle)
@@ -129,7 +129,7 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
 
         // The shareable view repeats the preview's data, so every value is set once for each of
         // the two copies.
-        val profileImageShare = requireView().findViewById<CircularImageView>(AppR.id.shareable_userImageIv)
+        val profileImageShare = requireView().findViewById<CircularImageView>(AppR.id.shareable_user_profile_iv)
         profileImageShare.loadUrl(baseActivity, profile.thumbnailImage)
         val userHandleShare = requireView().findViewById<AppCompatTextView>(AppR.id.shareable_userHandleTv)
         userHandleShare.text = String.format("%s", "@" + profile.userHandle)
@@ -138,7 +138,7 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
 
         // Set last, so downloadAndShare captures the view only after its texts and images are
         // filled in.
-        shareableView = binding!!.shareableProfileViewExperimental
+        shareableView = binding!!.shareableProfileView
     }
 
     private fun findNetwork(type: SocialNetwork.Type): SocialNetwork? {
@@ -196,11 +196,11 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
             return
         }
 
-        binding!!.clMain.visibility = View.GONE
-        binding!!.profilePreviewContainerExperimental.visibility = View.VISIBLE
+        binding!!.shareCard.visibility = View.GONE
+        binding!!.profilePreviewContainer.visibility = View.VISIBLE
         // INVISIBLE rather than GONE keeps this view measured and laid out, so it still has a size
         // when it is drawn into the share bitmap.
-        binding!!.shareableProfileViewExperimental.visibility = View.INVISIBLE
+        binding!!.shareableProfileView.visibility = View.INVISIBLE
 
         bindProfile(profile!!)
 
@@ -208,14 +208,14 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
         // The country count is filled in later, when the stats arrive through onStatsLoaded.
         presenter!!.requestShareStats()
 
-        Glide.with(baseActivity).load(R.drawable.emoji_jam).into(requireView().findViewById<AppCompatImageView>(AppR.id.jam_emoji))
-        Glide.with(baseActivity).load(R.drawable.hugging_emoji).into(requireView().findViewById<AppCompatImageView>(AppR.id.friends_emoji))
-        Glide.with(baseActivity).load(R.drawable.globe_emoji).into(requireView().findViewById<AppCompatImageView>(AppR.id.countries_emoji))
-        Glide.with(baseActivity).load(R.drawable.ic_hj_logo).into(requireView().findViewById<AppCompatImageView>(AppR.id.logo_image))
+        Glide.with(baseActivity).load(R.drawable.emoji_jam).into(requireView().findViewById<AppCompatImageView>(AppR.id.jam_icon))
+        Glide.with(baseActivity).load(R.drawable.hugging_emoji).into(requireView().findViewById<AppCompatImageView>(AppR.id.friends_icon))
+        Glide.with(baseActivity).load(R.drawable.globe_emoji).into(requireView().findViewById<AppCompatImageView>(AppR.id.countries_icon))
+        Glide.with(baseActivity).load(R.drawable.ic_hj_logo).into(requireView().findViewById<AppCompatImageView>(AppR.id.logo_iv))
 
-        Glide.with(baseActivity).load(2131231206).into(requireView().findViewById<ImageView>(AppR.id.instagram_icon))
-        Glide.with(baseActivity).load(2131231626).into(requireView().findViewById<ImageView>(AppR.id.whatsapp_icon))
-        Glide.with(baseActivity).load(2131231243).into(requireView().findViewById<ImageView>(AppR.id.share_more_icon))
+        Glide.with(baseActivity).load(2131231206).into(requireView().findViewById<ImageView>(AppR.id.insta_image))
+        Glide.with(baseActivity).load(2131231626).into(requireView().findViewById<ImageView>(AppR.id.whatsapp_image))
+        Glide.with(baseActivity).load(2131231243).into(requireView().findViewById<ImageView>(AppR.id.share_more_image))
 
         bindShareButtons()
     }
@@ -241,7 +241,7 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
         super.onResume()
     }
 
-    override fun getTagName(): String {
+    fun getTagName(): String {
         return "ShareProfileDialogFragment"
     }
 

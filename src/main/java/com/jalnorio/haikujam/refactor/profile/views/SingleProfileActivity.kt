@@ -29,7 +29,7 @@ class SingleProfileActivity : BaseActivity(), BaseViewContract {
     private fun postBackPressedEvent() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("onBackPressed", true)
-        EventBus.getDefault().j(jsonObject)
+        EventBus.getDefault().post(jsonObject)
     }
 
     override fun onBackPressed() {
@@ -43,7 +43,7 @@ class SingleProfileActivity : BaseActivity(), BaseViewContract {
         setContentView(R.layout.single_profile_activity)
         // Resizes the layout instead of letting the soft keyboard cover the profile.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        setAppBackground(AppStorage.getAppBackground())
+        loadBackgroundImage(AppStorage.getAppBackground())
         // Without this extra, profile stays null and the fragment receives "" in place of profile
         // JSON.
         if (intent.getStringExtra("profile") != null) {
@@ -52,10 +52,10 @@ class SingleProfileActivity : BaseActivity(), BaseViewContract {
         profileFragment = ProfileFragment.newInstance(
                 intent.getStringExtra("userId"),
                 if (profile == null) "" else Gson().toJson(profile),
-                intent.getIntExtra(JamsPreviewFragment.getDefaultFilterKey(),
+                intent.getIntExtra(JamsPreviewFragment.defaultFilterKey,
                                    JamsPreviewFragment.Companion.JamFilter.RECENT.ordinal),
                 object : ProfileFragment.ProfileInfoCallback {
-                    override fun onProfileUpdated(profile: Profile) {
+                    override fun onProfileUpdated(profile: Profile?) {
                         var isFromBloomLogo = false
                         // Any non-empty "fromScreen" value counts, whatever screen it names;
                         // without it the update is not logged here.
@@ -68,7 +68,7 @@ class SingleProfileActivity : BaseActivity(), BaseViewContract {
                         }
                         if (isFromBloomLogo) {
                             AnalyticsUtils.logProfileViewUser(
-                                    profile.userId,
+                                    profile!!.userId,
                                     profile.favorited,
                                     isFromBloomLogo
                             )
@@ -84,8 +84,8 @@ class SingleProfileActivity : BaseActivity(), BaseViewContract {
                         findViewById<AppCompatImageView>(R.id.back_button).visibility = View.VISIBLE
                     }
                 })
-        supportFragmentManager.a()
-                .q(R.id.container_profile, profileFragment!!).i()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.container_profile, profileFragment!!).commit()
         // Goes through onBackPressed so the EventBus object is also sent on a tap.
         findViewById<AppCompatImageView>(R.id.back_button).setOnClickListener { onBackPressed() }
     }

@@ -178,7 +178,7 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
      */
     private fun setBadgeStroke(badgeContainer: View, color: Int) {
         (badgeContainer.background as GradientDrawable).setStroke(
-                Util.dpToPxFloat(baseActivity, 1.6f), color)
+                Util.dpToPx(baseActivity, 1.6f), color)
     }
 
     /**
@@ -202,7 +202,7 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
         Glide.with(baseActivity)
                 .asBitmap()
                 .load(uri)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .apply(requestOptions)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
@@ -217,8 +217,8 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
                                 override fun onGenerated(palette: Palette?) {
                                     // Both outlines get the same color, with Color.BLACK passed
                                     // in.
-                                    setBadgeStroke(background, palette!!.f(Color.BLACK))
-                                    setBadgeStroke(thisManyTimesTV, palette.f(Color.BLACK))
+                                    setBadgeStroke(background, palette!!.getDominantColor(Color.BLACK))
+                                    setBadgeStroke(thisManyTimesTV, palette.getDominantColor(Color.BLACK))
                                 }
                             })
                         } catch (e: Exception) {

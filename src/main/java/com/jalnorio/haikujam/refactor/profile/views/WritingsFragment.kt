@@ -32,7 +32,7 @@ class WritingsFragment : BaseFragment() {
                     arguments = Bundle().apply {
                         putString(getUserIdArgKey(), userId)
                         putString(getUserHandleArgKey(), userHandle)
-                        putInt(JamsPreviewFragment.getDefaultFilterKey(), jamFilter)
+                        putInt(JamsPreviewFragment.defaultFilterKey, jamFilter)
                         putString("userJson", Gson().toJson(profile))
                     }
                 }
@@ -80,7 +80,7 @@ class WritingsFragment : BaseFragment() {
             return
 
         jamsPreviewFragment?.let {
-            it.refreshHaikus()
+            it.reselectCurrentFilter()
         }
     }
 
@@ -114,7 +114,7 @@ class WritingsFragment : BaseFragment() {
         arguments?.let {
             this.userId = it.getString(userIdArgKey, "")
             // When no filter was passed, RECENT's ordinal is the default.
-            this.jamFilter = it.getInt(JamsPreviewFragment.getDefaultFilterKey(), JamsPreviewFragment.Companion.JamFilter.RECENT.ordinal)
+            this.jamFilter = it.getInt(JamsPreviewFragment.defaultFilterKey, JamsPreviewFragment.Companion.JamFilter.RECENT.ordinal)
             this.userHandle = it.getString(userHandleArgKey, "")
             // If "userJson" is missing, the template yields the text "null", Gson returns null,
             // and no child fragments load.

@@ -17,8 +17,8 @@ class BlockUserSuggestionDialog : BaseDialogFragment() {
     private lateinit var listener: OnBlockDialogInteractionListener
     private lateinit var blockType: ReportBlockDialogFragment.REPORT_BLOCK_TYPE
 
-    override fun getScreenName(): String {
-        return screenTag
+    fun getScreenName(): String {
+        return tag
     }
 
     // Builds a new dialog with both lateinit fields set. onViewCreated and the click handlers read

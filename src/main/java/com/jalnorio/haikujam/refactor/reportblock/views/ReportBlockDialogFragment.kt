@@ -155,7 +155,7 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
             // Choosing "other" enables submit only once the custom text is non-empty. The focus
             // and text listeners keep this rule up to date.
             submitTv.isEnabled = !TextUtils.isEmpty(customReasonEt.text.toString())
-            hideKeyboardFor(customReasonEt)
+            hideKeyboard()
         })
 
         customReasonEt.setOnFocusChangeListener { _, hasFocus ->
@@ -280,7 +280,7 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
     private fun showBlockUserSuggestion(type: REPORT_BLOCK_TYPE){
         fragmentManager!!.beginTransaction().apply {
             val dialog = BlockUserSuggestionDialog().newInstance(this@ReportBlockDialogFragment, type)
-            add(dialog, dialog.screenName)
+            add(dialog, dialog.getScreenName())
             commit()
         }
     }
@@ -464,7 +464,7 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
     }
 
 
-    override fun getLogTag(): String {
+    fun getLogTag(): String {
         return "ReportBlockDialogFragment"
     }
 

@@ -25,6 +25,7 @@ import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,6 +45,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Dictionary
 import com.jalnorio.haikujam.refactor.modelresponse.Haiku
 import com.jalnorio.haikujam.refactor.modelresponse.ProfaneDictionary
 import com.jalnorio.haikujam.refactor.modelresponse.SpellCheckResponseData
+import com.jalnorio.haikujam.refactor.modelresponse.Profile
 import com.jalnorio.haikujam.refactor.modelresponse.SpellCheckResponseData.GrammarSuggestList
 import com.jalnorio.haikujam.refactor.spellcheck.contracts.SpellCheckContract
 import com.jalnorio.haikujam.refactor.spellcheck.presenters.SpellCheckPresenter
@@ -148,17 +150,17 @@ class SpellCheckAndProfaneFactory(
         presenter = SpellCheckPresenter(this)
         jamEditLine?.get()!!.addTextChangedListener(editLineWatcher)
         val prefetcher = PreferencePrefetcher.Companion
-        dictionaries = prefetcher.getDictionaries()
-        profaneDictionaries = prefetcher.getProfaneDictionaries()
-        commonSpellResponse = prefetcher.getCommonSpellErrors()
-        languageKeys = prefetcher.getLanguageKeys()
+        dictionaries = prefetcher.spellDictionaries
+        profaneDictionaries = prefetcher.profaneDictionaries
+        commonSpellResponse = prefetcher.spellErrorResponse
+        languageKeys = prefetcher.secondaryLanguages
         // Later dictionary updates replace the lists read above, so checks use the newest data.
-        prefetcher.setOnDataUpdateDelegate(object : PreferencePrefetcher.OnDataUpdateDelegate {
+        prefetcher.registerUpdateDelegate(object : PreferencePrefetcher.OnDataUpdateDelegate {
             override fun onProfaneDictionariesUpdated(filteredWordsArray: List<ProfaneDictionary>) {
                 profaneDictionaries = filteredWordsArray
             }
 
-            override fun onDictionariesUpdated(spellDictionary: List<Dictionary>) {
+            override fun onSpellDictionariesUpdated(spellDictionary: List<Dictionary>) {
                 dictionaries = spellDictionary
             }
         })
@@ -237,7 +239,7 @@ class SpellCheckAndProfaneFactory(
         // check is not disabled in storage, a known misspelling or grammar suggestion is present,
         // and the user has not dismissed the check. Returns true only when the dialog is shown, so
         // the caller holds the send.
-        if (editContent.matches(Regex("[\\p{InBASIC_LATIN}]*")) && !AppStorage.getBoolean("is_spell_check_disabled", false) && (isKnownSpellErrorInLines() || containsGrammarSuggestion()) && !spellCheckDismissed) {
+        if (editContent.matches(Regex("[\\p{InBASIC_LATIN}]*")) && !AppStorage.getBooleanPref("is_spell_check_disabled", false) && (isKnownSpellErrorInLines() || containsGrammarSuggestion()) && !spellCheckDismissed) {
             if (animatedJamButton?.get() != null) {
                 // Only an AnimatedJamButton with no premium use triggers the dialog. Other send
                 // views always return false.
@@ -320,11 +322,11 @@ class SpellCheckAndProfaneFactory(
             }
             val str = jamEditLine?.get()!!.text.toString()
             // Spelling is checked only for text made entirely of Basic Latin characters.
-            if (str.matches(Regex("[\\p{InBASIC_LATIN}]*")) && !AppStorage.getBoolean("is_spell_check_disabled", false)) {
+            if (str.matches(Regex("[\\p{InBASIC_LATIN}]*")) && !AppStorage.getBooleanPref("is_spell_check_disabled", false)) {
                 // While typing in multi-line mode, all three lines and the title go with the
                 // request.
                 if (multiLine && isTyping) {
-                    presenter?.requestSpellSuggestions(modifiedWord, skipWordIndex, dictionaries, jamEditLine?.get()!!.text.toString(), lastLine, true, firstJamLine?.get()!!.text.toString(), secondJamLine?.get()!!.text.toString(), thirdJamLine?.get()!!.text.toString(), title, getJamLineNumber(jamEditLine?.get()!!))
+                    presenter?.checkSpellingWithDictionaries(modifiedWord, skipWordIndex, dictionaries, jamEditLine?.get()!!.text.toString(), lastLine, true, firstJamLine?.get()!!.text.toString(), secondJamLine?.get()!!.text.toString(), thirdJamLine?.get()!!.text.toString(), title, getJamLineNumber(jamEditLine?.get()!!))
                 } else {
                     presenter?.checkSpelling(modifiedWord, skipWordIndex, dictionaries, jamEditLine?.get()!!.text.toString(), lastLine, getJamLineNumber(jamEditLine?.get()!!))
                 }
@@ -364,7 +366,7 @@ class SpellCheckAndProfaneFactory(
                 3
             }
         }
-        AnalyticsUtils.logProfaneWordWarning(eventContext, warningText, stage)
+        AnalyticsUtils.logJammingProfaneWarning(eventContext, warningText, stage)
         val speakNoEvilDialog = SpeakNoEvilDialogFragment.newInstance(type, object : OnEditLineButtonClickOfRemoveProfaneDialog {
             override fun onEditLineClick() {
                 // Censoring runs before the listener is told the line was fixed.
@@ -373,7 +375,7 @@ class SpellCheckAndProfaneFactory(
             }
         })
         transaction.add(speakNoEvilDialog, speakNoEvilDialog.getFragmentTag())
-        transaction.j()
+        transaction.commitAllowingStateLoss()
     }
 
     fun disableMultiLine() {
@@ -638,7 +640,7 @@ class SpellCheckAndProfaneFactory(
     private fun setSendBlocked(word: String, blockSendType: Int) {
         warningText = word
         if (animatedJamButton?.get() != null) {
-            animatedJamButton?.get()!!.refreshBlocked(animatedJamButton?.get()!!.isPremium, word.isNotEmpty())
+            animatedJamButton?.get()!!.showBlocked(false, animatedJamButton?.get()!!.isPremiumUsed)
         } else if (sendTextView?.get() == null) {
             isSendBlocked = true
             sendImageView?.get()!!.setImageResource(R.drawable.ic_block_sending_red)
@@ -652,7 +654,7 @@ class SpellCheckAndProfaneFactory(
     private fun resetSendButton() {
         warningText = ""
         if (animatedJamButton?.get() != null) {
-            animatedJamButton?.get()!!.setBlocked(warningText.isNotEmpty())
+            animatedJamButton?.get()!!.unblock(warningText.isNotEmpty())
         } else if (sendTextView?.get() == null) {
             isSendBlocked = false
             sendImageView?.get()!!.setImageResource(sendIconRes)
@@ -667,7 +669,7 @@ class SpellCheckAndProfaneFactory(
      */
     private fun containsPhoneNumber(textFinal: String): Boolean {
         val countryMaster = CountryMaster.getInstance(activityRef.get()!!.applicationContext)
-        val country = countryMaster.getCountryByIso(countryMaster.getDefaultCountryIso())!!
+        val country = countryMaster.findByIso(countryMaster.getDefaultCountryCode())!!
         val countryPrefix = country.getmDialPrefix()
         // Pattern to search the text for phone number
         val pattern = Pattern.compile("\\d+")
@@ -675,7 +677,7 @@ class SpellCheckAndProfaneFactory(
 
         while (matcher.find()) {
             val match = matcher.group()
-            if (LogicalUtils.isPhoneNumber(countryPrefix, match.replace("[-() ]".toRegex(), ""))) {
+            if (LogicalUtils.isValidPhoneNumber(countryPrefix, match.replace("[-() ]".toRegex(), ""))) {
                 warningText = textFinal
                 return true
             }
@@ -907,7 +909,7 @@ class SpellCheckAndProfaneFactory(
                     " " + thirdJamLine?.get()!!.text.toString()).split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Only the last misspelled word is handled per call. In multi-line mode, the line is
             // the third, then the second, else the first that contains it.
-            for (s in Reversed.reversed(Arrays.asList(*words))) {
+            for (s in Reversed.reversedOf(Arrays.asList(*words))) {
                 if (spellErrorMap[s] != null) {
                     if (thirdJamLine?.get()!!.text.toString().contains(s)) {
                         replaceWordInText(thirdJamLine?.get()!!, s)
@@ -922,7 +924,7 @@ class SpellCheckAndProfaneFactory(
             return
         }
         val words = jamEditLine?.get()!!.text.toString().split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (s in Reversed.reversed(Arrays.asList(*words))) {
+        for (s in Reversed.reversedOf(Arrays.asList(*words))) {
             if (spellErrorMap[s] != null) {
                 replaceWordInText(jamEditLine?.get()!!, s)
                 return
@@ -936,7 +938,7 @@ class SpellCheckAndProfaneFactory(
         if (grammarSuggestions.size > 0) {
             if (!TextUtils.isEmpty(jamEditLine?.get()!!.text.toString()) && !activityRef.get()!!.isDestroyed) {
                 if (spellDialog != null && spellDialog!!.isShowing) return
-                if (activityRef.get()!!.isInForeground) {
+                if (activityRef.get()!!.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     showSuggestionPopup(grammarSuggestions, false)
                 }
             }
@@ -1190,7 +1192,7 @@ class SpellCheckAndProfaneFactory(
             popupWindow!!.isOutsideTouchable = true
             //Blocking from clicking anywhere rather than dropdown
             popupWindow!!.setBackgroundDrawable(null)
-            if (activityRef.get()!!.isInForeground) {
+            if (activityRef.get()!!.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 popupWindow!!.showAsDropDown(line, point.x, 0)
                 popupWindow!!.update()
             }
@@ -1254,7 +1256,7 @@ class SpellCheckAndProfaneFactory(
                 popupWindow!!.isOutsideTouchable = true
                 //Blocking from clicking anywhere rather than dropdown
                 popupWindow!!.setBackgroundDrawable(null)
-                if (activityRef.get()!!.isInForeground) {
+                if (activityRef.get()!!.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     popupWindow!!.showAsDropDown(anchor, point.x, 0)
                     popupWindow!!.update()
                 }
@@ -1265,7 +1267,7 @@ class SpellCheckAndProfaneFactory(
                 if (spellDialog != null && spellDialog!!.isShowing) return
                 // An empty spelling list with pending grammar suggestions falls through to the
                 // grammar popup.
-                if (activityRef.get()!!.isInForeground && response.list != null && response.list.size == 0 &&
+                if (activityRef.get()!!.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && response.list != null && response.list.size == 0 &&
                     response.grammarSuggestList != null && grammarSuggestions.size > 0 && containsGrammarSuggestion()
                 ) {
                     showSuggestionPopup(grammarSuggestions, isTyping)
@@ -1444,7 +1446,7 @@ class SpellCheckAndProfaneFactory(
         val words = jamEditLine?.get()!!.text.toString().split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // Scans from the end and handles only the first profane word found. Positions index into
         // the trimmed text.
-        for (word in Reversed.reversed(Arrays.asList(*words))) {
+        for (word in Reversed.reversedOf(Arrays.asList(*words))) {
             if (containsProfaneWord(word)) {
                 var firstIndex = jamEditLine?.get()!!.text.toString().trim { it <= ' ' }.indexOf(word)
                 val lastIndex = jamEditLine?.get()!!.text.toString().trim { it <= ' ' }.lastIndexOf(word)
@@ -1562,5 +1564,25 @@ class SpellCheckAndProfaneFactory(
     override fun hideLoadingView() {}
 
     override fun showErrorRes(messageRes: Int) {}
+
+    override fun showProgressDialogRes(messageRes: Int) {}
+
+    override fun showProgressDialog(message: String?) {}
+
+    override fun onResult(response: Any?, tag: String?) {}
+
+    override fun showCancelableProgressDialogRes(messageRes: Int) {}
+
+    override fun showAlert(title: String?, message: String?) {}
+
+    override fun showCancelableProgressDialog(message: String?) {}
+
+    override fun onProfileLoaded(loadedProfile: Profile?) {}
+
+    override fun showDefaultProgressDialog() {}
+
+    override fun showErrorMessage(message: String?) {}
+
+    override fun showLoadingBar() {}
 
 }

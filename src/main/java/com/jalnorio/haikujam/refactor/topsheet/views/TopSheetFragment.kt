@@ -81,7 +81,7 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
         // for the all-users list.
         friendsAdapter = OnlineUserInTopSheetAdapter(friends, activity, object : OnlineUserInTopSheetAdapter.OnlineUserInTopSheetListener {
             override fun onProfileClick(profile: Profile) {
-                activity.openProfile(false, false, profile.userId, null, profile.userHandle)
+                activity.openSingleProfile(false, false, profile.userId, null, profile.userHandle)
                 AnalyticsUtils.logProfileViewOtherUser(profile.userId, false)
             }
         })
@@ -95,7 +95,7 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
                 activity,
                 object : OnlineUserInTopSheetAdapter.OnlineUserInTopSheetListener {
                     override fun onProfileClick(profile: Profile) {
-                        activity.openProfile(false, false, profile.userId, null, profile.userHandle)
+                        activity.openSingleProfile(false, false, profile.userId, null, profile.userHandle)
                         AnalyticsUtils.logProfileViewOtherUser(profile.userId, true)
                     }
                 })
@@ -123,7 +123,7 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
         // The key has a trailing space, and any other spelling reads the empty default. The host
         // must be a BaseActivity, or this cast throws.
         AppStorage
-                .getsPrefs()
+                .getPreferences()
                 .stringLiveData("ONLINE_USERS_IN_DJ_SHEET ", "").observe(context as BaseActivity, Observer<String> {
             when {
                 !TextUtils.isEmpty(it) -> {
@@ -154,7 +154,7 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
 
     private fun observeOnlineUserCount() {
         AppStorage
-                .getsPrefs()
+                .getPreferences()
                 .stringLiveData("ONLINE_USERS_COUNT", "0").observe(context as BaseActivity,
                 Observer<String> {
                     // Skips updates once the fragment is detached, because the observer follows
@@ -162,7 +162,7 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
                     if (!TextUtils.isEmpty(it) && isAdded) {
                         // toInt throws on a non-numeric value. The default "0" shows the formatted
                         // zero.
-                        requireView().findViewById<TextView>(R.id.all_users_tv).text = Util.formatCount(it.toInt()) + " in world"
+                        requireView().findViewById<TextView>(R.id.all_users_tv).text = Util.formatCount(it.toInt(), 0) + " in world"
                     }
                 })
     }
@@ -205,13 +205,13 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
     private fun expandSheet() {
         // Only non-empty lists are revealed.
         if (friends.size > 0) {
-            activity.showList(requireView().findViewById<RecyclerView>(R.id.friends_list_rv),
+            baseActivity.fadeInViews(requireView().findViewById<RecyclerView>(R.id.friends_list_rv),
                     requireView().findViewById<TextView>(R.id.online_users_title_tv),
                     requireView().findViewById<TextView>(R.id.friends_tv))
         }
 
         if (allUsers.size > 0) {
-            activity.showList(requireView().findViewById<RecyclerView>(R.id.all_users_list_rv),
+            baseActivity.fadeInViews(requireView().findViewById<RecyclerView>(R.id.all_users_list_rv),
                     requireView().findViewById<TextView>(R.id.online_users_title_tv),
                     requireView().findViewById<TextView>(R.id.all_users_tv))
         }

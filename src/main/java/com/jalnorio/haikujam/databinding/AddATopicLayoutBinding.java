@@ -1,0 +1,12 @@
+package com.jalnorio.haikujam.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class AddATopicLayoutBinding extends ViewDataBinding {
+
+    protected AddATopicLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

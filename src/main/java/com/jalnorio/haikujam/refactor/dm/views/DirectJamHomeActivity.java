@@ -1,0 +1,465 @@
+package com.jalnorio.haikujam.refactor.dm.views;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.Socket;
+import com.google.gson.Gson;
+import com.herokuapp.haikujam.R;
+import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.adapters.ChatAdapter;
+import com.jalnorio.haikujam.refactor.adapters.DirectJamAdapter;
+import com.jalnorio.haikujam.refactor.adapters.DirectJamLeftViewAdapter;
+import com.jalnorio.haikujam.refactor.adapters.DirectJamRightViewAdapter;
+import com.jalnorio.haikujam.refactor.adapters.MainDMAdapter;
+import com.jalnorio.haikujam.refactor.base.JamEditingActivity;
+import com.jalnorio.haikujam.refactor.dm.contracts.DirectJamViewContract;
+import com.jalnorio.haikujam.refactor.dm.contracts.SocketViewContract;
+import com.jalnorio.haikujam.refactor.dm.presenters.DirectJamPresenter;
+import com.jalnorio.haikujam.refactor.dm.presenters.SocketPresenter;
+import com.jalnorio.haikujam.refactor.modelresponse.Campaign;
+import com.jalnorio.haikujam.refactor.modelresponse.Chat;
+import com.jalnorio.haikujam.refactor.modelresponse.DisplayableItem;
+import com.jalnorio.haikujam.refactor.modelresponse.Group;
+import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
+import com.jalnorio.haikujam.refactor.modelresponse.HaikuOrChat;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment;
+import com.jalnorio.haikujam.refactor.reportblock.contracts.ReportBlockListener;
+import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
+import com.jalnorio.haikujam.refactor.sharing.ShareDialogBottomSheet;
+import com.jalnorio.haikujam.refactor.sharing.SocialNetwork;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The circle screen: the jams and chats of one circle (a group or a direct message), opened by
+ * BaseActivity.openDirectJamHomeScreen. A line is written into an incomplete jam inline (the
+ * editing itself lives in JamEditingActivity), jams scrolled past are marked read, and the jams
+ * other members write arrive live over the chat socket.
+ */
+public class DirectJamHomeActivity extends JamEditingActivity implements DirectJamViewContract, SocketViewContract,
+        DirectJamAdapter.OnClickOnDirectJamListItem, DirectJamLeftViewAdapter.OnClickOnLeftViewDirectJamListItem,
+        DirectJamRightViewAdapter.OnClickOnRightViewDirectJamListItem, ChatAdapter.OnClickOnChatMessageItem {
+
+    private DirectJamPresenter presenter;
+    private SocketPresenter socketPresenter;
+    private Socket socket;
+    private String circleId;
+    private RecyclerView jamsList;
+    private MainDMAdapter adapter;
+    /** Set when the last feed page came back empty, so scrolling asks for no more pages. */
+    private boolean feedComplete;
+    private boolean pageLoading;
+
+    /** Reloads the first feed page on the main thread whenever another member writes. */
+    private final Emitter.Listener circleActivityListener = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isActivityDestroyed()) {
+                        loadFeed();
+                    }
+                }
+            });
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_direct_jam_home);
+
+        String circleJson = getIntent().getStringExtra("circle");
+        if (!TextUtils.isEmpty(circleJson)) {
+            currentGroup = new Gson().fromJson(circleJson, Group.class);
+        }
+        circleId = getIntent().getStringExtra("circle_id");
+        if (TextUtils.isEmpty(circleId) && currentGroup != null) {
+            circleId = currentGroup.getId();
+        }
+        if (currentGroup == null) {
+            currentGroup = new Group();
+            currentGroup.setId(circleId);
+        }
+
+        haikuOrChats = new ArrayList<>();
+        presenter = new DirectJamPresenter(this);
+        jamEditingPresenter = presenter;
+
+        setupToolbar();
+        setupJamsList();
+        setupKeyboardManager();
+        connectSocket();
+
+        presenter.loadGroupInfo(circleId);
+        loadFeed();
+    }
+
+    private void setupToolbar() {
+        findViewById(R.id.backIv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        findViewById(R.id.extremeRightIv).setVisibility(View.GONE);
+        findViewById(R.id.extremeRightIv2).setVisibility(View.GONE);
+        findViewById(R.id.title_icon).setVisibility(View.GONE);
+        showTitle();
+    }
+
+    private void showTitle() {
+        AppCompatTextView title = findViewById(R.id.toolbarTitle);
+        title.setText(currentGroup.getName());
+    }
+
+    private void setupJamsList() {
+        jamsList = findViewById(R.id.direct_jam_rv);
+        jamsList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MainDMAdapter(this, haikuOrChats, currentGroup, this, circleId);
+        jamsList.setAdapter(adapter);
+        setupRecyclerView(jamsList);
+        jamsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (dy > 0 && !feedComplete && !pageLoading
+                        && layoutManager.findLastVisibleItemPosition() >= haikuOrChats.size() - 2) {
+                    pageLoading = true;
+                    presenter.reloadHaikuOrChats(circleId);
+                }
+            }
+        });
+    }
+
+    private void loadFeed() {
+        feedComplete = false;
+        pageLoading = true;
+        presenter.loadHaikuOrChatPage(circleId, "");
+    }
+
+    /** Own identity payload the chat server expects with init and every event. */
+    private JSONObject ownProfileJson() {
+        JSONObject jsonObject = new JSONObject();
+        Profile ownProfile = AppStorage.getOwnProfile();
+        if (ownProfile != null) {
+            try {
+                jsonObject.put("picture", ownProfile.getThumbnailImage());
+                jsonObject.put("hjHandle", ownProfile.getUserHandle());
+                jsonObject.put("userId", ownProfile.getUserId());
+                jsonObject.put("fullName", ownProfile.getUserName());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return jsonObject;
+    }
+
+    private void connectSocket() {
+        Profile ownProfile = AppStorage.getOwnProfile();
+        if (ownProfile == null || TextUtils.isEmpty(circleId)) {
+            return;
+        }
+        socketPresenter = new SocketPresenter(this);
+        socket = socketPresenter.createSocket();
+        if (socket == null) {
+            return;
+        }
+        socketPresenter.connect(socket, ownProfileJson());
+        socketPresenter.bindNewJam(socket, circleActivityListener);
+        socketPresenter.bindNewLineAdded(socket, circleActivityListener);
+        socketPresenter.bindCompleteJam(socket, circleActivityListener);
+        socketPresenter.bindHaikuLike(socket, circleActivityListener);
+        socketPresenter.joinRoom(socket, ownProfile.getUserId(), ownProfile.getUserName(),
+                ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (socketPresenter != null && socket != null) {
+            Profile ownProfile = AppStorage.getOwnProfile();
+            if (ownProfile != null) {
+                socketPresenter.leaveRoom(socket, ownProfile.getUserId(), ownProfile.getUserName(),
+                        ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId);
+            }
+            socketPresenter.disconnect(socket);
+        }
+        super.onDestroy();
+    }
+
+    /** The line typed into the jam being edited, read from its row before the feed reloads. */
+    private String typedLine() {
+        int position = haikuOrChats.indexOf(currentHaiku);
+        RecyclerView.ViewHolder holder = position > -1 ? jamsList.findViewHolderForAdapterPosition(position) : null;
+        if (holder instanceof JamEditingViewHolder) {
+            return ((JamEditingViewHolder) holder).getEditText().getText().toString();
+        }
+        return "";
+    }
+
+    // JamEditingActivity
+
+    @Override
+    protected void onKeyboardOpened() {
+        int position = haikuOrChats.indexOf(currentHaiku);
+        if (position > -1) {
+            jamsList.scrollToPosition(position);
+        }
+    }
+
+    @Override
+    protected void onKeyboardClosed() {
+    }
+
+    @Override
+    public void onBottomSheetChanged() {
+    }
+
+    @Override
+    public void onJamValidated() {
+        hideKeyboard();
+    }
+
+    @Override
+    public void onHaikuSelected(Haiku haiku, boolean isHaikuFirstTimeSelected) {
+        if (socketPresenter != null && socket != null) {
+            Profile ownProfile = AppStorage.getOwnProfile();
+            socketPresenter.emitStartTypingHaiku(socket, ownProfile.getUserId(), ownProfile.getUserName(),
+                    ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId, haiku.getId());
+        }
+    }
+
+    // DirectJamViewContract
+
+    @Override
+    public void onActionCompleted() {
+        finish();
+    }
+
+    @Override
+    public void showGroup(Group group) {
+        currentGroup = group;
+        showTitle();
+        adapter.updateGroup(group);
+        setSuggestedGroup(group);
+    }
+
+    @Override
+    public void showHaikuOrChats(List<? extends HaikuOrChat> items) {
+        pageLoading = false;
+        haikuOrChats.clear();
+        haikuOrChats.addAll(items);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void appendHaikuOrChats(List<? extends HaikuOrChat> items) {
+        pageLoading = false;
+        int start = haikuOrChats.size();
+        haikuOrChats.addAll(items);
+        adapter.notifyItemRangeInserted(start, items.size());
+    }
+
+    @Override
+    public void showNoMoreHaikuOrChats(List<? extends HaikuOrChat> items) {
+        pageLoading = false;
+        feedComplete = true;
+    }
+
+    @Override
+    public void onFeedPageLoaded(boolean isSpeechBubbleVisible, int loadedFeedItemsCount) {
+    }
+
+    @Override
+    public void showHaiku(Haiku haiku) {
+        for (int i = 0; i < haikuOrChats.size(); i++) {
+            HaikuOrChat item = haikuOrChats.get(i);
+            if (item instanceof Haiku && TextUtils.equals(((Haiku) item).getId(), haiku.getId())) {
+                haikuOrChats.set(i, haiku);
+                adapter.notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onJamSaved(JSONObject jamResponse) {
+        hideProgressDialog();
+        if (socketPresenter != null && socket != null && currentHaiku != null) {
+            Profile ownProfile = AppStorage.getOwnProfile();
+            String line = typedLine();
+            if (currentHaiku.getLines().length >= 2) {
+                socketPresenter.emitCompleteJam(socket, ownProfile.getUserId(), ownProfile.getUserName(),
+                        ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId, currentHaiku.getId(), line);
+            } else {
+                socketPresenter.emitNewLineAdded(socket, ownProfile.getUserId(), ownProfile.getUserName(),
+                        ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId, currentHaiku.getId(), line);
+            }
+        }
+        hideKeyboard();
+        loadFeed();
+    }
+
+    @Override
+    public void showCampaigns(List<? extends Campaign> campaigns) {
+    }
+
+    @Override
+    public void showUsers(List<? extends Profile> users) {
+    }
+
+    @Override
+    public void appendUsers(List<? extends Profile> users) {
+    }
+
+    @Override
+    public void showNoUsers() {
+    }
+
+    // list item clicks
+
+    @Override
+    public void onHaikuClicked(View view, Haiku haiku, int position) {
+        openHaikuOverlay(haiku, "DM");
+    }
+
+    @Override
+    public void onHaikuItemClicked(View rootView, Haiku haiku, int position) {
+        jamsList.smoothScrollToPosition(position);
+    }
+
+    @Override
+    public void onUserClicked(String userId, String userHandle) {
+        openSingleProfile(false, false, userId, null, userHandle);
+    }
+
+    @Override
+    public void onLikeChanged(Haiku haiku, boolean value) {
+        presenter.setHaikuLoved(haiku, value);
+        if (socketPresenter != null && socket != null) {
+            Profile ownProfile = AppStorage.getOwnProfile();
+            socketPresenter.emitHaikuLike(socket, ownProfile.getUserId(), ownProfile.getUserName(),
+                    ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId, value ? 1 : 0, haiku.getId());
+        }
+    }
+
+    @Override
+    public void onLikesClicked(Haiku haiku) {
+        openProfileList(false, false, haiku.getId(), getString(R.string.loves_title), ProfileListFragment.ProfileListType.LIKE);
+    }
+
+    @Override
+    public void onShareClicked(int position, SocialNetwork.Type networkType, View view, String postId) {
+        if (position < 0 || position >= haikuOrChats.size() || !(haikuOrChats.get(position) instanceof Haiku)) {
+            return;
+        }
+        showDialogFragment(ShareDialogBottomSheet.Companion.newInstance(false, (Haiku) haikuOrChats.get(position), "DM",
+                postId == null ? "" : postId, new ShareDialogBottomSheet.OnShareResponseListener() {
+                    @Override
+                    public void onResponse() {
+                    }
+                }), ShareDialogBottomSheet.class.getName());
+    }
+
+    @Override
+    public void onChatItemClicked(View view, int[] attachAt, final Chat chat, boolean isConsecutiveChat, DisplayableItem nextDisplayableItem) {
+        showReportBlockDialog(ReportBlockDialogFragment.REPORT_BLOCK_TYPE.CHAT, new ReportBlockListener() {
+            @Override
+            public void onReported(ReportBlockDialogFragment.REPORT_BLOCK_TYPE type, String message) {
+                loadFeed();
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, chat.getId(), circleId, chat.getUserId());
+    }
+
+    // SocketViewContract: the circle's events are bound directly in connectSocket
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void onReconnecting() {
+    }
+
+    @Override
+    public void onMessageReceived() {
+    }
+
+    @Override
+    public void onMessageSent() {
+    }
+
+    @Override
+    public void onHaikuUpdated() {
+    }
+
+    @Override
+    public void onChatUpdated() {
+    }
+
+    @Override
+    public void onUserJoined() {
+    }
+
+    @Override
+    public void onUserLeft() {
+    }
+
+    @Override
+    public void onGroupUpdated() {
+    }
+
+    @Override
+    public void onCampaignUpdated() {
+    }
+
+    @Override
+    public void onFeedRefreshNeeded() {
+    }
+
+    @Override
+    public void onLikeUpdated() {
+    }
+
+    @Override
+    public void onFavouriteUpdated() {
+    }
+
+    @Override
+    public void onTypingStarted() {
+    }
+
+    @Override
+    public void onTypingStopped() {
+    }
+
+    @Override
+    public void onSocketError() {
+    }
+
+    @Override
+    public void onSocketClosed() {
+    }
+}
