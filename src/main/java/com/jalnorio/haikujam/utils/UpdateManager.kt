@@ -222,9 +222,10 @@ class UpdateManager : InstallStateUpdatedListener{
     })
   }
 
-  fun attach(activity:BaseActivity, contract: UpdateManagerContract){
-    this.activityRef = WeakReference(activity)
-    contractRef = WeakReference(contract)
+  fun attach(activity:BaseActivity?, contract: UpdateManagerContract?){
+    // attach(null, null) releases the screen.
+    this.activityRef = if (activity != null) WeakReference(activity) else null
+    contractRef = if (contract != null) WeakReference(contract) else null
   }
 
   fun showForceUpdate(mainView: ViewGroup){

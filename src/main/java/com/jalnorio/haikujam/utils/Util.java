@@ -567,6 +567,18 @@ public class Util {
         return null;
     }
 
+    /** Shares an invitation to write together (with the user's handle) through the system share sheet. */
+    public static void shareAppInvite(Activity activity) {
+        Profile profile = AppStorage.getOwnProfile();
+        String handle = profile != null ? profile.getUserHandle() : "";
+        String text = activity.getString(com.herokuapp.haikujam.R.string.invite_on_whatsapp_others_via_profile,
+                "\u2764\ufe0f ", handle, "\uD83D\uDE0A", activity.getString(com.herokuapp.haikujam.R.string.url_starts_with_lets));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(com.herokuapp.haikujam.R.string.invite_friends)));
+    }
+
     // ---- data ----
 
     /**

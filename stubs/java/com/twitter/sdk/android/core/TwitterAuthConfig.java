@@ -15,8 +15,4 @@ public class TwitterAuthConfig {
     this.consumerKey = consumerKey.trim();
     this.consumerSecret = consumerSecret.trim();
   }
-
-  public int getRequestCode() {
-    return DEFAULT_AUTH_REQUEST_CODE;
-  }
 }

@@ -170,11 +170,42 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /** Whether the soft keyboard is up (kept by KeyboardManager and the keyboard helpers). */
     public boolean keyboardVisible = false;
 
-    /** Set once the user has used the jamming toolbox on this screen. */
-    public boolean toolboxInteracted = false;
-
     /** Set by screens that show the jam map once its markers have been shown. */
     public boolean isMapLoaded = false;
+
+    // Panels open over the jam screen: the jam fragments set them, the main screen's back press and
+    // prompts read them.
+    public boolean isDjSheetOpen = false;
+
+    public boolean isJamPromptShown = false;
+
+    public boolean isNotificationOverlayShown = false;
+
+    public boolean isAddSuggestedTagOpen = false;
+
+    public boolean isSuggestedJammerOpen = false;
+
+    public boolean isCampaignContextInfoOpen = false;
+
+    public boolean isFirstJamTopicsOpen = false;
+
+    public boolean isJammingToolsOpen = false;
+
+    public boolean isOverlayShown = false;
+
+    public boolean isDialogShown = false;
+
+    public boolean isJamEditing = false;
+
+    public boolean tapHintSuppressed = false;
+
+    public boolean cardLayoutRequested = false;
+
+    /** Set when the screen was opened from a push notification. */
+    public boolean openedFromPush = false;
+
+    /** The background image URL the jam screen last applied. */
+    public String appBackground;
 
     private String lastBackgroundUrl = "";
 
@@ -709,6 +740,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public boolean isActivityDestroyed() {
         return isDestroyed();
+    }
+
+    /** Whether the loading overlay of showLoadingBar is on screen. */
+    public boolean isLoading() {
+        return loadingLayout != null && loadingLayout.getParent() != null
+                && loadingLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /** The user turned animations off in the system settings. */
+    public boolean isReducedMotion() {
+        return Settings.Global.getFloat(getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
     }
 
     /** Whether a background image URL has been loaded into this screen's window. */
@@ -1303,6 +1345,23 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * Returns true when it closed the popup, which onBackPressed treats as the back press being
      * handled.
      */
+    /** Pops the top entry of the given fragment manager's back stack, if there is one. */
+    public void popBackStack(FragmentManager fm) {
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        }
+    }
+
+    /** Pops every entry of this screen's fragment back stack. */
+    public void clearFragmentBackStack() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /** Colours the status bar with the colour resource. */
+    public void setStatusBarColor(int colorRes) {
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
+    }
+
     public boolean dismissPopupIfShowing() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();

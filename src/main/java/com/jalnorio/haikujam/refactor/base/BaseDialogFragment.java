@@ -78,6 +78,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         return activityRef.get();
     }
 
+    /** Lets the creator hand the host over before the dialog is attached. */
+    public void setBaseActivity(BaseActivity baseActivity) {
+        this.activityRef = new WeakReference<>(baseActivity);
+        this.activity = baseActivity;
+    }
+
     @Override
     public final void showProgressDialog(String message) {
         // The last argument is false here, while BaseFragment passes true for its cancelable
@@ -142,6 +148,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     @Override
     public void showErrorMessage(String message) {
         activity.showErrorMessage(message);
+    }
+
+    /** The dialog's name for analytics and as its fragment tag; dialogs override it with their own. */
+    public String getScreenName() {
+        return tag;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class CircularImageView extends AppCompatImageView{
             // A 3 dp inset leaves room for the stroke drawable behind the image.
             final int padding = Util.dpToPx(context, 3);
 
-            if (bordered) setBackground(ContextCompat.f(context, R.drawable.cir_stroke_3fc6da_1)); else setBackground(null);
+            if (bordered) setBackground(ContextCompat.getDrawable(context, R.drawable.cir_stroke_3fc6da_1)); else setBackground(null);
 
             setPadding(padding, padding, padding, padding);
             if (!isHiddenAuthor()) setVisibility(View.VISIBLE);
@@ -125,9 +125,9 @@ public class CircularImageView extends AppCompatImageView{
             // highlighted only matters when bordered is true.
             if (bordered) {
                 if (highlighted) {
-                    setBackground(ContextCompat.f(context, R.drawable.cir_stroke_3fc6da_2));
+                    setBackground(ContextCompat.getDrawable(context, R.drawable.cir_stroke_3fc6da_2));
                 } else {
-                    setBackground(ContextCompat.f(context, R.drawable.cir_stroke_ecba00_2));
+                    setBackground(ContextCompat.getDrawable(context, R.drawable.cir_stroke_ecba00_2));
                 }
             } else setBackground(null);
 
@@ -156,9 +156,9 @@ public class CircularImageView extends AppCompatImageView{
      */
     private Drawable createBorderDrawable(final Context context, final int borderColor) {
 
-        Drawable    border = DrawableCompat.r(AppCompatResources.d(context, R.drawable.cir_solid_ffffff));
+        Drawable    border = DrawableCompat.wrap(AppCompatResources.getDrawable(context, R.drawable.cir_solid_ffffff));
 
-        if (borderColor != 0) DrawableCompat.n(border, getResources().getColor(borderColor));
+        if (borderColor != 0) DrawableCompat.setTint(border, getResources().getColor(borderColor));
 
         return border;
     }
@@ -195,7 +195,7 @@ public class CircularImageView extends AppCompatImageView{
     public void loadResource(final Context context, final int resourceId) {
 
         this.context = context;
-        Glide.with(context).load(resourceId).d().h().into(this);
+        Glide.with(context).load(resourceId).circleCrop().dontAnimate().into(this);
     }
 
     public void loadUrl(final Context context, String imageUrl) {
@@ -212,7 +212,7 @@ public class CircularImageView extends AppCompatImageView{
         // A null or empty URL shows the default thumbnail.
         if (TextUtils.isEmpty(imageUrl)) Glide.with(context).load(R.drawable.default_dp_thumb).into(this);
         else {
-            RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).d().diskCacheStrategy(DiskCacheStrategy.c);
+            RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).circleCrop().diskCacheStrategy(DiskCacheStrategy.DATA);
             if (overrideWidth != -1 && overrideHeight != -1) builder = builder.override(overrideHeight, overrideWidth);
 
             builder.into(this);
@@ -231,10 +231,10 @@ public class CircularImageView extends AppCompatImageView{
         // arrives, not when the load starts.
         this.borderWidth = borderWidth;
         this.borderColor = borderColor;
-        RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).d().diskCacheStrategy(DiskCacheStrategy.c);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).circleCrop().diskCacheStrategy(DiskCacheStrategy.DATA);
         if (overrideWidth != -1 && overrideHeight != -1) builder = builder.override(overrideHeight, overrideWidth);
 
-        builder.v0(styleListener);
+        builder.listener(styleListener);
         builder.into(this);
     }
 
@@ -251,11 +251,11 @@ public class CircularImageView extends AppCompatImageView{
         this.borderWidth = borderWidth;
         this.borderColor = borderColor;
         RequestBuilder<Drawable> builder = Glide.with(context)
-                .load(imageUrl).e0(R.drawable.default_dp_thumb).d().h();
+                .load(imageUrl).placeholder(R.drawable.default_dp_thumb).circleCrop().dontAnimate();
 
         if (overrideWidth != -1 && overrideHeight != -1) builder = builder.override(overrideHeight, overrideWidth);
 
-        builder.v0(loadedCallbackListener);
+        builder.listener(loadedCallbackListener);
         builder.into(this);
     }
 
@@ -269,10 +269,10 @@ public class CircularImageView extends AppCompatImageView{
 
         if (context instanceof BaseActivity && ((BaseActivity) context).isActivityDestroyed()) return;
 
-        RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).d().diskCacheStrategy(DiskCacheStrategy.c);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).circleCrop().diskCacheStrategy(DiskCacheStrategy.DATA);
         if (overrideWidth != -1 && overrideHeight != -1) builder = builder.override(overrideHeight, overrideWidth);
 
-        builder.v0(colorStrokeListener);
+        builder.listener(colorStrokeListener);
         builder.into(this);
     }
 
@@ -284,10 +284,10 @@ public class CircularImageView extends AppCompatImageView{
 
         if (context instanceof BaseActivity && ((BaseActivity) context).isActivityDestroyed()) return;
 
-        RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).d().diskCacheStrategy(DiskCacheStrategy.c);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(imageUrl).circleCrop().diskCacheStrategy(DiskCacheStrategy.DATA);
         if (overrideWidth != -1 && overrideHeight != -1) builder = builder.override(overrideHeight, overrideWidth);
 
-        builder.v0(plainStrokeListener);
+        builder.listener(plainStrokeListener);
         builder.into(this);
     }
 

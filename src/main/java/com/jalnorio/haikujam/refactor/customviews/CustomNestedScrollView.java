@@ -24,8 +24,8 @@ public class CustomNestedScrollView extends NestedScrollView2 {
      */
     private static boolean isFirstItemAtTop(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        return layoutManager.a2() == 0
-                && layoutManager.C(0).getTop() == 0;
+        return layoutManager.findFirstVisibleItemPosition() == 0
+                && layoutManager.findViewByPosition(0).getTop() == 0;
     }
 
     private static boolean isAtBottom(NestedScrollView v) {

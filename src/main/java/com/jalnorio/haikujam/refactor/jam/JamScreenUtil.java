@@ -217,10 +217,10 @@ public class JamScreenUtil {
 
     public static void showMessageDialog(Context context, String message) {
         AlertDialog.Builder al = new AlertDialog.Builder(context);
-        al.h(message);
-        al.d(false);
-        al.i(context.getResources().getString(R.string.ok_caps), (dialog, id) -> dialog.cancel());
-        AlertDialog alert = al.a();
+        al.setMessage(message);
+        al.setCancelable(false);
+        al.setNegativeButton(context.getResources().getString(R.string.ok_caps), (dialog, id) -> dialog.cancel());
+        AlertDialog alert = al.create();
         alert.show();
         // The message view is read after show(), because the AlertDialog builds its content when
         // shown.

@@ -17,7 +17,7 @@ public class RxSearchObservable {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean a(String query) {
-                subject.c(query);
+                subject.onNext(query);
                 return true;
             }
 

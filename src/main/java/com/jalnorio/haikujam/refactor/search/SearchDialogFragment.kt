@@ -536,7 +536,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
             for (item in displayItems) {
                 val profile = item as Profile
                 profile.type = ProfileListType.SEARCH
-                profile.showSendALineOption = openProfileOnTap
+                profile.isShowSendALineOption = openProfileOnTap
             }
             displayItems.add(loaderModel)
             binding!!.shimmerViewContainer.visibility = View.GONE

@@ -24,9 +24,9 @@ public class SearchServiceModel extends ServiceModel {
      */
     public Subscription loadRecentJammers(){
         return service.getNetworkService().getRecentJammers()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3,"jammers/recent"))
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter,"jammers/recent"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3,"jammers/recent"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter,"jammers/recent"));
     }
 }

@@ -138,6 +138,16 @@ class FirebaseAnalyticsUtils {
         Thread(Runnable { sendUserProperties(context) }).start()
     }
 
+    /** Hands the Firebase app instance id to the listener once analytics has it. */
+    fun fetchAppInstanceId(context: Context, listener: OnAppInstanceIdListener) {
+        initAnalytics(context)
+        analytics!!.appInstanceId.addOnCompleteListener { task ->
+            if (task.isSuccessful && task.result != null) {
+                listener.onAppInstanceId(task.result!!)
+            }
+        }
+    }
+
     fun logoutEvent() {
         // deleteInstanceId blocks on network I/O, so it runs off the calling thread.
         Thread(LogoutEvent).start()
@@ -153,6 +163,10 @@ class FirebaseAnalyticsUtils {
     }
 
     /////////////////////////// Inner classes, statis objects  /////////////////////////////
+
+    interface OnAppInstanceIdListener {
+        fun onAppInstanceId(instanceId: String)
+    }
 
     interface OnFirebaseAnalyticsInitializedListner {
         fun onVariantReceived(variant: String)

@@ -11,8 +11,6 @@ public abstract class Task<ResultT> {
 
   public abstract ResultT getResult();
 
-  public abstract Exception getException();
-
   public Task<ResultT> addOnCompleteListener(final OnCompleteListener<ResultT> listener) {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override

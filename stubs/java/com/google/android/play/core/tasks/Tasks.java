@@ -17,11 +17,6 @@ public final class Tasks {
       public ResultT getResult() {
         return result;
       }
-
-      @Override
-      public Exception getException() {
-        return null;
-      }
     };
   }
 }

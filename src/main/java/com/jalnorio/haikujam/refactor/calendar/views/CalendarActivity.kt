@@ -226,7 +226,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
             override fun getOutline(view: View, outline: Outline) {
                 // Equal width and height with a radius of dimension / 2 gives a circle. dimension
                 // is read when the outline is computed, so it must be set before then.
-                outline.setRoundRect(0, 0, dimension, dimension, dimension / 2)
+                outline.setRoundRect(0, 0, dimension, dimension, (dimension / 2).toFloat())
             }
         })
         inner_circular.setClipToOutline(true)
@@ -304,7 +304,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
         val corners = Util.dpToPx(this, 13)
         val viewOutlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, width, (width * .9).toInt(), corners)
+                outline.setRoundRect(0, 0, width, (width * .9).toInt(), corners.toFloat())
             }
         }
         haikuCardView.setOutlineProvider(viewOutlineProvider)

@@ -162,7 +162,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
         val radius = Util.dpToPx(baseActivity, 8)
         val viewOutlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, width, height.toInt(), radius)
+                outline.setRoundRect(0, 0, width, height.toInt(), radius.toFloat())
             }
         }
         map_container.outlineProvider = viewOutlineProvider

@@ -1001,10 +1001,10 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             // gravity when the comment wraps, and .5 with centred text when it fits on one line.
             if (secondCommentText.getLineCount() > 1) {
                 seeAllCommentsText.setGravity(Gravity.BOTTOM);
-                constraintSet.t(R.id.image_arrow, 1);
+                constraintSet.setHorizontalBias(R.id.image_arrow, 1);
             } else {
                 seeAllCommentsText.setGravity(Gravity.CENTER_VERTICAL);
-                constraintSet.t(R.id.image_arrow, .5f);
+                constraintSet.setHorizontalBias(R.id.image_arrow, .5f);
             }
             constraintSet.applyTo(secondCommentContainer);
         } else {
@@ -1326,7 +1326,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             thirdLineAvatar.setVisibility(GONE);
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) firstLineAvatar.getLayoutParams();
-            params.v = Util.dpToPx(activity, 70);
+            params.goneEndMargin = Util.dpToPx(activity, 70);
             firstLineAvatar.setLayoutParams(params);
 
             if (isImage) {
@@ -1345,7 +1345,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             thirdLineAvatar.setVisibility(VISIBLE);
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) firstLineAvatar.getLayoutParams();
-            params.v = 0;
+            params.goneEndMargin = 0;
             firstLineAvatar.setLayoutParams(params);
 
             if (haiku.getLines().length == 2) {
@@ -1592,18 +1592,18 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
 
             // GIFs take priority over the still image whenever a GIF URL is present. Both use the
             // same placeholder and cache options.
-            RequestOptions requestOptions = new RequestOptions().e0(R.color.gray).c();
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.color.gray).centerCrop();
             if (haiku.getGif() != null && !TextUtils.isEmpty(haiku.getGif().getUrl())) {
                 Glide.with(activity).asGif()
                         .load(haiku.getGif().getUrl())
                         .apply(requestOptions)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(haikuBackground);
             } else {
                 Glide.with(activity)
                         .load(haiku.getImageUrl())
                         .apply(requestOptions)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(haikuBackground);
             }
         } else if (haiku.getBackground().length() == 7) {
@@ -1730,12 +1730,12 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         if (haiku.getBrandPartner() != null) {
             if (!TextUtils.isEmpty(haiku.getBrandPartner().getBrandLogoThumb())) {
                 brandLogo.setVisibility(VISIBLE);
-                RequestBuilder logoRequest = Glide.with(activity).g();
+                RequestBuilder logoRequest = Glide.with(activity).asBitmap();
                 logoRequest.load(haiku.getBrandPartner().getBrandLogoThumb());
                 // A copy at 20% of full size is shown while the full logo loads.
                 logoRequest.thumbnail(0.2f);
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) logoRequest.l())
-                        .diskCacheStrategy(DiskCacheStrategy.c)).h()).into(brandLogo);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) logoRequest.fitCenter())
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)).dontAnimate()).into(brandLogo);
             } else {
                 brandLogo.setVisibility(View.GONE);
             }
@@ -2250,12 +2250,12 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
 
             case 3:
                 AlertDialog.Builder builderDel = new AlertDialog.Builder(this.activity);
-                builderDel.h(this.activity.getResources().getString(R.string.delete_comment_confirmation));
+                builderDel.setMessage(this.activity.getResources().getString(R.string.delete_comment_confirmation));
                 builderDel.setCancelable(false);
-                builderDel.k(this.activity.getResources().getString(R.string.delete_btn_msg),
+                builderDel.setPositiveButton(this.activity.getResources().getString(R.string.delete_btn_msg),
                         (dialog, ignored) -> onDeleteConfirmed(data, dialog, ignored));
-                builderDel.i(cancelMsg, (dialog, ignored) -> dialog.dismiss());
-                builderDel.a().show();
+                builderDel.setNegativeButton(cancelMsg, (dialog, ignored) -> dialog.dismiss());
+                builderDel.create().show();
                 break;
 
             default:
@@ -2283,7 +2283,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         );
 
         transaction.add(fragment, fragment.getLogTag());
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     private void addCommentFirst(Comment hjUserComment) {

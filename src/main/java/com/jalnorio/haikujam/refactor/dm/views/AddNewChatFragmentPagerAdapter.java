@@ -31,7 +31,7 @@ public class AddNewChatFragmentPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 // Position 0: favourites inside group creation, otherwise suggested users built
                 // with (false, true).
-                return context instanceof CreateGroupActivity ? FavUserListFragment.Companion.newInstance() :
+                return context instanceof CreateGroupActivity ? FavUserListFragment.Companion.createInstance() :
                         SuggestedUsersListFragment.Companion.newInstance(false, true);
             case 1:
                 // The contacts page lists WhatsApp and Facebook contacts inside group creation,
@@ -44,7 +44,7 @@ public class AddNewChatFragmentPagerAdapter extends FragmentPagerAdapter {
             // Positions outside 0–2 still return a fragment, while getPageTitle returns null for
             // them.
             default:
-                return context instanceof CreateGroupActivity ? FavUserListFragment.Companion.newInstance() :
+                return context instanceof CreateGroupActivity ? FavUserListFragment.Companion.createInstance() :
                         SuggestedUsersListFragment.Companion.newInstance(true, true);
 
         }

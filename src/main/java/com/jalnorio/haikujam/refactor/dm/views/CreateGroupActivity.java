@@ -399,7 +399,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		}
 		// While the loader shows, back does not leave the screen; outside search mode it only
 		// hides the loader.
-		if (isLoaderVisible) {
+		if (isLoading()) {
 
 			if (!isFromSearch) {
 				hideLoadingView();

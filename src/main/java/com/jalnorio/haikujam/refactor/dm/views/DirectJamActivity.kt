@@ -39,11 +39,11 @@ class DirectJamActivity : BaseActivity() {
      * Only after both does the screen close and post isJamScreenClosed.
      */
     override fun onBackPressed() {
-        if (isSheetOpen) {
+        if (isDjSheetOpen) {
             var jsonObject = JsonObject()
             jsonObject.addProperty("closeDJSheetlayout", true)
             EventBus.getDefault().post(jsonObject)
-        } else if (isKeyboardOpen) {
+        } else if (keyboardVisible) {
             hideKeyboard()
             val jsonObject = JsonObject()
             jsonObject.addProperty("hideKeyboard", true)

@@ -99,7 +99,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 
 		DirectMessageMainListingFragment directMessageMainListingFragment = DirectMessageMainListingFragment.Companion.newInstance();
 		// Stops the swipe spinner when the listing reports that its refresh has finished.
-		directMessageMainListingFragment.setOnRefreshFinishedListener(() -> {
+		directMessageMainListingFragment.setLoadCallback(() -> {
 			stopRefreshing();
 		});
 		// Suggested jammers are attached at 400 ms and the main listing at 600 ms, so the

@@ -24,10 +24,10 @@ public class HaikuListServiceModel extends ServiceModel {
 	 */
 	public Subscription sendComment3(JsonObject bodyData) {
 		return service.getNetworkService().sendComment(bodyData)
-				.k(Schedulers.c())
-				.f(new RetryWithDelay(3, "haiku/comment"))
-				.e(AndroidSchedulers.b())
-				.i(new APICallSubscriber<>(presenter, "haiku/comment"));
+				.subscribeOn(Schedulers.io())
+				.retryWhen(new RetryWithDelay(3, "haiku/comment"))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new APICallSubscriber<>(presenter, "haiku/comment"));
 	}
 
 	/**
@@ -36,9 +36,9 @@ public class HaikuListServiceModel extends ServiceModel {
 	 */
 	public Subscription hideHaiku2(JsonObject bodyData) {
 		return service.getNetworkService().hideHaiku(bodyData)
-				.k(Schedulers.c())
-				.f(new RetryWithDelay(3, "haiku/hide"))
-				.e(AndroidSchedulers.b())
-				.i(new APICallSubscriber<>(presenter, "haiku/hide"));
+				.subscribeOn(Schedulers.io())
+				.retryWhen(new RetryWithDelay(3, "haiku/hide"))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new APICallSubscriber<>(presenter, "haiku/hide"));
 	}
 }

@@ -686,7 +686,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
         if (!(TextUtils.isEmpty(parentCommentId))) {
             jsonObject.addProperty("parentCommentId", String.valueOf(parentCommentId));
         }
-        Subscription subscription = serviceModel.postComment(jsonObject);
+        Subscription subscription = serviceModel.sendComment3(jsonObject);
         subscriptions.add(subscription);
     }
 
@@ -875,7 +875,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
         // A single id is still sent as a one-element haikuIds array.
         haikuArray.add(new JsonPrimitive(haikuId));
         jsonObject.add("haikuIds", haikuArray);
-        Subscription subscription = serviceModel.hideHaikus(jsonObject);
+        Subscription subscription = serviceModel.hideHaiku2(jsonObject);
         subscriptions.add(subscription);
     }
 

@@ -52,7 +52,7 @@ public class HaikuListActivity extends BaseActivity implements HaikuListFragment
     @Override
     public void onBackPressed() {
         // A back press consumed elsewhere stops here, with no event and no finish().
-        if (isBackPressConsumed()) {
+        if (dismissPopupIfShowing()) {
             return;
         }
         // The event is posted before finish(), so subscribers get it while this activity still

@@ -508,9 +508,9 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
                 isShowOnboarding = showOnboarding
             )
         // Lock or unlock the app bar based on comment count
-        if (haikuObj!!.commentCount == 0) {
+        if (haikuObj!!.countComments == 0) {
             disableAppBarScroll()
-            commentInputFragment!!.showInput()
+            commentInputFragment!!.refreshToolbarState(false)
         } else {
             enableAppBarScroll()
         }
@@ -577,7 +577,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     }
 
     override fun onListLoadMore() {
-        commentInputFragment?.showInput()
+        commentInputFragment?.refreshToolbarState(false)
     }
 
     override fun onListRefreshed() {
@@ -630,15 +630,15 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
         // room. It is expanded again when the keyboard hides.
         if (haiku_overlay_app_bar != null) haiku_overlay_app_bar.setExpanded(false)
         if (commentInputFragment != null) {
-            commentInputFragment?.setKeyboardShown(true)
+            commentInputFragment?.applyPanelState(0, false)
         }
     }
 
     override fun onKeyboardHidden() {
         if (haiku_overlay_app_bar != null) haiku_overlay_app_bar.setExpanded(true)
         if (commentInputFragment != null) {
-            commentInputFragment?.setKeyboardShown(false)
-            commentInputFragment?.clearInputFocus()
+            commentInputFragment?.applyPanelState(1, false)
+            commentInputFragment?.dismissMentionPopup()
         }
     }
 
@@ -662,7 +662,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
             commentsCountTv.text = Util.formatCount(likeCount, 0).toString()
         }
         if (commentInputFragment != null) {
-            commentInputFragment?.updateCommentCount(likeCount, isLiked)
+            commentInputFragment?.refreshToolbarState(false)
         }
         /* comment updated fire event */
         EventBusCentralDispatcher.postHaikuCommentCountChanged(haikuId, likeCount)
@@ -719,7 +719,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     }
 
     override fun onBackPressed() {
-        if (isBackPressConsumed()) {
+        if (dismissPopupIfShowing()) {
             return
         }
 
@@ -954,7 +954,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
                 haikuObj!!.id,
                 title,
                 type,
-                haikuObj!!.impressionCount
+                haikuObj!!.impressionCount.toLong()
             )
         }
     }

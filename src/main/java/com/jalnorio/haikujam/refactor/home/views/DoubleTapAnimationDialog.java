@@ -58,9 +58,9 @@ public class DoubleTapAnimationDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // The binding is built from the inner container, not the root view.
         binding = DoubleTapTutorialDialogBinding.bind(view.findViewById(R.id.double_tap_tutorial_container));
-        Glide.t(view.getContext())
-                .w(R.drawable.tap_icon)
-                .J0(binding.tapIcon);
+        Glide.with(view.getContext())
+                .load(R.drawable.tap_icon)
+                .into(binding.tapIcon);
 
         startTapAnimation(view.getContext());
     }

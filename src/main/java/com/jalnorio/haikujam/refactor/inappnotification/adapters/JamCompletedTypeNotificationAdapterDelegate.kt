@@ -223,9 +223,9 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                             .with(activity)
                             .asBitmap()
                             .load(news.imageUrl)
-                            .c()
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .h()
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .dontAnimate()
                             .into(object : CustomTarget<Bitmap>() {
                                 override fun onLoadCleared(drawable: Drawable?) {}
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -235,7 +235,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                                 // This override switches the row back to the plain card styling,
                                 // the same as the final else branch.
                                 override fun onLoadFailed(drawable: Drawable?) {
-                                    super.h(drawable)
+                                    super.onLoadFailed(drawable)
                                     // Color 0 is fully transparent, so the filter no longer
                                     // darkens anything. This undoes the overlay set when the load
                                     // started.
@@ -489,7 +489,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
          * animation therefore still leaves the button shown as loved.
          */
         private fun playLoveAnimation(likeView: ImageView, likeAnimationView: LottieAnimationView) {
-            likeAnimationView.c(object : Animator.AnimatorListener {
+            likeAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     likeAnimationView.visibility = View.VISIBLE
                     likeView.visibility = View.INVISIBLE
@@ -511,7 +511,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 }
 
             })
-            likeAnimationView.l()
+            likeAnimationView.playAnimation()
             // At 1.5 times speed the animation plays in two thirds of its normal duration.
             likeAnimationView.speed = 1.5f
         }

@@ -122,7 +122,7 @@ class LineAddedTypeNotificationAdapterDelegate(
             // even when an image URL or background is also set.
             if (notification.getHaikuObj()!!.pattern.length > 0) {
                 haikuLinesImage.setBackgroundColor(
-                    ContextCompat.d(
+                    ContextCompat.getColor(
                         baseActivity, R.color.gray_33_alpha_40
                     )
                 )
@@ -131,8 +131,8 @@ class LineAddedTypeNotificationAdapterDelegate(
                 haikuLinesImage.setColorFilter(
                     0x66000000
                 )
-                haikuLinesText.setTextColor(ContextCompat.d(baseActivity, R.color.white))
-                haikuTitleText.setTextColor(ContextCompat.d(baseActivity, R.color.white))
+                haikuLinesText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
+                haikuTitleText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
                 applyTitleStroke(R.color.white, baseActivity)
                 // Pattern names are matched case-insensitively. Any name not listed here falls
                 // through to the peaches drawable in the final else.
@@ -178,15 +178,15 @@ class LineAddedTypeNotificationAdapterDelegate(
                     0x66000000
                 )
                 haikuLinesImage.setBackgroundColor(
-                    ContextCompat.d(
+                    ContextCompat.getColor(
                         baseActivity, R.color.gray_33_alpha_40
                     )
                 )
-                haikuLinesText.setTextColor(ContextCompat.d(baseActivity, R.color.white))
-                haikuTitleText.setTextColor(ContextCompat.d(baseActivity, R.color.white))
+                haikuLinesText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
+                haikuTitleText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
                 applyTitleStroke(R.color.white, baseActivity)
-                Glide.with(baseActivity).g().load(notification.getImageUrl()).c()
-                    .diskCacheStrategy(DiskCacheStrategy.c).h()
+                Glide.with(baseActivity).asBitmap().load(notification.getImageUrl()).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -201,20 +201,20 @@ class LineAddedTypeNotificationAdapterDelegate(
                         // This body restores the same light card styling as the final else branch:
                         // no tint, black_33 text and stroke, and a white_card background.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
-                            super.h(errorDrawable)
+                            super.onLoadFailed(errorDrawable)
                             haikuLinesImage.setColorFilter(0)
                             haikuLinesText.setTextColor(
-                                ContextCompat.d(
+                                ContextCompat.getColor(
                                     baseActivity, R.color.black_33
                                 )
                             )
                             haikuLinesImage.setBackgroundColor(
-                                ContextCompat.d(
+                                ContextCompat.getColor(
                                     baseActivity, R.color.white_card
                                 )
                             )
                             haikuTitleText.setTextColor(
-                                ContextCompat.d(
+                                ContextCompat.getColor(
                                     baseActivity, R.color.black_33
                                 )
                             )
@@ -225,7 +225,7 @@ class LineAddedTypeNotificationAdapterDelegate(
                 haikuLinesImage.setColorFilter(
                     0x66000000
                 )
-                haikuLinesText.setTextColor(ContextCompat.d(baseActivity, R.color.white))
+                haikuLinesText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
                 // A plain rectangle filled with the background colour replaces the image
                 // background.
                 val circularBG = GradientDrawable()
@@ -249,15 +249,15 @@ class LineAddedTypeNotificationAdapterDelegate(
                     haikuTitleText.setTextColor(fontColor)
                     applyTitleStrokeColor(fontColor, baseActivity)
                 } else {
-                    haikuLinesText.setTextColor(ContextCompat.d(baseActivity, R.color.white))
-                    haikuTitleText.setTextColor(ContextCompat.d(baseActivity, R.color.white))
+                    haikuLinesText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
+                    haikuTitleText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
                     applyTitleStroke(R.color.white, baseActivity)
                 }
             } else {
                 haikuLinesImage.setColorFilter(0)
-                haikuLinesText.setTextColor(ContextCompat.d(baseActivity, R.color.black_33))
-                haikuLinesImage.setBackgroundColor(ContextCompat.d(baseActivity, R.color.white_card))
-                haikuTitleText.setTextColor(ContextCompat.d(baseActivity, R.color.black_33))
+                haikuLinesText.setTextColor(ContextCompat.getColor(baseActivity, R.color.black_33))
+                haikuLinesImage.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.white_card))
+                haikuTitleText.setTextColor(ContextCompat.getColor(baseActivity, R.color.black_33))
                 applyTitleStroke(R.color.black_33, baseActivity)
             }
             // Handler() with no argument uses the Looper of the thread calling bind, so the lines
@@ -386,7 +386,7 @@ class LineAddedTypeNotificationAdapterDelegate(
             // MULTIPLY tints the stroke drawable with the given colour, so the title border
             // follows the title text colour.
             titleBackground.setColorFilter(
-                ContextCompat.d(
+                ContextCompat.getColor(
                     activity,
                     i
                 ), PorterDuff.Mode.MULTIPLY
@@ -414,13 +414,13 @@ class LineAddedTypeNotificationAdapterDelegate(
                 if (profile.favorited == 1) {
                     view.setVisibility(View.VISIBLE)
                     view.setBackground(
-                        ContextCompat.f(
+                        ContextCompat.getDrawable(
                             activity,
                             R.drawable.rec_5_solid_e85a57
                         )
                     )
                     view.setImageDrawable(
-                        ContextCompat.f(
+                        ContextCompat.getDrawable(
                             activity,
                             R.drawable.ic_favourite_fill
                         )

@@ -45,8 +45,8 @@ public class InAppNotificationServiceModel extends ServiceModel {
     }
 
     private Observable retryAndTrack(Observable errors) {
-        return errors.k((Func1<Throwable, Observable>) error -> retryDelayFor(error))
-                .h(throwable -> AnalyticsUtils.logApiError(((Throwable) throwable).getMessage(), "/notification/count"));
+        return errors.flatMap((Func1<Throwable, Observable>) error -> retryDelayFor(error))
+                .doOnError(throwable -> AnalyticsUtils.logApiError(((Throwable) throwable).getMessage(), "/notification/count"));
     }
 
     /**
@@ -63,7 +63,7 @@ public class InAppNotificationServiceModel extends ServiceModel {
         currentRetry = ++retryCount;
         if (currentRetry < maxRetries) {
             retryCount = ++currentRetry;
-            return Observable.K(((long) Math.pow(2.0d, (double) currentRetry)), TimeUnit.SECONDS);
+            return Observable.timer(((long) Math.pow(2.0d, (double) currentRetry)), TimeUnit.SECONDS);
         }else if (error instanceof SocketTimeoutException) {
             retryCount = ++currentRetry;
             if (currentRetry > maxRetries) {
@@ -71,22 +71,22 @@ public class InAppNotificationServiceModel extends ServiceModel {
             }
         }
 
-        return Observable.K(((long) Math.pow(2.0d, (double) (++retryCount))), TimeUnit.SECONDS);
+        return Observable.timer(((long) Math.pow(2.0d, (double) (++retryCount))), TimeUnit.SECONDS);
     }
 
     public Subscription pollNotificationCount(final JsonObject jsonBody) {
-        return Observable.o(10L, TimeUnit.SECONDS).k(tick -> checkForUpdate(jsonBody, tick))
-                .H(Schedulers.c()).t(AndroidSchedulers.mainThread())
-                .C(errors -> retryAndTrack(errors))
-                .E(new APICallSubscriber(presenter, "/notification/count"));
+        return Observable.interval(10L, TimeUnit.SECONDS).flatMap(tick -> checkForUpdate(jsonBody, tick))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(errors -> retryAndTrack(errors))
+                .subscribe(new APICallSubscriber(presenter, "/notification/count"));
     }
 
     public Subscription markNotificationsSeen(JsonObject object) {
 
         return service.getNetworkService().setNewsToRead(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3,"/notification/seen"))
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber(presenter,"/notification/seen"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3,"/notification/seen"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber(presenter,"/notification/seen"));
     }
 }

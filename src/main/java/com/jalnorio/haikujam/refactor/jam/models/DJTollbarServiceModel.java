@@ -25,9 +25,9 @@ public class DJTollbarServiceModel extends ServiceModel {
      */
     public Subscription loadSuggestedUsers(JsonObject object) {
         return service.getNetworkService().getSuggestedUsersList(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jammers/direct"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenter, "jammers/direct"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jammers/direct"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "jammers/direct"));
     }
 }

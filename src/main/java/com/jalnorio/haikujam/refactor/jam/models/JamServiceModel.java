@@ -27,10 +27,10 @@ public class JamServiceModel extends ServiceModel {
      */
     public Subscription loadOnBoardingCampaigns() {
         return service.getNetworkService().getOnBoardingCampaigns()
-                .l(4000L, TimeUnit.MILLISECONDS)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenter, "/campaign/onBoardingCampaigns"));
+                .timeout(4000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "/campaign/onBoardingCampaigns"));
     }
 
     /**
@@ -39,17 +39,17 @@ public class JamServiceModel extends ServiceModel {
      */
     public Subscription loadOnlineStats() {
         return service.getNetworkService().getOnlineStats()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "/jammers/active/unique"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenter, "/jammers/active/unique"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "/jammers/active/unique"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "/jammers/active/unique"));
     }
 
     public Subscription saveOnboardingHaiku(JsonObject object) {
         return service.getNetworkService().saveThirdLineOnBoardingJam(object)
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, "jam/saveHaikuOnboarding"))
-                .e(AndroidSchedulers.b())
-                .i(new APICallSubscriber<>(presenter, "jam/saveHaikuOnboarding"));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, "jam/saveHaikuOnboarding"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "jam/saveHaikuOnboarding"));
     }
 }

@@ -213,25 +213,25 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
      * is used again.
      */
     public void cancelLoads() {
-        loadSubscriptions.b();
+        loadSubscriptions.clear();
         loadSubscriptions.unsubscribe();
     }
 
     public void loadCampaignById(String id) {
         Subscription subscription = serviceModel.getCampaignById(id);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadCampaigns() {
         Subscription subscription = serviceModel.getCampaigns();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadHaikuList(String id) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("campaignId", id);
         Subscription subscription = serviceModel.getHaikuList(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -241,7 +241,7 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
     public void loadJam(String id, String circleId, String campaignId, int haikuCount) {
         if(id!=null && id.length()>0) {
             Subscription subscription = serviceModel.getHaikuById(id);
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
         else {
             JsonObject jsonObject = new JsonObject();
@@ -265,7 +265,7 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
             // This overwrites the previous reference, so cancelLastJam only reaches the latest
             // request.
             lastJamSubscription = serviceModel.getJam(jsonObject);
-            subscriptions.a(lastJamSubscription);
+            subscriptions.add(lastJamSubscription);
         }
     }
 
@@ -289,7 +289,7 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
         }
 
         lastJamSubscription = serviceModel.getJam(jsonObject);
-        subscriptions.a(lastJamSubscription);
+        subscriptions.add(lastJamSubscription);
     }
 
     /**
@@ -316,7 +316,7 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
 
     public void loadOnBoardingCampaigns() {
         Subscription s = serviceModel.loadOnBoardingCampaigns();
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**
@@ -337,12 +337,12 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
         }
 
         Subscription subscription = serviceModel.getOnboardingJam(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadOnlineStats() {
         Subscription subscription = serviceModel.loadOnlineStats();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void saveJam(Haiku mHaiku, String haikuTitle, String bgImage, String bgGradPtrn, String line,
@@ -421,7 +421,7 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
                 .getPendingJams() <= 10)
             jsonObject.addProperty("lessThanTenJams", 1);
         Subscription subscription = serviceModel.saveJam(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void saveOnboardingHaiku(Haiku mHaiku, String line, List<String> sentToCircles,
@@ -460,7 +460,7 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
         jsonObject.addProperty("groupUsers", groupUsers ? 1 : 0);
 
         Subscription subscription = serviceModel.saveOnboardingHaiku(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void saveSoloJam(String haikuTitle, String bgImage, String bgGradPtrn, String lineOne,
@@ -503,7 +503,7 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
 
 
         Subscription subscription = serviceModel.saveSoloJam(jsonObject);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public boolean canWriteLine() {

@@ -1380,7 +1380,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      */
     private void setYMarginDp(float dp) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.hintText.getLayoutParams();
-        params.u = Util.dpToPx(activity, dp);
+        params.goneTopMargin = Util.dpToPx(activity, dp);
         binding.hintText.setLayoutParams(params);
     }
 
@@ -1428,7 +1428,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             binding.bottomContainer.setLayoutParams(params);
         } else {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.bottomContainer.getLayoutParams();
-            params.R_2 = 1;
+            params.matchConstraintDefaultHeight = 1;
             params.height = binding.inputCard.getHeight() / 2;
             binding.bottomContainer.setLayoutParams(params);
         }
@@ -1520,7 +1520,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
                 ((RequestBuilder) Glide.with(activity)
                         .load(imageUri)
-                        .c())
+                        .centerCrop())
                         .into(binding.menuIcon);
                 resetBackground();
                 applyTagCount(binding.chipGroup.getChildCount() - 1, true);
@@ -1565,7 +1565,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 RequestBuilder<Bitmap> glideUrlRequestBuilder = Glide.with(activity).asBitmap();
                 glideUrlRequestBuilder.load(url);
                 ((RequestBuilder) glideUrlRequestBuilder
-                        .c())
+                        .centerCrop())
                         .into(new CustomTarget<Bitmap>() {
                                  @Override
                                  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -1616,7 +1616,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
                     ((RequestBuilder) Glide.with(activity)
                             .load(url)
-                            .c())
+                            .centerCrop())
                             .into(binding.menuIcon);
                     binding.menuIcon.clearColorFilter();
                     binding.menuIcon.setTag(R.id.haiku_background, null);
@@ -1747,9 +1747,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // The listener is always created, but the toolbox fragment is only placed into the layout
         // when the binding exists.
         if (binding != null) {
-            FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.r(getContentLayoutId(), jammingToolboxFragment, jammingToolboxFragment.tag);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(getContentLayoutId(), jammingToolboxFragment, jammingToolboxFragment.tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1952,7 +1952,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // These run right after start(), not after the animation ends, so the activity treats the
         // sheet as shown while it is still sliding.
         onBottomSheetOpened();
-        activity.bottomSheetShown = true;
+        activity.isDjSheetOpen = true;
         activity.refreshBottomSheetState();
     }
 
@@ -2292,9 +2292,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             binding.coverImage.setVisibility(View.VISIBLE);
             Glide.with(activity)
                     .load(haiku.getBrandPartner().getBrandLogoThumb())
-                    .l()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .h()
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
                     .into(binding.coverImage);
             setYMarginDp(8.0F);
         } else {
@@ -2357,12 +2357,12 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             if (!activity.isFinishingOrDestroyed()) {
                 RequestBuilder c = Glide
                         .with(activity)
-                        .g()
-                        .e0(R.drawable.default_jam_bg);
+                        .asBitmap()
+                        .placeholder(R.drawable.default_jam_bg);
                 c.load(haiku.getImageUrl());
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) c.c())
-                        .j(R.color.jam_bg_purple))
-                        .k(R.color.jam_bg_purple))
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) c.centerCrop())
+                        .error(R.color.jam_bg_purple))
+                        .fallback(R.color.jam_bg_purple))
                         .into(backgroundTarget);
             }
         } else if (haiku.getBackground() != null && !(haiku.getBackground().length() <= 0)) {
@@ -2483,14 +2483,14 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     private void showPremiumPromoCard() {
         challengeCard = LayoutInflater.from(activity).inflate(R.layout.premium_promo_jam_card, null, false);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-        layoutParams.h = R.id.editable_jam_container_cl;
-        layoutParams.q = R.id.editable_jam_container_cl;
-        layoutParams.s = R.id.editable_jam_container_cl;
-        layoutParams.k = R.id.editable_jam_container_cl;
+        layoutParams.topToTop = R.id.editable_jam_container_cl;
+        layoutParams.startToStart = R.id.editable_jam_container_cl;
+        layoutParams.endToEnd = R.id.editable_jam_container_cl;
+        layoutParams.bottomToBottom = R.id.editable_jam_container_cl;
         binding.contentLayout.addView(challengeCard, layoutParams);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.d((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
-        constraintSet.a((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
+        constraintSet.clone((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
+        constraintSet.applyTo((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
         // Fades in over 500 ms while the card scales up from 80% over 300 ms.
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(challengeCard, "alpha", 0f, 1f);
         alphaAnimator.setDuration(500);
@@ -2668,7 +2668,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         AnalyticsUtils.logReadingSeeHyperlink(campaign.getId(), "Jam Screen");
         // The click is always logged, but the feed opens only for non-empty text.
         if (!TextUtils.isEmpty(text)) {
-            activity.openCampaignFeed(false, false, text);
+            activity.openWebView(false, false, text);
         }
     }
     private boolean hasCurrentTopic() {
@@ -2737,7 +2737,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 AnalyticsUtils.logJammingError();
                 return;
             } else if (shouldShowUpgradeHint()) {
-                activity.showJamHint("EDITING_HAIKU", "");
+                activity.openSubscription("EDITING_HAIKU", "");
                 return;
             }
         }
@@ -2941,7 +2941,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         binding.firstLineEdit.requestFocus();
 
         applyBackgroundTint(false, R.color.white);
-        Glide.v(activity).o(campaignImageTarget);
+        Glide.with(activity).clear(campaignImageTarget);
         binding.countText.setVisibility(View.GONE);
 
         // Link text is shown whenever present, but it is underlined and clickable only when a link
@@ -2996,7 +2996,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             int resolution = contentWidth;
             // The image load is skipped for a finishing activity, but isServerCall is still set.
             if (activity != null && !activity.isFinishingOrDestroyed()) {
-                Glide.v(activity).g().U0(imageUrl).c().d0(resolution, resolution).G0(campaignImageTarget);
+                Glide.with(activity).asBitmap().load(imageUrl).centerCrop().override(resolution, resolution).into(campaignImageTarget);
             }
             isServerCall = true;
         } else if (campaign.getColor() != null && campaign.getColor().length() > 0) {
@@ -3074,7 +3074,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         binding.coverImage.setImageResource(0);
         if (campaign.getBrand() != null && !TextUtils.isEmpty(campaign.getBrand().getBrandLogoThumb())) {
             binding.coverImage.setVisibility(View.VISIBLE);
-            Glide.v(activity).g().U0(campaign.getBrand().getBrandLogoThumb()).a1(0.2f).l().g(DiskCacheStrategy.c).h().J0(binding.coverImage);
+            Glide.with(activity).asBitmap().load(campaign.getBrand().getBrandLogoThumb()).thumbnail(0.2f).fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(binding.coverImage);
             // The top margin is 8dp when a brand logo is shown and 20dp without one.
             setYMarginDp(8);
         } else {
@@ -3606,7 +3606,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // The delay matches the 300 ms slide, so the sheet is hidden once it is off screen. The
         // open flag is cleared at once, before that.
         binding.imageFrame.postDelayed(() -> hideBottomSheet(isActionSend), 300);
-        activity.isBottomSheetOpen = false;
+        activity.isDjSheetOpen = false;
     }
 
     protected boolean isVotingCampaign(Campaign campaign) {
@@ -4080,7 +4080,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // The keyboard and analytics are skipped while interaction is blocked, a footer or dialog
         // is open, the activity is busy, the shimmer is loading, or a challenge card or image
         // frame is showing.
-        if (!isInteractionBlocked && footerView == null && dialogView == null && !activity.isBusy && binding.shimmerLayout.getVisibility() != View.VISIBLE) {
+        if (!isInteractionBlocked && footerView == null && dialogView == null && !activity.isLoading() && binding.shimmerLayout.getVisibility() != View.VISIBLE) {
 
             if (challengeCard != null && challengeCard.getVisibility() == View.VISIBLE)
                 return;
@@ -4235,7 +4235,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -4251,16 +4251,16 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // Height 0 is MATCH_CONSTRAINT in ConstraintLayout, so the card's height comes from its
         // constraints rather than its content.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-        params.h = R.id.editable_jam_container_cl;
-        params.q = R.id.editable_jam_container_cl;
-        params.s = R.id.editable_jam_container_cl;
-        params.k = R.id.editable_jam_container_cl;
+        params.topToTop = R.id.editable_jam_container_cl;
+        params.startToStart = R.id.editable_jam_container_cl;
+        params.endToEnd = R.id.editable_jam_container_cl;
+        params.bottomToBottom = R.id.editable_jam_container_cl;
         binding.contentLayout.addView(challengeCard, params);
 
 
         ConstraintSet set = new ConstraintSet();
-        set.d((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
-        set.a((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
+        set.clone((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
+        set.applyTo((ConstraintLayout) challengeCard.findViewById(R.id.constraint_parent));
 
         // Fade-in takes 500 ms while the scale from 80% takes 300 ms. The card reaches full size
         // before it is fully opaque.
@@ -4513,8 +4513,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         binding.thirdLineEdit.setVisibility(View.GONE);
         binding.titleEdit.requestFocus();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            TextViewCompat.k(binding.titleText, 0);
-            TextViewCompat.k(binding.clickableLabel, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.titleText, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.clickableLabel, 0);
         }
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is a fixed 20sp title.
         binding.titleText.setTextSize(2, 20);
@@ -4611,8 +4611,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         binding.coverImage.setImageResource(0);
         binding.clickableLabel.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            TextViewCompat.k(binding.titleText, 0);
-            TextViewCompat.k(binding.clickableLabel, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.titleText, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.clickableLabel, 0);
         }
         binding.titleText.setTextSize(2, 20);
         binding.clickableLabel.setTextSize(2, 20);

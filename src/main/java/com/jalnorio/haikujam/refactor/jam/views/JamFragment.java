@@ -537,7 +537,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             this.bottomSheet.setChallengeState(false, "", hasDraftText() && isWorldChallenge(this.campaignName), false, false);
         }
         this.binding.author2View.clearColorFilter();
-        applyTypefaces();
+        restoreTypefaces();
         setTitleHorizontalBias(20.0f);
     }
 
@@ -643,7 +643,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         this.binding.reportMenuIcon.setVisibility(0);
         this.binding.haikuBackground.clearColorFilter();
         this.binding.haikuBackground.setTag(R.id.haiku_background, "WhiteBackground");
-        applyTypefaces();
+        restoreTypefaces();
     }
 
     private boolean isSelectable(Campaign candidate) {
@@ -668,7 +668,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             Glide.with(getBaseActivity()).load(R.drawable.shimmer_gray_lines).into(this.binding.shimmerIcon);
             Glide.with(getBaseActivity()).load(R.drawable.shimmer_gray_thumbnails).into(this.binding.shimmerGreyIcon);
             hideSecondaryViews();
-            loadCampaignsFromStorage();
+            showCampaignsFromCache();
             showTopBar();
             showNewJamTitle();
             // Posted so the card layout is updated after the card has been laid out.
@@ -684,7 +684,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             if (isJamReady()) {
                 submitJam(this.titleText, this.circleId, this.campaignId);
             } else {
-                initNudgeEffect();
+                showNudgeIfNeeded();
                 markOnboardingComplete();
                 // The branches are tried in order. Only the profiles branch restores without
                 // making the card visible. The shimmer shows only when nothing else applies.
@@ -702,7 +702,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 } else {
                     this.binding.shimmerViewContainer.setVisibility(0);
                     this.binding.shimmerViewContainer.startShimmer();
-                    updateCircleState();
+                    prepareSubmit();
                 }
             }
             // Checks for a pending keyboard request 1 s after the views are populated.
@@ -751,7 +751,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
       Float diffy = binding.parentJamCard.getY() - originalY;
       //if is panning, swiping
       if (Math.abs(diffx) > 2 || (Math.abs(diffy) > 2 && endTime > startTime + 500)) {
-        handleSwipeRelease(startTime, endTime, diffx, diffy);
+        onCardReleased(startTime, endTime, diffx, diffy);
       }
       //if it is a single touch
       else if (endTime - startTime < 150) {
@@ -874,9 +874,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
           new ConstraintLayout.LayoutParams(
               ConstraintLayout.LayoutParams.MATCH_PARENT,
               ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-      params.q = R.id.editable_jam_container_cl;
-      params.s = R.id.editable_jam_container_cl;
-      params.j = R.id.author1_iv;
+      params.startToStart = R.id.editable_jam_container_cl;
+      params.endToEnd = R.id.editable_jam_container_cl;
+      params.topToBottom = R.id.author1_iv;
       // A view that already has a parent cannot be added again.
       if (overlayView.getParent() == null) {
         binding.editableJamContainer.addView(overlayView, params);
@@ -947,8 +947,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
       restoreDefaultJam();
     } else if (!hasFeedContent()) {
       hideKeyboard3();
-      onKeyboardHidden();
-      updateCircleState();
+      handleKeyboardDown();
+      prepareSubmit();
     }
 
     hideViews(binding.jamSendTooltipTitleText,
@@ -1011,7 +1011,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
   private void resetCardPosition() {
     hideKeyboard3();
-    onKeyboardHidden();
+    handleKeyboardDown();
   }
 
   private boolean isJamReady() {
@@ -1113,7 +1113,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
   private void transitionCard(boolean swipeDirectionLeft) {
 
     if (binding.jamCardSwipeTutorial.getVisibility() == View.VISIBLE) {
-      binding.jamCardSwipeTutorial.e();
+      binding.jamCardSwipeTutorial.cancelAnimation();
       binding.jamCardSwipeTutorial.setVisibility(View.GONE);
     }
 
@@ -1121,7 +1121,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
       spellCheckFactory.disableMultiLine();
     }
     binding.sendButton.unblock(hasInputWarning);
-    disposables.d();
+    disposables.clear();
 
     if (swipeDirectionLeft) {
       resetCardPosition();
@@ -1215,7 +1215,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     List<Campaign> activeCampaigns =
         chipCampaigns.size() > 10 ? chipCampaigns.subList(0, 10) : chipCampaigns;
     for (Campaign campaign : activeCampaigns) {
-      Chip chip = createFilterChip(campaign.getTitle());
+      Chip chip = createTagChip(campaign.getTitle());
       binding.tagGroup.addView(chip);
       chip.setOnCloseIconClickListener(v -> onLineClicked(v));
       if (isChallengeCampaign(campaign)) {
@@ -1231,12 +1231,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     // draft.
     if (haiku == null && binding.shimmerViewContainer.getVisibility() != View.VISIBLE
         && !hasDraftText()) {
-      showNextCard();
+      prepareSubmit();
     }
 
     ObjectAnimator.ofFloat(binding.tagsList, "alpha", 0f, 1f).setDuration(300).start();
 
-    Chip chip = createFilterChip(activity.getResources().getString(R.string.community_topics));
+    Chip chip = createTagChip(activity.getResources().getString(R.string.community_topics));
     binding.tagGroup.addView(chip);
 
     final Profile profile = AppStorage.getOwnProfile();
@@ -1252,7 +1252,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     // Offer a chip for creating an own topic
     if (!KotlinUtils.Companion.isFirstWordWorldJam() && (!isParticipatingCampaign || isChampion2023)
         && !hasDraftText() && hasWrittenLinesToday()) {
-      Chip chipNewCampaign = createFilterChip(activity.getResources().getString(R.string.your_topic));
+      Chip chipNewCampaign = createTagChip(activity.getResources().getString(R.string.your_topic));
       chipNewCampaign.setChipBackgroundColor(ContextCompat.getColorStateList(activity, R.color.light_blue));
       chipNewCampaign.setChipStrokeColor(ContextCompat.getColorStateList(activity, R.color.light_blue));
       chipNewCampaign.setTextColor(ContextCompat.getColorStateList(activity, R.color.white));
@@ -1482,7 +1482,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         this.binding.jamEditLine.setTypeface(bookTypeface);
         this.binding.pendingJamFirstLineText.setTypeface(bookTypeface);
         this.binding.fakeText.setTypeface(bookTypeface);
-        onFontsReset();
+        applyDefaultFontSizes();
         this.selectedFont = null;
     }
 
@@ -1521,7 +1521,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         if (item.getItemId() != R.id.report) {
             return false;
         }
-        reportHaiku(haiku);
+        showReportDialog(haiku);
         return true;
     }
 
@@ -1563,7 +1563,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             originalY = (float) binding.parentJamCard.getTop();
             binding.parentJamCard.animate().x(originalX).y(originalY).rotation(0.0F).alpha(1.0F).setDuration(200L).start();
         } else {
-            flingCard(binding.parentJamCard.getRotation(), deltaX, deltaY);
+            animateDrift(binding.parentJamCard.getRotation(), deltaX, deltaY);
             if (binding.jamCardSwipeTutorial.getVisibility() == View.VISIBLE) {
                 binding.jamCardSwipeTutorial.setVisibility(View.GONE);
             }
@@ -1797,7 +1797,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 this.chipCampaigns.size() <= 0 ||
                 this.binding.tagGroupScrollView.getHeight() >= (this.binding.parentJamCard.getHeight() / 2) - Util.dpToPx(this.activity, 36)) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.binding.tagsList.getLayoutParams();
-            layoutParams.R_2 = 1;
+            layoutParams.matchConstraintDefaultHeight = 1;
             layoutParams.height = this.binding.parentJamCard.getHeight() / 2;
             this.binding.tagsList.setLayoutParams(layoutParams);
         } else {
@@ -1847,12 +1847,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // the layout is hidden only after the slide finishes.
         ObjectAnimator.ofFloat(this.binding.djSheetLayout, "translationY", new float[]{0.0f, (float) Util.dpToPx(this.activity, 600)}).setDuration(300).start();
         new Handler().postDelayed(() -> hideDjSheet(isBackButtonPress), 300);
-        this.activity.isSheetAnimating = false;
+        this.activity.isDjSheetOpen = false;
     }
 
     private void removeSingleTapHint() {
         final LottieAnimationView singleTapAnimationView = overlayView.findViewById(R.id.single_tap_animvation_view);
-        singleTapAnimationView.e();
+        singleTapAnimationView.cancelAnimation();
         singleTapAnimationView.setVisibility(View.GONE);
         binding.editableJamContainer.removeView(overlayView);
     }
@@ -1908,7 +1908,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             this.bottomSheet = companion.create(baseActivity, hasFeedContent, hasDraftText, isPaidChallengeId, challengeId, isWorldChallenge(challengeId), new DJBottomSheetFragment.DjSheetInteractionListener() {
                 @Override
                 public void onSendClick() {
-                    JamFragment.this.onKeyboardHidden();
+                    JamFragment.this.handleKeyboardDown();
                     JamFragment.this.encodeAndUploadImage();
                     JamFragment.this.animateSlideOut(false);
                 }
@@ -1934,8 +1934,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // getChildFragmentManager needs a host.
         if (isAdded()) {
             FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
-            beginTransaction.b(R.id.dj_sheet_fl, this.bottomSheet);
-            beginTransaction.j();
+            beginTransaction.add(R.id.dj_sheet_fl, this.bottomSheet);
+            beginTransaction.commitAllowingStateLoss();
             this.bottomSheet.setSearchHidden(false);
         }
     }
@@ -1947,7 +1947,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     private void hideDjSheet(boolean requestFocusAlso) {
         this.binding.djSheetLayout.setVisibility(View.GONE);
         this.bottomSheet.stopWorldAnimation();
-        setTextInputEnabled(false);
+        setTextInputLocked(false);
         if (requestFocusAlso && this.emptyStateView != null) {
             requestFocusFor(this.emptyStateView);
         }
@@ -2048,20 +2048,20 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     private void applyLightTheme() {
-        binding.newJamTitleEditText.setTextColor(ContextCompat.d(activity, android.R.color.white));
-        binding.inspireText.setTextColor(ContextCompat.d(activity, android.R.color.white));
-        DrawableCompat.n(binding.pendingJamTitleText.getBackground(), ContextCompat.d(activity, R.color.white));
-        binding.newJamTitleEditText.setHintTextColor(ContextCompat.d(activity, R.color.white_50));
-        setButtonTextColor(ContextCompat.d(activity, android.R.color.white));
-        binding.pendingJamFirstLineText.setTextColor(ContextCompat.d(activity, android.R.color.white));
-        binding.reportMenuIcon.setColorFilter(ContextCompat.d(activity, android.R.color.white));
-        binding.jamEditLine.setTextColor(ContextCompat.d(activity, android.R.color.white));
-        binding.jamEditLine.setHintTextColor(ContextCompat.d(activity, R.color.white_50));
-        binding.hyperLinkTextWhiteCard.setTextColor(ContextCompat.d(activity, android.R.color.white));
-        binding.wordCountText.setTextColor(ContextCompat.d(activity, android.R.color.white));
-        binding.wordCountText.setTextColor(ContextCompat.d(activity, R.color.white));
-        LogicalUtils.setCursorColor(binding.newJamTitleEditText, ContextCompat.d(activity, android.R.color.white));
-        LogicalUtils.setCursorColor(binding.jamEditLine, ContextCompat.d(activity, android.R.color.white));
+        binding.newJamTitleEditText.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        binding.inspireText.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        DrawableCompat.setTint(binding.pendingJamTitleText.getBackground(), ContextCompat.getColor(activity, R.color.white));
+        binding.newJamTitleEditText.setHintTextColor(ContextCompat.getColor(activity, R.color.white_50));
+        setButtonTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        binding.pendingJamFirstLineText.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        binding.reportMenuIcon.setColorFilter(ContextCompat.getColor(activity, android.R.color.white));
+        binding.jamEditLine.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        binding.jamEditLine.setHintTextColor(ContextCompat.getColor(activity, R.color.white_50));
+        binding.hyperLinkTextWhiteCard.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        binding.wordCountText.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        binding.wordCountText.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        LogicalUtils.setCursorColor(binding.newJamTitleEditText, ContextCompat.getColor(activity, android.R.color.white));
+        LogicalUtils.setCursorColor(binding.jamEditLine, ContextCompat.getColor(activity, android.R.color.white));
         spellCheckFactory.setHaikuBackgroundView(binding.haikuBackground);
     }
 
@@ -2073,7 +2073,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // Must run before the animator is built, since it uses animationStartHeight and
         // animationDuration.
         initDimensions();
-        activity.isJamBannerExpanded = true;
+        activity.isJamPromptShown = true;
         ValueAnimator animator = ValueAnimator.ofInt(animationStartHeight, targetHeight);
         animator.addUpdateListener(this::onHeightAnimationUpdate);
         animator.setDuration(animationDuration);
@@ -2152,10 +2152,10 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             }
         }
         if (locked) {
-            hideKeyboard();
+            hideKeyboard3();
             // Hiding the keyboard programmatically is followed by the same handling as a user
             // dismissing it.
-            onKeyboardHidden();
+            handleKeyboardDown();
         }
     }
 
@@ -2163,7 +2163,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.pendingJamTitleText.getLayoutParams();
         // bias is given in dp and converted to pixels. setLayoutParams is called again so the
         // change is laid out.
-        params.u = Util.dpToPx(activity, bias);
+        params.goneTopMargin = Util.dpToPx(activity, bias);
         binding.pendingJamTitleText.setLayoutParams(params);
     }
 
@@ -2253,15 +2253,15 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
     private Chip createTagChip(String text) {
         Chip chip = new Chip(activity, null, R.style.filterChipStyle);
-        chip.setCloseIcon(ContextCompat.f(activity, R.drawable.ic_cross));
-        chip.setCloseIconTint(ContextCompat.e(activity, R.color.black_33));
+        chip.setCloseIcon(ContextCompat.getDrawable(activity, R.drawable.ic_cross));
+        chip.setCloseIconTint(ContextCompat.getColorStateList(activity, R.color.black_33));
         chip.setCloseIconSize(24f);
         chip.setText(text);
         chip.setCloseIconEndPadding(16f);
         chip.setCloseIconStartPadding(8f);
         chip.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        chip.setChipStrokeColor(ContextCompat.e(activity, R.color.black_CC));
-        chip.setChipBackgroundColor(ContextCompat.e(activity, R.color.transparent));
+        chip.setChipStrokeColor(ContextCompat.getColorStateList(activity, R.color.black_CC));
+        chip.setChipBackgroundColor(ContextCompat.getColorStateList(activity, R.color.transparent));
         chip.setChipStrokeWidth(2f);
         chip.setTextSize(12.7f);
         Util.applyFont(activity, R.font.proxima_nova_alt_semibold, chip);
@@ -2295,8 +2295,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 imageUri = Uri.parse(imageUrl);
                 // The pending request on the background view is cleared before the new load so an
                 // older image cannot arrive over it.
-                Glide.v(activity).n(binding.haikuBackground);
-                Glide.v(activity).g().U0(imageUrl).c().G0(new CustomTarget<Bitmap>() {
+                Glide.with(activity).clear(binding.haikuBackground);
+                Glide.with(activity).asBitmap().load(imageUrl).centerCrop().into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         binding.haikuBackground.setImageBitmap(resource);
@@ -2320,8 +2320,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 hasTrial = false;
                 analyticsTag = "";
                 JamFragment.this.imageUri = imageUri;
-                Glide.v(activity).n(binding.haikuBackground);
-                Glide.v(activity).u(JamFragment.this.imageUri).c().J0(binding.haikuBackground);
+                Glide.with(activity).clear(binding.haikuBackground);
+                Glide.with(activity).load(JamFragment.this.imageUri).centerCrop().into(binding.haikuBackground);
                 resetBackgroundTint();
                 updateChipColors(binding.tagGroup.getChildCount() - 1, true);
                 if (isJamLocked())
@@ -2351,8 +2351,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 if (isSelected) {
                     patternImageUrl = imageUrl;
                     selectedPatternName = patternName;
-                    Glide.v(activity).n(binding.haikuBackground);
-                    Glide.v(activity).x(imageUrl).c().J0(binding.haikuBackground);
+                    Glide.with(activity).clear(binding.haikuBackground);
+                    Glide.with(activity).load(imageUrl).centerCrop().into(binding.haikuBackground);
 
                     binding.haikuBackground.clearColorFilter();
                     binding.haikuBackground.setTag(R.id.haiku_background, null);
@@ -2368,14 +2368,14 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         binding.sendButton.showBlocked(true, hasInputWarning);
                     else
                         binding.sendButton.unblock(hasInputWarning);
-                    Glide.v(activity).n(binding.haikuBackground);
+                    Glide.with(activity).clear(binding.haikuBackground);
 
                     binding.haikuBackground.setImageResource(0);
                     binding.haikuBackground.setBackgroundColor(Color.TRANSPARENT);
                     binding.haikuBackground.clearColorFilter();
                     binding.haikuBackground.setTag(R.id.haiku_background, null);
 
-                    applyCompletedStyle();
+                    applyWhiteTheme();
                     updateChipColors(binding.tagGroup.getChildCount() - 1, true);
                 }
             }
@@ -2442,7 +2442,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     binding.sendButton.showBlocked(true, hasInputWarning);
                 else
                     binding.sendButton.unblock(hasInputWarning);
-                Glide.v(activity).n(binding.haikuBackground);
+                Glide.with(activity).clear(binding.haikuBackground);
                 binding.haikuBackground.setImageResource(0);
                 binding.haikuBackground.setBackgroundColor(Color.TRANSPARENT);
                 patternImageUrl = "";
@@ -2470,7 +2470,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     binding.haikuBackground.setImageResource(0);
                     binding.haikuBackground.setBackgroundColor(Color.TRANSPARENT);
 
-                    applyCompletedStyle();
+                    applyWhiteTheme();
                 }
                 updateChipColors(binding.tagGroup.getChildCount() - 1, isSelected);
             }
@@ -2478,18 +2478,18 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // The toolbox fragment is always created, but it is attached to the container only while
         // the binding exists.
         if (binding != null) {
-            FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.c(R.id.jamming_toolbar_fl_legacy, jammingToolboxFragment, jammingToolboxFragment.tag);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.jamming_toolbar_fl, jammingToolboxFragment, jammingToolboxFragment.tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
     private void applyActiveCampaign(Campaign selectedCampaign) {
         // The campaign picker is hidden only if it was ever created.
         if (addCampaignFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.p(addCampaignFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.hide(addCampaignFragment);
+            transaction.commit();
         }
         binding.addTopicLayout.setVisibility(View.GONE);
         Profile profile = AppStorage.getOwnProfile();
@@ -2599,7 +2599,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         if (!existingCampaignIsChoosen && binding.tagGroup.getChildCount() > 2)
             binding.tagGroup.removeViewAt(binding.tagGroup.getChildCount() - 2); // delete the last active chip
 
-        Chip chip = createFilterChip(campaign.getTitle());
+        Chip chip = createTagChip(campaign.getTitle());
         binding.tagGroup.addView(chip, yourTopicsTabPosition);
 
         resetChips();
@@ -2612,12 +2612,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }
 
         // After a campaign is chosen, the suggested panel is closed and its shown flag cleared.
-        activity.isSuggestedCampaignsShown = false;
+        activity.isSuggestedJammerOpen = false;
         binding.suggestedTagsLayout.setVisibility(View.GONE);
         if (suggestedCampaignFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.p(suggestedCampaignFragment);
-            transaction.i();
+            transaction.hide(suggestedCampaignFragment);
+            transaction.commit();
         }
     }
 
@@ -2647,7 +2647,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         if (activeYourTopicTab && i == 0) {
             AnalyticsUtils.logJammingSuggestTopic();
             showAddTopicFragment();
-            activity.isAddTopicShown = true;
+            activity.isAddSuggestedTagOpen = true;
         } else if (i != binding.tagGroup.getChildCount() - 1) {
             applyCampaignSelection(i, binding.tagGroup);
         } else {
@@ -2732,7 +2732,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
         hideTopBar();
 
-        activity.isDjSheetShown = true;
+        activity.isDjSheetOpen = true;
         activity.onDjSheetShown();
     }
 
@@ -2762,21 +2762,21 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             binding.newJamTitleEditText.requestFocus();
         else if (view.getId() == R.id.jam_edit_line_et) {
             binding.jamEditLine.requestFocus();
-            updateSendButtonVisibility(binding.jamEditLine.getText().toString());
+            updateSendState(binding.jamEditLine.getText().toString());
         } else if (emptyStateView != null) {
             if (emptyStateView.getId() == R.id.jam_edit_line_et) {
                 if (binding.newJamTitleEditText.getVisibility() == View.VISIBLE && TextUtils.isEmpty(binding.newJamTitleEditText.getText()))
                     binding.newJamTitleEditText.requestFocus();
                 else {
                     binding.jamEditLine.requestFocus();
-                    updateSendButtonVisibility(binding.jamEditLine.getText().toString());
+                    updateSendState(binding.jamEditLine.getText().toString());
                 }
             } else {
                 if (binding.newJamTitleEditText.getVisibility() == View.VISIBLE && TextUtils.isEmpty(binding.newJamTitleEditText.getText()))
                     binding.newJamTitleEditText.requestFocus();
                 else {
                     binding.jamEditLine.requestFocus();
-                    updateSendButtonVisibility(binding.jamEditLine.getText().toString());
+                    updateSendState(binding.jamEditLine.getText().toString());
                 }
             }
         }
@@ -2822,11 +2822,11 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
     private void showAlertDialog(int title, int msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.m(title);
-        builder.g(msg);
-        builder.d(false);
-        builder.i(activity.getResources().getString(R.string.ok_caps), (dialog, which) -> onRemoveUnderscoresConfirmed(dialog, which));
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setNegativeButton(activity.getResources().getString(R.string.ok_caps), (dialog, which) -> onRemoveUnderscoresConfirmed(dialog, which));
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // The message view exists only after show(), so this lookup must follow it.
         TextView textView = alertDialog.findViewById(android.R.id.message);
@@ -2905,7 +2905,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
         postKeyboardUp();
         hideTopBar();
-        if (binding.jamCardSwipeTutorial.k())
+        if (binding.jamCardSwipeTutorial.isAnimating())
             binding.jamCardSwipeTutorial.setVisibility(View.GONE);
         updateToolboxLayout();
         if (overlayView != null) {
@@ -2964,7 +2964,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
                 private void openHyperLink(View view) {
                     if (!TextUtils.isEmpty(campaign.getHyperLink()))
-                        activity.openLink(false, false, campaign.getHyperLink());
+                        activity.openWebView(false, false, campaign.getHyperLink());
                 }
 
                 @Override
@@ -2978,10 +2978,10 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         if (campaignContextView == null) {
                             campaignContextView = LayoutInflater.from(activity).inflate(R.layout.campaign_context_jam_screen, binding.rootLayout, false);
                             ConstraintLayout.LayoutParams campaignContextParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-                            campaignContextParams.h = R.id.editable_jam_container_cl;
-                            campaignContextParams.q = R.id.editable_jam_container_cl;
-                            campaignContextParams.s = R.id.editable_jam_container_cl;
-                            campaignContextParams.k = R.id.editable_jam_container_cl;
+                            campaignContextParams.topToTop = R.id.editable_jam_container_cl;
+                            campaignContextParams.startToStart = R.id.editable_jam_container_cl;
+                            campaignContextParams.endToEnd = R.id.editable_jam_container_cl;
+                            campaignContextParams.bottomToBottom = R.id.editable_jam_container_cl;
                             binding.editableJamContainer.addView(campaignContextView, campaignContextParams);
                         }
                         boolean colorAvailable = campaign.getColor() != null && campaign.getColor().length() > 0;
@@ -3008,7 +3008,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                                 campaignBG.setBackgroundColor(Color.parseColor(campaign.getColor()));
                                 campaignBG.setImageResource(0);
                             } else {
-                                RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(haiku.getImageUrl()).c();
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(haiku.getImageUrl()).centerCrop();
                                 requestBuilder.into(campaignBG);
                                 // A transparent background lets the loaded image show through.
                                 campaignBG.setBackgroundColor(0);
@@ -3044,13 +3044,13 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         } else {
                             hyperLinkTV.setVisibility(View.GONE);
                         }
-                        activity.isCampaignContextShown = true;
+                        activity.isCampaignContextInfoOpen = true;
                     } else {
                         // Hiding relies on an earlier show having inflated campaignContextView and
                         // set attachmentView.
                         attachmentView.setVisibility(View.GONE);
                         campaignContextView.setVisibility(View.GONE);
-                        activity.isCampaignContextShown = false;
+                        activity.isCampaignContextInfoOpen = false;
                     }
                 }
 
@@ -3125,9 +3125,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         binding.haikuBackground.setImageResource(0);
                         binding.haikuBackground.setBackgroundColor(0);
                         binding.newJamTitleEditText.requestFocus();
-                        applyCompletedStyle();
+                        applyWhiteTheme();
                         binding.hyperLinkTextWhiteCard.setVisibility(View.GONE);
-                        setAppBackground(AppStorage.getAppBackground());
+                        setPendingMessage(AppStorage.getAppBackground());
                         // The activity's copy of the background is kept in step with the stored
                         // one.
                         activity.appBackground = AppStorage.getAppBackground();
@@ -3140,7 +3140,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         pendingJamTitle = true;
                     }
                 } else if (!campaign.isSelected() && index == newChipId - offsetVal) {
-                    AnalyticsUtils.logJammingSelectCampaign(campaign.getId(), campaign.getTitle(), campaign, isDirectJam(), true, false);
+                    AnalyticsUtils.logJammingSelectCampaign(campaign.getId(), campaign.getTitle(), campaign, hasFeedContent(), true, false);
                     String linkText;
                     String campaignDescription = campaign.getDescription();
                     // An empty or missing description falls back to the default first-line hint.
@@ -3194,7 +3194,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                             Profile profile = backgroundLink.getSuggestedUser();
                             if (profile == null) {
                                 profile = AppStorage.getOwnProfile();
-                            } else if (!isDirectJam()) {
+                            } else if (!hasFeedContent()) {
                                 profile.getUserId().equals(AppStorage.getUserId());
                             }
                             String userHandle = profile.getUserHandle();
@@ -3222,7 +3222,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         imageUrl = (String) backgroundLink.getImages().get(new Random().nextInt(backgroundLink.images.size()));
                         if (activity != null && !activity.isFinishingOrDestroyed()) {
                             // The image is requested at 720x1280 regardless of the view size.
-                            Glide.with(activity).asBitmap().load(imageUrl).a1(0.1f).c().override(720, 1280).into(new CustomTarget<Bitmap>() {
+                            Glide.with(activity).asBitmap().load(imageUrl).thumbnail(0.1f).centerCrop().override(720, 1280).into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     // The bitmap arrives asynchronously, so the activity is
@@ -3277,7 +3277,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         binding.brandLogoIcon.setVisibility(View.VISIBLE);
                         // A brand logo takes the start of the title row, so the title bias drops
                         // from 20 to 8.
-                        Glide.with(activity).asBitmap().load(backgroundLink.getBrand().getBrandLogoThumb()).a1(0.2f).l().diskCacheStrategy(DiskCacheStrategy.c).h().into(binding.brandLogoIcon);
+                        Glide.with(activity).asBitmap().load(backgroundLink.getBrand().getBrandLogoThumb()).thumbnail(0.2f).fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(binding.brandLogoIcon);
                         setTitleHorizontalBias(8.0f);
                     } else {
                         binding.brandLogoIcon.setVisibility(View.GONE);
@@ -3310,7 +3310,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      * A direct jam takes precedence over the challenges screen for analytics naming.
      */
     private String getAnalyticsScreenName() {
-        if (isDirectJam()) {
+        if (hasFeedContent()) {
             return "Direct Jam";
         }
         if (isFromChallenges()) {
@@ -3331,7 +3331,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             // custom IME action id
             if (activity.keyboardVisible) {
                 hideKeyboard3();
-                onKeyboardHidden();
+                handleKeyboardDown();
             } else {
                 activity.onBackPressed();
             }
@@ -3373,18 +3373,18 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // The animation is only added while the fragment is resumed and its view binding exists.
         if (isResumed() && binding != null && binding.rootLayout != null) {
             final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.h = R.id.banner_fragment_layout;
-            params.q = 0;
-            params.s = 0;
-            params.k = R.id.banner_fragment_layout;
+            params.topToTop = R.id.banner_fragment_layout;
+            params.startToStart = 0;
+            params.endToEnd = 0;
+            params.bottomToBottom = R.id.banner_fragment_layout;
             LottieAnimationView planeAnimation = new LottieAnimationView(activity);
             planeAnimation.setLayoutParams(params);
             // Index 0 puts the plane beneath all other children of the root layout.
             binding.rootLayout.addView(planeAnimation, 0);
             final int[] planesArr = new int[]{R.raw.flying_paper_plane_1, R.raw.flying_paper_plane_2, R.raw.flying_paper_plane_3};
             planeAnimation.setAnimation(planesArr[new Random().nextInt(planesArr.length)]);
-            planeAnimation.l();
-            planeAnimation.c(new Animator.AnimatorListener() {
+            planeAnimation.playAnimation();
+            planeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 // Both end overloads remove the plane, so it is removed whichever one the animator
                 // calls.
                 public void onAnimationEnd(Animator animation, boolean isReverse) {
@@ -3450,7 +3450,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             // custom IME action id
             if (activity.keyboardVisible) {
                 hideKeyboard3();
-                onKeyboardHidden();
+                handleKeyboardDown();
             } else {
                 activity.onBackPressed();
             }
@@ -3646,17 +3646,17 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     /**
-     * True only when the pending text is non-null and non-empty. getPendingText() is called up to
+     * True only when the pending text is non-null and non-empty. getPendingMessage() is called up to
      * three times.
      */
     private boolean hasPendingText() {
-        return getPendingText() != null && !getPendingText().equals("") && getPendingText().length() > 0;
+        return getPendingMessage() != null && !getPendingMessage().equals("") && getPendingMessage().length() > 0;
     }
 
     private void scheduleUpdate(JammingToolboxResponse.FontObject font) {
         // The text-size adjustment runs 100 ms after posting, so it sees the text set just before
         // this call.
-        binding.fakeText.postDelayed(() -> adjustFirstLineTextSize(), 100L);
+        binding.fakeText.postDelayed(() -> updateLineHeight(), 100L);
     }
 
     /**
@@ -3689,7 +3689,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             RequestBuilder<Bitmap> glideBuilder = Glide.with(activity).asBitmap();
             glideBuilder.load(haiku.getBrandPartner().getBrandLogoThumb());
             glideBuilder.thumbnail(0.2f);
-            glideBuilder.fitCenter().diskCacheStrategy(DiskCacheStrategy.c).dontAnimate().into(binding.brandLogoIcon);
+            glideBuilder.fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(binding.brandLogoIcon);
 
             // The title bias is 8 when a brand logo is shown and 20 when it is not.
             setTitleHorizontalBias(8f);
@@ -3775,7 +3775,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             if (!activity.isReducedMotion()) {
                 RequestBuilder<Bitmap> glideBuilder = Glide.with(activity).asBitmap();
                 glideBuilder.load(haiku.getImageUrl())
-                        .transition(BitmapTransitionOptions.i()).centerCrop()
+                        .transition(BitmapTransitionOptions.withCrossFade()).centerCrop()
                         .placeholder(R.color.jam_bg_purple)
                         .error(R.color.jam_bg_purple)
                         .into(new CustomTarget<Bitmap>() {
@@ -3972,7 +3972,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      */
     private void showCardMenu(View view, Haiku haiku) {
         hideKeyboard3();
-        onKeyboardHidden();
+        handleKeyboardDown();
         // Wrapping in a light AppCompat theme gives the popup that look whatever the activity
         // theme is.
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, com.facebook.R.style.Theme_AppCompat_Light);
@@ -3986,7 +3986,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // menu_haiku_card must have at least one item. The first item is retitled with the report
         // text in the semibold font.
         popup.getMenu().getItem(0).setTitle(spannablePort);
-        popup.setOnMenuItemClickListener(item -> handleReportMenu(haiku, item));
+        popup.setOnMenuItemClickListener(item -> onHaikuMenuItemClick(haiku, item));
 
         popup.show();
     }
@@ -4001,7 +4001,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             @Override
             public void onReported(ReportBlockDialogFragment.REPORT_BLOCK_TYPE type, String commentId) {
                 showErrorRes(R.string.report_success);
-                updateCircleState();
+                prepareSubmit();
             }
 
             @Override
@@ -4079,7 +4079,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         JsonObject json = new JsonObject();
         json.addProperty("hideTopBar", Boolean.FALSE);
 
-        EventBus.c().j(json);
+        EventBus.getDefault().post(json);
     }
 
     private void showAddTopicFragment() {
@@ -4091,27 +4091,27 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // child manager finds it under its tag.
         if (addCampaignFragment == null) {
             addCampaignFragment = AddCampaignFragment.Companion.newInstance(campaign -> {
-                onCampaignAdded(campaign);
+                addCampaignChip(campaign);
             });
 
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-            fragmentTransaction.c(R.id.add_topic_fl, addCampaignFragment, AddCampaignFragment.Companion.getTAG());
-            fragmentTransaction.i();
+            fragmentTransaction.add(R.id.add_topic_fl, addCampaignFragment, AddCampaignFragment.Companion.getTAG());
+            fragmentTransaction.commit();
         } else {
-            if (getChildFragmentManager().e(AddCampaignFragment.Companion.getTAG()) != null) {
-                FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+            if (getChildFragmentManager().findFragmentByTag(AddCampaignFragment.Companion.getTAG()) != null) {
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-                fragmentTransaction.p(addCampaignFragment);
-                fragmentTransaction.i();
+                fragmentTransaction.hide(addCampaignFragment);
+                fragmentTransaction.commit();
 
                 binding.addTopicLayout.setVisibility(View.GONE);
             } else {
 
-                FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-                fragmentTransaction.r(R.id.add_topic_fl, addCampaignFragment, AddCampaignFragment.Companion.getTAG());
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.add_topic_fl, addCampaignFragment, AddCampaignFragment.Companion.getTAG());
+                fragmentTransaction.commit();
 
             }
         }
@@ -4183,11 +4183,11 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
                     // Acts on the suggested fragment when the manager finds it by tag or an
                     // add-topic fragment already exists.
-                    if ((getChildFragmentManager().e(SuggestedCampaignFragment.Companion.getTag()) != null || (addCampaignFragment != null)) && suggestedCampaignFragment != null) {
-                        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+                    if ((getChildFragmentManager().findFragmentByTag(SuggestedCampaignFragment.Companion.getTag()) != null || (addCampaignFragment != null)) && suggestedCampaignFragment != null) {
+                        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-                        fragmentTransaction.p(suggestedCampaignFragment);
-                        fragmentTransaction.i();
+                        fragmentTransaction.hide(suggestedCampaignFragment);
+                        fragmentTransaction.commit();
                     }
                 }
 
@@ -4198,17 +4198,17 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             });
         }
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-        fragmentTransaction.r(R.id.suggested_tags_fl, suggestedCampaignFragment, SuggestedCampaignFragment.Companion.getTag());
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.suggested_tags_fl, suggestedCampaignFragment, SuggestedCampaignFragment.Companion.getTag());
+        fragmentTransaction.commit();
 
         binding.suggestedTagsLayout.setVisibility(View.VISIBLE);
     }
 
     private void resetAndRefresh() {
         resetHaikuBackground();
-        applyCompletedStyle();
+        applyWhiteTheme();
     }
 
     /**
@@ -4251,7 +4251,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 // editing is cleared only after onSlideInFinished. The callback therefore still
                 // sees the editing state.
                 if (editing) {
-                    onSlideInFinished();
+                    focusAndShowKeyboard();
                     editing = false;
                 }
 
@@ -4335,9 +4335,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         activity.hideKeyboard();
 
         prepareForSubmit();
-        updateInputState(true, false);
+        updateNudge(true, false);
 
-        setTextInputEnabled(Boolean.FALSE);
+        setTextInputLocked(Boolean.FALSE);
 
         // The limit is 7 words on the second stage and 5 otherwise.
         if (Util.exceedsWordLimit(binding.jamEditLine.getText(), isSecondStage() ? 7 : 5)) {
@@ -4361,12 +4361,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             }
 
             if (isJamLocked()) {
-                activity.showSelectDialog("EDITING_HAIKU", "");
+                activity.openSubscription("EDITING_HAIKU", "");
                 return;
             }
         }
 
-        if (!JamScreenUtil.validateInputs(false, activity, binding.newJamTitleEditText, binding.jamEditLine, binding.jamEditLine2, binding.jamEditLine3)) {
+        if (!JamScreenUtil.validateLine(false, activity, binding.newJamTitleEditText, binding.jamEditLine, binding.jamEditLine2, binding.jamEditLine3)) {
             return;
         }
 
@@ -4392,7 +4392,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
         // A new jam, or a haiku with one line, opens the jam panel instead of sending.
         if (haiku == null || haiku != null && haiku.getLines().length == 1) {
-            setTextInputEnabled(Boolean.TRUE);
+            setTextInputLocked(Boolean.TRUE);
             showJamPanel();
             return;
         }
@@ -4405,7 +4405,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
         // Only a haiku with exactly two lines keeps input disabled through the send animation.
         if (haiku == null || haiku != null && haiku.getLines().length != 2) {
-            setTextInputEnabled(Boolean.TRUE);
+            setTextInputLocked(Boolean.TRUE);
         }
 
         // The image is encoded and uploaded when the button animation starts, not when it
@@ -4499,13 +4499,13 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
                 int id = textView.getId();
                 if (id == R.id.new_jam_title_et) {
-                    Typeface tf = ResourcesCompat.b(activity, R.font.futura_heavy);
+                    Typeface tf = ResourcesCompat.getFont(activity, R.font.futura_heavy);
                     binding.newJamTitleEditText.setTypeface(tf);
                 } else if (id == R.id.pending_jam_title_tv) {
-                    Typeface tf2 = ResourcesCompat.b(activity, R.font.futura_heavy);
+                    Typeface tf2 = ResourcesCompat.getFont(activity, R.font.futura_heavy);
                     binding.pendingJamTitleText.setTypeface(tf2);
                 } else {
-                    Typeface typeface = ResourcesCompat.b(activity, R.font.futura_book);
+                    Typeface typeface = ResourcesCompat.getFont(activity, R.font.futura_book);
                     textView.setTypeface(typeface);
                 }
             }
@@ -4531,7 +4531,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     @Override
     public void showHaiku(Haiku haiku, boolean forced, String type) {
         // Input stays disabled while the screen is rebuilt for the new haiku or new jam.
-        setTextInputEnabled(Boolean.FALSE);
+        setTextInputLocked(Boolean.FALSE);
 
         binding.shimmerViewContainer.stopShimmer();
         binding.shimmerViewContainer.setVisibility(View.GONE);
@@ -4640,7 +4640,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
     @Override
     public void onSpellErrorFixed(EditText focusedEditText) {
-        setTextInputEnabled(Boolean.FALSE);
+        setTextInputLocked(Boolean.FALSE);
 
         // Focus is requested only while the keyboard is hidden, to avoid refocusing an active
         // input.
@@ -4709,13 +4709,13 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         selectedCampaignId = null;
         selectedCampaign = null;
 
-        updateCircleState();
+        prepareSubmit();
     }
 
     String getHexColor(int colorId) {
         // Drops the alpha byte and prints six zero-padded lowercase hex digits. For example,
         // 0xFF00A0FF becomes "#00a0ff".
-        return String.format("#%06x", ContextCompat.d(activity, colorId) & 0xffffff);
+        return String.format("#%06x", ContextCompat.getColor(activity, colorId) & 0xffffff);
     }
 
     @Override
@@ -4898,8 +4898,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         // Clearing the view first cancels any earlier load into it, so an older
                         // image cannot replace the new one.
                         Glide.with(activity).clear(binding.haikuBackground);
-                        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(imageUri).c();
-                        requestBuilder.M0(requestListener);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(imageUri).centerCrop();
+                        requestBuilder.listener(requestListener);
                         requestBuilder.into(binding.haikuBackground);
                         resetBackgroundTint();
                     }
@@ -4912,8 +4912,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     File savedFile = getSavedPhotoFile();
                     imageUri = Uri.fromFile(savedFile);
                     Glide.with(activity).clear(binding.haikuBackground);
-                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(savedFile).c();
-                    requestBuilder.M0(requestListener);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(savedFile).centerCrop();
+                    requestBuilder.listener(requestListener);
                     requestBuilder.into(binding.haikuBackground);
                     resetBackgroundTint();
                     break;
@@ -5189,7 +5189,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         if (!isVisibleToUser) {
             updateNudge(false, false);
         } else {
-            initNudgeEffect();
+            showNudgeIfNeeded();
             updateNudge(true, false);
         }
     }
@@ -5199,7 +5199,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         spellCheckFactory.setSpellCorrected(false);
         spellCheckFactory.setGrammarCorrected(false);
         // The paper-plane animation starts 1500 ms later on the main thread.
-        disposables.b(Completable.timer(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(() -> {
+        disposables.add(Completable.timer(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(() -> {
             playPaperPlaneAnimation();
         }));
         AppStorage.setIntPref("line_written_for_day", AppStorage.getIntPref("line_written_for_day", 0) + 1);
@@ -5297,7 +5297,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             EventBusCentralDispatcher.INSTANCE.postUpdateProfile(AppStorage.getOwnProfile().getUserHandle());
             if (haiku != null) {
                 hideKeyboard3();
-                onKeyboardHidden();
+                handleKeyboardDown();
                 HaikuLine[] haikuLines = new HaikuLine[3];
                 haikuLines[0] = haiku.getLines()[0];
                 haikuLines[1] = haiku.getLines()[1];
@@ -5331,7 +5331,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         new Handler().postDelayed(() -> resetJamView(), jamMode == 3 ? 200L : 0L);
         binding.sendButton.setVisibility(View.GONE);
         hideKeyboard3();
-        onKeyboardHidden();
+        handleKeyboardDown();
         // bottomSheet must be set by the time a save that does not return early completes.
         bottomSheet.setChallengeState(isPaidChallengeId(campaignName), campaignName, isWorldChallenge(campaignName), false, true);
     }
@@ -5426,23 +5426,23 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 if (event.get("closeAddSuggestedTagLayout") != null && event.get("closeAddSuggestedTagLayout").getAsBoolean()) {
                     if (addCampaignFragment != null) {
                         FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-                        ft2.p(addCampaignFragment);
-                        ft2.i();
+                        ft2.hide(addCampaignFragment);
+                        ft2.commit();
                         binding.addTopicLayout.setVisibility(View.GONE);
                         binding.parentJamCard.setVisibility(View.VISIBLE);
                     }
                     showTopBar();
-                    activity.isAddCampaignShown = false;
+                    activity.isAddSuggestedTagOpen = false;
                 }
 
                 if (event.get("closeSuggestedJammerlayout") != null && event.get("closeSuggestedJammerlayout").getAsBoolean()) {
                     if (suggestedCampaignFragment != null) {
                         FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-                        ft2.p(suggestedCampaignFragment);
-                        ft2.i();
+                        ft2.hide(suggestedCampaignFragment);
+                        ft2.commit();
                         binding.suggestedTagsLayout.setVisibility(View.GONE);
                     }
-                    activity.isSuggestedCampaignShown = false;
+                    activity.isSuggestedJammerOpen = false;
                 }
 
                 if (event.get("closeDJSheetlayout") != null && event.get("closeDJSheetlayout").getAsBoolean()) {
@@ -5455,8 +5455,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 }
 
                 if (event.get("close_jamming_tools") != null && event.get("close_jamming_tools").getAsBoolean()) {
-                    activity.isJammingToolsShown = false;
-                    onKeyboardHidden();
+                    activity.isJammingToolsOpen = false;
+                    handleKeyboardDown();
                 }
 
 
@@ -5470,7 +5470,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 }
 
                 if (event.get("hideKeyboard") != null && event.get("hideKeyboard").getAsBoolean()) {
-                    onKeyboardHidden();
+                    handleKeyboardDown();
                 }
 
                 if (event.get("razorpayPaymentVerified") != null && event.get("razorpayPaymentVerified").getAsBoolean()) {
@@ -5563,5 +5563,40 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
     @Override
     public void showOnboardingCampaigns(ArrayList<Campaign> onboardingCampaigns) {
+    }
+
+    private boolean isFromChallenges() {
+        return getArguments() != null && !TextUtils.isEmpty(getArguments().getString("challengeId"));
+    }
+
+    private boolean isJamCardActive() {
+        return binding.parentJamCard.getVisibility() == View.VISIBLE;
+    }
+
+    private boolean isTextEntered() {
+        return !TextUtils.isEmpty(binding.newJamTitleEditText.getText()) || !TextUtils.isEmpty(binding.jamEditLine.getText());
+    }
+
+    private void prepareForSubmit() {
+        if (spellCheckFactory != null) {
+            spellCheckFactory.dismissPopup();
+        }
+    }
+
+    private void scheduleDelayedReset() {
+        if (delayedDisposables.isDisposed()) {
+            delayedDisposables = new CompositeDisposable();
+        }
+        delayedDisposables.add(Completable.timer(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(() -> resetJamView()));
+    }
+
+    private void setSendButtonEnabled(boolean enabled) {
+        binding.sendButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    private void setupCampaignContextActions(ImageView closeIcon, TextView expand, TextView closeText) {
+        closeIcon.setOnClickListener(v -> animateCampaignContext(false));
+        closeText.setOnClickListener(v -> animateCampaignContext(false));
+        expand.setOnClickListener(v -> animateCampaignContext(true));
     }
 }

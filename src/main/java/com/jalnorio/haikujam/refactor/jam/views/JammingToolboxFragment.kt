@@ -86,7 +86,7 @@ class JammingToolboxFragment : BaseFragment(),
         disposables.add(
             RxView.clicks(requireView().findViewById<ImageView>(R.id.colorTabIv))
                 .subscribe {
-                    baseActivity.toolboxInteracted = true
+                    baseActivity.isJammingToolsOpen = true
                     // Changing currentItem also fires onPageSelected below. The strip is then
                     // positioned twice with the same constraints.
                     if (requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem != 0) {
@@ -107,7 +107,7 @@ class JammingToolboxFragment : BaseFragment(),
             RxView.clicks(requireView().findViewById<ImageView>(R.id.unsplashTabIv))
                 .subscribe {
 
-                    baseActivity.toolboxInteracted = true
+                    baseActivity.isJammingToolsOpen = true
 
 
                     if (requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem != 1) {
@@ -128,7 +128,7 @@ class JammingToolboxFragment : BaseFragment(),
         disposables.add(
             RxView.clicks(requireView().findViewById<ImageView>(R.id.fontTabIv))
                 .subscribe {
-                    baseActivity.toolboxInteracted = true
+                    baseActivity.isJammingToolsOpen = true
 
 
                     if (requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem != 2) {
@@ -199,7 +199,7 @@ class JammingToolboxFragment : BaseFragment(),
      * right. Any other position leaves the constraints unchanged.
      */
     private fun updateTabStripLayout(position: Int) {
-        baseActivity.toolboxInteracted = true
+        baseActivity.isJammingToolsOpen = true
         val layoutParams = requireView().findViewById<ImageView>(R.id.tabStripIv).layoutParams as
             ConstraintLayout.LayoutParams
         when (position) {

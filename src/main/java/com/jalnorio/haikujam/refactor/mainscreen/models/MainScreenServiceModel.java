@@ -30,19 +30,19 @@ public class MainScreenServiceModel extends ServiceModel {
         String TASK_TAG = "/notification/count";
         return service.getNetworkService()
                 .checkForNotificationUpdate(mJsonObject)
-                .H(Schedulers.c())
-                .t(AndroidSchedulers.mainThread())
-                .E(new APICallSubscriber<>(presenter, TASK_TAG));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
     public Subscription getAppBackground2() {
         String TASK_TAG = "haiku/feed/background";
         return service.getNetworkService()
                 .getAppBackground()
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.mainThread())
-                .f(new RetryWithDelay(3, TASK_TAG))
-                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(3, TASK_TAG))
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
     /**
@@ -51,26 +51,26 @@ public class MainScreenServiceModel extends ServiceModel {
      */
     public Subscription getProfaneDictionary(String url) {
         return service.getNetworkService().getDictionaryForProfane(url)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/profane_dict.json"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/profane_dict.json"));
     }
 
     public Subscription getSpellCheckDictionary(String url) {
         return service.getNetworkService().getDictionaryForSpellCheck(url)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/small_word_dict.json"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/small_word_dict.json"));
     }
 
     public Subscription getJammingTools2() {
         String TASK_TAG = "/jammingTool/list";
         return service.getNetworkService()
                 .getJammingTools()
-                .H(Schedulers.c())
-                .C(new RetryWithDelay(3, TASK_TAG))
-                .t(AndroidSchedulers.mainThread())
-                .E(new APICallSubscriber<>(presenter, TASK_TAG));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, TASK_TAG))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
     public Subscription getOwnProfile2() {
@@ -78,20 +78,20 @@ public class MainScreenServiceModel extends ServiceModel {
         String TASK_TAG = "user/profile/";
         return service.getNetworkService()
                 .getOwnProfile()
-                .k(Schedulers.c())
-                .f(new RetryWithDelay(3, TASK_TAG))
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, TASK_TAG))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
     public Subscription setRatingDialogShown2(JsonObject mJsonObject) {
         String TASK_TAG = "user/setRatingDialogShown";
         return service.getNetworkService()
                 .setRatingDialogShown(mJsonObject)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.mainThread())
-                .f(new RetryWithDelay(3, TASK_TAG))
-                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(3, TASK_TAG))
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
     /**
@@ -101,8 +101,27 @@ public class MainScreenServiceModel extends ServiceModel {
         String TASK_TAG = "user/update/profile";
         return service.getNetworkService()
                 .callEditProfileApi(mJsonObject)
-                .k(Schedulers.c())
-                .e(AndroidSchedulers.mainThread())
-                .i(new APICallSubscriber<>(presenter, TASK_TAG));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+
+    public Subscription getChallengesList(JsonObject mJsonObject) {
+        String TASK_TAG = "challenge/list";
+        return service.getNetworkService()
+                .getChallengesList(mJsonObject)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(3, TASK_TAG))
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
+    }
+
+    public Subscription verifyRazorpayPayment(JsonObject mJsonObject) {
+        String TASK_TAG = "payment/verifyPaymentRP";
+        return service.getNetworkService()
+                .verifyRazorpayPayment(mJsonObject)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 }

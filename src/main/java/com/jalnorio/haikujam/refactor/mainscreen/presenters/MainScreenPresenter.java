@@ -64,14 +64,14 @@ public class MainScreenPresenter extends BasePresenter {
         String AFFIX_URL = System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "live/res/app/profane_dict.json";
         @SuppressWarnings("UnnecessaryLocalVariable")
         Subscription subscription = serviceModel.getProfaneDictionary(AFFIX_URL);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadSpellCheckDictionary() {
         String AFFIX_URL2 = System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "live/res/app/small_word_dict.json";
         @SuppressWarnings("UnnecessaryLocalVariable")
         Subscription subscription = serviceModel.getSpellCheckDictionary(AFFIX_URL2);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -80,7 +80,7 @@ public class MainScreenPresenter extends BasePresenter {
     private void notifyDictionaryLoaded() {
         JsonObject obj = new JsonObject();
         obj.addProperty("dictionaryLoaded", true);
-        EventBus.getDefault().j(obj);
+        EventBus.getDefault().post(obj);
     }
 
     /**
@@ -179,7 +179,7 @@ public class MainScreenPresenter extends BasePresenter {
                     AppStorage.setJammingToolboxData(jammingToolboxResponse.getData());
                     JsonObject obj = new JsonObject();
                     obj.addProperty("on_jamming_tools_fetched", true);
-                    EventBus.getDefault().j(obj);
+                    EventBus.getDefault().post(obj);
                 }
                 break;
 
@@ -254,7 +254,7 @@ public class MainScreenPresenter extends BasePresenter {
                     JsonArray dictArray = entry.getValue().getAsJsonArray();
                     ArrayList<String> list1 = new ArrayList<>();
                     for (int i = 0; i < dictArray.size(); ++i) {
-                        String rowObject = dictArray.x(i).getAsString();
+                        String rowObject = dictArray.get(i).getAsString();
                         list1.add(rowObject);
                     }
                     dictionary.setValue(list1);
@@ -287,7 +287,7 @@ public class MainScreenPresenter extends BasePresenter {
                     JsonArray dictArray = entry.getValue().getAsJsonArray();
                     ArrayList<String> list1 = new ArrayList<>();
                     for (int i = 0; i < dictArray.size(); ++i) {
-                        String rowObject = dictArray.x(i).getAsString();
+                        String rowObject = dictArray.get(i).getAsString();
                         list1.add(rowObject);
                     }
                     profaneDictionary.setValue(list1);
@@ -309,30 +309,30 @@ public class MainScreenPresenter extends BasePresenter {
     public void loadJammingTools() {
         @SuppressWarnings("UnnecessaryLocalVariable")
         Subscription subscription = serviceModel.getJammingTools2();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadOwnProfile() {
         @SuppressWarnings("UnnecessaryLocalVariable")
         Subscription subscription = serviceModel.getOwnProfile2();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadAppBackground() {
         Subscription subscription = serviceModel.getAppBackground2();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadChallengesList() {
         Subscription subscription = serviceModel.getChallengesList(new JsonObject());
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadNotificationCount() {
         // The request body is an empty object.
         JsonObject reQuest = new JsonObject();
         Subscription subscription = serviceModel.getNotificationCount(reQuest);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void markRatingDialogShown() {
@@ -340,7 +340,7 @@ public class MainScreenPresenter extends BasePresenter {
         // No case in onResult handles this tag, so the reply has no effect here.
         reQuest.addProperty("shown", 1);
         Subscription subscription = serviceModel.setRatingDialogShown2(reQuest);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -369,6 +369,6 @@ public class MainScreenPresenter extends BasePresenter {
 
         @SuppressWarnings("UnnecessaryLocalVariable")
         Subscription subscription = serviceModel.verifyRazorpayPayment(reQuest);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

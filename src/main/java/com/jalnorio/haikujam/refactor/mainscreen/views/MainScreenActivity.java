@@ -273,7 +273,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * by clearNotificationOverlay.
      */
     private void removeHighlightAndAdvance() {
-        if (!isKeyboardOpen) {
+        if (!keyboardVisible) {
             this.highlightAnim.reverse();
             isNotificationOverlayShown = false;
             runPending();
@@ -446,7 +446,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * keyboard is open.
      */
     private void showDmBubble(String picture, String groupId) {
-        if (!isKeyboardOpen && !isActivityDestroyed()) {
+        if (!keyboardVisible && !isActivityDestroyed()) {
             Glide.with(this).clear(this.binding.dmProfileImage);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.dmBanner.getLayoutParams();
             layoutParams.leftMargin = (int) (this.binding.contentLayout.getWidth() * 3.0F / 10.0F - Util.dpToPx(this, 19.5F));
@@ -481,7 +481,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private boolean canShowPrompt() {
-        return !isKeyboardOpen && !isDjSheetOpen && !isJamPromptShown && !isNotificationOverlayShown
+        return !keyboardVisible && !isDjSheetOpen && !isJamPromptShown && !isNotificationOverlayShown
                 && !this.insightsPopupShowing;
     }
 
@@ -758,7 +758,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void openHamburgerMenuScreen() {
-        openScreen("SCREEN_HAMBURGER_MENU", "");
+        openSubscription("SCREEN_HAMBURGER_MENU", "");
     }
 
     /**
@@ -1328,7 +1328,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * seconds.
      */
     private void showNotificationOverlay() {
-        if (this.unreadNotificationCount > 0 && !isKeyboardOpen && this.binding.pager.getCurrentItem() == 2) {
+        if (this.unreadNotificationCount > 0 && !keyboardVisible && this.binding.pager.getCurrentItem() == 2) {
             Profile profile = this.profile;
             if (profile != null && profile.getCountJams() < 10) {
                 if (Build.VERSION.SDK_INT >= 23 && this.highlightAnim == null && shouldShowNotificationMarker()
@@ -1345,7 +1345,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             } else {
                 cancelNotificationPrompt();
             }
-        } else if (isKeyboardOpen) {
+        } else if (keyboardVisible) {
             scheduleNotificationPrompt(5000L);
         }
     }
@@ -1585,7 +1585,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * More than 9 unread shows "9+ New". The bubble hides again after 3 seconds.
      */
     private void showDmBubbleCount() {
-        if (isKeyboardOpen) {
+        if (keyboardVisible) {
             return;
         }
         this.binding.directMessageTabIcon.clearColorFilter();
@@ -1955,7 +1955,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     @Override
     public void onBackPressed() {
-        if (handleFragmentBackPress()) {
+        if (dismissPopupIfShowing()) {
             return;
         }
         ActivityMainScreenBinding binding = this.binding;
@@ -2036,7 +2036,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                     JsonObject object = new JsonObject();
                     object.addProperty("showFirstJamTopicsOnBack", Boolean.TRUE);
                     EventBus.getDefault().post(object);
-                } else if (isKeyboardOpen) {
+                } else if (keyboardVisible) {
                     JsonObject object = new JsonObject();
                     object.addProperty("hideKeyboard", Boolean.TRUE);
                     EventBus.getDefault().post(object);

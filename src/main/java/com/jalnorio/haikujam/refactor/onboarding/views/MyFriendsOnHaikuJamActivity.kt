@@ -52,13 +52,13 @@ class MyFriendsOnHaikuJamActivity : BaseActivity(), BackButtonCallback, ShowProg
                 // Values 0 to 2 each log their own event; any other value logs nothing.
                 when (tab.position) {
                     0 -> {
-                        AnalyticsUtils.logChallengeAction("Contacts - Select Facebook Tab")
+                        AnalyticsUtils.logEventName("Contacts - Select Facebook Tab")
                     }
                     1 -> {
-                        AnalyticsUtils.logChallengeAction("Contacts - Select Google Tab")
+                        AnalyticsUtils.logEventName("Contacts - Select Google Tab")
                     }
                     2 -> {
-                        AnalyticsUtils.logChallengeAction("Contacts - Select Phone Tab")
+                        AnalyticsUtils.logEventName("Contacts - Select Phone Tab")
                     }
                 }
             }
@@ -104,7 +104,7 @@ class MyFriendsOnHaikuJamActivity : BaseActivity(), BackButtonCallback, ShowProg
 
     private fun setUpClickListeners() {
         findViewById<TextView>(R.id.skipTv).setOnClickListener {
-            AnalyticsUtils.logChallengeAction("Contacts - Skip")
+            AnalyticsUtils.logEventName("Contacts - Skip")
             // Skip goes through onBackPressed, so it returns the same onboarding result as back.
             onBackPressed()
         }

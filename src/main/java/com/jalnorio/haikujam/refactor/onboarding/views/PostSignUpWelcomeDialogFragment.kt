@@ -59,7 +59,7 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
             val args = Bundle()
             val fragment = PostSignUpWelcomeDialogFragment()
             fragment.arguments = args
-            fragment.mContext = mContext
+            fragment.baseActivity = mContext
             fragment.dialogType = type
             // Back press and outside touches do not close the dialog. Closing goes through the
             // clicks bound in bindDismissClicks.
@@ -82,7 +82,7 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
             val args = Bundle()
             val fragment = PostSignUpWelcomeDialogFragment()
             fragment.arguments = args
-            fragment.mContext = mContext
+            fragment.baseActivity = mContext
             fragment.dialogType = type
             fragment.isCancelable = false
             fragment.userImage = userImage
@@ -171,22 +171,22 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
         when (dialogType) {
             DIALOG_TYPE.ADDED_LINE_ONE -> {
                 showFirstLineAnimation()
-                requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.titleTv).apply { text = mContext.resources.getString(R.string.great_work) }
-                requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.subtitleTv).apply { text = mContext.getString(R.string.soon_two_people_will_write)}
+                requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.titleTv).apply { text = baseActivity.resources.getString(R.string.great_work) }
+                requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.subtitleTv).apply { text = baseActivity.getString(R.string.soon_two_people_will_write)}
             }
             DIALOG_TYPE.ADDED_LINE_TWO -> {
                 val firstLineAuthorIv = requireView().findViewById<CircularImageView>(com.jalnorio.haikujam.R.id.firstLineAuthorIv)
-                firstLineAuthorIv.loadUrl(mContext, userImage)
+                firstLineAuthorIv.loadUrl(baseActivity, userImage)
                 showSecondLineAnimation()
                 firstLineAuthorIv.visibility = View.VISIBLE
                 requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.titleTv).apply {
-                    text = mContext.resources.getString(R.string.amazing)
+                    text = baseActivity.resources.getString(R.string.amazing)
                 }
                 requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.subtitleTv).apply {
-                    text = mContext.resources.getString(R.string.we_are_finding_a_writer_to_finish_your_jam_with, userHandle)
+                    text = baseActivity.resources.getString(R.string.we_are_finding_a_writer_to_finish_your_jam_with, userHandle)
                 }
                 requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.notifyTv).apply {
-                    text = mContext.resources.getString(R.string.awesome)
+                    text = baseActivity.resources.getString(R.string.awesome)
                 }
                 //reveal animation setup
                 firstLineAuthorIv.pivotY = firstLineAuthorIv.height.toFloat()
@@ -200,7 +200,7 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
                 scaleYAnimation.start()
             }
             DIALOG_TYPE.ADDED_LINE_THREE -> {
-                val yayString = mContext.resources.getString(R.string.yay)
+                val yayString = baseActivity.resources.getString(R.string.yay)
                 showThirdLineAnimation()
                 //hide authorIv here
                 requireView().findViewById<ImageView>(com.jalnorio.haikujam.R.id.firstLineAuthorIv).visibility = View.GONE
@@ -208,9 +208,9 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
                 requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.titleTv).apply {
                     text = yayString }
                 requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.subtitleTv).apply {
-                    text = mContext.resources.getString(R.string.you_just_created_something_beautiful_with_two_strangers) }
+                    text = baseActivity.resources.getString(R.string.you_just_created_something_beautiful_with_two_strangers) }
                 requireView().findViewById<TextView>(com.jalnorio.haikujam.R.id.notifyTv).apply {
-                    text = mContext.resources.getString(R.string.continue_cta) }
+                    text = baseActivity.resources.getString(R.string.continue_cta) }
             }
         }
         // Bound after the texts are set, whatever the dialog type.
@@ -272,7 +272,7 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
     /**
      * A literal string, so renaming the class does not change the reported analytics screen name.
      */
-    override fun getAnalyticsScreenName(): String {
+    override fun getScreenName(): String {
         return "PostSignUpWelcomeDialogFragment"
     }
 }

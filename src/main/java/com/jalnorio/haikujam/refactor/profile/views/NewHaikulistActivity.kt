@@ -520,7 +520,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
     private fun setFilterBottomVisible(show: Boolean) {
         // The filter button never shows while the keyboard is open. onKeyboardHidden brings it
         // back only for the My Haiku, Mutual and Liked tabs.
-        if (show && !isKeyboardOpen) {
+        if (show && !keyboardVisible) {
             filterBottomCv.visibility = View.VISIBLE
         } else {
             filterBottomCv.visibility = View.GONE
@@ -655,7 +655,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
         // Steps in order: the base class may consume the press, then the sub-filter closes, then
         // search closes, and only then does the screen finish. Closing search here leaves listType
         // as it is.
-        if (handleFragmentBackPress()) {
+        if (dismissPopupIfShowing()) {
             return
         }
         if (profileFilterFragment.isSubFilterVisible()) {

@@ -17,7 +17,7 @@ class BlockUserSuggestionDialog : BaseDialogFragment() {
     private lateinit var listener: OnBlockDialogInteractionListener
     private lateinit var blockType: ReportBlockDialogFragment.REPORT_BLOCK_TYPE
 
-    fun getScreenName(): String {
+    override fun getScreenName(): String {
         return tag
     }
 

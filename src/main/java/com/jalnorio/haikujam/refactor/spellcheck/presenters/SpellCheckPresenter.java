@@ -149,7 +149,7 @@ public class SpellCheckPresenter extends BasePresenter {
 			jsonObject.addProperty("sentence", sentence);
 		}
 		Subscription subscription = serviceModel.callGetSpellSuggestionForWord(jsonObject);
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	/**
@@ -281,8 +281,8 @@ public class SpellCheckPresenter extends BasePresenter {
 		final Observable<List<Dictionary>>observable = Observable
 				.fromCallable(new ListCallable(dictionaries));
 		observable
-				.H(Schedulers.c())
-				.t(AndroidSchedulers.b())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new rx.Observer<List<Dictionary>>() {
 					@Override
 					public void onCompleted() {
@@ -349,7 +349,7 @@ public class SpellCheckPresenter extends BasePresenter {
 			jsonObject.add("suggestedText", jsonArray);
 		}
 		Subscription subscription = serviceModel.sendAcceptedSuggestToServer(jsonObject);
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 }
