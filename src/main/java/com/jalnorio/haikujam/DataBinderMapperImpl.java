@@ -1,5 +1,6 @@
 package com.jalnorio.haikujam;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -1095,6 +1096,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // would throw NullPointerException, which is why the next line checks for null first.
     Integer tmpVal = InnerLayoutIdLookup.layoutIdByTag.get(tag);
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * The layouts declare no variables, so the only BR id is 0, "_all".
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
   }
 
   /**

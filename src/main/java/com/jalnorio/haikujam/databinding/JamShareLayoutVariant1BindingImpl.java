@@ -61,4 +61,15 @@ public class JamShareLayoutVariant1BindingImpl extends JamShareLayoutVariant1Bin
     }
     requestRebind();
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

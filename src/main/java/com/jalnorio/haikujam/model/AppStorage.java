@@ -922,6 +922,13 @@ public class AppStorage {
         return prefs.getBoolean("favourited_atleast_once", false);
     }
 
+    /** An onboarding jam the user started is kept in storage, waiting to be finished. */
+    public static boolean hasActiveJam() {
+        return !TextUtils.isEmpty(getStringPref("LINE_ONE_ONB_PENDING_JAM"))
+                || !TextUtils.isEmpty(getStringPref("LINE_TWO_ONB_PENDING_JAM"))
+                || !TextUtils.isEmpty(getStringPref("LINE_THREE_ONB_PENDING_JAM"));
+    }
+
     /** A user who has written before: the stored own profile has completed or pending jams. */
     public static boolean isExistingUser() {
         Profile profile = getOwnProfile();

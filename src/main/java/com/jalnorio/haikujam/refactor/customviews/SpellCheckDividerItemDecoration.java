@@ -22,7 +22,7 @@ public class SpellCheckDividerItemDecoration extends RecyclerView.ItemDecoration
     Draws the divider below every child except the last one
      */
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The divider spans the parent's width inside its left and right padding.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();

@@ -1,6 +1,7 @@
 package com.jalnorio.haikujam.refactor.customviews;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -98,6 +99,18 @@ public class UserProfileView extends FrameLayout {
         profileImageView.cancelLoad();
         profileImageView.loadResource(context, drawableRes);
         favouriteIcon.setVisibility(View.GONE);
+    }
+
+    public void setImageResource(int drawableRes) {
+        profileImageView.setImageResource(drawableRes);
+    }
+
+    public void setColorFilter(int color, PorterDuff.Mode mode) {
+        profileImageView.setColorFilter(color, mode);
+    }
+
+    public void clearColorFilter() {
+        profileImageView.clearColorFilter();
     }
 
     public void resetImage() {

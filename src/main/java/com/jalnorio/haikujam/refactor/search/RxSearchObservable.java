@@ -16,13 +16,13 @@ public class RxSearchObservable {
         final PublishSubject<String> subject = PublishSubject.create();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 subject.onNext(query);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 subject.onComplete();
                 return true;
             }

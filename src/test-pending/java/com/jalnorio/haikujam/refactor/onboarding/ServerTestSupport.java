@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -63,10 +64,13 @@ public abstract class ServerTestSupport {
         return profile;
     }
 
-    /** Runs the main looper until the condition holds; requests answer on other threads. */
+    /**
+     * Runs the main looper (advancing its clock 50 ms a round, for delayed posts and animations)
+     * until the condition holds; requests answer on other threads.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(25);

@@ -21,6 +21,7 @@ import com.jalnorio.haikujam.refactor.contacts.contracts.ContactChangeViewContra
 import com.jalnorio.haikujam.refactor.contacts.presenters.ContactChangePresenter;
 import com.jalnorio.haikujam.refactor.modelresponse.Contact;
 import com.jalnorio.haikujam.refactor.modelresponse.PhoneNumberForSync;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.utils.LogicalUtils;
 
 import java.util.ArrayList;
@@ -119,6 +120,42 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
 
     @Override
     public void showLoadingBar() {
+    }
+
+    @Override
+    public void showProgressDialogRes(int resId) {
+    }
+
+    @Override
+    public void showProgressDialog(String message) {
+    }
+
+    @Override
+    public void onResult(Object response, String tag) {
+    }
+
+    @Override
+    public void showCancelableProgressDialogRes(int resId) {
+    }
+
+    @Override
+    public void showAlert(String title, String message) {
+    }
+
+    @Override
+    public void showCancelableProgressDialog(String message) {
+    }
+
+    @Override
+    public void onProfileLoaded(Profile profile) {
+    }
+
+    @Override
+    public void showDefaultProgressDialog() {
+    }
+
+    @Override
+    public void showErrorMessage(String message) {
     }
 
     /**

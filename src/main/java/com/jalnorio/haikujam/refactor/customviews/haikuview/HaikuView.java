@@ -639,7 +639,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
     private void openComments() {
         // While a word in the lines is selected, the tap belongs to the selection and comments
         // stay closed.
-        if (haikuLinesText.isWordSelected()) {
+        if (haikuLinesText.dismissRecentDictionary()) {
             return;
         }
 
@@ -672,7 +672,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             likeIcon = ((HaikuViewExperimentalBinding) binding).loveIv;
             loadingContainer = ((HaikuViewExperimentalBinding) binding).haikuCard;
             jarStatsText = ((HaikuViewExperimentalBinding) binding).tagDesHyperlink;
-            hiddenGroupLayout = ((HaikuViewExperimentalBinding) binding).suggestedBrandIv;
+            hiddenGroupLayout = ((HaikuViewExperimentalBinding) binding).suggestedInfoLl;
             hyperLinkText = ((HaikuViewExperimentalBinding) binding).suggestedUserTv;
             descriptionText = ((HaikuViewExperimentalBinding) binding).tagDesStats;
             haikuLinesText = ((HaikuViewExperimentalBinding) binding).haikuLines;
@@ -699,12 +699,12 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
 
             bottomDivider = ((HaikuViewExperimentalBinding) binding).separator;
             timeText = ((HaikuViewExperimentalBinding) binding).tagDesTv;
-            suggestedByText = ((HaikuViewExperimentalBinding) binding).suggestedInfoLl;
+            suggestedByText = ((HaikuViewExperimentalBinding) binding).suggestedUserTv;
             commentFooter = ((HaikuViewExperimentalBinding) binding).rootLayout;
             jamFromText = ((HaikuViewExperimentalBinding) binding).friendsNameTv;
 
             statsContainer = ((HaikuViewExperimentalBinding) binding).readingExperimentViewsContainer;
-            impressionText = ((HaikuViewExperimentalBinding) binding).impressionCount;
+            impressionText = ((HaikuViewExperimentalBinding) binding).jamViewsCountTv;
 
 
             AppCompatImageView jamLovesIv     = ((HaikuViewExperimentalBinding) binding).jamLovesIv;
@@ -1056,7 +1056,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
      * When the dialog is dismissed, onSpellCheckDismissed submits the comment.
      */
     private void onSendClick(View view) {
-        if (!spellChecker.isEditing()) {
+        if (!spellChecker.isSendBlocked()) {
             submitComment();
         } else {
             spellChecker.openSpeakNoEvilDialog();
@@ -2327,7 +2327,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         for (int i = 0; i < comments.size(); i++) {
             if (data != null && !TextUtils.isEmpty(data.getId())) {
                 if (data.getId().equals(comments.get(i).getId())) {
-                    List<Comment> lineComments = haiku.getCommentList();
+                    ArrayList<Comment> lineComments = haiku.getCommentList();
                     lineComments.remove(data);
                     haiku.setCommentList(lineComments);
                     haiku.setCountComments(haiku.getCountComments() - 1);
@@ -2618,9 +2618,9 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
 
         StringBuilder builder = new StringBuilder();
         for (String s : friendList) {
-            // Each handle is followed by the separator that isJoinedToday returns for its index
+            // Each handle is followed by the separator that getSeparator returns for its index
             // and the list size.
-            builder.append(s).append(KotlinUtils.Companion.isJoinedToday(friendList.indexOf(s), friendList.size(), true));
+            builder.append(s).append(KotlinUtils.Companion.getSeparator(friendList.indexOf(s), friendList.size(), true));
         }
         if(friendList.size() > 0) {
             String s = "Jam from " + builder.toString();

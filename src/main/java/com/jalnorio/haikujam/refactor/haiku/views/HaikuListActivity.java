@@ -71,7 +71,7 @@ public class HaikuListActivity extends BaseActivity implements HaikuListFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = (HaikuListAcitivityBinding) DataBindingUtil.setContentView(this, R.layout.haiku_list_acitivity);
-        applyBackground(AppStorage.getAppBackground());
+        loadBackgroundImage(AppStorage.getAppBackground());
         HaikuListFragment.FromScreenType fromScreenType = (HaikuListFragment.FromScreenType) getIntent().getSerializableExtra("fromScreen");
         HaikuListFragment.HaikuListType type = LogicalUtils.parseHaikuListType(getIntent().getStringExtra("type"));
         // Passing this as the listener routes onCampaignSelected and setBottomBarVisible here.
@@ -109,7 +109,7 @@ public class HaikuListActivity extends BaseActivity implements HaikuListFragment
             binding.toolbar.setVisibility(View.GONE);
         }
         // The fragment is added once the toolbar state is set.
-        addFragment(fragment, R.id.container, true);
+        openFragment(fragment, R.id.container, true);
         setupBackButton();
     }
 

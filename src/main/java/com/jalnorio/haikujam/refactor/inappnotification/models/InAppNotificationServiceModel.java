@@ -77,7 +77,7 @@ public class InAppNotificationServiceModel extends ServiceModel {
     public Subscription pollNotificationCount(final JsonObject jsonBody) {
         return Observable.interval(10L, TimeUnit.SECONDS).flatMap(tick -> checkForUpdate(jsonBody, tick))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .retryWhen(errors -> retryAndTrack(errors))
+                .retryWhen(errors -> retryAndTrack((Observable) errors))
                 .subscribe(new APICallSubscriber(presenter, "/notification/count"));
     }
 

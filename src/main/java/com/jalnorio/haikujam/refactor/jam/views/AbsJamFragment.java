@@ -1120,7 +1120,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, setTextSize);
 
-        textView.setClickableText(haikuLineOne, true, getBaseActivity(), binding.footerLayout);
+        textView.setClickableString(haikuLineOne, true, getBaseActivity(), binding.footerLayout);
     }
 
     private void setCurrentHaiku(Haiku haiku) {
@@ -1241,7 +1241,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         if (strings.length > 0) {
             // Checks are skipped while a send is pending, until resumeSpellCheck clears the flag.
             if (!isSendPending) {
-                spellCheckFactory.checkLastWord(strings[strings.length - 1],
+                spellCheckFactory.checkWord(strings[strings.length - 1],
                         false,
                         editText.getText().toString().trim().lastIndexOf(" ") + 1,
                         presenter.getLineText(haiku, Objects.requireNonNull(secondEditText.getText()).toString()),
@@ -1439,7 +1439,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      * keyboard is visible.
      */
     private void registerKeyboardListener() {
-        KotlinUtils.INSTANCE.observeKeyboardHeight(getBaseActivity(), new KotlinUtils.OnKeyboardHeightChanged() {
+        KotlinUtils.Companion.observeKeyboardHeight(getBaseActivity(), new KotlinUtils.OnKeyboardHeightChanged() {
             @Override
             public void onKeyboardHeightChanged(int height) {
                 keyboardHeight = height;
@@ -1478,7 +1478,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      */
     private void hideBottomSheet(boolean focus) {
         binding.imageFrame.setVisibility(View.GONE);
-        bottomSheet.stopWorldAnimation();
+        bottomSheet.pauseWorldMap();
         setInputLocked(false);
         if (focus && contentView != null)
             handleFocusRequest(contentView);
@@ -1918,8 +1918,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             showDjSheet();
         }
         hideKeyboard3();
-        bottomSheet.reloadJammers();
-        bottomSheet.setJamLine(binding.firstLineEdit.getText().toString());
+        bottomSheet.getSuggestedJammers();
+        bottomSheet.setLineTextToShare(binding.firstLineEdit.getText().toString());
         // The container starts 600 dp below its resting place and slides up to 0 over 500 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(binding.imageFrame, "translationY", Util.dpToPx(activity, 600), 0f)
                 .setDuration(500);
@@ -1929,7 +1929,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 // The sheet may have been cleared while the animation ran, so it is checked again
                 // before being told it is shown.
                 if (bottomSheet != null) {
-                    bottomSheet.onSheetShown();
+                    bottomSheet.animateSuggestedList();
                 }
             }
 
@@ -2700,7 +2700,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     }
     private void encodeImageAndSend() {
         if (imageUri != null) {
-            Base64Utils.Companion.retrieveBase64FromUriAsync(activity, imageUri, 720, 720, img -> onEncodedImageReady(img));
+            Base64Utils.INSTANCE.retrieveBase64FromUriAsync(activity, imageUri, 720, 720, img -> onEncodedImageReady(img));
         } else {
             // Without an image, the jam is sent at once.
             sendJam();
@@ -2758,7 +2758,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         if (isWordLimitEnabled()) {
             String[] words = binding.thirdLineEdit.getText().toString().split("\\s+");
             if (words.length > 0 && !binding.submitButton.isAnimating()) {
-                spellCheckFactory.checkLastWord(
+                spellCheckFactory.checkWordWithTitle(
                         words[words.length - 1],
                         true,
                         binding.thirdLineEdit.getText().toString().trim().lastIndexOf(" ") + 1,
@@ -2768,7 +2768,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         } else {
             String[] words = binding.firstLineEdit.getText().toString().split("\\s+");
             if (words.length > 0 && !binding.submitButton.isAnimating()) {
-                spellCheckFactory.checkLastWord(
+                spellCheckFactory.checkWordWithTitle(
                         words[words.length - 1],
                         true,
                         binding.firstLineEdit.getText().toString().trim().lastIndexOf(" ") + 1,
@@ -2779,21 +2779,21 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
         // Any line still flagged by the spell checker stops the submit here, before spell checking
         // is turned off.
-        if (spellCheckFactory.hasErrors(binding.firstLineEdit)) {
+        if (spellCheckFactory.checkBeforeSend(binding.firstLineEdit)) {
             return;
         }
         if (isWordLimitEnabled()) {
-            if (spellCheckFactory.hasErrors(binding.secondLineEdit)) {
+            if (spellCheckFactory.checkBeforeSend(binding.secondLineEdit)) {
                 return;
             }
-            if (spellCheckFactory.hasErrors(binding.secondLineEdit)) {
+            if (spellCheckFactory.checkBeforeSend(binding.thirdLineEdit)) {
                 return;
             }
         }
 
         // Checking is switched off only after the text has passed, so edits made while the submit
         // is in flight are not flagged again.
-        spellCheckFactory.setSpellCheckEnabled(false);
+        spellCheckFactory.setSpellCheckDismissed(true);
 
 
 
@@ -3047,7 +3047,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             setHighlighted(true);
             isPublished = false;
             if (spellCheckFactory != null) {
-                spellCheckFactory.clearSuggestions();
+                spellCheckFactory.dismissPopup();
             }
             if (shouldShowUpgradeHint()) {
                 binding.submitButton.showBlocked(true, soloMode);
@@ -3151,7 +3151,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 spellCheckFactory.setHaiku(haiku);
             }
             if (jammingToolboxFragment != null) {
-                jammingToolboxFragment.setExpanded(false);
+                jammingToolboxFragment.setToolboxVisible(false);
             }
             AnalyticsUtils.logJamContinued(haiku, getAnalyticsName(), source);
             // One existing line selects position 2; any other count selects 3.

@@ -372,7 +372,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     JamFragment.this.binding.jamEditLine.addTextChangedListener(this);
                 }
                 // Runs even after a revert, using the string of this edit.
-                JamFragment.this.updateSendButtonVisibility(editable.toString());
+                JamFragment.this.updateSendState(editable.toString());
             }
         }
     };
@@ -1946,7 +1946,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      */
     private void hideDjSheet(boolean requestFocusAlso) {
         this.binding.djSheetLayout.setVisibility(View.GONE);
-        this.bottomSheet.stopWorldAnimation();
+        this.bottomSheet.pauseWorldMap();
         setTextInputLocked(false);
         if (requestFocusAlso && this.emptyStateView != null) {
             requestFocusFor(this.emptyStateView);
@@ -3665,7 +3665,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      */
     private void bindHaiku(Haiku haiku) {
 
-        binding.directJammerIcon.setSize(23, 23);
+        binding.directJammerIcon.setOverrideSize(23, 23);
         binding.wordCountText.setVisibility(View.GONE);
 
         binding.pendingJamTitleText.setText(haiku.getTitle());
@@ -3853,7 +3853,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 binding.lineSentBannerLayout.setVisibility(View.VISIBLE);
                 binding.lineSentBannerLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_blue));
                 binding.closeLineSentBannerIcon.setVisibility(View.GONE);
-                binding.directJammerIcon.setImage(activity, avatarThumbnail, 2, R.color.white);
+                binding.directJammerIcon.loadUrlWithBorder(activity, avatarThumbnail, 2, R.color.white);
                 binding.lineSentText.setText(String.format(activity.getResources().getString(R.string.add_to_user_jam), farnsWorth, activity.getResources().getString(R.string.you_single)));
             } else {
 
@@ -3868,7 +3868,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 binding.lineSentBannerLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_blue));
                 String avatarThumbnail = this.haiku.getLines()[jamMode - 2].getUserThumbnail();
                 String handle = this.haiku.getLines()[jamMode - 2].getUserHandle();
-                binding.directJammerIcon.setImage(activity, avatarThumbnail, 2, R.color.white);
+                binding.directJammerIcon.loadUrlWithBorder(activity, avatarThumbnail, 2, R.color.white);
                 binding.lineSentText.setText(String.format(activity.getResources().getString(R.string.add_to_user_jam), handle, farnsWorth));
             }
         }
@@ -4480,7 +4480,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
     private void closeJammingToolboxFragment() {
         if (jammingToolboxFragment != null) {
-            jammingToolboxFragment.closeToolbox();
+            jammingToolboxFragment.setToolboxVisible(false);
         }
     }
 
@@ -5389,7 +5389,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         if (event.get("wordPosition") != null) {
                             startPosition = event.get("wordPosition").getAsInt();
                         }
-                        spellCheckFactory.checkSpelling(event.get("word").getAsString(), false, startPosition, presenter.getLineText(haiku, binding.newJamTitleEditText.getText().toString()),"");
+                        spellCheckFactory.checkWordWithTitle(event.get("word").getAsString(), false, startPosition, presenter.getLineText(haiku, binding.newJamTitleEditText.getText().toString()),"");
                     }
                     isAfterSymbol = event.get("isAfterSymbol") != null && event.get("isAfterSymbol").getAsBoolean();
 
@@ -5405,7 +5405,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         if (event.get("wordPosition") != null) {
                             startPosition = event.get("wordPosition").getAsInt();
                         }
-                        spellCheckFactory.checkProfanity(event.get("word").getAsString(), false, startPosition);
+                        spellCheckFactory.checkTypedWord(event.get("word").getAsString(), false, startPosition);
                     }
                     isAfterSymbol = event.get("isAfterSymbol") != null && event.get("isAfterSymbol").getAsBoolean();
                 }
@@ -5514,7 +5514,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
                 if (event.get("RESET_JAM_BUTTON_AFTER_SUBSCRIPTION_PURCHASE") != null &&
                         event.get("RESET_JAM_BUTTON_AFTER_SUBSCRIPTION_PURCHASE").getAsBoolean()) {
-                    binding.sendButton.resetState(hasInputWarning);
+                    binding.sendButton.refreshBlocked(hasInputWarning);
                 }
             }
         }

@@ -94,6 +94,33 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
         }
     }
 
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.send:
+                submitJam();
+                break;
+            case R.id.author2_iv:
+                // On a new jam the second avatar is the solo switch: three lines by one author.
+                if (haiku == null) {
+                    if (isWordLimitEnabled()) {
+                        resetToNewJam();
+                    } else {
+                        applySoloState();
+                    }
+                }
+                break;
+            case R.id.new_jam_title_et:
+            case R.id.jam_edit_line_et:
+                handleFocusRequest(view);
+                break;
+            case R.id.close_line_sent_banner_iv:
+                binding.tagsContainer.setVisibility(View.GONE);
+                break;
+        }
+    }
+
     private void loadNextJam() {
         if (presenter != null) {
             showLoadingShimmer();
@@ -222,7 +249,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
     @Override
     boolean isReadyToSubmit() {
-        return !TextUtils.isEmpty(binding.firstLineEdit.getText()) && !isSendPending;
+        return !TextUtils.isEmpty(binding.firstLineEdit.getText()) && canSubmit;
     }
 
     @Override
@@ -269,7 +296,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
     @Override
     void resetCampaignState() {
-        setCurrentHaiku(null);
+        haiku = null;
     }
 
     @Override
@@ -326,7 +353,6 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
     public void showJamSaveError(String message) {
         showErrorMessage(TextUtils.isEmpty(message) ? activity.getResources().getString(R.string.jam_save_fail) : message);
         binding.submitButton.reset();
-        isSendPending = false;
     }
 
     @Override
@@ -427,7 +453,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
     public void onFriendSelected(Profile profile, boolean selected) {
         showLoadingShimmer();
         if (selected) {
-            presenter.loadJamForUser(retryCount, profile.getId());
+            presenter.loadJamForUser(retryCount, profile.getUserId());
         } else {
             presenter.loadJam("", "", selectedCampaignId, retryCount);
         }

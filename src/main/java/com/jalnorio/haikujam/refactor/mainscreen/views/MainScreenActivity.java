@@ -918,7 +918,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void openInstagram() {
-        SocialsTools.openInstagramProfile(getSafeActivity(), getString(R.string.hj_insta_account_link));
+        SocialsTools.openInstagramUrl(getSafeActivity(), getString(R.string.hj_insta_account_link));
     }
 
     /**
@@ -1928,7 +1928,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         UpdateManager manager = this.updateManager;
-        if (manager != null && requestCode == manager.getRequestCode() && manager.getIsForceUpdateRequired()) {
+        if (manager != null && requestCode == manager.requestCode && manager.getIsForceUpdateRequired()) {
             if (resultCode != -1 && (resultCode == 1 || intent == null)) {
                 AnalyticsUtils.logAppUpdate(true, false, true);
             }

@@ -99,11 +99,13 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
     companion object {
         /**
          * These values are assigned straight onto the instance rather than through arguments.
+         * The host must be set here because every populate method uses it.
          */
         fun newInstance(mContext: BaseActivity, badge: Badge?, isShareMode: Boolean, badgeId: String, isOwnBadge: Boolean, userHandle: String): BadgeInfoDialogFragment {
             val fragment = BadgeInfoDialogFragment()
             fragment.badge = badge
             fragment.badgeId = badgeId
+            fragment.setBaseActivity(mContext)
             fragment.isOwnBadge = isOwnBadge
             fragment.userHandle = userHandle
             fragment.isShareMode = isShareMode

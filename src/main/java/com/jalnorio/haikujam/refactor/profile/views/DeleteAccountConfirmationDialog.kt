@@ -66,8 +66,8 @@ class DeleteAccountConfirmationDialog: BaseDialogFragment(), EditProfileViewCont
         super.onViewCreated(view, savedInstanceState)
         // Each confirm tap builds a new EditProfilePresenter with this dialog as its view, so
         // onAccountDeleted is called back here.
-        requireView().findViewById<MaterialButton>(R.id.confirmDeleteButton).setOnClickListener{EditProfilePresenter(this as EditProfileViewContract).deleteAccount(deleteReason)}
-        requireView().findViewById<ImageView>(R.id.closeIv).setOnClickListener{dismiss()}
+        requireView().findViewById<MaterialButton>(R.id.deleteConfirmBtn).setOnClickListener{EditProfilePresenter(this as EditProfileViewContract).deleteAccount(deleteReason)}
+        requireView().findViewById<ImageView>(R.id.cancelDeletionIv).setOnClickListener{dismiss()}
         // rootLayout spans the full-screen window, so tapping the backdrop dismisses the dialog
         // just like the close icon.
         requireView().findViewById<LinearLayout>(R.id.rootLayout).setOnClickListener{dismiss()}

@@ -106,17 +106,17 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
             }
         }
 
-        setClickListeners(profile_button, userNameTv, userHandleTv, descriptionTv, jamCountTv, profileIv, totalFavouritedTv, favouritesTv, userNameSep, verticalSep)
+        setClickListeners(profile_button, userNameTv, userHandleTv, descriptionTv, jamCountTv, profileIv, totalFavouritedTv, favouritesTv, userNameSep, statsDivider)
     }
 
     private fun applyMarginDp(reqdMarginInDP: Int) {
         val set = ConstraintSet()
-        set.clone(profileDg)
+        set.clone(quick_profile_view_cl)
 
         val surveyJamIconTextMarginInPixels = Util.dpToPx(this@ProfileDialogActivity, reqdMarginInDP.toFloat())
         set.constrainMaxWidth(R.id.totalFavCountIv, surveyJamIconTextMarginInPixels)
         set.constrainWidth(R.id.totalFavCountIv, surveyJamIconTextMarginInPixels)
-        set.applyTo(profileDg)
+        set.applyTo(quick_profile_view_cl)
     }
 
 
@@ -159,8 +159,8 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         small_icon_cta.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_stroke_cccccc_1))
         small_icon_cta.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
 
-        jamBtnImg.setImageResource(R.drawable.ic_add_friends)
-        jamBtnImg.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
+        friend_button_icon.setImageResource(R.drawable.ic_add_friends)
+        friend_button_icon.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
 
         friend_button_text.setText(resources.getString(R.string.accept))
         friend_button_text.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -219,8 +219,8 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         val paddingInPixelsImg = Util.dpToPx(this, 8f)
         val paddingInPixelsText = Util.dpToPx(this, 4f)
 
-        jamBtnImg.setImageResource(R.drawable.ic_add_friends)
-        jamBtnImg.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
+        friend_button_icon.setImageResource(R.drawable.ic_add_friends)
+        friend_button_icon.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
 
         friend_button_text.setText(resources.getString(R.string.add_friend))
         friend_button_text.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -284,8 +284,8 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         small_icon_cta.setColorFilter(R.color.black_CC, PorterDuff.Mode.SRC_IN)
         small_icon_cta.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_stroke_cccccc_1))
         small_icon_cta.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
-        jamBtnImg.setImageResource(R.drawable.ic_request_sent)
-        jamBtnImg.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
+        friend_button_icon.setImageResource(R.drawable.ic_request_sent)
+        friend_button_icon.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
 
         friend_button_text.setText(resources.getString(R.string.request_sent))
         friend_button_text.setTextColor(ContextCompat.getColor(this, R.color.black_33))
@@ -351,9 +351,9 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         small_icon_cta.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
 
 
-        jamBtnImg.setColorFilter(0)
-        jamBtnImg.setImageResource(R.drawable.ic_pen_white)
-        jamBtnImg.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
+        friend_button_icon.setColorFilter(0)
+        friend_button_icon.setImageResource(R.drawable.ic_pen_white)
+        friend_button_icon.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
 
         friend_button_text.setText(resources.getString(R.string.jam))
         friend_button.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_solid_3fc6db))

@@ -39,6 +39,7 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
                 presenter = ReportBlockPresenter(this)
                 compositeDisposable = CompositeDisposable()
                 listener = fragmentListener
+                setBaseActivity(mContext)
             }
         }
     }
