@@ -18,7 +18,7 @@ public class ItemCommentBindingImpl extends ItemCommentBinding {
     static {
         sViewsWithIds.put(R.id.user_img_iv, 1);
         sViewsWithIds.put(R.id.user_handle, 2);
-        sViewsWithIds.put(R.id.rl_love, 3);
+        sViewsWithIds.put(R.id.love_container, 3);
         sViewsWithIds.put(R.id.iv_love, 4);
         sViewsWithIds.put(R.id.love_count_tv, 5);
         sViewsWithIds.put(R.id.time_tv, 6);

@@ -104,6 +104,7 @@ import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
 import com.jalnorio.haikujam.refactor.reportblock.contracts.ReportBlockListener;
 import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
 import com.jalnorio.haikujam.refactor.sharing.SocialsTools;
+import com.jalnorio.haikujam.refactor.customviews.UserProfileView;
 import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils;
 import com.jalnorio.haikujam.refactor.utils.FirebaseAnalyticsUtils;
 import com.jalnorio.haikujam.refactor.utils.ViewUtils;
@@ -200,6 +201,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public boolean tapHintSuppressed = false;
 
     public boolean cardLayoutRequested = false;
+
+    /** Set by the jam screen when its suggested campaigns should be fetched again. */
+    public boolean refreshPending = false;
+
+    /** Whether the jam card's single-tap hint animation has played on this screen. */
+    public boolean isSingleTapAnimationShown = false;
 
     /** Set when the screen was opened from a push notification. */
     public boolean openedFromPush = false;
@@ -749,6 +756,61 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /** The user turned animations off in the system settings. */
+    // Hooks the jam fragments call on their host. They do nothing here; a host screen that shows a
+    // jam card (the main screen, the direct jam screen) overrides the ones it reacts to.
+
+    /** The jam card's send button was hidden (the line went over its word limit). */
+    public void onSendButtonHidden() {
+    }
+
+    /** The DJ bottom sheet started sliding up. */
+    public void onDjSheetShown() {
+    }
+
+    /** The user started typing a line on the jam card. */
+    public void onJamEditingStarted() {
+    }
+
+    /** The soft keyboard went down over the jam card. */
+    public void onKeyboardClosed() {
+    }
+
+    /** The user cancelled the jam in progress. */
+    public void cancelJam() {
+        isJamEditing = false;
+    }
+
+    /** The DJ bottom sheet was opened or closed; isDjSheetOpen holds the new state. */
+    public void refreshBottomSheetState() {
+    }
+
+    /** A line was submitted and the jam card goes back to its empty state. */
+    public void resetJamCard() {
+        isJamEditing = false;
+    }
+
+    /** An action on a card (card is the card's name, e.g. "JAM_CARD"); logged as the event name. */
+    public void handleCardAction(String card, String event) {
+        if (event != null && !event.isEmpty()) {
+            AnalyticsUtils.logEventName(event);
+        }
+    }
+
+    /** A call-to-action tap on a card; extra names the card and may be empty. */
+    public void handleCtaTap(String event, String extra) {
+        handleCardAction(extra, event);
+    }
+
+    /**
+     * Opens the profile of the user shown in container (a jam line's author) with the image as the
+     * shared element. Nothing opens while container has no profile.
+     */
+    public void showProfileImage(View image, UserProfileView container, String transitionName, String screenName, boolean restrictFurtherRedirection) {
+        if (container != null && container.profile != null && image != null) {
+            openProfileDialogRestricted(container.profile, image, transitionName, screenName, restrictFurtherRedirection);
+        }
+    }
+
     public boolean isReducedMotion() {
         return Settings.Global.getFloat(getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
     }

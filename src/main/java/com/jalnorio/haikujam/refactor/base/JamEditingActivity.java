@@ -136,23 +136,23 @@ public abstract class JamEditingActivity extends BaseActivity {
 
         suggestedJammersSheet = DJBottomSheetFragment.Companion.create(this, true, false, false, "", false, new DJBottomSheetFragment.DjSheetInteractionListener() {
             @Override
-            public void setSearchEnabled(boolean z) {
+            public void onSearchModeChanged(boolean z) {
             }
 
             @Override
-            public void onSendClicked() {
+            public void onSendClick() {
                 // This sends from activeViewHolder, which is set only after a tap in
                 // onSingleTapUp.
                 submitJam(activeViewHolder);
 
                 showDefaultProgressDialog();
-                suggestedJammersSheet.stopWorldAnimation();
+                suggestedJammersSheet.pauseWorldMap();
                 onBottomSheetChanged();
             }
 
             @Override
-            public void onBackClicked() {
-                suggestedJammersSheet.stopWorldAnimation();
+            public void onIconClick() {
+                suggestedJammersSheet.pauseWorldMap();
                 onBottomSheetChanged();
             }
         });
@@ -626,7 +626,7 @@ public abstract class JamEditingActivity extends BaseActivity {
                     @Override
                     public void onSpellDialogShown() {
                         //stop world animation
-                        suggestedJammersSheet.stopWorldAnimation();
+                        suggestedJammersSheet.pauseWorldMap();
                         onBottomSheetChanged();
                     }
 
@@ -827,7 +827,7 @@ public abstract class JamEditingActivity extends BaseActivity {
 
     protected abstract void onKeyboardOpened();
 
-    protected abstract void onKeyboardClosed();
+    public abstract void onKeyboardClosed();
 
     public abstract void onBottomSheetChanged();
 

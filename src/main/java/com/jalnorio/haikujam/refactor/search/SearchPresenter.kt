@@ -125,7 +125,7 @@ class SearchPresenter(viewContract: SearchViewContract, profileList: MutableList
         // Broadcasts the new favourite state to EventBus subscribers.
         val eventBusStream = JsonObject()
         eventBusStream.addProperty("setUserFav", favourite)
-        eventBusStream.addProperty("userId", true)
+        eventBusStream.addProperty("userId", userProfile.userId)
         EventBus.getDefault().post(eventBusStream)
 
         subscriptions.add(subscription)

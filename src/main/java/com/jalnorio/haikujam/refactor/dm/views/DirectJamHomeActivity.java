@@ -222,7 +222,7 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
     }
 
     @Override
-    protected void onKeyboardClosed() {
+    public void onKeyboardClosed() {
     }
 
     @Override

@@ -483,7 +483,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 binding.submitButton.setVisibility(View.VISIBLE);
             }else{
                 binding.submitButton.setVisibility(View.GONE);
-                activity.hideSendButton();
+                activity.onSendButtonHidden();
             }
 
         }

@@ -1508,7 +1508,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 public boolean shouldNudge() {
                     BaseActivity baseActivity = JamFragment.this.activity;
                     // The nudge is held back while a dialog, sheet animation or overlay is up.
-                    return !baseActivity.isDialogShown && !baseActivity.isSheetAnimating && !baseActivity.isOverlayShown;
+                    return !baseActivity.isDialogShown && !baseActivity.isDjSheetOpen && !baseActivity.isOverlayShown;
                 }
             });
         }
@@ -3303,7 +3303,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
     private void openProfileImage(@NonNull UserProfileView imageView) {
         activity.keyboardVisible = false;
-        activity.openFullScreenImage(imageView.profileImageView, imageView, "profileImage", "Jam Screen", false);
+        activity.showProfileImage(imageView.profileImageView, imageView, "profileImage", "Jam Screen", false);
     }
 
     /**
@@ -3956,7 +3956,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         overlayView.setVisibility(View.VISIBLE);
         animationView.setVisibility(View.VISIBLE);
 
-        if(!activity.animationsDisabled) {
+        if(!activity.isReducedMotion()) {
             // A repeat count of 2 plays the animation three times in total.
             animationView.setRepeatCount(2);
             animationView.playAnimation();
@@ -4122,7 +4122,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
         // The activity flag is set before the top bar is hidden, so the activity can tell the
         // add-topic panel is open.
-        activity.addTopicOpened = true;
+        activity.isAddSuggestedTagOpen = true;
         hideTopBar();
     }
 
@@ -5313,7 +5313,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 // new value. For example, the third line saved today makes it 3, and then neither
                 // the completed-haiku screen nor the delayed reset runs.
                 if (AppStorage.getIntPref("line_written_for_day", 0) != 3) {
-                    activity.showCompletedHaiku(haiku, "JamScreen");
+                    activity.openHaikuOverlay(haiku, "JamScreen");
                     scheduleDelayedReset();
                 }
             }
@@ -5361,7 +5361,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     challenge = AppStorage.getChallenge();
                 }
                 if (event.get("showWordLimitExceededPrompt") != null && event.get("showWordLimitExceededPrompt").getAsBoolean()) {
-                    activity.showLimitPrompt(2, ()->{
+                    activity.showReminderPromptDelayed(2, ()->{
                         scheduleReset();
                     });
 

@@ -18,6 +18,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Campaign;
 import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.ListOfCampaigns;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.utils.OnboardingUtils;
 
 import org.json.JSONObject;
 
@@ -82,15 +83,24 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
         String deeplinkHaikuId = getArguments() != null ? getArguments().getString(ARG_HAIKU_ID) : null;
         String deeplinkCampaignId = getArguments() != null ? getArguments().getString(ARG_CAMPAIGN_ID) : null;
-        presenter.loadCampaigns();
+        if (OnboardingUtils.INSTANCE.isOnboardingActive(true)) {
+            presenter.loadOnBoardingCampaigns();
+        } else {
+            presenter.loadCampaigns();
+        }
         if (!TextUtils.isEmpty(deeplinkCampaignId)) {
             selectedCampaignId = deeplinkCampaignId;
             presenter.loadCampaignById(deeplinkCampaignId);
         }
-        showLoadingShimmer();
-        presenter.loadJam(deeplinkHaikuId, "", deeplinkCampaignId, retryCount);
+        if (!TextUtils.isEmpty(deeplinkHaikuId)) {
+            showLoadingShimmer();
+            presenter.loadJam(deeplinkHaikuId, "", deeplinkCampaignId, retryCount);
+        } else {
+            loadNextJam();
+        }
         if (callbacks != null) {
-            callbacks.onJamScreenReady();
+            // Posted: the pager is still adding this page, and the main screen resizes the pager.
+            inflated.post(callbacks::onJamScreenReady);
         }
     }
 
@@ -124,7 +134,12 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
     private void loadNextJam() {
         if (presenter != null) {
             showLoadingShimmer();
-            presenter.loadJam("", "", selectedCampaignId, retryCount);
+            // While onboarding runs, the jams come from the onboarding set, one for each line number.
+            if (OnboardingUtils.INSTANCE.isOnboardingActive(true)) {
+                presenter.loadOnboardingJam(selectedIndex);
+            } else {
+                presenter.loadJam("", "", selectedCampaignId, retryCount);
+            }
         }
     }
 

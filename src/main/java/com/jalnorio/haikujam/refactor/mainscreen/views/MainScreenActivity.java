@@ -1015,9 +1015,10 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         boolean inSeason = true;
-        Integer year = calendar.get(1);
-        String start = "25/12/2020 00:00:00".concat(year.toString());
-        String end = "02/01/2021 00:00:00".concat(year.toString());
+        // The season runs from 25 December to 2 January, so in January it began the year before.
+        Integer year = calendar.get(1) - (calendar.get(2) == 0 ? 1 : 0);
+        String start = "25/12/" + year + " 00:00:00";
+        String end = "02/01/" + (year + 1) + " 00:00:00";
         try {
             Date startDate = format.parse(start);
             Date endDate = format.parse(end);

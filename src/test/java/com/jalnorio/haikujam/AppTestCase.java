@@ -1,0 +1,95 @@
+package com.jalnorio.haikujam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.StubServer;
+
+/**
+ * Jobs run as the app runs them: HaikuApp (the manifest's application), the stand-in server on
+ * free ports, and the pref that sends the app to it instead of the production address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StubServer server;
+    protected Context context;
+    /** The session token of the user that {@link #signIn} made, for the test's own server calls. */
+    protected String token;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.startForApp(0, 0);
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("is_live_server", false).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A call to the stand-in server as another device would make it (with this test's session). */
+    protected JsonObject post(String path, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(s.hasNext() ? s.next() : "{}").getAsJsonObject();
+        }
+    }
+
+    /** Registers a new user on the server and stores the session the way the login screens do. */
+    protected Profile signIn(boolean tabsUnlocked) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("login", "user" + System.nanoTime() + "@example.org");
+        body.addProperty("password", "secret123");
+        JsonObject data = post("user/register", body).getAsJsonObject("data");
+        token = data.get("token").getAsString();
+        Profile profile = new Gson().fromJson(data.get("profile"), Profile.class);
+        AppStorage.setStringPref("user_id", profile.getUserId());
+        AppStorage.setStringPref("uid", token);
+        AppStorage.saveOwnProfile(profile);
+        AppStorage.setBooleanPref("bottomBarUnlocked", tabsUnlocked);
+        return profile;
+    }
+
+    /** Runs the main looper (where the app's network results land) until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
