@@ -228,6 +228,11 @@ class Content implements StubServer.Handler {
                 String campaignId = o.getAsJsonObject("campaign").get("_id").getAsString();
                 if (store.campaigns.containsKey(campaignId))
                     o.add("campaign", withCounts(store.campaigns.get(campaignId)));
+                // the challenge's campaign carries its challenge and the end of its competition
+                o.getAsJsonObject("campaign").addProperty("challengeId", o.get("_id").getAsString());
+                for (String time : new String[] {"startTime", "endTime"})
+                    if (o.has(time))
+                        o.getAsJsonObject("campaign").addProperty(time, o.get(time).getAsLong());
                 for (Store.Haiku h : store.haikus.values())
                     if (campaignId.equals(h.campaignId))
                         for (Store.Line l : h.lines) users.add(l.userId);

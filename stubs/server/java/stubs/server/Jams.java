@@ -561,6 +561,7 @@ class Jams implements StubServer.Handler {
             if (campaignId != null && !campaignId.equals(h.campaignId)) continue;
             if (jarCampaigns != null
                     && (h.campaignId == null || !jarCampaigns.contains(h.campaignId))) continue;
+            if (r.flag("challengeWinners") && challengeOf(h.campaignId) == null) continue;
             if (r.flag("solo") && !h.solo) continue;
             if (r.flag("featured") && !h.featured()) continue;
             if (r.flag("isBookmark") && !h.bookmarks.contains(me.id)) continue;
@@ -611,14 +612,30 @@ class Jams implements StubServer.Handler {
             }
         }
         JsonArray a = new JsonArray();
-        for (int i = from; i < out.size() && a.size() < PAGE; i++)
-            a.add(store.haiku(out.get(i), me));
+        for (int i = from; i < out.size() && a.size() < PAGE; i++) {
+            JsonObject j = store.haiku(out.get(i), me);
+            // a winner jam carries the challenge it won
+            if (r.flag("challengeWinners")) j.add("challenge", challengeOf(out.get(i).campaignId));
+            a.add(j);
+        }
         if (circleId != null && r.flag("chat")) Circles.mergeChats(store, circleId, a, me);
         JsonObject data = list(a);
         data.addProperty(
                 "pageValue", String.valueOf(from + Math.min(PAGE, Math.max(0, out.size() - from))));
         data.addProperty("canChat", 1);
         return ok(data);
+    }
+
+    /** The challenge whose campaign this is, or null. */
+    private JsonObject challengeOf(String campaignId) {
+        if (campaignId == null) return null;
+        for (JsonElement e : store.array("challenges")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("campaign")
+                    && campaignId.equals(c.getAsJsonObject("campaign").get("_id").getAsString()))
+                return c;
+        }
+        return null;
     }
 
     private boolean commentedBy(Store.Haiku h, String userId) {

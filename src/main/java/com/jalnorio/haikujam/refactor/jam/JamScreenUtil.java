@@ -59,10 +59,9 @@ public class JamScreenUtil {
      * @return true if has otherwise false
      */
     public static boolean containsSpecialChars(String s, final char... chars) {
-        // indx counts characters of s with spaces removed, but the neighbour checks read s itself.
-        // The two agree only up to the first space.
+        // indx counts characters of s itself, so the neighbour checks read the right places.
         int indx = 0;
-        for (char c : s.replaceAll(" ", "").toCharArray()) {
+        for (char c : s.toCharArray()) {
             for (char k : chars) {
                 if (c == k) {
                     // For , . : - the position is ignored and the pieces are counted instead.

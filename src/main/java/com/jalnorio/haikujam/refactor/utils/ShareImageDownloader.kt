@@ -42,7 +42,7 @@ class ShareImageDownloader {
         private fun saveToMediaStore(bitmap: Bitmap?, filename: String): String? {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, filename)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Jams")
             // IS_PENDING 1 hides the new entry from other apps while its bytes are still being
             // written.

@@ -182,7 +182,6 @@ public class NetworkModule {
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(typeFactory).create();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-new Throwable("COREDEBUG live=" + AppStorage.isLiveServer()).printStackTrace();
         // Chosen at build time from AppStorage.isLiveServer(); otherwise the server the
         // "haikujam.server" system property names.
         builder.baseUrl(AppStorage.isLiveServer() ? "https://api.poetry-service.example/" : System.getProperty("haikujam.server", "http://127.0.0.1:3000/"));

@@ -2308,7 +2308,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             binding.sharerProfile.setProfile(activity, haiku.getLines()[1].getUserProfile(), isGroup, true, pendingText);
             setHighlighted(false);
             setFavouriteIcon(binding.rightIcon, haiku.getLines()[1].getUserProfile().getFavorited() == 1);
-            binding.closeIcon.setVisibility(haiku.getLines()[0].getUserProfile().getIsOnline() == 1 ? View.VISIBLE : View.GONE);
+            binding.closeIcon.setVisibility(haiku.getLines()[1].getUserProfile().getIsOnline() == 1 ? View.VISIBLE : View.GONE);
             binding.clickableLabel.setMaxLines(2);
             binding.clickableLabel.setText("");
             //To load the text in the correct font
@@ -4023,7 +4023,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      * whose red byte is 0, such as 0xFF00FF00, gives "#ff00".
      */
     String colorToHex(int colorRes) {
-        return "#" + Integer.toHexString(ContextCompat.getColor(activity, colorRes) & 0x00ffffff);
+        return String.format("#%06x", ContextCompat.getColor(activity, colorRes) & 0x00ffffff);
     }
 
     public void setOverlayVisible(boolean visible) {

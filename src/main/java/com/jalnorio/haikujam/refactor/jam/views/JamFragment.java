@@ -1437,7 +1437,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             } else {
                 binding.pendingJamFirstLineText.setHeight(binding.fakeText.getLineHeight() + (binding.fakeText.getLineHeight() / 4));
             }
-            binding.pendingJamFirstLineText.setTextSize(TypedValue.COMPLEX_UNIT_SP, binding.fakeText.getTextSize());
+            binding.pendingJamFirstLineText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.fakeText.getTextSize());
         } else {
             binding.pendingJamFirstLineText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.fakeText.getTextSize());
         }
@@ -2479,7 +2479,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // the binding exists.
         if (binding != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.jamming_toolbar_fl, jammingToolboxFragment, jammingToolboxFragment.tag);
+            transaction.add(R.id.jamming_toolbar_fl_legacy, jammingToolboxFragment, jammingToolboxFragment.tag);
             transaction.commitAllowingStateLoss();
         }
     }
