@@ -293,7 +293,8 @@ class Circles implements StubServer.Handler {
             a.add(store.circle(mine.get(i), me));
         JsonObject data = list(a);
         data.addProperty("count", mine.size());
-        data.addProperty("pageValue", String.valueOf(page));
+        // the app reads the next page to ask for between ":" and "|"
+        data.addProperty("pageValue", "page:" + (page + 1) + "|" + mine.size());
         data.addProperty("unreadDMCount", unread);
         return ok(data);
     }

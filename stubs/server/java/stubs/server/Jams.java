@@ -561,7 +561,9 @@ class Jams implements StubServer.Handler {
             if (campaignId != null && !campaignId.equals(h.campaignId)) continue;
             if (jarCampaigns != null
                     && (h.campaignId == null || !jarCampaigns.contains(h.campaignId))) continue;
-            if (r.flag("challengeWinners") && challengeOf(h.campaignId) == null) continue;
+            if (r.flag("challengeWinners")
+                    && (store.challengeEntry(h) == null
+                            || store.challengeEntry(h).get("winType").getAsInt() < 0)) continue;
             if (r.flag("solo") && !h.solo) continue;
             if (r.flag("featured") && !h.featured()) continue;
             if (r.flag("isBookmark") && !h.bookmarks.contains(me.id)) continue;
@@ -589,11 +591,18 @@ class Jams implements StubServer.Handler {
         }
         Comparator<Store.Haiku> order =
                 Comparator.comparingLong((Store.Haiku h) -> h.lastUpdated).reversed();
-        if (r.flag("sortByLikes") || r.flag("likeSort") || r.flag("challengeWinners"))
+        if (r.flag("sortByLikes") || r.flag("likeSort"))
             order =
                     Comparator.comparingInt((Store.Haiku h) -> h.likes.size())
                             .reversed()
                             .thenComparing(order);
+        // the latest challenge's winners first, each challenge's from its winner down
+        if (r.flag("challengeWinners"))
+            order =
+                    Comparator.comparingLong(
+                                    (Store.Haiku h) ->
+                                            -store.challengeEntry(h).get("votingEndTime").getAsLong())
+                            .thenComparingInt(h -> -store.challengeEntry(h).get("winType").getAsInt());
         if (r.flag("trendingNew")) order = Comparator.comparingDouble((Store.Haiku h) -> -trend(h));
         if (r.flag("sort") || r.flag("ascending"))
             order = Comparator.comparingLong(h -> h.lastUpdated);
@@ -612,30 +621,13 @@ class Jams implements StubServer.Handler {
             }
         }
         JsonArray a = new JsonArray();
-        for (int i = from; i < out.size() && a.size() < PAGE; i++) {
-            JsonObject j = store.haiku(out.get(i), me);
-            // a winner jam carries the challenge it won
-            if (r.flag("challengeWinners")) j.add("challenge", challengeOf(out.get(i).campaignId));
-            a.add(j);
-        }
+        for (int i = from; i < out.size() && a.size() < PAGE; i++) a.add(store.haiku(out.get(i), me));
         if (circleId != null && r.flag("chat")) Circles.mergeChats(store, circleId, a, me);
         JsonObject data = list(a);
         data.addProperty(
                 "pageValue", String.valueOf(from + Math.min(PAGE, Math.max(0, out.size() - from))));
         data.addProperty("canChat", 1);
         return ok(data);
-    }
-
-    /** The challenge whose campaign this is, or null. */
-    private JsonObject challengeOf(String campaignId) {
-        if (campaignId == null) return null;
-        for (JsonElement e : store.array("challenges")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.has("campaign")
-                    && campaignId.equals(c.getAsJsonObject("campaign").get("_id").getAsString()))
-                return c;
-        }
-        return null;
     }
 
     private boolean commentedBy(Store.Haiku h, String userId) {

@@ -162,6 +162,19 @@ class People implements StubServer.Handler {
                     }
                     JsonObject data = page(out, me, r);
                     data.add("users", data.remove("list"));
+                    // "users:<next page>|<offset>": the app reads the page between ':' and '|'
+                    // and hands the whole value back for the next page
+                    String sent = r.str("pageValue");
+                    int next =
+                            sent != null && sent.indexOf(':') >= 0 && sent.indexOf('|') > 0
+                                    ? Integer.parseInt(
+                                                    sent.substring(
+                                                            sent.indexOf(':') + 1,
+                                                            sent.indexOf('|')))
+                                            + 1
+                                    : r.integer("page", 1) + 1;
+                    data.addProperty(
+                            "pageValue", "users:" + next + "|" + data.get("pageValue").getAsString());
                     return ok(data);
                 }
             case "search/direct":
@@ -319,7 +332,9 @@ class People implements StubServer.Handler {
         int from = r.body.has("page") ? Math.max(0, r.integer("page", 1) - 1) * PAGE : 0;
         if (r.str("pageValue") != null) {
             try {
-                from = Integer.parseInt(r.str("pageValue"));
+                // a plain offset, or "<x>:<page>|<offset>" as search/user hands it out
+                String value = r.str("pageValue");
+                from = Integer.parseInt(value.substring(value.indexOf('|') + 1));
             } catch (NumberFormatException e) {
                 from = 0;
             }

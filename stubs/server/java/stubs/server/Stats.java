@@ -46,9 +46,15 @@ class Stats implements StubServer.Handler {
         Calendar now = Calendar.getInstance();
         int year = r.integer("year", now.get(Calendar.YEAR));
         int month = r.integer("month", now.get(Calendar.MONTH) + 1);
+        // the calendar screens send and read the month as Calendar.MONTH does (0 = January)
+        if (r.path.startsWith("user/calendar")) month = r.integer("month", now.get(Calendar.MONTH)) + 1;
         switch (r.path) {
             case "user/calendar":
-                return ok(calendar(who, year, month));
+                {
+                    JsonObject data = calendar(who, year, month);
+                    data.addProperty("month", month - 1);
+                    return ok(data);
+                }
             case "user/calendarDaily":
                 {
                     JsonObject data = new JsonObject();
@@ -68,7 +74,7 @@ class Stats implements StubServer.Handler {
                     data.addProperty("haikuCount", jams);
                     data.addProperty("likesToday", likes);
                     data.addProperty("impressionsToday", impressions);
-                    data.addProperty("month", month);
+                    data.addProperty("month", month - 1);
                     data.addProperty("year", year);
                     return ok(data);
                 }

@@ -571,6 +571,8 @@ public class Store {
         if (h.campaignId != null && campaigns.containsKey(h.campaignId))
             o.add("campaign", campaigns.get(h.campaignId));
         if (h.circleId != null) o.addProperty("circleId", h.circleId);
+        JsonObject challenge = challengeEntry(h);
+        if (challenge != null) o.add("challenge", challenge);
         o.addProperty("likes", h.likes.size());
         o.addProperty("isLiked", viewer != null && h.likes.contains(viewer.id));
         o.addProperty("isBookmark", viewer != null && h.bookmarks.contains(viewer.id));
@@ -583,6 +585,51 @@ public class Store {
         o.addProperty("isSoloJam", h.solo);
         o.addProperty("lastUpdatedTime", h.lastUpdated);
         o.addProperty("date", h.created);
+        return o;
+    }
+
+    /** The challenge (challenges.json) whose campaign this is, or null. */
+    JsonObject challengeOfCampaign(String campaignId) {
+        if (campaignId == null) return null;
+        for (JsonElement e : array("challenges")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("campaign")
+                    && campaignId.equals(c.getAsJsonObject("campaign").get("_id").getAsString()))
+                return c;
+        }
+        return null;
+    }
+
+    /**
+     * A jam's challenge as a jam carries it: once the challenge's voting has ended, its completed
+     * jams ranked by loves take the challenge's badges from the highest winType down (2 winner,
+     * 1 editor's pick, 0 commendation), with the badge's name; every other entry has winType -1.
+     */
+    JsonObject challengeEntry(Haiku h) {
+        JsonObject c = challengeOfCampaign(h.campaignId);
+        if (c == null || h.circleId != null) return null;
+        JsonObject o = c.deepCopy();
+        o.addProperty("winType", -1);
+        long votingEnd =
+                c.has("votingEndTime") ? c.get("votingEndTime").getAsLong() : Long.MAX_VALUE;
+        if (!h.complete() || System.currentTimeMillis() <= votingEnd || !c.has("badges"))
+            return o;
+        List<Haiku> entries = new ArrayList<>();
+        for (Haiku x : haikus.values())
+            if (x.complete() && x.circleId == null && h.campaignId.equals(x.campaignId))
+                entries.add(x);
+        entries.sort(
+                java.util.Comparator.comparingInt((Haiku x) -> -x.likes.size())
+                        .thenComparingLong(x -> x.lastUpdated));
+        List<JsonObject> awards = new ArrayList<>();
+        for (JsonElement b : c.getAsJsonArray("badges"))
+            if (b.getAsJsonObject().has("winType")) awards.add(b.getAsJsonObject());
+        awards.sort(java.util.Comparator.comparingInt(b -> -b.get("winType").getAsInt()));
+        int rank = entries.indexOf(h);
+        if (rank < awards.size()) {
+            o.addProperty("winType", awards.get(rank).get("winType").getAsInt());
+            o.addProperty("badgeName", awards.get(rank).get("name").getAsString());
+        }
         return o;
     }
 

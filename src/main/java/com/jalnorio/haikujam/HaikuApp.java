@@ -85,7 +85,11 @@ public class HaikuApp extends MultiDexApplication implements LifecycleObserver, 
         FacebookSdk.fullyInitialize();
         // The previous handler is captured before the replacement, so crashHandler can hand over
         // to it and not to itself.
-        defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // (A process that creates the application again, as Robolectric does for each test, already
+        // has crashHandler installed; that one is not taken as the previous handler.)
+        if (Thread.getDefaultUncaughtExceptionHandler() != crashHandler) {
+            defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         // Until this line runs, crashes go straight to the previous default handler and send no
         // analytics event.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
@@ -111,7 +115,12 @@ public class HaikuApp extends MultiDexApplication implements LifecycleObserver, 
 
             AnalyticsUtils.sendAnalyticsEvent("Error - Crash", jo);
 
-            defaultExceptionHandler.uncaughtException(thread, e);
+            if (defaultExceptionHandler != null) {
+                defaultExceptionHandler.uncaughtException(thread, e);
+            } else {
+                // no previous handler (a plain JVM): what the JVM itself would print
+                e.printStackTrace();
+            }
         }
     };
 

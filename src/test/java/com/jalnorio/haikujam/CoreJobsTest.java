@@ -173,17 +173,32 @@ public class CoreJobsTest extends AppTestCase {
         assertEquals("h1", started[0].getStringExtra("haikuidPushNotification"));
     }
 
+    @Test
+    public void receivedPushIsShownAndRefreshesTheNotificationList() throws Exception {
+        signIn(false);
+        Thread.sleep(500);
+        Collector collector = new Collector();
+        EventBus.getDefault().register(collector);
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("custom", new JSONObject().put("i", "n2")
+                    .put("a", new JSONObject().put("type", 2).put("haikuId", "h2")).toString());
+            extras.putString("title", "Jam");
+            extras.putString("alert", "Someone added a line");
+            context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                    .setClass(context, com.onesignal.GcmBroadcastReceiver.class).putExtras(extras));
+            waitFor(() -> collector.events.stream().anyMatch(e -> e.has("refreshNotificationScreen")));
+            android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(collector);
+        }
+    }
+
     // ---- 5. sign-in reminder ----
 
     @Test
     public void unfinishedOnboardingSchedulesTheSignInReminder() throws Exception {
-        // What the manifest's androidx.startup provider does on a device (Robolectric runs no providers).
-        try {
-            androidx.work.WorkManager.initialize(context,
-                    new androidx.work.Configuration.Builder().setExecutor(Runnable::run).build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // an earlier test of this sandbox did it
-        }
         ActivityController<com.jalnorio.haikujam.refactor.onboarding.views.OnboardingActivity> onboarding =
                 Robolectric.buildActivity(com.jalnorio.haikujam.refactor.onboarding.views.OnboardingActivity.class).setup();
         onboarding.pause().stop();

@@ -665,7 +665,7 @@ class ShareDialogBottomSheet : BaseBottomSheetFragment(), ShareDialogViewContrac
         val prefs = AppStorage.getPreferences()
         prefs.stringLiveData("SUGGESTED_USERS_PROFILE_IN_DJ_SHEET", "")
             .observe(this, Observer { value ->
-                friendProfiles = if (!TextUtils.isEmpty(value)) {
+                val loaded = if (!TextUtils.isEmpty(value)) {
                     val container = Gson().fromJson(value, ListOfProfile::class.java)
                     if (container?.users?.size!! > 0) {
                         container.users as ArrayList<Profile>
@@ -675,6 +675,9 @@ class ShareDialogBottomSheet : BaseBottomSheetFragment(), ShareDialogViewContrac
                 } else {
                     ArrayList()
                 }
+                // the friends adapter holds this list, so it is refilled rather than replaced
+                friendProfiles.clear()
+                friendProfiles.addAll(loaded)
                 updateSuggestionsLayout()
                 friendsAdapter?.notifyDataSetChanged()
             })

@@ -95,7 +95,7 @@ public class AddFavouritesPresenter extends BasePresenter {
         AppStorage.saveOwnProfile(ownprofile);
         JsonObject event = new JsonObject();
         event.addProperty("setUserFav",isLike);
-        event.addProperty("userId",true);
+        event.addProperty("userId", profile.getUserId());
         EventBus.getDefault().post(event);
         subscriptions.add(subscription);
     }

@@ -96,7 +96,7 @@ public class SuggestedUserListPresenter extends BasePresenter {
         AppStorage.saveOwnProfile(ownprofile);
         JsonObject event = new JsonObject();
         event.addProperty("setUserFav",isLike);
-        event.addProperty("userId",true);
+        event.addProperty("userId", profile.getUserId());
         EventBus.getDefault().post(event);
         subscriptions.add(subscription);
     }

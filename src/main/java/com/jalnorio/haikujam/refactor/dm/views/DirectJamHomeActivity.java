@@ -386,7 +386,7 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
             @Override
             public void onFailure() {
             }
-        }, chat.getId(), circleId, chat.getUserId());
+        }, chat.getId(), circleId, chat.getUserId(), chat.getMessage());
     }
 
     // SocketViewContract: the circle's events are bound directly in connectSocket

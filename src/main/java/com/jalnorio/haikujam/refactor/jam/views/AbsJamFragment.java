@@ -171,7 +171,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     public String authorName = null;
     public boolean isEditEnabled;
     public String accentColor;
-    public String backgroundColor;
+    public String backgroundColor = "";
     public String secondaryBackgroundColor;
     public int selectedIndex = 1;
     public int jamOrder;

@@ -311,7 +311,9 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
     @Override
     void resetCampaignState() {
+        // A picked topic starts a new jam: no jam on the card, and the first line is written.
         haiku = null;
+        selectedIndex = 1;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class NotificationSettingsScreen extends BaseActivity implements Notifica
                     case R.id.sw_topics_milestone: {
                         object.addProperty("campaignMileStone", isChecked);
                         object.addProperty("campaignJam", isChecked);
-                        object.addProperty("campaignInsight ", isChecked);
+                        object.addProperty("campaignInsight", isChecked);
                         break;
                     }
                 }
