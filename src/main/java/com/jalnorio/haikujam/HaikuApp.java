@@ -152,10 +152,13 @@ public class HaikuApp extends MultiDexApplication implements LifecycleObserver, 
         // Registered after AppStorage.init, because both lifecycle callbacks read and write
         // AppStorage.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // Phone-book changes are diffed and synced on the background thread; the observer checks
+        // the contacts permission itself on each change.
+        getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true,
+                new ContactWatchObserver(handler, this));
     }
 
     private Handler handler;
-    private boolean contactWatchRegistered;
 
     private ServiceModel serviceModel;
 
@@ -182,15 +185,6 @@ public class HaikuApp extends MultiDexApplication implements LifecycleObserver, 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onMoveToForeground() {
         AppStorage.setBooleanPref("APP_STARTED_REECENTLY_CHECK_BILLING", true);
-        // Phone-book changes are diffed and synced on the background thread; the observer checks
-        // the contacts permission itself on each change. It is made at the first foreground, not in
-        // onCreate, because its presenter builds the network client, which reads the server
-        // settings once.
-        if (!contactWatchRegistered) {
-            contactWatchRegistered = true;
-            getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true,
-                    new ContactWatchObserver(handler, this));
-        }
     }
 
     /**

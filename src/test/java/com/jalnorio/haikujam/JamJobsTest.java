@@ -1,21 +1,48 @@
 package com.jalnorio.haikujam;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
+import com.jalnorio.haikujam.databinding.FragmentJamLegacyBinding;
+import com.jalnorio.haikujam.refactor.customviews.haikuview.HaikuView;
+import com.jalnorio.haikujam.refactor.dictionary.ClickableTextView;
+import com.jalnorio.haikujam.refactor.dictionary.DictionaryClickableSpan;
+import com.jalnorio.haikujam.refactor.dictionary.DictionaryDialog;
+import com.jalnorio.haikujam.refactor.dm.views.DirectJamActivity;
+import com.jalnorio.haikujam.refactor.haiku.views.HaikuListActivity;
+import com.jalnorio.haikujam.refactor.haiku.views.HaikuListFragment;
+import com.jalnorio.haikujam.refactor.jam.views.AddCampaignFragment;
+import com.jalnorio.haikujam.refactor.jam.views.JamFragment;
 import com.jalnorio.haikujam.refactor.jam.views.MainJammingFragmentImpl;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
+import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -52,5 +79,259 @@ public class JamJobsTest extends AppTestCase {
         waitFor(() -> server.store().snapshot().toString().contains("quiet pond at dusk"));
         String state = server.store().snapshot().toString();
         assertTrue("the line was added to the jam on the card", state.contains(haikuId));
+    }
+
+    private static MainJammingFragmentImpl openWritingTab(MainScreenActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> writingTab(activity) != null && writingTab(activity).binding != null);
+        MainJammingFragmentImpl jam = writingTab(activity);
+        waitFor(() -> jam.haiku != null);
+        return jam;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void tappingAWordOfTheCardShowsItsMeaning() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+
+        // The card's line is made of tappable words, as the card sets it.
+        ClickableTextView line = jam.binding.clickableLabel;
+        line.setClickableString("the moon climbs slowly", true, activity, jam.binding.footerLayout);
+        Spanned text = (Spanned) line.getText();
+        int start = text.toString().indexOf("moon");
+        DictionaryClickableSpan[] spans = text.getSpans(start, start + 4, DictionaryClickableSpan.class);
+        assertTrue("the word is tappable", spans.length > 0);
+        // A tap selects the tapped word's span (LinkMovementMethod) and then clicks it.
+        Selection.setSelection((Spannable) line.getText(), text.getSpanStart(spans[0]), text.getSpanEnd(spans[0]));
+        spans[0].onClick(line);
+
+        DictionaryDialog dialog = (DictionaryDialog) field(spans[0], "dictionaryDialog");
+        View popup = (View) field(dialog, "contentView");
+        waitFor(() -> showsText(popup, "natural satellite"));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void circleJamScreenStartsAJamInTheCircle() throws Exception {
+        // A friend to share the circle with, registered from another device.
+        JsonObject friend = new JsonObject();
+        friend.addProperty("login", "friend" + System.nanoTime() + "@example.org");
+        friend.addProperty("password", "secret123");
+        String friendId = post("user/register", friend).getAsJsonObject("data")
+                .getAsJsonObject("profile").get("_id").getAsString();
+        signIn(true);
+        JsonObject body = new JsonObject();
+        JsonArray users = new JsonArray();
+        users.add(friendId);
+        body.add("userList", users);
+        String circleId = post("circle/createAndAdd", body).getAsJsonObject("data").get("_id").getAsString();
+
+        Intent intent = new Intent(context, DirectJamActivity.class).putExtra("circle_id", circleId);
+        DirectJamActivity activity = Robolectric.buildActivity(DirectJamActivity.class, intent).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Banner") != null
+                && field0(activity.getSupportFragmentManager().findFragmentByTag("Banner"), "binding") != null);
+        JamFragment fragment = (JamFragment) activity.getSupportFragmentManager().findFragmentByTag("Banner");
+        FragmentJamLegacyBinding binding = (FragmentJamLegacyBinding) field(fragment, "binding");
+        waitFor(() -> binding.newJamTitleEditText.getVisibility() == View.VISIBLE);
+
+        binding.newJamTitleEditText.setText("Window");
+        binding.jamEditLine.setText("rain on the glass");
+        binding.sendButton.performClick();
+        // A new jam first opens the sheet that chooses who gets the line; its send sends it.
+        waitFor(() -> field0(fragment, "bottomSheet") != null
+                && ((Fragment) field0(fragment, "bottomSheet")).getView() != null);
+        ((Fragment) field(fragment, "bottomSheet")).getView().findViewById(R.id.send).performClick();
+        waitFor(() -> server.store().snapshot().toString().contains("rain on the glass"));
+        assertTrue(server.store().snapshot().toString().contains(circleId));
+    }
+
+    private static Object field0(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void pickingATopicStartsANewJamOnIt() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
+        com.jalnorio.haikujam.refactor.modelresponse.Campaign topic = jam.availableCampaigns.get(0);
+
+        // The header's topic chip reports the pick to the writing tab.
+        jam.onTopicSelected(topic, 0);
+        jam.binding.firstLineEdit.setText("lanterns on the river");
+        jam.binding.submitButton.performClick();
+        idleFor(500);
+        if (jam.bottomSheet != null && jam.bottomSheet.getView() != null) {
+            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        }
+        waitFor(() -> server.store().snapshot().toString().contains("lanterns on the river"));
+        String state = server.store().snapshot().toString();
+        assertTrue("the new jam is on the picked topic", state.contains(topic.getId()));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void greetingsAndPhoneNumbersBlockSending() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+
+        jam.binding.firstLineEdit.setText("hello");
+        idleFor(200);
+        assertTrue("a greeting blocks the send button", jam.binding.submitButton.getIsBlocked());
+        jam.binding.submitButton.performClick();
+        idleFor(1000);
+        assertFalse(server.store().snapshot().toString().contains("\"hello\""));
+
+        jam.binding.firstLineEdit.setText("call me on 6502530000");
+        idleFor(200);
+        assertTrue("a phone number blocks the send button", jam.binding.submitButton.getIsBlocked());
+    }
+
+    @Test
+    public void soloJamSendsAllThreeLines() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
+        jam.onTopicSelected(jam.availableCampaigns.get(0), 0);
+
+        // On a new jam the second avatar switches to writing all three lines alone.
+        jam.binding.sharerProfile.performClick();
+        assertTrue(jam.isWordLimitEnabled());
+        jam.binding.firstLineEdit.setText("old stone bridge");
+        jam.binding.secondLineEdit.setText("the river forgets its name");
+        jam.binding.thirdLineEdit.setText("moss keeps the count");
+        jam.binding.submitButton.performClick();
+        idleFor(500);
+        if (jam.bottomSheet != null && jam.bottomSheet.getView() != null) {
+            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        }
+        waitFor(() -> server.store().snapshot().toString().contains("moss keeps the count"));
+        String state = server.store().snapshot().toString();
+        assertTrue(state.contains("old stone bridge") && state.contains("the river forgets its name"));
+    }
+
+    @Test
+    public void skippingAJamHandsOutTheNextOne() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        String skipped = jam.haiku.getId();
+
+        // What a swipe of the card does: the card is discarded and the next jam is asked for.
+        jam.startNextJam(false);
+        waitFor(() -> jam.haiku != null && !skipped.equals(jam.haiku.getId()));
+    }
+
+    @Test
+    public void doubleTapOnAFeedCardLovesTheJam() throws Exception {
+        Profile me = signIn(true);
+        // A topic's jam list (the reading tab's feed waits on the main screen's part).
+        Intent intent = new Intent(context, HaikuListActivity.class)
+                .putExtra("type", HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS.toString())
+                .putExtra("typeId", "5f00000000000000000000c5")
+                .putExtra("fromScreen", HaikuListFragment.FromScreenType.DEFAULT);
+        HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, intent).setup().get();
+        HaikuView[] card = {null};
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.haikuListRv);
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2) {
+                return false;
+            }
+            layOut(list, 6000);
+            return (card[0] = threeLineCard(list)) != null;
+        });
+        Haiku haiku = (Haiku) field(card[0], "haiku");
+        View background = card[0].findViewById(R.id.haiku_background);
+        long t = android.os.SystemClock.uptimeMillis();
+        background.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        background.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        background.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        background.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(haiku.isLiked());
+        JsonObject body = new JsonObject();
+        body.addProperty("haikuId", haiku.getId());
+        waitFor(() -> {
+            try {
+                return String.valueOf(post("haiku/like/list", body).get("data")).contains(me.getUserId());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    private static HaikuView threeLineCard(View view) {
+        if (view instanceof HaikuView) {
+            Haiku haiku = (Haiku) field0(view, "haiku");
+            return haiku != null && haiku.getLines().length == 3 && !haiku.isLiked() ? (HaikuView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HaikuView found = threeLineCard(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+    }
+
+    @Test
+    public void ownTopicIsCreatedOnTheServer() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+
+        jam.onAddTopicClicked();
+        waitFor(() -> jam.getChildFragmentManager().findFragmentByTag(AddCampaignFragment.Companion.getTAG()) != null
+                && jam.getChildFragmentManager().findFragmentByTag(AddCampaignFragment.Companion.getTAG()).getView() != null);
+        View form = jam.getChildFragmentManager().findFragmentByTag(AddCampaignFragment.Companion.getTAG()).getView();
+        ((TextView) form.findViewById(R.id.topic_name_et)).setText("Paper boats");
+        ((TextView) form.findViewById(R.id.tag_description_et)).setText("things that float away");
+        idleFor(200);
+        form.findViewById(R.id.send_add_tags_iv).performClick();
+        idleFor(200);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.store().snapshot().toString().contains("Paper boats"));
+        // The new topic is picked for the jam being written.
+        waitFor(() -> jam.selectedCampaignId != null && !jam.selectedCampaignId.isEmpty());
     }
 }

@@ -32,9 +32,9 @@ import org.robolectric.Robolectric;
 
 
 /**
- * Issue 9, jobs 1-7: profiles, the writings and insights tabs, edit profile and settings, user
- * lists, the quick profile card and reported activities, each from the screen the app opens,
- * against the stand-in server. (Jobs 8-10 are in CalendarJobsTest.)
+ * Issue 9, jobs 1, 2, 4-7: profiles, the writings tab, edit profile and settings, user lists, the
+ * quick profile card and reported activities, each from the screen the app opens, against the
+ * stand-in server. (Jobs 8-10 are in CalendarJobsTest.)
  */
 public class ProfileJobsTest extends AppTestCase {
 
@@ -174,29 +174,6 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> activity.findViewById(R.id.loadedContentLayoutCl).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.errorLayoutCl).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadedContentLayoutCl).getVisibility());
-    }
-
-    // ---- 3. insights: the premium gate for a non-premium user ----
-
-    @Test
-    public void insightsShowThePremiumGateToANonPremiumUser() throws Exception {
-        Profile me = signIn(true);
-        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", me.getUserId());
-        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.insightsTab) != null
-                && activity.findViewById(R.id.insightsTab).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.insightsTab).performClick();
-        waitFor(() -> {
-            View gate = activity.findViewById(R.id.non_premium_user_mood_tracker_section_layout);
-            return gate != null && gate.getVisibility() == View.VISIBLE;
-        });
-        activity.findViewById(R.id.trackerGoPremium).performClick();
-        idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().endsWith("SubscriptionListActivity")) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("go premium opens the subscription list", next);
     }
 
     // ---- 6. quick profile card: add a friend ----

@@ -40,7 +40,7 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
     private ArrayList<Contact> insertedContacts = new ArrayList<>();
     private Set<String> pendingIds;
     private Set<String> syncedIds;
-    private final ContactChangePresenter presenter;
+    private ContactChangePresenter presenter;
     private ArrayList<Contact> contacts;
     private Set<String> contactIds;
     private int contactCount;
@@ -48,7 +48,6 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
     public ContactWatchObserver(Handler handler, Context context) {
         super(handler);
         this.context = context;
-        this.presenter = new ContactChangePresenter(this);
     }
 
     /**
@@ -156,6 +155,17 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
 
     @Override
     public void showErrorMessage(String message) {
+    }
+
+    /**
+     * Made on the first sync, not at registration: the app registers this observer while it
+     * starts, before the network client may be built.
+     */
+    private ContactChangePresenter presenter() {
+        if (presenter == null) {
+            presenter = new ContactChangePresenter(this);
+        }
+        return presenter;
     }
 
     /**
@@ -278,7 +288,7 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
                             this.pendingContacts = pendingContacts;
                             this.pendingIds = newIds;
                             if (pendingContacts.size() > 0) {
-                                presenter.syncContacts(null, pendingContacts, 0);
+                                presenter().syncContacts(null, pendingContacts, 0);
                             }
                         } else {
                             removeContacts(pendingContacts, newIds);
@@ -375,7 +385,7 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
                             insertedContacts = pendingContacts;
                             syncedIds = newIds;
                             if (pendingContacts.size() > 0) {
-                                presenter.syncContacts(pendingContacts, null, 1);
+                                presenter().syncContacts(pendingContacts, null, 1);
                             }
                         } else {
                             addContacts(pendingContacts, newIds);

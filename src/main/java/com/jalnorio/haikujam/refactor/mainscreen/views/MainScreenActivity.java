@@ -133,7 +133,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private TopSheetFragment topSheetFragment;
     private UpdateManager updateManager;
     private SideBarDrawerFragment drawerFragment;
-    private Handler handler;
+    private Handler handler = new Handler();
     private int unreadNotificationCount;
     private Handler bellHandler;
     private Runnable bellRunnable;
@@ -515,8 +515,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     /**
-     * This runs 500 ms after onCreate. The handler and disposables exist only from this point on,
-     * so anything that posts to handler must run later.
+     * This runs 500 ms after onCreate. The disposables exist only from this point on, so anything
+     * that adds to them must run later.
      */
     private void initScreen() {
         Profile profile = this.profile;
@@ -541,7 +541,6 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         ExperimentUtils.INSTANCE.setUpBaseline(this.profile.isBaselineForExperiment());
         FirebaseInAppMessaging.getInstance().triggerEvent("main_screen_opened");
         trackFirstSessionOfDay();
-        this.handler = new Handler();
         this.disposables = new CompositeDisposable();
         boolean existingUser = AppStorage.isExistingUser();
         fetchBackgroundIfNeeded(existingUser);

@@ -1,0 +1,583 @@
+package com.jalnorio.haikujam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.herokuapp.haikujam.R;
+import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.calendar.views.CalendarActivity;
+import com.jalnorio.haikujam.refactor.dm.views.DirectJamHomeActivity;
+import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
+import com.jalnorio.haikujam.refactor.modelresponse.Chat;
+import com.jalnorio.haikujam.refactor.modelresponse.Group;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.onboarding.views.MyFriendsOnHaikuJamActivity;
+import com.jalnorio.haikujam.refactor.reportblock.contracts.ReportBlockListener;
+import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
+import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment.REPORT_BLOCK_TYPE;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 9, jobs 8-10: the calendar, find friends (with the phone-book watcher) and report/block,
+ * each started the way the app starts it, against the stand-in server.
+ */
+public class CalendarJobsTest extends AppTestCase {
+
+    @org.junit.Before
+    public void emptyPhoneBook() {
+        PhoneBook.people.clear();
+    }
+
+    // ---- 8. calendar ----
+
+    @Test
+    public void calendarShowsTheMonthsStreakBadgesFriendsToCongratulateAndSuggestedJammers() throws Exception {
+        Profile me = signIn(true);
+        String[] friend = jammer("streakfriend", null);
+        String[] stranger = jammer("friendoffriend", null);
+        as(friend, "jam/save", line("rain on the tin roof"));
+        as(friend, "user/favourite/add", userId(me.getUserId()));
+        as(friend, "user/favourite/add", userId(stranger[0]));
+        post("jam/save", line("morning fog lifting"));
+        post("user/favourite/add", userId(friend[0]));
+
+        // the jam screen header's ritual button: BaseActivity.openCalendar
+        CalendarActivity calendar = fromMain(MainScreenActivity::openCalendar, CalendarActivity.class);
+
+        ViewGroup challenges = calendar.findViewById(R.id.writingChallenges);
+        waitFor(() -> challenges.getChildCount() > 0);
+        assertEquals("three day \nstreak",
+                ((TextView) challenges.getChildAt(0).findViewById(R.id.challenge_title)).getText().toString());
+
+        // the friend on a streak, with reactions to send
+        RecyclerView friends = waitForList(calendar, R.id.fragment_container_2, R.id.friends_list_rv);
+        View row = friends.getChildAt(0);
+        assertEquals("@streakfriend", ((TextView) row.findViewById(R.id.userHandle)).getText().toString());
+        assertEquals("1 day streak!", ((TextView) row.findViewById(R.id.streak_days)).getText().toString());
+        row.findViewById(R.id.reaction_emoji_2).performClick();
+        waitFor(() -> state().contains("Congrats on your 1 day writing streak"));
+        // the congratulated row now leads to a chat with the friend
+        waitForList(calendar, R.id.fragment_container_2, R.id.friends_list_rv).getChildAt(0)
+                .findViewById(R.id.see_chat_cta).performClick();
+        waitFor(() -> {
+            try {
+                return started(calendar, DirectJamHomeActivity.class) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+
+        // suggested jammers: friends of friends, added from the map page
+        RecyclerView suggested = waitForList(calendar, R.id.fragment_container_1, R.id.suggested_jammer_rv);
+        assertEquals("@friendoffriend",
+                ((TextView) suggested.getChildAt(0).findViewById(R.id.userHandle)).getText().toString());
+        suggested.getChildAt(0).findViewById(R.id.friend_button).performClick();
+        waitFor(() -> favourites(me.getUserId()).contains(stranger[0]));
+
+        // the month grid: today jammed, a one-day streak, and the month's lines
+        TextView days = calendar.findViewById(R.id.day_streak);
+        waitFor(() -> "1".equals(days.getText().toString()));
+        assertEquals("1 lines expressed",
+                ((TextView) calendar.findViewById(R.id.lineCountTV)).getText().toString());
+    }
+
+    @Test
+    public void aNewJammerCannotTurnBackBeforeTheMonthTheyJoined() throws Exception {
+        signIn(true);
+        CalendarActivity calendar = fromMain(MainScreenActivity::openCalendar, CalendarActivity.class);
+        assertFalse(calendar.findViewById(R.id.prev_month_iv).isEnabled());
+    }
+
+    @Test
+    public void aFriendCongratulatedTodayIsNotListedAgain() throws Exception {
+        Profile me = signIn(true);
+        String[] friend = jammer("cheeredfriend", null);
+        as(friend, "jam/save", line("a heron waits"));
+        as(friend, "user/favourite/add", userId(me.getUserId()));
+        post("user/favourite/add", userId(friend[0]));
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        CalendarActivity first = open(main, MainScreenActivity::openCalendar, CalendarActivity.class);
+        RecyclerView friends = waitForList(first, R.id.fragment_container_2, R.id.friends_list_rv);
+        friends.getChildAt(0).findViewById(R.id.reaction_emoji_1).performClick();
+        first.finish();
+
+        CalendarActivity again = open(main, MainScreenActivity::openCalendar, CalendarActivity.class);
+        waitFor(() -> again.findViewById(R.id.friends_list_rv) != null
+                && again.findViewById(R.id.friends_list_rv).getVisibility() == View.GONE);
+    }
+
+    // ---- 9. find friends ----
+
+    @Test
+    public void findFriendsSyncsThePhoneBookListsJammersInItAndAddsOne() throws Exception {
+        Profile me = signIn(true);
+        String[] friend = jammer("bookfriend", "7700900123");
+        PhoneBook.people.add(new String[] {"11", "Book Friend", "+447700900123"});
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+
+        MyFriendsOnHaikuJamActivity screen = openFindFriends();
+        View phoneTab = phoneTab(screen);
+
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        phoneTab.findViewById(R.id.emptyStateButtonTv).performClick();
+        waitFor(() -> server.store().snapshot().get("contactSyncs").toString().contains("7700900123"));
+        RecyclerView list = phoneTab.findViewById(R.id.facebookRv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertTrue(AppStorage.getBooleanPref("IS_CONTACTS_SYNCED_BEFORE_FROM_PHONE", false));
+
+        favouriteButton(list.getChildAt(0)).performClick();
+        waitFor(() -> favourites(me.getUserId()).contains(friend[0]));
+    }
+
+    @Test
+    public void whenNoContactIsOnTheAppTheTabInvitesFriends() throws Exception {
+        signIn(true);
+        PhoneBook.people.add(new String[] {"31", "Not Here", "+447700900777"});
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        MyFriendsOnHaikuJamActivity screen = openFindFriends();
+        View phoneTab = phoneTab(screen);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phoneTab.findViewById(R.id.emptyStateButtonTv).performClick();
+
+        TextView message = phoneTab.findViewById(R.id.emptyStateMsgTv);
+        String expected = screen.getString(R.string.wow_you_are_the_first_of_your_contacts_to_join_haikujam);
+        waitFor(() -> expected.equals(message.getText().toString()) && message.getVisibility() == View.VISIBLE);
+        phoneTab.findViewById(R.id.emptyStateButtonTv).performClick();
+        android.content.Intent chooser = shadowOf(screen).getNextStartedActivity();
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT)
+                .contains(screen.getString(R.string.url_starts_with_lets)));
+    }
+
+    @Test
+    public void withoutTheContactsPermissionNothingIsSyncedAndTheUserIsTold() throws Exception {
+        signIn(true);
+        MyFriendsOnHaikuJamActivity screen = openFindFriends();
+        View phoneTab = phoneTab(screen);
+        phoneTab.findViewById(R.id.emptyStateButtonTv).performClick();
+
+        Fragment tab = tabFragment(screen, 2);
+        tab.onRequestPermissionsResult(2676, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.contact_permission_erro), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().snapshot().getAsJsonArray("contactSyncs").size());
+    }
+
+    @Test
+    public void theWatcherSyncsAContactAddedToThePhoneBookOfAVerifiedUser() throws Exception {
+        Profile me = signIn(true);
+        JsonObject phone = new JsonObject();
+        phone.addProperty("phoneNumber", "7700900999");
+        post("user/update/profile", phone);
+        me.setPhoneNumberVerified(1);
+        AppStorage.saveOwnProfile(me);
+        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneBook.people.add(new String[] {"21", "New Neighbour", "+447700900555"});
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+
+        // the app's start (HaikuApp registered the watcher); then the phone book announces a change
+        Robolectric.buildActivity(MainScreenActivity.class).setup();
+        context.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null, false);
+        waitFor(() -> server.store().snapshot().get("contactSyncs").toString().contains("7700900555"));
+        waitFor(() -> AppStorage.getUserContactIdSet().contains("21"));
+    }
+
+    // ---- 10. report and block ----
+
+    @Test
+    public void reportingACommentThenBlockingItsAuthorFromTheSuggestion() throws Exception {
+        signIn(true);
+        String[] writer = jammer("rudewriter", null);
+        String haikuId = as(writer, "jam/save", line("autumn wind")).getAsJsonObject("data").get("_id").getAsString();
+        JsonObject comment = new JsonObject();
+        comment.addProperty("haikuId", haikuId);
+        comment.addProperty("text", "a rude remark");
+        String commentId = as(writer, "haiku/comment", comment).getAsJsonObject("data").get("_id").getAsString();
+
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        List<REPORT_BLOCK_TYPE> reported = new ArrayList<>();
+        // HaikuView's comment menu: comment id, an empty id, the author id and the text
+        main.showReportBlockDialog(REPORT_BLOCK_TYPE.COMMENT, listener(reported), commentId, "", writer[0], "a rude remark");
+        ReportBlockDialogFragment dialog = shownDialog(main, ReportBlockDialogFragment.class);
+        View view = dialog.requireView();
+        assertEquals(main.getString(R.string.report_this_comment),
+                ((TextView) view.findViewById(R.id.topNavBarTV)).getText().toString());
+        view.findViewById(R.id.reasonOneTv).performClick();
+        String reason = ((TextView) view.findViewById(R.id.reasonOneTv)).getText().toString();
+        view.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> state().contains(commentId) && state().contains(reason));
+
+        View suggestion = blockSuggestion(main);
+        suggestion.findViewById(R.id.btn_block).performClick();
+        waitFor(() -> blocked().contains(writer[0]));
+        waitFor(() -> main.getString(R.string.report_submitted_and_user_blocked)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(REPORT_BLOCK_TYPE.COMMENT_REPORT_AND_USER_BLOCK, reported.get(0));
+    }
+
+    @Test
+    public void blockingAJammerFromTheirProfileBlocksThemWithTheReason() throws Exception {
+        signIn(true);
+        String[] other = jammer("blockedone", null);
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        List<REPORT_BLOCK_TYPE> reported = new ArrayList<>();
+        main.showReportBlockDialog(REPORT_BLOCK_TYPE.USER_BLOCK, listener(reported), other[0]);
+        View view = shownDialog(main, ReportBlockDialogFragment.class).requireView();
+        view.findViewById(R.id.reasonTwoTv).performClick();
+        view.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> blocked().contains(other[0]));
+        waitFor(() -> main.getString(R.string.user_blocked).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(REPORT_BLOCK_TYPE.USER_BLOCK, reported.get(0));
+    }
+
+    @Test
+    public void reportingAChatThenNotNowOnTheBlockSuggestionLeavesItsAuthorUnblocked() throws Exception {
+        Profile me = signIn(true);
+        String[] other = jammer("chattyone", null);
+        JsonObject users = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(me.getUserId());
+        users.add("userList", list);
+        String circleId = as(other, "circle/createAndAdd", users).getAsJsonObject("data").get("_id").getAsString();
+        JsonObject message = new JsonObject();
+        message.addProperty("circleId", circleId);
+        JsonArray text = new JsonArray();
+        text.add("spam spam");
+        message.add("message", text);
+        as(other, "circle/sendChat", message);
+        Chat chat = null;
+        for (JsonElement c : server.store().snapshot().getAsJsonArray("circles")) {
+            if (circleId.equals(c.getAsJsonObject().get("_id").getAsString())) {
+                chat = new Gson().fromJson(c.getAsJsonObject().getAsJsonArray("chats").get(0), Chat.class);
+            }
+        }
+
+        JsonObject info = new JsonObject();
+        info.addProperty("circleId", circleId);
+        Group group = new Gson().fromJson(post("circle/getInfo", info).get("data"), Group.class);
+        // the messages list opens the conversation with its group
+        DirectJamHomeActivity conversation =
+                fromMain(m -> m.openDirectJamHome(false, false, circleId, group), DirectJamHomeActivity.class);
+        // a tap on the chat bubble
+        conversation.onChatItemClicked(null, null, chat, false, null);
+        View view = shownDialog(conversation, ReportBlockDialogFragment.class).requireView();
+        view.findViewById(R.id.reasonOneTv).performClick();
+        view.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> server.store().snapshot().get("reports").toString().contains("spam spam"));
+        blockSuggestion(conversation).findViewById(R.id.btn_not_now).performClick();
+        waitFor(() -> conversation.getString(R.string.report_submitted).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(blocked().contains(other[0]));
+    }
+
+    @Test
+    public void closingTheReportDialogSendsNothingAndTellsTheCaller() throws Exception {
+        signIn(true);
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        boolean[] failed = {false};
+        main.showReportBlockDialog(REPORT_BLOCK_TYPE.JAM, new ReportBlockListener() {
+            @Override
+            public void onReported(REPORT_BLOCK_TYPE type, String reason) {
+            }
+
+            @Override
+            public void onFailure() {
+                failed[0] = true;
+            }
+        }, "somejam");
+        shownDialog(main, ReportBlockDialogFragment.class).requireView().findViewById(R.id.cancel_icon_iv).performClick();
+        waitFor(() -> failed[0]);
+        assertFalse(state().contains("somejam"));
+    }
+
+    // ---- helpers ----
+
+    /** Another jammer with a handle (and a phone number when given): {id, token}. */
+    private String[] jammer(String handle, String phone) throws Exception {
+        String mine = token;
+        token = null;
+        JsonObject body = new JsonObject();
+        body.addProperty("login", handle + System.nanoTime() + "@example.org");
+        body.addProperty("password", "secret123");
+        JsonObject data = post("user/register", body).getAsJsonObject("data");
+        String[] who = {data.getAsJsonObject("profile").get("_id").getAsString(), data.get("token").getAsString()};
+        JsonObject update = new JsonObject();
+        update.addProperty("hjHandle", handle);
+        update.addProperty("name", handle);
+        JsonObject address = new JsonObject();
+        address.addProperty("city", "Leeds");
+        address.addProperty("country", "United Kingdom");
+        update.add("address", address);
+        if (phone != null) {
+            update.addProperty("phoneNumber", phone);
+        }
+        token = who[1];
+        post("user/update/profile", update);
+        token = mine;
+        return who;
+    }
+
+    private JsonObject as(String[] who, String path, JsonObject body) throws Exception {
+        String mine = token;
+        token = who[1];
+        try {
+            return post(path, body);
+        } finally {
+            token = mine;
+        }
+    }
+
+    private static JsonObject line(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("line", text);
+        return o;
+    }
+
+    private static JsonObject userId(String id) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", id);
+        return o;
+    }
+
+    private String state() {
+        return server.store().snapshot().toString();
+    }
+
+    /** The user's favourites on the server. */
+    private String favourites(String id) {
+        for (JsonElement u : server.store().snapshot().getAsJsonArray("users")) {
+            if (id.equals(u.getAsJsonObject().get("_id").getAsString())) {
+                return u.getAsJsonObject().get("favourites").toString();
+            }
+        }
+        return "";
+    }
+
+    /** Everyone's blocked users on the server. */
+    private String blocked() {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement u : server.store().snapshot().getAsJsonArray("users")) {
+            out.append(u.getAsJsonObject().get("blocked"));
+        }
+        return out.toString();
+    }
+
+    private static View fragmentView(androidx.fragment.app.FragmentActivity activity, int container) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(container);
+        return f == null ? null : f.getView();
+    }
+
+    /** The list inside the fragment the calendar puts in the container, once it has rows. */
+    private static RecyclerView waitForList(CalendarActivity calendar, int container, int list) throws Exception {
+        RecyclerView[] found = {null};
+        waitFor(() -> {
+            View root = fragmentView(calendar, container);
+            found[0] = root == null ? null : root.findViewById(list);
+            if (found[0] != null) {
+                found[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                found[0].layout(0, 0, 1080, 1920);
+            }
+            return found[0] != null && found[0].getChildCount() > 0;
+        });
+        return found[0];
+    }
+
+    /** A screen the main screen opens: the main screen goes to the background as the screen starts. */
+    private static <T extends Activity> T fromMain(java.util.function.Consumer<MainScreenActivity> open, Class<T> screen) {
+        return open(Robolectric.buildActivity(MainScreenActivity.class).setup(), open, screen);
+    }
+
+    private static <T extends Activity> T open(ActivityController<MainScreenActivity> main,
+            java.util.function.Consumer<MainScreenActivity> open, Class<T> screen) {
+        main.resume();
+        open.accept(main.get());
+        android.content.Intent next = started(main.get(), screen);
+        main.pause();
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The last start of the given screen among the screens started since the last look. */
+    private static android.content.Intent started(Activity from, Class<?> screen) {
+        android.content.Intent found = null;
+        for (android.content.Intent i = shadowOf(from).getNextStartedActivity(); i != null;
+                i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
+        }
+        return found;
+    }
+
+    /** The drawer's Contacts entry (openMyFriendsOnboarding(false, false, false)), on the phone tab. */
+    private static MyFriendsOnHaikuJamActivity openFindFriends() {
+        MyFriendsOnHaikuJamActivity screen =
+                fromMain(m -> m.openMyFriendsOnboarding(false, false, false), MyFriendsOnHaikuJamActivity.class);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        return screen;
+    }
+
+    private static Fragment tabFragment(MyFriendsOnHaikuJamActivity screen, int position) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getTag() != null && f.getTag().endsWith(":" + position)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    private static View phoneTab(MyFriendsOnHaikuJamActivity screen) throws Exception {
+        waitFor(() -> tabFragmentOrNull(screen) != null && tabFragmentOrNull(screen).getView() != null);
+        return tabFragmentOrNull(screen).getView();
+    }
+
+    private static Fragment tabFragmentOrNull(MyFriendsOnHaikuJamActivity screen) {
+        try {
+            return tabFragment(screen, 2);
+        } catch (AssertionError e) {
+            return null;
+        }
+    }
+
+    private static View favouriteButton(View row) {
+        for (int id : new int[] {R.id.favourite_tv1, R.id.favourite_tv_2, R.id.btn_fav2, R.id.fav_iv_2}) {
+            View v = row.findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no favourite button in the row");
+    }
+
+    private static <T extends Fragment> T shownDialog(androidx.fragment.app.FragmentActivity main, Class<T> type) throws Exception {
+        Object[] found = {null};
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The block suggestion that follows a chat or comment report. */
+    private static View blockSuggestion(androidx.fragment.app.FragmentActivity main) throws Exception {
+        return shownDialog(main, com.jalnorio.haikujam.refactor.reportblock.views.BlockUserSuggestionDialog.class).requireView();
+    }
+
+    private static ReportBlockListener listener(List<REPORT_BLOCK_TYPE> reported) {
+        return new ReportBlockListener() {
+            @Override
+            public void onReported(REPORT_BLOCK_TYPE type, String reason) {
+                reported.add(type);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        };
+    }
+
+    /** The device's phone book: one contact a row {id, name, phone}, on a WhatsApp account. */
+    public static class PhoneBook extends ContentProvider {
+        static final List<String[]> people = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] p : people) {
+                if (args != null && selection != null && selection.contains("contact_id") && !p[0].equals(args[0])) {
+                    continue;
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("_id", p[0]);
+                row.put("contact_id", p[0]);
+                row.put("display_name", p[1]);
+                row.put("has_phone_number", 1);
+                row.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+                row.put("data1", p[2]);
+                row.put("photo_thumb_uri", null);
+                row.put("account_type_and_data_set", "com.whatsapp");
+                row.put("account_name", "phone");
+                if (!path.endsWith("/emails")) {
+                    rows.add(row);
+                }
+            }
+            String[] columns = projection != null ? projection
+                    : new String[] {"_id", "contact_id", "display_name", "has_phone_number", "data1"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Map<String, Object> row : rows) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = row.get(columns[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

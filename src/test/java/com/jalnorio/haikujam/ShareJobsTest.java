@@ -1,0 +1,473 @@
+package com.jalnorio.haikujam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.herokuapp.haikujam.R;
+import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.billing.SubscriptionDetailsActivity;
+import com.jalnorio.haikujam.refactor.billing.SubscriptionListActivity;
+import com.jalnorio.haikujam.refactor.challenge.views.ChallengeActivity;
+import com.jalnorio.haikujam.refactor.challenge.views.PaymentOptionsBottomSheetFragment;
+import com.jalnorio.haikujam.refactor.challenge.views.PurchaseSuccessDialog;
+import com.jalnorio.haikujam.refactor.haiku.views.HaikuOverLayActivity;
+import com.jalnorio.haikujam.refactor.jam.views.JamFragment;
+import com.jalnorio.haikujam.refactor.jam.views.MainJammingFragmentImpl;
+import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
+import com.jalnorio.haikujam.refactor.modelresponse.Challenge;
+import com.jalnorio.haikujam.refactor.modelresponse.ListOfProfile;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.modelresponse.Subscription;
+import com.jalnorio.haikujam.refactor.sharing.ShareDialogBottomSheet;
+import com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet;
+
+import com.razorpay.PaymentData;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Sharing, challenges and premium (issue 11), each job from the app's start (MainScreenActivity,
+ * the launcher) against the stand-in server; payments stay unpaid.
+ */
+public class ShareJobsTest extends AppTestCase {
+
+    // ---- helpers ----
+
+    /**
+     * Each test's image tasks get their own threads: AsyncTask's one shared serial queue can still
+     * hold a long task an earlier test's screens started.
+     */
+    @Before
+    public void ownAsyncTaskThreads() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+    }
+
+    private String firstJamId() throws Exception {
+        JsonArray list = post("haiku/list", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list");
+        return list.get(0).getAsJsonObject().get("_id").getAsString();
+    }
+
+    private String serverState() {
+        return server.store().snapshot().toString();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The first activity started since the last look whose intent matches, or null. */
+    private Intent started(java.util.function.Predicate<Intent> match) {
+        Intent next;
+        while ((next = shadowOf((Application) context).getNextStartedActivity()) != null) {
+            if (match.test(next)) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app until it starts an activity whose intent matches. */
+    private Intent awaitStarted(java.util.function.Predicate<Intent> match) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = started(match)) != null);
+        return found[0];
+    }
+
+    private Intent started(Class<?> screen) {
+        return started(i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
+    }
+
+    private ActivityController<MainScreenActivity> mainScreen;
+
+    private MainScreenActivity startMain() throws Exception {
+        mainScreen = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        MainScreenActivity main = mainScreen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // the writing tab, where the app opens, has set up its card
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> writingTab(main) != null && writingTab(main).binding != null);
+        return main;
+    }
+
+    /** What Razorpay's checkout hands back for a payment of the order (the SDK fills these). */
+    private static PaymentData razorpayAnswer(String orderId) throws Exception {
+        PaymentData data = new PaymentData();
+        for (String[] field : new String[][] {{"setPaymentId", "pay_1"}, {"setOrderId", orderId}, {"setSignature", "sig"}}) {
+            java.lang.reflect.Method set = PaymentData.class.getDeclaredMethod(field[0], String.class);
+            set.setAccessible(true);
+            set.invoke(data, field[1]);
+        }
+        return data;
+    }
+
+    private String createdOrderId() {
+        for (JsonElement e : server.store().snapshot().getAsJsonArray("payments")) {
+            if ("created".equals(e.getAsJsonObject().get("status").getAsString())) {
+                return e.getAsJsonObject().get("orderId").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** The challenge the main screen stores from the server's list (the first running one). */
+    private Challenge storedChallenge() throws Exception {
+        waitFor(() -> AppStorage.getChallenge() != null);
+        return AppStorage.getChallenge();
+    }
+
+    /** The server's paid challenge, stored as the current one as the main screen stores it. */
+    private Challenge storePaidChallenge() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("past", 0);
+        for (JsonElement e : post("challenge/list", body).getAsJsonObject("data").getAsJsonArray("list")) {
+            Challenge c = new Gson().fromJson(e, Challenge.class);
+            if (c.isChallengePaid()) {
+                AppStorage.setChallenge(c);
+                return c;
+            }
+        }
+        throw new AssertionError("no paid challenge on the server");
+    }
+
+    private int payments(String status) {
+        int n = 0;
+        for (JsonElement e : server.store().snapshot().getAsJsonArray("payments")) {
+            if (status.equals(e.getAsJsonObject().get("status").getAsString())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static PaymentOptionsBottomSheetFragment paymentOptions(FragmentManager fm) {
+        return (PaymentOptionsBottomSheetFragment) fm.findFragmentByTag(PaymentOptionsBottomSheetFragment.TAG);
+    }
+
+    /** The jam overlay the reading screens open, and its share sheet from the menu icon. */
+    private ShareDialogBottomSheet openShareSheet(String haikuId) throws Exception {
+        MainScreenActivity main = startMain();
+        main.openHaikuOverlayFromBottom(haikuId, "Reading");
+        Intent intent = started(HaikuOverLayActivity.class);
+        // the main screen goes to the background as the jam opens over it
+        mainScreen.pause();
+        HaikuOverLayActivity overlay = Robolectric.buildActivity(HaikuOverLayActivity.class, intent).setup().get();
+        // the jam has loaded (its pages are set) before the menu opens the share sheet
+        waitFor(() -> ((ViewPager) overlay.findViewById(R.id.viewPagerVp)).getAdapter() != null
+                && overlay.findViewById(R.id.iv_menu).isShown());
+        overlay.findViewById(R.id.iv_menu).performClick();
+        waitFor(() -> find(overlay.getSupportFragmentManager(), ShareDialogBottomSheet.class) != null
+                && find(overlay.getSupportFragmentManager(), ShareDialogBottomSheet.class).getView() != null);
+        return find(overlay.getSupportFragmentManager(), ShareDialogBottomSheet.class);
+    }
+
+    /** A share-card sheet opened from the share sheet's tile, with its first card rendered. */
+    private MultiTypeShareJamBottomSheet openCards(ShareDialogBottomSheet sheet, int tile) throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sheet.getView().findViewById(tile).performClick();
+        waitFor(() -> find(sheet.getChildFragmentManager(), MultiTypeShareJamBottomSheet.class) != null
+                && find(sheet.getChildFragmentManager(), MultiTypeShareJamBottomSheet.class).getSelectedBitmap() != null);
+        return find(sheet.getChildFragmentManager(), MultiTypeShareJamBottomSheet.class);
+    }
+
+    // ---- 1. in-app share sheet ----
+
+    @Test
+    public void shareSheetBookmarksAndSendsTheJamToAFriendWithAMessage() throws Exception {
+        Profile me = signIn(true);
+        String haikuId = firstJamId();
+        JsonObject other = post("user/register", loginBody());
+        Profile friend = new Gson().fromJson(other.getAsJsonObject("data").get("profile"), Profile.class);
+        // the friends the writing screen's recipient sheet stored
+        AppStorage.setStringPref("SUGGESTED_USERS_PROFILE_IN_DJ_SHEET",
+                new Gson().toJson(new ListOfProfile(Collections.singletonList(friend))));
+        String bookmarked = "\"bookmarkedBy\":[\"" + me.getUserId() + "\"]";
+
+        ShareDialogBottomSheet sheet = openShareSheet(haikuId);
+        sheet.getView().findViewById(R.id.bookmarkCl).performClick();
+        assertEquals(context.getString(R.string.saved_to_bookmarks),
+                ((TextView) sheet.getView().findViewById(R.id.bookmarkTv)).getText().toString());
+        waitFor(() -> serverState().contains(bookmarked));
+        sheet.getView().findViewById(R.id.bookmarkCl).performClick();
+        waitFor(() -> !serverState().contains(bookmarked));
+
+        RecyclerView friendsList = sheet.getView().findViewById(R.id.friendsRv);
+        waitFor(() -> friendsList.findViewHolderForAdapterPosition(0) != null);
+        friendsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Sharing with 1 friend", ((TextView) sheet.getView().findViewById(R.id.titleTv)).getText().toString());
+        ((EditText) sheet.getView().findViewById(R.id.messageEt)).setText("for you");
+        sheet.getView().findViewById(R.id.sendIv).performClick();
+        waitFor(() -> serverState().contains("for you"));
+        assertTrue(serverState().contains("shared a jam with you"));
+    }
+
+    @Test
+    public void shareSheetAsksForAFriendBeforeSending() throws Exception {
+        signIn(true);
+        ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        sheet.getView().findViewById(R.id.messageCl).performClick();
+        assertEquals("Keep writing to make friends!", ShadowToast.getTextOfLatestToast());
+        sheet.getView().findViewById(R.id.sendIv).performClick();
+        assertEquals("Select friend to share jam", ShadowToast.getTextOfLatestToast());
+    }
+
+    private JsonObject loginBody() {
+        JsonObject body = new JsonObject();
+        body.addProperty("login", "friend" + System.nanoTime() + "@example.org");
+        body.addProperty("password", "secret123");
+        return body;
+    }
+
+    // ---- 2. share cards ----
+
+    @Test
+    public void pickedShareCardGoesToTheShareChooser() throws Exception {
+        signIn(true);
+        ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.moreCl);
+        assertEquals(context.getString(R.string.share), ((TextView) cards.getView().findViewById(R.id.shareBtn)).getText().toString());
+        cards.getView().findViewById(R.id.variant_3_radio_selection).performClick();
+        waitFor(() -> cards.getSelectedBitmap() != null);
+        cards.getView().findViewById(R.id.shareBtn).performClick();
+        Intent chooser = awaitStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        Intent card = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", card.getType());
+        assertNotNull(card.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    // ---- 3. share to social apps ----
+
+    @Test
+    public void shareCardGoesToTheInstalledAppAndTwitterAsksForSignInFirst() throws Exception {
+        signIn(true);
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(whatsapp);
+        ComponentName picker = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(picker, send);
+        ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.whatsappCl);
+        cards.getView().findViewById(R.id.shareBtn).performClick();
+        Intent sent = awaitStarted(i -> Intent.ACTION_SEND.equals(i.getAction()));
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Twitter: no session yet, so the sign-in runs first (the composer opens after it)
+        MultiTypeShareJamBottomSheet twitterCards = openCards(sheet, R.id.twitterCl);
+        twitterCards.getView().findViewById(R.id.shareBtn).performClick();
+        HaikuOverLayActivity overlay = (HaikuOverLayActivity) sheet.getActivity();
+        ShadowActivity.IntentForResult[] signIn = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(overlay).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && OAuthActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                signIn[0] = next;
+            }
+            return signIn[0] != null;
+        });
+        assertEquals("Twitter's sign-in comes back to the share", 140, signIn[0].requestCode);
+    }
+
+    @Test
+    public void shareToAnAppThatIsNotInstalledPointsToItsStorePage() throws Exception {
+        signIn(true);
+        ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.instagramCl);
+        cards.getView().findViewById(R.id.shareBtn).performClick();
+        // no store app here either, so the app says so
+        waitFor(() -> context.getString(R.string.no_playstore_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(i -> "com.instagram.android".equals(i.getPackage())));
+    }
+
+    // ---- 4. challenges ----
+
+    @Test
+    public void challengeScreenShowsTheChallengeItsPollAndPastOnesAndJoins() throws Exception {
+        signIn(true);
+        MainScreenActivity main = startMain();
+        Challenge current = storedChallenge();
+        main.openChallengeScreen();
+        ChallengeActivity screen = Robolectric.buildActivity(ChallengeActivity.class, started(ChallengeActivity.class))
+                .setup().get();
+        assertEquals(current.getTitle(), ((TextView) screen.findViewById(R.id.challenge_name_tv)).getText().toString());
+        RecyclerView past = screen.findViewById(R.id.pastChallengesRv);
+        waitFor(() -> past.getAdapter().getItemCount() > 0
+                && ((TextView) screen.findViewById(R.id.challengeStatTv)).getText().length() > 0);
+        past.measure(0, 0);
+        past.layout(0, 0, 1000, 2000);
+        TextView pastTitle = past.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.past_challenge_title_tv);
+        assertEquals("Autumn leaves", pastTitle.getText().toString());
+
+        screen.findViewById(R.id.bannerBtn).performClick();
+        Intent chooser = awaitStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        Intent image = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(image.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        screen.findViewById(R.id.joinBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the challenge jam opens in the writing screen",
+                find(screen.getSupportFragmentManager(), JamFragment.class));
+    }
+
+    @Test
+    public void paidChallengeEntryIsLockedUntilPaidAndRazorpayAnswersUnpaid() throws Exception {
+        signIn(true);
+        MainScreenActivity main = startMain();
+        storedChallenge();
+        Challenge paid = storePaidChallenge();
+        main.openChallengeScreen();
+        ChallengeActivity screen = Robolectric.buildActivity(ChallengeActivity.class, started(ChallengeActivity.class))
+                .setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.priceTv).getVisibility());
+        screen.findViewById(R.id.joinBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PaymentOptionsBottomSheetFragment options = paymentOptions(screen.getSupportFragmentManager());
+        assertNotNull("Join on a locked challenge offers the payment options", options);
+        assertEquals("Play Billing has no product here", View.GONE,
+                options.getView().findViewById(R.id.gpay_option_container).getVisibility());
+        options.getView().findViewById(R.id.razorpay_option_container).performClick();
+        waitFor(() -> payments("created") == 1);
+
+        screen.onPaymentSuccess("pay_1", razorpayAnswer(createdOrderId()));
+        waitFor(() -> payments("unpaid") == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppStorage.getChallenge().hasUserBought());
+        assertNull(find(screen.getSupportFragmentManager(), JamFragment.class));
+        assertEquals(paid.getId(), AppStorage.getChallenge().getId());
+    }
+
+    // ---- 5. premium ----
+
+    @Test
+    public void premiumPlansShowTheFeaturePagesAndAnUnverifiedPurchaseChangesNothing() throws Exception {
+        signIn(true);
+        MainScreenActivity main = startMain();
+        main.openSubscription("SCREEN_HAMBURGER_MENU", "");
+        SubscriptionListActivity plans = Robolectric.buildActivity(SubscriptionListActivity.class,
+                started(SubscriptionListActivity.class)).setup().get();
+        ViewPager pages = plans.findViewById(R.id.viewpager);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals(4, ((ViewGroup) plans.findViewById(R.id.page_scroll_indicator_container)).getChildCount());
+
+        // A purchase the store hands over is verified by the server, which answers unpaid.
+        plans.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+                new ArrayList<>(Collections.singletonList(new Purchase(
+                        "{\"orderId\":\"GPA.1\",\"productId\":\"premium_monthly\",\"purchaseToken\":\"tok\"}", "sig"))));
+        waitFor(() -> payments("unpaid") == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppStorage.getOwnProfile().isPremiumUser());
+    }
+
+    @Test
+    public void subscriptionDetailsShowThePlanAndManageOpensTheStore() throws Exception {
+        signIn(true);
+        MainScreenActivity main = startMain();
+        // the main screen has refreshed the stored profile; the test's own purchase goes on it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Profile me = AppStorage.getOwnProfile();
+        me.setSubscription(Collections.singletonList(new Subscription(1, "premium_monthly", 1,
+                System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis() + 10 * 86_400_000L)));
+        AppStorage.saveOwnProfile(me);
+        main.openSubscription("SCREEN_HAMBURGER_MENU", "");
+        SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class,
+                started(SubscriptionDetailsActivity.class)).setup().get();
+        assertFalse(details.isFinishing());
+        RecyclerView features = details.findViewById(R.id.featuresRv);
+        assertEquals(4, features.getAdapter().getItemCount());
+        details.findViewById(R.id.btn_manage).performClick();
+        Intent store = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertTrue(store.getData().toString().contains("sku=premium_monthly"));
+    }
+
+    @Test
+    public void subscriptionDetailsCloseForAUserWithoutASubscription() throws Exception {
+        signIn(true);
+        MainScreenActivity main = startMain();
+        main.openSubscriptionDetails("SETTINGS", false);
+        SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class,
+                started(SubscriptionDetailsActivity.class)).setup().get();
+        assertTrue(details.isFinishing());
+    }
+
+    // ---- 6. a paid challenge from the writing screen ----
+
+    @Test
+    public void paidChallengeCardOffersPaymentAndStaysLockedWhenUnpaid() throws Exception {
+        signIn(true);
+        // the running challenge is the paid one when the writing screen opens
+        storePaidChallenge();
+        MainScreenActivity main = startMain();
+        MainJammingFragmentImpl jam = writingTab(main);
+        jam.showPaidChallenge();
+        View pay = jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton);
+        assertNotNull("the paid challenge card is on the writing screen", pay);
+        pay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PaymentOptionsBottomSheetFragment options = paymentOptions(main.getSupportFragmentManager());
+        assertNotNull(options);
+        options.getView().findViewById(R.id.razorpay_option_container).performClick();
+        waitFor(() -> payments("created") == 1);
+
+        main.onPaymentSuccess("pay_1", razorpayAnswer(createdOrderId()));
+        waitFor(() -> payments("unpaid") == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton));
+        assertNull(find(main.getSupportFragmentManager(), PurchaseSuccessDialog.class));
+    }
+
+    private static MainJammingFragmentImpl writingTab(MainScreenActivity activity) {
+        return find(activity.getSupportFragmentManager(), MainJammingFragmentImpl.class);
+    }
+}
