@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (not the real server): see StubServer and README.
 package stubs.server;
 
 import com.google.gson.JsonArray;
