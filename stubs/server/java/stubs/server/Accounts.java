@@ -278,7 +278,7 @@ class Accounts implements StubServer.Handler {
         return handle != null && handle.matches("[A-Za-z0-9._]{3,20}");
     }
 
-    /** Free handles made from the name: the name itself, then with numbers. */
+    /** Free handles made from the name: the name itself, then with numbers; the app takes 4 or more characters. */
     private JsonArray suggestions(String name) {
         String base = name == null ? "" : name.toLowerCase().replaceAll("[^a-z0-9]", "");
         if (base.length() < 3) base = base + "jammer";
@@ -291,7 +291,8 @@ class Accounts implements StubServer.Handler {
             base + (int) (Math.random() * 90 + 10),
             base + (int) (Math.random() * 900 + 100)
         };
-        for (String c : candidates) if (out.size() < 4 && store.userByHandle(c) == null) out.add(c);
+        for (String c : candidates)
+            if (out.size() < 4 && c.length() > 3 && store.userByHandle(c) == null) out.add(c);
         return out;
     }
 

@@ -300,7 +300,8 @@ class Content implements StubServer.Handler {
         String query = r.query.get("query");
         int perPage =
                 r.query.containsKey("per_page") ? Integer.parseInt(r.query.get("per_page")) : 10;
-        int page = r.query.containsKey("page") ? Integer.parseInt(r.query.get("page")) : 1;
+        // As the image service does, a page below 1 is the first page.
+        int page = r.query.containsKey("page") ? Math.max(1, Integer.parseInt(r.query.get("page"))) : 1;
         String orientation = r.query.get("orientation");
         List<JsonObject> matches = new ArrayList<>();
         for (JsonElement e : store.array("images")) {

@@ -553,7 +553,6 @@ class Jams implements StubServer.Handler {
         }
         List<Store.Haiku> out = new ArrayList<>();
         for (Store.Haiku h : visible(me)) {
-            if (exclude.contains(h.id)) continue;
             if (circleId == null && (inProgress ? h.complete() : !h.complete())) continue;
             if (before > 0 && h.lastUpdated >= before) continue;
             if (circleId != null
@@ -572,7 +571,7 @@ class Jams implements StubServer.Handler {
             if (r.flag("isComment") && !commentedBy(h, userId != null ? userId : me.id)) continue;
             if (r.flag("mutual") && !(h.hasLineBy(me.id) && userId != null && h.hasLineBy(userId)))
                 continue;
-            if (r.flag("favourite") || r.flag("myFeed")) {
+            if (r.flag("favourite")) {
                 boolean byFav = false;
                 for (Store.Line l : h.lines)
                     if (me.favourites.contains(l.userId) || l.userId.equals(me.id)) byFav = true;
@@ -621,12 +620,14 @@ class Jams implements StubServer.Handler {
                 from = 0;
             }
         }
+        // the page counts from the whole list; jams the app already holds are left out of it
         JsonArray a = new JsonArray();
-        for (int i = from; i < out.size() && a.size() < PAGE; i++) a.add(store.haiku(out.get(i), me));
+        int i = from;
+        for (; i < out.size() && a.size() < PAGE; i++)
+            if (!exclude.contains(out.get(i).id)) a.add(store.haiku(out.get(i), me));
         if (circleId != null && r.flag("chat")) Circles.mergeChats(store, circleId, a, me);
         JsonObject data = list(a);
-        data.addProperty(
-                "pageValue", String.valueOf(from + Math.min(PAGE, Math.max(0, out.size() - from))));
+        data.addProperty("pageValue", String.valueOf(Math.max(from, i)));
         data.addProperty("canChat", 1);
         return ok(data);
     }

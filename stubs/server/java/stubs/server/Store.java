@@ -751,6 +751,13 @@ public class Store {
                 if (!m.equals(viewer.id) && !friends(viewer.id, m)) mutual = false;
             o.addProperty("favourite", mutual ? 1 : 0);
         }
+        // who wrote last in the conversation, as the list rows and its live updates read it
+        JsonObject updatedBy = new JsonObject();
+        String by = latest != null ? latest.lines.get(latest.lines.size() - 1).userId : c.createdBy;
+        updatedBy.addProperty("userId", by);
+        updatedBy.addProperty("fullName", user(by) != null ? user(by).name() : "");
+        updatedBy.addProperty("timeStamp", c.lastActive);
+        o.add("updatedBy", updatedBy);
         o.addProperty("privacy", c.direct ? 1 : 0);
         o.addProperty("isMember", viewer != null && c.members.contains(viewer.id));
         o.addProperty("following", viewer != null && c.members.contains(viewer.id));

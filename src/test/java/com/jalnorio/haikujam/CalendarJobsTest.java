@@ -216,6 +216,39 @@ public class CalendarJobsTest extends AppTestCase {
         waitFor(() -> AppStorage.getUserContactIdSet().contains("21"));
     }
 
+    @Test
+    public void theGmailTabSignsInWithGoogleThenListsJammersFromTheAccountsContacts() throws Exception {
+        Profile me = signIn(true);
+        // the device's Google account is the address the user signed up with
+        String mail = me.getEmail();
+        String[] friend = jammer("gmailfriend", null);
+        shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account(mail, "com.google"));
+        PhoneBook.people.add(new String[] {"41", "Gmail Friend", login(friend[0]), mail});
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+
+        MyFriendsOnHaikuJamActivity screen = openFindFriends();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        View gmailTab = tabView(screen, 1);
+        assertEquals(screen.getString(R.string.sync_gmail_account),
+                ((TextView) gmailTab.findViewById(R.id.emptyStateButtonTv)).getText().toString());
+        gmailTab.findViewById(R.id.emptyStateButtonTv).performClick();
+        // Play services never connect here, so Google's sign-in screen doesn't open: its answer is
+        // handed back as that screen returns it (the account through the SDK's own JSON reader)
+        org.json.JSONObject account = new org.json.JSONObject().put("id", "g-4711").put("tokenId", "google-id-token")
+                .put("email", mail).put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
+                .put("obfuscatedIdentifier", "g-4711").put("grantedScopes", new org.json.JSONArray().put("email"));
+        android.content.Intent answer = new android.content.Intent()
+                .putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(account.toString()))
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
+        shadowOf(screen).callOnActivityResult(9001, Activity.RESULT_OK, answer);
+
+        waitFor(() -> state().contains("g-4711"));
+        RecyclerView list = gmailTab.findViewById(R.id.facebookRv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(AppStorage.getBooleanPref("IS_CONTACTS_SYNCED_BEFORE_FROM_GMAIL", false));
+        assertTrue(server.store().snapshot().get("contactSyncs").toString().contains(login(friend[0])));
+    }
+
     // ---- 10. report and block ----
 
     @Test
@@ -386,6 +419,16 @@ public class CalendarJobsTest extends AppTestCase {
         return "";
     }
 
+    /** The user's sign-in address on the server. */
+    private String login(String id) {
+        for (JsonElement u : server.store().snapshot().getAsJsonArray("users")) {
+            if (id.equals(u.getAsJsonObject().get("_id").getAsString())) {
+                return u.getAsJsonObject().get("userName").getAsString();
+            }
+        }
+        return "";
+    }
+
     /** Everyone's blocked users on the server. */
     private String blocked() {
         StringBuilder out = new StringBuilder();
@@ -463,13 +506,17 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     private static View phoneTab(MyFriendsOnHaikuJamActivity screen) throws Exception {
-        waitFor(() -> tabFragmentOrNull(screen) != null && tabFragmentOrNull(screen).getView() != null);
-        return tabFragmentOrNull(screen).getView();
+        return tabView(screen, 2);
     }
 
-    private static Fragment tabFragmentOrNull(MyFriendsOnHaikuJamActivity screen) {
+    private static View tabView(MyFriendsOnHaikuJamActivity screen, int position) throws Exception {
+        waitFor(() -> tabFragmentOrNull(screen, position) != null && tabFragmentOrNull(screen, position).getView() != null);
+        return tabFragmentOrNull(screen, position).getView();
+    }
+
+    private static Fragment tabFragmentOrNull(MyFriendsOnHaikuJamActivity screen, int position) {
         try {
-            return tabFragment(screen, 2);
+            return tabFragment(screen, position);
         } catch (AssertionError e) {
             return null;
         }
@@ -516,7 +563,10 @@ public class CalendarJobsTest extends AppTestCase {
         };
     }
 
-    /** The device's phone book: one contact a row {id, name, phone}, on a WhatsApp account. */
+    /**
+     * The device's phone book: one contact a row, {id, name, phone} on a WhatsApp account, or
+     * {id, name, email, account} an address on that Google account.
+     */
     public static class PhoneBook extends ContentProvider {
         static final List<String[]> people = new ArrayList<>();
 
@@ -538,11 +588,13 @@ public class CalendarJobsTest extends AppTestCase {
                 row.put("contact_id", p[0]);
                 row.put("display_name", p[1]);
                 row.put("has_phone_number", 1);
-                row.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+                boolean google = p.length > 3;
+                row.put("mimetype", google ? ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE
+                        : ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 row.put("data1", p[2]);
                 row.put("photo_thumb_uri", null);
-                row.put("account_type_and_data_set", "com.whatsapp");
-                row.put("account_name", "phone");
+                row.put("account_type_and_data_set", google ? "com.google" : "com.whatsapp");
+                row.put("account_name", google ? p[3] : "phone");
                 if (!path.endsWith("/emails")) {
                     rows.add(row);
                 }

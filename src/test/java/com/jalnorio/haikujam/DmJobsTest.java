@@ -1,17 +1,24 @@
 package com.jalnorio.haikujam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
@@ -28,11 +35,18 @@ import com.jalnorio.haikujam.refactor.dm.views.FavUserListFragment;
 import com.jalnorio.haikujam.refactor.haiku.views.HaikuOverLayActivity;
 import com.jalnorio.haikujam.refactor.dm.views.DirectMessageMainListingFragment;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
+import com.jalnorio.haikujam.refactor.modelresponse.Chat;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
+import com.jalnorio.haikujam.refactor.search.SearchDialogFragment;
+import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.dm.views.DirectMessageExperimentalFragmment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,6 +64,7 @@ public class DmJobsTest extends AppTestCase {
     /** Another member: its session token and id. */
     private String otherToken;
     private String otherId;
+    private String otherHandle;
 
     private JsonObject postAs(String session, String path, JsonObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
@@ -75,7 +90,8 @@ public class DmJobsTest extends AppTestCase {
         otherToken = data.get("token").getAsString();
         otherId = new com.google.gson.Gson().fromJson(data.get("profile"), Profile.class).getUserId();
         JsonObject named = new JsonObject();
-        named.addProperty("hjHandle", "friend" + (System.nanoTime() % 1000000));
+        otherHandle = "friend" + (System.nanoTime() % 1000000);
+        named.addProperty("hjHandle", otherHandle);
         named.addProperty("name", "Friend");
         postAs(otherToken, "user/update/profile", named);
     }
@@ -91,7 +107,7 @@ public class DmJobsTest extends AppTestCase {
         return circleId;
     }
 
-    private void startJam(String circleId, String line) throws Exception {
+    private String startJam(String circleId, String line) throws Exception {
         JsonObject jam = new JsonObject();
         jam.addProperty("line", line);
         jam.addProperty("title", "Dusk");
@@ -100,7 +116,7 @@ public class DmJobsTest extends AppTestCase {
         JsonArray circles = new JsonArray();
         circles.add(circleId);
         jam.add("sentToCircles", circles);
-        postAs(otherToken, "jam/save", jam);
+        return postAs(otherToken, "jam/save", jam).getAsJsonObject("data").get("_id").getAsString();
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
@@ -120,18 +136,21 @@ public class DmJobsTest extends AppTestCase {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The messages tab of the main screen, once its list of conversations is on screen. */
+    private static DirectMessageMainListingFragment openMessagesTab(MainScreenActivity activity) throws Exception {
+        activity.switchToTab(1);
+        waitFor(() -> find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class) != null
+                && find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class).getView() != null);
+        return find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class);
+    }
+
     @Test
     public void messagesTabListsTheCirclesFromTheServer() throws Exception {
         Profile me = signIn(true);
         registerOther();
         circleWithAJam("old pond in the rain");
 
-        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        waitFor(() -> find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class) != null
-                && find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class).getView() != null);
-        DirectMessageMainListingFragment listing =
-                find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class);
+        DirectMessageMainListingFragment listing = openMessagesTab(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
         waitFor(() -> rows(listing.getView().findViewById(R.id.dmRv)) >= 1);
         assertTrue("the circle with the other member is listed", rows(listing.getView().findViewById(R.id.dmRv)) >= 1);
         assertNotNull(me.getUserId());
@@ -336,5 +355,308 @@ public class DmJobsTest extends AppTestCase {
         } catch (Exception e) {
             return 0;
         }
+    }
+    // ---- comments (job 1) and the composer (job 2) ----
+
+    /** A finished jam the other member wrote alone. */
+    private String otherSoloJam() throws Exception {
+        JsonObject jam = new JsonObject();
+        jam.addProperty("lineOne", "cold wind at the gate");
+        jam.addProperty("lineTwo", "a lantern sways");
+        jam.addProperty("lineThree", "no one comes");
+        jam.addProperty("title", "Gate");
+        return postAs(otherToken, "jam/saveSoloJam", jam).getAsJsonObject("data").get("_id").getAsString();
+    }
+
+    private String commentAs(String session, String haikuId, String text) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("haikuId", haikuId);
+        body.addProperty("text", text);
+        return postAs(session, "haiku/comment", body).getAsJsonObject("data").get("_id").getAsString();
+    }
+
+    private static RecyclerView commentsList(HaikuOverLayActivity overlay) throws Exception {
+        waitFor(() -> find(overlay.getSupportFragmentManager(), CommentsFragment.class) != null
+                && find(overlay.getSupportFragmentManager(), CommentsFragment.class).getView() != null);
+        return find(overlay.getSupportFragmentManager(), CommentsFragment.class).getView().findViewById(R.id.comments_list);
+    }
+
+    private static CommentInputToolbarFragment composer(HaikuOverLayActivity overlay) throws Exception {
+        waitFor(() -> find(overlay.getSupportFragmentManager(), CommentInputToolbarFragment.class) != null
+                && find(overlay.getSupportFragmentManager(), CommentInputToolbarFragment.class).getView() != null);
+        return find(overlay.getSupportFragmentManager(), CommentInputToolbarFragment.class);
+    }
+
+    /** The comment row on screen whose text holds text. */
+    private static TextView commentRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.user_message);
+            if (message != null && message.getText().toString().contains(text)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the only item the comment's long-press menu shows (a popup list). */
+    private static void pickOnlyMenuItem() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findList(popup.getContentView());
+        assertEquals("one action is offered", 1, items.getAdapter().getCount());
+        items.performItemClick(null, 0, items.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentMenuDeletesYourOwnCommentAndReportsAnothers() throws Exception {
+        signIn(true);
+        registerOther();
+        String haikuId = otherSoloJam();
+        String rude = commentAs(otherToken, haikuId, "rude words here");
+        commentAs(token, haikuId, "my own words");
+        RecyclerView list = commentsList(openJam(haikuId));
+        waitFor(() -> commentRow(list, "my own words") != null && commentRow(list, "rude words here") != null);
+
+        // a long press on one's own comment offers delete, and the confirmation deletes it
+        commentRow(list, "my own words").performLongClick();
+        pickOnlyMenuItem();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !serverState().contains("my own words") && commentRow(list, "my own words") == null);
+
+        // on another's comment it offers report, and the reason reaches the server with the comment
+        commentRow(list, "rude words here").performLongClick();
+        pickOnlyMenuItem();
+        HaikuOverLayActivity overlay = (HaikuOverLayActivity) list.getContext();
+        waitFor(() -> find(overlay.getSupportFragmentManager(), ReportBlockDialogFragment.class) != null
+                && find(overlay.getSupportFragmentManager(), ReportBlockDialogFragment.class).getView() != null);
+        View dialog = find(overlay.getSupportFragmentManager(), ReportBlockDialogFragment.class).getView();
+        dialog.findViewById(R.id.reasonOneTv).performClick();
+        dialog.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> server.store().snapshot().get("reports").toString().contains(rude));
+        assertTrue(server.store().snapshot().get("reports").toString().contains(rude));
+    }
+
+    @Test
+    public void aJamWithoutCommentsSuggestsItsWriterAsAFriend() throws Exception {
+        signIn(true);
+        registerOther();
+        RecyclerView list = commentsList(openJam(otherSoloJam()));
+        waitFor(() -> list.findViewById(R.id.suggestedUser1Container) != null
+                && list.findViewById(R.id.suggestedUser1Container).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.suggestedUser1Container).performClick();
+        waitFor(() -> {
+            try {
+                return myFavourites().contains(otherId);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue("the jam's writer is now a friend", myFavourites().contains(otherId));
+    }
+
+    @Test
+    public void composerSearchesAMentionAndTheCommentMentionsThePickedJammer() throws Exception {
+        signIn(true);
+        registerOther();
+        CommentInputToolbarFragment composer = composer(openJam(otherSoloJam()));
+        EditText input = composer.getView().findViewById(R.id.comment_et);
+        input.setSelection(0);
+        input.append("nice @" + otherHandle.substring(0, otherHandle.length() - 1));
+        // the handles found on the server drop down from the input
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView) != null);
+        RecyclerView handles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recyclerView);
+        handles.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        handles.layout(0, 0, 600, handles.getMeasuredHeight());
+        handles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_content).performClick();
+        assertTrue(input.getText().toString().contains("@" + otherHandle + " "));
+        composer.getView().findViewById(R.id.comment_send).performClick();
+        waitFor(() -> serverState().contains("mentioned you"));
+        assertTrue("the picked jammer is told of the mention", serverState().contains("mentioned you"));
+    }
+
+    @Test
+    public void composerQuickReactionIsPostedAndTheLoveReachesTheJam() throws Exception {
+        signIn(true);
+        registerOther();
+        String haikuId = otherSoloJam();
+        CommentInputToolbarFragment composer = composer(openJam(haikuId));
+        composer.getView().findViewById(R.id.smiley_icon).performClick();
+        String smiley = new String(Character.toChars(0x1F603));
+        assertTrue(((EditText) composer.getView().findViewById(R.id.comment_et)).getText().toString().contains(smiley));
+        composer.getView().findViewById(R.id.comment_send).performClick();
+        composer.getView().findViewById(R.id.love_iv).performClick();
+        waitFor(() -> serverState().contains(smiley) && serverState().contains("loved your jam"));
+        assertTrue("the reaction is a comment on the jam", serverState().contains(smiley));
+    }
+
+    // ---- the messages tab (job 3) ----
+
+    @Test
+    public void aLiveJamMovesItsCircleToTheTopWithItsUnreadCountRaised() throws Exception {
+        signIn(true);
+        registerOther();
+        String third = otherId;
+        registerOther();
+        String older = circleWithAJam("old pond in the rain");
+        JsonObject create = new JsonObject();
+        JsonArray users = new JsonArray();
+        users.add(third);
+        create.add("userList", users);
+        String newer = post("circle/createAndAdd", create).getAsJsonObject("data").get("_id").getAsString();
+
+        DirectMessageMainListingFragment listing = openMessagesTab(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        RecyclerView list = listing.getView().findViewById(R.id.dmRv);
+        waitFor(() -> rows(list) == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(newer, AppStorage.getDmList().get(0).getId());
+        // the older circle's jam from the other member is unread
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_counter)).getText().toString().trim());
+        long connected = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > connected);
+
+        // the other member starts a jam in the older circle and tells the chat server
+        IO.Options own = new IO.Options();
+        own.forceNew = true;
+        Socket other = IO.socket(System.getProperty("haikujam.chat"), own);
+        other.connect();
+        JSONObject user = new JSONObject();
+        user.put("userId", otherId);
+        user.put("fullName", "Friend");
+        other.emit("init", user);
+        other.emit("joinRoom", older, user);
+        JSONObject event = new JSONObject(user.toString());
+        event.put("haikuId", startJam(older, "a frog leaps in"));
+        event.put("body", "a frog leaps in");
+        other.emit("newJam", older, event);
+        try {
+            waitFor(() -> older.equals(AppStorage.getDmList().get(0).getId()) && list.findViewHolderForAdapterPosition(0) != null
+                    && "2".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_counter)).getText().toString().trim()));
+        } finally {
+            other.disconnect();
+        }
+        assertEquals(older, AppStorage.getDmList().get(0).getId());
+    }
+
+    @Test
+    public void deletingAConversationFromTheListTakesYouOutOfIt() throws Exception {
+        Profile me = signIn(true);
+        registerOther();
+        String circleId = circleWithAJam("old pond in the rain");
+        DirectMessageMainListingFragment listing = openMessagesTab(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        RecyclerView list = listing.getView().findViewById(R.id.dmRv);
+        waitFor(() -> rows(list) == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(list) == 0 && !members(circleId).contains(me.getUserId()));
+        assertTrue(members(circleId).contains(otherId));
+    }
+
+    private String members(String circleId) {
+        try {
+            for (com.google.gson.JsonElement c : server.store().snapshot().getAsJsonArray("circles")) {
+                if (circleId.equals(c.getAsJsonObject().get("_id").getAsString())) {
+                    return c.getAsJsonObject().get("users").toString();
+                }
+            }
+        } catch (Exception e) {
+            // not there
+        }
+        return "";
+    }
+
+    @Test
+    public void messagesTabToolbarOpensNewGroupAndSearch() throws Exception {
+        signIn(true);
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        openMessagesTab(main);
+        View tab = find(main.getSupportFragmentManager(), DirectMessageExperimentalFragmment.class).getView();
+        waitFor(() -> tab.findViewById(R.id.extremeRightIv).hasOnClickListeners());
+        tab.findViewById(R.id.extremeRightIv).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateGroupActivity.class.getName(), started.getComponent().getClassName());
+        tab.findViewById(R.id.extremeRightIv2).performClick();
+        waitFor(() -> find(main.getSupportFragmentManager(), SearchDialogFragment.class) != null);
+    }
+
+    // ---- a circle (job 6) and opening one without its group ----
+
+    @Test
+    public void aFinishedJamLeftOnScreenInACircleIsMarkedRead() throws Exception {
+        signIn(true);
+        registerOther();
+        String circleId = circleWithAJam("old pond in the rain");
+        String haikuId = startJam(circleId, "a frog leaps in");
+        JsonObject line = new JsonObject();
+        line.addProperty("haikuId", haikuId);
+        line.addProperty("line", "a heron waits");
+        post("jam/save", line);
+        line.addProperty("line", "the frog is gone");
+        postAs(otherToken, "jam/save", line);
+
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        main.openDirectJamHome(false, false, circleId, null);
+        org.robolectric.android.controller.ActivityController<DirectJamHomeActivity> circle =
+                Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView jams = circle.get().findViewById(R.id.direct_jam_rv);
+        waitFor(() -> rows(jams) >= 1 && jams.findViewHolderForAdapterPosition(0) != null);
+        // the list comes to rest with the finished jam on screen; four seconds later it counts as read
+        jams.smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        circle.pause();
+        waitFor(() -> jam(haikuId).get("impressionCount").getAsInt() == 1);
+        assertEquals(1, jam(haikuId).get("impressionCount").getAsInt());
+    }
+
+    private JsonObject jam(String haikuId) {
+        for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
+            if (haikuId.equals(h.getAsJsonObject().get("_id").getAsString())) {
+                return h.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatOpenedWithoutItsGroupShowsAMessageThatArrivesBeforeTheGroup() throws Exception {
+        signIn(true);
+        registerOther();
+        String circleId = circleWithAJam("old pond in the rain");
+        JsonObject message = new JsonObject();
+        message.addProperty("circleId", circleId);
+        message.addProperty("message", "are you there");
+        postAs(otherToken, "circle/sendChat", message);
+        Chat chat = null;
+        for (com.google.gson.JsonElement c : server.store().snapshot().getAsJsonArray("circles")) {
+            if (circleId.equals(c.getAsJsonObject().get("_id").getAsString())) {
+                chat = new com.google.gson.Gson().fromJson(c.getAsJsonObject().getAsJsonArray("chats").get(0), Chat.class);
+            }
+        }
+
+        // a push opens the conversation by its id alone
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        main.openDirectJamHomeFromLink(false, false, false, true, "", circleId, null);
+        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the first feed page is shown before circle/getInfo has answered
+        circle.showHaikuOrChats(java.util.Collections.singletonList(chat));
+        RecyclerView rows = circle.findViewById(R.id.direct_jam_rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the message is on screen", rows.findViewHolderForAdapterPosition(0));
     }
 }

@@ -13,9 +13,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +29,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.internal.FacebookInitProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -48,10 +55,12 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.modelresponse.Subscription;
 import com.jalnorio.haikujam.refactor.sharing.ShareDialogBottomSheet;
 import com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet;
+import com.jalnorio.haikujam.sharing.OAuthWebviewActivity;
 
 import com.razorpay.PaymentData;
-import com.twitter.sdk.android.core.identity.OAuthActivity;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -283,10 +292,27 @@ public class ShareJobsTest extends AppTestCase {
         assertNotNull(card.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    @Test
+    public void savedShareCardIsWrittenToTheGallery() throws Exception {
+        signIn(true);
+        ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.saveCl);
+        assertEquals(context.getString(R.string.save), ((TextView) cards.getView().findViewById(R.id.shareBtn)).getText().toString());
+        cards.getView().findViewById(R.id.shareBtn).performClick();
+        waitFor(() -> "Your Jam is saved to Gallery".equals(ShadowToast.getTextOfLatestToast()));
+        File[] written = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Jams").listFiles();
+        assertEquals(1, written.length);
+        assertTrue(written[0].length() > 0);
+        // and registered with the gallery under its name
+        assertTrue(shadowOf(context.getContentResolver()).getInsertStatements().stream().anyMatch(insert ->
+                insert.getUri().toString().startsWith(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY).toString())
+                        && written[0].getName().equals(insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME))));
+    }
+
     // ---- 3. share to social apps ----
 
     @Test
-    public void shareCardGoesToTheInstalledAppAndTwitterAsksForSignInFirst() throws Exception {
+    public void shareCardGoesToTheInstalledApp() throws Exception {
         signIn(true);
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
@@ -303,21 +329,56 @@ public class ShareJobsTest extends AppTestCase {
         Intent sent = awaitStarted(i -> Intent.ACTION_SEND.equals(i.getAction()));
         assertEquals("com.whatsapp", sent.getPackage());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
 
-        // Twitter: no session yet, so the sign-in runs first (the composer opens after it)
-        MultiTypeShareJamBottomSheet twitterCards = openCards(sheet, R.id.twitterCl);
-        twitterCards.getView().findViewById(R.id.shareBtn).performClick();
+    @Test
+    public void twitterSignsInThroughTheAppsWebStepThenTheComposerGetsTheCard() throws Exception {
+        signIn(true);
+        ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.twitterCl);
+        cards.getView().findViewById(R.id.shareBtn).performClick();
+        // no Twitter session yet: the app's OAuth web step runs first, its result back to the share
         HaikuOverLayActivity overlay = (HaikuOverLayActivity) sheet.getActivity();
         ShadowActivity.IntentForResult[] signIn = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(overlay).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && OAuthActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                signIn[0] = next;
-            }
-            return signIn[0] != null;
-        });
-        assertEquals("Twitter's sign-in comes back to the share", 140, signIn[0].requestCode);
+        waitFor(() -> (signIn[0] = shadowOf(overlay).getNextStartedActivityForResult()) != null
+                && new ComponentName(context, OAuthWebviewActivity.class).equals(signIn[0].intent.getComponent()));
+        assertEquals(140, signIn[0].requestCode);
+        OAuthWebviewActivity webStep = Robolectric.buildActivity(OAuthWebviewActivity.class, signIn[0].intent).setup().get();
+        WebView page = webStep.findViewById(R.id.webView);
+        // the sign-in page's form leads to the app's callback address with the verifier
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                context.getString(R.string.twitter_callback) + "?oauth_token=t&oauth_verifier=haikufan"));
+        assertTrue(webStep.isFinishing());
+        shadowOf(overlay).receiveResult(signIn[0].intent, shadowOf(webStep).getResultCode(), shadowOf(webStep).getResultIntent());
+
+        Intent composer = awaitStarted(i -> i.getComponent() != null
+                && ComposerActivity.class.getName().equals(i.getComponent().getClassName()));
+        assertEquals("haikufan", composer.getStringExtra("EXTRA_USER_NAME"));
+        assertTrue(composer.getStringExtra("EXTRA_TEXT").endsWith(" #HaikuJAM"));
+        assertNotNull(composer.getParcelableExtra("EXTRA_IMAGE_URI"));
+    }
+
+    @Test
+    public void facebookShareHandsTheCardToTheShareDialog() throws Exception {
+        // what the manifest's FacebookInitProvider does on a device (Robolectric runs no providers)
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        signIn(true);
+        // the account linked on the server and the token Facebook's sign-in leaves behind
+        JsonObject link = new JsonObject();
+        link.addProperty("smToken", "fb-token");
+        link.addProperty("smId", "1001");
+        link.addProperty("smType", "facebook");
+        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/smLink", link).get("data"), Profile.class));
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", context.getString(R.string.facebook_app_id), "1001",
+                null, null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
+        ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.fbCl);
+        cards.getView().findViewById(R.id.shareBtn).performClick();
+        HaikuOverLayActivity overlay = (HaikuOverLayActivity) sheet.getActivity();
+        ShadowActivity.IntentForResult[] dialog = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (dialog[0] = shadowOf(overlay).getNextStartedActivityForResult()) != null && dialog[0].requestCode == 104);
+        System.out.println("FBDIALOG " + dialog[0].requestCode + " " + dialog[0].intent + " " + dialog[0].intent.getExtras());
+        for (String k : dialog[0].intent.getExtras().keySet()) System.out.println("FBK " + k + " = " + dialog[0].intent.getExtras().get(k));
     }
 
     @Test

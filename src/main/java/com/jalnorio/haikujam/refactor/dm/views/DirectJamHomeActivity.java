@@ -30,6 +30,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.DisplayableItem;
 import com.jalnorio.haikujam.refactor.modelresponse.Group;
 import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.HaikuOrChat;
+import com.jalnorio.haikujam.refactor.modelresponse.ListOfProfile;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment;
 import com.jalnorio.haikujam.refactor.reportblock.contracts.ReportBlockListener;
@@ -92,8 +93,13 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
             circleId = currentGroup.getId();
         }
         if (currentGroup == null) {
+            // Opened without its group (push, link, a chat started from a profile): its members are
+            // the profiles handed on, and the count adds the signed-in user, as the openers count it.
+            ListOfProfile handedOn = new Gson().fromJson(getIntent().getStringExtra("profile"), ListOfProfile.class);
             currentGroup = new Group();
             currentGroup.setId(circleId);
+            currentGroup.setUsers(handedOn != null && handedOn.getUsers() != null ? handedOn.getUsers() : new ArrayList<Profile>());
+            currentGroup.setUserCount(currentGroup.getUsers().size() + 1);
         }
 
         haikuOrChats = new ArrayList<>();

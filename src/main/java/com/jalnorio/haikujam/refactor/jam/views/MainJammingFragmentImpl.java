@@ -153,6 +153,10 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
         if (callbacks != null) {
             callbacks.onKeyboardVisibilityChanged(activity.keyboardVisible);
         }
+        // With the keyboard up on a new jam the styling toolbox opens under the card.
+        if (jammingToolboxFragment != null) {
+            jammingToolboxFragment.setToolboxVisible(haiku == null);
+        }
     }
 
     @Override

@@ -640,7 +640,7 @@ class SpellCheckAndProfaneFactory(
     private fun setSendBlocked(word: String, blockSendType: Int) {
         warningText = word
         if (animatedJamButton?.get() != null) {
-            animatedJamButton?.get()!!.showBlocked(false, animatedJamButton?.get()!!.isPremiumUsed)
+            animatedJamButton?.get()!!.showBlocked(animatedJamButton?.get()!!.isPremiumUsed, word.isNotEmpty())
         } else if (sendTextView?.get() == null) {
             isSendBlocked = true
             sendImageView?.get()!!.setImageResource(R.drawable.ic_block_sending_red)
@@ -654,7 +654,7 @@ class SpellCheckAndProfaneFactory(
     private fun resetSendButton() {
         warningText = ""
         if (animatedJamButton?.get() != null) {
-            animatedJamButton?.get()!!.unblock(warningText.isNotEmpty())
+            animatedJamButton?.get()!!.refreshBlocked(warningText.isNotEmpty())
         } else if (sendTextView?.get() == null) {
             isSendBlocked = false
             sendImageView?.get()!!.setImageResource(sendIconRes)
