@@ -63,10 +63,13 @@ class Jams implements StubServer.Handler {
                     Store.Haiku h = store.haikus.get(r.str("haikuId"));
                     if (h == null) return fail(404, "This jam is gone");
                     if (r.path.equals("haiku/like")) {
+                        // one notice for each writer, however many lines they wrote
+                        Set<String> writers = new java.util.LinkedHashSet<>();
+                        for (Store.Line l : h.lines) writers.add(l.userId);
                         if (h.likes.add(me.id))
-                            for (Store.Line l : h.lines)
+                            for (String writer : writers)
                                 store.notify(
-                                        l.userId,
+                                        writer,
                                         me.id,
                                         Store.NEWS_LIKE,
                                         me.name() + " loved your jam",
@@ -91,8 +94,12 @@ class Jams implements StubServer.Handler {
                     return ok(profileList(likers, me, r.integer("page", 1)));
                 }
             case "haiku/hide":
-                me.hidden.add(r.str("haikuId"));
-                return ok();
+                {
+                    Set<String> ids = r.strings("haikuIds");
+                    if (r.str("haikuId") != null) ids.add(r.str("haikuId"));
+                    me.hidden.addAll(ids);
+                    return ok();
+                }
             case "haiku/bookmark":
             case "haiku/removeBookmark":
                 {

@@ -232,21 +232,34 @@ public class CalendarJobsTest extends AppTestCase {
         assertEquals(screen.getString(R.string.sync_gmail_account),
                 ((TextView) gmailTab.findViewById(R.id.emptyStateButtonTv)).getText().toString());
         gmailTab.findViewById(R.id.emptyStateButtonTv).performClick();
-        // Play services never connect here, so Google's sign-in screen doesn't open: its answer is
-        // handed back as that screen returns it (the account through the SDK's own JSON reader)
-        org.json.JSONObject account = new org.json.JSONObject().put("id", "g-4711").put("tokenId", "google-id-token")
-                .put("email", mail).put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
-                .put("obfuscatedIdentifier", "g-4711").put("grantedScopes", new org.json.JSONArray().put("email"));
-        android.content.Intent answer = new android.content.Intent()
-                .putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(account.toString()))
-                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
-        shadowOf(screen).callOnActivityResult(9001, Activity.RESULT_OK, answer);
+        shadowOf(screen).callOnActivityResult(9001, Activity.RESULT_OK, googleSignInAnswer("g-4711", mail));
 
         waitFor(() -> state().contains("g-4711"));
         RecyclerView list = gmailTab.findViewById(R.id.facebookRv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(AppStorage.getBooleanPref("IS_CONTACTS_SYNCED_BEFORE_FROM_GMAIL", false));
         assertTrue(server.store().snapshot().get("contactSyncs").toString().contains(login(friend[0])));
+    }
+
+    @Test
+    public void theFacebookTabOfAUserLinkedToFacebookAsksTheServerForTheirFriends() throws Exception {
+        signIn(true);
+        // linked at sign-in or in the settings (the app sends the Facebook login's token and id)
+        JsonObject link = new JsonObject();
+        link.addProperty("smToken", "facebook-token");
+        link.addProperty("smId", "fb-1001");
+        link.addProperty("smType", "facebook");
+        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/smLink", link).get("data"), Profile.class));
+
+        MyFriendsOnHaikuJamActivity screen = openFindFriends();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        View facebookTab = tabView(screen, 0);
+        // no "connect Facebook" prompt: the list is asked for, and none of the friends is here yet
+        TextView message = facebookTab.findViewById(R.id.emptyStateMsgTv);
+        String expected = screen.getString(R.string.wow_you_are_the_first_of_your_facebook_contacts_to_join_haikujam);
+        waitFor(() -> expected.equals(message.getText().toString()) && message.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.invite_friends_placeholder),
+                ((TextView) facebookTab.findViewById(R.id.emptyStateButtonTv)).getText().toString());
     }
 
     // ---- 10. report and block ----
@@ -337,6 +350,29 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     @Test
+    public void reportingAJamSendsTheReasonWithoutABlockSuggestion() throws Exception {
+        signIn(true);
+        String[] writer = jammer("spammer", null);
+        String haikuId = as(writer, "jam/save", line("buy cheap pens")).getAsJsonObject("data").get("_id").getAsString();
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        List<REPORT_BLOCK_TYPE> reported = new ArrayList<>();
+        main.showReportBlockDialog(REPORT_BLOCK_TYPE.JAM, listener(reported), haikuId);
+        View view = shownDialog(main, ReportBlockDialogFragment.class).requireView();
+        assertEquals(main.getString(R.string.report_this_jam),
+                ((TextView) view.findViewById(R.id.topNavBarTV)).getText().toString());
+        view.findViewById(R.id.reasonThreeTv).performClick();
+        String reason = ((TextView) view.findViewById(R.id.reasonThreeTv)).getText().toString();
+        view.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> server.store().snapshot().get("reports").toString().contains(haikuId)
+                && state().contains(reason));
+        waitFor(() -> main.getString(R.string.report_submitted).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(REPORT_BLOCK_TYPE.JAM, reported.get(0));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof com.jalnorio.haikujam.refactor.reportblock.views.BlockUserSuggestionDialog);
+        }
+    }
+
+    @Test
     public void closingTheReportDialogSendsNothingAndTellsTheCaller() throws Exception {
         signIn(true);
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
@@ -417,6 +453,21 @@ public class CalendarJobsTest extends AppTestCase {
             }
         }
         return "";
+    }
+
+    /**
+     * What Google's sign-in screen returns for the account. Play services never connect under
+     * Robolectric, so signInWithGoogle opens no screen; the test hands this answer back to the
+     * activity (request 9001) as that screen would. The account is made by the SDK's own JSON
+     * reader (the one it restores a signed-in account with).
+     */
+    static android.content.Intent googleSignInAnswer(String googleId, String mail) throws Exception {
+        org.json.JSONObject account = new org.json.JSONObject().put("id", googleId).put("tokenId", "google-id-token")
+                .put("email", mail).put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
+                .put("obfuscatedIdentifier", googleId).put("grantedScopes", new org.json.JSONArray().put("email"));
+        return new android.content.Intent()
+                .putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(account.toString()))
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
     }
 
     /** The user's sign-in address on the server. */

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,10 +27,14 @@ import com.jalnorio.haikujam.refactor.blog.WebViewActivity;
 import com.jalnorio.haikujam.refactor.haiku.views.HaikuListActivity;
 import com.jalnorio.haikujam.refactor.haiku.views.HaikuListFragment;
 import com.jalnorio.haikujam.refactor.haiku.views.HaikuOverLayActivity;
+import com.jalnorio.haikujam.refactor.home.views.ForYouReadingFragment;
+import com.jalnorio.haikujam.refactor.home.views.FriendsReadingFragment;
+import com.jalnorio.haikujam.refactor.inappnotification.views.StickyBannerForReadingNotificationFragment;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
+import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
 import com.jalnorio.haikujam.refactor.search.SearchDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +56,12 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends AppTestCase {
+
+    /** AppStorage's static cache of the signed-in id outlives a test (see ProfileJobsTest). */
+    @org.junit.Before
+    public void noUserLeftFromAnEarlierTest() {
+        AppStorage.clearUserData();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,6 +78,8 @@ public class MainJobsTest extends AppTestCase {
     }
 
     private MainScreenActivity startMain() throws Exception {
+        // what the sign-in screen's pause leaves (else the main screen restarts itself on resume)
+        AppStorage.setLongPref("last_saved", System.currentTimeMillis());
         ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
         MainScreenActivity activity = controller.get();
         // initScreen runs 500 ms after onCreate
@@ -180,17 +195,69 @@ public class MainJobsTest extends AppTestCase {
     // ---- 3. reading tab ----
 
     @Test
-    public void readingTabShowsTheFeedFromTheServer() throws Exception {
+    public void readingFeedsShowJamsRefreshAndPage() throws Exception {
+        // a friend with more finished jams than two pages hold
+        JsonObject friendData = register("friend");
+        String friendToken = friendData.get("token").getAsString();
+        token = friendToken;
+        for (int i = 0; i < 45; i++) {
+            solo("line one " + i, null);
+        }
         signIn(true);
+        JsonObject add = new JsonObject();
+        add.addProperty("userId", friendData.getAsJsonObject("profile").get("_id").getAsString());
+        post("user/favourite/add", add);
+
         MainScreenActivity activity = startMain();
         activity.findViewById(R.id.readingTab).performClick();
-        waitFor(() -> {
-            RecyclerView list = activity.findViewById(R.id.haikuListRv);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
-        }, 10_000);
-        RecyclerView list = activity.findViewById(R.id.haikuListRv);
-        assertNotNull(list);
-        assertTrue("jams arrived", list.getAdapter().getItemCount() > 1);
+        idle();
+        ForYouReadingFragment forYou = fragment(activity.getSupportFragmentManager(), ForYouReadingFragment.class);
+        waitFor(() -> jams(forYou) == 20, 20_000);
+        assertEquals("a page of the For You feed", 20, jams(forYou));
+        RecyclerView list = forYou.getView().findViewById(R.id.haikuListRv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> jams(forYou) == 40, 20_000);
+        assertEquals("the next page follows", 40, jams(forYou));
+        // Trending leaves out the jams already read in For You
+        activity.findViewById(R.id.trendingChip).performClick();
+        waitFor(() -> forYou.listType == HaikuListFragment.HaikuListType.TRENDING && jams(forYou) > 0 && jams(forYou) < 40, 20_000);
+        assertTrue(jams(forYou) > 0 && jams(forYou) < 40);
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        FriendsReadingFragment friends = fragment(activity.getSupportFragmentManager(), FriendsReadingFragment.class);
+        waitFor(() -> jams(friends) == 20, 20_000);
+        String mine = token;
+        token = friendToken;
+        String fresh = solo("fresh snow", null);
+        token = mine;
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(friends.getView().findViewById(R.id.swipeRefresh))).onRefresh();
+        waitFor(() -> friends.getItems().get(0) instanceof Haiku && fresh.equals(((Haiku) friends.getItems().get(0)).getId()), 20_000);
+        assertEquals("the pull brings the friend's new jam", fresh, ((Haiku) friends.getItems().get(0)).getId());
+    }
+
+    private static <T> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static int jams(HaikuListFragment list) {
+        int count = 0;
+        for (Object item : list.getItems()) {
+            if (item instanceof Haiku) {
+                count++;
+            }
+        }
+        return count;
     }
 
     // ---- 5. single jam ----
@@ -228,7 +295,7 @@ public class MainJobsTest extends AppTestCase {
     // ---- 7. online users sheet ----
 
     @Test
-    public void onlineUsersSheetShowsTheCount() throws Exception {
+    public void onlineUsersSheetShowsTheCountAndOpensAProfile() throws Exception {
         signIn(true);
         MainScreenActivity activity = startMain();
         waitFor(() -> {
@@ -243,34 +310,99 @@ public class MainJobsTest extends AppTestCase {
         EventBus.getDefault().post(open);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals(0f, activity.findViewById(R.id.top_sheet).getTranslationY(), 0.5f);
+        RecyclerView online = activity.findViewById(R.id.all_users_list_rv);
+        waitFor(() -> online.getAdapter().getItemCount() > 0 && online.findViewHolderForAdapterPosition(0) != null, 10_000);
+        online.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        while (profile != null && !SingleProfileActivity.class.getName().equals(profile.getComponent().getClassName())) {
+            profile = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("a tap opens the jammer's profile", profile);
+        assertTrue(profile.getStringExtra("userId").length() > 0);
     }
 
     // ---- 8. notifications tab ----
 
     @Test
-    public void notificationsTabLoadsTheList() throws Exception {
-        // another jammer adds this user as a friend, which the server turns into a notification
-        JsonObject other = new JsonObject();
-        other.addProperty("login", "friend" + System.nanoTime() + "@example.org");
-        other.addProperty("password", "secret123");
-        String otherToken = post("user/register", other).getAsJsonObject("data").get("token").getAsString();
+    public void notificationsCountFilterOpenAndAreMarkedRead() throws Exception {
+        // another jammer adds this user as a friend and loves this user's jam
+        String otherToken = register("friend").get("token").getAsString();
         Profile profile = signIn(true);
         String myToken = token;
+        String jam = solo("my rain", null);
         token = otherToken;
         JsonObject add = new JsonObject();
         add.addProperty("userId", profile.getUserId());
         post("user/favourite/add", add);
+        JsonObject love = new JsonObject();
+        love.addProperty("haikuId", jam);
+        post("haiku/like", love);
         token = myToken;
 
         MainScreenActivity activity = startMain();
+        TextView label = activity.findViewById(R.id.notificationTabLabel);
+        waitFor(() -> label.getText().toString().startsWith("2 "), 10_000);
+        assertTrue("the unread count is on the tab", label.getText().toString().startsWith("2 "));
+
         activity.findViewById(R.id.notificationTab).performClick();
         waitFor(() -> {
             RecyclerView news = activity.findViewById(R.id.newsListRv);
-            return news != null && news.getAdapter() != null && news.getAdapter().getItemCount() > 0;
+            return news != null && news.getAdapter() != null && news.getAdapter().getItemCount() == 2;
         }, 10_000);
+        waitFor(() -> unread() == 0, 10_000);
+        assertEquals("opening the tab marks them read on the server", 0, unread());
+
+        activity.findViewById(R.id.filterIcon).performClick();
+        activity.findViewById(R.id.loved).performClick();
         RecyclerView news = activity.findViewById(R.id.newsListRv);
-        assertNotNull(news);
-        assertTrue("the friend notification is listed", news.getAdapter().getItemCount() > 0);
+        waitFor(() -> news.getVisibility() == View.VISIBLE && news.getAdapter().getItemCount() == 1, 10_000);
+        assertEquals("only the love is left", 1, news.getAdapter().getItemCount());
+        news.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (opened != null && !HaikuOverLayActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the loved jam opens", opened);
+        assertEquals(jam, opened.getStringExtra("haikuId"));
+    }
+
+    @Test
+    public void stickyReadingBannerShowsOnANotificationsVisitAndLeadsToReading() throws Exception {
+        signIn(true);
+        AppStorage.setIntPref("line_written_for_day", 3);
+        Profile friend = new Profile();
+        friend.setUserHandle("mirasol");
+        MainScreenActivity activity = startMain();
+        activity.findViewById(R.id.notificationTab).performClick();
+        waitFor(() -> activity.findViewById(R.id.newsListRv) != null, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        activity.findViewById(R.id.jammingTab).performClick();
+        idle();
+        // the jammers whose new jams the banner points to
+        AppStorage.setStickyReadingNotificationProfiles(new java.util.ArrayList<>(java.util.Collections.singletonList(friend)));
+        activity.findViewById(R.id.notificationTab).performClick();
+        idle();
+        waitFor(() -> banner(activity) != null, 10_000);
+        View banner = banner(activity).requireView();
+        assertEquals("Read the latest jams from mirasol and others.",
+                ((TextView) banner.findViewById(R.id.notification_action_text)).getText().toString());
+
+        banner.findViewById(R.id.root_view).performClick();
+        waitFor(() -> currentTab(activity) == 3 && banner(activity) == null, 10_000);
+        assertEquals(3, currentTab(activity));
+        assertTrue("the banner is gone", AppStorage.getStickyReadingNotificationProfiles().isEmpty());
+    }
+
+    private static StickyBannerForReadingNotificationFragment banner(MainScreenActivity activity) {
+        return fragment(activity.getSupportFragmentManager(), StickyBannerForReadingNotificationFragment.class);
+    }
+
+    private int unread() {
+        try {
+            return post("notification/count", new JsonObject()).getAsJsonObject("data").get("count").getAsInt();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     // ---- 9. in-app web page ----
@@ -327,6 +459,122 @@ public class MainJobsTest extends AppTestCase {
                 return false;
             }
         }, 10_000);
+    }
+
+    @Test
+    public void jamListPagesAndItsRowMenuReachesTheServer() throws Exception {
+        String weatherTopic = "5f00000000000000000000c2";
+        token = register("writer").get("token").getAsString();
+        String[] theirs = new String[21];
+        for (int i = 0; i < theirs.length; i++) {
+            theirs[i] = solo("rain " + i, weatherTopic);
+            Thread.sleep(2);
+        }
+        Profile me = signIn(true);
+        me.setAdminLevel(1); // an editor, who may suggest jams for featuring
+        AppStorage.saveOwnProfile(me);
+        String mine = solo("my rain", weatherTopic);
+
+        Intent intent = new Intent(context, HaikuListActivity.class)
+                .putExtra("type", HaikuListFragment.HaikuListType.JAR_HAIKUS.toString())
+                .putExtra("typeId", "5f00000000000000000000d2") // the weather jar
+                .putExtra("fromScreen", HaikuListFragment.FromScreenType.DEFAULT);
+        HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, intent).setup().get();
+        HaikuListFragment fragment = (HaikuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> jams(fragment) == 20, 20_000);
+        RecyclerView list = activity.findViewById(R.id.haikuListRv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> jams(fragment) == 22, 20_000);
+        assertEquals("the second page follows", 22, jams(fragment));
+        list.scrollToPosition(0);
+        idle();
+
+        // my own jam, the newest: hide
+        pickFromRowMenu(list, R.id.hide);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !jarJams().contains(mine), 10_000);
+        assertTrue(!jarJams().contains(mine));
+
+        // the writer's newest: suggest for featuring, show less from the writer, report
+        assertEquals(theirs[20], ((Haiku) fragment.getItems().get(0)).getId());
+        pickFromRowMenu(list, R.id.feature);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JsonObject featured = new JsonObject();
+        featured.addProperty("featured", 1);
+        waitFor(() -> feed(featured).contains(theirs[20]), 10_000);
+        assertTrue(feed(featured).contains(theirs[20]));
+
+        pickFromRowMenu(list, R.id.show_less_one);
+        waitFor(() -> !feed(new JsonObject()).contains(theirs[0]), 10_000);
+        assertTrue("the writer's jams leave the feeds", !feed(new JsonObject()).contains(theirs[0]));
+
+        pickFromRowMenu(list, R.id.report);
+        View report = fragment(activity.getSupportFragmentManager(), ReportBlockDialogFragment.class).requireView();
+        report.findViewById(R.id.reasonOneTv).performClick();
+        report.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> server.store().snapshot().get("reports").toString().contains(theirs[20]), 10_000);
+        assertTrue(server.store().snapshot().get("reports").toString().contains(theirs[20]));
+    }
+
+    /** A new jammer: its session token and profile. */
+    private JsonObject register(String name) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("login", name + System.nanoTime() + "@example.org");
+        body.addProperty("password", "secret123");
+        return post("user/register", body).getAsJsonObject("data");
+    }
+
+    /** A finished solo jam of the session's user on the topic; its id. */
+    private String solo(String text, String topic) throws Exception {
+        JsonObject jam = new JsonObject();
+        jam.addProperty("lineOne", text);
+        jam.addProperty("lineTwo", "falls on the roof");
+        jam.addProperty("lineThree", "and the street");
+        jam.addProperty("campaignId", topic);
+        return post("jam/saveSoloJam", jam).getAsJsonObject("data").get("_id").getAsString();
+    }
+
+    private String feed(JsonObject body) {
+        try {
+            return post("haiku/list", body).toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String jarJams() {
+        JsonObject body = new JsonObject();
+        body.addProperty("jarId", "5f00000000000000000000d2");
+        return feed(body);
+    }
+
+    /** Opens the first row's menu and picks an item as a tap on it does. */
+    private static void pickFromRowMenu(RecyclerView list, int itemId) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_iv).performClick();
+        idle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = listIn(popup.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the menu offers no such item");
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // ---- 6. search ----

@@ -5,23 +5,50 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.customviews.OtpView;
+import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.AppEntryMethodActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.EmailLoginActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.ForgotPasswordActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.OnboardingActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.VerifyNumberActivtiy;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,5 +164,141 @@ public class OnboardingJobsTest extends AppTestCase {
         ((OtpView) activity.findViewById(R.id.otp_view)).setOTP("000000".equals(sentCode()) ? "111111" : "000000");
         activity.findViewById(R.id.submit_otp_button).performClick();
         waitFor(() -> activity.getString(R.string.invalid_otp).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The onboarding screen a sign-up test left open; closed after the test (it listens on the app-wide bus). */
+    private ActivityController<OnboardingActivity> onboardingScreen;
+
+    @After
+    public void closeOnboarding() {
+        if (onboardingScreen != null) {
+            onboardingScreen.pause().stop().destroy();
+        }
+    }
+
+    private OnboardingActivity signUpPage() throws Exception {
+        Intent intent = new Intent(context, OnboardingActivity.class).putExtra("newUser", true);
+        onboardingScreen = Robolectric.buildActivity(OnboardingActivity.class, intent).setup();
+        OnboardingActivity onboarding = onboardingScreen.get();
+        waitFor(() -> onboarding.findViewById(R.id.agree_btn) != null);
+        onboarding.findViewById(R.id.agree_btn).performClick();
+        waitFor(() -> onboarding.findViewById(R.id.open_screen_layout) != null);
+        return onboarding;
+    }
+
+    /** Google sign-up from the sign-up page (job 5): the sign-in screen's result handed back as the SDK does. */
+    private OnboardingActivity googleSignedUp() throws Exception {
+        OnboardingActivity onboarding = signUpPage();
+        onboarding.findViewById(R.id.open_screen_layout).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(onboarding).getNextStartedActivityForResult();
+        assertEquals(9001, signIn.requestCode);
+
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-" + System.nanoTime() + "\",\"tokenId\":\"id-token\","
+                + "\"email\":\"gil@mail.example\",\"displayName\":\"Gil\",\"expirationTime\":\"4102444800\","
+                + "\"grantedScopes\":[\"email\"],\"obfuscatedIdentifier\":\"gil\"}");
+        shadowOf(onboarding).receiveResult(signIn.intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account));
+        waitFor(() -> AppStorage.getOnboardingStepsProgress() == 3);
+        return onboarding;
+    }
+
+    /** Drags the birthday's year wheel by about that many rows (down: earlier years), as a finger does. */
+    private static void dragYear(ViewGroup birthday, int rows) {
+        ViewGroup spinners = (ViewGroup) ((ViewGroup) birthday.getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < spinners.getChildCount(); i++) {
+            NumberPicker wheel = (NumberPicker) spinners.getChildAt(i);
+            if (wheel.getMaxValue() > 1900) {
+                float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, slop = Math.signum(rows) * 60;
+                float to = y + slop + rows * wheel.getHeight() / 3f;
+                long t = SystemClock.uptimeMillis();
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + slop, 0));
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, to, 0));
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, to, 0));
+            }
+        }
+    }
+
+    @Test
+    public void profileSetUpIsSavedAndTheWelcomeOpensTheWritingTab() throws Exception {
+        OnboardingActivity onboarding = googleSignedUp();
+        View next = onboarding.findViewById(R.id.next_button);
+        ((EditText) onboarding.findViewById(R.id.name_et)).setText("Gil Ray");
+        // the name reaches the screen after the field's debounce
+        waitFor(() -> {
+            next.performClick();
+            return AppStorage.getOnboardingStepsProgress() == 4;
+        });
+
+        // the server's suggestions fill the handle; a handle another jammer holds is refused
+        ViewGroup chips = onboarding.findViewById(R.id.suggested_user_handle_container);
+        waitFor(() -> chips.getChildCount() > 0);
+        EditText handle = onboarding.findViewById(R.id.user_handle_et);
+        TextView status = onboarding.findViewById(R.id.user_handle_availability_status_text);
+        handle.setText("mirasol");
+        waitFor(() -> onboarding.getString(R.string.user_handle_not_available).contentEquals(status.getText()));
+        next.performClick();
+        assertEquals(4, AppStorage.getOnboardingStepsProgress());
+        String suggested = ((TextView) chips.getChildAt(0)).getText().toString();
+        chips.getChildAt(0).performClick();
+        waitFor(() -> onboarding.getString(R.string.available).contentEquals(status.getText()));
+        next.performClick();
+        assertEquals(5, AppStorage.getOnboardingStepsProgress());
+
+        // photo from the gallery through the change-photo sheet
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        onboarding.findViewById(R.id.change_photo_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_gallery) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.iv_gallery).performClick();
+        Intent pick = shadowOf(onboarding).getNextStartedActivity();
+        File photo = new File(context.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(onboarding).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> !sheet.isShowing());
+        next.performClick();
+
+        // birthday and gender, then the profile goes to the server and the welcome opens the writing tab
+        waitFor(() -> onboarding.findViewById(R.id.flBirthday) != null);
+        dragYear(onboarding.findViewById(R.id.flBirthday), 3);
+        onboarding.findViewById(R.id.man_button).performClick();
+        next.performClick();
+        waitFor(onboarding::isFinishing);
+        Intent main = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(MainScreenActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra("position", -1));
+
+        token = AppStorage.getStringPref("uid", "");
+        JsonObject saved = post("user/profile", new JsonObject()).getAsJsonObject("data");
+        assertTrue(saved.get("googleUserId").getAsString().startsWith("g-"));
+        assertEquals("Gil Ray", saved.get("fullName").getAsString());
+        assertEquals(suggested, saved.get("hjHandle").getAsString());
+        assertEquals(1, saved.get("gender").getAsInt());
+        assertTrue(saved.get("birthday").getAsLong() > 0);
+        assertTrue(saved.get("image").getAsString().startsWith("data:image/jpeg;base64,"));
+    }
+
+    /** Job 5 (Google's half runs at the start of the profile set-up test). */
+    @Test
+    public void facebookSignUpReachesTheServerAndTheNameStep() throws Exception {
+        OnboardingActivity onboarding = signUpPage();
+        onboarding.findViewById(R.id.update_progress_layout).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(onboarding).getNextStartedActivityForResult();
+
+        // what the SDK's FacebookActivity hands back for its request: a token with the asked permissions
+        Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken granted = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-4711",
+                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(onboarding).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, granted)));
+        waitFor(() -> AppStorage.getOnboardingStepsProgress() == 3);
+        assertEquals("fb-4711", AppStorage.getStringPref("fb_id", ""));
+        token = AppStorage.getStringPref("uid", "");
+        assertEquals("fb-4711", post("user/profile", new JsonObject()).getAsJsonObject("data").get("fbUserId").getAsString());
     }
 }

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import com.android.billingclient.api.Purchase;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookInitProvider;
 
 import com.google.gson.Gson;
@@ -362,6 +364,7 @@ public class ShareJobsTest extends AppTestCase {
     public void facebookShareHandsTheCardToTheShareDialog() throws Exception {
         // what the manifest's FacebookInitProvider does on a device (Robolectric runs no providers)
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.INTERNET);
         signIn(true);
         // the account linked on the server and the token Facebook's sign-in leaves behind
         JsonObject link = new JsonObject();
@@ -377,8 +380,14 @@ public class ShareJobsTest extends AppTestCase {
         HaikuOverLayActivity overlay = (HaikuOverLayActivity) sheet.getActivity();
         ShadowActivity.IntentForResult[] dialog = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (dialog[0] = shadowOf(overlay).getNextStartedActivityForResult()) != null && dialog[0].requestCode == 104);
-        System.out.println("FBDIALOG " + dialog[0].requestCode + " " + dialog[0].intent + " " + dialog[0].intent.getExtras());
-        for (String k : dialog[0].intent.getExtras().keySet()) System.out.println("FBK " + k + " = " + dialog[0].intent.getExtras().get(k));
+        // no Facebook app: the SDK's web share dialog gets the card's image
+        assertEquals(new ComponentName(context, FacebookActivity.class), dialog[0].intent.getComponent());
+        Bundle share = dialog[0].intent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals("share", share.getString("action"));
+        String[] media = share.getBundle("params").getStringArray("media");
+        assertEquals(1, media.length);
+        assertTrue(media[0].startsWith("content://" + context.getPackageName() + ".provider/") && media[0].endsWith(".png"));
+        AccessToken.setCurrentAccessToken(null);
     }
 
     @Test

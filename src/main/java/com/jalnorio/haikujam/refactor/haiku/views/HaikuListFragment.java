@@ -18,7 +18,6 @@ import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.adapters.MainAdapter;
 import com.jalnorio.haikujam.refactor.adapters.PopularTopicsListAdapter;
-import com.jalnorio.haikujam.refactor.base.BaseActivity;
 import com.jalnorio.haikujam.refactor.base.BaseFragment;
 import com.jalnorio.haikujam.refactor.customviews.CircularImageView;
 import com.jalnorio.haikujam.refactor.haiku.contracts.HaikuListListener;
@@ -32,6 +31,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Jar;
 import com.jalnorio.haikujam.refactor.modelresponse.LoaderModel;
 import com.jalnorio.haikujam.refactor.modelresponse.PopularTopicsTypeItem;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment;
 import com.jalnorio.haikujam.refactor.reportblock.contracts.ReportBlockListener;
 import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
 import com.jalnorio.haikujam.refactor.sharing.ShareDialogBottomSheet;
@@ -671,60 +671,83 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
         showMessage(R.string.no_internet_connection);
     }
 
-    // HaikuListListener
+    // HaikuListListener: the names are the interface's; each one does what the row (HaikuView) sends it for.
+
+    /** A comment written on the row (text, and the parent comment's id for a reply). */
+    @Override
+    public void showHaikuShareOptions(String haikuId, String text, String parentCommentId) {
+        haikuListPresenter.addComment(haikuId, text, parentCommentId);
+    }
+
+    /** The solo jam's avatar. */
+    @Override
+    public void onCommentCountChanged(String userId, int position) {
+        getBaseActivity().openSingleProfile(false, false, userId, null, "");
+    }
+
+    /** The comment count or the lines: the jam opens on its comments. */
+    @Override
+    public void onHaikuLoveClicked(int position) {
+        Haiku haiku = haikuAt(position);
+        if (haiku != null) {
+            getBaseActivity().openHaikuOverlayWithAction(haiku.getId(), listType.toString(), "comment");
+        }
+    }
+
+    /** The menu's report. */
+    @Override
+    public void onHaikuCommentClicked(int position) {
+        Haiku haiku = haikuAt(position);
+        if (haiku == null) {
+            return;
+        }
+        getBaseActivity().showReportBlockDialog(ReportBlockDialogFragment.REPORT_BLOCK_TYPE.JAM, new ReportBlockListener() {
+            @Override
+            public void onReported(@NonNull ReportBlockDialogFragment.REPORT_BLOCK_TYPE type, String message) {
+                removeHaiku(haiku.getId());
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, haiku.getId());
+    }
+
+    /** The comment box was tapped; the row opens it itself. */
+    @Override
+    public void onHaikuLoveCountChanged(int adapterPosition, String haikuId, int avatarSize) {
+    }
+
+    /** The menu's hide. */
+    @Override
+    public void onHaikuBookmarkClicked(int position) {
+        Haiku haiku = haikuAt(position);
+        if (haiku != null) {
+            confirmHide(haiku);
+        }
+    }
 
     @Override
-    public void showHaikuShareOptions(String haiku, String string, String shareLink) {
-        Haiku shared = haikuAt(indexOfHaiku(haiku));
+    public void shareHaiku(int position, SocialNetwork.Type type, String from) {
+        Haiku shared = haikuAt(position);
         if (shared != null) {
             getBaseActivity().showDialogFragment(ShareDialogBottomSheet.Companion.newInstance(false, shared,
                     listType.toString(), getTypeId(), new ShareSheetResponseListener()), ShareDialogBottomSheet.class.getName());
         }
     }
 
-    @Override
-    public void onCommentCountChanged(String haikuId, int commentCount) {
-    }
-
-    @Override
-    public void onHaikuLoveClicked(int position) {
-        Haiku haiku = haikuAt(position);
-        if (haiku != null) {
-            onHaikuLoveToggled(haiku, !haiku.isLiked());
-        }
-    }
-
-    @Override
-    public void onHaikuCommentClicked(int adapterPosition) {
-        Haiku haiku = haikuAt(adapterPosition);
-        if (haiku != null) {
-            getBaseActivity().openHaikuOverlayWithAction(haiku.getId(), listType.toString(), "comment");
-        }
-    }
-
-    @Override
-    public void onHaikuLoveCountChanged(int adapterPosition, String haikuId, int loveCount) {
-    }
-
-    @Override
-    public void onHaikuBookmarkClicked(int position) {
-    }
-
-    @Override
-    public void shareHaiku(int position, SocialNetwork.Type twitter, String haikuId) {
-        showHaikuShareOptions(haikuId, "", "");
-    }
-
+    /** The jam's topic. */
     @Override
     public void onHaikuClicked(Haiku haiku) {
-        getBaseActivity().openHaikuOverlay(haiku, listType.toString());
+        if (haiku != null && haiku.getCampaign() != null) {
+            getBaseActivity().openHaikuListScreen(false, false, haiku.getCampaign().getId(), HaikuListType.CAMPAIGN_HAIKUS, FromScreenType.DEFAULT);
+        }
     }
 
+    /** A vote on a previewed comment. */
     @Override
-    public void onHashtagClicked(String tag, String from) {
-        if (tag != null) {
-            getBaseActivity().openHaikuListScreen(false, false, tag, HaikuListType.CAMPAIGN_HAIKUS, FromScreenType.DEFAULT);
-        }
+    public void onHashtagClicked(String haikuId, String commentId) {
+        haikuListPresenter.likeComment(commentId);
     }
 
     @Override
@@ -732,51 +755,24 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
         haikuListPresenter.setHaikuLoved(haiku, state);
     }
 
+    /** The menu's "show less from" a line's author. */
     @Override
-    public void onUserClicked(@NonNull String profileHandle) {
-        getBaseActivity().openSingleProfile(false, false, profileHandle, null, "");
+    public void onUserClicked(@NonNull String userId) {
+        haikuListPresenter.showLessFromUser(userId);
     }
 
+    /** A previewed comment deleted by its author. */
     @Override
     public void onCommentClicked(@NonNull Comment comment) {
-        getBaseActivity().openHaikuOverlayWithAction(comment.getHaikuId(), listType.toString(), "comment");
+        haikuListPresenter.deleteComment(comment.getId());
     }
 
-    /**
-     * The row's menu: hide, report, suggest for featuring, show less from the jam's first author.
-     */
+    /** The love count: who loved the jam. */
     @Override
     public void onHaikuMoreClicked(Haiku haiku) {
-        if (haiku == null) {
-            return;
+        if (haiku != null) {
+            getBaseActivity().openProfileList(false, false, haiku.getId(), haiku.getTitle(), ProfileListFragment.ProfileListType.LIKE);
         }
-        BaseActivity activity = getBaseActivity();
-        String[] options = getResources().getStringArray(R.array.haiku_more_options);
-        new AlertDialog.Builder(activity).setItems(options, (dialog, which) -> {
-            switch (which) {
-                case 0:
-                    confirmHide(haiku);
-                    break;
-                case 1:
-                    activity.showReportBlockDialog(ReportBlockDialogFragment.REPORT_BLOCK_TYPE.JAM, new ReportBlockListener() {
-                        @Override
-                        public void onReported(@NonNull ReportBlockDialogFragment.REPORT_BLOCK_TYPE type, String message) {
-                            removeHaiku(haiku.getId());
-                        }
-
-                        @Override
-                        public void onFailure() {
-                        }
-                    }, haiku.getId());
-                    break;
-                case 2:
-                    confirmFeature(haiku);
-                    break;
-                default:
-                    haikuListPresenter.showLessFromUser(haiku.getLines()[0].userId);
-                    break;
-            }
-        }).show();
     }
 
     private void confirmHide(Haiku haiku) {
@@ -806,41 +802,51 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
         }
     }
 
+    /** The menu's info (shown to admins). */
     @Override
     public void onHaikuImageClicked(int position) {
         Haiku haiku = haikuAt(position);
         if (haiku != null) {
-            getBaseActivity().openHaikuOverlay(haiku, listType.toString());
+            showErrorMessage(haiku.toString());
         }
     }
 
+    /** A line's author. */
     @Override
-    public void bindHaikuItem(@NonNull String haikuId, int position, @NonNull TextView title, @NonNull ImageView image,
+    public void bindHaikuItem(@NonNull String userId, int position, @NonNull TextView title, @NonNull ImageView image,
                               @NonNull CircularImageView profilePicture, @NonNull CircularImageView authorProfilePicture,
                               @NonNull CircularImageView fifthCharacter, @NonNull TextView dateTextView,
                               @NonNull ConstraintLayout root, @NonNull TextView loveCount, @NonNull ImageView love,
                               boolean challenge) {
+        getBaseActivity().openSingleProfile(false, false, userId, null, "");
     }
 
+    /** The card: the jam opens. */
     @Override
     public void bindHaikuItemCompact(int position, @NonNull TextView title, @NonNull ImageView image,
                                      @NonNull CircularImageView profilePicture, @NonNull CircularImageView authorProfilePicture,
                                      @NonNull CircularImageView fifthCharacter, @NonNull TextView dateTextView,
                                      @NonNull ConstraintLayout root, @NonNull TextView loveCount, @NonNull ImageView love,
                                      boolean challenge) {
-    }
-
-    @Override
-    public void onHaikuDeleteClicked(int adapterPosition) {
-        Haiku haiku = haikuAt(adapterPosition);
+        Haiku haiku = haikuAt(position);
         if (haiku != null) {
-            confirmHide(haiku);
+            getBaseActivity().openHaikuOverlay(haiku, listType.toString());
         }
     }
 
+    /** The menu's suggest for featuring. */
     @Override
-    public void onSharedLinkClicked(@NonNull String profileHandle, @NonNull String url) {
-        getBaseActivity().openWebView(false, false, url);
+    public void onHaikuDeleteClicked(int position) {
+        Haiku haiku = haikuAt(position);
+        if (haiku != null) {
+            confirmFeature(haiku);
+        }
+    }
+
+    /** A vote on a previewed comment taken back. */
+    @Override
+    public void onSharedLinkClicked(@NonNull String haikuId, @NonNull String commentId) {
+        haikuListPresenter.unlikeComment(commentId);
     }
 
     @Override
@@ -848,9 +854,9 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
         getBaseActivity().openProfileDialog(profile, avatarIv, "profile", listType.toString());
     }
 
+    /** An emoji comment was posted from the hints; the row posts it. */
     @Override
     public void onHaikuTagClicked(@NonNull Haiku haiku, @NonNull String tag) {
-        onHashtagClicked(tag, listType.toString());
     }
 
     @Override

@@ -286,9 +286,10 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                 return@forEachIndexed
             }
         }
-        // Reads the receiver's own isSelected flag, not the isSelected parameter.
-        if (lineReceiver is Profile && lineReceiver.isSelected
-            || lineReceiver is Group && lineReceiver.isSelected) {
+        // The adapter flips the receiver's own flag only after this returns, so the requested
+        // state is the isSelected parameter.
+        if (lineReceiver is Profile && isSelected
+            || lineReceiver is Group && isSelected) {
             if (lineReceiverIndex >= 0 && lineReceiver is Profile) {
                 // Only a Profile is removed before being re-added at index 0, so the profile
                 // appears once.
