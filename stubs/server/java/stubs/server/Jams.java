@@ -619,7 +619,9 @@ class Jams implements StubServer.Handler {
         out.sort(order);
         if (r.flag("feelingLucky") || r.flag("shuffle")) Collections.shuffle(out);
         int page = r.integer("page", 1);
-        int from = r.body.has("page") ? (page - 1) * PAGE : 0;
+        // the app asks for numbered pages of ten, of twenty for trending and jar lists
+        int size = r.body.has("page") && !r.flag("trendingNew") && r.str("jarId") == null ? 10 : PAGE;
+        int from = r.body.has("page") ? (page - 1) * size : 0;
         if (r.body.has("pageValue") && !r.body.get("pageValue").isJsonNull()) {
             try {
                 from = Integer.parseInt(r.str("pageValue"));
@@ -630,7 +632,7 @@ class Jams implements StubServer.Handler {
         // the page counts from the whole list; jams the app already holds are left out of it
         JsonArray a = new JsonArray();
         int i = from;
-        for (; i < out.size() && a.size() < PAGE; i++)
+        for (; i < out.size() && a.size() < size; i++)
             if (!exclude.contains(out.get(i).id)) a.add(store.haiku(out.get(i), me));
         if (circleId != null && r.flag("chat")) Circles.mergeChats(store, circleId, a, me);
         JsonObject data = list(a);

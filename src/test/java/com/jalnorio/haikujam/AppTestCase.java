@@ -42,6 +42,9 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.startForApp(0, 0);
         context = RuntimeEnvironment.getApplication();
+        // AppStorage keeps the signed-in user in static fields that outlive a test (and a class);
+        // every test's server numbers its users alike, so an earlier user would stand for another.
+        AppStorage.clearUserData();
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("is_live_server", false).commit();
         // What the manifest's androidx.startup provider does on a device (Robolectric runs no providers).

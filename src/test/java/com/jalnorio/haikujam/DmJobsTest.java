@@ -156,6 +156,28 @@ public class DmJobsTest extends AppTestCase {
         assertNotNull(me.getUserId());
     }
 
+    /** The other member as the chat server's events name them. */
+    private JSONObject otherMember() throws Exception {
+        JSONObject user = new JSONObject();
+        user.put("userId", otherId);
+        user.put("fullName", "Friend");
+        return user;
+    }
+
+    /**
+     * The other member's own connection to the chat server, in the circle's room (IO.socket hands
+     * the same URL's socket to everyone in one process unless told to make a new one).
+     */
+    private Socket otherMemberIn(String circleId) throws Exception {
+        IO.Options own = new IO.Options();
+        own.forceNew = true;
+        Socket other = IO.socket(System.getProperty("haikujam.chat"), own);
+        other.connect();
+        other.emit("init", otherMember());
+        other.emit("joinRoom", circleId, otherMember());
+        return other;
+    }
+
     @Test
     public void circleShowsItsJamsAndLiveJamsOfOtherMembers() throws Exception {
         signIn(true);
@@ -189,19 +211,10 @@ public class DmJobsTest extends AppTestCase {
         int before = rows(jams);
 
         // The other member, in the same room on the chat server, starts a jam and announces it.
-        // A connection of its own: IO.socket hands the same URL's socket to everyone in one process.
-        IO.Options own = new IO.Options();
-        own.forceNew = true;
-        Socket other = IO.socket(System.getProperty("haikujam.chat"), own);
-        other.connect();
-        JSONObject user = new JSONObject();
-        user.put("userId", otherId);
-        user.put("fullName", "Friend");
-        other.emit("init", user);
-        other.emit("joinRoom", circleId, user);
+        Socket other = otherMemberIn(circleId);
         startJam(circleId, "a frog leaps in");
         Thread.sleep(500);
-        JSONObject event = new JSONObject(user.toString());
+        JSONObject event = otherMember();
         event.put("body", "a frog leaps in");
         other.emit("newJam", circleId, event);
         try {
@@ -249,11 +262,7 @@ public class DmJobsTest extends AppTestCase {
         signIn(true);
         registerOther();
         String haikuId = worldJamWithAComment("lovely lines");
-        HaikuOverLayActivity overlay = openJam(haikuId);
-        waitFor(() -> find(overlay.getSupportFragmentManager(), CommentsFragment.class) != null
-                && find(overlay.getSupportFragmentManager(), CommentsFragment.class).getView() != null);
-        CommentsFragment comments = find(overlay.getSupportFragmentManager(), CommentsFragment.class);
-        RecyclerView list = comments.getView().findViewById(R.id.comments_list);
+        RecyclerView list = commentsList(openJam(haikuId));
         waitFor(() -> rows(list) >= 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_love).performClick();
         waitFor(() -> serverState().contains("liked your comment"));
@@ -265,10 +274,7 @@ public class DmJobsTest extends AppTestCase {
         signIn(true);
         registerOther();
         String haikuId = worldJamWithAComment("lovely lines");
-        HaikuOverLayActivity overlay = openJam(haikuId);
-        waitFor(() -> find(overlay.getSupportFragmentManager(), CommentInputToolbarFragment.class) != null
-                && find(overlay.getSupportFragmentManager(), CommentInputToolbarFragment.class).getView() != null);
-        CommentInputToolbarFragment composer = find(overlay.getSupportFragmentManager(), CommentInputToolbarFragment.class);
+        CommentInputToolbarFragment composer = composer(openJam(haikuId));
         ((EditText) composer.getView().findViewById(R.id.comment_et)).setText("what a quiet gate");
         composer.getView().findViewById(R.id.comment_send).performClick();
         waitFor(() -> serverState().contains("what a quiet gate"));
@@ -528,20 +534,13 @@ public class DmJobsTest extends AppTestCase {
         assertEquals(newer, AppStorage.getDmList().get(0).getId());
         // the older circle's jam from the other member is unread
         assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_counter)).getText().toString().trim());
+        // the list's own connection tells the chat server who it is shortly after connecting
         long connected = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > connected);
 
         // the other member starts a jam in the older circle and tells the chat server
-        IO.Options own = new IO.Options();
-        own.forceNew = true;
-        Socket other = IO.socket(System.getProperty("haikujam.chat"), own);
-        other.connect();
-        JSONObject user = new JSONObject();
-        user.put("userId", otherId);
-        user.put("fullName", "Friend");
-        other.emit("init", user);
-        other.emit("joinRoom", older, user);
-        JSONObject event = new JSONObject(user.toString());
+        Socket other = otherMemberIn(older);
+        JSONObject event = otherMember();
         event.put("haikuId", startJam(older, "a frog leaps in"));
         event.put("body", "a frog leaps in");
         other.emit("newJam", older, event);
@@ -555,17 +554,34 @@ public class DmJobsTest extends AppTestCase {
     }
 
     @Test
-    public void deletingAConversationFromTheListTakesYouOutOfIt() throws Exception {
+    public void leavingAGroupConversationFromTheListTakesYouOutOfIt() throws Exception {
         Profile me = signIn(true);
         registerOther();
-        String circleId = circleWithAJam("old pond in the rain");
+        String third = otherId;
+        registerOther();
+        // the other member sends a jam to the two of us: a conversation of three
+        JsonObject jam = new JsonObject();
+        jam.addProperty("line", "old pond in the rain");
+        jam.addProperty("title", "Dusk");
+        jam.addProperty("lineNumber", 1);
+        jam.addProperty("sentToWorld", 0);
+        JsonArray to = new JsonArray();
+        to.add(me.getUserId());
+        to.add(third);
+        jam.add("sentToUsers", to);
+        String circleId = postAs(otherToken, "jam/save", jam).getAsJsonObject("data")
+                .getAsJsonObject("circle").get("_id").getAsString();
+
         DirectMessageMainListingFragment listing = openMessagesTab(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
         RecyclerView list = listing.getView().findViewById(R.id.dmRv);
         waitFor(() -> rows(list) == 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_icon).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString()
+                .startsWith(context.getString(R.string.leave_group_confirmation_msg).split("%s")[0]));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(list) == 0 && !members(circleId).contains(me.getUserId()));
-        assertTrue(members(circleId).contains(otherId));
+        assertTrue("the others stay", members(circleId).contains(third) && members(circleId).contains(otherId));
     }
 
     private String members(String circleId) {
@@ -649,14 +665,16 @@ public class DmJobsTest extends AppTestCase {
             }
         }
 
-        // a push opens the conversation by its id alone
+        // a push opens the conversation by its id alone, and its first feed page is laid out
+        // before circle/getInfo has answered
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         main.openDirectJamHomeFromLink(false, false, false, true, "", circleId, null);
-        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        // the first feed page is shown before circle/getInfo has answered
+        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
         circle.showHaikuOrChats(java.util.Collections.singletonList(chat));
         RecyclerView rows = circle.findViewById(R.id.direct_jam_rv);
-        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
         assertNotNull("the message is on screen", rows.findViewHolderForAdapterPosition(0));
     }
 }

@@ -91,17 +91,22 @@ public class JamJobsTest extends AppTestCase {
     }
 
     private static boolean showsText(View view, String text) {
+        return viewWithText(view, text) != null;
+    }
+
+    private static View viewWithText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -333,5 +338,210 @@ public class JamJobsTest extends AppTestCase {
         waitFor(() -> server.store().snapshot().toString().contains("Paper boats"));
         // The new topic is picked for the jam being written.
         waitFor(() -> jam.selectedCampaignId != null && !jam.selectedCampaignId.isEmpty());
+    }
+
+    @Test
+    public void stylingToolboxColoursTheCardAndLocksPremiumFonts() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty()
+                && com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
+        jam.onTopicSelected(jam.availableCampaigns.get(0), 0);
+
+        // The keyboard comes up on the new jam (what the platform reports to the main screen).
+        activity.keyboardVisible = true;
+        com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
+        View toolbox = jam.jammingToolboxFragment.getView();
+        waitFor(() -> hasItems(toolbox.findViewById(R.id.rvSolidColors), 1));
+        RecyclerView colours = toolbox.findViewById(R.id.rvSolidColors);
+        layOut(colours, 300);
+        colours.getChildAt(0).performClick();
+        assertTrue("the card takes the picked colour", jam.binding.menuIcon.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) jam.binding.menuIcon.getBackground()).getColor() == android.graphics.Color.parseColor("#1E2A5A"));
+
+        // An image from the image search becomes the card's background.
+        toolbox.findViewById(R.id.unsplashTabIv).performClick();
+        waitFor(() -> hasItems(toolbox.findViewById(R.id.stagRecycleView), 1));
+        RecyclerView images = toolbox.findViewById(R.id.stagRecycleView);
+        layOut(images, 600);
+        images.getChildAt(0).performClick();
+        assertTrue(jam.backgroundKey.startsWith(server.baseUrl()));
+
+        // A premium font is applied but, for a user who has not bought premium, sending is locked.
+        toolbox.findViewById(R.id.fontTabIv).performClick();
+        waitFor(() -> hasItems(toolbox.findViewById(R.id.fontRv), 2));
+        RecyclerView fonts = toolbox.findViewById(R.id.fontRv);
+        layOut(fonts, 300);
+        fonts.getChildAt(1).performClick();
+        assertTrue(jam.binding.submitButton.getIsBlocked());
+        jam.binding.firstLineEdit.setText("ink on rice paper");
+        idleFor(200);
+        assertTrue("still locked after typing", jam.binding.submitButton.getIsBlocked());
+        jam.binding.submitButton.performClick();
+        idleFor(500);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue("started " + started, started != null && started.getComponent().getClassName().endsWith("SubscriptionListActivity"));
+        assertFalse(server.store().snapshot().toString().contains("ink on rice paper"));
+    }
+
+    @Test
+    public void suggestedTopicIsPickedFromTheCommunityTopics() throws Exception {
+        signIn(true);
+        JsonObject topic = new JsonObject();
+        topic.addProperty("name", "Harbour lights");
+        topic.addProperty("description", "boats coming home");
+        String topicId = post("campaign/suggest", topic).getAsJsonObject("data").get("_id").getAsString();
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+
+        // The header's last topic chip opens the community's suggested topics.
+        String community = activity.getString(R.string.community_topics);
+        waitFor(() -> viewWithText(jam.binding.getRoot(), community) != null);
+        viewWithText(jam.binding.getRoot(), community).performClick();
+        waitFor(() -> jam.getChildFragmentManager().findFragmentByTag("SuggestedCampaignFragment") != null
+                && viewWithText(jam.getChildFragmentManager().findFragmentByTag("SuggestedCampaignFragment").getView(), "Harbour lights") != null);
+        viewWithText(jam.getChildFragmentManager().findFragmentByTag("SuggestedCampaignFragment").getView(), "Harbour lights").performClick();
+        assertTrue(topicId.equals(jam.selectedCampaignId));
+    }
+
+    @Test
+    public void misspeltWordIsUnderlinedAndASuggestionReplacesIt() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+
+        // Leaving the line checks its last word on the server.
+        jam.binding.firstLineEdit.requestFocus();
+        jam.binding.firstLineEdit.setText("the rivr");
+        jam.binding.firstLineEdit.clearFocus();
+        waitFor(() -> jam.binding.firstLineEdit.getText().getSpans(0, 8, com.jalnorio.haikujam.utils.ColoredUnderlineSpan.class).length > 0);
+        RecyclerView suggestions = shadowOf(activity.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recyclerView);
+        layOut(suggestions, 300);
+        suggestions.getChildAt(0).performClick();
+        assertTrue(jam.binding.firstLineEdit.getText().toString().equals("the river"));
+    }
+
+    @Test
+    public void recipientSheetFindsAFriendBySearchAndSendsThemTheLine() throws Exception {
+        // A friend (favourited both ways) with a handle, registered from another device.
+        JsonObject friend = register();
+        String friendId = friend.getAsJsonObject("profile").get("_id").getAsString();
+        String handle = "kestrel" + System.nanoTime() % 100000;
+        JsonObject update = new JsonObject();
+        update.addProperty("hjHandle", handle);
+        as(friend, "user/update/profile", update);
+        Profile me = signIn(true);
+        favourite(null, friendId);
+        favourite(friend, me.getUserId());
+        // Past onboarding (its first line written), a new jam's line goes through the sheet.
+        com.jalnorio.haikujam.model.AppStorage.setBooleanPref("first_line_written", true);
+
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
+        // A topic that is not a challenge's (a challenge's jams go to the world only).
+        jam.onTopicSelected(jam.availableCampaigns.stream()
+                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        jam.binding.firstLineEdit.setText("kites over the dunes");
+        jam.binding.submitButton.performClick();
+        // The sheet lists the user's friends; a search finds the friend by handle to pick.
+        waitFor(() -> jam.bottomSheet != null && jam.bottomSheet.getView() != null
+                && !jam.bottomSheet.getDirectJammers().isEmpty());
+        View sheet = jam.bottomSheet.getView();
+        RecyclerView list = sheet.findViewById(R.id.suggestedJammersRv);
+        RecyclerView.Adapter<?> friends = list.getAdapter();
+        sheet.findViewById(R.id.searchSv).performClick();
+        ((TextView) sheet.findViewById(R.id.searchEt)).setText(handle);
+        waitFor(() -> {
+            layOut(list, 1200);
+            return list.getAdapter() != friends && viewWithText(list, handle) != null;
+        });
+        list.getChildAt(0).performClick();
+        sheet.findViewById(R.id.send).performClick();
+        waitFor(() -> server.store().snapshot().toString().contains("kites over the dunes"));
+        for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
+            if (h.toString().contains("kites over the dunes")) {
+                assertTrue("the line went to the friend's direct circle", h.getAsJsonObject().has("circleId"));
+            }
+        }
+    }
+
+    @Test
+    public void recipientSheetAddsASuggestedFriend() throws Exception {
+        // A friend of this user's friend added this user as a friend, from another device.
+        JsonObject mutual = register();
+        JsonObject friend = register();
+        String friendId = friend.getAsJsonObject("profile").get("_id").getAsString();
+        JsonObject update = new JsonObject();
+        update.addProperty("hjHandle", "heron" + System.nanoTime() % 100000);
+        as(friend, "user/update/profile", update);
+        Profile me = signIn(true);
+        favourite(null, mutual.getAsJsonObject("profile").get("_id").getAsString());
+        favourite(mutual, friendId);
+        favourite(friend, me.getUserId());
+        com.jalnorio.haikujam.model.AppStorage.setBooleanPref("first_line_written", true);
+
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        // A visit to the direct-jam tab loads the suggested friends, which the sheet takes too.
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> jam.bottomSheet != null && !jam.bottomSheet.getSuggestedFavourites().isEmpty());
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
+        jam.onTopicSelected(jam.availableCampaigns.stream()
+                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        jam.binding.firstLineEdit.setText("gulls on the pier");
+        jam.binding.submitButton.performClick();
+        // The sheet suggests the person who sent the request; adding them makes them a friend.
+        waitFor(() -> jam.bottomSheet.getView() != null);
+        RecyclerView list = jam.bottomSheet.getView().findViewById(R.id.suggestedJammersRv);
+        waitFor(() -> {
+            layOut(list, 1200);
+            return list.findViewById(R.id.favourite_tv1) != null;
+        });
+        list.findViewById(R.id.favourite_tv1).performClick();
+        waitFor(() -> {
+            for (com.google.gson.JsonElement u : server.store().snapshot().getAsJsonArray("users")) {
+                if (u.getAsJsonObject().get("_id").getAsString().equals(me.getUserId())
+                        && u.getAsJsonObject().get("favourites").toString().contains(friendId)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private JsonObject register() throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("login", "friend" + System.nanoTime() + "@example.org");
+        login.addProperty("password", "secret123");
+        String signedIn = token;
+        token = null;
+        JsonObject data = post("user/register", login).getAsJsonObject("data");
+        token = signedIn;
+        return data;
+    }
+
+    /** A call as another registered user (null: the signed-in user). */
+    private JsonObject as(JsonObject user, String path, JsonObject body) throws Exception {
+        String signedIn = token;
+        token = user == null ? token : user.get("token").getAsString();
+        try {
+            return post(path, body);
+        } finally {
+            token = signedIn;
+        }
+    }
+
+    private void favourite(JsonObject by, String userId) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", userId);
+        as(by, "user/favourite/add", body);
+    }
+
+    private static boolean hasItems(RecyclerView list, int count) {
+        return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
     }
 }

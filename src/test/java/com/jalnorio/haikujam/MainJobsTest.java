@@ -57,12 +57,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends AppTestCase {
 
-    /** AppStorage's static cache of the signed-in id outlives a test (see ProfileJobsTest). */
-    @org.junit.Before
-    public void noUserLeftFromAnEarlierTest() {
-        AppStorage.clearUserData();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -373,6 +367,7 @@ public class MainJobsTest extends AppTestCase {
         Profile friend = new Profile();
         friend.setUserHandle("mirasol");
         MainScreenActivity activity = startMain();
+        // a first visit, whose challenge banner resets the sticky state; the banner comes on the next
         activity.findViewById(R.id.notificationTab).performClick();
         waitFor(() -> activity.findViewById(R.id.newsListRv) != null, 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -468,7 +463,6 @@ public class MainJobsTest extends AppTestCase {
         String[] theirs = new String[21];
         for (int i = 0; i < theirs.length; i++) {
             theirs[i] = solo("rain " + i, weatherTopic);
-            Thread.sleep(2);
         }
         Profile me = signIn(true);
         me.setAdminLevel(1); // an editor, who may suggest jams for featuring
@@ -476,8 +470,8 @@ public class MainJobsTest extends AppTestCase {
         String mine = solo("my rain", weatherTopic);
 
         Intent intent = new Intent(context, HaikuListActivity.class)
-                .putExtra("type", HaikuListFragment.HaikuListType.JAR_HAIKUS.toString())
-                .putExtra("typeId", "5f00000000000000000000d2") // the weather jar
+                .putExtra("type", HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS.toString())
+                .putExtra("typeId", weatherTopic)
                 .putExtra("fromScreen", HaikuListFragment.FromScreenType.DEFAULT);
         HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, intent).setup().get();
         HaikuListFragment fragment = (HaikuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -492,8 +486,10 @@ public class MainJobsTest extends AppTestCase {
         // my own jam, the newest: hide
         pickFromRowMenu(list, R.id.hide);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !jarJams().contains(mine), 10_000);
-        assertTrue(!jarJams().contains(mine));
+        JsonObject topic = new JsonObject();
+        topic.addProperty("campaignId", weatherTopic);
+        waitFor(() -> !feed(topic).contains(mine), 10_000);
+        assertTrue(!feed(topic).contains(mine));
 
         // the writer's newest: suggest for featuring, show less from the writer, report
         assertEquals(theirs[20], ((Haiku) fragment.getItems().get(0)).getId());
@@ -540,12 +536,6 @@ public class MainJobsTest extends AppTestCase {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    private String jarJams() {
-        JsonObject body = new JsonObject();
-        body.addProperty("jarId", "5f00000000000000000000d2");
-        return feed(body);
     }
 
     /** Opens the first row's menu and picks an item as a tap on it does. */

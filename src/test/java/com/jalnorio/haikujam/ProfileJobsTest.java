@@ -1,6 +1,7 @@
 package com.jalnorio.haikujam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.customviews.spinnerdatepicker.DatePickerDialog;
+import com.jalnorio.haikujam.refactor.dm.views.DirectJamHomeActivity;
+import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.profile.views.DeleteAccountConfirmationDialog;
+import com.jalnorio.haikujam.refactor.profile.views.DeleteAccountDialogFragment;
 import com.jalnorio.haikujam.refactor.profile.views.EditProfileActivity;
+import com.jalnorio.haikujam.refactor.profile.views.FullDPActivity;
+import com.jalnorio.haikujam.refactor.profile.views.LanguageSelectionActivity;
 import com.jalnorio.haikujam.refactor.profile.views.NotificationSettingsScreen;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileDialogActivity;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileListActivity;
@@ -32,8 +40,8 @@ import org.robolectric.Robolectric;
 
 
 /**
- * Issue 9, jobs 1, 2, 4-7: profiles, the writings tab, edit profile and settings, user lists, the
- * quick profile card and reported activities, each from the screen the app opens, against the
+ * Issue 9, jobs 1-7: profiles, the writings and insights tabs, edit profile and settings, user lists,
+ * the quick profile card and reported activities, each from the screen the app opens, against the
  * stand-in server. (Jobs 8-10 are in CalendarJobsTest.)
  */
 public class ProfileJobsTest extends AppTestCase {
@@ -90,6 +98,54 @@ public class ProfileJobsTest extends AppTestCase {
         activity.findViewById(R.id.friend_button).performClick();
         waitFor(() -> serverListHas("user/favourite/list", new JsonObject(), mira));
         assertTrue("mira is a favourite on the server", serverListHas("user/favourite/list", new JsonObject(), mira));
+
+        // a second tap asks before unfriending
+        activity.findViewById(R.id.friend_button).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !serverListHas("user/favourite/list", new JsonObject(), mira));
+    }
+
+    // ---- 1. another jammer's profile: a chat with a friend ----
+
+    @Test
+    public void aFriendsProfileOpensAChatWithThem() throws Exception {
+        // the friend signs up on another device
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "friend" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret123");
+        JsonObject data = post("user/register", account).getAsJsonObject("data");
+        String friendToken = data.get("token").getAsString();
+        Profile friend = new com.google.gson.Gson().fromJson(data.get("profile"), Profile.class);
+        Profile me = signIn(true);
+        JsonObject add = new JsonObject();
+        add.addProperty("userId", friend.getUserId());
+        post("user/favourite/add", add);
+        String mine = token;
+        token = friendToken;
+        add.addProperty("userId", me.getUserId());
+        post("user/favourite/add", add);
+        // the friend's privacy setting: chats with friends
+        JsonObject privacy = new JsonObject();
+        privacy.addProperty("chatPrivacy", 2);
+        post("user/update/profile", privacy);
+        token = mine;
+
+        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", friend.getUserId());
+        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        // friends on both sides: the chat button is on
+        waitFor(() -> activity.findViewById(R.id.chat_button).isSelected());
+        activity.findViewById(R.id.chat_button).performClick();
+        Intent[] chat = {null};
+        waitFor(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                if (DirectJamHomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    chat[0] = next;
+                }
+            }
+            return chat[0] != null;
+        });
+        assertTrue(server.store().snapshot().get("circles").toString().contains(friend.getUserId()));
     }
 
     // ---- 5. user lists: blocked jammers, unblock ----
@@ -108,7 +164,229 @@ public class ProfileJobsTest extends AppTestCase {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
         RecyclerView list = activity.findViewById(R.id.vertical_list);
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        TextView unblock = list.getChildAt(0).findViewById(R.id.block_tv);
+        assertEquals(activity.getString(R.string.unblock_user), unblock.getText().toString());
+        unblock.performClick();
+        waitFor(() -> !serverUser(AppStorage.getUserId()).get("blocked").toString().contains(teo));
+    }
+
+    // ---- 5. user lists: top jammers, add a friend from a row ----
+
+    @Test
+    public void aTopJammerIsAddedAsAFriendFromTheList() throws Exception {
+        signIn(true);
+        Intent intent = new Intent(context, ProfileListActivity.class).putExtra("typeId", "")
+                .putExtra("type", ProfileListFragment.ProfileListType.TOP_SOCIAL_SCORE_USERS.toString());
+        ProfileListActivity activity = Robolectric.buildActivity(ProfileListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.vertical_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        String handle = ((TextView) row.findViewById(R.id.profile_handle)).getText().toString().substring(1);
+        row.findViewById(R.id.favourite_tv1).performClick();
+        String id = jammerId(handle);
+        waitFor(() -> serverListHas("user/favourite/list", new JsonObject(), id));
+    }
+
+    /** The user as the server holds it. */
+    private JsonObject serverUser(String id) {
+        for (JsonElement u : server.store().snapshot().getAsJsonArray("users")) {
+            if (id.equals(u.getAsJsonObject().get("_id").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + id);
+    }
+
+    private static EditProfileActivity openEditProfile(android.content.Context context) {
+        Intent intent = new Intent(context, EditProfileActivity.class).putExtras(new android.os.Bundle());
+        return Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T shownDialog(
+            androidx.fragment.app.FragmentActivity activity, Class<T> type) throws Exception {
+        Object[] found = {null};
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The main screen on its profile tab (the user's own profile, from the stored profile). */
+    private static MainScreenActivity openProfileTab() throws Exception {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        // the bottom bar works once initScreen (500 ms after onCreate) has set up the pages
+        waitFor(() -> ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
+        main.findViewById(R.id.profileTab).performClick();
+        return main;
+    }
+
+    /** Stores the user's profile as the server now has it, as the app does when it refreshes it. */
+    private void storeOwnProfileFromServer() throws Exception {
+        AppStorage.saveOwnProfile(new com.google.gson.Gson().fromJson(
+                post("user/profile", new JsonObject()).get("data"), Profile.class));
+    }
+
+    // ---- 1. own profile: the full-size photo ----
+
+    @Test
+    public void tappingTheProfilePhotoOpensItFullSize() throws Exception {
+        signIn(true);
+        JsonObject avatar = new JsonObject();
+        // a 1x1 PNG, sent inline as the photo picker's upload does
+        avatar.addProperty("avatar", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+        post("user/update/profile", avatar);
+        storeOwnProfileFromServer();
+        MainScreenActivity main = openProfileTab();
+        waitFor(() -> main.findViewById(R.id.user_profile_iv) != null && main.findViewById(R.id.user_profile_iv).hasOnClickListeners());
+        main.findViewById(R.id.user_profile_iv).performClick();
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !FullDPActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("the photo opens full size", next);
+        assertTrue(next.getStringExtra("dpUrl").startsWith("data:image/"));
+        FullDPActivity photo = Robolectric.buildActivity(FullDPActivity.class, next).setup().get();
+        waitFor(() -> ((android.widget.ImageView) photo.findViewById(R.id.dpImageView)).getDrawable() != null);
+    }
+
+    // ---- 1. own profile: the birthday prompt ----
+
+    @Test
+    public void aJammerWithMoreThanFiveJamsAndNoBirthdayIsAskedForIt() throws Exception {
+        signIn(true);
+        for (int i = 0; i < 6; i++) {
+            JsonObject solo = new JsonObject();
+            solo.addProperty("lineOne", "first line " + i);
+            solo.addProperty("lineTwo", "second line");
+            solo.addProperty("lineThree", "third line");
+            post("jam/saveSoloJam", solo);
+        }
+        storeOwnProfileFromServer();
+        openProfileTab();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        // closing it counts as answered: it is not asked again
+        prompt.findViewById(R.id.closeBtn).performClick();
+        assertFalse(prompt.isShowing());
+        assertTrue(AppStorage.getBooleanPref("IS_BIRTHDATE_DIALOG_IN_PROFILE_SHOWN", false));
+    }
+
+    // ---- 3. insights: the premium gate for a non-premium user ----
+
+    @Test
+    public void insightsTabShowsTheGateAndNoStatsToANonPremiumUser() throws Exception {
+        signIn(true);
+        MainScreenActivity main = openProfileTab();
+        // the tab shows from the start but answers taps only once the profile is bound
+        waitFor(() -> main.findViewById(R.id.insightsTab) != null && main.findViewById(R.id.insightsTab).hasOnClickListeners());
+        main.findViewById(R.id.insightsTab).performClick();
+        // the gate is set (and the stats hidden) by a refresh posted after the tab's fragment is added
+        waitFor(() -> main.findViewById(R.id.moodTrackerHSV) != null
+                && main.findViewById(R.id.moodTrackerHSV).getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.findViewById(R.id.emotionGraphHSV).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.non_premium_user_mood_tracker_section_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.non_premium_emotion_graph_section_layout).getVisibility());
+
+        main.findViewById(R.id.trackerGoPremium).performClick();
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().endsWith("SubscriptionListActivity"));
+        assertNotNull("go premium opens the subscription list", next);
+    }
+
+    // ---- 4. delete account: a reason, then a confirmation ----
+
+    @Test
+    public void deletingTheAccountAsksForAReasonThenAConfirmation() throws Exception {
+        Profile me = signIn(true);
+        EditProfileActivity activity = openEditProfile(context);
+        activity.findViewById(R.id.deactivate_account_tv).performClick();
+        View reasons = shownDialog(activity, DeleteAccountDialogFragment.class).requireView();
+        reasons.findViewById(R.id.reasonTwoTv).performClick();
+        String reason = ((TextView) reasons.findViewById(R.id.reasonTwoTv)).getText().toString();
+        reasons.findViewById(R.id.deactivate_account_button).performClick();
+
+        View confirm = shownDialog(activity, DeleteAccountConfirmationDialog.class).requireView();
+        assertFalse(serverUser(me.getUserId()).get("deleted").getAsBoolean());
+        confirm.findViewById(R.id.deleteConfirmBtn).performClick();
+        waitFor(() -> serverUser(me.getUserId()).get("deleted").getAsBoolean());
+        assertEquals(reason, serverUser(me.getUserId()).get("deleteReason").getAsString());
+    }
+
+    // ---- 4. handle check ----
+
+    @Test
+    public void aTakenHandleIsRefusedAndCannotBeSaved() throws Exception {
+        signIn(true);
+        EditProfileActivity activity = openEditProfile(context);
+        ((TextView) activity.findViewById(R.id.handle_tv)).setText("@mirasol");
+        String taken = activity.getString(R.string.oops_this_handle_is_taken);
+        waitFor(() -> taken.equals(((TextView) activity.findViewById(R.id.handleAvailableTv)).getText().toString()));
+        assertFalse(activity.findViewById(R.id.save_tv).isEnabled());
+    }
+
+    // ---- 4. link Google ----
+
+    @Test
+    public void linkingGoogleInTheSettingsMarksItConnected() throws Exception {
+        Profile me = signIn(true);
+        EditProfileActivity activity = openEditProfile(context);
+        TextView google = activity.findViewById(R.id.google_connected_tv);
+        assertTrue(google.getText().toString().equalsIgnoreCase(activity.getString(R.string.connect)));
+        google.performClick();
+        shadowOf(activity).callOnActivityResult(9001, android.app.Activity.RESULT_OK,
+                CalendarJobsTest.googleSignInAnswer("g-2024", me.getEmail()));
+        waitFor(() -> activity.getString(R.string.connected).equals(google.getText().toString()));
+        assertEquals("g-2024", serverUser(me.getUserId()).get("googleUserId").getAsString());
+    }
+
+    // ---- 4. log out ----
+
+    @Test
+    public void loggingOutEndsTheSessionAndGoesToTheEntryScreen() throws Exception {
+        signIn(true);
+        EditProfileActivity activity = openEditProfile(context);
+        activity.findViewById(R.id.logout_tv).performClick();
+        waitFor(() -> android.text.TextUtils.isEmpty(AppStorage.getUid()));
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().endsWith("AppEntryMethodActivity"));
+        assertNotNull("the entry screen opens", next);
+        assertEquals(420, post("user/profile", new JsonObject()).get("code").getAsInt());
+    }
+
+    // ---- 4. secondary languages ----
+
+    @Test
+    public void otherLanguagesPickedInTheListAreSavedToTheProfile() throws Exception {
+        Profile me = signIn(true);
+        EditProfileActivity settings = openEditProfile(context);
+        settings.findViewById(R.id.other_language_tv).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LanguageSelectionActivity.class.getName(), next.getComponent().getClassName());
+        LanguageSelectionActivity languages = Robolectric.buildActivity(LanguageSelectionActivity.class, next).setup().get();
+        RecyclerView list = languages.findViewById(R.id.language_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        languages.onBackPressed();
+        String code = languages.getResources().getStringArray(R.array.other_lang_code_array)[2];
+        waitFor(() -> String.valueOf(serverUser(me.getUserId()).get("language")).contains(code));
     }
 
     // ---- 4. edit profile: save a new bio ----
@@ -159,21 +437,43 @@ public class ProfileJobsTest extends AppTestCase {
         });
     }
 
-    // ---- 7. reported activities ----
+    // ---- 7. reported activities and help ----
 
     @Test
-    public void reportedActivitiesListTheUsersReports() throws Exception {
+    public void aReportedCommentIsListedAndHelpOpensAChatWithTheHelpAccount() throws Exception {
         signIn(true);
-        String ana = jammerId("anavale");
-        JsonObject report = new JsonObject();
-        report.addProperty("toBeReportedUserId", ana);
-        report.addProperty("reason", "Spam");
-        post("user/report", report);
+        JsonObject jam = new JsonObject();
+        jam.addProperty("line", "night rain on the pond");
+        String haikuId = post("jam/save", jam).getAsJsonObject("data").get("_id").getAsString();
+        JsonObject comment = new JsonObject();
+        comment.addProperty("haikuId", haikuId);
+        comment.addProperty("text", "a sharp remark");
+        String commentId = post("haiku/comment", comment).getAsJsonObject("data").get("_id").getAsString();
+        // another jammer reports the comment
+        String mine = token;
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "reporter" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret123");
+        token = post("user/register", account).getAsJsonObject("data").get("token").getAsString();
+        JsonObject reason = new JsonObject();
+        reason.addProperty("reason", "Spam");
+        post("haiku/comment/report/" + commentId, reason);
+        token = mine;
+
         Intent intent = new Intent(context, ReportedActivitiesActivity.class).putExtra("reportCount", 1);
         ReportedActivitiesActivity activity = Robolectric.buildActivity(ReportedActivitiesActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.loadedContentLayoutCl).getVisibility() == View.VISIBLE
-                || activity.findViewById(R.id.errorLayoutCl).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadedContentLayoutCl).getVisibility());
+        android.view.ViewGroup comments = activity.findViewById(R.id.reportedCommentsLl);
+        waitFor(() -> comments.getChildCount() == 1);
+        comments.getChildAt(0).findViewById(R.id.needHelpCommentTv).performClick();
+        Intent[] chat = {null};
+        waitFor(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                if (DirectJamHomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    chat[0] = next;
+                }
+            }
+            return chat[0] != null;
+        });
     }
 
     // ---- 6. quick profile card: add a friend ----
@@ -193,7 +493,7 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> serverListHas("user/favourite/list", new JsonObject(), teo));
     }
 
-    // ---- 2. writings tab: another jammer's jams ----
+    // ---- 2. writings tab: another jammer's jams and persona cards ----
 
     @Test
     public void writingsTabShowsTheJammersJams() throws Exception {
@@ -207,5 +507,10 @@ public class ProfileJobsTest extends AppTestCase {
         });
         RecyclerView jams = activity.findViewById(R.id.horizontal_rv);
         assertTrue(jams.getAdapter().getItemCount() > 0);
+        // the persona cards: liner, word length, tense
+        waitFor(() -> {
+            android.view.ViewGroup personas = activity.findViewById(R.id.persona_container);
+            return personas != null && personas.getChildCount() == 3;
+        });
     }
 }
