@@ -486,7 +486,6 @@ public class Store {
         for (Haiku h : jamsOf(u.id)) if (h.complete() && h.featured()) featured++;
         p.addProperty("featuredCount", featured);
         p.addProperty("favouriteReceivedCount", favouritedBy(u.id));
-        p.addProperty("favouriteReceived", favouritedBy(u.id));
         p.addProperty("favouritedCount", u.favourites.size());
         p.addProperty("friendCount", friendCount(u.id));
         p.addProperty("circleCount", circleCount(u.id));
@@ -519,6 +518,7 @@ public class Store {
         if (viewer != null) {
             p.addProperty("isMyProfile", viewer.id.equals(u.id));
             p.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
+            p.addProperty("favouriteReceived", u.favourites.contains(viewer.id) ? 1 : 0);
             p.addProperty("isBlocked", viewer.blocked.contains(u.id));
             int with = 0;
             for (Haiku h : jamsOf(u.id))

@@ -677,4 +677,37 @@ public class DmJobsTest extends AppTestCase {
         rows.layout(0, 0, 480, 800);
         assertNotNull("the message is on screen", rows.findViewHolderForAdapterPosition(0));
     }
+
+    @Test
+    public void aFriendsAvatarOnTheCalendarOpensTheirProfile() throws Exception {
+        Profile me = signIn(true);
+        registerOther();
+        JsonObject line = new JsonObject();
+        line.addProperty("line", "rain on the tin roof");
+        postAs(otherToken, "jam/save", line);
+        favourite(otherToken, me.getUserId());
+        favourite(token, otherId);
+
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        main.openCalendar();
+        com.jalnorio.haikujam.refactor.calendar.views.CalendarActivity calendar = Robolectric.buildActivity(
+                com.jalnorio.haikujam.refactor.calendar.views.CalendarActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView[] friends = {null};
+        waitFor(() -> {
+            friends[0] = calendar.findViewById(R.id.friends_list_rv);
+            if (friends[0] != null) {
+                friends[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                friends[0].layout(0, 0, 1080, 1920);
+            }
+            return friends[0] != null && friends[0].getChildCount() > 0;
+        });
+        friends[0].getChildAt(0).findViewById(R.id.user_iv).performClick();
+        Intent profile = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity.class.getName(),
+                profile.getComponent().getClassName());
+        assertEquals(otherId, profile.getStringExtra("userId"));
+        Robolectric.buildActivity(com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity.class, profile).setup();
+    }
 }

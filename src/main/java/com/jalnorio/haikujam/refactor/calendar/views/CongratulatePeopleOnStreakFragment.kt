@@ -217,24 +217,15 @@ class CongratulatePeopleOnStreakFragment
         presenter.createGroupAndAdd(pendingProfiles)
     }
 
-    // Opens a chat by user id directly. onSelectFriend goes through group creation instead.
+    // The avatar and handle open the friend's profile; the chat itself starts in onSelectFriend,
+    // through group creation.
     override fun onStartChat(userProfile: Profile) {
-        baseActivity.openDirectJamHomeScreen(
+        baseActivity.openSingleProfile(
             false,
             false,
-            false,
-            false,
-            userProfile.userHandle,
-            null,
-            -1,
-            "",
-            "",
-            arrayListOf(userProfile),
-            false,
-            null,
-            false,
-            false,
-            JsonObject()
+            userProfile.userId,
+            userProfile,
+            userProfile.userHandle
         )
     }
 }
