@@ -513,4 +513,29 @@ public class ProfileJobsTest extends AppTestCase {
             return personas != null && personas.getChildCount() == 3;
         });
     }
+
+    // ---- 2 and 6. writings tab: the badges and a badge's detail ----
+
+    @Test
+    public void writingsTabShowsTheBadgesAndAWonBadgeOpensItsDetail() throws Exception {
+        Profile me = signIn(true);
+        JsonObject solo = new JsonObject();
+        solo.addProperty("lineOne", "first line");
+        solo.addProperty("lineTwo", "second line");
+        solo.addProperty("lineThree", "third line");
+        post("jam/saveSoloJam", solo);
+        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", me.getUserId());
+        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        waitFor(() -> {
+            android.view.ViewGroup badges = activity.findViewById(R.id.badges_container);
+            return badges != null && badges.getChildCount() > 0;
+        });
+        // the won badges come first: the stacked one, once for the one jam
+        View first = ((android.view.ViewGroup) activity.findViewById(R.id.badges_container)).getChildAt(0);
+        String title = ((TextView) first.findViewById(R.id.badge_title)).getText().toString().replace("\n", " ").trim();
+        assertEquals("1x", ((TextView) first.findViewById(R.id.x_times_container)).getText().toString());
+        first.performClick();
+        View detail = shownDialog(activity, com.jalnorio.haikujam.refactor.profile.views.BadgeInfoDialogFragment.class).requireView();
+        assertEquals(title, ((TextView) detail.findViewById(R.id.badgeNameTv)).getText().toString());
+    }
 }
