@@ -62,12 +62,17 @@ public abstract class AppTestCase {
 
     /** A call to the stand-in server as another device would make it (with this test's session). */
     protected JsonObject post(String path, JsonObject body) throws Exception {
+        return postAs(token, path, body);
+    }
+
+    /** The same call with another user's session (or none). */
+    protected JsonObject postAs(String session, String path, JsonObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
+        if (session != null) {
+            c.setRequestProperty("Authorization", "Bearer " + session);
         }
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));

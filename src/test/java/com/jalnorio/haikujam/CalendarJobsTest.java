@@ -396,12 +396,10 @@ public class CalendarJobsTest extends AppTestCase {
 
     /** Another jammer with a handle (and a phone number when given): {id, token}. */
     private String[] jammer(String handle, String phone) throws Exception {
-        String mine = token;
-        token = null;
         JsonObject body = new JsonObject();
         body.addProperty("login", handle + System.nanoTime() + "@example.org");
         body.addProperty("password", "secret123");
-        JsonObject data = post("user/register", body).getAsJsonObject("data");
+        JsonObject data = postAs(null, "user/register", body).getAsJsonObject("data");
         String[] who = {data.getAsJsonObject("profile").get("_id").getAsString(), data.get("token").getAsString()};
         JsonObject update = new JsonObject();
         update.addProperty("hjHandle", handle);
@@ -413,20 +411,12 @@ public class CalendarJobsTest extends AppTestCase {
         if (phone != null) {
             update.addProperty("phoneNumber", phone);
         }
-        token = who[1];
-        post("user/update/profile", update);
-        token = mine;
+        postAs(who[1], "user/update/profile", update);
         return who;
     }
 
     private JsonObject as(String[] who, String path, JsonObject body) throws Exception {
-        String mine = token;
-        token = who[1];
-        try {
-            return post(path, body);
-        } finally {
-            token = mine;
-        }
+        return postAs(who[1], path, body);
     }
 
     private static JsonObject line(String text) {

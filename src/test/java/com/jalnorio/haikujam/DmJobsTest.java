@@ -66,22 +66,6 @@ public class DmJobsTest extends AppTestCase {
     private String otherId;
     private String otherHandle;
 
-    private JsonObject postAs(String session, String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) {
-            c.setRequestProperty("Authorization", "Bearer " + session);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.hasNext() ? s.next() : "{}").getAsJsonObject();
-        }
-    }
-
     private void registerOther() throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("login", "friend" + System.nanoTime() + "@example.org");

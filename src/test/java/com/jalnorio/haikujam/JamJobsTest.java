@@ -526,13 +526,7 @@ public class JamJobsTest extends AppTestCase {
 
     /** A call as another registered user (null: the signed-in user). */
     private JsonObject as(JsonObject user, String path, JsonObject body) throws Exception {
-        String signedIn = token;
-        token = user == null ? token : user.get("token").getAsString();
-        try {
-            return post(path, body);
-        } finally {
-            token = signedIn;
-        }
+        return postAs(user == null ? token : user.get("token").getAsString(), path, body);
     }
 
     private void favourite(JsonObject by, String userId) throws Exception {
