@@ -545,6 +545,9 @@ public class Store {
             if (u.fields.has("location"))
                 o.addProperty("location", u.fields.get("location").getAsString());
             if (u.fields.has("about")) o.addProperty("about", u.fields.get("about").getAsString());
+            // the writer's place, for the jam's map
+            if (u.fields.has("address")) o.add("address", u.fields.get("address"));
+            if (u.fields.has("hideLocation")) o.add("hideLocation", u.fields.get("hideLocation"));
             o.addProperty("likeCount", likesReceived(u.id));
             o.addProperty("haikuCount", completeJams(u.id));
             o.addProperty("favouriteReceivedCount", favouritedBy(u.id));

@@ -3,6 +3,8 @@ package com.jalnorio.haikujam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Binder;
 import android.os.Looper;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -17,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import stubs.server.StubServer;
 
 /**
@@ -42,6 +46,17 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.startForApp(0, 0);
         context = RuntimeEnvironment.getApplication();
+        // Robolectric says "bound" to any service and never connects: the Facebook SDK's ad-id lookup
+        // (app start, main screen) then waits forever on AsyncTask's shared pool, and once some 25
+        // starts have done so no AsyncTask of the app runs. A device without that service refuses
+        // it; the lookup this test's app start already made gets an empty answer.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        for (ServiceConnection c : new ArrayList<>(app.getBoundServiceConnections())) {
+            if (c.getClass().getName().startsWith("com.facebook.internal.AttributionIdentifiers")) {
+                c.onServiceConnected(null, new Binder());
+            }
+        }
         // AppStorage keeps the signed-in user in static fields that outlive a test (and a class);
         // every test's server numbers its users alike, so an earlier user would stand for another.
         AppStorage.clearUserData();

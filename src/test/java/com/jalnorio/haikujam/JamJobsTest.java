@@ -1,5 +1,6 @@
 package com.jalnorio.haikujam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,11 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -79,6 +83,42 @@ public class JamJobsTest extends AppTestCase {
         waitFor(() -> server.store().snapshot().toString().contains("quiet pond at dusk"));
         String state = server.store().snapshot().toString();
         assertTrue("the line was added to the jam on the card", state.contains(haikuId));
+        // While onboarding runs, the next onboarding jam follows.
+        waitFor(() -> jam.haiku != null && !haikuId.equals(jam.haiku.getId()));
+    }
+
+    @Test
+    public void newJamWithATitleIsSentAndTheNextJamTakesALine() throws Exception {
+        signIn(true);
+        com.jalnorio.haikujam.model.AppStorage.setBooleanPref("first_line_written", true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
+        jam.onTopicSelected(jam.availableCampaigns.stream()
+                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        jam.binding.titleEdit.setText("Lighthouse");
+        jam.binding.firstLineEdit.setText("a beam sweeps the fog");
+        jam.binding.submitButton.performClick();
+        waitFor(() -> jam.bottomSheet != null && jam.bottomSheet.getView() != null);
+        jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        waitFor(() -> server.store().snapshot().toString().contains("a beam sweeps the fog"));
+        assertTrue(server.store().snapshot().toString().contains("Lighthouse"));
+
+        // Sent: the card is cleared and the next jam is handed out, to be continued line by line.
+        waitFor(() -> jam.haiku != null && jam.binding.firstLineEdit.getText().length() == 0);
+        String next = jam.haiku.getId();
+        jam.binding.firstLineEdit.setText("gulls fold into the dark");
+        jam.binding.submitButton.performClick();
+        idleFor(500);
+        if (jam.bottomSheet.getView() != null && jam.bottomSheet.isAdded()) {
+            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        }
+        waitFor(() -> server.store().snapshot().toString().contains("gulls fold into the dark"));
+        for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
+            if (h.toString().contains("gulls fold into the dark")) {
+                assertEquals("the line went to the jam on the card", next, h.getAsJsonObject().get("_id").getAsString());
+            }
+        }
     }
 
     private static MainJammingFragmentImpl openWritingTab(MainScreenActivity activity) throws Exception {
@@ -224,6 +264,35 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aProfaneWordBlocksSendingAndOpensTheSpeakNoEvilDialog() throws Exception {
+        signIn(true);
+        // The user writes in English, so the server's English list of words that can't be sent applies.
+        JsonObject languages = new JsonObject();
+        JsonArray en = new JsonArray();
+        en.add("en");
+        languages.add("language", en);
+        post("user/update/profile", languages);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> !com.jalnorio.haikujam.utils.PreferencePrefetcher.Companion.getProfaneDictionaries().isEmpty()
+                && com.jalnorio.haikujam.utils.PreferencePrefetcher.Companion.getSecondaryLanguages().contains("en"));
+
+        // A word of the server's list (not of the app's own short list, which stops the send earlier).
+        jam.binding.firstLineEdit.setText("rain on the roof crap");
+        idleFor(200);
+        jam.binding.submitButton.performClick();
+        idleFor(1000);
+        assertTrue("a profane word blocks the send button", jam.binding.submitButton.getIsBlocked());
+        assertEquals(activity.getString(R.string.no_profanity), jam.binding.footerText.getText().toString());
+        assertFalse(server.store().snapshot().toString().contains("rain on the roof"));
+
+        // The word's warning opens the dialog that explains why the line can't go out.
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        idleFor(200);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SpeakNoEvilDialogFragment"));
+    }
+
+    @Test
     public void soloJamSendsAllThreeLines() throws Exception {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
@@ -260,7 +329,7 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
-    public void doubleTapOnAFeedCardLovesTheJam() throws Exception {
+    public void feedCardLovesTheJamOnADoubleTapAndOpensItsCommentsOnATap() throws Exception {
         Profile me = signIn(true);
         // A topic's jam list (the reading tab's feed waits on the main screen's part).
         Intent intent = new Intent(context, HaikuListActivity.class)
@@ -294,6 +363,15 @@ public class JamJobsTest extends AppTestCase {
                 return false;
             }
         });
+
+        // A single tap opens the jam on its comments.
+        long t2 = android.os.SystemClock.uptimeMillis() + 1000;
+        background.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        background.dispatchTouchEvent(MotionEvent.obtain(t2, t2 + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idleFor(1000);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue("opened " + opened, opened != null && opened.getComponent().getClassName().endsWith("HaikuOverLayActivity")
+                && haiku.getId().equals(opened.getStringExtra("haikuId")));
     }
 
     private static HaikuView threeLineCard(View view) {
@@ -383,6 +461,135 @@ public class JamJobsTest extends AppTestCase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue("started " + started, started != null && started.getComponent().getClassName().endsWith("SubscriptionListActivity"));
         assertFalse(server.store().snapshot().toString().contains("ink on rice paper"));
+    }
+
+    @Test
+    public void cameraAndGalleryPhotosBecomeTheCardBackgroundAndAreSent() throws Exception {
+        signIn(true);
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A camera app on the device (the system's own).
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "Camera");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        // The media store that hands the camera a content Uri for the app's file (the app targets SDK 29).
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty()
+                && com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
+        jam.onTopicSelected(jam.availableCampaigns.stream()
+                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        activity.keyboardVisible = true;
+        com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
+        View toolbox = jam.jammingToolboxFragment.getView();
+        toolbox.findViewById(R.id.unsplashTabIv).performClick();
+        waitFor(() -> toolbox.findViewById(R.id.imageSourceImageView) != null);
+
+        // The camera writes its photo to the file the app named; the result comes back empty.
+        pickImageSource(toolbox, R.id.camera);
+        ShadowActivity.IntentForResult camera = startedForResult(activity, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        assertEquals(MediaStoreStandIn.CONTENT, camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        writeImage(MediaStoreStandIn.scanned);
+        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(android.net.Uri.fromFile(MediaStoreStandIn.scanned), jam.imageUri);
+        waitFor(() -> jam.binding.menuIcon.getDrawable() != null);
+
+        // The gallery hands back the picked image's Uri.
+        pickImageSource(toolbox, R.id.gallery);
+        ShadowActivity.IntentForResult gallery = startedForResult(activity, Intent.ACTION_GET_CONTENT);
+        File picked = new File(context.getCacheDir(), "picked.png");
+        writeImage(picked);
+        shadowOf(activity).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        assertEquals(android.net.Uri.fromFile(picked), jam.imageUri);
+
+        // The jam goes out with the photo as its background.
+        jam.binding.firstLineEdit.setText("my window at noon");
+        jam.binding.submitButton.performClick();
+        idleFor(500);
+        if (jam.bottomSheet != null && jam.bottomSheet.getView() != null) {
+            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        }
+        waitFor(() -> server.store().snapshot().toString().contains("my window at noon"));
+        for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
+            if (h.toString().contains("my window at noon")) {
+                String background = h.getAsJsonObject().get("imageUrl").getAsString();
+                assertTrue("the picked image went as the background: " + background,
+                        !background.isEmpty() && !background.startsWith("http"));
+            }
+        }
+    }
+
+    /** The system's media store: a scan of a file gives the content Uri the camera writes to. */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        static final android.net.Uri CONTENT = android.net.Uri.parse("content://media/external/images/media/1");
+        static File scanned;
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.net.Uri file = extras != null ? extras.getParcelable(Intent.EXTRA_STREAM) : android.net.Uri.parse(arg);
+            scanned = new File(file.getPath());
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, CONTENT);
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The activity the app asked for, with the given action (other screens may have asked for theirs). */
+    private static ShadowActivity.IntentForResult startedForResult(android.app.Activity activity, String action) {
+        for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(activity).getNextStartedActivityForResult()) {
+            if (action.equals(next.intent.getAction())) {
+                return next;
+            }
+        }
+        throw new AssertionError("nothing asked for " + action);
+    }
+
+    /** Opens the image source menu and taps the item, as a tap on the menu's row does. */
+    private static void pickImageSource(View toolbox, int item) {
+        toolbox.findViewById(R.id.imageSourceImageView).performClick();
+        idleFor(200);
+        android.widget.ListView rows = (android.widget.ListView) viewOfType(
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                android.widget.ListView.class);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) rows.getAdapter().getItem(i)).getItemId() == item) {
+                rows.performItemClick(null, i, rows.getAdapter().getItemId(i));
+                idleFor(200);
+                return;
+            }
+        }
+        throw new AssertionError("the menu offers no such item");
+    }
+
+    private static View viewOfType(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewOfType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void writeImage(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.jalnorio.haikujam.refactor.haiku.views.HaikuOverLayActivity;
 import com.jalnorio.haikujam.refactor.home.views.ForYouReadingFragment;
 import com.jalnorio.haikujam.refactor.home.views.FriendsReadingFragment;
 import com.jalnorio.haikujam.refactor.inappnotification.views.StickyBannerForReadingNotificationFragment;
+import com.jalnorio.haikujam.refactor.jam.views.MainJammingFragmentImpl;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
@@ -122,13 +123,30 @@ public class MainJobsTest extends AppTestCase {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerVisible(activity.findViewById(R.id.side_bar_drawer_container)));
-        activity.findViewById(R.id.feedback).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        while (web != null && !WebViewActivity.class.getName().equals(web.getComponent().getClassName())) {
-            web = shadowOf(activity).getNextStartedActivity();
+        // each drawer item opens its screen (invite and Instagram hand over to other apps)
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened
         }
-        assertNotNull("the drawer item opens its page", web);
+        int[] items = {R.id.premium, R.id.inviteFriends, R.id.shop, R.id.myChallenges, R.id.yourFriends,
+                R.id.accountSettings, R.id.guidelines, R.id.instagram, R.id.feedback};
+        String[] opens = {"SubscriptionListActivity", Intent.ACTION_CHOOSER, "WebViewActivity", "ChallengeActivity",
+                "MyFriendsOnHaikuJamActivity", "EditProfileActivity", "WebViewActivity", Intent.ACTION_VIEW, "WebViewActivity"};
+        for (int i = 0; i < items.length; i++) {
+            activity.findViewById(items[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertTrue(opens[i], next != null && (opens[i].equals(next.getAction()) || next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("." + opens[i])));
+        }
+        activity.findViewById(R.id.myProfile).performClick();
+        idle();
+        assertEquals(0, currentTab(activity));
+        activity.findViewById(R.id.jammingTab).performClick();
+        activity.findViewById(R.id.hamburger_icon).performClick();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
         activity.onBackPressed();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -254,37 +272,7 @@ public class MainJobsTest extends AppTestCase {
         return count;
     }
 
-    // ---- 5. single jam ----
-
-    @Test
-    public void singleJamLoadsItsCard() throws Exception {
-        Profile me = signIn(true);
-        String id = serverJams().get(0).getAsJsonObject().get("_id").getAsString();
-        Intent intent = new Intent(context, HaikuOverLayActivity.class).putExtra("haikuId", id);
-        HaikuOverLayActivity activity = Robolectric.buildActivity(HaikuOverLayActivity.class, intent).setup().get();
-        waitFor(() -> {
-            ViewPager pager = activity.findViewById(R.id.viewPagerVp);
-            return pager != null && pager.getAdapter() != null;
-        }, 10_000);
-        ViewPager pager = activity.findViewById(R.id.viewPagerVp);
-        assertNotNull(pager.getAdapter());
-        assertEquals(3, pager.getAdapter().getCount());
-
-        activity.findViewById(R.id.haikuActionLoveIv).performClick();
-        boolean[] loved = {false};
-        waitFor(() -> {
-            try {
-                JsonObject body = new JsonObject();
-                body.addProperty("haikuId", id);
-                JsonElement likers = post("haiku/like/list", body).get("data");
-                loved[0] = likers != null && likers.toString().contains(me.getUserId());
-            } catch (Exception e) {
-                loved[0] = false;
-            }
-            return loved[0];
-        }, 10_000);
-        assertTrue("the love reached the server", loved[0]);
-    }
+    // ---- 5. single jam: SingleJamJobsTest ----
 
     // ---- 7. online users sheet ----
 
@@ -364,8 +352,6 @@ public class MainJobsTest extends AppTestCase {
     public void stickyReadingBannerShowsOnANotificationsVisitAndLeadsToReading() throws Exception {
         signIn(true);
         AppStorage.setIntPref("line_written_for_day", 3);
-        Profile friend = new Profile();
-        friend.setUserHandle("mirasol");
         MainScreenActivity activity = startMain();
         // a first visit, whose challenge banner resets the sticky state; the banner comes on the next
         activity.findViewById(R.id.notificationTab).performClick();
@@ -373,13 +359,22 @@ public class MainJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         activity.findViewById(R.id.jammingTab).performClick();
         idle();
-        // the jammers whose new jams the banner points to
-        AppStorage.setStickyReadingNotificationProfiles(new java.util.ArrayList<>(java.util.Collections.singletonList(friend)));
+        // a line added to a jam the writing tab hands out: its writers are whom the banner points to
+        MainJammingFragmentImpl jam = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            jam = f instanceof MainJammingFragmentImpl ? (MainJammingFragmentImpl) f : jam;
+        }
+        MainJammingFragmentImpl writing = jam;
+        waitFor(() -> writing.binding != null && writing.haiku != null);
+        String writer = writing.haiku.getLines()[0].getUserHandle();
+        writing.binding.firstLineEdit.setText("quiet pond at dusk");
+        writing.binding.submitButton.performClick();
+        waitFor(() -> !AppStorage.getStickyReadingNotificationProfiles().isEmpty());
         activity.findViewById(R.id.notificationTab).performClick();
         idle();
         waitFor(() -> banner(activity) != null, 10_000);
         View banner = banner(activity).requireView();
-        assertEquals("Read the latest jams from mirasol and others.",
+        assertEquals("Read the latest jams from " + writer + " and others.",
                 ((TextView) banner.findViewById(R.id.notification_action_text)).getText().toString());
 
         banner.findViewById(R.id.root_view).performClick();
@@ -572,18 +567,39 @@ public class MainJobsTest extends AppTestCase {
     @Test
     public void searchFindsJammers() throws Exception {
         signIn(true);
+        // a line in another's jam makes its writers recent jammers
+        JsonObject line = new JsonObject();
+        line.addProperty("haikuId", post("jam", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("_id").getAsString());
+        line.addProperty("line", "a crow on the wire");
+        post("jam/save", line);
         MainScreenActivity activity = startMain();
-        SearchDialogFragment search = SearchDialogFragment.Companion.newInstanceForTap(true);
-        activity.showDialogFragment(search, "search");
-        idle();
+        activity.findViewById(R.id.searchDJ).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        SearchDialogFragment search = (SearchDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MainScreenActivity.class.getName());
+        RecyclerView list = search.getView().findViewById(R.id.vertical_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+
         androidx.appcompat.widget.SearchView view = search.getView().findViewById(R.id.search_sv);
         view.setQuery("mira", false);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "@mirasol".equals(((TextView) list
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString()));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.favourite_tv1).performClick();
         waitFor(() -> {
-            RecyclerView list = search.getView().findViewById(R.id.vertical_list);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        }, 10_000);
-        RecyclerView list = search.getView().findViewById(R.id.vertical_list);
-        assertTrue(list.getAdapter().getItemCount() > 0);
+            try {
+                return post("user/favourite/list", new JsonObject()).toString().contains("mirasol");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        while (profile != null && !SingleProfileActivity.class.getName().equals(profile.getComponent().getClassName())) {
+            profile = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("a tap opens the jammer's profile", profile);
     }
 
 }

@@ -33,6 +33,7 @@ import com.jalnorio.haikujam.refactor.profile.views.ProfileListActivity;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment;
 import com.jalnorio.haikujam.refactor.profile.views.ReportedActivitiesActivity;
 import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
+import com.jalnorio.haikujam.refactor.profile.views.ShareProfileDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,6 +149,30 @@ public class ProfileJobsTest extends AppTestCase {
         assertTrue(server.store().snapshot().get("circles").toString().contains(friend.getUserId()));
     }
 
+    // ---- 1. another jammer's profile: report them from the menu ----
+
+    @Test
+    public void reportingAJammerFromTheirProfileMenuSendsTheReport() throws Exception {
+        signIn(true);
+        String teo = jammerId("teopark");
+        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", teo);
+        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.userhandle)).getText().toString().contains("teopark"));
+        activity.findViewById(R.id.moreIv).performClick();
+        idle();
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.report) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+            }
+        }
+        View report = shownDialog(activity, com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment.class).requireView();
+        report.findViewById(R.id.reasonOneTv).performClick();
+        report.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> server.store().snapshot().get("reports").toString().contains(teo));
+    }
+
     // ---- 5. user lists: blocked jammers, unblock ----
 
     @Test
@@ -231,6 +256,14 @@ public class ProfileJobsTest extends AppTestCase {
         return main;
     }
 
+    /** A 1x1 PNG as the user's photo, sent inline as the photo picker's upload does, and stored. */
+    private void uploadPhoto() throws Exception {
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("avatar", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+        post("user/update/profile", avatar);
+        storeOwnProfileFromServer();
+    }
+
     /** Stores the user's profile as the server now has it, as the app does when it refreshes it. */
     private void storeOwnProfileFromServer() throws Exception {
         AppStorage.saveOwnProfile(new com.google.gson.Gson().fromJson(
@@ -242,11 +275,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void tappingTheProfilePhotoOpensItFullSize() throws Exception {
         signIn(true);
-        JsonObject avatar = new JsonObject();
-        // a 1x1 PNG, sent inline as the photo picker's upload does
-        avatar.addProperty("avatar", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-        post("user/update/profile", avatar);
-        storeOwnProfileFromServer();
+        uploadPhoto();
         MainScreenActivity main = openProfileTab();
         waitFor(() -> main.findViewById(R.id.user_profile_iv) != null && main.findViewById(R.id.user_profile_iv).hasOnClickListeners());
         main.findViewById(R.id.user_profile_iv).performClick();
@@ -514,16 +543,17 @@ public class ProfileJobsTest extends AppTestCase {
         });
     }
 
-    // ---- 2 and 6. writings tab: the badges and a badge's detail ----
+    // ---- 2 and 6. writings tab: the badges, a badge's detail and its share ----
 
     @Test
-    public void writingsTabShowsTheBadgesAndAWonBadgeOpensItsDetail() throws Exception {
+    public void writingsTabShowsTheBadgesAndAWonBadgeOpensItsDetailAndShares() throws Exception {
         Profile me = signIn(true);
         JsonObject solo = new JsonObject();
         solo.addProperty("lineOne", "first line");
         solo.addProperty("lineTwo", "second line");
         solo.addProperty("lineThree", "third line");
         post("jam/saveSoloJam", solo);
+        uploadPhoto();
         Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", me.getUserId());
         SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
         waitFor(() -> {
@@ -537,5 +567,72 @@ public class ProfileJobsTest extends AppTestCase {
         first.performClick();
         View detail = shownDialog(activity, com.jalnorio.haikujam.refactor.profile.views.BadgeInfoDialogFragment.class).requireView();
         assertEquals(title, ((TextView) detail.findViewById(R.id.badgeNameTv)).getText().toString());
+        // one's own won badge is shared as an image drawn once the photo and the badge have loaded
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.shareTv).performClick();
+        assertTrue(sharedImage(activity).getStringExtra(Intent.EXTRA_TEXT).contains(title));
+    }
+
+    // ---- 1 and 6. own profile: share the profile card ----
+
+    @Test
+    public void sharingTheProfileSendsItsCardWithAnInvite() throws Exception {
+        signIn(true);
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainScreenActivity main = openProfileTab();
+        waitFor(() -> main.findViewById(R.id.share_profile_button) != null && main.findViewById(R.id.share_profile_button).hasOnClickListeners());
+        main.findViewById(R.id.share_profile_button).performClick();
+        androidx.fragment.app.Fragment[] card = {null};
+        waitFor(() -> (card[0] = find(main.getSupportFragmentManager(), ShareProfileDialogFragment.class)) != null
+                && card[0].getView() != null);
+        card[0].requireView().findViewById(R.id.others_container).performClick();
+        Intent share = sharedImage(main);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(main.getString(R.string.url_starts_with_lets)));
+    }
+
+    // ---- 1. own profile: invite friends from the banner ----
+
+    @Test
+    public void theInviteBannerOnOnesProfileSendsAnInvite() throws Exception {
+        Profile me = signIn(true);
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainScreenActivity main = openProfileTab();
+        waitFor(() -> main.findViewById(R.id.invite_friends_cl) != null && main.findViewById(R.id.invite_friends_cl).hasOnClickListeners());
+        main.findViewById(R.id.invite_friends_cl).performClick();
+        Intent chooser;
+        do {
+            chooser = shadowOf(main).getNextStartedActivity();
+        } while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains(me.getUserHandle()));
+    }
+
+    /** The share the chooser offers, once the app's background task has saved the image. */
+    private static Intent sharedImage(android.app.Activity activity) throws Exception {
+        Intent[] chooser = {null};
+        waitFor(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                chooser[0] = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : chooser[0];
+            }
+            return chooser[0] != null;
+        });
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        return share;
+    }
+
+    /** A fragment of the type anywhere under the manager (dialogs that screens add as children). */
+    private static androidx.fragment.app.Fragment find(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            androidx.fragment.app.Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }

@@ -34,11 +34,13 @@ object LocalProfiles {
 
 
     fun saveProfile(profile: Profile) {
-        val storedProfiles = AppStorage.getLocalProfiles()
+        // the writers of the jams the user added to are whom the notifications tab's sticky banner
+        // points to ("Read the latest jams from ...")
+        val storedProfiles = AppStorage.getStickyReadingNotificationProfiles()
         // The store is written only when a profile with a new userId is appended.
         if (isNewProfile(profile, storedProfiles)) {
             storedProfiles.add(profile)
-            AppStorage.setLocalProfiles(storedProfiles)
+            AppStorage.setStickyReadingNotificationProfiles(storedProfiles)
         }
     }
 }

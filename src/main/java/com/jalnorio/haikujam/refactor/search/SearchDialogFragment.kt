@@ -671,6 +671,13 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
             }
             binding!!.shimmerViewContainer.visibility = View.GONE
             binding!!.verticalList.visibility = View.VISIBLE
+            // the list draws displayItems (as search rows), so the recent jammers go there too
+            for (profile in searchResults!!) {
+                profile.type = ProfileListType.SEARCH
+                profile.isShowSendALineOption = openProfileOnTap
+            }
+            displayItems.clear()
+            displayItems.addAll(searchResults!!)
             mainAdapter!!.notifyDataSetChanged()
         }
     }

@@ -72,7 +72,6 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     private var commentsFragment: CommentsFragment? = null
     private var shadowVisible = false
     private var isSoloJam = false
-    var isMapLoaded = false
     /**
      * Each prompt animates in at most once per activity instance. Later shows only make it
      * visible.
@@ -755,9 +754,9 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_haiku_over_lay)
-        // There are two entry modes. A "haiku" JSON extra is shown directly with no presenter. A
-        // "haikuId" extra is fetched through the presenter. In the first mode presenter stays
-        // null, so likes, showLess and suggestFeature never reach the presenter.
+        // There are two entry modes. A "haiku" JSON extra is shown directly. A "haikuId" extra is
+        // fetched through the presenter. Both send likes, showLess and suggestFeature through it.
+        presenter = HaikuOverlayPresenter(this)
         if (intent != null && intent.hasExtra("haiku")) {
             haikuObj = Gson().fromJson(
                 intent.getStringExtra("haiku"),
@@ -765,7 +764,6 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
             )
         } else {
             haikuId = intent?.extras?.getString("haikuId", "") ?: ""
-            presenter = HaikuOverlayPresenter(this)
         }
 
         haikuObj?.let { haiku ->
@@ -830,6 +828,8 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
                         what_is_this_blue_cta.visibility = View.VISIBLE
                     }
                 }
+
+                2 -> if (friendRequestHintShown) what_is_this_blue_cta.visibility = View.VISIBLE
 
                 else -> {
                     // Other pages: Hide in onboarding

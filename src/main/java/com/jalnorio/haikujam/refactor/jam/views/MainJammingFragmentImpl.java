@@ -365,7 +365,6 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
             spellCheckFactory.setSpellCorrected(false);
             spellCheckFactory.setGrammarCorrected(false);
         }
-        isPublished = true;
         onJamSubmitted();
         loadNextJam();
     }

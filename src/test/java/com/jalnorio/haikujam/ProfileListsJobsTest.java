@@ -1,0 +1,162 @@
+package com.jalnorio.haikujam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.google.gson.JsonObject;
+import com.herokuapp.haikujam.R;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.profile.views.EditProfileActivity;
+import com.jalnorio.haikujam.refactor.profile.views.FavUserListActivity;
+import com.jalnorio.haikujam.refactor.profile.views.ProfileDialogActivity;
+import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 9, job 5 (the friends lists of ProfileListFragment) and job 4 (location and Facebook in the
+ * settings), each from the screen the app opens, against the stand-in server. The blocked and
+ * top-jammer lists are in ProfileJobsTest.
+ */
+public class ProfileListsJobsTest extends AppTestCase {
+
+    /** The next activity of the given class that the screen started. */
+    private static Intent started(Activity from, Class<?> type) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    private EditProfileActivity openSettings() {
+        Intent intent = new Intent(context, EditProfileActivity.class).putExtras(new Bundle());
+        return Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+    }
+
+    // ---- 5. user lists: a friend unfriended from their card in the list ----
+
+    @Test
+    public void aFriendUnfriendedFromTheirCardInTheFriendsListIsOfferedAsAFriendAgain() throws Exception {
+        Profile me = signIn(true);
+        JsonObject handle = new JsonObject();
+        handle.addProperty("hjHandle", "me" + System.nanoTime() % 100000);
+        post("user/update/profile", handle);
+        // a friend who signed up on another device; each has added the other
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "friend" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret123");
+        JsonObject data = postAs(null, "user/register", account).getAsJsonObject("data");
+        String friendToken = data.get("token").getAsString();
+        String friend = data.getAsJsonObject("profile").get("_id").getAsString();
+        handle.addProperty("hjHandle", "friend" + System.nanoTime() % 100000);
+        postAs(friendToken, "user/update/profile", handle);
+        JsonObject add = new JsonObject();
+        add.addProperty("userId", me.getUserId());
+        postAs(friendToken, "user/favourite/add", add);
+        add.addProperty("userId", friend);
+        post("user/favourite/add", add);
+
+        // the own profile's friends stat opens the lists
+        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", me.getUserId());
+        SingleProfileActivity profile = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        waitFor(() -> profile.findViewById(R.id.favourites_stats_container) != null
+                && profile.findViewById(R.id.favourites_stats_container).hasOnClickListeners());
+        profile.findViewById(R.id.favourites_stats_container).performClick();
+        FavUserListActivity lists = Robolectric.buildActivity(FavUserListActivity.class, started(profile, FavUserListActivity.class)).setup().get();
+        // the own lists: the requests received and sent tabs
+        assertTrue(lists.findViewById(R.id.slidingTabs).isShown());
+        RecyclerView list = lists.findViewById(R.id.vertical_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        // a friend's row offers no add button
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.favourite_tv1).getVisibility());
+
+        // the row's photo opens the friend's card; unfriending there updates the row
+        list.getChildAt(0).findViewById(R.id.profile_image).performClick();
+        ProfileDialogActivity card = Robolectric.buildActivity(ProfileDialogActivity.class, started(lists, ProfileDialogActivity.class)).setup().get();
+        card.findViewById(R.id.friend_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return !post("user/favourite/list", new JsonObject()).toString().contains(friend);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.favourite_tv1).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(lists.getString(R.string.add_friend),
+                ((TextView) list.getChildAt(0).findViewById(R.id.favourite_tv1)).getText().toString());
+    }
+
+    // ---- 4. settings: link Facebook ----
+
+    @Test
+    public void linkingFacebookInTheSettingsMarksItConnected() throws Exception {
+        signIn(true);
+        EditProfileActivity settings = openSettings();
+        TextView facebook = settings.findViewById(R.id.facebook_connected_tv);
+        assertEquals(settings.getString(R.string.connect), facebook.getText().toString());
+        facebook.performClick();
+        ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
+        // what the SDK's FacebookActivity hands back for its request: a token with the asked permissions
+        Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken granted = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-5150",
+                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(settings).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, granted)));
+        waitFor(() -> settings.getString(R.string.connected).equals(facebook.getText().toString()));
+        assertEquals("fb-5150", post("user/profile", new JsonObject()).getAsJsonObject("data").get("fbUserId").getAsString());
+    }
+
+    // ---- 4. settings: hide the location (a new fix comes only from Google Play services' fused
+    // provider, which a Robolectric run doesn't have) ----
+
+    @Test
+    public void turningTheLocationOffHidesItOnTheServerAndKeepsTheSettingsOpen() throws Exception {
+        signIn(true);
+        EditProfileActivity settings = openSettings();
+        Switch location = settings.findViewById(R.id.location_switch);
+        assertTrue(location.isChecked());
+        location.performClick();
+        // no second toggle while the first is on its way
+        assertFalse(location.isEnabled());
+        waitFor(location::isEnabled);
+        assertEquals(1, post("user/profile", new JsonObject()).getAsJsonObject("data").get("hideLocation").getAsInt());
+        assertFalse(location.isChecked());
+        assertFalse(settings.isFinishing());
+    }
+}
