@@ -2,12 +2,18 @@ package com.jalnorio.haikujam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcelable;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,11 +21,13 @@ import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -27,6 +35,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import stubs.server.StubServer;
 
@@ -110,6 +119,22 @@ public abstract class AppTestCase {
         AppStorage.saveOwnProfile(profile);
         AppStorage.setBooleanPref("bottomBarUnlocked", tabsUnlocked);
         return profile;
+    }
+
+    /**
+     * Answers the Facebook SDK's login that the activity started (FacebookActivity's result for its
+     * request): a token for fbUserId with the asked permissions.
+     */
+    protected static void answerFacebookLogin(Activity activity, String fbUserId) throws Exception {
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken granted = new AccessToken("fb-token", FacebookSdk.getApplicationId(), fbUserId,
+                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, granted)));
     }
 
     /** Runs the main looper (where the app's network results land) until the condition holds. */

@@ -160,7 +160,7 @@ public class CoreJobsTest extends AppTestCase {
         Thread.sleep(500);
         Bundle extras = new Bundle();
         extras.putString("custom", new JSONObject().put("i", "n1")
-                .put("a", new JSONObject().put("type", 2).put("haikuId", "h1")).toString());
+                .put("a", new JSONObject().put("type", 2).put("haikuId", "h1").put("badgeId", "b1")).toString());
         extras.putString("title", "Jam");
         extras.putString("alert", "Your jam is complete");
         Intent open = new Intent(context, com.onesignal.NotificationOpenedReceiver.class).putExtras(extras);
@@ -171,6 +171,8 @@ public class CoreJobsTest extends AppTestCase {
         assertEquals(MainScreenActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(2, started[0].getIntExtra("typePushNotification", 0));
         assertEquals("h1", started[0].getStringExtra("haikuidPushNotification"));
+        // the route of a badge push (55) reads the badge it names from the extras
+        assertEquals("b1", started[0].getStringExtra("badgeId"));
     }
 
     @Test

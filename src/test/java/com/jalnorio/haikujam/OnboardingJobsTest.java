@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +22,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
@@ -40,8 +36,6 @@ import com.jalnorio.haikujam.refactor.onboarding.views.VerifyNumberActivtiy;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -285,17 +279,7 @@ public class OnboardingJobsTest extends AppTestCase {
     public void facebookSignUpReachesTheServerAndTheNameStep() throws Exception {
         OnboardingActivity onboarding = signUpPage();
         onboarding.findViewById(R.id.update_progress_layout).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(onboarding).getNextStartedActivityForResult();
-
-        // what the SDK's FacebookActivity hands back for its request: a token with the asked permissions
-        Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken granted = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-4711",
-                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        shadowOf(onboarding).receiveResult(login.intent, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, granted)));
+        answerFacebookLogin(onboarding, "fb-4711");
         waitFor(() -> AppStorage.getOnboardingStepsProgress() == 3);
         assertEquals("fb-4711", AppStorage.getStringPref("fb_id", ""));
         token = AppStorage.getStringPref("uid", "");

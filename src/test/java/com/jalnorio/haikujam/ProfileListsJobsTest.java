@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -17,9 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
@@ -28,12 +24,9 @@ import com.jalnorio.haikujam.refactor.profile.views.FavUserListActivity;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileDialogActivity;
 import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -128,16 +121,7 @@ public class ProfileListsJobsTest extends AppTestCase {
         TextView facebook = settings.findViewById(R.id.facebook_connected_tv);
         assertEquals(settings.getString(R.string.connect), facebook.getText().toString());
         facebook.performClick();
-        ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
-        // what the SDK's FacebookActivity hands back for its request: a token with the asked permissions
-        Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken granted = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-5150",
-                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        shadowOf(settings).receiveResult(login.intent, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, granted)));
+        answerFacebookLogin(settings, "fb-5150");
         waitFor(() -> settings.getString(R.string.connected).equals(facebook.getText().toString()));
         assertEquals("fb-5150", post("user/profile", new JsonObject()).getAsJsonObject("data").get("fbUserId").getAsString());
     }

@@ -34,6 +34,7 @@ public class OSNotificationOpenedHandler implements OneSignal.NotificationOpened
         String campaignId = data.optString("campaignId", "");
         String jarId = data.optString("jarId", "");
         String message = data.optString("message", "");
+        String badgeId = data.optString("badgeId", "");
 
         Context context = HaikuApp.getInstance();
         Class<?> target = TextUtils.isEmpty(AppStorage.getUid()) ? OnboardingActivity.class : MainScreenActivity.class;
@@ -46,6 +47,7 @@ public class OSNotificationOpenedHandler implements OneSignal.NotificationOpened
         intent.putExtra("campaignId", campaignId);
         intent.putExtra("jarId", jarId);
         intent.putExtra("message", message);
+        intent.putExtra("badgeId", badgeId);
         if (result.action != null && !TextUtils.isEmpty(result.action.actionID)) {
             intent.putExtra("actionId", result.action.actionID);
         }
