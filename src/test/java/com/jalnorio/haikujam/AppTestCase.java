@@ -121,6 +121,15 @@ public abstract class AppTestCase {
         return profile;
     }
 
+    /** The next activity of the given class that the screen started. */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     /**
      * Answers the Facebook SDK's login that the activity started (FacebookActivity's result for its
      * request): a token for fbUserId with the asked permissions.

@@ -2,6 +2,7 @@ package com.jalnorio.haikujam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,13 +91,7 @@ public class CalendarJobsTest extends AppTestCase {
         // the congratulated row now leads to a chat with the friend
         waitForList(calendar, R.id.fragment_container_2, R.id.friends_list_rv).getChildAt(0)
                 .findViewById(R.id.see_chat_cta).performClick();
-        waitFor(() -> {
-            try {
-                return started(calendar, DirectJamHomeActivity.class) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
+        waitFor(() -> started(calendar, DirectJamHomeActivity.class) != null);
 
         // suggested jammers: friends of friends, added from the map page
         RecyclerView suggested = waitForList(calendar, R.id.fragment_container_1, R.id.suggested_jammer_rv);
@@ -510,23 +505,9 @@ public class CalendarJobsTest extends AppTestCase {
         main.resume();
         open.accept(main.get());
         android.content.Intent next = started(main.get(), screen);
+        assertNotNull(screen.getSimpleName() + " was not started", next);
         main.pause();
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** The last start of the given screen among the screens started since the last look. */
-    private static android.content.Intent started(Activity from, Class<?> screen) {
-        android.content.Intent found = null;
-        for (android.content.Intent i = shadowOf(from).getNextStartedActivity(); i != null;
-                i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
-        }
-        if (found == null) {
-            throw new AssertionError(screen.getSimpleName() + " was not started");
-        }
-        return found;
     }
 
     /** The drawer's Contacts entry (openMyFriendsOnboarding(false, false, false)), on the phone tab. */

@@ -93,9 +93,7 @@ public class JamJobsTest extends AppTestCase {
         com.jalnorio.haikujam.model.AppStorage.setBooleanPref("first_line_written", true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
-        jam.onTopicSelected(jam.availableCampaigns.stream()
-                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        pickAnOpenTopic(jam);
         jam.binding.titleEdit.setText("Lighthouse");
         jam.binding.firstLineEdit.setText("a beam sweeps the fog");
         jam.binding.submitButton.performClick();
@@ -128,6 +126,13 @@ public class JamJobsTest extends AppTestCase {
         MainJammingFragmentImpl jam = writingTab(activity);
         waitFor(() -> jam.haiku != null);
         return jam;
+    }
+
+    /** Picks the first topic that is not a challenge's (a challenge's jams go to the world only). */
+    private static void pickAnOpenTopic(MainJammingFragmentImpl jam) throws Exception {
+        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
+        jam.onTopicSelected(jam.availableCampaigns.stream()
+                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
     }
 
     private static boolean showsText(View view, String text) {
@@ -477,10 +482,8 @@ public class JamJobsTest extends AppTestCase {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty()
-                && com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
-        jam.onTopicSelected(jam.availableCampaigns.stream()
-                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
+        pickAnOpenTopic(jam);
         activity.keyboardVisible = true;
         com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
         View toolbox = jam.jammingToolboxFragment.getView();
@@ -647,10 +650,7 @@ public class JamJobsTest extends AppTestCase {
 
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
-        // A topic that is not a challenge's (a challenge's jams go to the world only).
-        jam.onTopicSelected(jam.availableCampaigns.stream()
-                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        pickAnOpenTopic(jam);
         jam.binding.firstLineEdit.setText("kites over the dunes");
         jam.binding.submitButton.performClick();
         // The sheet lists the user's friends; a search finds the friend by handle to pick.
@@ -696,9 +696,7 @@ public class JamJobsTest extends AppTestCase {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(() -> jam.bottomSheet != null && !jam.bottomSheet.getSuggestedFavourites().isEmpty());
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
-        jam.onTopicSelected(jam.availableCampaigns.stream()
-                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        pickAnOpenTopic(jam);
         jam.binding.firstLineEdit.setText("gulls on the pier");
         jam.binding.submitButton.performClick();
         // The sheet suggests the person who sent the request; adding them makes them a friend.

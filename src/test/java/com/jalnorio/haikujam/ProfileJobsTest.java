@@ -18,10 +18,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.billing.SubscriptionListActivity;
 import com.jalnorio.haikujam.refactor.customviews.spinnerdatepicker.DatePickerDialog;
 import com.jalnorio.haikujam.refactor.dm.views.DirectJamHomeActivity;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import com.jalnorio.haikujam.refactor.onboarding.views.AppEntryMethodActivity;
 import com.jalnorio.haikujam.refactor.profile.views.DeleteAccountConfirmationDialog;
 import com.jalnorio.haikujam.refactor.profile.views.DeleteAccountDialogFragment;
 import com.jalnorio.haikujam.refactor.profile.views.EditProfileActivity;
@@ -137,15 +139,7 @@ public class ProfileJobsTest extends AppTestCase {
         // friends on both sides: the chat button is on
         waitFor(() -> activity.findViewById(R.id.chat_button).isSelected());
         activity.findViewById(R.id.chat_button).performClick();
-        Intent[] chat = {null};
-        waitFor(() -> {
-            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
-                if (DirectJamHomeActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    chat[0] = next;
-                }
-            }
-            return chat[0] != null;
-        });
+        waitFor(() -> started(activity, DirectJamHomeActivity.class) != null);
         assertTrue(server.store().snapshot().get("circles").toString().contains(friend.getUserId()));
     }
 
@@ -279,10 +273,7 @@ public class ProfileJobsTest extends AppTestCase {
         MainScreenActivity main = openProfileTab();
         waitFor(() -> main.findViewById(R.id.user_profile_iv) != null && main.findViewById(R.id.user_profile_iv).hasOnClickListeners());
         main.findViewById(R.id.user_profile_iv).performClick();
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && !FullDPActivity.class.getName().equals(next.getComponent().getClassName()));
+        Intent next = started(main, FullDPActivity.class);
         assertNotNull("the photo opens full size", next);
         assertTrue(next.getStringExtra("dpUrl").startsWith("data:image/"));
         FullDPActivity photo = Robolectric.buildActivity(FullDPActivity.class, next).setup().get();
@@ -329,10 +320,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.non_premium_emotion_graph_section_layout).getVisibility());
 
         main.findViewById(R.id.trackerGoPremium).performClick();
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().endsWith("SubscriptionListActivity"));
+        Intent next = started(main, SubscriptionListActivity.class);
         assertNotNull("go premium opens the subscription list", next);
     }
 
@@ -390,10 +378,7 @@ public class ProfileJobsTest extends AppTestCase {
         EditProfileActivity activity = openEditProfile(context);
         activity.findViewById(R.id.logout_tv).performClick();
         waitFor(() -> android.text.TextUtils.isEmpty(AppStorage.getUid()));
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().endsWith("AppEntryMethodActivity"));
+        Intent next = started(activity, AppEntryMethodActivity.class);
         assertNotNull("the entry screen opens", next);
         assertEquals(420, post("user/profile", new JsonObject()).get("code").getAsInt());
     }
@@ -494,15 +479,7 @@ public class ProfileJobsTest extends AppTestCase {
         android.view.ViewGroup comments = activity.findViewById(R.id.reportedCommentsLl);
         waitFor(() -> comments.getChildCount() == 1);
         comments.getChildAt(0).findViewById(R.id.needHelpCommentTv).performClick();
-        Intent[] chat = {null};
-        waitFor(() -> {
-            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
-                if (DirectJamHomeActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    chat[0] = next;
-                }
-            }
-            return chat[0] != null;
-        });
+        waitFor(() -> started(activity, DirectJamHomeActivity.class) != null);
     }
 
     // ---- 6. quick profile card: add a friend ----

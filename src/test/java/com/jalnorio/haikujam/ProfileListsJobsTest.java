@@ -3,9 +3,7 @@ package com.jalnorio.haikujam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
  * top-jammer lists are in ProfileJobsTest.
  */
 public class ProfileListsJobsTest extends AppTestCase {
-
-    /** The next activity of the given class that the screen started. */
-    private static Intent started(Activity from, Class<?> type) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
-        return next;
-    }
 
     private EditProfileActivity openSettings() {
         Intent intent = new Intent(context, EditProfileActivity.class).putExtras(new Bundle());
