@@ -4,7 +4,10 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 import static stubs.server.StubServer.fail;
@@ -109,6 +112,9 @@ class Accounts implements StubServer.Handler {
             case "user/updateTimeSpent":
                 me.timeSpent += r.number("timeSpent", 0);
                 return ok();
+            case "user/setInstagramDialogShown":
+                me.instagramDialogShown = true;
+                return ok();
             case "user/setRatingDialogShown":
                 me.rated = true;
                 return ok();
@@ -127,13 +133,13 @@ class Accounts implements StubServer.Handler {
 
     private JsonElement register(StubServer.Request r) {
         if ("Phone".equalsIgnoreCase(r.str("smType"))) {
-            if (r.str("idToken") == null || r.str("idToken").isEmpty())
-                return fail(401, "This number is not verified");
+            if (!tokenNamesNumber(r)) return fail(401, "This number is not verified");
             if (phoneUser(r.str("phoneNumber"), r.str("countryCode")) != null)
                 return fail(409, "This number is already registered, please log in");
             Store.User u = store.newUser("phone", r.str("phoneNumber"));
             u.phoneNumber = r.str("phoneNumber");
             u.countryCode = r.str("countryCode");
+            u.fields.addProperty("phoneNumberVerified", 1);
             u.hwId = r.str("hwId");
             return ok(session(u, true));
         }
@@ -155,8 +161,7 @@ class Accounts implements StubServer.Handler {
 
     private JsonElement login(StubServer.Request r) {
         if ("Phone".equalsIgnoreCase(r.str("smType"))) {
-            if (r.str("idToken") == null || r.str("idToken").isEmpty())
-                return fail(401, "This number is not verified");
+            if (!tokenNamesNumber(r)) return fail(401, "This number is not verified");
             Store.User u = phoneUser(r.str("phoneNumber"), r.str("countryCode"));
             if (u == null) return fail(404, "No account with this number, please sign up");
             return ok(session(u, false));
@@ -194,7 +199,7 @@ class Accounts implements StubServer.Handler {
         data.addProperty("fourCircleViewed", false);
         data.addProperty("languageChosen", u.languageChosen ? 1 : 0);
         data.addProperty("FbDialogueRejections", 0);
-        data.addProperty("instagramDialogShown", 0);
+        data.addProperty("instagramDialogShown", u.instagramDialogShown ? 1 : 0);
         data.addProperty("rated", u.rated ? 1 : 0);
         data.add("profile", store.profile(u, u));
         return data;
@@ -259,6 +264,7 @@ class Accounts implements StubServer.Handler {
                 return fail(409, "This number belongs to another account");
             me.phoneNumber = r.str("phoneNumber");
             me.countryCode = r.str("countryCode");
+            me.fields.addProperty("phoneNumberVerified", tokenNamesNumber(r) ? 1 : 0);
         }
         return ok(store.profile(me, me));
     }
@@ -272,6 +278,27 @@ class Accounts implements StubServer.Handler {
                     && (country == null || u.countryCode == null || country.equals(u.countryCode)))
                 return u;
         return null;
+    }
+
+    /**
+     * Whether the idToken sent with the number is one the phone-auth stand-in issued for it: its
+     * "phone_number" claim is the country code (with or without its leading 00) and the number.
+     */
+    private static boolean tokenNamesNumber(StubServer.Request r) {
+        String token = r.str("idToken"), number = r.str("phoneNumber");
+        if (token == null || number == null) return false;
+        try {
+            byte[] payload = Base64.getUrlDecoder().decode(token.split("\\.")[1]);
+            JsonObject claims =
+                    JsonParser.parseString(new String(payload, StandardCharsets.UTF_8))
+                            .getAsJsonObject();
+            String country = r.str("countryCode") == null ? "" : r.str("countryCode");
+            country = country.replaceAll("[^0-9]", "");
+            return claims.get("phone_number").getAsString().replaceAll("[^0-9]", "")
+                    .equals(country.replaceFirst("^0+", "") + number.replaceAll("[^0-9]", ""));
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     static boolean validHandle(String handle) {

@@ -637,8 +637,24 @@ class Jams implements StubServer.Handler {
         if (circleId != null && r.flag("chat")) Circles.mergeChats(store, circleId, a, me);
         JsonObject data = list(a);
         data.addProperty("pageValue", String.valueOf(Math.max(from, i)));
-        data.addProperty("canChat", 1);
+        if (circleId != null && store.circles.get(circleId) != null)
+            data.addProperty("canChat", canChat(store.circles.get(circleId), me) ? 1 : 0);
         return ok(data);
+    }
+
+    /**
+     * Whether every other member's chat privacy lets me chat, as the app reads it
+     * (Profile.isAvailableToChat): 1 anyone, 2 friends both ways, else no one.
+     */
+    private boolean canChat(Store.Circle c, Store.User me) {
+        for (String id : c.members) {
+            Store.User m = store.user(id);
+            if (m == null || m == me) continue;
+            int privacy = m.fields.has("chatPrivacy") ? m.fields.get("chatPrivacy").getAsInt() : 0;
+            boolean friends = m.favourites.contains(me.id) && me.favourites.contains(id);
+            if (privacy != 1 && !(privacy == 2 && friends)) return false;
+        }
+        return true;
     }
 
     private boolean commentedBy(Store.Haiku h, String userId) {

@@ -427,7 +427,17 @@ class Stats implements StubServer.Handler {
         o.addProperty("favouritesReceived", store.favouritedBy(u.id));
         o.add("featuredJamCount", p.get("featuredCount"));
         o.addProperty("jamCount", store.completeJams(u.id));
-        o.addProperty("spellScore", 100);
+        // the share of the user's written words that the stand-in's word list (words.json) knows
+        Set<String> known = new HashSet<>();
+        for (JsonElement w : store.array("words")) known.add(w.getAsString());
+        int words = 0, spelled = 0;
+        for (Written w : written(u))
+            for (String word : w.line.text.toLowerCase().split("[^a-z']+"))
+                if (!word.isEmpty()) {
+                    words++;
+                    if (known.contains(word)) spelled++;
+                }
+        if (words > 0) o.addProperty("spellScore", Math.round(100f * spelled / words));
         o.addProperty("consecutiveDaysJammed", store.streak(u.id));
         o.addProperty("totalDaysJammed", store.daysJammed(u.id, TimeZone.getDefault()).size());
         JsonObject week = new JsonObject();

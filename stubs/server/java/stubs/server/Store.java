@@ -44,6 +44,7 @@ public class Store {
         boolean deleted;
         boolean rated;
         boolean languageChosen;
+        boolean instagramDialogShown;
         long created = System.currentTimeMillis();
         long lastActive = created;
         long timeSpent;
@@ -470,7 +471,6 @@ public class Store {
         if (u.phoneNumber != null) {
             p.addProperty("phoneNumber", u.phoneNumber);
             p.addProperty("countryCode", u.countryCode);
-            p.addProperty("phoneNumberVerified", 1);
         }
         if (!p.has("image")) p.addProperty("image", "");
         if (!p.has("thumbnail")) p.addProperty("thumbnail", p.get("image").getAsString());
@@ -694,7 +694,8 @@ public class Store {
                 unseenComplete = 0,
                 unseenIncomplete = 0,
                 forMe = 0,
-                unseenChats = 0;
+                unseenChats = 0,
+                unseenShared = 0;
         long seen = viewer == null ? 0 : c.seen.getOrDefault(viewer.id, 0L);
         Haiku latest = null;
         for (Haiku h : haikus.values())
@@ -711,8 +712,11 @@ public class Store {
             }
         for (JsonObject chat : c.chats)
             if (chat.get("timeStamp").getAsLong() > seen
-                    && (viewer == null || !viewer.id.equals(chat.get("userId").getAsString())))
-                unseenChats++;
+                    && (viewer == null || !viewer.id.equals(chat.get("userId").getAsString()))) {
+                // a jam shared into the chat counts as a share, not as a chat (the list adds both)
+                if (chat.has("haiku")) unseenShared++;
+                else unseenChats++;
+            }
         o.addProperty("haikuCount", haikuCount);
         o.addProperty("haikuLikesCount", likes);
         o.addProperty("incompleteJamCount", incomplete);
@@ -721,7 +725,7 @@ public class Store {
         unseen.addProperty("unSeenHaikuComplete", unseenComplete);
         unseen.addProperty("unSeenHaikuIncomplete", unseenIncomplete);
         unseen.addProperty("unSeenHaikuIncompleteForMe", forMe);
-        unseen.addProperty("unSeenShareHaikuCount", 0);
+        unseen.addProperty("unSeenShareHaikuCount", unseenShared);
         o.add("unseenHaikuCount", unseen);
         if (latest != null) {
             // the newest jam as the conversation list previews it (Group.Haiku)

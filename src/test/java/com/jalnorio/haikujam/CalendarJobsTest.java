@@ -29,15 +29,20 @@ import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.calendar.views.CalendarActivity;
+import com.jalnorio.haikujam.refactor.comment.views.CommentsFragment;
+import com.jalnorio.haikujam.refactor.customviews.OtpView;
 import com.jalnorio.haikujam.refactor.dm.views.DirectJamHomeActivity;
+import com.jalnorio.haikujam.refactor.haiku.views.HaikuListActivity;
+import com.jalnorio.haikujam.refactor.haiku.views.HaikuListFragment;
+import com.jalnorio.haikujam.refactor.haiku.views.HaikuOverLayActivity;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
-import com.jalnorio.haikujam.refactor.modelresponse.Chat;
-import com.jalnorio.haikujam.refactor.modelresponse.Group;
+import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.onboarding.views.MyFriendsOnHaikuJamActivity;
-import com.jalnorio.haikujam.refactor.reportblock.contracts.ReportBlockListener;
+import com.jalnorio.haikujam.refactor.onboarding.views.VerifyNumberActivtiy;
+import com.jalnorio.haikujam.refactor.profile.views.EditProfileActivity;
+import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
 import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
-import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment.REPORT_BLOCK_TYPE;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,6 +51,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,12 +200,21 @@ public class CalendarJobsTest extends AppTestCase {
 
     @Test
     public void theWatcherSyncsAContactAddedToThePhoneBookOfAVerifiedUser() throws Exception {
-        Profile me = signIn(true);
-        JsonObject phone = new JsonObject();
-        phone.addProperty("phoneNumber", "7700900999");
-        post("user/update/profile", phone);
-        me.setPhoneNumberVerified(1);
-        AppStorage.saveOwnProfile(me);
+        signIn(true);
+        // a user past onboarding has a handle, which the settings' save sends back
+        JsonObject handle = new JsonObject();
+        handle.addProperty("hjHandle", "neighbour" + System.nanoTime() % 100000);
+        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/update/profile", handle).get("data"), Profile.class));
+        // the number verified from the account settings: its field opens the verify screen
+        EditProfileActivity settings = fromMain(m -> m.openEditProfile(false, false), EditProfileActivity.class);
+        settings.findViewById(R.id.phone_et).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult verify = shadowOf(settings).getNextStartedActivityForResult();
+        VerifyNumberActivtiy number = OnboardingJobsTest.phoneCodeRequested(verify.intent, "6502530099");
+        ((OtpView) number.findViewById(R.id.otp_view)).setOTP(OnboardingJobsTest.sentCode());
+        number.findViewById(R.id.submit_otp_button).performClick();
+        waitFor(number::isFinishing);
+        shadowOf(settings).receiveResult(verify.intent, shadowOf(number).getResultCode(), shadowOf(number).getResultIntent());
+        waitFor(() -> AppStorage.getOwnProfile().getPhoneNumberVerified() == 1);
         shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
         PhoneBook.people.add(new String[] {"21", "New Neighbour", "+447700900555"});
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
@@ -263,46 +278,51 @@ public class CalendarJobsTest extends AppTestCase {
     public void reportingACommentThenBlockingItsAuthorFromTheSuggestion() throws Exception {
         signIn(true);
         String[] writer = jammer("rudewriter", null);
-        String haikuId = as(writer, "jam/save", line("autumn wind")).getAsJsonObject("data").get("_id").getAsString();
+        JsonObject jam = new JsonObject();
+        jam.addProperty("lineOne", "autumn wind");
+        jam.addProperty("lineTwo", "through the open door");
+        jam.addProperty("lineThree", "a leaf on the mat");
+        String haikuId = as(writer, "jam/saveSoloJam", jam).getAsJsonObject("data").get("_id").getAsString();
         JsonObject comment = new JsonObject();
         comment.addProperty("haikuId", haikuId);
         comment.addProperty("text", "a rude remark");
-        String commentId = as(writer, "haiku/comment", comment).getAsJsonObject("data").get("_id").getAsString();
+        as(writer, "haiku/comment", comment);
 
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        List<REPORT_BLOCK_TYPE> reported = new ArrayList<>();
-        // HaikuView's comment menu: comment id, an empty id, the author id and the text
-        main.showReportBlockDialog(REPORT_BLOCK_TYPE.COMMENT, listener(reported), commentId, "", writer[0], "a rude remark");
-        ReportBlockDialogFragment dialog = shownDialog(main, ReportBlockDialogFragment.class);
-        View view = dialog.requireView();
-        assertEquals(main.getString(R.string.report_this_comment),
-                ((TextView) view.findViewById(R.id.topNavBarTV)).getText().toString());
+        // the jam's comments: a long press on another's comment, then its report
+        HaikuOverLayActivity overlay =
+                fromMain(m -> m.openHaikuOverlayFromBottom(haikuId, "Reading"), HaikuOverLayActivity.class);
+        RecyclerView comments = shownDialog(overlay, CommentsFragment.class).requireView().findViewById(R.id.comments_list);
+        TextView[] row = {null};
+        waitFor(() -> (row[0] = shownIn(comments, R.id.user_message, "a rude remark")) != null);
+        row[0].performLongClick();
+        menuItem(R.id.report, true);
+        View view = shownDialog(overlay, ReportBlockDialogFragment.class).requireView();
         view.findViewById(R.id.reasonOneTv).performClick();
-        String reason = ((TextView) view.findViewById(R.id.reasonOneTv)).getText().toString();
         view.findViewById(R.id.submitTv).performClick();
-        waitFor(() -> state().contains(commentId) && state().contains(reason));
 
-        View suggestion = blockSuggestion(main);
-        suggestion.findViewById(R.id.btn_block).performClick();
+        blockSuggestion(overlay).findViewById(R.id.btn_block).performClick();
         waitFor(() -> blocked().contains(writer[0]));
-        waitFor(() -> main.getString(R.string.report_submitted_and_user_blocked)
+        waitFor(() -> overlay.getString(R.string.report_submitted_and_user_blocked)
                 .equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(REPORT_BLOCK_TYPE.COMMENT_REPORT_AND_USER_BLOCK, reported.get(0));
     }
 
     @Test
-    public void blockingAJammerFromTheirProfileBlocksThemWithTheReason() throws Exception {
+    public void blockingAJammerFromTheirProfileMenuBlocksThemAndTheMenuOffersUnblock() throws Exception {
         signIn(true);
         String[] other = jammer("blockedone", null);
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        List<REPORT_BLOCK_TYPE> reported = new ArrayList<>();
-        main.showReportBlockDialog(REPORT_BLOCK_TYPE.USER_BLOCK, listener(reported), other[0]);
-        View view = shownDialog(main, ReportBlockDialogFragment.class).requireView();
+        SingleProfileActivity profile = fromMain(
+                m -> m.openSingleProfile(false, false, other[0], null, "blockedone"), SingleProfileActivity.class);
+        View more = profile.findViewById(R.id.moreIv);
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        menuItem(R.id.block, true);
+        View view = shownDialog(profile, ReportBlockDialogFragment.class).requireView();
         view.findViewById(R.id.reasonTwoTv).performClick();
         view.findViewById(R.id.submitTv).performClick();
         waitFor(() -> blocked().contains(other[0]));
-        waitFor(() -> main.getString(R.string.user_blocked).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(REPORT_BLOCK_TYPE.USER_BLOCK, reported.get(0));
+        waitFor(() -> profile.getString(R.string.user_blocked).equals(ShadowToast.getTextOfLatestToast()));
+        more.performClick();
+        assertEquals(profile.getString(R.string.unblock), menuItem(R.id.block, false).getTitle().toString());
     }
 
     @Test
@@ -320,21 +340,14 @@ public class CalendarJobsTest extends AppTestCase {
         text.add("spam spam");
         message.add("message", text);
         as(other, "circle/sendChat", message);
-        Chat chat = null;
-        for (JsonElement c : server.store().snapshot().getAsJsonArray("circles")) {
-            if (circleId.equals(c.getAsJsonObject().get("_id").getAsString())) {
-                chat = new Gson().fromJson(c.getAsJsonObject().getAsJsonArray("chats").get(0), Chat.class);
-            }
-        }
 
-        JsonObject info = new JsonObject();
-        info.addProperty("circleId", circleId);
-        Group group = new Gson().fromJson(post("circle/getInfo", info).get("data"), Group.class);
-        // the messages list opens the conversation with its group
         DirectJamHomeActivity conversation =
-                fromMain(m -> m.openDirectJamHome(false, false, circleId, group), DirectJamHomeActivity.class);
-        // a tap on the chat bubble
-        conversation.onChatItemClicked(null, null, chat, false, null);
+                fromMain(m -> m.openDirectJamHome(false, false, circleId, null), DirectJamHomeActivity.class);
+        // a tap on the other member's chat bubble
+        RecyclerView rows = conversation.findViewById(R.id.direct_jam_rv);
+        TextView[] bubble = {null};
+        waitFor(() -> (bubble[0] = shownIn(rows, R.id.otherUserMsgTV, "spam spam")) != null);
+        ((View) bubble[0].getParent()).performClick();
         View view = shownDialog(conversation, ReportBlockDialogFragment.class).requireView();
         view.findViewById(R.id.reasonOneTv).performClick();
         view.findViewById(R.id.submitTv).performClick();
@@ -345,46 +358,41 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     @Test
-    public void reportingAJamSendsTheReasonWithoutABlockSuggestion() throws Exception {
+    public void aJamReportClosedSendsNothingAndASentOneTakesTheJamOffTheListWithoutABlockSuggestion() throws Exception {
         signIn(true);
         String[] writer = jammer("spammer", null);
-        String haikuId = as(writer, "jam/save", line("buy cheap pens")).getAsJsonObject("data").get("_id").getAsString();
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        List<REPORT_BLOCK_TYPE> reported = new ArrayList<>();
-        main.showReportBlockDialog(REPORT_BLOCK_TYPE.JAM, listener(reported), haikuId);
-        View view = shownDialog(main, ReportBlockDialogFragment.class).requireView();
-        assertEquals(main.getString(R.string.report_this_jam),
-                ((TextView) view.findViewById(R.id.topNavBarTV)).getText().toString());
+        String topic = "5f00000000000000000000c2";
+        JsonObject jam = new JsonObject();
+        jam.addProperty("lineOne", "buy cheap pens");
+        jam.addProperty("lineTwo", "the finest ink");
+        jam.addProperty("lineThree", "at half the price");
+        jam.addProperty("campaignId", topic);
+        String haikuId = as(writer, "jam/saveSoloJam", jam).getAsJsonObject("data").get("_id").getAsString();
+        HaikuListActivity screen = fromMain(m -> m.openHaikuListScreen(false, false, topic,
+                HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.DEFAULT), HaikuListActivity.class);
+        HaikuListFragment jams = (HaikuListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView list = screen.findViewById(R.id.haikuListRv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && listed(jams, haikuId));
+
+        // the row menu's report, closed
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_iv).performClick();
+        menuItem(R.id.report, true);
+        shownDialog(screen, ReportBlockDialogFragment.class).requireView().findViewById(R.id.cancel_icon_iv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, server.store().snapshot().getAsJsonArray("reports").size());
+        assertTrue(listed(jams, haikuId));
+
+        // and sent
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_iv).performClick();
+        menuItem(R.id.report, true);
+        View view = shownDialog(screen, ReportBlockDialogFragment.class).requireView();
         view.findViewById(R.id.reasonThreeTv).performClick();
-        String reason = ((TextView) view.findViewById(R.id.reasonThreeTv)).getText().toString();
         view.findViewById(R.id.submitTv).performClick();
-        waitFor(() -> server.store().snapshot().get("reports").toString().contains(haikuId)
-                && state().contains(reason));
-        waitFor(() -> main.getString(R.string.report_submitted).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(REPORT_BLOCK_TYPE.JAM, reported.get(0));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        waitFor(() -> server.store().snapshot().get("reports").toString().contains(haikuId) && !listed(jams, haikuId));
+        waitFor(() -> screen.getString(R.string.report_submitted).equals(ShadowToast.getTextOfLatestToast()));
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             assertFalse(f instanceof com.jalnorio.haikujam.refactor.reportblock.views.BlockUserSuggestionDialog);
         }
-    }
-
-    @Test
-    public void closingTheReportDialogSendsNothingAndTellsTheCaller() throws Exception {
-        signIn(true);
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        boolean[] failed = {false};
-        main.showReportBlockDialog(REPORT_BLOCK_TYPE.JAM, new ReportBlockListener() {
-            @Override
-            public void onReported(REPORT_BLOCK_TYPE type, String reason) {
-            }
-
-            @Override
-            public void onFailure() {
-                failed[0] = true;
-            }
-        }, "somejam");
-        shownDialog(main, ReportBlockDialogFragment.class).requireView().findViewById(R.id.cancel_icon_iv).performClick();
-        waitFor(() -> failed[0]);
-        assertFalse(state().contains("somejam"));
     }
 
     // ---- helpers ----
@@ -554,35 +562,75 @@ public class CalendarJobsTest extends AppTestCase {
         throw new AssertionError("no favourite button in the row");
     }
 
+    /** The fragment of the type (a dialog, or a part of the screen) once it shows; the newest one. */
     private static <T extends Fragment> T shownDialog(androidx.fragment.app.FragmentActivity main, Class<T> type) throws Exception {
         Object[] found = {null};
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
+        waitFor(() -> (found[0] = shown(main.getSupportFragmentManager(), type)) != null);
         return type.cast(found[0]);
+    }
+
+    private static Fragment shown(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+        Fragment found = null;
+        for (Fragment f : manager.getFragments()) {
+            Fragment child = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
+            found = type.isInstance(f) && f.getView() != null ? f : child != null ? child : found;
+        }
+        return found;
+    }
+
+    /** The text view with the id in a row of the list that shows the text. */
+    private static TextView shownIn(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.getText().toString().contains(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The item of the menu the latest popup shows (a row's or a profile's menu, a comment's long press); tapped if tap. */
+    private static android.view.MenuItem menuItem(int itemId, boolean tap) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ListView items = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            android.view.MenuItem item = (android.view.MenuItem) items.getAdapter().getItem(i);
+            if (item.getItemId() == itemId) {
+                if (tap) {
+                    items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                }
+                return item;
+            }
+        }
+        throw new AssertionError("the menu offers no such item");
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean listed(HaikuListFragment list, String haikuId) {
+        for (Object item : list.getItems()) {
+            if (item instanceof Haiku && haikuId.equals(((Haiku) item).getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The block suggestion that follows a chat or comment report. */
     private static View blockSuggestion(androidx.fragment.app.FragmentActivity main) throws Exception {
         return shownDialog(main, com.jalnorio.haikujam.refactor.reportblock.views.BlockUserSuggestionDialog.class).requireView();
-    }
-
-    private static ReportBlockListener listener(List<REPORT_BLOCK_TYPE> reported) {
-        return new ReportBlockListener() {
-            @Override
-            public void onReported(REPORT_BLOCK_TYPE type, String reason) {
-                reported.add(type);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        };
     }
 
     /**

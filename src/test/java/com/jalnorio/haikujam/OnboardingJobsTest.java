@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -78,11 +77,16 @@ public class OnboardingJobsTest extends AppTestCase {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, intent).setup().get();
         waitFor(() -> onboarding.findViewById(R.id.agree_btn) != null);
 
-        CheckBox respectful = onboarding.findViewById(R.id.respectful_radio_button);
+        // a tap on a guideline's row toggles its box; agree needs both boxes
+        View respectful = onboarding.findViewById(R.id.respectful_text);
+        View report = onboarding.findViewById(R.id.report_inappropriate_text);
         View agree = onboarding.findViewById(R.id.agree_btn);
-        respectful.setChecked(false);
+        report.performClick();
         assertFalse(agree.isEnabled());
-        respectful.setChecked(true);
+        report.performClick();
+        respectful.performClick();
+        assertFalse(agree.isEnabled());
+        respectful.performClick();
         assertTrue(agree.isEnabled());
 
         agree.performClick();
@@ -107,7 +111,7 @@ public class OnboardingJobsTest extends AppTestCase {
         waitFor(signUp::isFinishing);
 
         EmailLoginActivity login = emailScreen("login", "bo@mail.example", "wrong-one");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> "Incorrect e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
 
@@ -125,7 +129,11 @@ public class OnboardingJobsTest extends AppTestCase {
     }
 
     private VerifyNumberActivtiy phoneCodeRequested(String number) throws Exception {
-        Intent intent = new Intent(context, VerifyNumberActivtiy.class).putExtra("isForSignUp", true);
+        return phoneCodeRequested(new Intent(context, VerifyNumberActivtiy.class).putExtra("isForSignUp", true), number);
+    }
+
+    /** The verify screen the intent opens, once the code for the typed number was sent. */
+    static VerifyNumberActivtiy phoneCodeRequested(Intent intent, String number) throws Exception {
         VerifyNumberActivtiy activity = Robolectric.buildActivity(VerifyNumberActivtiy.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.phone_number_edit_text)).setText(number);
         activity.findViewById(R.id.submit_button).performClick();
@@ -134,7 +142,7 @@ public class OnboardingJobsTest extends AppTestCase {
         return activity;
     }
 
-    private static String sentCode() {
+    static String sentCode() {
         String code = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PhoneAuthProvider")) {
             if (item.msg.contains("verification code")) code = item.msg.substring(item.msg.length() - 6);

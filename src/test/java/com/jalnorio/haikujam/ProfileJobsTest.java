@@ -438,13 +438,13 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void notificationSettingsTurnOffLoveNotifications() throws Exception {
         signIn(true);
-        String before = post("user/settings", new JsonObject()).toString();
         NotificationSettingsScreen activity = Robolectric.buildActivity(NotificationSettingsScreen.class).setup().get();
         waitFor(() -> ((android.widget.Switch) activity.findViewById(R.id.sw_loves)).isChecked());
-        ((android.widget.Switch) activity.findViewById(R.id.sw_loves)).setChecked(false);
+        activity.findViewById(R.id.sw_loves).performClick();
         waitFor(() -> {
             try {
-                return !post("user/settings", new JsonObject()).toString().equals(before);
+                return post("user/settings", new JsonObject()).getAsJsonObject("data")
+                        .getAsJsonObject("push").get("likeReceived").getAsInt() == 0;
             } catch (Exception e) {
                 return false;
             }

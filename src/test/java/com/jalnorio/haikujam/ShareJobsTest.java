@@ -57,9 +57,9 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.modelresponse.Subscription;
 import com.jalnorio.haikujam.refactor.sharing.ShareDialogBottomSheet;
 import com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet;
-import com.jalnorio.haikujam.sharing.OAuthWebviewActivity;
 
 import com.razorpay.PaymentData;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 import java.io.File;
@@ -334,24 +334,27 @@ public class ShareJobsTest extends AppTestCase {
     }
 
     @Test
-    public void twitterSignsInThroughTheAppsWebStepThenTheComposerGetsTheCard() throws Exception {
+    public void twitterSignsInThroughTheSdksSignInStepThenTheComposerGetsTheCard() throws Exception {
         signIn(true);
         ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
         MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.twitterCl);
         cards.getView().findViewById(R.id.shareBtn).performClick();
-        // no Twitter session yet: the app's OAuth web step runs first, its result back to the share
+        // no Twitter session yet: Twitter Kit's sign-in step runs first, its result back to the share
         HaikuOverLayActivity overlay = (HaikuOverLayActivity) sheet.getActivity();
         ShadowActivity.IntentForResult[] signIn = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (signIn[0] = shadowOf(overlay).getNextStartedActivityForResult()) != null
-                && new ComponentName(context, OAuthWebviewActivity.class).equals(signIn[0].intent.getComponent()));
+                && new ComponentName(context, OAuthActivity.class).equals(signIn[0].intent.getComponent()));
         assertEquals(140, signIn[0].requestCode);
-        OAuthWebviewActivity webStep = Robolectric.buildActivity(OAuthWebviewActivity.class, signIn[0].intent).setup().get();
-        WebView page = webStep.findViewById(R.id.webView);
-        // the sign-in page's form leads to the app's callback address with the verifier
+        OAuthActivity step = Robolectric.buildActivity(OAuthActivity.class, signIn[0].intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) step.findViewById(android.R.id.content)).getChildAt(0);
+        // the browser submits the page's form: its action, its hidden token and the typed user name
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("action=\"([^\"]+)\".*name=\"oauth_token\" value=\"([^\"]+)\"")
+                .matcher(android.net.Uri.decode(shadowOf(page).getLastLoadedUrl()));
+        assertTrue(form.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                context.getString(R.string.twitter_callback) + "?oauth_token=t&oauth_verifier=haikufan"));
-        assertTrue(webStep.isFinishing());
-        shadowOf(overlay).receiveResult(signIn[0].intent, shadowOf(webStep).getResultCode(), shadowOf(webStep).getResultIntent());
+                form.group(1) + "?oauth_token=" + form.group(2) + "&oauth_verifier=haikufan"));
+        assertTrue(step.isFinishing());
+        shadowOf(overlay).receiveResult(signIn[0].intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
 
         Intent composer = awaitStarted(i -> i.getComponent() != null
                 && ComposerActivity.class.getName().equals(i.getComponent().getClassName()));
