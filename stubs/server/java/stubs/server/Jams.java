@@ -132,6 +132,9 @@ class Jams implements StubServer.Handler {
                 {
                     Store.Haiku h = store.haikus.get(r.str("haikuId"));
                     if (h == null) return fail(404, "This jam is gone");
+                    // only editors (accountLevel 1 and up) suggest jams for featuring
+                    if (!me.fields.has("accountLevel") || me.fields.get("accountLevel").getAsInt() < 1)
+                        return fail(403, "Only editors can suggest a jam for featuring");
                     h.featureVotes.add(me.id);
                     return ok();
                 }

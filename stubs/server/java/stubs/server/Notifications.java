@@ -42,8 +42,10 @@ class Notifications implements StubServer.Handler {
                     JsonArray a = new JsonArray();
                     for (Store.News n : mine) {
                         if (!types.isEmpty() && !types.contains(String.valueOf(n.type))) continue;
-                        if (before > 0 && n.timeStamp >= before) continue;
-                        if (after > 0 && n.timeStamp <= after) continue;
+                        // the app's refresh sends beforeTime, its newest row's date, for newer
+                        // news; its paging sends afterTime, its oldest row's date, for older news
+                        if (before > 0 && n.timeStamp <= before) continue;
+                        if (after > 0 && n.timeStamp >= after) continue;
                         if (r.str("circleId") != null && !r.str("circleId").equals(n.circleId))
                             continue;
                         if (a.size() < PAGE) a.add(store.news(n, me));

@@ -244,6 +244,12 @@ public class Store {
                 if (u.has("location"))
                     user.fields.addProperty("location", u.get("location").getAsString());
                 if (u.has("about")) user.fields.addProperty("about", u.get("about").getAsString());
+                // an editor's account (accountLevel 1 and up), who signs in with its e-mail
+                if (u.has("accountLevel")) user.fields.add("accountLevel", u.get("accountLevel"));
+                if (u.has("login")) {
+                    user.login = u.get("login").getAsString();
+                    user.password = u.get("password").getAsString();
+                }
                 byHandle.put(user.handle(), user.id);
             }
         if (seed.has("jams"))

@@ -111,7 +111,12 @@ public abstract class AppTestCase {
         JsonObject body = new JsonObject();
         body.addProperty("login", "user" + System.nanoTime() + "@example.org");
         body.addProperty("password", "secret123");
-        JsonObject data = post("user/register", body).getAsJsonObject("data");
+        return signIn("user/register", body, tabsUnlocked);
+    }
+
+    /** Signs in with the server's answer to a register or login call, stored as the login screens do. */
+    protected Profile signIn(String path, JsonObject body, boolean tabsUnlocked) throws Exception {
+        JsonObject data = post(path, body).getAsJsonObject("data");
         token = data.get("token").getAsString();
         Profile profile = new Gson().fromJson(data.get("profile"), Profile.class);
         AppStorage.setStringPref("user_id", profile.getUserId());

@@ -18,8 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
@@ -38,7 +36,6 @@ import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
 import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
 import com.jalnorio.haikujam.refactor.search.SearchDialogFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -84,10 +82,6 @@ public class MainJobsTest extends AppTestCase {
 
     private int currentTab(MainScreenActivity activity) {
         return ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem();
-    }
-
-    private JsonArray serverJams() throws Exception {
-        return post("haiku/list", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list");
     }
 
     // ---- 1. main screen: tabs, locked sheet, drawer, exit ----
@@ -204,6 +198,50 @@ public class MainJobsTest extends AppTestCase {
         assertEquals("h42", AppStorage.getStringPref("linkParameterDeferedDeeplink", ""));
     }
 
+    @Test
+    public void openedPushOnAColdStartOpensWhatItNames() throws Exception {
+        signIn(true);
+        String jam = solo("cold morning", null);
+        MainScreenActivity read = coldStart(new JSONObject().put("type", 43).put("haikuId", jam));
+        Intent overlay = started(read, HaikuOverLayActivity.class);
+        assertNotNull("a jam push opens its jam", overlay);
+        assertEquals(jam, overlay.getStringExtra("haikuId"));
+
+        MainScreenActivity topic = coldStart(new JSONObject().put("type", 7).put("campaignId", "5f00000000000000000000c5"));
+        Intent list = started(topic, HaikuListActivity.class);
+        assertNotNull("a topic push opens the topic's jams", list);
+        assertEquals(HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS.toString(), list.getStringExtra("type"));
+        assertEquals("5f00000000000000000000c5", list.getStringExtra("typeId"));
+    }
+
+    /**
+     * A tapped push (its data as OneSignal hands it on) starts the main screen, whose challenge
+     * list answers before the screen routes the push, as it does on a device.
+     */
+    private MainScreenActivity coldStart(JSONObject data) throws Exception {
+        // HaikuApp sets OneSignal up on its background thread; give it time.
+        Thread.sleep(500);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("custom", new JSONObject().put("i", "n" + System.nanoTime()).put("a", data).toString());
+        extras.putString("alert", "A push");
+        context.sendBroadcast(new Intent(context, com.onesignal.NotificationOpenedReceiver.class).putExtras(extras));
+        Intent[] push = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            push[0] = next != null && next.hasExtra("typePushNotification") ? next : push[0];
+            return push[0] != null;
+        });
+        AppStorage.setChallenge(null); // so that the wait below sees this start's challenge reply
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class, push[0]).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (AppStorage.getChallenge() == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        return activity;
+    }
+
     // ---- 3. reading tab ----
 
     @Test
@@ -287,11 +325,13 @@ public class MainJobsTest extends AppTestCase {
         TextView count = activity.findViewById(R.id.all_users_tv);
         assertNotNull(count);
         assertTrue(count.getText().toString().endsWith("in world"));
-        JsonObject open = new JsonObject();
-        open.addProperty("showTopShopSheet", true);
-        EventBus.getDefault().post(open);
+        // the sheet hangs above the screen; a finger pulls it down from the screen's top edge
+        View sheet = activity.findViewById(R.id.top_sheet);
+        int[] top = new int[2];
+        activity.findViewById(R.id.fl).getLocationInWindow(top);
+        pull(activity, top[0] + 100, top[1] + 5, sheet.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        assertEquals(0f, activity.findViewById(R.id.top_sheet).getTranslationY(), 0.5f);
+        assertEquals(0f, sheet.getTranslationY(), 0.5f);
         RecyclerView online = activity.findViewById(R.id.all_users_list_rv);
         waitFor(() -> online.getAdapter().getItemCount() > 0 && online.findViewHolderForAdapterPosition(0) != null, 10_000);
         online.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -301,6 +341,19 @@ public class MainJobsTest extends AppTestCase {
         }
         assertNotNull("a tap opens the jammer's profile", profile);
         assertTrue(profile.getStringExtra("userId").length() > 0);
+    }
+
+    /** A finger put down on the window at (x, y) and pulled down by dy pixels. */
+    private static void pull(android.app.Activity activity, float x, float y, float dy) {
+        View window = activity.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     // ---- 8. notifications tab ----
@@ -320,6 +373,7 @@ public class MainJobsTest extends AppTestCase {
         love.addProperty("haikuId", jam);
         post("haiku/like", love);
         token = myToken;
+        String later = solo("my snow", null);
 
         MainScreenActivity activity = startMain();
         TextView label = activity.findViewById(R.id.notificationTabLabel);
@@ -334,18 +388,34 @@ public class MainJobsTest extends AppTestCase {
         waitFor(() -> unread() == 0, 10_000);
         assertEquals("opening the tab marks them read on the server", 0, unread());
 
-        activity.findViewById(R.id.filterIcon).performClick();
-        activity.findViewById(R.id.loved).performClick();
+        // a love that comes while the tab is open shows on top after a pull to refresh
+        token = otherToken;
+        love.addProperty("haikuId", later);
+        post("haiku/like", love);
+        token = myToken;
         RecyclerView news = activity.findViewById(R.id.newsListRv);
-        waitFor(() -> news.getVisibility() == View.VISIBLE && news.getAdapter().getItemCount() == 1, 10_000);
-        assertEquals("only the love is left", 1, news.getAdapter().getItemCount());
+        int[] at = new int[2];
+        news.getLocationInWindow(at);
+        pull(activity, at[0] + 100, at[1] + 20, 300);
+        waitFor(() -> news.getAdapter().getItemCount() == 3, 10_000);
+        assertEquals(3, news.getAdapter().getItemCount());
+        // the list keeps its place; a scroll up shows the new row
+        news.scrollToPosition(0);
+        waitFor(() -> news.findViewHolderForAdapterPosition(0) != null, 10_000);
         news.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        while (opened != null && !HaikuOverLayActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("the loved jam opens", opened);
-        assertEquals(jam, opened.getStringExtra("haikuId"));
+        Intent opened = started(activity, HaikuOverLayActivity.class);
+        assertNotNull("the new love is on top and opens its jam", opened);
+        assertEquals(later, opened.getStringExtra("haikuId"));
+
+        // no jam notices: the Jams filter says so and shows none
+        activity.findViewById(R.id.filterIcon).performClick();
+        activity.findViewById(R.id.jams).performClick();
+        waitFor(() -> "No JAMS notifications yet".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("No JAMS notifications yet", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.loved).performClick();
+        waitFor(() -> news.getVisibility() == View.VISIBLE && news.getAdapter().getItemCount() == 2, 10_000);
+        assertEquals("only the loves are left", 2, news.getAdapter().getItemCount());
     }
 
     @Test
@@ -414,44 +484,6 @@ public class MainJobsTest extends AppTestCase {
     // ---- 4. jam lists ----
 
     @Test
-    public void jamListShowsJamsAndLovesOne() throws Exception {
-        Profile profile = signIn(true);
-        JsonArray jams = serverJams();
-        assertTrue(jams.size() > 0);
-        // the topic of a seeded, finished jam
-        Intent intent = new Intent(context, HaikuListActivity.class)
-                .putExtra("type", HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS.toString())
-                .putExtra("typeId", "5f00000000000000000000c5")
-                .putExtra("fromScreen", HaikuListFragment.FromScreenType.DEFAULT);
-        HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, intent).setup().get();
-        waitFor(() -> {
-            RecyclerView list = activity.findViewById(R.id.haikuListRv);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
-        }, 10_000);
-        HaikuListFragment fragment = (HaikuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        Haiku first = null;
-        for (Object item : fragment.getItems()) {
-            if (item instanceof Haiku) {
-                first = (Haiku) item;
-                break;
-            }
-        }
-        assertNotNull(first);
-        final String id = first.getId();
-        fragment.onHaikuLoveToggled(first, true);
-        waitFor(() -> {
-            try {
-                JsonObject body = new JsonObject();
-                body.addProperty("haikuId", id);
-                JsonElement liked = post("haiku/like/list", body).get("data");
-                return liked != null && liked.toString().contains(profile.getUserId());
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10_000);
-    }
-
-    @Test
     public void jamListPagesAndItsRowMenuReachesTheServer() throws Exception {
         String weatherTopic = "5f00000000000000000000c2";
         token = register("writer").get("token").getAsString();
@@ -459,9 +491,11 @@ public class MainJobsTest extends AppTestCase {
         for (int i = 0; i < theirs.length; i++) {
             theirs[i] = solo("rain " + i, weatherTopic);
         }
-        Profile me = signIn(true);
-        me.setAdminLevel(1); // an editor, who may suggest jams for featuring
-        AppStorage.saveOwnProfile(me);
+        // the stand-in's editor, who may suggest jams for featuring
+        JsonObject editor = new JsonObject();
+        editor.addProperty("login", "editor@example.org");
+        editor.addProperty("password", "editor-pass");
+        signIn("user/login", editor, true);
         String mine = solo("my rain", weatherTopic);
 
         Intent intent = new Intent(context, HaikuListActivity.class)

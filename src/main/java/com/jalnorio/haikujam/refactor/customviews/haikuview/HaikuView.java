@@ -2009,7 +2009,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         if ((brand == null) && (campaign == null) &&
                 !(activity instanceof ChallengeActivity)) {
             suggestedByText.setVisibility(View.VISIBLE);
-            suggestedByText.setText(String.format("%s%s", activity.getString(R.string.suggested_by), activity.getResources().getString(R.string.haikujam)));
+            suggestedByText.setText(String.format(activity.getString(R.string.suggested_by), activity.getResources().getString(R.string.haikujam)));
         }
 
     }

@@ -2342,8 +2342,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     /**
      * Push type 24 opens the challenge only if it has started and its competition end time is
-     * still ahead. Type 25 opens it only while voting is open. The extra is removed afterwards so
-     * the same push is not handled twice.
+     * still ahead. Type 25 opens it only while voting is open. The extra of these two is removed
+     * afterwards so the same push is not handled twice; other pushes keep it for their route.
      */
     @Override
     public void onChallengeLoaded() {
@@ -2369,7 +2369,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         } else if (pushType == 24 || pushType == 25) {
             showErrorMessage("The Challenge has ended");
         }
-        getIntent().removeExtra("typePushNotification");
+        if (pushType == 24 || pushType == 25) {
+            getIntent().removeExtra("typePushNotification");
+        }
         JsonObject object = new JsonObject();
         object.addProperty("updateChallengeData", Boolean.TRUE);
         EventBus.getDefault().post(object);
