@@ -142,6 +142,15 @@ public class ChatServer {
         return chat;
     }
 
+    /** Whether a connected client has told this server it is userId (init or joinRoom). */
+    public boolean knows(String userId) {
+        for (SocketIOClient client : server.getAllClients())
+            if (client.get(USER) instanceof Map
+                    && userId.equals(String.valueOf(((Map<?, ?>) client.get(USER)).get("userId"))))
+                return true;
+        return false;
+    }
+
     public int port() {
         return server.getConfiguration().getPort();
     }

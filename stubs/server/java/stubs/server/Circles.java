@@ -277,14 +277,12 @@ class Circles implements StubServer.Handler {
     }
 
     private JsonElement circleList(StubServer.Request r, Store.User me) {
-        boolean direct = r.flag("directJam");
         List<Store.Circle> mine = new ArrayList<>();
         int unread = 0;
         for (Store.Circle c : store.circles.values()) {
             if (!c.members.contains(me.id)) continue;
             long seen = c.seen.getOrDefault(me.id, 0L);
             if (c.direct && c.lastActive > seen) unread++;
-            if (r.body.has("directJam") && c.direct != direct) continue;
             mine.add(c);
         }
         mine.sort(Comparator.comparingLong((Store.Circle c) -> c.lastActive).reversed());

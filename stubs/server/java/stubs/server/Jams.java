@@ -637,7 +637,8 @@ class Jams implements StubServer.Handler {
         int i = from;
         for (; i < out.size() && a.size() < size; i++)
             if (!exclude.contains(out.get(i).id)) a.add(store.haiku(out.get(i), me));
-        if (circleId != null && r.flag("chat")) Circles.mergeChats(store, circleId, a, me);
+        // a circle's chats come with its first page; the app appends every later page
+        if (circleId != null && r.flag("chat") && from == 0) Circles.mergeChats(store, circleId, a, me);
         JsonObject data = list(a);
         data.addProperty("pageValue", String.valueOf(Math.max(from, i)));
         if (circleId != null && store.circles.get(circleId) != null)

@@ -220,6 +220,10 @@ public class StubServer {
         return store;
     }
 
+    public ChatServer chat() {
+        return chat;
+    }
+
     public void stop() {
         http.stop(0);
         if (chat != null) chat.stop();

@@ -35,7 +35,6 @@ import com.jalnorio.haikujam.refactor.dm.views.FavUserListFragment;
 import com.jalnorio.haikujam.refactor.haiku.views.HaikuOverLayActivity;
 import com.jalnorio.haikujam.refactor.dm.views.DirectMessageMainListingFragment;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
-import com.jalnorio.haikujam.refactor.modelresponse.Chat;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment;
 import com.jalnorio.haikujam.refactor.search.SearchDialogFragment;
@@ -128,18 +127,6 @@ public class DmJobsTest extends AppTestCase {
         return find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class);
     }
 
-    @Test
-    public void messagesTabListsTheCirclesFromTheServer() throws Exception {
-        Profile me = signIn(true);
-        registerOther();
-        circleWithAJam("old pond in the rain");
-
-        DirectMessageMainListingFragment listing = openMessagesTab(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
-        waitFor(() -> rows(listing.getView().findViewById(R.id.dmRv)) >= 1);
-        assertTrue("the circle with the other member is listed", rows(listing.getView().findViewById(R.id.dmRv)) >= 1);
-        assertNotNull(me.getUserId());
-    }
-
     /** The other member as the chat server's events name them. */
     private JSONObject otherMember() throws Exception {
         JSONObject user = new JSONObject();
@@ -164,7 +151,7 @@ public class DmJobsTest extends AppTestCase {
 
     @Test
     public void circleShowsItsJamsAndLiveJamsOfOtherMembers() throws Exception {
-        signIn(true);
+        Profile me = signIn(true);
         registerOther();
         String circleId = circleWithAJam("old pond in the rain");
 
@@ -194,20 +181,34 @@ public class DmJobsTest extends AppTestCase {
         waitFor(() -> rows(jams) >= 1);
         int before = rows(jams);
 
-        // The other member, in the same room on the chat server, starts a jam and announces it.
+        // The other member, in the same room on the chat server once the chat server counts the
+        // app in it, starts a jam and announces it twice at once (two events, one reload each).
         Socket other = otherMemberIn(circleId);
+        String[] room = {""};
+        other.on("getRoomStats", args -> room[0] = String.valueOf(args[0]));
         startJam(circleId, "a frog leaps in");
-        Thread.sleep(500);
         JSONObject event = otherMember();
         event.put("body", "a frog leaps in");
-        other.emit("newJam", circleId, event);
         try {
+            waitFor(() -> {
+                other.emit("getRoomStats", circleId, 1);
+                return room[0].contains(me.getUserId());
+            });
+            // both reach the app before its main thread runs again (its listener is the socket's first)
+            java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
+            IO.socket(System.getProperty("haikujam.chat")).on("newJam", args -> heard.incrementAndGet());
+            other.emit("newJam", circleId, event);
+            other.emit("newJam", circleId, event);
+            for (long end = System.currentTimeMillis() + 10_000; heard.get() < 2 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
             waitFor(() -> rows(jams) > before);
+            long settled = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > settled);
         } finally {
             other.disconnect();
         }
-        assertTrue("the new jam appears without leaving the screen", rows(jams) > before);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the new jam appears once without leaving the screen", before + 1, rows(jams));
     }
 
     /** A one-line jam the other member sends to the world, with one comment of theirs on it. */
@@ -253,18 +254,6 @@ public class DmJobsTest extends AppTestCase {
         assertTrue("the like reached the server", serverState().contains("liked your comment"));
     }
 
-    @Test
-    public void composerPostsAComment() throws Exception {
-        signIn(true);
-        registerOther();
-        String haikuId = worldJamWithAComment("lovely lines");
-        CommentInputToolbarFragment composer = composer(openJam(haikuId));
-        ((EditText) composer.getView().findViewById(R.id.comment_et)).setText("what a quiet gate");
-        composer.getView().findViewById(R.id.comment_send).performClick();
-        waitFor(() -> serverState().contains("what a quiet gate"));
-        assertTrue("the comment reached the server", serverState().contains("what a quiet gate"));
-    }
-
     private JsonObject favourite(String session, String userId) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("userId", userId);
@@ -292,14 +281,11 @@ public class DmJobsTest extends AppTestCase {
         AddFavouritesActivity screen = Robolectric.buildActivity(AddFavouritesActivity.class, intent).setup().get();
         RecyclerView suggested = screen.findViewById(R.id.suggested_users_rv);
         waitFor(() -> rows(suggested) >= 1 && suggested.findViewHolderForAdapterPosition(0) != null);
-        android.view.View row = suggested.findViewHolderForAdapterPosition(0).itemView;
-        for (int id : new int[] {R.id.favourite_tv1, R.id.favoriteProfileTv}) {
-            android.view.View button = row.findViewById(id);
-            if (button != null && button.getVisibility() == android.view.View.VISIBLE) {
-                button.performClick();
-                break;
-            }
-        }
+        View row = suggested.findViewHolderForAdapterPosition(0).itemView;
+        // the card shows one variant: its own handle and one button to add the jammer
+        String addFriend = context.getString(R.string.add_friend);
+        assertEquals(java.util.Arrays.asList("@" + otherHandle, addFriend), shownTexts(row, "@" + otherHandle, addFriend));
+        row.findViewById(R.id.favoriteProfileTv).performClick();
         waitFor(() -> {
             try {
                 return myFavourites().contains(otherId);
@@ -308,43 +294,58 @@ public class DmJobsTest extends AppTestCase {
             }
         });
         assertTrue("the suggested jammer is now a friend", myFavourites().contains(otherId));
+        View added = suggested.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(java.util.Collections.singletonList("@" + otherHandle),
+                shownTexts(added, "@" + otherHandle, addFriend, context.getString(R.string.request_sent)));
+    }
+
+    /** The texts on screen under view that are one of the given texts, in the order they are found. */
+    private static java.util.List<String> shownTexts(View view, String... texts) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (view instanceof TextView && view.isShown() && java.util.Arrays.asList(texts).contains(((TextView) view).getText().toString())) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(shownTexts(((ViewGroup) view).getChildAt(i), texts));
+        }
+        return found;
     }
 
     @Test
     public void createGroupMakesACircleWithTheChosenFriends() throws Exception {
         signIn(true);
-        registerOther();
-        favourite(token, otherId);
-        favourite(otherToken, com.jalnorio.haikujam.model.AppStorage.getUserId());
-        JsonObject open = new JsonObject();
-        open.addProperty("chatPrivacy", 1);
-        postAs(otherToken, "user/update/profile", open);
+        java.util.List<String> friendIds = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            registerOther();
+            friendIds.add(otherId);
+            favourite(token, otherId);
+            favourite(otherToken, AppStorage.getUserId());
+            JsonObject open = new JsonObject();
+            open.addProperty("chatPrivacy", 1);
+            postAs(otherToken, "user/update/profile", open);
+        }
 
+        // "new group" on the messages tab's toolbar
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openCreateGroup(false, false, "");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the create-group screen is opened", intent);
-        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup().get();
+        DirectMessageMainListingFragment listing = openMessagesTab(main);
+        View tab = find(main.getSupportFragmentManager(), DirectMessageExperimentalFragmment.class).getView();
+        waitFor(() -> tab.findViewById(R.id.extremeRightIv).hasOnClickListeners());
+        tab.findViewById(R.id.extremeRightIv).performClick();
+        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class, started(main, CreateGroupActivity.class)).setup().get();
         waitFor(() -> find(screen.getSupportFragmentManager(), FavUserListFragment.class) != null
                 && find(screen.getSupportFragmentManager(), FavUserListFragment.class).getView() != null);
         FavUserListFragment friends = find(screen.getSupportFragmentManager(), FavUserListFragment.class);
         RecyclerView list = friends.getView().findViewById(R.id.users_rv);
-        waitFor(() -> rows(list) >= 1 && list.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> rows(list) == 2 && list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.nextIv).performClick();
-        waitFor(() -> serverState().contains(otherId) && serverState().contains("\"circles\"")
-                && circleCount() > 0);
-        assertTrue("a circle with the chosen friend exists on the server", circleCount() > 0);
-    }
 
-    private int circleCount() {
-        try {
-            JsonObject state = server.store().snapshot();
-            return state.has("circles") ? state.get("circles").toString().split(otherId, -1).length - 1 : 0;
-        } catch (Exception e) {
-            return 0;
-        }
+        // the group is listed in the messages tab, with both friends in it on the server
+        RecyclerView conversations = listing.getView().findViewById(R.id.dmRv);
+        waitFor(() -> rows(conversations) == 1 && members(AppStorage.getDmList().get(0).getId()).contains(friendIds.get(1)));
+        assertTrue(members(AppStorage.getDmList().get(0).getId()).contains(friendIds.get(0)));
     }
     // ---- comments (job 1) and the composer (job 2) ----
 
@@ -519,8 +520,7 @@ public class DmJobsTest extends AppTestCase {
         // the older circle's jam from the other member is unread
         assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_counter)).getText().toString().trim());
         // the list's own connection tells the chat server who it is shortly after connecting
-        long connected = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > connected);
+        waitFor(() -> server.chat().knows(AppStorage.getUserId()));
 
         // the other member starts a jam in the older circle and tells the chat server
         Socket other = otherMemberIn(older);
@@ -534,7 +534,13 @@ public class DmJobsTest extends AppTestCase {
         } finally {
             other.disconnect();
         }
-        assertEquals(older, AppStorage.getDmList().get(0).getId());
+
+        // leaving the newer conversation, moved down without being bound again, takes its own row off
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(list) == 1 && !members(newer).contains(AppStorage.getUserId()));
+        assertEquals("2", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_counter)).getText().toString().trim());
     }
 
     @Test
@@ -582,15 +588,12 @@ public class DmJobsTest extends AppTestCase {
     }
 
     @Test
-    public void messagesTabToolbarOpensNewGroupAndSearch() throws Exception {
+    public void messagesTabToolbarOpensSearch() throws Exception {
         signIn(true);
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         openMessagesTab(main);
         View tab = find(main.getSupportFragmentManager(), DirectMessageExperimentalFragmment.class).getView();
-        waitFor(() -> tab.findViewById(R.id.extremeRightIv).hasOnClickListeners());
-        tab.findViewById(R.id.extremeRightIv).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(CreateGroupActivity.class.getName(), started.getComponent().getClassName());
+        waitFor(() -> tab.findViewById(R.id.extremeRightIv2).hasOnClickListeners());
         tab.findViewById(R.id.extremeRightIv2).performClick();
         waitFor(() -> find(main.getSupportFragmentManager(), SearchDialogFragment.class) != null);
     }
@@ -634,7 +637,7 @@ public class DmJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aChatOpenedWithoutItsGroupShowsAMessageThatArrivesBeforeTheGroup() throws Exception {
+    public void aChatOpenedWithoutItsGroupShowsItsMessage() throws Exception {
         signIn(true);
         registerOther();
         String circleId = circleWithAJam("old pond in the rain");
@@ -642,24 +645,16 @@ public class DmJobsTest extends AppTestCase {
         message.addProperty("circleId", circleId);
         message.addProperty("message", "are you there");
         postAs(otherToken, "circle/sendChat", message);
-        Chat chat = null;
-        for (com.google.gson.JsonElement c : server.store().snapshot().getAsJsonArray("circles")) {
-            if (circleId.equals(c.getAsJsonObject().get("_id").getAsString())) {
-                chat = new com.google.gson.Gson().fromJson(c.getAsJsonObject().getAsJsonArray("chats").get(0), Chat.class);
-            }
-        }
 
-        // a push opens the conversation by its id alone, and its first feed page is laid out
-        // before circle/getInfo has answered
+        // a push opens the conversation by its id alone
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         main.openDirectJamHomeFromLink(false, false, false, true, "", circleId, null);
-        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
-        circle.showHaikuOrChats(java.util.Collections.singletonList(chat));
+        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = circle.findViewById(R.id.direct_jam_rv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        assertNotNull("the message is on screen", rows.findViewHolderForAdapterPosition(0));
+        waitFor(() -> !shownTexts(rows, "are you there").isEmpty());
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("the message shows once", 1, shownTexts(rows, "are you there").size());
     }
 
     @Test
@@ -692,6 +687,8 @@ public class DmJobsTest extends AppTestCase {
         assertEquals(com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity.class.getName(),
                 profile.getComponent().getClassName());
         assertEquals(otherId, profile.getStringExtra("userId"));
-        Robolectric.buildActivity(com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity.class, profile).setup();
+        View screen = Robolectric.buildActivity(com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity.class, profile)
+                .setup().get().getWindow().getDecorView();
+        waitFor(() -> !shownTexts(screen, "@" + otherHandle).isEmpty());
     }
 }

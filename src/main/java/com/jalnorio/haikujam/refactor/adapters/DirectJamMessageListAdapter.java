@@ -582,10 +582,11 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
             swipeBinder.bind(rowHolder.binding.swipeLayout, data.getId());
-            rowHolder.binding.deleteIcon.setOnClickListener(v -> onGroupClick(isGroup, data, position, rowHolder, v));
-            rowHolder.binding.profileImageView.setOnClickListener(v -> onProfileClick(rowHolder, position, v));
-            rowHolder.binding.favIcon.setOnClickListener(v -> onFriendToggleClick(data, position, rowHolder, v));
-            rowHolder.binding.foregroundLayout.setOnClickListener(v -> onMessageClick(isGroup, data, position, rowHolder, v));
+            // a live update moves rows without rebinding them: the listeners read the row's position now
+            rowHolder.binding.deleteIcon.setOnClickListener(v -> onGroupClick(isGroup, data, rowHolder.getAdapterPosition(), rowHolder, v));
+            rowHolder.binding.profileImageView.setOnClickListener(v -> onProfileClick(rowHolder, rowHolder.getAdapterPosition(), v));
+            rowHolder.binding.favIcon.setOnClickListener(v -> onFriendToggleClick(data, rowHolder.getAdapterPosition(), rowHolder, v));
+            rowHolder.binding.foregroundLayout.setOnClickListener(v -> onMessageClick(isGroup, data, rowHolder.getAdapterPosition(), rowHolder, v));
 
             rowHolder.binding.swipeLayout.setSwipeListener(new SwipeRevealLayout.SwipeListener() {
                 @Override
@@ -596,6 +597,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onOpened(SwipeRevealLayout view) {
                     // Close the row that was swiped open before this one
+                    int position = rowHolder.getAdapterPosition();
                     if (openSwipePosition >= 0 && openSwipePosition != position) {
                         RecyclerView recyclerView = (RecyclerView) rowHolder.itemView.getParent();
                         RecyclerView.ViewHolder previousHolder = recyclerView.findViewHolderForAdapterPosition(openSwipePosition);

@@ -161,10 +161,10 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                     val returnUserToProfile = JsonObject()
                     returnUserToProfile.addProperty("OnFavouritesAdded", true)
                     returnUserToProfile.addProperty("userId",(suggestedUsersToFav[position] as Profile).userId)
-                    // This activity is itself a subscriber, so it also receives this event in
-                    // onMessageEvent. applyFavouriteFromEvent only sets favorited when it is 0, so
-                    // a loop back cannot undo an unfavourite.
-                    EventBus.getDefault().post(returnUserToProfile)
+                    // This activity is itself a subscriber, and applyFavouriteFromEvent sets
+                    // favorited to 1: the event is for an add only.
+                    if ((suggestedUsersToFav[position] as Profile).favorited == 1)
+                        EventBus.getDefault().post(returnUserToProfile)
                 }
 
                 override fun onSendLine(

@@ -63,6 +63,8 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
     /** Set when the last feed page came back empty, so scrolling asks for no more pages. */
     private boolean feedComplete;
     private boolean pageLoading;
+    /** A reload asked for while a page loads: it runs once that load is done. */
+    private boolean reloadPending;
 
     /** Reloads the first feed page on the main thread whenever another member writes. */
     private final Emitter.Listener circleActivityListener = new Emitter.Listener() {
@@ -153,6 +155,10 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
     }
 
     private void loadFeed() {
+        reloadPending = pageLoading;
+        if (pageLoading) {
+            return;
+        }
         feedComplete = false;
         pageLoading = true;
         presenter.loadHaikuOrChatPage(circleId, "");
@@ -266,24 +272,35 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
 
     @Override
     public void showHaikuOrChats(List<? extends HaikuOrChat> items) {
-        pageLoading = false;
         haikuOrChats.clear();
         haikuOrChats.addAll(items);
         adapter.notifyDataSetChanged();
+        // a first page shorter than 20 is followed at once by the next (DirectJamPresenter)
+        if (items.size() >= 20) {
+            pageLoaded();
+        }
     }
 
     @Override
     public void appendHaikuOrChats(List<? extends HaikuOrChat> items) {
-        pageLoading = false;
         int start = haikuOrChats.size();
         haikuOrChats.addAll(items);
         adapter.notifyItemRangeInserted(start, items.size());
+        pageLoaded();
     }
 
     @Override
     public void showNoMoreHaikuOrChats(List<? extends HaikuOrChat> items) {
-        pageLoading = false;
         feedComplete = true;
+        pageLoaded();
+    }
+
+    /** Runs a reload asked for meanwhile, once the presenter has stored this page's cursor. */
+    private void pageLoaded() {
+        pageLoading = false;
+        if (reloadPending) {
+            jamsList.post(this::loadFeed);
+        }
     }
 
     @Override
