@@ -147,8 +147,8 @@ class Accounts implements StubServer.Handler {
         String password = r.str("password");
         if (login == null || !login.contains("@"))
             return fail(400, "Please enter a valid e-mail address");
-        if (password == null || password.length() < 6)
-            return fail(400, "The password needs at least 6 characters");
+        if (password == null || password.length() < 4)
+            return fail(400, "The password needs at least 4 characters");
         for (Store.User u : store.liveUsers())
             if (login.equals(u.login))
                 return fail(409, "This e-mail is already registered, please log in");

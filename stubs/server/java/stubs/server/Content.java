@@ -274,7 +274,7 @@ class Content implements StubServer.Handler {
                     value = store.completeJams(u.id);
             }
             int milestone = b.get("milestone").getAsInt();
-            b.addProperty("count", value);
+            b.addProperty("count", value >= milestone ? value : 0);
             b.addProperty("won", value >= milestone ? 1 : 0);
             b.addProperty("received", value >= milestone ? 1 : 0);
             int winners = 0;

@@ -103,25 +103,7 @@ class People implements StubServer.Handler {
                 {
                     JsonArray out = new JsonArray();
                     for (JsonObject report : store.reports) {
-                        // reports against the user: of them, their jams, comments or chats
-                        Store.Haiku jam =
-                                report.has("haikuId")
-                                        ? store.haikus.get(report.get("haikuId").getAsString())
-                                        : null;
-                        Store.Comment comment =
-                                report.has("commentId")
-                                        ? store.comments.get(report.get("commentId").getAsString())
-                                        : null;
-                        boolean aboutMe =
-                                (report.has("reportId")
-                                                && me.id.equals(report.get("reportId").getAsString()))
-                                        || (report.has("toBeReportedUserId")
-                                                && me.id.equals(
-                                                        report.get("toBeReportedUserId")
-                                                                .getAsString()))
-                                        || (jam != null && jam.hasLineBy(me.id))
-                                        || (comment != null && me.id.equals(comment.userId));
-                        if (!aboutMe) continue;
+                        if (!store.reportedAbout(report, me.id)) continue;
                         JsonObject item = report.deepCopy();
                         if (report.has("toBeReportedUserId"))
                             item.add("reportedUserId", report.get("toBeReportedUserId"));

@@ -467,6 +467,20 @@ public class Store {
         return n;
     }
 
+    /** Whether a report is against the user: of them, their jams, comments or chats. */
+    boolean reportedAbout(JsonObject report, String userId) {
+        Haiku jam = report.has("haikuId") ? haikus.get(report.get("haikuId").getAsString()) : null;
+        Comment comment =
+                report.has("commentId")
+                        ? comments.get(report.get("commentId").getAsString())
+                        : null;
+        return (report.has("reportId") && userId.equals(report.get("reportId").getAsString()))
+                || (report.has("toBeReportedUserId")
+                        && userId.equals(report.get("toBeReportedUserId").getAsString()))
+                || (jam != null && jam.hasLineBy(userId))
+                || (comment != null && userId.equals(comment.userId));
+    }
+
     // ---- JSON shapes the app reads ----
 
     /** A Profile as the app's Profile class reads it; viewer may be null. */
@@ -507,6 +521,11 @@ public class Store {
         p.addProperty("online", System.currentTimeMillis() - u.lastActive < 5 * 60_000 ? 1 : 0);
         p.add("dictVersion", object("versions").get("dictVersion"));
         p.add("profaneDictVersion", object("versions").get("profaneDictVersion"));
+        p.add("forcedPlaystoreAppVersion", object("versions").get("forcedPlaystoreAppVersion"));
+        p.add("stablePlaystoreAppVersion", object("versions").get("stablePlaystoreAppVersion"));
+        int reported = 0;
+        for (JsonObject report : reports) if (reportedAbout(report, u.id)) reported++;
+        p.addProperty("reportCount", reported);
         JsonObject monthly = new JsonObject();
         Calendar now = Calendar.getInstance();
         int thisMonth = now.get(Calendar.YEAR) * 100 + now.get(Calendar.MONTH) + 1;

@@ -32,8 +32,8 @@ import java.util.concurrent.Executors;
  * bearer token gets code 420, as APICallSubscriber expects. The raw @Url GETs (dictionaries, image
  * search) answer the bare JSON.
  *
- * <p>Start: {@code java stubs.server.StubServer [port] [chatPort]} (defaults 3000 and 3001, the
- * app's defaults); tests: {@code StubServer.startForApp(0, 0)}, which sets the "haikujam.server"
+ * <p>Start: {@code java stubs.server.StubServer [port] [chatPort]} (defaults 3000 and 3001);
+ * tests: {@code StubServer.startForApp(0, 0)}, which sets the "haikujam.server"
  * and "haikujam.chat" system properties the app reads. GET /_state shows everything stored.
  */
 public class StubServer {

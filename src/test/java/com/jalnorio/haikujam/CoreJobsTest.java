@@ -3,7 +3,6 @@ package com.jalnorio.haikujam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
@@ -25,16 +29,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import com.google.gson.Gson;
-import com.jalnorio.haikujam.refactor.banner.views.BannerListFragment;
-import com.jalnorio.haikujam.refactor.base.BaseActivity;
 import com.jalnorio.haikujam.refactor.base.RatingBoxDialogFragment;
 import com.jalnorio.haikujam.refactor.challenge.views.ChallengeActivity;
-import com.jalnorio.haikujam.refactor.modelresponse.Challenge;
+import com.jalnorio.haikujam.refactor.jam.views.MainJammingFragmentImpl;
 import com.jalnorio.haikujam.model.AppStorage;
-import com.jalnorio.haikujam.refactor.base.BasePresenterContract;
-import com.jalnorio.haikujam.refactor.base.ServiceModel;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
+import com.jalnorio.haikujam.refactor.modelresponse.Logout;
+import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.onboarding.views.AppEntryMethodActivity;
 import com.jalnorio.haikujam.refactor.utils.NetworkChangeReceiver;
 
@@ -46,14 +47,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 
 /**
  * The core jobs, each from the app's start (HaikuApp from the manifest) against the stand-in
- * server: start, session time, session end, push, connectivity, rating prompt, challenge banner.
+ * server: start, session time, session end, push, connectivity, rating prompt, challenge banner,
+ * app update.
  */
 public class CoreJobsTest extends AppTestCase {
 
@@ -125,16 +129,21 @@ public class CoreJobsTest extends AppTestCase {
     // ---- 3. session end ----
 
     @Test
-    public void logoutEventClearsTheUserAndOpensTheEntryScreen() throws Exception {
-        signIn(false);
-        ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
-        shadowOf(controller.get()).getNextStartedActivity();
-        EventBus.getDefault().post(new com.jalnorio.haikujam.refactor.modelresponse.Logout());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(AppStorage.getOwnProfile());
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(AppEntryMethodActivity.class.getName(), next.getComponent().getClassName());
+    public void sessionEndedOnTheServerSignsOutFromATabAndOpensTheEntryScreen() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = startMain();
+        Collector collector = new Collector();
+        EventBus.getDefault().register(collector);
+        try {
+            // signed out elsewhere: the server answers 420 to the notifications tab's requests
+            post("user/logout", new JsonObject());
+            activity.findViewById(R.id.notificationTab).performClick();
+            waitFor(() -> AppStorage.getOwnProfile() == null);
+            assertTrue("the tab's 420 was posted as a Logout", collector.logouts > 0);
+        } finally {
+            EventBus.getDefault().unregister(collector);
+        }
+        assertNotNull(started(activity, AppEntryMethodActivity.class));
     }
 
     @Test
@@ -239,9 +248,16 @@ public class CoreJobsTest extends AppTestCase {
     public static class Collector {
         final List<JsonObject> events = new ArrayList<>();
 
+        int logouts;
+
         @Subscribe
         public void onEvent(JsonObject event) {
             events.add(event);
+        }
+
+        @Subscribe
+        public void onLogout(Logout logout) {
+            logouts++;
         }
     }
 
@@ -265,91 +281,129 @@ public class CoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void offlineRequestFailsWithTheNoInternetMessage() throws Exception {
-        signIn(false);
+    public void offlineMainScreenShowsTheNoInternetMessage() throws Exception {
+        signIn(true);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        final int[] shown = {0};
-        BasePresenterContract presenter = new BasePresenterContract() {
-            public void showMessage(int messageResId) { shown[0] = messageResId; }
-            public void onUnauthenticated() { }
-            public void onResult(Object response, String tag) { }
-            public void onError2(Throwable error, int code, String body) { }
-            public void onResponseError(String title, String body, int code) { }
-            public void onBanned(String message) { }
-        };
-        new ServiceModel(presenter).sendTimeSpent(1000L);
-        waitFor(() -> shown[0] != 0);
-        assertEquals(R.string.error_internet_advice, shown[0]);
+        startMain();
+        String message = context.getString(R.string.error_internet_advice);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A plain screen of the app to host the fragments. */
-    public static class Host extends BaseActivity {
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
+    private static <T> T fragment(MainScreenActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return null;
+    }
+
+    private MainScreenActivity startMain() throws Exception {
+        // what the sign-in screen's pause leaves (else the main screen restarts itself on resume)
+        AppStorage.setLongPref("last_saved", System.currentTimeMillis());
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        // initScreen runs 500 ms after onCreate
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        return activity;
     }
 
     // ---- 7. rating prompt ----
 
     @Test
-    public void lowRatingAsksForFeedbackAndHighRatingCloses() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        RatingBoxDialogFragment low = RatingBoxDialogFragment.newInstance();
-        low.show(host.getSupportFragmentManager(), "rating");
+    public void ratingPromptOnTheProfileTabAsksLowRatersForFeedbackAndClosesForHighOnes() throws Exception {
+        signIn(true);
+        // nine jams counted in earlier sessions; the tenth is written here
+        AppStorage.setIntPref("jam_count_for_rating_prompt", 9);
+        AppStorage.setBooleanPref("first_line_written", true);
+        MainScreenActivity activity = startMain();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> fragment(activity, MainJammingFragmentImpl.class) != null && fragment(activity, MainJammingFragmentImpl.class).haiku != null);
+        MainJammingFragmentImpl writing = fragment(activity, MainJammingFragmentImpl.class);
+        String jamId = writing.haiku.getId();
+        writing.binding.firstLineEdit.setText("quiet pond at dusk");
+        writing.binding.submitButton.performClick();
+        waitFor(() -> writing.haiku != null && !jamId.equals(writing.haiku.getId()));
+        activity.findViewById(R.id.profileTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RatingBar bar = low.getView().findViewById(R.id.ratingBar);
+        RatingBoxDialogFragment prompt = fragment(activity, RatingBoxDialogFragment.class);
+        assertNotNull("the prompt shows on the profile tab", prompt);
+        RatingBar bar = prompt.getView().findViewById(R.id.ratingBar);
         bar.setRating(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, low.getView().findViewById(R.id.ll_feedback).getVisibility());
-        assertEquals(View.GONE, low.getView().findViewById(R.id.ll_play_store).getVisibility());
-        low.dismissAllowingStateLoss();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RatingBoxDialogFragment high = RatingBoxDialogFragment.newInstance();
-        high.show(host.getSupportFragmentManager(), "rating2");
-        shadowOf(Looper.getMainLooper()).idle();
-        RatingBar bar2 = high.getView().findViewById(R.id.ratingBar);
-        bar2.setRating(5);
-        idleFor(1500);
-        assertTrue(high.isRemoving() || high.getDialog() == null || !high.isAdded());
+        assertEquals(View.VISIBLE, prompt.getView().findViewById(R.id.ll_feedback).getVisibility());
+        assertEquals(View.GONE, prompt.getView().findViewById(R.id.ll_play_store).getVisibility());
+        bar.setRating(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse("a high rating closes the prompt", prompt.isAdded());
+        // shown once: the server keeps that it was
+        waitFor(() -> {
+            try {
+                return find(post("user/profile", new JsonObject()), "rated").getAsInt() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // ---- 8. challenge banner ----
 
     @Test
-    public void runningChallengeShowsItsCountdownAndOpensTheChallenge() throws Exception {
-        long now = System.currentTimeMillis();
-        JsonObject campaign = new JsonObject();
-        campaign.addProperty("name", "Spring");
-        campaign.addProperty("startTime", now - 3_600_000L);
-        campaign.addProperty("endTime", now + 2 * 3_600_000L);
-        JsonObject challenge = new JsonObject();
-        challenge.addProperty("name", "Spring challenge");
-        challenge.addProperty("description", "Write about spring");
-        challenge.addProperty("votingEndTime", now + 4 * 3_600_000L);
-        challenge.add("campaign", campaign);
-        AppStorage.setChallenge(new Gson().fromJson(challenge, Challenge.class));
+    public void runningChallengeShowsItsCountdownOnTheNotificationsTabAndOpensTheChallenge() throws Exception {
+        Profile me = signIn(true);
+        // a notice, above which the tab shows its banner: another jammer adds this user as a friend
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "friend" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret");
+        JsonObject friend = new JsonObject();
+        friend.addProperty("userId", me.getUserId());
+        postAs(postAs(null, "user/register", account).getAsJsonObject("data").get("token").getAsString(), "user/favourite/add", friend);
+        MainScreenActivity activity = startMain();
+        // the main screen stores the running challenge from challenge/list
+        waitFor(() -> AppStorage.getChallenge() != null);
+        activity.findViewById(R.id.notificationTab).performClick();
+        String endsIn = activity.getString(R.string.ends_in);
+        waitFor(() -> {
+            TextView timer = activity.findViewById(R.id.timerTv);
+            return timer != null && timer.isShown() && timer.getText().toString().startsWith(endsIn);
+        });
+        activity.findViewById(R.id.inAppBannerLayout).performClick();
+        assertNotNull(started(activity, ChallengeActivity.class));
+    }
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        BannerListFragment banner = new BannerListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
-        idleFor(2500);
+    // ---- 9. app update ----
 
-        View layout = banner.getView().findViewById(R.id.inAppBannerLayout);
-        assertEquals(View.VISIBLE, layout.getVisibility());
-        String timer = ((TextView) banner.getView().findViewById(R.id.timerTv)).getText().toString();
-        assertTrue(timer, timer.startsWith(host.getString(R.string.ends_in)));
+    private static boolean shows(MainScreenActivity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
 
-        layout.performClick();
-        android.content.Intent next = shadowOf(host).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(ChallengeActivity.class.getName(), next.getComponent().getClassName());
+    @Test
+    public void forcedUpdateBlocksTheMainScreenAndAFlexibleOneAsksThenOffersTheRestart() throws Exception {
+        signIn(false);
+        // the server's profile names the versions it wants (versions.json); the store has a newer one
+        AppUpdateManager store = AppUpdateManagerFactory.create(context);
+        try {
+            store.setUpdateAvailable(AppUpdateType.IMMEDIATE, AppUpdateType.FLEXIBLE);
+            MainScreenActivity forced = startMain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(shows(forced, R.string.update_required));
+            forced.onBackPressed();
+            assertTrue("back does not leave the update", shows(forced, R.string.update_required) && !forced.isFinishing());
+            forced.findViewById(R.id.updateTv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(store.isImmediateFlowVisible());
+
+            store.setUpdateNotAvailable();
+            store.setUpdateAvailable(AppUpdateType.FLEXIBLE);
+            MainScreenActivity flexible = startMain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(shows(flexible, R.string.update_available));
+            flexible.findViewById(R.id.updateTv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(store.isConfirmationDialogVisible());
+            store.downloadCompletes();
+            assertTrue(shows(flexible, R.string.restart_to_update));
+        } finally {
+            store.setUpdateNotAvailable();
+        }
     }
 }

@@ -465,6 +465,7 @@ public class ProfileJobsTest extends AppTestCase {
         String commentId = post("haiku/comment", comment).getAsJsonObject("data").get("_id").getAsString();
         // another jammer reports the comment
         String mine = token;
+        String myId = AppStorage.getUserId();
         JsonObject account = new JsonObject();
         account.addProperty("login", "reporter" + System.nanoTime() + "@example.org");
         account.addProperty("password", "secret123");
@@ -472,9 +473,23 @@ public class ProfileJobsTest extends AppTestCase {
         JsonObject reason = new JsonObject();
         reason.addProperty("reason", "Spam");
         post("haiku/comment/report/" + commentId, reason);
+        // and the jam and the user: three reports, from which the notifications tab shows its icon
+        JsonObject jamReport = reason.deepCopy();
+        jamReport.addProperty("haikuId", haikuId);
+        post("haiku/report", jamReport);
+        reason.addProperty("reportId", myId);
+        post("user/report", reason);
         token = mine;
 
-        Intent intent = new Intent(context, ReportedActivitiesActivity.class).putExtra("reportCount", 1);
+        AppStorage.setLongPref("last_saved", System.currentTimeMillis());
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        // the main screen refreshes the stored profile, whose report count the tab reads
+        waitFor(() -> AppStorage.getOwnProfile().getReportCount() == 3);
+        main.findViewById(R.id.notificationTab).performClick();
+        waitFor(() -> main.findViewById(R.id.reportIcon) != null && main.findViewById(R.id.reportIcon).isShown());
+        main.findViewById(R.id.reportIcon).performClick();
+        Intent intent = started(main, ReportedActivitiesActivity.class);
+        assertEquals(3, intent.getIntExtra("reportCount", 0));
         ReportedActivitiesActivity activity = Robolectric.buildActivity(ReportedActivitiesActivity.class, intent).setup().get();
         android.view.ViewGroup comments = activity.findViewById(R.id.reportedCommentsLl);
         waitFor(() -> comments.getChildCount() == 1);

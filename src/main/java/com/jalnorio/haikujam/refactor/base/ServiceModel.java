@@ -504,7 +504,7 @@ public class ServiceModel {
      * when editing either signature.
      */
     public Subscription getUsplashImages(String query, String orientation, String ran_hrs, int page, int per_page) {
-        return service.getNetworkService().getUsplashImages(System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "search/photos", page, ran_hrs, query, orientation, per_page)
+        return service.getNetworkService().getUsplashImages(System.getProperty("haikujam.server", "https://api.unsplash.com/") + "search/photos", page, ran_hrs, query, orientation, per_page)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -516,7 +516,7 @@ public class ServiceModel {
      * ran_hrs, orientation, per_page.
      */
     public Subscription getRandomUsplashImages(String orientation, String ran_hrs, int page, int per_page) {
-        return service.getNetworkService().getRandomUsplashImages(System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "photos", page, ran_hrs, orientation, per_page)
+        return service.getNetworkService().getRandomUsplashImages(System.getProperty("haikujam.server", "https://api.unsplash.com/") + "photos", page, ran_hrs, orientation, per_page)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,26 +1,34 @@
 // Stand-in for com.google.android.play.core.appupdate.AppUpdateManager (Play Core), which Maven
-// Central does not serve. There is no Play Store here: the app is always up to date, so the
-// update info says "no update", no update flow starts and no install state ever changes.
+// Central does not serve. There is no Play Store here: the app is up to date ("no update") unless a
+// test's own call makes an update available (setUpdateAvailable, as Play Core's own
+// FakeAppUpdateManager has it). A started update flow is noted, not shown; a flexible update's
+// download reports DOWNLOADED to the listeners when the test's call says it completed.
 package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.tasks.Task;
 import com.google.android.play.core.tasks.Tasks;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class AppUpdateManager {
   private final Set<InstallStateUpdatedListener> listeners = new CopyOnWriteArraySet<>();
+  private final Set<Integer> allowedUpdateTypes = new HashSet<>();
+  private int startedFlow = -1;
 
   AppUpdateManager() {
   }
 
   public Task<AppUpdateInfo> getAppUpdateInfo() {
-    return Tasks.forResult(new AppUpdateInfo());
+    return Tasks.forResult(new AppUpdateInfo(new HashSet<>(allowedUpdateTypes)));
   }
 
   public void registerListener(InstallStateUpdatedListener listener) {
@@ -31,14 +39,48 @@ public class AppUpdateManager {
     listeners.remove(listener);
   }
 
-  /** Nothing was downloaded, so there is nothing to install. */
+  /** Installs the downloaded update: the app is up to date again. */
   public Task<Void> completeUpdate() {
+    setUpdateNotAvailable();
     return Tasks.forResult(null);
   }
 
   /** False, as in Play Core, when the info allows no update of the given type. */
   public boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity,
       int requestCode) throws IntentSender.SendIntentException {
-    return appUpdateInfo.isUpdateTypeAllowed(appUpdateType);
+    if (!appUpdateInfo.isUpdateTypeAllowed(appUpdateType)) {
+      return false;
+    }
+    startedFlow = appUpdateType;
+    return true;
+  }
+
+  /** A test's call: the store has a newer version, to be had by the given update types. */
+  public void setUpdateAvailable(int... appUpdateTypes) {
+    for (int type : appUpdateTypes) {
+      allowedUpdateTypes.add(type);
+    }
+  }
+
+  /** A test's call: the store has no newer version. */
+  public void setUpdateNotAvailable() {
+    allowedUpdateTypes.clear();
+    startedFlow = -1;
+  }
+
+  public boolean isImmediateFlowVisible() {
+    return startedFlow == AppUpdateType.IMMEDIATE;
+  }
+
+  /** Whether the flexible update's confirmation (the start of its flow) was asked for. */
+  public boolean isConfirmationDialogVisible() {
+    return startedFlow == AppUpdateType.FLEXIBLE;
+  }
+
+  /** A test's call: the flexible update's download finished. */
+  public void downloadCompletes() {
+    for (InstallStateUpdatedListener listener : listeners) {
+      listener.onStateUpdate(new InstallState(InstallStatus.DOWNLOADED));
+    }
   }
 }

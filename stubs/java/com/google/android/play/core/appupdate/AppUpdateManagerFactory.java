@@ -8,7 +8,10 @@ public class AppUpdateManagerFactory {
   private AppUpdateManagerFactory() {
   }
 
+  /** The device's one store, so a test's call reaches the manager the app asks. */
+  private static final AppUpdateManager STORE = new AppUpdateManager();
+
   public static AppUpdateManager create(Context context) {
-    return new AppUpdateManager();
+    return STORE;
   }
 }

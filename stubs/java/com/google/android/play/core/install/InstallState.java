@@ -5,7 +5,7 @@ package com.google.android.play.core.install;
 public class InstallState {
   private final int installStatus;
 
-  InstallState(int installStatus) {
+  public InstallState(int installStatus) {
     this.installStatus = installStatus;
   }
 

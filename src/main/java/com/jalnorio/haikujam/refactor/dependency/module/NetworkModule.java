@@ -184,7 +184,7 @@ public class NetworkModule {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Chosen at build time from AppStorage.isLiveServer(); otherwise the server the
         // "haikujam.server" system property names.
-        builder.baseUrl(AppStorage.isLiveServer() ? "https://api.poetry-service.example/" : System.getProperty("haikujam.server", "http://127.0.0.1:3000/"));
+        builder.baseUrl(AppStorage.isLiveServer() ? "https://api.poetry-service.example/" : System.getProperty("haikujam.server", "http://203.0.113.10:3000/"));
         builder.client(okHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());

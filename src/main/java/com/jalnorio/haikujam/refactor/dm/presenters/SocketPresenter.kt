@@ -544,8 +544,8 @@ class SocketPresenter(viewCallback: SocketViewContract) {
 
         var mSocket: Socket? = null
         try {
-            mSocket = IO.socket(System.getProperty("haikujam.chat", "http://127.0.0.1:3001/"), opts)
-            Log.e("SocketURL", System.getProperty("haikujam.chat", "http://127.0.0.1:3001/"))
+            mSocket = IO.socket(System.getProperty("haikujam.chat", "https://chat.server.example/"), opts)
+            Log.e("SocketURL", System.getProperty("haikujam.chat", "https://chat.server.example/"))
         } catch (e: URISyntaxException) {
             e.printStackTrace()
         }

@@ -61,14 +61,14 @@ public class MainScreenPresenter extends BasePresenter {
     }
 
     private void loadProfaneDictionary() {
-        String AFFIX_URL = System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "live/res/app/profane_dict.json";
+        String AFFIX_URL = System.getProperty("haikujam.server", "https://cdn.example/") + "live/res/app/profane_dict.json";
         @SuppressWarnings("UnnecessaryLocalVariable")
         Subscription subscription = serviceModel.getProfaneDictionary(AFFIX_URL);
         subscriptions.add(subscription);
     }
 
     private void loadSpellCheckDictionary() {
-        String AFFIX_URL2 = System.getProperty("haikujam.server", "http://127.0.0.1:3000/") + "live/res/app/small_word_dict.json";
+        String AFFIX_URL2 = System.getProperty("haikujam.server", "https://cdn.example/") + "live/res/app/small_word_dict.json";
         @SuppressWarnings("UnnecessaryLocalVariable")
         Subscription subscription = serviceModel.getSpellCheckDictionary(AFFIX_URL2);
         subscriptions.add(subscription);
