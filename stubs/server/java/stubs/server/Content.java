@@ -158,7 +158,14 @@ class Content implements StubServer.Handler {
                     return ok(data);
                 }
             case "product/list":
-                return ok(list(store.array("products")));
+                {
+                    // the plans screen asks with "subscription": 1 for the products that have a period
+                    JsonArray a = new JsonArray();
+                    for (JsonElement p : store.array("products"))
+                        if (!r.flag("subscription") || p.getAsJsonObject().has("subscriptionPeriod"))
+                            a.add(p);
+                    return ok(list(a));
+                }
             case "payment/createOrder":
                 {
                     JsonObject order = r.body.deepCopy();
@@ -224,6 +231,9 @@ class Content implements StubServer.Handler {
                             && c.getAsJsonObject("campaign").get("_id").getAsString().equals(id)))
                 continue;
             JsonObject o = c.deepCopy();
+            // a paid challenge's entry is its product in the one catalogue, products.json
+            for (JsonElement p : store.array("products"))
+                if (p.getAsJsonObject().get("productId").equals(o.get("productId"))) o.add("product", p);
             Set<String> users = new HashSet<>();
             if (o.has("campaign")) {
                 String campaignId = o.getAsJsonObject("campaign").get("_id").getAsString();

@@ -185,6 +185,8 @@ public class Store {
     final List<JsonObject> reports = new ArrayList<>();
     final List<JsonObject> contactSyncs = new ArrayList<>();
     final List<JsonObject> payments = new ArrayList<>();
+    /** Premium by user id: the subscription a test's own call (setPaid) gave; the app sets none. */
+    final Map<String, JsonObject> paid = new HashMap<>();
     final Map<String, JsonObject> campaigns = new LinkedHashMap<>();
     final List<JsonObject> acceptedSuggestions = new ArrayList<>();
     final Map<String, Set<String>> seenShopItems = new HashMap<>();
@@ -539,7 +541,9 @@ public class Store {
         monthly.addProperty("daysJammed", daysThis);
         monthly.addProperty("lastMonthDaysJammed", daysLast);
         p.add("monthlyStats", monthly);
-        p.add("subscription", new JsonArray());
+        JsonArray subscription = new JsonArray();
+        if (paid.containsKey(u.id)) subscription.add(paid.get(u.id));
+        p.add("subscription", subscription);
         if (viewer != null) {
             p.addProperty("isMyProfile", viewer.id.equals(u.id));
             p.addProperty("favourited", viewer.favourites.contains(u.id) ? 1 : 0);
@@ -853,6 +857,36 @@ public class Store {
         JsonArray a = new JsonArray();
         for (User u : list) a.add(profile(u, viewer));
         return a;
+    }
+
+    /**
+     * A test's own call (nothing the app sends does this): the user has paid for the plan of
+     * products.json, active from now for its subscriptionPeriod in days.
+     */
+    public synchronized void setPaid(String userId, String productId) {
+        for (JsonElement e : array("products")) {
+            JsonObject product = e.getAsJsonObject();
+            if (!product.get("productId").getAsString().equals(productId)) continue;
+            long now = System.currentTimeMillis();
+            JsonObject s = new JsonObject();
+            s.addProperty("status", 1);
+            s.addProperty("subscriptionId", productId);
+            s.addProperty("type", product.get("purchaseType").getAsInt());
+            s.addProperty("timeStamp", now);
+            s.addProperty("lastUpdatedTime", now);
+            s.addProperty("validTill", now + product.get("subscriptionPeriod").getAsLong() * 86_400_000L);
+            paid.put(userId, s);
+        }
+    }
+
+    /** A test's own call: of the running challenges only this one stays; the others end now. */
+    public synchronized void runOnly(String challengeId) {
+        long now = System.currentTimeMillis();
+        for (JsonElement e : array("challenges")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("_id").getAsString().equals(challengeId) && c.get("endTime").getAsLong() > now)
+                c.addProperty("endTime", now - 1);
+        }
     }
 
     /** Everything stored, as JSON: what the app has sent, for tests and for GET /_state. */

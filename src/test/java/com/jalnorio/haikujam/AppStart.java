@@ -39,6 +39,7 @@ public class AppStart {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("is_live_server", false).commit();
+        AppTestCase.installPlayStore(RuntimeEnvironment.getApplication());
 
         Activity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         // follow the screens the app opens by itself (a signed-out start goes to the entry screen)

@@ -3,9 +3,13 @@ package com.jalnorio.haikujam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -19,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import stubs.play.PlayBillingService;
 import stubs.server.StubServer;
 
 /**
@@ -50,6 +56,8 @@ public abstract class AppTestCase {
     protected Context context;
     /** The session token of the user that {@link #signIn} made, for the test's own server calls. */
     protected String token;
+    /** The Play Store's billing service (its stand-in), for a test's own call to complete a purchase. */
+    protected PlayBillingService playStore;
 
     @Before
     public void startServer() throws Exception {
@@ -66,6 +74,7 @@ public abstract class AppTestCase {
                 c.onServiceConnected(null, new Binder());
             }
         }
+        playStore = installPlayStore(RuntimeEnvironment.getApplication());
         // AppStorage keeps the signed-in user in static fields that outlive a test (and a class);
         // every test's server numbers its users alike, so an earlier user would stand for another.
         AppStorage.clearUserData();
@@ -82,6 +91,24 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The Play Store's billing service, which the billing library finds for its intent and binds to:
+     * its stand-in (AppStart and every test set up this host).
+     */
+    static PlayBillingService installPlayStore(Application app) throws IOException {
+        PlayBillingService service = new PlayBillingService(app);
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = PlayBillingService.PACKAGE;
+        info.serviceInfo.name = PlayBillingService.class.getName();
+        Intent bind = new Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        ComponentName component = new ComponentName(PlayBillingService.PACKAGE, info.serviceInfo.name);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(bind).setComponent(component), component, service);
+        return service;
     }
 
     /** A call to the stand-in server as another device would make it (with this test's session). */

@@ -144,7 +144,10 @@ public class CalendarJobsTest extends AppTestCase {
     public void findFriendsSyncsThePhoneBookListsJammersInItAndAddsOne() throws Exception {
         Profile me = signIn(true);
         String[] friend = jammer("bookfriend", "7700900123");
+        jammer("bookfriend2", "7700900124");
         PhoneBook.people.add(new String[] {"11", "Book Friend", "+447700900123"});
+        PhoneBook.people.add(new String[] {"12", "Second Friend", "+447700900124"});
+        PhoneBook.people.add(new String[] {"13", "Not Here", "+447700900888"});
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 
         MyFriendsOnHaikuJamActivity screen = openFindFriends();
@@ -154,7 +157,7 @@ public class CalendarJobsTest extends AppTestCase {
         phoneTab.findViewById(R.id.emptyStateButtonTv).performClick();
         waitFor(() -> server.store().snapshot().get("contactSyncs").toString().contains("7700900123"));
         RecyclerView list = phoneTab.findViewById(R.id.facebookRv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertTrue(AppStorage.getBooleanPref("IS_CONTACTS_SYNCED_BEFORE_FROM_PHONE", false));
 
         favouriteButton(list.getChildAt(0)).performClick();

@@ -162,6 +162,7 @@ public class ProfileJobsTest extends AppTestCase {
             }
         }
         View report = shownDialog(activity, com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragment.class).requireView();
+        assertFalse("no reason yet, nothing to send", report.findViewById(R.id.submitTv).isEnabled());
         report.findViewById(R.id.reasonOneTv).performClick();
         report.findViewById(R.id.submitTv).performClick();
         waitFor(() -> server.store().snapshot().get("reports").toString().contains(teo));
@@ -332,6 +333,7 @@ public class ProfileJobsTest extends AppTestCase {
         EditProfileActivity activity = openEditProfile(context);
         activity.findViewById(R.id.deactivate_account_tv).performClick();
         View reasons = shownDialog(activity, DeleteAccountDialogFragment.class).requireView();
+        assertFalse("no reason yet, nothing to send", reasons.findViewById(R.id.deactivate_account_button).isEnabled());
         reasons.findViewById(R.id.reasonTwoTv).performClick();
         String reason = ((TextView) reasons.findViewById(R.id.reasonTwoTv)).getText().toString();
         reasons.findViewById(R.id.deactivate_account_button).performClick();

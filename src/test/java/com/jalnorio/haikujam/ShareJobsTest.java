@@ -28,9 +28,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
-
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
@@ -52,9 +49,7 @@ import com.jalnorio.haikujam.refactor.jam.views.JamFragment;
 import com.jalnorio.haikujam.refactor.jam.views.MainJammingFragmentImpl;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Challenge;
-import com.jalnorio.haikujam.refactor.modelresponse.ListOfProfile;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
-import com.jalnorio.haikujam.refactor.modelresponse.Subscription;
 import com.jalnorio.haikujam.refactor.sharing.ShareDialogBottomSheet;
 import com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet;
 
@@ -64,8 +59,6 @@ import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import org.junit.Before;
@@ -175,15 +168,15 @@ public class ShareJobsTest extends AppTestCase {
         return AppStorage.getChallenge();
     }
 
-    /** The server's paid challenge, stored as the current one as the main screen stores it. */
-    private Challenge storePaidChallenge() throws Exception {
+    /** The server's paid challenge becomes its running one (the test's own call to the stand-in server). */
+    private void runPaidChallenge() throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("past", 0);
         for (JsonElement e : post("challenge/list", body).getAsJsonObject("data").getAsJsonArray("list")) {
             Challenge c = new Gson().fromJson(e, Challenge.class);
             if (c.isChallengePaid()) {
-                AppStorage.setChallenge(c);
-                return c;
+                server.store().runOnly(c.getId());
+                return;
             }
         }
         throw new AssertionError("no paid challenge on the server");
@@ -235,11 +228,10 @@ public class ShareJobsTest extends AppTestCase {
     public void shareSheetBookmarksAndSendsTheJamToAFriendWithAMessage() throws Exception {
         Profile me = signIn(true);
         String haikuId = firstJamId();
-        JsonObject other = post("user/register", loginBody());
-        Profile friend = new Gson().fromJson(other.getAsJsonObject("data").get("profile"), Profile.class);
-        // the friends the writing screen's recipient sheet stored
-        AppStorage.setStringPref("SUGGESTED_USERS_PROFILE_IN_DJ_SHEET",
-                new Gson().toJson(new ListOfProfile(Collections.singletonList(friend))));
+        JsonObject other = postAs(null, "user/register", loginBody());
+        JsonObject friend = new JsonObject();
+        friend.add("userId", other.getAsJsonObject("data").getAsJsonObject("profile").get("_id"));
+        post("user/favourite/add", friend);
         String bookmarked = "\"bookmarkedBy\":[\"" + me.getUserId() + "\"]";
 
         ShareDialogBottomSheet sheet = openShareSheet(haikuId);
@@ -434,27 +426,49 @@ public class ShareJobsTest extends AppTestCase {
                 find(screen.getSupportFragmentManager(), JamFragment.class));
     }
 
+    /** Join on the locked challenge, until its payment options offer Play (once the store has the price). */
+    private PaymentOptionsBottomSheetFragment optionsWithPlay(ChallengeActivity screen) throws Exception {
+        PaymentOptionsBottomSheetFragment[] options = new PaymentOptionsBottomSheetFragment[1];
+        waitFor(() -> {
+            if (options[0] != null) {
+                options[0].dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            screen.findViewById(R.id.joinBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            options[0] = paymentOptions(screen.getSupportFragmentManager());
+            return options[0].getView().findViewById(R.id.gpay_option_container).getVisibility() == View.VISIBLE;
+        });
+        return options[0];
+    }
+
     @Test
-    public void paidChallengeEntryIsLockedUntilPaidAndRazorpayAnswersUnpaid() throws Exception {
+    public void paidChallengeEntryIsLockedUntilPaidAndUnverifiedPaymentsLeaveItLocked() throws Exception {
         signIn(true);
+        runPaidChallenge();
         MainScreenActivity main = startMain();
-        storedChallenge();
-        Challenge paid = storePaidChallenge();
+        Challenge paid = storedChallenge();
+        assertTrue(paid.isChallengePaid());
         main.openChallengeScreen();
         ChallengeActivity screen = Robolectric.buildActivity(ChallengeActivity.class, started(ChallengeActivity.class))
                 .setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.priceTv).getVisibility());
-        screen.findViewById(R.id.joinBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PaymentOptionsBottomSheetFragment options = paymentOptions(screen.getSupportFragmentManager());
-        assertNotNull("Join on a locked challenge offers the payment options", options);
-        assertEquals("Play Billing has no product here", View.GONE,
-                options.getView().findViewById(R.id.gpay_option_container).getVisibility());
+        // the user leaves the store's purchase sheet without paying, and is told
+        optionsWithPlay(screen).getView().findViewById(R.id.gpay_option_container).performClick();
+        waitFor(() -> context.getString(R.string.purchase_not_completed).equals(ShadowToast.getTextOfLatestToast()));
+        // a purchase the store completes goes to the server, which answers unpaid: still locked
+        playStore.completeNextPurchase();
+        optionsWithPlay(screen).getView().findViewById(R.id.gpay_option_container).performClick();
+        waitFor(() -> payments("unpaid") == 1 && "Failed to verify Purchase".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppStorage.getChallenge().hasUserBought());
+        assertEquals(context.getString(R.string.unlock_challenge), ((TextView) screen.findViewById(R.id.joinBtn)).getText().toString());
+
+        PaymentOptionsBottomSheetFragment options = optionsWithPlay(screen);
         options.getView().findViewById(R.id.razorpay_option_container).performClick();
         waitFor(() -> payments("created") == 1);
 
         screen.onPaymentSuccess("pay_1", razorpayAnswer(createdOrderId()));
-        waitFor(() -> payments("unpaid") == 1);
+        waitFor(() -> payments("unpaid") == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppStorage.getChallenge().hasUserBought());
         assertNull(find(screen.getSupportFragmentManager(), JamFragment.class));
@@ -473,11 +487,19 @@ public class ShareJobsTest extends AppTestCase {
         ViewPager pages = plans.findViewById(R.id.viewpager);
         assertEquals(4, pages.getAdapter().getCount());
         assertEquals(4, ((ViewGroup) plans.findViewById(R.id.page_scroll_indicator_container)).getChildCount());
+        // the plan buttons with the store's prices
+        TextView monthly = plans.findViewById(R.id.subscription_1_price_tv);
+        waitFor(monthly::isShown);
+        assertEquals("$2.99/mo", monthly.getText().toString());
+        assertEquals("$19.99 Total", ((TextView) plans.findViewById(R.id.subscription_2_button_bottom_label)).getText().toString());
 
-        // A purchase the store hands over is verified by the server, which answers unpaid.
-        plans.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
-                new ArrayList<>(Collections.singletonList(new Purchase(
-                        "{\"orderId\":\"GPA.1\",\"productId\":\"premium_monthly\",\"purchaseToken\":\"tok\"}", "sig"))));
+        // the user leaves the store's purchase sheet without paying: nothing goes to the server
+        plans.findViewById(R.id.subscription_1_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, server.store().snapshot().getAsJsonArray("payments").size());
+        // a purchase the store completes is verified by the server, which answers unpaid
+        playStore.completeNextPurchase();
+        plans.findViewById(R.id.subscription_1_button).performClick();
         waitFor(() -> payments("unpaid") == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppStorage.getOwnProfile().isPremiumUser());
@@ -485,14 +507,11 @@ public class ShareJobsTest extends AppTestCase {
 
     @Test
     public void subscriptionDetailsShowThePlanAndManageOpensTheStore() throws Exception {
-        signIn(true);
+        Profile me = signIn(true);
+        // the user has paid on the server (the test's own call); the main screen refreshes the profile
+        server.store().setPaid(me.getUserId(), "premium_monthly");
         MainScreenActivity main = startMain();
-        // the main screen has refreshed the stored profile; the test's own purchase goes on it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Profile me = AppStorage.getOwnProfile();
-        me.setSubscription(Collections.singletonList(new Subscription(1, "premium_monthly", 1,
-                System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis() + 10 * 86_400_000L)));
-        AppStorage.saveOwnProfile(me);
+        waitFor(() -> AppStorage.getOwnProfile().isPremiumUser());
         main.openSubscription("SCREEN_HAMBURGER_MENU", "");
         SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class,
                 started(SubscriptionDetailsActivity.class)).setup().get();
@@ -519,13 +538,20 @@ public class ShareJobsTest extends AppTestCase {
     @Test
     public void paidChallengeCardOffersPaymentAndStaysLockedWhenUnpaid() throws Exception {
         signIn(true);
-        // the running challenge is the paid one when the writing screen opens
-        storePaidChallenge();
+        // the server's running challenge is the paid one: the app stores it, and the writing
+        // screen of the next start reads it
+        runPaidChallenge();
+        startMain();
+        storedChallenge();
+        mainScreen.pause().stop().destroy();
         MainScreenActivity main = startMain();
         MainJammingFragmentImpl jam = writingTab(main);
+        // the writing screen shows this card itself only on a topic that names the challenge, and
+        // the stand-in server's topics name none (open)
         jam.showPaidChallenge();
-        View pay = jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton);
-        assertNotNull("the paid challenge card is on the writing screen", pay);
+        TextView pay = jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton);
+        // the entry's price from the store
+        waitFor(() -> "$0.99".equals(pay.getText().toString()));
         pay.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PaymentOptionsBottomSheetFragment options = paymentOptions(main.getSupportFragmentManager());

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import com.android.billingclient.api.BillingClient
@@ -131,7 +132,8 @@ class BillingManager {
                 for (skuDetail in skuDetailsList) {
                     val sku = skuDetail.sku
                     if (productId == sku) {
-                        listener!!.onSingleSkuDetails(skuDetail)
+                        // the billing library (4.0) answers on a background thread; the listener shows the price
+                        Handler(Looper.getMainLooper()).post { listener!!.onSingleSkuDetails(skuDetail) }
                     }
                 }
             }
@@ -533,7 +535,8 @@ class BillingManager {
             // response code and list are passed through unchanged.
             billingClient!!.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener {
                 override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
-                    listener.onSkuDetailsResponse(billingResult, skuDetailsList)
+                    // the billing library (4.0) answers on a background thread; the listeners show the plans
+                    Handler(Looper.getMainLooper()).post { listener.onSkuDetailsResponse(billingResult, skuDetailsList) }
                 }
             })
         })

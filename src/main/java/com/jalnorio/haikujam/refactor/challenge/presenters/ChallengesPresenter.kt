@@ -71,6 +71,7 @@ class ChallengesPresenter(viewCallback: ChallengesViewContract) : BasePresenter(
             }
             "/payment/verifyPayment" -> {
                 viewCallback.hideLoading()
+                viewCallback.onRetry()
                 // Stored paid-challenge data is cleared after this verification, whether it
                 // succeeds here or fails in onResponseError.
                 AppStorage.clearPaidChallengeData()

@@ -227,7 +227,8 @@ public class ChallengeActivity extends BaseActivity implements ChallengesViewCon
     }
 
     /**
-     * "payment/verifyPaymentRP" succeeded: the Razorpay entry is paid.
+     * The server verified the payment ("payment/verifyPaymentRP" for Razorpay, "/payment/verifyPayment"
+     * for Play Billing): the entry is paid.
      */
     @Override
     public void onRetry() {
@@ -253,7 +254,6 @@ public class ChallengeActivity extends BaseActivity implements ChallengesViewCon
             for (Purchase purchase : purchases) {
                 presenter.sendPurchase(purchase.getPurchaseToken(), purchase.getOrderId(), purchase.getSkus().get(0), challenge.getId());
             }
-            markBought();
         } else {
             showErrorMessage(getString(R.string.purchase_not_completed));
         }

@@ -196,9 +196,9 @@ public class ContactSyncPresenter extends BasePresenter {
             long dataId = phones.getLong(7);
             long rawContactId = phones.getLong(8);
 
-            phoneNumberList.clear();
-            phoneList.clear();
-            emailList.clear();
+            phoneNumberList = new ArrayList<>();
+            phoneList = new ArrayList<>();
+            emailList = new ArrayList<>();
 
             // A row has one mime type, so at most one branch adds a Contact. A person with two
             // numbers becomes two entries.
