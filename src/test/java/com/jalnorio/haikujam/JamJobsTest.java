@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Selection;
-import android.text.Spannable;
-import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +24,12 @@ import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.databinding.FragmentJamLegacyBinding;
 import com.jalnorio.haikujam.refactor.customviews.haikuview.HaikuView;
 import com.jalnorio.haikujam.refactor.dictionary.ClickableTextView;
-import com.jalnorio.haikujam.refactor.dictionary.DictionaryClickableSpan;
-import com.jalnorio.haikujam.refactor.dictionary.DictionaryDialog;
 import com.jalnorio.haikujam.refactor.dm.views.DirectJamActivity;
+import com.jalnorio.haikujam.refactor.dm.views.DirectJamHomeActivity;
 import com.jalnorio.haikujam.refactor.haiku.views.HaikuListActivity;
 import com.jalnorio.haikujam.refactor.haiku.views.HaikuListFragment;
 import com.jalnorio.haikujam.refactor.jam.views.AddCampaignFragment;
+import com.jalnorio.haikujam.refactor.jam.views.DJBottomSheetFragment;
 import com.jalnorio.haikujam.refactor.jam.views.JamFragment;
 import com.jalnorio.haikujam.refactor.jam.views.MainJammingFragmentImpl;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
@@ -41,6 +38,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,30 +91,39 @@ public class JamJobsTest extends AppTestCase {
         com.jalnorio.haikujam.model.AppStorage.setBooleanPref("first_line_written", true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
-        pickAnOpenTopic(jam);
+        String topicId = pickAnOpenTopic(jam);
         jam.binding.titleEdit.setText("Lighthouse");
-        jam.binding.firstLineEdit.setText("a beam sweeps the fog");
+        jam.binding.firstLineEdit.setText("a beam sweeps the night");
+        // Past onboarding, a new jam first opens the sheet that chooses who gets the line.
+        assertEquals(View.GONE, jam.binding.imageFrame.getVisibility());
         jam.binding.submitButton.performClick();
-        waitFor(() -> jam.bottomSheet != null && jam.bottomSheet.getView() != null);
+        waitFor(() -> jam.binding.imageFrame.getVisibility() == View.VISIBLE);
         jam.bottomSheet.getView().findViewById(R.id.send).performClick();
-        waitFor(() -> server.store().snapshot().toString().contains("a beam sweeps the fog"));
-        assertTrue(server.store().snapshot().toString().contains("Lighthouse"));
+        waitFor(() -> savedJam("a beam sweeps the night") != null);
+        assertEquals("Lighthouse", savedJam("a beam sweeps the night").get("title").getAsString());
+        assertEquals("the new jam is on the picked topic", topicId, savedJam("a beam sweeps the night").get("campaignId").getAsString());
 
         // Sent: the card is cleared and the next jam is handed out, to be continued line by line.
         waitFor(() -> jam.haiku != null && jam.binding.firstLineEdit.getText().length() == 0);
         String next = jam.haiku.getId();
+        // A jam of one line also goes through the sheet.
+        assertEquals(1, jam.haiku.getLines().length);
         jam.binding.firstLineEdit.setText("gulls fold into the dark");
         jam.binding.submitButton.performClick();
-        idleFor(500);
-        if (jam.bottomSheet.getView() != null && jam.bottomSheet.isAdded()) {
-            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
-        }
-        waitFor(() -> server.store().snapshot().toString().contains("gulls fold into the dark"));
+        waitFor(() -> jam.binding.imageFrame.getVisibility() == View.VISIBLE);
+        jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        waitFor(() -> savedJam("gulls fold into the dark") != null);
+        assertEquals("the line went to the jam on the card", next, savedJam("gulls fold into the dark").get("_id").getAsString());
+    }
+
+    /** The jam on the server that holds the line. */
+    private JsonObject savedJam(String line) {
         for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
-            if (h.toString().contains("gulls fold into the dark")) {
-                assertEquals("the line went to the jam on the card", next, h.getAsJsonObject().get("_id").getAsString());
+            if (h.toString().contains(line)) {
+                return h.getAsJsonObject();
             }
         }
+        return null;
     }
 
     private static MainJammingFragmentImpl openWritingTab(MainScreenActivity activity) throws Exception {
@@ -128,11 +135,18 @@ public class JamJobsTest extends AppTestCase {
         return jam;
     }
 
-    /** Picks the first topic that is not a challenge's (a challenge's jams go to the world only). */
-    private static void pickAnOpenTopic(MainJammingFragmentImpl jam) throws Exception {
+    /**
+     * Taps the header's chip of the first topic that is not a challenge's (a challenge's jams go to
+     * the world only); gives the topic's id.
+     */
+    private static String pickAnOpenTopic(MainJammingFragmentImpl jam) throws Exception {
         waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
-        jam.onTopicSelected(jam.availableCampaigns.stream()
-                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get(), 1);
+        com.jalnorio.haikujam.refactor.modelresponse.Campaign topic = jam.availableCampaigns.stream()
+                .filter(c -> android.text.TextUtils.isEmpty(c.getChallengeId())).findFirst().get();
+        waitFor(() -> viewOfType(viewWithText(jam.binding.getRoot(), topic.getTitle()), com.google.android.material.chip.Chip.class) != null);
+        viewWithText(jam.binding.getRoot(), topic.getTitle()).performClick();
+        waitFor(() -> topic.getId().equals(jam.selectedCampaignId));
+        return topic.getId();
     }
 
     private static boolean showsText(View view, String text) {
@@ -161,60 +175,70 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingAWordOfTheCardShowsItsMeaning() throws Exception {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
 
-        // The card's line is made of tappable words, as the card sets it.
+        // The card shows the handed-out jam's line (the server's "the moon climbs slowly"); a tap
+        // on its word "moon" opens the word's meaning.
         ClickableTextView line = jam.binding.clickableLabel;
-        line.setClickableString("the moon climbs slowly", true, activity, jam.binding.footerLayout);
-        Spanned text = (Spanned) line.getText();
-        int start = text.toString().indexOf("moon");
-        DictionaryClickableSpan[] spans = text.getSpans(start, start + 4, DictionaryClickableSpan.class);
-        assertTrue("the word is tappable", spans.length > 0);
-        // A tap selects the tapped word's span (LinkMovementMethod) and then clicks it.
-        Selection.setSelection((Spannable) line.getText(), text.getSpanStart(spans[0]), text.getSpanEnd(spans[0]));
-        spans[0].onClick(line);
+        waitFor(() -> line.getText().toString().contains("moon") && line.getLayout() != null);
+        android.text.Layout text = line.getLayout();
+        int moon = line.getText().toString().indexOf("moon") + 2;
+        float x = line.getTotalPaddingLeft() + text.getPrimaryHorizontal(moon);
+        float y = line.getTotalPaddingTop() + (text.getLineTop(text.getLineForOffset(moon)) + text.getLineBottom(text.getLineForOffset(moon))) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 
-        DictionaryDialog dialog = (DictionaryDialog) field(spans[0], "dictionaryDialog");
-        View popup = (View) field(dialog, "contentView");
-        waitFor(() -> showsText(popup, "natural satellite"));
-        assertTrue(dialog.isShowing());
+        waitFor(() -> showsText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "natural satellite"));
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
     public void circleJamScreenStartsAJamInTheCircle() throws Exception {
-        // A friend to share the circle with, registered from another device.
-        JsonObject friend = new JsonObject();
-        friend.addProperty("login", "friend" + System.nanoTime() + "@example.org");
-        friend.addProperty("password", "secret123");
-        String friendId = post("user/register", friend).getAsJsonObject("data")
-                .getAsJsonObject("profile").get("_id").getAsString();
-        signIn(true);
+        // A friend (favourited both ways) to share the circle with, registered from another device.
+        JsonObject friend = register();
+        String friendId = friend.getAsJsonObject("profile").get("_id").getAsString();
+        Profile me = signIn(true);
+        favourite(null, friendId);
+        favourite(friend, me.getUserId());
         JsonObject body = new JsonObject();
         JsonArray users = new JsonArray();
         users.add(friendId);
         body.add("userList", users);
         String circleId = post("circle/createAndAdd", body).getAsJsonObject("data").get("_id").getAsString();
 
-        Intent intent = new Intent(context, DirectJamActivity.class).putExtra("circle_id", circleId);
-        DirectJamActivity activity = Robolectric.buildActivity(DirectJamActivity.class, intent).setup().get();
+        // The circle's screen lists the topics; a tap on one opens the circle's jam screen on it.
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        main.openDirectJamHome(false, false, circleId, null);
+        DirectJamHomeActivity home = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView topics = home.findViewById(R.id.campaignRv);
+        waitFor(() -> hasItems(topics, 1) && home.currentGroup.getUsers().size() == 2);
+        layOut(topics, 200);
+        String topic = ((TextView) topics.getChildAt(0).findViewById(R.id.campaignTv)).getText().toString();
+        topics.getChildAt(0).performClick();
+        DirectJamActivity activity = Robolectric.buildActivity(DirectJamActivity.class, started(home, DirectJamActivity.class)).setup().get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Banner") != null
                 && field0(activity.getSupportFragmentManager().findFragmentByTag("Banner"), "binding") != null);
         JamFragment fragment = (JamFragment) activity.getSupportFragmentManager().findFragmentByTag("Banner");
         FragmentJamLegacyBinding binding = (FragmentJamLegacyBinding) field(fragment, "binding");
-        waitFor(() -> binding.newJamTitleEditText.getVisibility() == View.VISIBLE);
-
-        binding.newJamTitleEditText.setText("Window");
-        binding.jamEditLine.setText("rain on the glass");
+        // The card is a new jam on the tapped topic, which stands as its title.
+        waitFor(() -> topic.equals(binding.pendingJamTitleText.getText().toString()));
+        binding.jamEditLine.setText("rain on the stone");
         binding.sendButton.performClick();
-        // A new jam first opens the sheet that chooses who gets the line; its send sends it.
+        // A new jam first opens the sheet that chooses who gets the line: the circle's other
+        // member is picked for it; its send sends the line to them.
         waitFor(() -> field0(fragment, "bottomSheet") != null
-                && ((Fragment) field0(fragment, "bottomSheet")).getView() != null);
-        ((Fragment) field(fragment, "bottomSheet")).getView().findViewById(R.id.send).performClick();
-        waitFor(() -> server.store().snapshot().toString().contains("rain on the glass"));
-        assertTrue(server.store().snapshot().toString().contains(circleId));
+                && ((DJBottomSheetFragment) field0(fragment, "bottomSheet")).getSelectedDirectJammers().size() == 1);
+        DJBottomSheetFragment sheet = (DJBottomSheetFragment) field(fragment, "bottomSheet");
+        assertEquals(friendId, ((Profile) sheet.getSelectedDirectJammers().get(0)).getUserId());
+        sheet.getView().findViewById(R.id.send).performClick();
+        waitFor(() -> savedJam("rain on the stone") != null);
+        assertEquals(circleId, savedJam("rain on the stone").get("circleId").getAsString());
+        assertEquals("the jam is on the tapped topic", topic, savedJam("rain on the stone").get("title").getAsString());
     }
 
     private static Object field0(Object owner, String name) {
@@ -223,27 +247,6 @@ public class JamJobsTest extends AppTestCase {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    @Test
-    public void pickingATopicStartsANewJamOnIt() throws Exception {
-        signIn(true);
-        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
-        com.jalnorio.haikujam.refactor.modelresponse.Campaign topic = jam.availableCampaigns.get(0);
-
-        // The header's topic chip reports the pick to the writing tab.
-        jam.onTopicSelected(topic, 0);
-        jam.binding.firstLineEdit.setText("lanterns on the river");
-        jam.binding.submitButton.performClick();
-        idleFor(500);
-        if (jam.bottomSheet != null && jam.bottomSheet.getView() != null) {
-            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
-        }
-        waitFor(() -> server.store().snapshot().toString().contains("lanterns on the river"));
-        String state = server.store().snapshot().toString();
-        assertTrue("the new jam is on the picked topic", state.contains(topic.getId()));
     }
 
     private static void idleFor(long millis) {
@@ -298,12 +301,11 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
-    public void soloJamSendsAllThreeLines() throws Exception {
+    public void soloJamIsPremiumOnly() throws Exception {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
-        jam.onTopicSelected(jam.availableCampaigns.get(0), 0);
+        pickAnOpenTopic(jam);
 
         // On a new jam the second avatar switches to writing all three lines alone.
         jam.binding.sharerProfile.performClick();
@@ -311,14 +313,12 @@ public class JamJobsTest extends AppTestCase {
         jam.binding.firstLineEdit.setText("old stone bridge");
         jam.binding.secondLineEdit.setText("the river forgets its name");
         jam.binding.thirdLineEdit.setText("moss keeps the count");
+        // For a user who has not bought premium, the send opens the plans and nothing goes out.
         jam.binding.submitButton.performClick();
+        assertNotNull(started(activity, com.jalnorio.haikujam.refactor.billing.SubscriptionListActivity.class));
         idleFor(500);
-        if (jam.bottomSheet != null && jam.bottomSheet.getView() != null) {
-            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
-        }
-        waitFor(() -> server.store().snapshot().toString().contains("moss keeps the count"));
-        String state = server.store().snapshot().toString();
-        assertTrue(state.contains("old stone bridge") && state.contains("the river forgets its name"));
+        assertEquals(View.GONE, jam.binding.imageFrame.getVisibility());
+        assertFalse(server.store().snapshot().toString().contains("moss keeps the count"));
     }
 
     @Test
@@ -328,8 +328,13 @@ public class JamJobsTest extends AppTestCase {
         MainJammingFragmentImpl jam = openWritingTab(activity);
         String skipped = jam.haiku.getId();
 
-        // What a swipe of the card does: the card is discarded and the next jam is asked for.
-        jam.startNextJam(false);
+        // The card dragged off to the left is skipped and the next jam is handed out.
+        View card = jam.binding.contentLayout;
+        long t = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 110, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 120, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 120, 0));
         waitFor(() -> jam.haiku != null && !skipped.equals(jam.haiku.getId()));
     }
 
@@ -407,7 +412,9 @@ public class JamJobsTest extends AppTestCase {
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
 
-        jam.onAddTopicClicked();
+        // The header's add-topic button opens the form.
+        waitFor(() -> activity.findViewById(R.id.addTopicIv) != null && activity.findViewById(R.id.addTopicIv).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.addTopicIv).performClick();
         waitFor(() -> jam.getChildFragmentManager().findFragmentByTag(AddCampaignFragment.Companion.getTAG()) != null
                 && jam.getChildFragmentManager().findFragmentByTag(AddCampaignFragment.Companion.getTAG()).getView() != null);
         View form = jam.getChildFragmentManager().findFragmentByTag(AddCampaignFragment.Companion.getTAG()).getView();
@@ -428,9 +435,8 @@ public class JamJobsTest extends AppTestCase {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty()
-                && com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
-        jam.onTopicSelected(jam.availableCampaigns.get(0), 0);
+        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
+        pickAnOpenTopic(jam);
 
         // The keyboard comes up on the new jam (what the platform reports to the main screen).
         activity.keyboardVisible = true;
@@ -508,21 +514,15 @@ public class JamJobsTest extends AppTestCase {
                 new Intent().setData(android.net.Uri.fromFile(picked)));
         assertEquals(android.net.Uri.fromFile(picked), jam.imageUri);
 
-        // The jam goes out with the photo as its background.
-        jam.binding.firstLineEdit.setText("my window at noon");
+        // The jam goes out with the photo as its background (while onboarding runs, without the
+        // recipient sheet).
+        jam.binding.firstLineEdit.setText("my window at dawn");
         jam.binding.submitButton.performClick();
-        idleFor(500);
-        if (jam.bottomSheet != null && jam.bottomSheet.getView() != null) {
-            jam.bottomSheet.getView().findViewById(R.id.send).performClick();
-        }
-        waitFor(() -> server.store().snapshot().toString().contains("my window at noon"));
-        for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
-            if (h.toString().contains("my window at noon")) {
-                String background = h.getAsJsonObject().get("imageUrl").getAsString();
-                assertTrue("the picked image went as the background: " + background,
-                        !background.isEmpty() && !background.startsWith("http"));
-            }
-        }
+        assertEquals(View.GONE, jam.binding.imageFrame.getVisibility());
+        waitFor(() -> savedJam("my window at dawn") != null);
+        String background = savedJam("my window at dawn").get("imageUrl").getAsString();
+        assertTrue("the picked image went as the background: " + background,
+                !background.isEmpty() && !background.startsWith("http"));
     }
 
     /** The system's media store: a scan of a file gives the content Uri the camera writes to. */

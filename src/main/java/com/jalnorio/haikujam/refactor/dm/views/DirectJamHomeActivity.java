@@ -1,5 +1,6 @@
 package com.jalnorio.haikujam.refactor.dm.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.adapters.CampaignsListAdapter;
 import com.jalnorio.haikujam.refactor.adapters.ChatAdapter;
 import com.jalnorio.haikujam.refactor.adapters.DirectJamAdapter;
 import com.jalnorio.haikujam.refactor.adapters.DirectJamLeftViewAdapter;
@@ -114,6 +116,7 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
         connectSocket();
 
         presenter.loadGroupInfo(circleId);
+        presenter.loadCampaigns();
         loadFeed();
     }
 
@@ -337,8 +340,12 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
         loadFeed();
     }
 
+    /** The topics to start a new jam on: a tap opens the circle's jam screen on that topic. */
     @Override
     public void showCampaigns(List<? extends Campaign> campaigns) {
+        ((RecyclerView) findViewById(R.id.campaignRv)).setAdapter(new CampaignsListAdapter(this, new ArrayList<Campaign>(campaigns),
+                (campaign, position) -> startActivity(new Intent(this, DirectJamActivity.class).putExtra("circle_id", circleId)
+                        .putExtra("campaignId", campaign.getId()).putExtra("circle", new Gson().toJson(currentGroup)))));
     }
 
     @Override

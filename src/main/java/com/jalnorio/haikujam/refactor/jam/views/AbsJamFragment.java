@@ -1781,6 +1781,10 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
     private void handleSwipeResult(Float aFloat) {
         animateCardReturn(aFloat > 0, true);
+        // A card swiped off to the left is skipped: the next jam is handed out.
+        if (aFloat < 0) {
+            onCancelClicked(getCardView());
+        }
     }
 
     /**

@@ -1228,9 +1228,10 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     // The next card is shown only when there is no haiku, nothing is loading and there is no
-    // draft.
+    // draft. In a circle or with chosen people the empty card is itself the new jam (as when the
+    // card slides in), so no jam is asked for.
     if (haiku == null && binding.shimmerViewContainer.getVisibility() != View.VISIBLE
-        && !hasDraftText()) {
+        && !hasDraftText() && !hasFeedContent()) {
       prepareSubmit();
     }
 
