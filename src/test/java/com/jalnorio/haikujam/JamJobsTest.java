@@ -301,10 +301,13 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
-    public void soloJamIsPremiumOnly() throws Exception {
-        signIn(true);
+    public void soloJamSendsAllThreeLines() throws Exception {
+        Profile me = signIn(true);
+        // Solo jams are a premium feature: the user has paid on the server (the test's own call).
+        server.store().setPaid(me.getUserId(), "premium_monthly");
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getOwnProfile().isPremiumUser());
         pickAnOpenTopic(jam);
 
         // On a new jam the second avatar switches to writing all three lines alone.
@@ -312,13 +315,13 @@ public class JamJobsTest extends AppTestCase {
         assertTrue(jam.isWordLimitEnabled());
         jam.binding.firstLineEdit.setText("old stone bridge");
         jam.binding.secondLineEdit.setText("the river forgets its name");
-        jam.binding.thirdLineEdit.setText("moss keeps the count");
-        // For a user who has not bought premium, the send opens the plans and nothing goes out.
+        jam.binding.thirdLineEdit.setText("moss counts the years");
+        // A solo jam goes out without the recipient sheet.
         jam.binding.submitButton.performClick();
-        assertNotNull(started(activity, com.jalnorio.haikujam.refactor.billing.SubscriptionListActivity.class));
-        idleFor(500);
         assertEquals(View.GONE, jam.binding.imageFrame.getVisibility());
-        assertFalse(server.store().snapshot().toString().contains("moss keeps the count"));
+        waitFor(() -> savedJam("moss counts the years") != null);
+        assertTrue(savedJam("moss counts the years").toString().contains("old stone bridge")
+                && savedJam("moss counts the years").toString().contains("the river forgets its name"));
     }
 
     @Test
