@@ -451,6 +451,8 @@ public class JamJobsTest extends AppTestCase {
         colours.getChildAt(0).performClick();
         assertTrue("the card takes the picked colour", jam.binding.menuIcon.getBackground() instanceof android.graphics.drawable.ColorDrawable
                 && ((android.graphics.drawable.ColorDrawable) jam.binding.menuIcon.getBackground()).getColor() == android.graphics.Color.parseColor("#1E2A5A"));
+        assertTrue("the colour fills the card", jam.binding.menuIcon.isShown()
+                && jam.binding.menuIcon.getWidth() == jam.binding.inputCard.getWidth());
 
         // An image from the image search becomes the card's background.
         toolbox.findViewById(R.id.unsplashTabIv).performClick();
