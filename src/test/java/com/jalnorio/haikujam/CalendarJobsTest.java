@@ -593,9 +593,13 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     /** The item of the menu the latest popup shows (a row's or a profile's menu, a comment's long press); tapped if tap. */
-    private static android.view.MenuItem menuItem(int itemId, boolean tap) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.widget.ListView items = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    private static android.view.MenuItem menuItem(int itemId, boolean tap) throws InterruptedException {
+        android.widget.ListView[] shown = new android.widget.ListView[1];
+        waitFor(() -> {
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && (shown[0] = listIn(popup.getContentView())) != null;
+        });
+        android.widget.ListView items = shown[0];
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             android.view.MenuItem item = (android.view.MenuItem) items.getAdapter().getItem(i);
             if (item.getItemId() == itemId) {
