@@ -239,8 +239,7 @@ class Content implements StubServer.Handler {
                 String campaignId = o.getAsJsonObject("campaign").get("_id").getAsString();
                 if (store.campaigns.containsKey(campaignId))
                     o.add("campaign", withCounts(store.campaigns.get(campaignId)));
-                // the challenge's campaign carries its challenge and the end of its competition
-                o.getAsJsonObject("campaign").addProperty("challengeId", o.get("_id").getAsString());
+                // the challenge's campaign (its challengeId set by Store) carries the end of its competition
                 for (String time : new String[] {"startTime", "endTime"})
                     if (o.has(time))
                         o.getAsJsonObject("campaign").addProperty(time, o.get(time).getAsLong());

@@ -207,6 +207,11 @@ public class Store {
         }
         for (JsonElement c : array("campaigns"))
             campaigns.put(c.getAsJsonObject().get("_id").getAsString(), c.getAsJsonObject());
+        // a challenge's topic carries the challenge's id, which the app matches to the running one
+        for (JsonObject topic : campaigns.values()) {
+            JsonObject challenge = challengeOfCampaign(topic.get("_id").getAsString());
+            if (challenge != null) topic.add("challengeId", challenge.get("_id"));
+        }
         seed();
     }
 

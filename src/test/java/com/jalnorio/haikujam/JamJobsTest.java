@@ -92,6 +92,11 @@ public class JamJobsTest extends AppTestCase {
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
         String topicId = pickAnOpenTopic(jam);
+        // another writer's jam of one line on the topic, to be handed out next
+        JsonObject theirs = new JsonObject();
+        theirs.addProperty("line", "fog over the harbour");
+        theirs.addProperty("campaignId", topicId);
+        as(register(), "jam/save", theirs);
         jam.binding.titleEdit.setText("Lighthouse");
         jam.binding.firstLineEdit.setText("a beam sweeps the night");
         // Past onboarding, a new jam first opens the sheet that chooses who gets the line.
@@ -211,15 +216,22 @@ public class JamJobsTest extends AppTestCase {
         body.add("userList", users);
         String circleId = post("circle/createAndAdd", body).getAsJsonObject("data").get("_id").getAsString();
 
-        // The circle's screen lists the topics; a tap on one opens the circle's jam screen on it.
+        // The circle's screen lists the topics; a tap on one opens the circle's jam screen on it
+        // (the first topic that is not a challenge's: a world-only challenge's is not taken in a circle).
+        String open = null;
+        for (com.google.gson.JsonElement c : post("campaign/list", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list")) {
+            if (open == null && !c.getAsJsonObject().has("challengeId")) {
+                open = c.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        String topic = open;
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         main.openDirectJamHome(false, false, circleId, null);
         DirectJamHomeActivity home = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView topics = home.findViewById(R.id.campaignRv);
         waitFor(() -> hasItems(topics, 1) && home.currentGroup.getUsers().size() == 2);
         layOut(topics, 200);
-        String topic = ((TextView) topics.getChildAt(0).findViewById(R.id.campaignTv)).getText().toString();
-        topics.getChildAt(0).performClick();
+        topics.findContainingItemView(viewWithText(topics, topic)).performClick();
         DirectJamActivity activity = Robolectric.buildActivity(DirectJamActivity.class, started(home, DirectJamActivity.class)).setup().get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Banner") != null
                 && field0(activity.getSupportFragmentManager().findFragmentByTag("Banner"), "binding") != null);

@@ -33,6 +33,8 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookInitProvider;
 
+import com.google.android.material.chip.Chip;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -546,9 +548,11 @@ public class ShareJobsTest extends AppTestCase {
         mainScreen.pause().stop().destroy();
         MainScreenActivity main = startMain();
         MainJammingFragmentImpl jam = writingTab(main);
-        // the writing screen shows this card itself only on a topic that names the challenge, and
-        // the stand-in server's topics name none (open)
-        jam.showPaidChallenge();
+        // the user picks the challenge's topic: the writing screen brings up the challenge's card
+        String topic = AppStorage.getChallenge().getCampaign().getTitle();
+        waitFor(() -> jam.haiku != null && chip(jam.binding.getRoot(), topic) != null);
+        chip(jam.binding.getRoot(), topic).performClick();
+        waitFor(() -> jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton) != null);
         TextView pay = jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton);
         // the entry's price from the store
         waitFor(() -> "$0.99".equals(pay.getText().toString()));
@@ -564,6 +568,20 @@ public class ShareJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton));
         assertNull(find(main.getSupportFragmentManager(), PurchaseSuccessDialog.class));
+    }
+
+    /** The header's topic chip that reads the text, or null. */
+    private static Chip chip(View view, String text) {
+        if (view instanceof Chip && text.equals(((Chip) view).getText().toString())) {
+            return (Chip) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Chip found = chip(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static MainJammingFragmentImpl writingTab(MainScreenActivity activity) {
