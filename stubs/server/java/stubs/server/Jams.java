@@ -358,7 +358,7 @@ class Jams implements StubServer.Handler {
 
     private void addLine(Store.Haiku h, Store.User me, String text) {
         h.lines.add(new Store.Line(me.id, text));
-        h.lastUpdated = System.currentTimeMillis();
+        h.lastUpdated = Store.now();
         h.heldBy = null;
         for (Store.Line l : h.lines) {
             if (l.userId.equals(me.id)) continue;
@@ -552,6 +552,7 @@ class Jams implements StubServer.Handler {
         String search = emptyToNull(r.str("searchWord"));
         Set<String> exclude = r.strings("excludeHaikuIds");
         long before = r.number("beforeTime", 0);
+        boolean ascending = r.flag("sort") || r.flag("ascending");
         boolean inProgress = r.flag("inProgress");
         Set<String> jarCampaigns = null;
         if (r.str("jarId") != null) {
@@ -564,7 +565,8 @@ class Jams implements StubServer.Handler {
         List<Store.Haiku> out = new ArrayList<>();
         for (Store.Haiku h : visible(me)) {
             if (circleId == null && (inProgress ? h.complete() : !h.complete())) continue;
-            if (before > 0 && h.lastUpdated >= before) continue;
+            // beforeTime is the last row's date: the next page holds the rows past it in the list's order
+            if (before > 0 && (ascending ? h.lastUpdated <= before : h.lastUpdated >= before)) continue;
             if (circleId != null
                     ? !circleId.equals(h.circleId)
                     : h.circleId != null && !r.flag("isBookmark") && userId == null) continue;
@@ -614,7 +616,7 @@ class Jams implements StubServer.Handler {
                                             -store.challengeEntry(h).get("votingEndTime").getAsLong())
                             .thenComparingInt(h -> -store.challengeEntry(h).get("winType").getAsInt());
         if (r.flag("trendingNew")) order = Comparator.comparingDouble((Store.Haiku h) -> -trend(h));
-        if (r.flag("sort") || r.flag("ascending"))
+        if (ascending)
             order = Comparator.comparingLong(h -> h.lastUpdated);
         int sortType = r.integer("sortType", -1);
         if (sortType == 1)

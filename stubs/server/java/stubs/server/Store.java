@@ -94,8 +94,7 @@ public class Store {
         boolean solo;
         boolean onboarding;
         boolean toWorld = true;
-        long created = System.currentTimeMillis();
-        long lastUpdated = created;
+        long lastUpdated = now();
         List<Line> lines = new ArrayList<>();
         Set<String> likes = new LinkedHashSet<>();
         Set<String> bookmarks = new LinkedHashSet<>();
@@ -231,6 +230,13 @@ public class Store {
     JsonObject object(String name) {
         JsonElement e = data.get(name);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static long lastTime;
+
+    /** The time now, later than any given before: feeds page on these times, so no two jams share one. */
+    static synchronized long now() {
+        return lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
     }
 
     String newId() {
@@ -622,7 +628,9 @@ public class Store {
         o.addProperty("isFeatured", h.featured());
         o.addProperty("isSoloJam", h.solo);
         o.addProperty("lastUpdatedTime", h.lastUpdated);
-        o.addProperty("date", h.created);
+        // the app pages a feed on its last row's date (the featured feed on featuredAt): the time feeds are ordered by
+        o.addProperty("date", h.lastUpdated);
+        if (h.featured()) o.addProperty("featuredAt", h.lastUpdated);
         return o;
     }
 

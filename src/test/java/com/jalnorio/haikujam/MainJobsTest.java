@@ -250,7 +250,16 @@ public class MainJobsTest extends AppTestCase {
         JsonObject friendData = register("friend");
         String friendToken = friendData.get("token").getAsString();
         token = friendToken;
+        // and a jam the friend starts first that two others finish among the solo ones: the feed
+        // orders it by its last line, the 40th of the friend's jams
+        JsonObject started = new JsonObject();
+        started.addProperty("line", "a kite with no wind");
+        started.add("haikuId", post("jam/save", started).getAsJsonObject("data").get("_id"));
         for (int i = 0; i < 45; i++) {
+            if (i == 6) {
+                postAs(register("second").get("token").getAsString(), "jam/save", started);
+                postAs(register("third").get("token").getAsString(), "jam/save", started);
+            }
             solo("line one " + i, null);
         }
         signIn(true);
@@ -275,7 +284,14 @@ public class MainJobsTest extends AppTestCase {
 
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         FriendsReadingFragment friends = fragment(activity.getSupportFragmentManager(), FriendsReadingFragment.class);
-        waitFor(() -> jams(friends) == 20, 20_000);
+        // the tab's second load brings the 20 after those held, the started jam last
+        String startedId = started.get("haikuId").getAsString();
+        waitFor(() -> jams(friends) == 20 && startedId.equals(((Haiku) friends.getItems().get(19)).getId()), 20_000);
+        // the next page follows that jam with none skipped
+        RecyclerView friendsList = friends.getView().findViewById(R.id.haikuListRv);
+        friendsList.scrollToPosition(friendsList.getAdapter().getItemCount() - 1);
+        waitFor(() -> jams(friends) == 26, 20_000);
+        assertEquals("the friends' page after the started jam", 26, jams(friends));
         String mine = token;
         token = friendToken;
         String fresh = solo("fresh snow", null);
