@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
+import io.branch.referral.Branch;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import stubs.branch.BranchLinkService;
 import stubs.play.PlayBillingService;
 import stubs.server.StubServer;
 
@@ -109,6 +111,24 @@ public abstract class AppTestCase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(bind).setComponent(component), component, service);
         return service;
+    }
+
+    /**
+     * Branch's link service, its stand-in: the SDK as HaikuApp sets it up (once its own setup has
+     * run), given a key and its network layer pointed at the stand-in. The SDK's instance outlives
+     * a test while Robolectric makes a new application for each: an earlier test's instance is
+     * cleared by the SDK's own shutDown and made anew, as a fresh process would.
+     */
+    static Branch installBranch(Application app) throws Exception {
+        waitFor(() -> HaikuApp.getApiHelper() != null);
+        if (Branch.getInstance() != null && Branch.getInstance().getApplicationContext() != app) {
+            Method shutDown = Branch.class.getDeclaredMethod("shutDown");
+            shutDown.setAccessible(true);
+            shutDown.invoke(null);
+        }
+        Branch branch = Branch.getAutoInstance(app, BranchLinkService.KEY);
+        branch.setBranchRemoteInterface(new BranchLinkService());
+        return branch;
     }
 
     /** A call to the stand-in server as another device would make it (with this test's session). */

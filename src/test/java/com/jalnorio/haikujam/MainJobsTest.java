@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import stubs.branch.BranchLinkService;
 
 
 /**
@@ -159,13 +163,15 @@ public class MainJobsTest extends AppTestCase {
     @Test
     public void deepLinksOpenWhatTheyNameAndSignedOutLinksWait() throws Exception {
         Profile profile = signIn(true);
-        MainScreenActivity activity = startMain();
-        activity.handleDeeplink("profile", profile.getUserId());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && !SingleProfileActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        installBranch(RuntimeEnvironment.getApplication());
+        // A Branch link tapped elsewhere opens the main screen with the link as its data.
+        AppStorage.setLongPref("last_saved", System.currentTimeMillis());
+        ActivityController<MainScreenActivity> linked = Robolectric.buildActivity(MainScreenActivity.class,
+                link("linkType=profile&linkParameter=" + profile.getUserId())).setup();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = started(linked.get(), SingleProfileActivity.class)) != null, 5_000);
+        assertNotNull(opened[0]);
+        assertEquals(profile.getUserId(), opened[0].getStringExtra("userId"));
 
         Intent push = new Intent(context, MainScreenActivity.class).putExtra("typePushNotification", 44)
                 .putExtra("jarId", "jar1");
@@ -188,14 +194,27 @@ public class MainJobsTest extends AppTestCase {
         assertNotNull(list);
         assertEquals(HaikuListFragment.HaikuListType.JAR_HAIKUS.toString(), list.getStringExtra("type"));
 
-        AppStorage.clearUserData();
-        JSONObject params = new JSONObject().put("+clicked_branch_link", true).put("linkType", "jam")
-                .put("linkParameter", "h42");
-        java.lang.reflect.Method branch = MainScreenActivity.class.getDeclaredMethod("handleBranchParams", JSONObject.class);
-        branch.setAccessible(true);
-        branch.invoke(pushed, params);
+        // The user leaves the app (Branch ends its session), signs out on another device and, past
+        // the main screen's 15-second refetch window, taps a link: the screen's first call is
+        // refused (420) and the app signs out before Branch answers (the screen resumes once that
+        // is done), so the link waits for the next sign-in.
+        linked.pause().stop();
+        controller.pause().stop();
+        post("user/logout", new JsonObject());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        ActivityController<MainScreenActivity> signedOut = Robolectric.buildActivity(MainScreenActivity.class,
+                link("linkType=jam&linkParameter=h42")).create().start();
+        waitFor(() -> TextUtils.isEmpty(AppStorage.getUid()), 5_000);
+        assertTrue(TextUtils.isEmpty(AppStorage.getUid()));
+        signedOut.postCreate(null).resume().visible();
+        waitFor(() -> !AppStorage.getStringPref("linkTypeDeferedDeeplink", "").isEmpty(), 5_000);
         assertEquals("jam", AppStorage.getStringPref("linkTypeDeferedDeeplink", ""));
         assertEquals("h42", AppStorage.getStringPref("linkParameterDeferedDeeplink", ""));
+    }
+
+    /** A Branch link (a long link: its data in its query) as the system hands it to the main screen. */
+    private Intent link(String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(BranchLinkService.DOMAIN + "?" + query), context, MainScreenActivity.class);
     }
 
     @Test
