@@ -198,6 +198,23 @@ public abstract class AppTestCase {
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, granted)));
     }
 
+    /** Taps the view once the screen shows it answering taps (its listener is set). */
+    protected static void tap(Activity screen, int id) {
+        try {
+            waitFor(() -> screen.findViewById(id) != null && screen.findViewById(id).hasOnClickListeners());
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        screen.findViewById(id).performClick();
+    }
+
+    /** Opens the main screen's drawer and taps its item (which opens its screen as the drawer closes). */
+    protected static void fromDrawer(Activity main, int item) {
+        tap(main, com.herokuapp.haikujam.R.id.hamburger_icon);
+        tap(main, item);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Runs the main looper (where the app's network results land) until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -79,8 +78,8 @@ public class CalendarJobsTest extends AppTestCase {
         post("jam/save", line("morning fog lifting"));
         post("user/favourite/add", userId(friend[0]));
 
-        // the jam screen header's ritual button: BaseActivity.openCalendar
-        CalendarActivity calendar = fromMain(MainScreenActivity::openCalendar, CalendarActivity.class);
+        // the jam screen header's ritual button
+        CalendarActivity calendar = fromMain(m -> tap(m, R.id.ritual_button_container), CalendarActivity.class);
 
         ViewGroup challenges = calendar.findViewById(R.id.writingChallenges);
         waitFor(() -> challenges.getChildCount() > 0);
@@ -116,7 +115,7 @@ public class CalendarJobsTest extends AppTestCase {
     @Test
     public void aNewJammerCannotTurnBackBeforeTheMonthTheyJoined() throws Exception {
         signIn(true);
-        CalendarActivity calendar = fromMain(MainScreenActivity::openCalendar, CalendarActivity.class);
+        CalendarActivity calendar = fromMain(m -> tap(m, R.id.ritual_button_container), CalendarActivity.class);
         assertFalse(calendar.findViewById(R.id.prev_month_iv).isEnabled());
     }
 
@@ -128,12 +127,12 @@ public class CalendarJobsTest extends AppTestCase {
         as(friend, "user/favourite/add", userId(me.getUserId()));
         post("user/favourite/add", userId(friend[0]));
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
-        CalendarActivity first = open(main, MainScreenActivity::openCalendar, CalendarActivity.class);
+        CalendarActivity first = open(main, m -> tap(m, R.id.ritual_button_container), CalendarActivity.class);
         RecyclerView friends = waitForList(first, R.id.fragment_container_2, R.id.friends_list_rv);
         friends.getChildAt(0).findViewById(R.id.reaction_emoji_1).performClick();
         first.finish();
 
-        CalendarActivity again = open(main, MainScreenActivity::openCalendar, CalendarActivity.class);
+        CalendarActivity again = open(main, m -> tap(m, R.id.ritual_button_container), CalendarActivity.class);
         waitFor(() -> again.findViewById(R.id.friends_list_rv) != null
                 && again.findViewById(R.id.friends_list_rv).getVisibility() == View.GONE);
     }
@@ -207,9 +206,12 @@ public class CalendarJobsTest extends AppTestCase {
         // a user past onboarding has a handle, which the settings' save sends back
         JsonObject handle = new JsonObject();
         handle.addProperty("hjHandle", "neighbour" + System.nanoTime() % 100000);
-        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/update/profile", handle).get("data"), Profile.class));
-        // the number verified from the account settings: its field opens the verify screen
-        EditProfileActivity settings = fromMain(m -> m.openEditProfile(false, false), EditProfileActivity.class);
+        post("user/update/profile", handle);
+        // the main screen refreshes the stored profile; the number is verified from the account
+        // settings (the drawer's entry): its field opens the verify screen
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        waitFor(() -> AppStorage.getOwnProfile().getUserHandle() != null);
+        EditProfileActivity settings = open(main, m -> fromDrawer(m, R.id.accountSettings), EditProfileActivity.class);
         settings.findViewById(R.id.phone_et).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult verify = shadowOf(settings).getNextStartedActivityForResult();
         VerifyNumberActivtiy number = OnboardingJobsTest.phoneCodeRequested(verify.intent, "6502530099");
@@ -262,9 +264,11 @@ public class CalendarJobsTest extends AppTestCase {
         link.addProperty("smToken", "facebook-token");
         link.addProperty("smId", "fb-1001");
         link.addProperty("smType", "facebook");
-        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/smLink", link).get("data"), Profile.class));
-
-        MyFriendsOnHaikuJamActivity screen = openFindFriends();
+        post("user/smLink", link);
+        // the main screen refreshes the stored profile, now linked
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        waitFor(() -> "fb-1001".equals(AppStorage.getOwnProfile().getFbUserId()));
+        MyFriendsOnHaikuJamActivity screen = open(main, m -> fromDrawer(m, R.id.yourFriends), MyFriendsOnHaikuJamActivity.class);
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0, false);
         View facebookTab = tabView(screen, 0);
         // no "connect Facebook" prompt: the list is asked for, and none of the friends is here yet
@@ -344,8 +348,11 @@ public class CalendarJobsTest extends AppTestCase {
         message.add("message", text);
         as(other, "circle/sendChat", message);
 
-        DirectJamHomeActivity conversation =
-                fromMain(m -> m.openDirectJamHome(false, false, circleId, null), DirectJamHomeActivity.class);
+        // the conversation's row on the messages tab
+        DirectJamHomeActivity conversation = fromMain(m -> {
+            tap(m, R.id.directMessageTab);
+            tap(m, R.id.view_foreground);
+        }, DirectJamHomeActivity.class);
         // a tap on the other member's chat bubble
         RecyclerView rows = conversation.findViewById(R.id.direct_jam_rv);
         TextView[] bubble = {null};
@@ -521,10 +528,9 @@ public class CalendarJobsTest extends AppTestCase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** The drawer's Contacts entry (openMyFriendsOnboarding(false, false, false)), on the phone tab. */
+    /** The drawer's Contacts entry, on the phone tab. */
     private static MyFriendsOnHaikuJamActivity openFindFriends() {
-        MyFriendsOnHaikuJamActivity screen =
-                fromMain(m -> m.openMyFriendsOnboarding(false, false, false), MyFriendsOnHaikuJamActivity.class);
+        MyFriendsOnHaikuJamActivity screen = fromMain(m -> fromDrawer(m, R.id.yourFriends), MyFriendsOnHaikuJamActivity.class);
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         return screen;
     }

@@ -37,7 +37,6 @@ import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Logout;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.onboarding.views.AppEntryMethodActivity;
-import com.jalnorio.haikujam.refactor.utils.NetworkChangeReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,9 +108,13 @@ public class CoreJobsTest extends AppTestCase {
     @Test
     public void goingToTheBackgroundPostsTheTimeSpent() throws Exception {
         signIn(false);
-        AppStorage.setLongPref("app_opened", System.currentTimeMillis() - 60_000L);
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        // the main screen notes when the app was opened; a second later the app goes to the background
+        startMain();
+        long opened = System.currentTimeMillis();
+        Thread.sleep(1000);
+        long closed = System.currentTimeMillis();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         final long[] spent = {0};
         waitFor(() -> {
@@ -123,7 +126,7 @@ public class CoreJobsTest extends AppTestCase {
             }
             return spent[0] > 0;
         });
-        assertTrue("time spent reached the server", spent[0] >= 60_000L);
+        assertTrue("the time from the main screen's start reached the server: " + spent[0], spent[0] >= closed - opened);
     }
 
     // ---- 3. session end ----
@@ -149,7 +152,8 @@ public class CoreJobsTest extends AppTestCase {
     @Test
     public void answer420SignsOutAndOpensTheEntryScreen() throws Exception {
         signIn(false);
-        AppStorage.setStringPref("uid", "expired-session");
+        // signed out elsewhere: the server answers 420 to the main screen's own requests
+        post("user/logout", new JsonObject());
         AppStorage.setLongPref("last_saved", System.currentTimeMillis());
         Robolectric.buildActivity(MainScreenActivity.class).setup();
         waitFor(() -> AppStorage.getOwnProfile() == null);
@@ -269,7 +273,8 @@ public class CoreJobsTest extends AppTestCase {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, true));
-            new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
             boolean announced = false;
             for (JsonObject e : collector.events) {
                 if (e.has("internetAvailable") && e.get("internetAvailable").getAsBoolean()) announced = true;

@@ -121,7 +121,7 @@ public class DmJobsTest extends AppTestCase {
 
     /** The messages tab of the main screen, once its list of conversations is on screen. */
     private static DirectMessageMainListingFragment openMessagesTab(MainScreenActivity activity) throws Exception {
-        activity.switchToTab(1);
+        tap(activity, R.id.directMessageTab);
         waitFor(() -> find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class) != null
                 && find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class).getView() != null);
         return find(activity.getSupportFragmentManager(), DirectMessageMainListingFragment.class);
@@ -156,8 +156,10 @@ public class DmJobsTest extends AppTestCase {
         String circleId = circleWithAJam("old pond in the rain");
 
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openDirectJamHome(false, false, circleId, null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        // its row on the messages tab
+        tap(main, R.id.directMessageTab);
+        tap(main, R.id.view_foreground);
+        Intent intent = started(main, DirectJamHomeActivity.class);
         assertNotNull("the circle screen is opened", intent);
         DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, intent).setup().get();
         RecyclerView jams = circle.findViewById(R.id.direct_jam_rv);
@@ -614,9 +616,10 @@ public class DmJobsTest extends AppTestCase {
         postAs(otherToken, "jam/save", line);
 
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openDirectJamHome(false, false, circleId, null);
+        tap(main, R.id.directMessageTab);
+        tap(main, R.id.view_foreground);
         org.robolectric.android.controller.ActivityController<DirectJamHomeActivity> circle =
-                Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(DirectJamHomeActivity.class, started(main, DirectJamHomeActivity.class)).setup();
         RecyclerView jams = circle.get().findViewById(R.id.direct_jam_rv);
         waitFor(() -> rows(jams) >= 1 && jams.findViewHolderForAdapterPosition(0) != null);
         // the list comes to rest with the finished jam on screen; four seconds later it counts as read
@@ -646,10 +649,18 @@ public class DmJobsTest extends AppTestCase {
         message.addProperty("message", "are you there");
         postAs(otherToken, "circle/sendChat", message);
 
-        // a push opens the conversation by its id alone
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openDirectJamHomeFromLink(false, false, false, true, "", circleId, null);
-        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // a tapped chat push (OneSignal's data names the conversation as its haikuId) opens it by its id alone
+        Thread.sleep(500); // HaikuApp sets OneSignal up on its background thread
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("custom", new JSONObject().put("i", "n1").put("a", new JSONObject().put("type", 17).put("haikuId", circleId)).toString());
+        extras.putString("alert", "are you there");
+        context.sendBroadcast(new Intent(context, com.onesignal.NotificationOpenedReceiver.class).putExtras(extras));
+        Intent[] opened = {null};
+        waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && opened[0].hasExtra("typePushNotification"));
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, opened[0]).setup().get();
+        waitFor(() -> (opened[0] = started(main, DirectJamHomeActivity.class)) != null);
+        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, opened[0]).setup().get();
         RecyclerView rows = circle.findViewById(R.id.direct_jam_rv);
         waitFor(() -> !shownTexts(rows, "are you there").isEmpty());
         long settled = System.currentTimeMillis() + 1500;
@@ -668,10 +679,10 @@ public class DmJobsTest extends AppTestCase {
         favourite(token, otherId);
 
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openCalendar();
+        tap(main, R.id.ritual_button_container);
         com.jalnorio.haikujam.refactor.calendar.views.CalendarActivity calendar = Robolectric.buildActivity(
                 com.jalnorio.haikujam.refactor.calendar.views.CalendarActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                started(main, com.jalnorio.haikujam.refactor.calendar.views.CalendarActivity.class)).setup().get();
         RecyclerView[] friends = {null};
         waitFor(() -> {
             friends[0] = calendar.findViewById(R.id.friends_list_rv);

@@ -226,8 +226,10 @@ public class JamJobsTest extends AppTestCase {
         }
         String topic = open;
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openDirectJamHome(false, false, circleId, null);
-        DirectJamHomeActivity home = Robolectric.buildActivity(DirectJamHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the circle's row on the messages tab
+        tap(main, R.id.directMessageTab);
+        tap(main, R.id.view_foreground);
+        DirectJamHomeActivity home = Robolectric.buildActivity(DirectJamHomeActivity.class, started(main, DirectJamHomeActivity.class)).setup().get();
         RecyclerView topics = home.findViewById(R.id.campaignRv);
         waitFor(() -> hasItems(topics, 1) && home.currentGroup.getUsers().size() == 2);
         layOut(topics, 200);

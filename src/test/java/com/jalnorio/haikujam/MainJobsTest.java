@@ -505,7 +505,12 @@ public class MainJobsTest extends AppTestCase {
     @Test
     public void webPageOpensInTheBrowserOnRequest() throws Exception {
         signIn(true);
-        Intent intent = new Intent(context, WebViewActivity.class).putExtra("url", "https://www.example.com/page");
+        // the drawer's guidelines open in the app's web page
+        MainScreenActivity main = startMain();
+        fromDrawer(main, R.id.guidelines);
+        Intent intent = started(main, WebViewActivity.class);
+        String url = intent.getStringExtra("url");
+        assertTrue(url, url.startsWith("http"));
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         View open = activity.findViewById(R.id.openInChromeTextView);
         open.performClick();
@@ -513,7 +518,7 @@ public class MainJobsTest extends AppTestCase {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertNotNull(browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://www.example.com/page", browser.getDataString());
+        assertEquals(url, browser.getDataString());
     }
 
     // ---- 4. jam lists ----

@@ -27,7 +27,6 @@ import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.customviews.OtpView;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
-import com.jalnorio.haikujam.refactor.onboarding.views.AppEntryMethodActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.EmailLoginActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.ForgotPasswordActivity;
 import com.jalnorio.haikujam.refactor.onboarding.views.OnboardingActivity;
@@ -57,18 +56,6 @@ public class OnboardingJobsTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.pass)).setText(password);
         activity.findViewById(R.id.sign_in).performClick();
         return activity;
-    }
-
-    @Test
-    public void afterALogoutTheIntroSkipsToTheUserButtons() throws Exception {
-        AppStorage.setBooleanPref("userHasLoggedOutAtleastOnce", true);
-        AppEntryMethodActivity entry = Robolectric.buildActivity(AppEntryMethodActivity.class).setup().get();
-        waitFor(() -> entry.findViewById(R.id.onboarding_page_five_content_root).getVisibility() == View.VISIBLE);
-
-        entry.findViewById(R.id.new_user_button).performClick();
-        Intent started = shadowOf(entry).getNextStartedActivity();
-        assertEquals(OnboardingActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getBooleanExtra("newUser", false));
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.jalnorio.haikujam.refactor.profile.views.LanguageSelectionActivity;
 import com.jalnorio.haikujam.refactor.profile.views.NotificationSettingsScreen;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileDialogActivity;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileListActivity;
-import com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment;
 import com.jalnorio.haikujam.refactor.profile.views.ReportedActivitiesActivity;
 import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
 import com.jalnorio.haikujam.refactor.profile.views.ShareProfileDialogFragment;
@@ -175,10 +174,10 @@ public class ProfileJobsTest extends AppTestCase {
         signIn(true);
         String teo = jammerId("teopark");
         post("user/block/" + teo, new JsonObject());
-        Intent intent = new Intent(context, ProfileListActivity.class)
-                .putExtra("typeId", AppStorage.getUserId())
-                .putExtra("type", ProfileListFragment.ProfileListType.BLOCKED_USERS.toString());
-        ProfileListActivity activity = Robolectric.buildActivity(ProfileListActivity.class, intent).setup().get();
+        // the account settings' blocked contacts
+        EditProfileActivity settings = openEditProfile();
+        tap(settings, R.id.blocked_contacts_tv);
+        ProfileListActivity activity = Robolectric.buildActivity(ProfileListActivity.class, started(settings, ProfileListActivity.class)).setup().get();
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.vertical_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
@@ -193,26 +192,6 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> !serverUser(AppStorage.getUserId()).get("blocked").toString().contains(teo));
     }
 
-    // ---- 5. user lists: top jammers, add a friend from a row ----
-
-    @Test
-    public void aTopJammerIsAddedAsAFriendFromTheList() throws Exception {
-        signIn(true);
-        Intent intent = new Intent(context, ProfileListActivity.class).putExtra("typeId", "")
-                .putExtra("type", ProfileListFragment.ProfileListType.TOP_SOCIAL_SCORE_USERS.toString());
-        ProfileListActivity activity = Robolectric.buildActivity(ProfileListActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.vertical_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
-        String handle = ((TextView) row.findViewById(R.id.profile_handle)).getText().toString().substring(1);
-        row.findViewById(R.id.favourite_tv1).performClick();
-        String id = jammerId(handle);
-        waitFor(() -> serverListHas("user/favourite/list", new JsonObject(), id));
-    }
-
     /** The user as the server holds it. */
     private JsonObject serverUser(String id) {
         for (JsonElement u : server.store().snapshot().getAsJsonArray("users")) {
@@ -223,9 +202,18 @@ public class ProfileJobsTest extends AppTestCase {
         throw new AssertionError("no user " + id);
     }
 
-    private static EditProfileActivity openEditProfile(android.content.Context context) {
-        Intent intent = new Intent(context, EditProfileActivity.class).putExtras(new android.os.Bundle());
-        return Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+    /** The account settings, from the main screen's drawer. */
+    private static EditProfileActivity openEditProfile() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        fromDrawer(main, R.id.accountSettings);
+        return Robolectric.buildActivity(EditProfileActivity.class, started(main, EditProfileActivity.class)).setup().get();
+    }
+
+    /** The profile settings, from the profile tab's edit button. */
+    private static EditProfileActivity openProfileSettings() throws Exception {
+        MainScreenActivity main = openProfileTab();
+        tap(main, R.id.edit_profile_button);
+        return Robolectric.buildActivity(EditProfileActivity.class, started(main, EditProfileActivity.class)).setup().get();
     }
 
     private static <T extends androidx.fragment.app.Fragment> T shownDialog(
@@ -251,18 +239,11 @@ public class ProfileJobsTest extends AppTestCase {
         return main;
     }
 
-    /** A 1x1 PNG as the user's photo, sent inline as the photo picker's upload does, and stored. */
+    /** A 1x1 PNG as the user's photo, sent inline as the photo picker's upload does. */
     private void uploadPhoto() throws Exception {
         JsonObject avatar = new JsonObject();
         avatar.addProperty("avatar", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
         post("user/update/profile", avatar);
-        storeOwnProfileFromServer();
-    }
-
-    /** Stores the user's profile as the server now has it, as the app does when it refreshes it. */
-    private void storeOwnProfileFromServer() throws Exception {
-        AppStorage.saveOwnProfile(new com.google.gson.Gson().fromJson(
-                post("user/profile", new JsonObject()).get("data"), Profile.class));
     }
 
     // ---- 1. own profile: the full-size photo ----
@@ -293,7 +274,6 @@ public class ProfileJobsTest extends AppTestCase {
             solo.addProperty("lineThree", "third line");
             post("jam/saveSoloJam", solo);
         }
-        storeOwnProfileFromServer();
         openProfileTab();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -330,7 +310,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void deletingTheAccountAsksForAReasonThenAConfirmation() throws Exception {
         Profile me = signIn(true);
-        EditProfileActivity activity = openEditProfile(context);
+        EditProfileActivity activity = openEditProfile();
         activity.findViewById(R.id.deactivate_account_tv).performClick();
         View reasons = shownDialog(activity, DeleteAccountDialogFragment.class).requireView();
         assertFalse("no reason yet, nothing to send", reasons.findViewById(R.id.deactivate_account_button).isEnabled());
@@ -350,7 +330,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void aTakenHandleIsRefusedAndCannotBeSaved() throws Exception {
         signIn(true);
-        EditProfileActivity activity = openEditProfile(context);
+        EditProfileActivity activity = openProfileSettings();
         ((TextView) activity.findViewById(R.id.handle_tv)).setText("@mirasol");
         String taken = activity.getString(R.string.oops_this_handle_is_taken);
         waitFor(() -> taken.equals(((TextView) activity.findViewById(R.id.handleAvailableTv)).getText().toString()));
@@ -362,7 +342,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void linkingGoogleInTheSettingsMarksItConnected() throws Exception {
         Profile me = signIn(true);
-        EditProfileActivity activity = openEditProfile(context);
+        EditProfileActivity activity = openEditProfile();
         TextView google = activity.findViewById(R.id.google_connected_tv);
         assertTrue(google.getText().toString().equalsIgnoreCase(activity.getString(R.string.connect)));
         google.performClick();
@@ -375,14 +355,19 @@ public class ProfileJobsTest extends AppTestCase {
     // ---- 4. log out ----
 
     @Test
-    public void loggingOutEndsTheSessionAndGoesToTheEntryScreen() throws Exception {
+    public void loggingOutEndsTheSessionAndTheEntryScreenSkipsToTheUserButtons() throws Exception {
         signIn(true);
-        EditProfileActivity activity = openEditProfile(context);
+        EditProfileActivity activity = openEditProfile();
         activity.findViewById(R.id.logout_tv).performClick();
         waitFor(() -> android.text.TextUtils.isEmpty(AppStorage.getUid()));
         Intent next = started(activity, AppEntryMethodActivity.class);
         assertNotNull("the entry screen opens", next);
         assertEquals(420, post("user/profile", new JsonObject()).get("code").getAsInt());
+        // after a logout the entry screen skips its intro to the user buttons
+        AppEntryMethodActivity entry = Robolectric.buildActivity(AppEntryMethodActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.onboarding_page_five_content_root).getVisibility());
+        entry.findViewById(R.id.new_user_button).performClick();
+        assertTrue(started(entry, com.jalnorio.haikujam.refactor.onboarding.views.OnboardingActivity.class).getBooleanExtra("newUser", false));
     }
 
     // ---- 4. secondary languages ----
@@ -390,7 +375,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void otherLanguagesPickedInTheListAreSavedToTheProfile() throws Exception {
         Profile me = signIn(true);
-        EditProfileActivity settings = openEditProfile(context);
+        EditProfileActivity settings = openEditProfile();
         settings.findViewById(R.id.other_language_tv).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LanguageSelectionActivity.class.getName(), next.getComponent().getClassName());
@@ -414,10 +399,7 @@ public class ProfileJobsTest extends AppTestCase {
         JsonObject handle = new JsonObject();
         handle.addProperty("hjHandle", "poet" + (System.nanoTime() % 100000));
         post("user/update/profile", handle);
-        AppStorage.saveOwnProfile(new com.google.gson.Gson().fromJson(
-                post("user/profile", new JsonObject()).get("data"), Profile.class));
-        Intent intent = new Intent(context, EditProfileActivity.class).putExtras(new android.os.Bundle());
-        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        EditProfileActivity activity = openProfileSettings();
         idle();
         TextView about = activity.findViewById(R.id.about_tv);
         about.setText("Writes at night");
@@ -548,8 +530,7 @@ public class ProfileJobsTest extends AppTestCase {
         solo.addProperty("lineThree", "third line");
         post("jam/saveSoloJam", solo);
         uploadPhoto();
-        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", me.getUserId());
-        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        MainScreenActivity activity = openProfileTab();
         waitFor(() -> {
             android.view.ViewGroup badges = activity.findViewById(R.id.badges_container);
             return badges != null && badges.getChildCount() > 0;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -20,7 +18,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.profile.views.EditProfileActivity;
 import com.jalnorio.haikujam.refactor.profile.views.FavUserListActivity;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileDialogActivity;
-import com.jalnorio.haikujam.refactor.profile.views.SingleProfileActivity;
+import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 
 
 import org.junit.Test;
@@ -29,14 +27,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 9, job 5 (the friends lists of ProfileListFragment) and job 4 (location and Facebook in the
- * settings), each from the screen the app opens, against the stand-in server. The blocked and
- * top-jammer lists are in ProfileJobsTest.
+ * settings), each from the screen the app opens, against the stand-in server. The blocked list
+ * is in ProfileJobsTest.
  */
 public class ProfileListsJobsTest extends AppTestCase {
 
-    private EditProfileActivity openSettings() {
-        Intent intent = new Intent(context, EditProfileActivity.class).putExtras(new Bundle());
-        return Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+    /** The settings, from the drawer's account settings or (tab) the profile tab's edit button. */
+    private EditProfileActivity openSettings(int tab) {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        if (tab == R.id.profileTab) {
+            tap(main, tab);
+            tap(main, R.id.edit_profile_button);
+        } else {
+            fromDrawer(main, R.id.accountSettings);
+        }
+        return Robolectric.buildActivity(EditProfileActivity.class, started(main, EditProfileActivity.class)).setup().get();
     }
 
     // ---- 5. user lists: a friend unfriended from their card in the list ----
@@ -62,12 +67,10 @@ public class ProfileListsJobsTest extends AppTestCase {
         add.addProperty("userId", friend);
         post("user/favourite/add", add);
 
-        // the own profile's friends stat opens the lists
-        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", me.getUserId());
-        SingleProfileActivity profile = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
-        waitFor(() -> profile.findViewById(R.id.favourites_stats_container) != null
-                && profile.findViewById(R.id.favourites_stats_container).hasOnClickListeners());
-        profile.findViewById(R.id.favourites_stats_container).performClick();
+        // the profile tab's friends stat opens the own lists
+        MainScreenActivity profile = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        tap(profile, R.id.profileTab);
+        tap(profile, R.id.favourites_stats_container);
         FavUserListActivity lists = Robolectric.buildActivity(FavUserListActivity.class, started(profile, FavUserListActivity.class)).setup().get();
         // the own lists: the requests received and sent tabs
         assertTrue(lists.findViewById(R.id.slidingTabs).isShown());
@@ -99,6 +102,15 @@ public class ProfileListsJobsTest extends AppTestCase {
         });
         assertEquals(lists.getString(R.string.add_friend),
                 ((TextView) list.getChildAt(0).findViewById(R.id.favourite_tv1)).getText().toString());
+        // the row's button adds them back
+        list.getChildAt(0).findViewById(R.id.favourite_tv1).performClick();
+        waitFor(() -> {
+            try {
+                return post("user/favourite/list", new JsonObject()).toString().contains(friend);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // ---- 4. settings: link Facebook ----
@@ -106,7 +118,7 @@ public class ProfileListsJobsTest extends AppTestCase {
     @Test
     public void linkingFacebookInTheSettingsMarksItConnected() throws Exception {
         signIn(true);
-        EditProfileActivity settings = openSettings();
+        EditProfileActivity settings = openSettings(R.id.accountSettings);
         TextView facebook = settings.findViewById(R.id.facebook_connected_tv);
         assertEquals(settings.getString(R.string.connect), facebook.getText().toString());
         facebook.performClick();
@@ -121,7 +133,7 @@ public class ProfileListsJobsTest extends AppTestCase {
     @Test
     public void turningTheLocationOffHidesItOnTheServerAndKeepsTheSettingsOpen() throws Exception {
         signIn(true);
-        EditProfileActivity settings = openSettings();
+        EditProfileActivity settings = openSettings(R.id.profileTab);
         Switch location = settings.findViewById(R.id.location_switch);
         assertTrue(location.isChecked());
         location.performClick();

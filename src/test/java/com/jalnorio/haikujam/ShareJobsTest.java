@@ -368,10 +368,12 @@ public class ShareJobsTest extends AppTestCase {
         link.addProperty("smToken", "fb-token");
         link.addProperty("smId", "1001");
         link.addProperty("smType", "facebook");
-        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/smLink", link).get("data"), Profile.class));
+        post("user/smLink", link);
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", context.getString(R.string.facebook_app_id), "1001",
                 null, null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
         ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
+        // the main screen has refreshed the stored profile, now linked
+        waitFor(() -> "1001".equals(AppStorage.getOwnProfile().getFbUserId()));
         MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.fbCl);
         cards.getView().findViewById(R.id.shareBtn).performClick();
         HaikuOverLayActivity overlay = (HaikuOverLayActivity) sheet.getActivity();
@@ -405,7 +407,7 @@ public class ShareJobsTest extends AppTestCase {
         signIn(true);
         MainScreenActivity main = startMain();
         Challenge current = storedChallenge();
-        main.openChallengeScreen();
+        fromDrawer(main, R.id.myChallenges);
         ChallengeActivity screen = Robolectric.buildActivity(ChallengeActivity.class, started(ChallengeActivity.class))
                 .setup().get();
         assertEquals(current.getTitle(), ((TextView) screen.findViewById(R.id.challenge_name_tv)).getText().toString());
@@ -451,7 +453,7 @@ public class ShareJobsTest extends AppTestCase {
         MainScreenActivity main = startMain();
         Challenge paid = storedChallenge();
         assertTrue(paid.isChallengePaid());
-        main.openChallengeScreen();
+        fromDrawer(main, R.id.myChallenges);
         ChallengeActivity screen = Robolectric.buildActivity(ChallengeActivity.class, started(ChallengeActivity.class))
                 .setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.priceTv).getVisibility());
@@ -483,7 +485,7 @@ public class ShareJobsTest extends AppTestCase {
     public void premiumPlansShowTheFeaturePagesAndAnUnverifiedPurchaseChangesNothing() throws Exception {
         signIn(true);
         MainScreenActivity main = startMain();
-        main.openSubscription("SCREEN_HAMBURGER_MENU", "");
+        fromDrawer(main, R.id.premium);
         SubscriptionListActivity plans = Robolectric.buildActivity(SubscriptionListActivity.class,
                 started(SubscriptionListActivity.class)).setup().get();
         ViewPager pages = plans.findViewById(R.id.viewpager);
@@ -514,7 +516,7 @@ public class ShareJobsTest extends AppTestCase {
         server.store().setPaid(me.getUserId(), "premium_monthly");
         MainScreenActivity main = startMain();
         waitFor(() -> AppStorage.getOwnProfile().isPremiumUser());
-        main.openSubscription("SCREEN_HAMBURGER_MENU", "");
+        fromDrawer(main, R.id.premium);
         SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class,
                 started(SubscriptionDetailsActivity.class)).setup().get();
         assertFalse(details.isFinishing());

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
@@ -179,7 +178,10 @@ public class SingleJamJobsTest extends AppTestCase {
         ShadowGeocoder.setIsPresent(false);
         JsonObject hide = new JsonObject();
         hide.addProperty("hideLocation", 1);
-        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/update/profile", hide).get("data"), Profile.class));
+        post("user/update/profile", hide);
+        // the app's start refreshes the stored profile
+        Robolectric.buildActivity(com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity.class).setup();
+        waitFor(() -> AppStorage.getOwnProfile().isHideLocation() == 1);
         HaikuOverLayActivity activity = open(jamOf("Lisbon", "Seoul", "Lisbon"));
         ((ViewPager) activity.findViewById(R.id.viewPagerVp)).setCurrentItem(1);
         View locked = activity.findViewById(R.id.disabled_map_state_container);
