@@ -215,6 +215,63 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The drawer's search, typed the jammer's handle: the row that shows them, once it does. */
+    protected static android.view.View searchRow(androidx.fragment.app.FragmentActivity main, String handle) throws Exception {
+        fromDrawer(main, com.herokuapp.haikujam.R.id.searchDJ);
+        android.view.View search = main.getSupportFragmentManager().findFragmentByTag(main.getClass().getName()).getView();
+        androidx.recyclerview.widget.RecyclerView list = search.findViewById(com.herokuapp.haikujam.R.id.vertical_list);
+        ((androidx.appcompat.widget.SearchView) search.findViewById(com.herokuapp.haikujam.R.id.search_sv)).setQuery(handle, false);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && ("@" + handle).equals(((android.widget.TextView) list
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(com.herokuapp.haikujam.R.id.profile_handle)).getText().toString()));
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Taps the jam's card in the reading tab's For You feed (a single tap opens the jam). */
+    protected static void tapJamInReading(Activity main, String haikuId) {
+        tap(main, com.herokuapp.haikujam.R.id.readingTab);
+        android.view.View[] card = {null};
+        try {
+            waitFor(() -> {
+                android.view.View list = main.findViewById(com.herokuapp.haikujam.R.id.haikuListRv);
+                if (list == null) {
+                    return false;
+                }
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 6000);
+                return (card[0] = cardOf(list, haikuId)) != null;
+            });
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        android.view.View background = card[0].findViewById(com.herokuapp.haikujam.R.id.haiku_background);
+        long t = android.os.SystemClock.uptimeMillis();
+        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The card under view that shows the jam. */
+    private static android.view.View cardOf(android.view.View view, String haikuId) {
+        if (view instanceof com.jalnorio.haikujam.refactor.customviews.haikuview.HaikuView) {
+            try {
+                java.lang.reflect.Field shown = view.getClass().getDeclaredField("haiku");
+                shown.setAccessible(true);
+                Object haiku = shown.get(view);
+                return haiku != null && haikuId.equals(((com.jalnorio.haikujam.refactor.modelresponse.Haiku) haiku).getId()) ? view : null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = cardOf(((android.view.ViewGroup) view).getChildAt(i), haikuId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper (where the app's network results land) until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;

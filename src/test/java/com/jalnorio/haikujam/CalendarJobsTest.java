@@ -295,9 +295,8 @@ public class CalendarJobsTest extends AppTestCase {
         comment.addProperty("text", "a rude remark");
         as(writer, "haiku/comment", comment);
 
-        // the jam's comments: a long press on another's comment, then its report
-        HaikuOverLayActivity overlay =
-                fromMain(m -> m.openHaikuOverlayFromBottom(haikuId, "Reading"), HaikuOverLayActivity.class);
+        // the jam's comments (its card on the reading tab): a long press on another's comment, then its report
+        HaikuOverLayActivity overlay = fromMain(m -> tapJamInReading(m, haikuId), HaikuOverLayActivity.class);
         RecyclerView comments = shownDialog(overlay, CommentsFragment.class).requireView().findViewById(R.id.comments_list);
         TextView[] row = {null};
         waitFor(() -> (row[0] = shownIn(comments, R.id.user_message, "a rude remark")) != null);
@@ -317,8 +316,11 @@ public class CalendarJobsTest extends AppTestCase {
     public void blockingAJammerFromTheirProfileMenuBlocksThemAndTheMenuOffersUnblock() throws Exception {
         signIn(true);
         String[] other = jammer("blockedone", null);
-        SingleProfileActivity profile = fromMain(
-                m -> m.openSingleProfile(false, false, other[0], null, "blockedone"), SingleProfileActivity.class);
+        // their row in the search
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        searchRow(main.get(), "blockedone").performClick();
+        SingleProfileActivity profile = Robolectric.buildActivity(SingleProfileActivity.class,
+                started(main.get(), SingleProfileActivity.class)).setup().get();
         View more = profile.findViewById(R.id.moreIv);
         waitFor(() -> more.getVisibility() == View.VISIBLE);
         more.performClick();

@@ -213,25 +213,11 @@ public class DmJobsTest extends AppTestCase {
         assertEquals("the new jam appears once without leaving the screen", before + 1, rows(jams));
     }
 
-    /** A one-line jam the other member sends to the world, with one comment of theirs on it. */
-    private String worldJamWithAComment(String comment) throws Exception {
-        JsonObject jam = new JsonObject();
-        jam.addProperty("line", "cold wind at the gate");
-        jam.addProperty("title", "Gate");
-        jam.addProperty("lineNumber", 1);
-        jam.addProperty("sentToWorld", 1);
-        String haikuId = postAs(otherToken, "jam/save", jam).getAsJsonObject("data").get("_id").getAsString();
-        JsonObject body = new JsonObject();
-        body.addProperty("haikuId", haikuId);
-        body.addProperty("text", comment);
-        postAs(otherToken, "haiku/comment", body);
-        return haikuId;
-    }
-
+    /** The jam, opened from its card on the reading tab. */
     private HaikuOverLayActivity openJam(String haikuId) {
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openHaikuOverlayFromBottom(haikuId, "Reading");
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        tapJamInReading(main, haikuId);
+        Intent intent = started(main, HaikuOverLayActivity.class);
         assertNotNull("the jam is opened", intent);
         return Robolectric.buildActivity(HaikuOverLayActivity.class, intent).setup().get();
     }
@@ -248,7 +234,8 @@ public class DmJobsTest extends AppTestCase {
     public void commentsListShowsTheJamsCommentsAndTakesALike() throws Exception {
         signIn(true);
         registerOther();
-        String haikuId = worldJamWithAComment("lovely lines");
+        String haikuId = otherSoloJam();
+        commentAs(otherToken, haikuId, "lovely lines");
         RecyclerView list = commentsList(openJam(haikuId));
         waitFor(() -> rows(list) >= 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_love).performClick();

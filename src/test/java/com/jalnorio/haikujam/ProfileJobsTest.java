@@ -88,8 +88,7 @@ public class ProfileJobsTest extends AppTestCase {
     public void anotherJammersProfileShowsTheHeaderAndAddsAFriend() throws Exception {
         signIn(true);
         String mira = jammerId("mirasol");
-        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", mira);
-        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        SingleProfileActivity activity = profileFromSearch("mirasol");
         waitFor(() -> {
             TextView handle = activity.findViewById(R.id.userhandle);
             return handle != null && handle.getText().toString().contains("mirasol");
@@ -127,14 +126,14 @@ public class ProfileJobsTest extends AppTestCase {
         token = friendToken;
         add.addProperty("userId", me.getUserId());
         post("user/favourite/add", add);
-        // the friend's privacy setting: chats with friends
+        // the friend's handle and privacy setting: chats with friends
         JsonObject privacy = new JsonObject();
         privacy.addProperty("chatPrivacy", 2);
+        privacy.addProperty("hjHandle", "pal" + System.nanoTime() % 100000);
         post("user/update/profile", privacy);
         token = mine;
 
-        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", friend.getUserId());
-        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        SingleProfileActivity activity = profileFromSearch(privacy.get("hjHandle").getAsString());
         // friends on both sides: the chat button is on
         waitFor(() -> activity.findViewById(R.id.chat_button).isSelected());
         activity.findViewById(R.id.chat_button).performClick();
@@ -148,8 +147,7 @@ public class ProfileJobsTest extends AppTestCase {
     public void reportingAJammerFromTheirProfileMenuSendsTheReport() throws Exception {
         signIn(true);
         String teo = jammerId("teopark");
-        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", teo);
-        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        SingleProfileActivity activity = profileFromSearch("teopark");
         waitFor(() -> ((TextView) activity.findViewById(R.id.userhandle)).getText().toString().contains("teopark"));
         activity.findViewById(R.id.moreIv).performClick();
         idle();
@@ -190,6 +188,13 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(activity.getString(R.string.unblock_user), unblock.getText().toString());
         unblock.performClick();
         waitFor(() -> !serverUser(AppStorage.getUserId()).get("blocked").toString().contains(teo));
+    }
+
+    /** The jammer's profile, opened from their row in the main screen's search. */
+    private static SingleProfileActivity profileFromSearch(String handle) throws Exception {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        searchRow(main, handle).performClick();
+        return Robolectric.buildActivity(SingleProfileActivity.class, started(main, SingleProfileActivity.class)).setup().get();
     }
 
     /** The user as the server holds it. */
@@ -487,10 +492,11 @@ public class ProfileJobsTest extends AppTestCase {
     public void quickProfileCardAddsAFriend() throws Exception {
         signIn(true);
         String teo = jammerId("teopark");
-        JsonObject data = post("user/profile/" + teo, new JsonObject()).getAsJsonObject("data");
-        Intent intent = new Intent(context, ProfileDialogActivity.class).putExtra("profile", data.toString())
-                .putExtra("screenName", "Test");
-        ProfileDialogActivity activity = Robolectric.buildActivity(ProfileDialogActivity.class, intent).setup().get();
+        // a search row's photo opens the jammer's card
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        searchRow(main, "teopark").findViewById(R.id.profile_image).performClick();
+        ProfileDialogActivity activity = Robolectric.buildActivity(ProfileDialogActivity.class,
+                started(main, ProfileDialogActivity.class)).setup().get();
         idle();
         TextView handle = activity.findViewById(R.id.userHandleTv);
         assertTrue(handle.getText().toString().contains("teopark"));
@@ -503,9 +509,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void writingsTabShowsTheJammersJams() throws Exception {
         signIn(true);
-        String mira = jammerId("mirasol");
-        Intent intent = new Intent(context, SingleProfileActivity.class).putExtra("userId", mira);
-        SingleProfileActivity activity = Robolectric.buildActivity(SingleProfileActivity.class, intent).setup().get();
+        SingleProfileActivity activity = profileFromSearch("mirasol");
         waitFor(() -> {
             RecyclerView jams = activity.findViewById(R.id.horizontal_rv);
             return jams != null && jams.getAdapter() != null && jams.getAdapter().getItemCount() > 0;

@@ -198,10 +198,10 @@ public class ShareJobsTest extends AppTestCase {
         return (PaymentOptionsBottomSheetFragment) fm.findFragmentByTag(PaymentOptionsBottomSheetFragment.TAG);
     }
 
-    /** The jam overlay the reading screens open, and its share sheet from the menu icon. */
+    /** The jam opened from its card on the reading tab, and its share sheet from the menu icon. */
     private ShareDialogBottomSheet openShareSheet(String haikuId) throws Exception {
         MainScreenActivity main = startMain();
-        main.openHaikuOverlayFromBottom(haikuId, "Reading");
+        tapJamInReading(main, haikuId);
         Intent intent = started(HaikuOverLayActivity.class);
         // the main screen goes to the background as the jam opens over it
         mainScreen.pause();

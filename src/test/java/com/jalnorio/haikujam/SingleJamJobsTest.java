@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Geocoder;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
@@ -86,14 +84,13 @@ public class SingleJamJobsTest extends AppTestCase {
         return id;
     }
 
-    /** The jam's screen, opened the way BaseActivity.openHaikuOverlay opens it from a list. */
+    /** The jam's screen, opened from its card on the reading tab. */
     private HaikuOverLayActivity open(String id) throws Exception {
-        JsonElement jam = post("haiku/details/" + id, new JsonObject()).getAsJsonObject("data").getAsJsonArray("list").get(0);
-        Intent intent = new Intent(context, HaikuOverLayActivity.class)
-                .putExtra("haikuId", id)
-                .putExtra("fromScreen", "FOR_YOU")
-                .putExtra("haiku", jam.toString());
-        HaikuOverLayActivity activity = Robolectric.buildActivity(HaikuOverLayActivity.class, intent).setup().get();
+        com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity main = Robolectric.buildActivity(
+                com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity.class).setup().get();
+        tapJamInReading(main, id);
+        HaikuOverLayActivity activity = Robolectric.buildActivity(HaikuOverLayActivity.class,
+                started(main, HaikuOverLayActivity.class)).setup().get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.viewPagerVp)).getAdapter() != null);
         return activity;
     }
@@ -179,10 +176,10 @@ public class SingleJamJobsTest extends AppTestCase {
         JsonObject hide = new JsonObject();
         hide.addProperty("hideLocation", 1);
         post("user/update/profile", hide);
-        // the app's start refreshes the stored profile
-        Robolectric.buildActivity(com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity.class).setup();
+        String id = jamOf("Lisbon", "Seoul", "Lisbon");
+        // the app's start (from which the jam opens) refreshes the stored profile
+        HaikuOverLayActivity activity = open(id);
         waitFor(() -> AppStorage.getOwnProfile().isHideLocation() == 1);
-        HaikuOverLayActivity activity = open(jamOf("Lisbon", "Seoul", "Lisbon"));
         ((ViewPager) activity.findViewById(R.id.viewPagerVp)).setCurrentItem(1);
         View locked = activity.findViewById(R.id.disabled_map_state_container);
         assertEquals(View.VISIBLE, locked.getVisibility());
