@@ -10,9 +10,14 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import com.facebook.AccessToken;
@@ -43,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.branch.BranchLinkService;
 import stubs.play.PlayBillingService;
 import stubs.server.StubServer;
@@ -270,6 +277,40 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger pulls the view down from near its top, as a user pulls to refresh, on the screen as
+     * drawn. A device draws the window every frame, and a ViewPager's slide ends and a view
+     * animation's end is told to its view (SwipeRefreshLayout's spinner, whose end starts the
+     * refresh) only in those draws; Robolectric never draws the window and its own runner of view
+     * animations never tells that end. So here the window is drawn each frame at the frame's time,
+     * with the view animations left to those draws for the gesture's time only.
+     */
+    protected static void pullToRefresh(Activity activity, View view) {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            for (int frame = 0; frame < 40; frame++) {
+                if (frame == 1) {
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    float x = at[0] + view.getWidth() / 2f;
+                    long t = SystemClock.uptimeMillis();
+                    window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + 20, 0));
+                    for (int i = 1; i <= 10; i++) {
+                        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, at[1] + 20 + 30 * i, 0));
+                    }
+                    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, at[1] + 320, 0));
+                }
+                ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                window.draw(screen);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     /** Runs the main looper (where the app's network results land) until the condition holds. */

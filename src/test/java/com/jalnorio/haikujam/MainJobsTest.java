@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -315,9 +314,8 @@ public class MainJobsTest extends AppTestCase {
         token = friendToken;
         String fresh = solo("fresh snow", null);
         token = mine;
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(friends.getView().findViewById(R.id.swipeRefresh))).onRefresh();
+        friendsList.scrollToPosition(0);
+        pullToRefresh(activity, friendsList);
         waitFor(() -> friends.getItems().get(0) instanceof Haiku && fresh.equals(((Haiku) friends.getItems().get(0)).getId()), 20_000);
         assertEquals("the pull brings the friend's new jam", fresh, ((Haiku) friends.getItems().get(0)).getId());
     }
@@ -429,9 +427,7 @@ public class MainJobsTest extends AppTestCase {
         post("haiku/like", love);
         token = myToken;
         RecyclerView news = activity.findViewById(R.id.newsListRv);
-        int[] at = new int[2];
-        news.getLocationInWindow(at);
-        pull(activity, at[0] + 100, at[1] + 20, 300);
+        pullToRefresh(activity, news);
         waitFor(() -> news.getAdapter().getItemCount() == 3, 10_000);
         assertEquals(3, news.getAdapter().getItemCount());
         // the list keeps its place; a scroll up shows the new row
