@@ -235,6 +235,15 @@ public abstract class AppTestCase {
 
     /** Taps the jam's card in the reading tab's For You feed (a single tap opens the jam). */
     protected static void tapJamInReading(Activity main, String haikuId) {
+        android.view.View background = cardInReading(main, haikuId).findViewById(com.herokuapp.haikujam.R.id.haiku_background);
+        long t = android.os.SystemClock.uptimeMillis();
+        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The jam's card in the reading tab's For You feed, once it shows there. */
+    protected static android.view.View cardInReading(Activity main, String haikuId) {
         tap(main, com.herokuapp.haikujam.R.id.readingTab);
         android.view.View[] card = {null};
         try {
@@ -251,11 +260,7 @@ public abstract class AppTestCase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        android.view.View background = card[0].findViewById(com.herokuapp.haikujam.R.id.haiku_background);
-        long t = android.os.SystemClock.uptimeMillis();
-        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return card[0];
     }
 
     /** The card under view that shows the jam. */

@@ -380,8 +380,9 @@ public class CalendarJobsTest extends AppTestCase {
         jam.addProperty("lineThree", "at half the price");
         jam.addProperty("campaignId", topic);
         String haikuId = as(writer, "jam/saveSoloJam", jam).getAsJsonObject("data").get("_id").getAsString();
-        HaikuListActivity screen = fromMain(m -> m.openHaikuListScreen(false, false, topic,
-                HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS, HaikuListFragment.FromScreenType.DEFAULT), HaikuListActivity.class);
+        // the topic's jams, from the title of the jam's card on the reading tab
+        HaikuListActivity screen = fromMain(m -> cardInReading(m, haikuId).findViewById(R.id.haiku_title).performClick(),
+                HaikuListActivity.class);
         HaikuListFragment jams = (HaikuListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         RecyclerView list = screen.findViewById(R.id.haikuListRv);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && listed(jams, haikuId));

@@ -26,8 +26,6 @@ import com.jalnorio.haikujam.refactor.customviews.haikuview.HaikuView;
 import com.jalnorio.haikujam.refactor.dictionary.ClickableTextView;
 import com.jalnorio.haikujam.refactor.dm.views.DirectJamActivity;
 import com.jalnorio.haikujam.refactor.dm.views.DirectJamHomeActivity;
-import com.jalnorio.haikujam.refactor.haiku.views.HaikuListActivity;
-import com.jalnorio.haikujam.refactor.haiku.views.HaikuListFragment;
 import com.jalnorio.haikujam.refactor.jam.views.AddCampaignFragment;
 import com.jalnorio.haikujam.refactor.jam.views.DJBottomSheetFragment;
 import com.jalnorio.haikujam.refactor.jam.views.JamFragment;
@@ -358,12 +356,9 @@ public class JamJobsTest extends AppTestCase {
     @Test
     public void feedCardLovesTheJamOnADoubleTapAndOpensItsCommentsOnATap() throws Exception {
         Profile me = signIn(true);
-        // A topic's jam list (the reading tab's feed waits on the main screen's part).
-        Intent intent = new Intent(context, HaikuListActivity.class)
-                .putExtra("type", HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS.toString())
-                .putExtra("typeId", "5f00000000000000000000c5")
-                .putExtra("fromScreen", HaikuListFragment.FromScreenType.DEFAULT);
-        HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, intent).setup().get();
+        // the reading tab's feed
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        tap(activity, R.id.readingTab);
         HaikuView[] card = {null};
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.haikuListRv);
@@ -396,9 +391,8 @@ public class JamJobsTest extends AppTestCase {
         background.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, 5, 5, 0));
         background.dispatchTouchEvent(MotionEvent.obtain(t2, t2 + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         idleFor(1000);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertTrue("opened " + opened, opened != null && opened.getComponent().getClassName().endsWith("HaikuOverLayActivity")
-                && haiku.getId().equals(opened.getStringExtra("haikuId")));
+        Intent opened = started(activity, com.jalnorio.haikujam.refactor.haiku.views.HaikuOverLayActivity.class);
+        assertTrue("opened " + opened, opened != null && haiku.getId().equals(opened.getStringExtra("haikuId")));
     }
 
     private static HaikuView threeLineCard(View view) {

@@ -534,11 +534,10 @@ public class MainJobsTest extends AppTestCase {
         signIn("user/login", editor, true);
         String mine = solo("my rain", weatherTopic);
 
-        Intent intent = new Intent(context, HaikuListActivity.class)
-                .putExtra("type", HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS.toString())
-                .putExtra("typeId", weatherTopic)
-                .putExtra("fromScreen", HaikuListFragment.FromScreenType.DEFAULT);
-        HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, intent).setup().get();
+        // the topic's jams, from the title of the writer's newest card on the reading tab
+        MainScreenActivity main = startMain();
+        cardInReading(main, theirs[20]).findViewById(R.id.haiku_title).performClick();
+        HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, started(main, HaikuListActivity.class)).setup().get();
         HaikuListFragment fragment = (HaikuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> jams(fragment) == 20, 20_000);
         RecyclerView list = activity.findViewById(R.id.haikuListRv);
