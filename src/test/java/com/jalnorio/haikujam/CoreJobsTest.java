@@ -3,6 +3,7 @@ package com.jalnorio.haikujam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +99,8 @@ public class CoreJobsTest extends AppTestCase {
         // As if the sign-in screen had just paused (BaseActivity.onPause writes it).
         AppStorage.setLongPref("last_saved", System.currentTimeMillis());
         ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
-        assertFalse(String.valueOf(next), controller.get().isFinishing());
-        assertTrue(next == null || !AppEntryMethodActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertFalse(controller.get().isFinishing());
+        assertNull("no entry screen", started(controller.get(), AppEntryMethodActivity.class));
     }
 
     // ---- 2. session time ----

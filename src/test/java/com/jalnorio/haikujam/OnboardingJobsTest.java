@@ -49,12 +49,22 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class OnboardingJobsTest extends AppTestCase {
 
-    private EmailLoginActivity emailScreen(String type, String email, String password) {
-        Intent intent = new Intent(context, EmailLoginActivity.class).putExtra("type", type);
-        EmailLoginActivity activity = Robolectric.buildActivity(EmailLoginActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.email)).setText(email);
-        ((EditText) activity.findViewById(R.id.pass)).setText(password);
-        activity.findViewById(R.id.sign_in).performClick();
+    /**
+     * The sign-up page's email screen ("login": after "already have an account?"), its address and
+     * password typed and sent when given.
+     */
+    private static EmailLoginActivity emailScreen(OnboardingActivity onboarding, String type, String email, String password) {
+        if ("login".equals(type)) {
+            tap(onboarding, R.id.already_have_account_text);
+        }
+        tap(onboarding, R.id.navigate_page_layout);
+        EmailLoginActivity activity = Robolectric.buildActivity(EmailLoginActivity.class,
+                shadowOf(onboarding).getNextStartedActivityForResult().intent).setup().get();
+        if (email != null) {
+            ((EditText) activity.findViewById(R.id.email)).setText(email);
+            ((EditText) activity.findViewById(R.id.pass)).setText(password);
+            activity.findViewById(R.id.sign_in).performClick();
+        }
         return activity;
     }
 
@@ -82,41 +92,51 @@ public class OnboardingJobsTest extends AppTestCase {
 
     @Test
     public void emailSignUpAndLoginReachTheServer() throws Exception {
-        EmailLoginActivity signUp = emailScreen("sign_up", "ada@mail.example", "quill42");
+        OnboardingActivity onboarding = signUpPage();
+        EmailLoginActivity signUp = emailScreen(onboarding, "sign_up", "ada@mail.example", "quill42");
         waitFor(signUp::isFinishing);
         assertEquals(210, shadowOf(signUp).getResultCode());
         assertTrue(shadowOf(signUp).getResultIntent().getStringExtra("socialLoginResponse").contains("ada@mail.example"));
 
-        EmailLoginActivity login = emailScreen("login", "ada@mail.example", "quill42");
+        EmailLoginActivity login = emailScreen(onboarding, "login", "ada@mail.example", "quill42");
         waitFor(login::isFinishing);
         assertEquals(210, shadowOf(login).getResultCode());
     }
 
     @Test
     public void aWrongPasswordShowsTheServersError() throws Exception {
-        EmailLoginActivity signUp = emailScreen("sign_up", "bo@mail.example", "quill42");
+        OnboardingActivity onboarding = signUpPage();
+        EmailLoginActivity signUp = emailScreen(onboarding, "sign_up", "bo@mail.example", "quill42");
         waitFor(signUp::isFinishing);
 
-        EmailLoginActivity login = emailScreen("login", "bo@mail.example", "wrong-one");
+        EmailLoginActivity login = emailScreen(onboarding, "login", "bo@mail.example", "wrong-one");
         waitFor(() -> "Incorrect e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void resetPasswordConfirmsAndCloses() throws Exception {
-        EmailLoginActivity signUp = emailScreen("sign_up", "cy@mail.example", "quill42");
+        OnboardingActivity onboarding = signUpPage();
+        EmailLoginActivity signUp = emailScreen(onboarding, "sign_up", "cy@mail.example", "quill42");
         waitFor(signUp::isFinishing);
 
-        Intent intent = new Intent(context, ForgotPasswordActivity.class).putExtra("is_password_forgotten", true);
-        ForgotPasswordActivity reset = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
+        // the login screen's "forgot your password?" hands back to onboarding, which opens the reset
+        EmailLoginActivity login = emailScreen(onboarding, "login", null, null);
+        login.findViewById(R.id.login_forgot).performClick();
+        shadowOf(onboarding).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        ForgotPasswordActivity reset = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                started(onboarding, ForgotPasswordActivity.class)).setup().get();
         ((EditText) reset.findViewById(R.id.forgotten_email)).setText("cy@mail.example");
         reset.findViewById(R.id.forgotten_send).performClick();
         waitFor(reset::isFinishing);
         assertEquals(reset.getString(R.string.forget_confirm), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The sign-up page's phone screen, once the code for the typed number was sent. */
     private VerifyNumberActivtiy phoneCodeRequested(String number) throws Exception {
-        return phoneCodeRequested(new Intent(context, VerifyNumberActivtiy.class).putExtra("isForSignUp", true), number);
+        OnboardingActivity onboarding = signUpPage();
+        tap(onboarding, R.id.show_dialog_layout);
+        return phoneCodeRequested(shadowOf(onboarding).getNextStartedActivityForResult().intent, number);
     }
 
     /** The verify screen the intent opens, once the code for the typed number was sent. */
