@@ -239,7 +239,6 @@ class Accounts implements StubServer.Handler {
                     "location",
                     "address",
                     "birthday",
-                    "gender",
                     "hideLocation",
                     "latitude",
                     "longitude",
@@ -248,7 +247,12 @@ class Accounts implements StubServer.Handler {
                     "dailyHabitReasons",
                     "chatPrivacy"
                 }) if (b.has(key)) me.fields.add(key, b.get(key));
-        if (r.str("gender") != null) me.fields.addProperty("gender", r.str("gender"));
+        // the app sends the gender as its code (1 Male, 2 Female, 3 Non-binary) and reads its name
+        if (r.str("gender") != null) {
+            String[] names = {"", "Male", "Female", "Non-binary"};
+            int code = r.integer("gender", 0);
+            me.fields.addProperty("gender", code > 0 && code < names.length ? names[code] : "");
+        }
         if (b.has("address") && b.get("address").isJsonObject() && r.str("location") == null) {
             // the place shown on the profile, from the address the device resolved
             JsonObject a = b.getAsJsonObject("address");

@@ -22,6 +22,9 @@ import static stubs.server.StubServer.ok;
  * stored campaigns; payments stay unpaid.
  */
 class Content implements StubServer.Handler {
+    /** Rows in a numbered page (campaign users, past challenges, suggested topics). */
+    private static final int PAGE = 20;
+
     private final Store store;
 
     Content(Store store) {
@@ -87,7 +90,7 @@ class Content implements StubServer.Handler {
                     JsonArray a = new JsonArray();
                     for (JsonObject c : store.campaigns.values())
                         if (c.has("suggestedBy") && isActive(c)) a.add(withCounts(c));
-                    return ok(list(a));
+                    return ok(list(page(a, r)));
                 }
             case "campaign/suggest/stats":
                 {
@@ -102,7 +105,7 @@ class Content implements StubServer.Handler {
                 {
                     JsonObject c = store.campaigns.get(r.str("campaignId"));
                     if (c == null) return fail(404, "This topic is gone");
-                    Set<String> ids = new HashSet<>();
+                    Set<String> ids = new java.util.LinkedHashSet<>();
                     for (Store.Haiku h : store.haikus.values())
                         if (c.get("_id").getAsString().equals(h.campaignId))
                             for (Store.Line l : h.lines) ids.add(l.userId);
@@ -110,7 +113,7 @@ class Content implements StubServer.Handler {
                     for (String id : ids)
                         if (store.user(id) != null && !me.blocked.contains(id))
                             users.add(store.user(id));
-                    JsonObject data = list(store.profiles(users, me));
+                    JsonObject data = list(page(store.profiles(users, me), r));
                     data.addProperty("count", users.size());
                     return ok(data);
                 }
@@ -133,7 +136,7 @@ class Content implements StubServer.Handler {
                         boolean past = c.has("endTime") && c.get("endTime").getAsLong() < now;
                         if (r.flag("past") == past || r.flag("challengeWinners")) a.add(c);
                     }
-                    return ok(list(a));
+                    return ok(list(page(a, r)));
                 }
             case "badge/list":
                 return ok(
@@ -202,6 +205,18 @@ class Content implements StubServer.Handler {
             return o;
         }
         return fail(404, "No such endpoint: " + r.path);
+    }
+
+    /**
+     * The numbered page (1, 2, ...) a request names, which the app appends to what it shows; the
+     * whole list when it names none.
+     */
+    private static JsonArray page(JsonArray all, StubServer.Request r) {
+        if (!r.body.has("page")) return all;
+        JsonArray out = new JsonArray();
+        for (int i = (Math.max(1, r.integer("page", 1)) - 1) * PAGE; i < all.size() && out.size() < PAGE; i++)
+            out.add(all.get(i));
+        return out;
     }
 
     private static boolean isActive(JsonObject c) {

@@ -66,7 +66,8 @@ class Jams implements StubServer.Handler {
                         // one notice for each writer, however many lines they wrote
                         Set<String> writers = new java.util.LinkedHashSet<>();
                         for (Store.Line l : h.lines) writers.add(l.userId);
-                        if (h.likes.add(me.id))
+                        if (h.likes.add(me.id)) {
+                            h.likedAt.put(me.id, Store.now());
                             for (String writer : writers)
                                 store.notify(
                                         writer,
@@ -76,8 +77,10 @@ class Jams implements StubServer.Handler {
                                         h,
                                         null,
                                         null);
+                        }
                     } else {
                         h.likes.remove(me.id);
+                        h.likedAt.remove(me.id);
                     }
                     JsonObject data = new JsonObject();
                     data.addProperty("likes", h.likes.size());
@@ -514,7 +517,6 @@ class Jams implements StubServer.Handler {
                     c.id,
                     null);
         }
-        if (r.body.has("mention")) c.mentions = r.body.get("mention").getAsJsonArray();
         store.comments.put(c.id, c);
         for (Store.Line l : h.lines)
             store.notify(
@@ -529,7 +531,12 @@ class Jams implements StubServer.Handler {
             if (word.startsWith("@")) {
                 Store.User mentioned =
                         store.userByHandle(word.substring(1).replaceAll("[^A-Za-z0-9._]", ""));
-                if (mentioned != null)
+                if (mentioned != null && !c.mentions.toString().contains("\"" + mentioned.id + "\"")) {
+                    // the comment carries who it mentions: the app links each @handle to them
+                    JsonObject mention = new JsonObject();
+                    mention.addProperty("_id", mentioned.id);
+                    mention.addProperty("hjHandle", mentioned.handle());
+                    c.mentions.add(mention);
                     store.notify(
                             mentioned.id,
                             me.id,
@@ -538,6 +545,7 @@ class Jams implements StubServer.Handler {
                             h,
                             c.id,
                             null);
+                }
             }
         return ok(store.comment(c, me));
     }
@@ -546,6 +554,12 @@ class Jams implements StubServer.Handler {
      * haiku/list and search/haiku: one list of stored jams chosen and ordered by the body's flags.
      */
     private JsonElement feed(StubServer.Request r, Store.User me) {
+        // a search names the list it searches by sortType, in the order of the app's SEARCH_ list
+        // types: 0 newest, 1 oldest, 2 most loved, 3 liked, 4 in progress, 5 featured, 6 shuffled, 7 mutual
+        String[] lists = {"", "ascending", "sortByLikes", "isLike", "inProgress", "featured", "shuffle", "mutual"};
+        int sortType = r.integer("sortType", 0);
+        if (r.path.equals("search/haiku") && sortType > 0 && sortType < lists.length)
+            r.body.addProperty(lists[sortType], 1);
         String userId = emptyToNull(r.str("userId"));
         String circleId = emptyToNull(r.str("circleId"));
         String campaignId = emptyToNull(r.str("campaignId"));
@@ -554,6 +568,10 @@ class Jams implements StubServer.Handler {
         long before = r.number("beforeTime", 0);
         boolean ascending = r.flag("sort") || r.flag("ascending");
         boolean inProgress = r.flag("inProgress");
+        // loved jams are ordered and paged by when they were loved, the time their rows carry
+        String liker = userId != null ? userId : me.id;
+        java.util.function.ToLongFunction<Store.Haiku> time =
+                h -> r.flag("isLike") ? h.likedAt.getOrDefault(liker, 0L) : h.lastUpdated;
         Set<String> jarCampaigns = null;
         if (r.str("jarId") != null) {
             jarCampaigns = new java.util.HashSet<>();
@@ -566,7 +584,9 @@ class Jams implements StubServer.Handler {
         for (Store.Haiku h : visible(me)) {
             if (circleId == null && (inProgress ? h.complete() : !h.complete())) continue;
             // beforeTime is the last row's date: the next page holds the rows past it in the list's order
-            if (before > 0 && (ascending ? h.lastUpdated <= before : h.lastUpdated >= before)) continue;
+            if (before > 0
+                    && (ascending ? time.applyAsLong(h) <= before : time.applyAsLong(h) >= before))
+                continue;
             if (circleId != null
                     ? !circleId.equals(h.circleId)
                     : h.circleId != null && !r.flag("isBookmark") && userId == null) continue;
@@ -597,12 +617,9 @@ class Jams implements StubServer.Handler {
             if (userId == null && circleId == null && !r.flag("isBookmark") && seenLess(h, me))
                 continue;
             if (search != null && !matches(h, search)) continue;
-            if (r.flag("live") && System.currentTimeMillis() - h.lastUpdated > 24 * 3600_000L)
-                continue;
             out.add(h);
         }
-        Comparator<Store.Haiku> order =
-                Comparator.comparingLong((Store.Haiku h) -> h.lastUpdated).reversed();
+        Comparator<Store.Haiku> order = Comparator.comparingLong(time).reversed();
         if (r.flag("sortByLikes") || r.flag("likeSort"))
             order =
                     Comparator.comparingInt((Store.Haiku h) -> h.likes.size())
@@ -615,12 +632,10 @@ class Jams implements StubServer.Handler {
                                     (Store.Haiku h) ->
                                             -store.challengeEntry(h).get("votingEndTime").getAsLong())
                             .thenComparingInt(h -> -store.challengeEntry(h).get("winType").getAsInt());
-        if (r.flag("trendingNew")) order = Comparator.comparingDouble((Store.Haiku h) -> -trend(h));
-        if (ascending)
-            order = Comparator.comparingLong(h -> h.lastUpdated);
-        int sortType = r.integer("sortType", -1);
-        if (sortType == 1)
-            order = Comparator.comparingInt((Store.Haiku h) -> h.likes.size()).reversed();
+        // the reading tab's trending list sends "trendingNew", a challenge's "trending"
+        if (r.flag("trendingNew") || r.flag("trending"))
+            order = Comparator.comparingDouble((Store.Haiku h) -> -trend(h));
+        if (ascending) order = Comparator.comparingLong(time);
         out.sort(order);
         if (r.flag("feelingLucky") || r.flag("shuffle")) Collections.shuffle(out);
         int page = r.integer("page", 1);
@@ -637,8 +652,15 @@ class Jams implements StubServer.Handler {
         // the page counts from the whole list; jams the app already holds are left out of it
         JsonArray a = new JsonArray();
         int i = from;
-        for (; i < out.size() && a.size() < size; i++)
-            if (!exclude.contains(out.get(i).id)) a.add(store.haiku(out.get(i), me));
+        for (; i < out.size() && a.size() < size; i++) {
+            if (exclude.contains(out.get(i).id)) continue;
+            JsonObject row = store.haiku(out.get(i), me);
+            if (r.flag("isLike")) {
+                row.addProperty("likedTimeStamp", time.applyAsLong(out.get(i)));
+                row.addProperty("date", time.applyAsLong(out.get(i)));
+            }
+            a.add(row);
+        }
         // a circle's chats come with its first page; the app appends every later page
         if (circleId != null && r.flag("chat") && from == 0) Circles.mergeChats(store, circleId, a, me);
         JsonObject data = list(a);

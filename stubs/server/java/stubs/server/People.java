@@ -79,8 +79,11 @@ class People implements StubServer.Handler {
                     Store.User whose = r.str("userId") == null ? me : store.user(r.str("userId"));
                     if (whose == null) return fail(404, "This jammer is not on the app any more");
                     List<Store.User> out = new ArrayList<>();
+                    // the calendar asks with "dailyRitual": 1 for the friends on a writing streak
                     for (String id : whose.favourites)
-                        if (store.friends(whose.id, id)) out.add(store.user(id));
+                        if (store.friends(whose.id, id)
+                                && (!r.flag("dailyRitual") || store.streak(id) > 0))
+                            out.add(store.user(id));
                     return ok(page(out, me, r));
                 }
             case "user/blocked/list":

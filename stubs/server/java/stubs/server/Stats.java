@@ -47,8 +47,9 @@ class Stats implements StubServer.Handler {
         Calendar now = Calendar.getInstance();
         int year = r.integer("year", now.get(Calendar.YEAR));
         int month = r.integer("month", now.get(Calendar.MONTH) + 1);
-        // the calendar screens send and read the month as Calendar.MONTH does (0 = January)
-        if (r.path.startsWith("user/calendar")) month = r.integer("month", now.get(Calendar.MONTH)) + 1;
+        // the calendar and insights screens send and read the month as Calendar.MONTH does (0 = January)
+        if (r.path.startsWith("user/calendar") || r.path.equals("user/insights"))
+            month = r.integer("month", now.get(Calendar.MONTH)) + 1;
         switch (r.path) {
             case "user/calendar":
                 {
@@ -82,12 +83,14 @@ class Stats implements StubServer.Handler {
             case "user/insights":
                 {
                     JsonObject data = insights(who, year, month);
+                    data.addProperty("month", month - 1);
                     Calendar last = Calendar.getInstance();
                     last.set(year, month - 1, 1);
                     last.add(Calendar.MONTH, -1);
-                    data.add(
-                            "lastMonth",
-                            insights(who, last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1));
+                    JsonObject lastMonth =
+                            insights(who, last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1);
+                    lastMonth.addProperty("month", last.get(Calendar.MONTH));
+                    data.add("lastMonth", lastMonth);
                     return ok(data);
                 }
             case "user/stats":
@@ -285,6 +288,13 @@ class Stats implements StubServer.Handler {
         Map<String, Integer> posWords = new HashMap<>(), negWords = new HashMap<>();
         Map<Integer, int[]> moodByDay = new HashMap<>();
         JsonObject emotionWords = new JsonObject();
+        // the app reads every emotion of the lexicon, a month without its words counting 0
+        for (String emotion : emotions.keySet()) {
+            JsonObject none = new JsonObject();
+            none.addProperty("count", 0);
+            none.add("words", new JsonObject());
+            emotionWords.add(emotion, none);
+        }
         for (Written w : written(u)) {
             if (!inMonth(w.line.timeStamp, year, month)) continue;
             lines++;

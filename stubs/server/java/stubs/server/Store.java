@@ -97,6 +97,8 @@ public class Store {
         long lastUpdated = now();
         List<Line> lines = new ArrayList<>();
         Set<String> likes = new LinkedHashSet<>();
+        /** When each of likes loved the jam. */
+        Map<String, Long> likedAt = new HashMap<>();
         Set<String> bookmarks = new LinkedHashSet<>();
         Set<String> readers = new HashSet<>();
         Set<String> featureVotes = new HashSet<>();
@@ -159,7 +161,8 @@ public class Store {
         String commentId;
         String circleId;
         String campaignId;
-        long timeStamp = System.currentTimeMillis();
+        /** Unique, as the app pages the news on its rows' times (beforeTime/afterTime). */
+        long timeStamp = now();
         boolean seen;
     }
 

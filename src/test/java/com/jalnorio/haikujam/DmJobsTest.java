@@ -470,6 +470,10 @@ public class DmJobsTest extends AppTestCase {
         composer.getView().findViewById(R.id.comment_send).performClick();
         waitFor(() -> serverState().contains("mentioned you"));
         assertTrue("the picked jammer is told of the mention", serverState().contains("mentioned you"));
+        // the posted comment links the mention to the picked jammer
+        RecyclerView comments = commentsList((HaikuOverLayActivity) composer.getActivity());
+        waitFor(() -> commentRow(comments, "@" + otherHandle) != null && ((android.text.Spanned) commentRow(comments, "@" + otherHandle)
+                .getText()).getSpans(0, 99, android.text.style.ClickableSpan.class).length == 1);
     }
 
     @Test

@@ -284,7 +284,7 @@ public class OnboardingJobsTest extends AppTestCase {
         assertTrue(saved.get("googleUserId").getAsString().startsWith("g-"));
         assertEquals("Gil Ray", saved.get("fullName").getAsString());
         assertEquals(suggested, saved.get("hjHandle").getAsString());
-        assertEquals(1, saved.get("gender").getAsInt());
+        assertEquals("Male", saved.get("gender").getAsString());
         assertTrue(saved.get("birthday").getAsLong() > 0);
         assertTrue(saved.get("image").getAsString().startsWith("data:image/jpeg;base64,"));
     }
