@@ -261,6 +261,18 @@ class Circles implements StubServer.Handler {
         for (JsonElement e : items) all.add(e.getAsJsonObject());
         for (JsonObject chat : c.chats) {
             JsonObject copy = chat.deepCopy();
+            Store.Haiku jam =
+                    chat.has("haiku")
+                            ? store.haikus.get(chat.getAsJsonObject("haiku").get("_id").getAsString())
+                            : null;
+            if (jam != null) {
+                // a jam shared into the conversation comes as the jam, with who shared it and why
+                copy = store.haiku(jam, me);
+                copy.addProperty("share", 1);
+                copy.addProperty("sharedBy", chat.get("userId").getAsString());
+                copy.add("message", chat.get("body"));
+                copy.add("timeStamp", chat.get("timeStamp"));
+            }
             copy.addProperty("byMe", me.id.equals(chat.get("userId").getAsString()) ? 1 : 0);
             all.add(copy);
         }

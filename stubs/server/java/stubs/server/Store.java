@@ -624,8 +624,16 @@ public class Store {
         o.addProperty("isLiked", viewer != null && h.likes.contains(viewer.id));
         o.addProperty("isBookmark", viewer != null && h.bookmarks.contains(viewer.id));
         int count = 0;
-        for (Comment c : comments.values()) if (c.haikuId.equals(h.id)) count++;
+        List<JsonObject> newestFirst = new ArrayList<>();
+        for (Comment c : comments.values())
+            if (c.haikuId.equals(h.id)) {
+                count++;
+                // the card previews the newest comments, each with its replies
+                if (c.parentId == null && (viewer == null || !viewer.blocked.contains(c.userId)))
+                    newestFirst.add(0, comment(c, viewer));
+            }
         o.addProperty("countComments", count);
+        o.add("commentList", GSON.toJsonTree(newestFirst));
         o.addProperty("impressionCount", h.impressions);
         o.addProperty("shares", h.shares);
         o.addProperty("isFeatured", h.featured());
@@ -772,20 +780,32 @@ public class Store {
         unseen.addProperty("unSeenHaikuIncompleteForMe", forMe);
         unseen.addProperty("unSeenShareHaikuCount", unseenShared);
         o.add("unseenHaikuCount", unseen);
-        if (latest != null) {
+        // a jam shared into the conversation after its newest jam is previewed as shared
+        JsonObject shared = null;
+        for (JsonObject chat : c.chats)
+            if (chat.has("haiku")
+                    && (latest == null || chat.get("timeStamp").getAsLong() > latest.lastUpdated))
+                shared = chat;
+        Haiku shown =
+                shared == null
+                        ? latest
+                        : haikus.get(shared.getAsJsonObject("haiku").get("_id").getAsString());
+        if (shown != null) {
             // the newest jam as the conversation list previews it (Group.Haiku)
             JsonObject preview = new JsonObject();
-            preview.addProperty("title", latest.title);
+            preview.addProperty("title", shown.title);
             preview.addProperty("circleId", c.id);
-            Line last = latest.lines.get(latest.lines.size() - 1);
-            preview.addProperty("userId", last.userId);
-            preview.addProperty("message", last.text);
-            preview.addProperty("byMe", viewer != null && viewer.id.equals(last.userId) ? 1 : 0);
+            Line last = shown.lines.get(shown.lines.size() - 1);
+            String by = shared != null ? shared.get("userId").getAsString() : last.userId;
+            preview.addProperty("userId", by);
+            preview.addProperty("message", shared != null ? shared.get("body").getAsString() : last.text);
+            preview.addProperty("byMe", viewer != null && viewer.id.equals(by) ? 1 : 0);
+            if (shared != null) preview.addProperty("share", 1);
             preview.addProperty("delivered", 1);
             JsonArray texts = new JsonArray();
-            for (int i = 0; i < latest.lines.size(); i++) {
-                texts.add(latest.lines.get(i).text);
-                preview.add("line" + (i + 1), line(latest.lines.get(i), viewer));
+            for (int i = 0; i < shown.lines.size(); i++) {
+                texts.add(shown.lines.get(i).text);
+                preview.add("line" + (i + 1), line(shown.lines.get(i), viewer));
             }
             preview.add("lines", texts);
             o.add("haiku", preview);
