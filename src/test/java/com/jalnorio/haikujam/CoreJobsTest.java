@@ -216,18 +216,22 @@ public class CoreJobsTest extends AppTestCase {
     public void unfinishedOnboardingSchedulesTheSignInReminder() throws Exception {
         ActivityController<com.jalnorio.haikujam.refactor.onboarding.views.OnboardingActivity> onboarding =
                 Robolectric.buildActivity(com.jalnorio.haikujam.refactor.onboarding.views.OnboardingActivity.class).setup();
-        onboarding.pause().stop();
+        // WorkManager's store outlives a test: earlier tests' onboarding screens left theirs
         androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(context);
-        List<androidx.work.WorkInfo> infos = work.getWorkInfosByTag("SIGNIN_WORKER").get();
+        List<androidx.work.WorkInfo> earlier = work.getWorkInfosByTag("SIGNIN_WORKER").get();
+        onboarding.pause().stop();
+        List<androidx.work.WorkInfo> infos = new ArrayList<>(work.getWorkInfosByTag("SIGNIN_WORKER").get());
+        infos.removeIf(info -> earlier.stream().anyMatch(old -> old.getId().equals(info.getId())));
         assertEquals(1, infos.size());
         assertEquals(androidx.work.WorkInfo.State.ENQUEUED, infos.get(0).getState());
+        java.util.UUID scheduled = infos.get(0).getId();
 
         // Coming back to onboarding cancels it.
         onboarding.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> {
             try {
-                return work.getWorkInfosByTag("SIGNIN_WORKER").get().get(0).getState().isFinished();
+                return work.getWorkInfoById(scheduled).get().getState().isFinished();
             } catch (Exception e) {
                 return false;
             }

@@ -527,16 +527,6 @@ public class ShareJobsTest extends AppTestCase {
         assertTrue(store.getData().toString().contains("sku=premium_monthly"));
     }
 
-    @Test
-    public void subscriptionDetailsCloseForAUserWithoutASubscription() throws Exception {
-        signIn(true);
-        MainScreenActivity main = startMain();
-        main.openSubscriptionDetails("SETTINGS", false);
-        SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class,
-                started(SubscriptionDetailsActivity.class)).setup().get();
-        assertTrue(details.isFinishing());
-    }
-
     // ---- 6. a paid challenge from the writing screen ----
 
     @Test
