@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for Branch's link service, the server that the served Branch SDK (5.0.1) opens its
@@ -20,7 +21,8 @@ import java.util.UUID;
  * data of the link the SDK sends (the app link, else the intent's URI): the link's query
  * parameters, as Branch answers for a long link, with +clicked_branch_link and the link itself;
  * an install is the device's first session. Without a link the session has no click. Every other
- * request succeeds with no data.
+ * request succeeds with no data. An open or install answers at once unless a test's own call
+ * ({@link #hold}) has it wait for the test's {@link #release}.
  */
 public class BranchLinkService extends BranchRemoteInterface {
 
@@ -28,6 +30,18 @@ public class BranchLinkService extends BranchRemoteInterface {
     public static final String KEY = "key_live_stand_in";
     /** The domain of the app's links on this service (each session's own link is one). */
     public static final String DOMAIN = "https://link.example/";
+
+    private volatile CountDownLatch held;
+
+    /** From now on an open or install waits (on the SDK's network thread) until {@link #release}. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    /** Lets the held open or install, and every later one, answer. */
+    public void release() {
+        held.countDown();
+    }
 
     @Override
     public BranchResponse doRestfulGet(String url) {
@@ -41,6 +55,10 @@ public class BranchLinkService extends BranchRemoteInterface {
             return new BranchResponse("{}", 200);
         }
         try {
+            CountDownLatch latch = held;
+            if (latch != null) {
+                latch.await();
+            }
             String link = payload.optString("android_app_link_url", payload.optString("external_intent_uri", ""));
             JSONObject data = new JSONObject().put("+clicked_branch_link", !link.isEmpty())
                     .put("+is_first_session", install);
@@ -60,6 +78,8 @@ public class BranchLinkService extends BranchRemoteInterface {
             return new BranchResponse(session.toString(), 200);
         } catch (JSONException e) {
             throw new BranchRemoteException(BranchError.ERR_BRANCH_INVALID_REQUEST);
+        } catch (InterruptedException e) {
+            throw new BranchRemoteException(BranchError.ERR_BRANCH_REQ_TIMED_OUT);
         }
     }
 }

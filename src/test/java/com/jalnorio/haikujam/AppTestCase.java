@@ -122,11 +122,12 @@ public abstract class AppTestCase {
 
     /**
      * Branch's link service, its stand-in: the SDK as HaikuApp sets it up (once its own setup has
-     * run), given a key and its network layer pointed at the stand-in. The SDK's instance outlives
-     * a test while Robolectric makes a new application for each: an earlier test's instance is
-     * cleared by the SDK's own shutDown and made anew, as a fresh process would.
+     * run), given a key and its network layer pointed at the stand-in (returned, for a test that
+     * holds its answers). The SDK's instance outlives a test while Robolectric makes a new
+     * application for each: an earlier test's instance is cleared by the SDK's own shutDown and
+     * made anew, as a fresh process would.
      */
-    static Branch installBranch(Application app) throws Exception {
+    static BranchLinkService installBranch(Application app) throws Exception {
         waitFor(() -> HaikuApp.getApiHelper() != null);
         if (Branch.getInstance() != null && Branch.getInstance().getApplicationContext() != app) {
             Method shutDown = Branch.class.getDeclaredMethod("shutDown");
@@ -134,8 +135,9 @@ public abstract class AppTestCase {
             shutDown.invoke(null);
         }
         Branch branch = Branch.getAutoInstance(app, BranchLinkService.KEY);
-        branch.setBranchRemoteInterface(new BranchLinkService());
-        return branch;
+        BranchLinkService service = new BranchLinkService();
+        branch.setBranchRemoteInterface(service);
+        return service;
     }
 
     /** A call to the stand-in server as another device would make it (with this test's session). */

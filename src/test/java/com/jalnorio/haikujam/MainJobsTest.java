@@ -162,7 +162,7 @@ public class MainJobsTest extends AppTestCase {
     @Test
     public void deepLinksOpenWhatTheyNameAndSignedOutLinksWait() throws Exception {
         Profile profile = signIn(true);
-        installBranch(RuntimeEnvironment.getApplication());
+        BranchLinkService branch = installBranch(RuntimeEnvironment.getApplication());
         // A Branch link tapped elsewhere opens the main screen with the link as its data.
         AppStorage.setLongPref("last_saved", System.currentTimeMillis());
         ActivityController<MainScreenActivity> linked = Robolectric.buildActivity(MainScreenActivity.class,
@@ -195,17 +195,17 @@ public class MainJobsTest extends AppTestCase {
 
         // The user leaves the app (Branch ends its session), signs out on another device and, past
         // the main screen's 15-second refetch window, taps a link: the screen's first call is
-        // refused (420) and the app signs out before Branch answers (the screen resumes once that
-        // is done), so the link waits for the next sign-in.
-        linked.pause().stop();
-        controller.pause().stop();
+        // refused (420) and the app signs out before Branch answers (held till then), so the link
+        // waits for the next sign-in.
+        linked.pause().stop().destroy();
+        controller.pause().stop().destroy();
         post("user/logout", new JsonObject());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
-        ActivityController<MainScreenActivity> signedOut = Robolectric.buildActivity(MainScreenActivity.class,
-                link("linkType=jam&linkParameter=h42")).create().start();
+        branch.hold();
+        Robolectric.buildActivity(MainScreenActivity.class, link("linkType=jam&linkParameter=h42")).setup();
         waitFor(() -> TextUtils.isEmpty(AppStorage.getUid()), 5_000);
         assertTrue(TextUtils.isEmpty(AppStorage.getUid()));
-        signedOut.postCreate(null).resume().visible();
+        branch.release();
         waitFor(() -> !AppStorage.getStringPref("linkTypeDeferedDeeplink", "").isEmpty(), 5_000);
         assertEquals("jam", AppStorage.getStringPref("linkTypeDeferedDeeplink", ""));
         assertEquals("h42", AppStorage.getStringPref("linkParameterDeferedDeeplink", ""));
