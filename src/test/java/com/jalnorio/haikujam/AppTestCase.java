@@ -18,6 +18,11 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import com.facebook.AccessToken;
@@ -26,12 +31,16 @@ import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
+import com.jalnorio.haikujam.refactor.customviews.haikuview.HaikuView;
+import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import io.branch.referral.Branch;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -219,43 +228,43 @@ public abstract class AppTestCase {
 
     /** Opens the main screen's drawer and taps its item (which opens its screen as the drawer closes). */
     protected static void fromDrawer(Activity main, int item) {
-        tap(main, com.herokuapp.haikujam.R.id.hamburger_icon);
+        tap(main, R.id.hamburger_icon);
         tap(main, item);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The drawer's search, typed the jammer's handle: the row that shows them, once it does. */
-    protected static android.view.View searchRow(androidx.fragment.app.FragmentActivity main, String handle) throws Exception {
-        fromDrawer(main, com.herokuapp.haikujam.R.id.searchDJ);
-        android.view.View search = main.getSupportFragmentManager().findFragmentByTag(main.getClass().getName()).getView();
-        androidx.recyclerview.widget.RecyclerView list = search.findViewById(com.herokuapp.haikujam.R.id.vertical_list);
-        ((androidx.appcompat.widget.SearchView) search.findViewById(com.herokuapp.haikujam.R.id.search_sv)).setQuery(handle, false);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && ("@" + handle).equals(((android.widget.TextView) list
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(com.herokuapp.haikujam.R.id.profile_handle)).getText().toString()));
+    protected static View searchRow(FragmentActivity main, String handle) throws Exception {
+        fromDrawer(main, R.id.searchDJ);
+        View search = main.getSupportFragmentManager().findFragmentByTag(main.getClass().getName()).getView();
+        RecyclerView list = search.findViewById(R.id.vertical_list);
+        ((SearchView) search.findViewById(R.id.search_sv)).setQuery(handle, false);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && ("@" + handle).equals(((TextView) list
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString()));
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     /** Taps the jam's card in the reading tab's For You feed (a single tap opens the jam). */
     protected static void tapJamInReading(Activity main, String haikuId) {
-        android.view.View background = cardInReading(main, haikuId).findViewById(com.herokuapp.haikujam.R.id.haiku_background);
-        long t = android.os.SystemClock.uptimeMillis();
-        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        background.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        View background = cardInReading(main, haikuId).findViewById(R.id.haiku_background);
+        long t = SystemClock.uptimeMillis();
+        background.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        background.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The jam's card in the reading tab's For You feed, once it shows there. */
-    protected static android.view.View cardInReading(Activity main, String haikuId) {
-        tap(main, com.herokuapp.haikujam.R.id.readingTab);
-        android.view.View[] card = {null};
+    protected static View cardInReading(Activity main, String haikuId) {
+        tap(main, R.id.readingTab);
+        View[] card = {null};
         try {
             waitFor(() -> {
-                android.view.View list = main.findViewById(com.herokuapp.haikujam.R.id.haikuListRv);
+                View list = main.findViewById(R.id.haikuListRv);
                 if (list == null) {
                     return false;
                 }
-                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1080, 6000);
                 return (card[0] = cardOf(list, haikuId)) != null;
             });
@@ -266,19 +275,19 @@ public abstract class AppTestCase {
     }
 
     /** The card under view that shows the jam. */
-    private static android.view.View cardOf(android.view.View view, String haikuId) {
-        if (view instanceof com.jalnorio.haikujam.refactor.customviews.haikuview.HaikuView) {
+    private static View cardOf(View view, String haikuId) {
+        if (view instanceof HaikuView) {
             try {
-                java.lang.reflect.Field shown = view.getClass().getDeclaredField("haiku");
+                Field shown = view.getClass().getDeclaredField("haiku");
                 shown.setAccessible(true);
                 Object haiku = shown.get(view);
-                return haiku != null && haikuId.equals(((com.jalnorio.haikujam.refactor.modelresponse.Haiku) haiku).getId()) ? view : null;
+                return haiku != null && haikuId.equals(((Haiku) haiku).getId()) ? view : null;
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = cardOf(((android.view.ViewGroup) view).getChildAt(i), haikuId);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cardOf(((ViewGroup) view).getChildAt(i), haikuId);
             if (found != null) {
                 return found;
             }
