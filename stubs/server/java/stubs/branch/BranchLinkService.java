@@ -28,8 +28,11 @@ public class BranchLinkService extends BranchRemoteInterface {
 
     /** The key a test hands the SDK for this service (the app's manifest names none). */
     public static final String KEY = "key_live_stand_in";
-    /** The domain of the app's links on this service (each session's own link is one). */
-    public static final String DOMAIN = "https://link.example/";
+    /**
+     * The domain of the app's links on this service (each session's own link is one): a host of
+     * the app's own link hosts (*.poemlink.example), which its manifest opens the main screen for.
+     */
+    public static final String DOMAIN = "https://start.poemlink.example/";
 
     private volatile CountDownLatch held;
 

@@ -45,6 +45,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import stubs.device.MediaStoreStandIn;
+
 /**
  * The writing (jam) jobs, from the app's start (MainScreenActivity, the launcher) against the
  * stand-in server.
@@ -536,28 +538,6 @@ public class JamJobsTest extends AppTestCase {
         String background = savedJam("my window at dawn").get("imageUrl").getAsString();
         assertTrue("the picked image went as the background: " + background,
                 !background.isEmpty() && !background.startsWith("http"));
-    }
-
-    /** The system's media store: a scan of a file gives the content Uri the camera writes to. */
-    public static class MediaStoreStandIn extends android.content.ContentProvider {
-        static final android.net.Uri CONTENT = android.net.Uri.parse("content://media/external/images/media/1");
-        static File scanned;
-
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.net.Uri file = extras != null ? extras.getParcelable(Intent.EXTRA_STREAM) : android.net.Uri.parse(arg);
-            scanned = new File(file.getPath());
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, CONTENT);
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(android.net.Uri u) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** The activity the app asked for, with the given action (other screens may have asked for theirs). */

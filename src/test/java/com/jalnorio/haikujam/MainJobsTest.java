@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -211,9 +213,17 @@ public class MainJobsTest extends AppTestCase {
         assertEquals("h42", AppStorage.getStringPref("linkParameterDeferedDeeplink", ""));
     }
 
-    /** A Branch link (a long link: its data in its query) as the system hands it to the main screen. */
+    /**
+     * A Branch link (a long link: its data in its query) tapped in another app, as the system
+     * resolves it through the manifest's filters: to the main screen.
+     */
     private Intent link(String query) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(BranchLinkService.DOMAIN + "?" + query), context, MainScreenActivity.class);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(BranchLinkService.DOMAIN + "?" + query))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = context.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("the link opens an activity of the app", resolved);
+        assertEquals(MainScreenActivity.class.getName(), resolved.activityInfo.name);
+        return view.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
     }
 
     @Test
