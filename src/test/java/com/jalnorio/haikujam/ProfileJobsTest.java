@@ -95,6 +95,7 @@ public class ProfileJobsTest extends AppTestCase {
         });
         TextView handle = activity.findViewById(R.id.userhandle);
         assertTrue(handle.getText().toString().contains("mirasol"));
+        assertFalse("no photo upload on another's profile", activity.findViewById(R.id.uploadTv).isShown());
 
         activity.findViewById(R.id.friend_button).performClick();
         waitFor(() -> serverListHas("user/favourite/list", new JsonObject(), mira));
@@ -184,6 +185,7 @@ public class ProfileJobsTest extends AppTestCase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
+        assertFalse("no views count without views", activity.findViewById(R.id.jamViewsCountTv).isShown());
         TextView unblock = list.getChildAt(0).findViewById(R.id.block_tv);
         assertEquals(activity.getString(R.string.unblock_user), unblock.getText().toString());
         unblock.performClick();
