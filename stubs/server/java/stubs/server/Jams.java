@@ -564,7 +564,13 @@ class Jams implements StubServer.Handler {
         String circleId = emptyToNull(r.str("circleId"));
         String campaignId = emptyToNull(r.str("campaignId"));
         String search = emptyToNull(r.str("searchWord"));
-        Set<String> exclude = r.strings("excludeHaikuIds");
+        // the app sends the jams it holds with every list, but pages only the For You feed by
+        // them (its next pages, with pageValue); the rest page by beforeTime or page, and a
+        // refresh asks for the list afresh
+        Set<String> exclude =
+                r.flag("myFeed") && r.body.has("pageValue")
+                        ? r.strings("excludeHaikuIds")
+                        : new java.util.HashSet<>();
         long before = r.number("beforeTime", 0);
         boolean ascending = r.flag("sort") || r.flag("ascending");
         boolean inProgress = r.flag("inProgress");
@@ -649,7 +655,7 @@ class Jams implements StubServer.Handler {
                 from = 0;
             }
         }
-        // the page counts from the whole list; jams the app already holds are left out of it
+        // the page counts from the whole list; the For You jams the app already holds are left out
         JsonArray a = new JsonArray();
         int i = from;
         for (; i < out.size() && a.size() < size; i++) {

@@ -137,13 +137,16 @@ class People implements StubServer.Handler {
             case "user/syncEmailContact":
                 {
                     store.contactSyncs.add(r.body);
+                    // the two syncs are kept apart: each tab lists the jammers its own sync found
+                    Set<String> synced =
+                            r.path.equals("user/syncContact") ? me.contacts : me.emailContacts;
                     for (String key : new String[] {"add", "delete"}) {
                         JsonElement e = r.body.get(key);
                         if (e == null || !e.isJsonArray()) continue;
                         for (JsonElement c : e.getAsJsonArray())
                             for (String value : contactValues(c))
-                                if (key.equals("add")) me.contacts.add(value);
-                                else me.contacts.remove(value);
+                                if (key.equals("add")) synced.add(value);
+                                else synced.remove(value);
                     }
                     return ok();
                 }
@@ -255,7 +258,10 @@ class People implements StubServer.Handler {
                     Set<String> keys = new HashSet<>();
                     for (String s : r.strings("userList"))
                         keys.add(s.replaceAll("[^A-Za-z0-9@._]", "").toLowerCase());
-                    if (r.path.equals("jammers/social") || keys.isEmpty()) keys.addAll(me.contacts);
+                    if (r.path.equals("jammers/social") || keys.isEmpty()) {
+                        if (!r.path.equals("jammers/emailContact")) keys.addAll(me.contacts);
+                        if (!r.path.equals("jammers/contact")) keys.addAll(me.emailContacts);
+                    }
                     List<Store.User> out = new ArrayList<>();
                     for (Store.User u : visibleUsers(me)) {
                         String phone =

@@ -57,7 +57,9 @@ public class Store {
         Set<String> blocked = new LinkedHashSet<>();
         Set<String> seeLess = new HashSet<>();
         Set<String> hidden = new HashSet<>();
+        /** What the phone book's sync sent (user/syncContact), and the Google account's. */
         Set<String> contacts = new HashSet<>();
+        Set<String> emailContacts = new HashSet<>();
         List<JsonObject> moodFeedback = new ArrayList<>();
 
         String handle() {
@@ -727,7 +729,8 @@ public class Store {
         JsonObject o = new JsonObject();
         o.addProperty("_id", c.id);
         String name = c.name;
-        if (c.direct && viewer != null) {
+        // a conversation, or a group made without a name, is named after its other members
+        if ((c.direct || c.name.isEmpty()) && viewer != null) {
             List<String> names = new ArrayList<>();
             for (String m : c.members)
                 if (!m.equals(viewer.id) && user(m) != null) names.add(user(m).name());

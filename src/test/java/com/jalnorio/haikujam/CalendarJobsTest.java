@@ -229,11 +229,17 @@ public class CalendarJobsTest extends AppTestCase {
         // the device's Google account is the address the user signed up with
         String mail = me.getEmail();
         String[] friend = jammer("gmailfriend", null);
+        // and one in the phone book only, found by the phone tab's sync first
+        jammer("bookfriend", "7700900123");
         shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account(mail, "com.google"));
         PhoneBook.people.add(new String[] {"41", "Gmail Friend", login(friend[0]), mail});
+        PhoneBook.people.add(new String[] {"42", "Book Friend", "+447700900123"});
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 
         MyFriendsOnHaikuJamActivity screen = openFindFriends();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        phoneTab(screen).findViewById(R.id.emptyStateButtonTv).performClick();
+        waitFor(() -> server.store().snapshot().get("contactSyncs").toString().contains("7700900123"));
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         View gmailTab = tabView(screen, 1);
         assertEquals(screen.getString(R.string.sync_gmail_account),
@@ -243,6 +249,7 @@ public class CalendarJobsTest extends AppTestCase {
 
         waitFor(() -> state().contains("g-4711"));
         RecyclerView list = gmailTab.findViewById(R.id.facebookRv);
+        // the Google account's friend only, not the phone book's
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(AppStorage.getBooleanPref("IS_CONTACTS_SYNCED_BEFORE_FROM_GMAIL", false));
         assertTrue(server.store().snapshot().get("contactSyncs").toString().contains(login(friend[0])));

@@ -304,6 +304,7 @@ public class DmJobsTest extends AppTestCase {
     public void createGroupMakesACircleWithTheChosenFriends() throws Exception {
         signIn(true);
         java.util.List<String> friendIds = new java.util.ArrayList<>();
+        String[] names = {"Tova", "Ugo"};
         for (int i = 0; i < 2; i++) {
             registerOther();
             friendIds.add(otherId);
@@ -311,6 +312,7 @@ public class DmJobsTest extends AppTestCase {
             favourite(otherToken, AppStorage.getUserId());
             JsonObject open = new JsonObject();
             open.addProperty("chatPrivacy", 1);
+            open.addProperty("name", names[i]);
             postAs(otherToken, "user/update/profile", open);
         }
 
@@ -335,6 +337,10 @@ public class DmJobsTest extends AppTestCase {
         RecyclerView conversations = listing.getView().findViewById(R.id.dmRv);
         waitFor(() -> rows(conversations) == 1 && members(AppStorage.getDmList().get(0).getId()).contains(friendIds.get(1)));
         assertTrue(members(AppStorage.getDmList().get(0).getId()).contains(friendIds.get(0)));
+        // the app sends no name: the group is titled with its members, as a conversation is
+        waitFor(() -> conversations.findViewHolderForAdapterPosition(0) != null);
+        String title = ((TextView) conversations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString();
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(names)), new java.util.HashSet<>(java.util.Arrays.asList(title.split(", "))));
     }
     // ---- comments (job 1) and the composer (job 2) ----
 

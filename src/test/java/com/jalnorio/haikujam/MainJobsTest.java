@@ -283,13 +283,21 @@ public class MainJobsTest extends AppTestCase {
         JsonObject started = new JsonObject();
         started.addProperty("line", "a kite with no wind");
         started.add("haikuId", post("jam/save", started).getAsJsonObject("data").get("_id"));
+        String[] newest = new String[1];
         for (int i = 0; i < 45; i++) {
             if (i == 6) {
                 postAs(register("second").get("token").getAsString(), "jam/save", started);
                 postAs(register("third").get("token").getAsString(), "jam/save", started);
             }
-            solo("line one " + i, null);
+            newest[0] = solo("line one " + i, null);
         }
+        // the stand-in's editor suggests the friend's newest jam for featuring
+        JsonObject editor = new JsonObject();
+        editor.addProperty("login", "editor@example.org");
+        editor.addProperty("password", "editor-pass");
+        JsonObject feature = new JsonObject();
+        feature.addProperty("haikuId", newest[0]);
+        postAs(postAs(null, "user/login", editor).getAsJsonObject("data").get("token").getAsString(), "haiku/suggest/feature", feature);
         signIn(true);
         JsonObject add = new JsonObject();
         add.addProperty("userId", friendData.getAsJsonObject("profile").get("_id").getAsString());
@@ -305,21 +313,26 @@ public class MainJobsTest extends AppTestCase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> jams(forYou) == 40, 20_000);
         assertEquals("the next page follows", 40, jams(forYou));
-        // Trending leaves out the jams already read in For You
-        activity.findViewById(R.id.trendingChip).performClick();
-        waitFor(() -> forYou.listType == HaikuListFragment.HaikuListType.TRENDING && jams(forYou) > 0 && jams(forYou) < 40, 20_000);
-        assertTrue(jams(forYou) > 0 && jams(forYou) < 40);
+        // a chip shows its own list: Featured holds just the jam already read in For You
+        activity.findViewById(R.id.featuredChip).performClick();
+        waitFor(() -> forYou.listType == HaikuListFragment.HaikuListType.FEATURED && jams(forYou) == 1, 20_000);
+        assertTrue("just the featured jam", jams(forYou) == 1 && forYou.getItems().stream()
+                .anyMatch(item -> item instanceof Haiku && newest[0].equals(((Haiku) item).getId())));
 
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         FriendsReadingFragment friends = fragment(activity.getSupportFragmentManager(), FriendsReadingFragment.class);
-        // the tab's second load brings the 20 after those held, the started jam last
-        String startedId = started.get("haikuId").getAsString();
-        waitFor(() -> jams(friends) == 20 && startedId.equals(((Haiku) friends.getItems().get(19)).getId()), 20_000);
-        // the next page follows that jam with none skipped
+        // the tab's page, made beside For You, loads the friend's 20 newest jams; selecting the tab
+        // loads them again
+        waitFor(() -> jams(friends) == 20, 20_000);
+        Object firstLoad = friends.getItems().get(0);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor(() -> friends.getItems().get(0) != firstLoad && jams(friends) == 20, 20_000);
+        assertEquals("the second load keeps the newest jams", newest[0], ((Haiku) friends.getItems().get(0)).getId());
+        // the next page follows with none skipped, the started jam (by its last line) the 40th
         RecyclerView friendsList = friends.getView().findViewById(R.id.haikuListRv);
         friendsList.scrollToPosition(friendsList.getAdapter().getItemCount() - 1);
-        waitFor(() -> jams(friends) == 26, 20_000);
-        assertEquals("the friends' page after the started jam", 26, jams(friends));
+        String startedId = started.get("haikuId").getAsString();
+        waitFor(() -> jams(friends) == 40, 20_000);
+        assertEquals("the friends' next page", startedId, ((Haiku) friends.getItems().get(39)).getId());
         String mine = token;
         token = friendToken;
         String fresh = solo("fresh snow", null);
@@ -328,6 +341,7 @@ public class MainJobsTest extends AppTestCase {
         pullToRefresh(activity, friendsList);
         waitFor(() -> friends.getItems().get(0) instanceof Haiku && fresh.equals(((Haiku) friends.getItems().get(0)).getId()), 20_000);
         assertEquals("the pull brings the friend's new jam", fresh, ((Haiku) friends.getItems().get(0)).getId());
+        assertEquals("above the newest it held", newest[0], ((Haiku) friends.getItems().get(1)).getId());
     }
 
     private static <T> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
