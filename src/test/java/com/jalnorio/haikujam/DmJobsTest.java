@@ -1,6 +1,7 @@
 package com.jalnorio.haikujam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,7 @@ public class DmJobsTest extends AppTestCase {
         DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, intent).setup().get();
         RecyclerView jams = circle.findViewById(R.id.direct_jam_rv);
         waitFor(() -> rows(jams) >= 1 && jams.findViewHolderForAdapterPosition(0) != null);
+        assertFalse("the send-to sheet waits for a line to send", circle.findViewById(R.id.send).isShown());
 
         // A tap on the other member's unfinished jam opens its line for writing, in the list itself.
         RecyclerView.ViewHolder holder = jams.findViewHolderForAdapterPosition(0);
@@ -177,6 +179,7 @@ public class DmJobsTest extends AppTestCase {
         ((EditText) holder.itemView.findViewById(R.id.haiku_lines_incomplete_et)).setText("a heron waits");
         holder.itemView.findViewById(R.id.send_bv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        assertTrue("sending the line opens the send-to sheet", circle.findViewById(R.id.send).isShown());
         circle.findViewById(R.id.send).performClick();
         waitFor(() -> serverState().contains("a heron waits"));
         assertTrue("the line written inline reached the server", serverState().contains("a heron waits"));

@@ -240,13 +240,17 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
     public void onKeyboardClosed() {
     }
 
+    /** The send-to sheet closes once it has sent (or its icon is tapped). */
     @Override
     public void onBottomSheetChanged() {
+        findViewById(R.id.suggested_jammers_container).setVisibility(View.GONE);
     }
 
+    /** A line checked for sending opens the send-to sheet, where the user picks where it goes. */
     @Override
     public void onJamValidated() {
         hideKeyboard();
+        findViewById(R.id.suggested_jammers_container).setVisibility(View.VISIBLE);
     }
 
     @Override
