@@ -94,6 +94,7 @@ public class CalendarJobsTest extends AppTestCase {
         RecyclerView suggested = waitForList(calendar, R.id.fragment_container_1, R.id.suggested_jammer_rv);
         assertEquals("@friendoffriend",
                 ((TextView) suggested.getChildAt(0).findViewById(R.id.userHandle)).getText().toString());
+        assertTrue("the loaded card has its height", suggested.getChildAt(0).getHeight() > 0);
         suggested.getChildAt(0).findViewById(R.id.friend_button).performClick();
         waitFor(() -> favourites(me.getUserId()).contains(stranger[0]));
 

@@ -309,6 +309,7 @@ public class MainJobsTest extends AppTestCase {
         ForYouReadingFragment forYou = fragment(activity.getSupportFragmentManager(), ForYouReadingFragment.class);
         waitFor(() -> jams(forYou) == 20, 20_000);
         assertEquals("a page of the For You feed", 20, jams(forYou));
+        assertEquals("the chips share a row", activity.findViewById(R.id.featuredChip).getTop(), activity.findViewById(R.id.liveChip).getTop());
         RecyclerView list = forYou.getView().findViewById(R.id.haikuListRv);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> jams(forYou) == 40, 20_000);

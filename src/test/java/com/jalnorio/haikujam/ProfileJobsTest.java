@@ -484,6 +484,9 @@ public class ProfileJobsTest extends AppTestCase {
         ReportedActivitiesActivity activity = Robolectric.buildActivity(ReportedActivitiesActivity.class, intent).setup().get();
         android.view.ViewGroup comments = activity.findViewById(R.id.reportedCommentsLl);
         waitFor(() -> comments.getChildCount() == 1);
+        // the user report fills its section; there is no chat report, so no chat section
+        assertEquals("Reported by 1 user", ((TextView) activity.findViewById(R.id.reportedUserTv)).getText().toString());
+        assertFalse(activity.findViewById(R.id.reportedChatTv).isShown());
         comments.getChildAt(0).findViewById(R.id.needHelpCommentTv).performClick();
         waitFor(() -> started(activity, DirectJamHomeActivity.class) != null);
     }
