@@ -487,6 +487,11 @@ public class ProfileJobsTest extends AppTestCase {
         // the user report fills its section; there is no chat report, so no chat section
         assertEquals("Reported by 1 user", ((TextView) activity.findViewById(R.id.reportedUserTv)).getText().toString());
         assertFalse(activity.findViewById(R.id.reportedChatTv).isShown());
+        // the comment's info icon has a size to tap, and tapping it shows why it was reported
+        View info = comments.getChildAt(0).findViewById(R.id.infoReportedCommentIv);
+        assertTrue(info.getWidth() > 0 && info.getHeight() > 0);
+        info.performClick();
+        assertTrue(comments.getChildAt(0).findViewById(R.id.infoReportedCommentPromptTv).isShown());
         comments.getChildAt(0).findViewById(R.id.needHelpCommentTv).performClick();
         waitFor(() -> started(activity, DirectJamHomeActivity.class) != null);
     }
