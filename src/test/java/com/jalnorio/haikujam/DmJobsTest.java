@@ -163,6 +163,7 @@ public class DmJobsTest extends AppTestCase {
         Intent intent = started(main, DirectJamHomeActivity.class);
         assertNotNull("the circle screen is opened", intent);
         DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, intent).setup().get();
+        assertTrue("the title starts clear of Back", circle.findViewById(R.id.toolbarTitle).getLeft() >= circle.findViewById(R.id.backIv).getRight());
         RecyclerView jams = circle.findViewById(R.id.direct_jam_rv);
         waitFor(() -> rows(jams) >= 1 && jams.findViewHolderForAdapterPosition(0) != null);
         assertFalse("the send-to sheet waits for a line to send", circle.findViewById(R.id.send).isShown());
@@ -596,6 +597,7 @@ public class DmJobsTest extends AppTestCase {
         openMessagesTab(main);
         View tab = find(main.getSupportFragmentManager(), DirectMessageExperimentalFragmment.class).getView();
         waitFor(() -> tab.findViewById(R.id.extremeRightIv2).hasOnClickListeners());
+        assertTrue("new group lies clear of More", tab.findViewById(R.id.extremeRightIv).getLeft() >= main.findViewById(R.id.hamburger_icon).getRight());
         tab.findViewById(R.id.extremeRightIv2).performClick();
         waitFor(() -> find(main.getSupportFragmentManager(), SearchDialogFragment.class) != null);
     }
