@@ -186,6 +186,7 @@ public class ProfileJobsTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         assertFalse("no views count without views", activity.findViewById(R.id.jamViewsCountTv).isShown());
+        assertTrue("Back has a size", activity.findViewById(R.id.back_iv).getWidth() > 0);
         TextView unblock = list.getChildAt(0).findViewById(R.id.block_tv);
         assertEquals(activity.getString(R.string.unblock_user), unblock.getText().toString());
         unblock.performClick();
