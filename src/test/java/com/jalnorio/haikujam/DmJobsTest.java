@@ -668,6 +668,8 @@ public class DmJobsTest extends AppTestCase {
         long settled = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals("the message shows once", 1, shownTexts(rows, "are you there").size());
+        View chat = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("the message's time sits below its text", chat.findViewById(R.id.receivedTimeTV).getTop() >= chat.findViewById(R.id.otherUserMsgTV).getBottom());
     }
 
     @Test
