@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.PhoneBook;
@@ -63,10 +64,15 @@ public class CalendarJobsTest extends AppTestCase {
     public void calendarShowsTheMonthsStreakBadgesFriendsToCongratulateAndSuggestedJammers() throws Exception {
         Profile me = signIn(true);
         String[] friend = jammer("streakfriend", null);
-        String[] stranger = jammer("friendoffriend", null);
+        // the geocoder here answers each place only after a 15 s timeout; a device without one
+        // puts every jammer at the default place
+        ShadowGeocoder.setIsPresent(false);
+        String[] stranger = jammer("friendoffriend", null, null);
+        String[] placed = jammer("placedfriend", null);
         as(friend, "jam/save", line("rain on the tin roof"));
         as(friend, "user/favourite/add", userId(me.getUserId()));
         as(friend, "user/favourite/add", userId(stranger[0]));
+        as(friend, "user/favourite/add", userId(placed[0]));
         post("jam/save", line("morning fog lifting"));
         post("user/favourite/add", userId(friend[0]));
 
@@ -90,13 +96,16 @@ public class CalendarJobsTest extends AppTestCase {
                 .findViewById(R.id.see_chat_cta).performClick();
         waitFor(() -> started(calendar, DirectJamHomeActivity.class) != null);
 
-        // suggested jammers: friends of friends, added from the map page
+        // suggested jammers: friends of friends, added from the map page, one with no place;
+        // an added card leaves the page and the other card stays
         RecyclerView suggested = waitForList(calendar, R.id.fragment_container_1, R.id.suggested_jammer_rv);
-        assertEquals("@friendoffriend",
-                ((TextView) suggested.getChildAt(0).findViewById(R.id.userHandle)).getText().toString());
+        waitFor(() -> suggested.getChildCount() == 2);
         assertTrue("the loaded card has its height", suggested.getChildAt(0).getHeight() > 0);
-        suggested.getChildAt(0).findViewById(R.id.friend_button).performClick();
-        waitFor(() -> favourites(me.getUserId()).contains(stranger[0]));
+        card(suggested, "@friendoffriend").findViewById(R.id.friend_button).performClick();
+        waitFor(() -> favourites(me.getUserId()).contains(stranger[0]) && suggested.getAdapter().getItemCount() == 1);
+        card(suggested, "@placedfriend").findViewById(R.id.friend_button).performClick();
+        waitFor(() -> favourites(me.getUserId()).contains(placed[0]) && suggested.getAdapter().getItemCount() == 0);
+        assertFalse(calendar.isFinishing());
 
         // the month grid: today jammed, a one-day streak, and the month's lines
         TextView days = calendar.findViewById(R.id.day_streak);
@@ -412,6 +421,11 @@ public class CalendarJobsTest extends AppTestCase {
 
     /** Another jammer with a handle (and a phone number when given): {id, token}. */
     private String[] jammer(String handle, String phone) throws Exception {
+        return jammer(handle, phone, "Leeds");
+    }
+
+    /** A jammer with the given handle; one with no city has given no place. */
+    private String[] jammer(String handle, String phone, String city) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("login", handle + System.nanoTime() + "@example.org");
         body.addProperty("password", "secret123");
@@ -420,15 +434,26 @@ public class CalendarJobsTest extends AppTestCase {
         JsonObject update = new JsonObject();
         update.addProperty("hjHandle", handle);
         update.addProperty("name", handle);
-        JsonObject address = new JsonObject();
-        address.addProperty("city", "Leeds");
-        address.addProperty("country", "United Kingdom");
-        update.add("address", address);
+        if (city != null) {
+            JsonObject address = new JsonObject();
+            address.addProperty("city", city);
+            address.addProperty("country", "United Kingdom");
+            update.add("address", address);
+        }
         if (phone != null) {
             update.addProperty("phoneNumber", phone);
         }
         postAs(who[1], "user/update/profile", update);
         return who;
+    }
+
+    private static View card(RecyclerView list, String handle) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (handle.equals(((TextView) list.getChildAt(i).findViewById(R.id.userHandle)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card for " + handle);
     }
 
     private JsonObject as(String[] who, String path, JsonObject body) throws Exception {

@@ -175,9 +175,9 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
         userLocations = ArrayList()
         var index = 0
         profiles.forEach {
-            // The index passed is the profile's position, not the location's, so a profile without
-            // an address still advances it.
-            if (it.address != null) userLocations!!.add(MapUtils.findLatLng(baseActivity, it.address, index))
+            // One location per profile, in the profiles' order; findLatLng gives a profile without
+            // an address the default place.
+            userLocations!!.add(MapUtils.findLatLng(baseActivity, it.address, index))
             index++
         }
     }
@@ -190,9 +190,8 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
                     if (baseActivity == null) {
                         return
                     }
-                    // Indexes userLocations by profile position, so it assumes one location per
-                    // profile in the same order. createUserLocations skips profiles without an
-                    // address, so this holds only when every profile has one.
+                    // Indexes userLocations by profile position: createUserLocations makes one
+                    // location per profile in the same order.
                     var i = 0
                     profiles.forEach {
                         loadMarkerImage(it.thumbnailImage, userLocations!![i++])
@@ -288,7 +287,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     }
 
     private fun addMarker(lng: LatLng, bitmap: Bitmap) {
-        googleMap!!.addMarker(MarkerOptions().position(lng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)))
+        googleMap?.addMarker(MarkerOptions().position(lng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)))
     }
 
     private fun setupMapFragment() {
