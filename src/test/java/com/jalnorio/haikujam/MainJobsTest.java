@@ -311,6 +311,9 @@ public class MainJobsTest extends AppTestCase {
         assertEquals("a page of the For You feed", 20, jams(forYou));
         assertEquals("the chips share a row", activity.findViewById(R.id.featuredChip).getTop(), activity.findViewById(R.id.liveChip).getTop());
         RecyclerView list = forYou.getView().findViewById(R.id.haikuListRv);
+        View card = java.util.stream.IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt).filter(v -> v.findViewById(R.id.love_iv) != null).findFirst().get();
+        assertTrue("a card shows Love, and its authors below its lines", ((android.widget.ImageView) card.findViewById(R.id.love_iv)).getDrawable() != null
+                && card.findViewById(R.id.line1_author).getTop() >= card.findViewById(R.id.haiku_lines).getBottom());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> jams(forYou) == 40, 20_000);
         assertEquals("the next page follows", 40, jams(forYou));
