@@ -314,6 +314,7 @@ public class MainJobsTest extends AppTestCase {
         View card = java.util.stream.IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt).filter(v -> v.findViewById(R.id.love_iv) != null).findFirst().get();
         assertTrue("a card shows Love, and its authors below its lines", ((android.widget.ImageView) card.findViewById(R.id.love_iv)).getDrawable() != null
                 && card.findViewById(R.id.line1_author).getTop() >= card.findViewById(R.id.haiku_lines).getBottom());
+        assertEquals("Love and Comment share a row", card.findViewById(R.id.love_iv).getTop(), card.findViewById(R.id.comment_iv).getTop());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> jams(forYou) == 40, 20_000);
         assertEquals("the next page follows", 40, jams(forYou));
