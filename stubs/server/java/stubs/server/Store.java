@@ -296,6 +296,8 @@ public class Store {
         u.smId = key;
         u.fields.addProperty("fullName", "");
         u.fields.addProperty("hjHandle", "");
+        // chats with friends both ways (Profile.isAvailableToChat); the app has no control that sets it
+        u.fields.addProperty("chatPrivacy", 2);
         users.put(u.id, u);
         return u;
     }

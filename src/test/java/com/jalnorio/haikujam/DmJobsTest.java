@@ -315,7 +315,6 @@ public class DmJobsTest extends AppTestCase {
             favourite(token, otherId);
             favourite(otherToken, AppStorage.getUserId());
             JsonObject open = new JsonObject();
-            open.addProperty("chatPrivacy", 1);
             open.addProperty("name", names[i]);
             postAs(otherToken, "user/update/profile", open);
         }

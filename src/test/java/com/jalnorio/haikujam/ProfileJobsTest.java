@@ -127,9 +127,8 @@ public class ProfileJobsTest extends AppTestCase {
         token = friendToken;
         add.addProperty("userId", me.getUserId());
         post("user/favourite/add", add);
-        // the friend's handle and privacy setting: chats with friends
+        // the friend's handle
         JsonObject privacy = new JsonObject();
-        privacy.addProperty("chatPrivacy", 2);
         privacy.addProperty("hjHandle", "pal" + System.nanoTime() % 100000);
         post("user/update/profile", privacy);
         token = mine;
