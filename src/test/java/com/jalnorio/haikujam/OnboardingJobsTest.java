@@ -248,7 +248,10 @@ public class OnboardingJobsTest extends AppTestCase {
         waitFor(() -> onboarding.getString(R.string.user_handle_not_available).contentEquals(status.getText()));
         next.performClick();
         assertEquals(4, AppStorage.getOnboardingStepsProgress());
-        String suggested = ((TextView) chips.getChildAt(0)).getText().toString();
+        TextView chip = (TextView) chips.getChildAt(0);
+        // the 25dp suggestion chip leaves room for its word
+        assertTrue(chip.getHeight() - chip.getTotalPaddingTop() - chip.getTotalPaddingBottom() >= chip.getTextSize());
+        String suggested = chip.getText().toString();
         chips.getChildAt(0).performClick();
         waitFor(() -> onboarding.getString(R.string.available).contentEquals(status.getText()));
         next.performClick();
