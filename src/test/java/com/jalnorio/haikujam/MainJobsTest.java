@@ -683,6 +683,9 @@ public class MainJobsTest extends AppTestCase {
         view.setQuery("mira", false);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "@mirasol".equals(((TextView) list
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString()));
+        // the white names lie on the search's own dark backdrop, not on the main screen
+        assertTrue(search.getView().getBackground() instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable)
+                search.getView().getBackground()).getColor() == activity.getColor(R.color.black_27));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.favourite_tv1).performClick();
         waitFor(() -> {
