@@ -331,6 +331,8 @@ public class DmJobsTest extends AppTestCase {
         FavUserListFragment friends = find(screen.getSupportFragmentManager(), FavUserListFragment.class);
         RecyclerView list = friends.getView().findViewById(R.id.users_rv);
         waitFor(() -> rows(list) == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        // the white names lie on the pick list's dark backdrop
+        assertEquals(screen.getColor(R.color.black_27), ((android.graphics.drawable.ColorDrawable) list.getBackground()).getColor());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -79,6 +79,8 @@ public class ProfileListsJobsTest extends AppTestCase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
+        // the white names lie on the list's dark backdrop
+        assertEquals(lists.getColor(R.color.black_27), ((android.graphics.drawable.ColorDrawable) list.getBackground()).getColor());
         // a friend's row offers no add button
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.favourite_tv1).getVisibility());
 
