@@ -47,7 +47,7 @@ class Circles implements StubServer.Handler {
                 if (jar.has("campaignIds"))
                     for (JsonElement id : jar.getAsJsonArray("campaignIds"))
                         if (store.campaigns.containsKey(id.getAsString()))
-                            campaigns.add(store.campaigns.get(id.getAsString()));
+                            campaigns.add(new Content(store).withCounts(store.campaigns.get(id.getAsString())));
                 jar.add("campaignList", campaigns);
                 jars.add(jar);
             }

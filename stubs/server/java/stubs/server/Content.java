@@ -224,7 +224,7 @@ class Content implements StubServer.Handler {
     }
 
     /** The campaign with its jam and jammer counts from the stored jams. */
-    private JsonObject withCounts(JsonObject c) {
+    JsonObject withCounts(JsonObject c) {
         JsonObject o = c.deepCopy();
         int jams = 0;
         Set<String> users = new HashSet<>();

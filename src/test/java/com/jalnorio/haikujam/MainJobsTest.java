@@ -565,7 +565,11 @@ public class MainJobsTest extends AppTestCase {
 
         // the topic's jams, from the title of the writer's newest card on the reading tab
         MainScreenActivity main = startMain();
-        cardInReading(main, theirs[20]).findViewById(R.id.haiku_title).performClick();
+        View card = cardInReading(main, theirs[20]);
+        // the topic's tile above the feed counts its jams
+        java.util.ArrayList<View> tile = new java.util.ArrayList<>();
+        waitFor(() -> { main.findViewById(R.id.haikuListRv).findViewsWithText(tile, "22 " + context.getString(R.string.jams), View.FIND_VIEWS_WITH_TEXT); return !tile.isEmpty(); });
+        card.findViewById(R.id.haiku_title).performClick();
         HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, started(main, HaikuListActivity.class)).setup().get();
         HaikuListFragment fragment = (HaikuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> jams(fragment) == 20, 20_000);
