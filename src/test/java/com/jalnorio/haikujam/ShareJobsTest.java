@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -507,6 +508,18 @@ public class ShareJobsTest extends AppTestCase {
         waitFor(() -> payments("unpaid") == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppStorage.getOwnProfile().isPremiumUser());
+    }
+
+    @Test
+    public void premiumCardOnTheWritingTabShowsItsButton() throws Exception {
+        signIn(true);
+        // past onboarding, with 12 jams written (the count the app keeps): the card offers premium
+        AppStorage.setBooleanPref("first_line_written", true);
+        AppStorage.setIntPref("jam_count_for_rating_prompt", 12);
+        MainJammingFragmentImpl jam = writingTab(startMain());
+        waitFor(() -> jam.challengeCard != null && !jam.challengeCard.isLayoutRequested());
+        View premium = jam.challengeCard.findViewById(R.id.premiumButton);
+        assertTrue("the card and its button are on screen", premium.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
