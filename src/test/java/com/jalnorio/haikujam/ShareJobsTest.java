@@ -511,7 +511,7 @@ public class ShareJobsTest extends AppTestCase {
     }
 
     @Test
-    public void premiumCardOnTheWritingTabShowsItsButton() throws Exception {
+    public void premiumCardOnTheWritingTabOpensThePlans() throws Exception {
         signIn(true);
         // past onboarding, with 12 jams written (the count the app keeps): the card offers premium
         AppStorage.setBooleanPref("first_line_written", true);
@@ -520,6 +520,8 @@ public class ShareJobsTest extends AppTestCase {
         waitFor(() -> jam.challengeCard != null && !jam.challengeCard.isLayoutRequested());
         View premium = jam.challengeCard.findViewById(R.id.premiumButton);
         assertTrue("the card and its button are on screen", premium.getGlobalVisibleRect(new Rect()));
+        premium.performClick();
+        assertNotNull(started(SubscriptionListActivity.class));
     }
 
     @Test

@@ -789,11 +789,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         isJamEditing = false;
     }
 
-    /** An action on a card (card is the card's name, e.g. "JAM_CARD"); logged as the event name. */
+    /**
+     * An action on a card (card is the card's name, e.g. "JAM_CARD"): logged as the event name, then
+     * the premium plans open (the writing tab's premium card and solo call to action).
+     */
     public void handleCardAction(String card, String event) {
         if (event != null && !event.isEmpty()) {
             AnalyticsUtils.logEventName(event);
         }
+        openSubscription(card, "");
     }
 
     /** A call-to-action tap on a card; extra names the card and may be empty. */
