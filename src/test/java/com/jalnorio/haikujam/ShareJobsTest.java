@@ -17,7 +17,9 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -575,6 +577,31 @@ public class ShareJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(jam.binding.contentLayout.findViewById(R.id.paidChanllengeButton));
         assertNull(find(main.getSupportFragmentManager(), PurchaseSuccessDialog.class));
+    }
+
+    @Test
+    public void joinOnAFreeChallengeCardGoesOnToTheNextJam() throws Exception {
+        signIn(true);
+        AppStorage.setBooleanPref("first_line_written", true);
+        // the server's running challenge is the free one: the app stores it for the next start
+        startMain();
+        assertFalse(storedChallenge().isChallengePaid());
+        mainScreen.pause().stop().destroy();
+        MainJammingFragmentImpl jam = writingTab(startMain());
+        // the third jam skipped (dragged off to the left) brings up the challenge's card
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> jam.haiku != null);
+            String skipped = jam.haiku.getId();
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 700}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+                jam.binding.contentLayout.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], e[1], 100, 0));
+            }
+            waitFor(() -> jam.haiku != null && !skipped.equals(jam.haiku.getId()));
+        }
+        waitFor(() -> jam.challengeCard != null && jam.challengeCard.isShown());
+        String shown = jam.haiku.getId();
+        jam.challengeCard.findViewById(R.id.paidChanllengeButton).performClick();
+        waitFor(() -> !shown.equals(jam.haiku.getId()) && !jam.challengeCard.isShown());
     }
 
     /** The header's topic chip that reads the text, or null. */

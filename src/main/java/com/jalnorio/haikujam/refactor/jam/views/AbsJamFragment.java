@@ -1190,8 +1190,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         binding.thirdLineEdit.setOnFocusChangeListener((v, hasFocus) -> onThirdLineFocusChanged(v, hasFocus));
     }
 
+    /** A free challenge has nothing to buy: Join goes on as a paid one does once it is bought. */
     private void onChallengeCardClicked(View view) {
-        warnIfChallengeEnding(challenge);
+        if (challenge.isChallengePaid()) warnIfChallengeEnding(challenge); else onChallengeUnlocked();
     }
 
 
