@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
@@ -83,6 +84,12 @@ public class JamJobsTest extends AppTestCase {
         assertTrue("the line was added to the jam on the card", state.contains(haikuId));
         // While onboarding runs, the next onboarding jam follows.
         waitFor(() -> jam.haiku != null && !haikuId.equals(jam.haiku.getId()));
+        // The header's Friends tab is on screen, and a tap on it switches to the friends' jams.
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        View friends = ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+        assertTrue(friends.isShown() && friends.getWidth() > 0);
+        friends.performClick();
+        assertEquals(1, tabs.getSelectedTabPosition());
     }
 
     @Test
