@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,6 +123,12 @@ public class MainJobsTest extends AppTestCase {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerVisible(activity.findViewById(R.id.side_bar_drawer_container)));
+        // the shop's "N new" (asked for 15 s after set-up) and the challenge's button leave their titles room
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        waitFor(() -> activity.findViewById(R.id.new_items_in_shop_count_tv).isShown());
+        idle();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.shop)).getChildAt(1).getWidth() > 0
+                && ((ViewGroup) activity.findViewById(R.id.myChallenges)).getChildAt(1).getWidth() > 0);
         // each drawer item opens its screen (invite and Instagram hand over to other apps)
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the start opened
