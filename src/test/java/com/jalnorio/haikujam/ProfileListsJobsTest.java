@@ -87,7 +87,8 @@ public class ProfileListsJobsTest extends AppTestCase {
         // the row's photo opens the friend's card; unfriending there updates the row
         list.getChildAt(0).findViewById(R.id.profile_image).performClick();
         ProfileDialogActivity card = Robolectric.buildActivity(ProfileDialogActivity.class, started(lists, ProfileDialogActivity.class)).setup().get();
-        card.findViewById(R.id.friend_button).performClick();
+        // friends chat, so the card shows Jam and its small icon carries unfriend
+        card.findViewById(R.id.small_icon_cta).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> {
             try {
