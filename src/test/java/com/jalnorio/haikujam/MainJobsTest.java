@@ -279,7 +279,13 @@ public class MainJobsTest extends AppTestCase {
 
     // ---- 3. reading tab ----
 
+    /** Robolectric's ViewAnimator shadow keeps its own shown child, so a TextSwitcher shows the one its setText left; this runs the framework's own. */
+    @org.robolectric.annotation.Implements(android.widget.ViewAnimator.class)
+    public static class FrameworkViewAnimator extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
     @Test
+    @org.robolectric.annotation.Config(shadows = FrameworkViewAnimator.class)
     public void readingFeedsShowJamsRefreshAndPage() throws Exception {
         // a friend with more finished jams than two pages hold
         JsonObject friendData = register("friend");
@@ -322,6 +328,12 @@ public class MainJobsTest extends AppTestCase {
         assertTrue("a card shows Love, and its authors below its lines", ((android.widget.ImageView) card.findViewById(R.id.love_iv)).getDrawable() != null
                 && card.findViewById(R.id.line1_author).getTop() >= card.findViewById(R.id.haiku_lines).getBottom());
         assertEquals("Love and Comment share a row", card.findViewById(R.id.love_iv).getTop(), card.findViewById(R.id.comment_iv).getTop());
+        // Love: the count shows +1, and once the love animation (1 s at 1.5x) has played, Loved and the new total
+        android.widget.TextSwitcher count = card.findViewById(R.id.love_count_tv);
+        card.findViewById(R.id.love_iv).performClick();
+        String plusOne = ((TextView) count.getCurrentView()).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        assertEquals("Loved, +1, then the total", "true +1 1", card.findViewById(R.id.love_iv).isSelected() + " " + plusOne + " " + ((TextView) count.getCurrentView()).getText());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> jams(forYou) == 40, 20_000);
         assertEquals("the next page follows", 40, jams(forYou));
