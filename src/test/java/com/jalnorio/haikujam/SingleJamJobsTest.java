@@ -113,12 +113,22 @@ public class SingleJamJobsTest extends AppTestCase {
     public void singleJamLovesMapsBefriendsSharesReportsAndHelps() throws Exception {
         Profile me = signIn(true);
         String id = jamOf("Lisbon", "Seoul", "Lisbon");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("haikuId", id);
+        comment.addProperty("text", "lovely lines");
+        post("haiku/comment", comment);
         HaikuOverLayActivity activity = open(id);
         ViewPager pager = activity.findViewById(R.id.viewPagerVp);
         assertEquals(3, pager.getAdapter().getCount());
 
         activity.findViewById(R.id.haikuActionLoveIv).performClick();
         waitFor(() -> snapshot().contains("\"likedBy\":[\"" + me.getUserId()));
+        // the counts' row: loves, views and the comment count all sit on the screen
+        View comments = activity.findViewById(R.id.commentsCountTv);
+        waitFor(() -> comments.getVisibility() == View.VISIBLE && !comments.isLayoutRequested());
+        int[] at = new int[2];
+        comments.getLocationInWindow(at);
+        assertTrue("the comment count sits on the screen", comments.getWidth() > 0 && at[0] + comments.getWidth() <= activity.getWindow().getDecorView().getWidth());
 
         // the map page: the way from each writer's city to the next
         pager.setCurrentItem(1);
