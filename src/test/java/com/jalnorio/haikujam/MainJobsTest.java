@@ -587,7 +587,13 @@ public class MainJobsTest extends AppTestCase {
         View card = cardInReading(main, theirs[20]);
         // the topic's tile above the feed counts its jams
         java.util.ArrayList<View> tile = new java.util.ArrayList<>();
-        waitFor(() -> { main.findViewById(R.id.haikuListRv).findViewsWithText(tile, "22 " + context.getString(R.string.jams), View.FIND_VIEWS_WITH_TEXT); return !tile.isEmpty(); });
+        waitFor(() -> {
+            View feed = main.findViewById(R.id.haikuListRv);
+            feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            feed.layout(0, 0, 1080, 6000);
+            feed.findViewsWithText(tile, "22 " + context.getString(R.string.jams), View.FIND_VIEWS_WITH_TEXT);
+            return !tile.isEmpty();
+        });
         card.findViewById(R.id.haiku_title).performClick();
         HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, started(main, HaikuListActivity.class)).setup().get();
         HaikuListFragment fragment = (HaikuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
