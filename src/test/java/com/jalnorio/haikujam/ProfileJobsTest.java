@@ -260,10 +260,14 @@ public class ProfileJobsTest extends AppTestCase {
         signIn(true);
         uploadPhoto();
         MainScreenActivity main = openProfileTab();
-        waitFor(() -> main.findViewById(R.id.user_profile_iv) != null && main.findViewById(R.id.user_profile_iv).hasOnClickListeners());
-        main.findViewById(R.id.user_profile_iv).performClick();
-        Intent next = started(main, FullDPActivity.class);
-        assertNotNull("the photo opens full size", next);
+        // a tap does nothing until the profile with its photo is bound: the user taps the photo once it shows
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            android.view.View photo = main.findViewById(R.id.user_profile_iv);
+            if (photo != null) photo.performClick();
+            return (opened[0] = started(main, FullDPActivity.class)) != null;
+        });
+        Intent next = opened[0];
         assertTrue(next.getStringExtra("dpUrl").startsWith("data:image/"));
         FullDPActivity photo = Robolectric.buildActivity(FullDPActivity.class, next).setup().get();
         waitFor(() -> ((android.widget.ImageView) photo.findViewById(R.id.dpImageView)).getDrawable() != null);
