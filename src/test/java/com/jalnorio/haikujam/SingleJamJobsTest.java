@@ -84,10 +84,11 @@ public class SingleJamJobsTest extends AppTestCase {
         return id;
     }
 
-    /** The jam's screen, opened from its card on the reading tab. */
-    private HaikuOverLayActivity open(String id) throws Exception {
+    /** The jam's screen, opened from its card on the reading tab (once the app's start shows what's given). */
+    private HaikuOverLayActivity open(String id, java.util.function.BooleanSupplier... started) throws Exception {
         com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity main = Robolectric.buildActivity(
                 com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity.class).setup().get();
+        for (java.util.function.BooleanSupplier s : started) waitFor(s);
         tapJamInReading(main, id);
         HaikuOverLayActivity activity = Robolectric.buildActivity(HaikuOverLayActivity.class,
                 started(main, HaikuOverLayActivity.class)).setup().get();
@@ -187,9 +188,8 @@ public class SingleJamJobsTest extends AppTestCase {
         hide.addProperty("hideLocation", 1);
         post("user/update/profile", hide);
         String id = jamOf("Lisbon", "Seoul", "Lisbon");
-        // the app's start (from which the jam opens) refreshes the stored profile
-        HaikuOverLayActivity activity = open(id);
-        waitFor(() -> AppStorage.getOwnProfile().isHideLocation() == 1);
+        // the app's start refreshes the stored profile, which the map reads as the jam opens
+        HaikuOverLayActivity activity = open(id, () -> AppStorage.getOwnProfile().isHideLocation() == 1);
         ((ViewPager) activity.findViewById(R.id.viewPagerVp)).setCurrentItem(1);
         View locked = activity.findViewById(R.id.disabled_map_state_container);
         assertEquals(View.VISIBLE, locked.getVisibility());
