@@ -282,6 +282,8 @@ public class ShareJobsTest extends AppTestCase {
         ShareDialogBottomSheet sheet = openShareSheet(firstJamId());
         MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.moreCl);
         assertEquals(context.getString(R.string.share), ((TextView) cards.getView().findViewById(R.id.shareBtn)).getText().toString());
+        // each card renders on its own: the user picks the third once its preview shows
+        waitFor(() -> cards.getView().findViewById(R.id.pb_multitype_share_jam_preview_plane_white).getVisibility() == View.GONE);
         cards.getView().findViewById(R.id.variant_3_radio_selection).performClick();
         waitFor(() -> cards.getSelectedBitmap() != null);
         cards.getView().findViewById(R.id.shareBtn).performClick();
