@@ -240,9 +240,8 @@ public class ProfileJobsTest extends AppTestCase {
     /** The main screen on its profile tab (the user's own profile, from the stored profile). */
     private static MainScreenActivity openProfileTab() throws Exception {
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        // the bottom bar works once initScreen (500 ms after onCreate) has set up the pages
-        waitFor(() -> ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
-        main.findViewById(R.id.profileTab).performClick();
+        // the bottom bar answers taps once initScreen (500 ms after onCreate) has set its listeners
+        tap(main, R.id.profileTab);
         return main;
     }
 
@@ -414,9 +413,8 @@ public class ProfileJobsTest extends AppTestCase {
         idle();
         TextView about = activity.findViewById(R.id.about_tv);
         about.setText("Writes at night");
-        // the text watcher debounces on a real clock before it writes the profile
-        Thread.sleep(1200);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        // the text watcher takes the bio 300 ms (real clock) after typing stops, however slow the machine
+        waitFor(() -> "Writes at night".equals(((Profile) org.robolectric.util.ReflectionHelpers.getField(activity, "profile")).getAbout()));
         activity.findViewById(R.id.save_tv).performClick();
         waitFor(() -> {
             try {
@@ -480,7 +478,7 @@ public class ProfileJobsTest extends AppTestCase {
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         // the main screen refreshes the stored profile, whose report count the tab reads
         waitFor(() -> AppStorage.getOwnProfile().getReportCount() == 3);
-        main.findViewById(R.id.notificationTab).performClick();
+        tap(main, R.id.notificationTab);
         waitFor(() -> main.findViewById(R.id.reportIcon) != null && main.findViewById(R.id.reportIcon).isShown());
         main.findViewById(R.id.reportIcon).performClick();
         Intent intent = started(main, ReportedActivitiesActivity.class);
