@@ -169,8 +169,8 @@ public class CoreJobsTest extends AppTestCase {
     @Test
     public void openedPushGoesToTheMainScreenWithItsType() throws Exception {
         signIn(false);
-        // HaikuApp sets OneSignal up on its background thread; give it time.
-        Thread.sleep(500);
+        // HaikuApp sets OneSignal up on its background thread (ending with the api helper); wait till it has.
+        waitFor(() -> HaikuApp.getApiHelper() != null);
         Bundle extras = new Bundle();
         extras.putString("custom", new JSONObject().put("i", "n1")
                 .put("a", new JSONObject().put("type", 2).put("haikuId", "h1").put("badgeId", "b1")).toString());
@@ -191,7 +191,7 @@ public class CoreJobsTest extends AppTestCase {
     @Test
     public void receivedPushIsShownAndRefreshesTheNotificationList() throws Exception {
         signIn(false);
-        Thread.sleep(500);
+        waitFor(() -> HaikuApp.getApiHelper() != null);
         Collector collector = new Collector();
         EventBus.getDefault().register(collector);
         try {

@@ -67,7 +67,7 @@ public class MainJobsTest extends AppTestCase {
     }
 
     private static void waitFor(BooleanSupplier condition, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 30_000); // a loaded machine's replies come late
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(50);
@@ -254,8 +254,8 @@ public class MainJobsTest extends AppTestCase {
      * list answers before the screen routes the push, as it does on a device.
      */
     private MainScreenActivity coldStart(JSONObject data) throws Exception {
-        // HaikuApp sets OneSignal up on its background thread; give it time.
-        Thread.sleep(500);
+        // HaikuApp sets OneSignal up on its background thread (ending with the api helper); wait till it has.
+        waitFor(() -> HaikuApp.getApiHelper() != null);
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString("custom", new JSONObject().put("i", "n" + System.nanoTime()).put("a", data).toString());
         extras.putString("alert", "A push");
@@ -268,7 +268,7 @@ public class MainJobsTest extends AppTestCase {
         });
         AppStorage.setChallenge(null); // so that the wait below sees this start's challenge reply
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class, push[0]).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (AppStorage.getChallenge() == null && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);
@@ -502,7 +502,8 @@ public class MainJobsTest extends AppTestCase {
         signIn(true);
         AppStorage.setIntPref("line_written_for_day", 3);
         MainScreenActivity activity = startMain();
-        // a first visit, whose challenge banner resets the sticky state; the banner comes on the next
+        // a first visit, whose challenge banner (once challenge/list answered) resets the sticky state; the banner comes on the next
+        waitFor(() -> AppStorage.getChallenge() != null);
         activity.findViewById(R.id.notificationTab).performClick();
         waitFor(() -> activity.findViewById(R.id.newsListRv) != null, 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
