@@ -242,6 +242,8 @@ public class OnboardingJobsTest extends AppTestCase {
         // the server's suggestions fill the handle; a handle another jammer holds is refused
         ViewGroup chips = onboarding.findViewById(R.id.suggested_user_handle_container);
         waitFor(() -> chips.getChildCount() > 0);
+        // the field takes no typing for 400 ms after a suggestion fills it: the user types after that
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         EditText handle = onboarding.findViewById(R.id.user_handle_et);
         TextView status = onboarding.findViewById(R.id.user_handle_availability_status_text);
         handle.setText("mirasol");
