@@ -126,6 +126,7 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
 
     protected final ArrayList<DisplayableItem> items = new ArrayList<>();
     protected final List<Jar> jars = new ArrayList<>();
+    private PopularTopicsTypeItem topicsItem;
     protected HaikuListPresenter haikuListPresenter;
     protected MainAdapter adapter;
     protected LinearLayoutManager layoutManager;
@@ -504,8 +505,9 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
         if (!items.isEmpty() && items.get(0) instanceof PopularTopicsTypeItem) {
             items.remove(0);
         }
+        topicsItem = null;
         if (!campaigns.isEmpty()) {
-            PopularTopicsTypeItem topicsItem = new PopularTopicsTypeItem();
+            topicsItem = new PopularTopicsTypeItem();
             topicsItem.setTitle(getString(R.string.popular_topics));
             topicsItem.setCampaignList(campaigns);
             items.add(0, topicsItem);
@@ -622,6 +624,8 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
 
     @Override
     public void refreshList() {
+        // a refresh's new page replaces the whole list: the topics row stays on top
+        if (topicsItem != null && (items.isEmpty() || items.get(0) != topicsItem)) items.add(0, topicsItem);
         ensureTrailingLoader();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
