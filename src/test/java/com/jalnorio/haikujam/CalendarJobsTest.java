@@ -212,7 +212,7 @@ public class CalendarJobsTest extends AppTestCase {
         // the main screen refreshes the stored profile; the number is verified from the account
         // settings (the drawer's entry): its field opens the verify screen
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
-        waitFor(() -> AppStorage.getOwnProfile().getUserHandle() != null);
+        waitFor(() -> handle.get("hjHandle").getAsString().equals(AppStorage.getOwnProfile().getUserHandle()));
         EditProfileActivity settings = open(main, m -> fromDrawer(m, R.id.accountSettings), EditProfileActivity.class);
         settings.findViewById(R.id.phone_et).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult verify = shadowOf(settings).getNextStartedActivityForResult();
@@ -314,6 +314,8 @@ public class CalendarJobsTest extends AppTestCase {
         View view = shownDialog(overlay, ReportBlockDialogFragment.class).requireView();
         view.findViewById(R.id.reasonOneTv).performClick();
         view.findViewById(R.id.submitTv).performClick();
+        // the report is in before Block is tapped: its reply, landing after the block's, toasts "report submitted" over it
+        waitFor(() -> server.store().snapshot().getAsJsonArray("reports").size() == 1);
 
         blockSuggestion(overlay).findViewById(R.id.btn_block).performClick();
         waitFor(() -> blocked().contains(writer[0]));
@@ -548,7 +550,9 @@ public class CalendarJobsTest extends AppTestCase {
 
     private static <T extends Activity> T open(ActivityController<MainScreenActivity> main,
             java.util.function.Consumer<MainScreenActivity> open, Class<T> screen) {
-        main.resume();
+        if (!main.get().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            main.resume(); // a second onResume would load the profile again, and its late reply would store it over newer ones
+        }
         open.accept(main.get());
         android.content.Intent next = started(main.get(), screen);
         assertNotNull(screen.getSimpleName() + " was not started", next);

@@ -653,7 +653,7 @@ public class DmJobsTest extends AppTestCase {
         postAs(otherToken, "circle/sendChat", message);
 
         // a tapped chat push (OneSignal's data names the conversation as its haikuId) opens it by its id alone
-        Thread.sleep(500); // HaikuApp sets OneSignal up on its background thread
+        waitFor(() -> HaikuApp.getApiHelper() != null); // HaikuApp sets OneSignal up on its background thread, then this
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString("custom", new JSONObject().put("i", "n1").put("a", new JSONObject().put("type", 17).put("haikuId", circleId)).toString());
         extras.putString("alert", "are you there");
