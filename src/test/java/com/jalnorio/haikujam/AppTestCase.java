@@ -226,6 +226,18 @@ public abstract class AppTestCase {
         screen.findViewById(id).performClick();
     }
 
+    /** A finger taps the view's centre on its window as drawn: the view on top there takes the tap. */
+    protected static void fingerTap(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** Opens the main screen's drawer and taps its item (which opens its screen as the drawer closes). */
     protected static void fromDrawer(Activity main, int item) {
         tap(main, R.id.hamburger_icon);
