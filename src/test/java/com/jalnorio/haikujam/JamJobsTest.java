@@ -109,8 +109,9 @@ public class JamJobsTest extends AppTestCase {
         // Past onboarding, a new jam first opens the sheet that chooses who gets the line.
         assertEquals(View.GONE, jam.binding.imageFrame.getVisibility());
         jam.binding.submitButton.performClick();
-        waitFor(() -> jam.binding.imageFrame.getVisibility() == View.VISIBLE);
-        jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        // The sheet slides up (500 ms) before a finger taps its Send.
+        waitFor(() -> jam.binding.imageFrame.getVisibility() == View.VISIBLE && jam.binding.imageFrame.getTranslationY() == 0);
+        fingerTap(jam.bottomSheet.getView().findViewById(R.id.send));
         waitFor(() -> savedJam("a beam sweeps the night") != null);
         assertEquals("Lighthouse", savedJam("a beam sweeps the night").get("title").getAsString());
         assertEquals("the new jam is on the picked topic", topicId, savedJam("a beam sweeps the night").get("campaignId").getAsString());
