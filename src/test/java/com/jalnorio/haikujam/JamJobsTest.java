@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,6 +37,7 @@ import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -223,6 +226,16 @@ public class JamJobsTest extends AppTestCase {
         users.add(friendId);
         body.add("userList", users);
         String circleId = post("circle/createAndAdd", body).getAsJsonObject("data").get("_id").getAsString();
+        // The friend has the circle open on their own device: in its room on the chat server.
+        IO.Options own = new IO.Options();
+        own.forceNew = true;
+        Socket friendsCircle = IO.socket(System.getProperty("haikujam.chat"), own);
+        java.util.List<Object> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        friendsCircle.on("newJam", args -> heard.add(args[0]));
+        friendsCircle.connect();
+        java.util.concurrent.atomic.AtomicBoolean joined = new java.util.concurrent.atomic.AtomicBoolean();
+        friendsCircle.emit("joinRoom", new Object[] {circleId, new JSONObject().put("userId", friendId)}, args -> joined.set(true));
+        waitFor(joined::get);
 
         // The circle's screen lists the topics; a tap on one opens the circle's jam screen on it
         // (the first topic that is not a challenge's: a world-only challenge's is not taken in a circle).
@@ -261,6 +274,10 @@ public class JamJobsTest extends AppTestCase {
         waitFor(() -> savedJam("rain on the stone") != null);
         assertEquals(circleId, savedJam("rain on the stone").get("circleId").getAsString());
         assertEquals("the jam is on the tapped topic", topic, savedJam("rain on the stone").get("title").getAsString());
+        // The friend's open circle is told of the new jam (a circle screen reloads on it, DmJobsTest).
+        String jamId = savedJam("rain on the stone").get("_id").getAsString();
+        waitFor(() -> heard.stream().anyMatch(e -> jamId.equals(((JSONObject) e).optString("haikuId"))));
+        friendsCircle.disconnect();
     }
 
     private static Object field0(Object owner, String name) {

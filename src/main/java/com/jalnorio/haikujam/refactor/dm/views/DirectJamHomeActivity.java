@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.adapters.CampaignsListAdapter;
@@ -40,6 +41,7 @@ import com.jalnorio.haikujam.refactor.reportblock.views.ReportBlockDialogFragmen
 import com.jalnorio.haikujam.refactor.sharing.ShareDialogBottomSheet;
 import com.jalnorio.haikujam.refactor.sharing.SocialNetwork;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -342,6 +344,16 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
         }
         hideKeyboard();
         loadFeed();
+    }
+
+    /** A new jam sent from the circle's jam screen (its line-sent event) is announced to the circle. */
+    @Subscribe
+    public void onMessageEvent(JsonObject event) {
+        if (event.has("lineSent") && event.get("lineAdded").getAsInt() == 1 && event.has("haikuId") && socketPresenter != null && socket != null) {
+            Profile ownProfile = AppStorage.getOwnProfile();
+            socketPresenter.emitNewJam(socket, ownProfile.getUserId(), ownProfile.getUserName(),
+                    ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId, event.get("haikuId").getAsString(), "");
+        }
     }
 
     /** The topics to start a new jam on: a tap opens the circle's jam screen on that topic. */
