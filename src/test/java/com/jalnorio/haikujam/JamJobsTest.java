@@ -87,11 +87,12 @@ public class JamJobsTest extends AppTestCase {
         assertTrue("the line was added to the jam on the card", state.contains(haikuId));
         // While onboarding runs, the next onboarding jam follows.
         waitFor(() -> jam.haiku != null && !haikuId.equals(jam.haiku.getId()));
-        // The header's Friends tab is on screen, and a tap on it switches to the friends' jams.
+        // The header's Friends tab is on screen, and a finger on it (the card sent back to its
+        // place, under the tabs) switches to the friends' jams.
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         View friends = ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
         assertTrue(friends.isShown() && friends.getWidth() > 0);
-        friends.performClick();
+        fingerTap(friends);
         assertEquals(1, tabs.getSelectedTabPosition());
     }
 
