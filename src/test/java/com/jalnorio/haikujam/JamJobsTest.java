@@ -264,6 +264,13 @@ public class JamJobsTest extends AppTestCase {
         // The card is a new jam on the tapped topic, which stands as its title.
         waitFor(() -> topic.equals(binding.pendingJamTitleText.getText().toString()));
         binding.jamEditLine.setText("rain on the stone");
+        // The line is white on the topic's darkened picture, which lies behind all of it; the
+        // view the code measures the line with stays unseen.
+        android.graphics.Rect line = new android.graphics.Rect(), picture = new android.graphics.Rect();
+        waitFor(() -> binding.jamEditLine.isShown() && binding.jamEditLine.getGlobalVisibleRect(line));
+        binding.haikuBackground.getGlobalVisibleRect(picture);
+        assertTrue("the picture lies behind the typed line", picture.contains(line));
+        assertFalse("the measuring view is not shown", binding.fakeText.isShown());
         binding.sendButton.performClick();
         // A new jam first opens the sheet that chooses who gets the line: the circle's other
         // member is picked for it; its send sends the line to them.
