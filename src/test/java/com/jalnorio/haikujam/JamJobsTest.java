@@ -133,6 +133,49 @@ public class JamJobsTest extends AppTestCase {
         assertEquals("the line went to the jam on the card", next, savedJam("gulls fold into the dark").get("_id").getAsString());
     }
 
+    @Test
+    public void friendsTabHandsOutFriendsJamsThenANewJam() throws Exception {
+        // A friend (favourited both ways) with two open jams, written from another device.
+        JsonObject friend = register();
+        String friendId = friend.getAsJsonObject("profile").get("_id").getAsString();
+        Profile me = signIn(true);
+        com.jalnorio.haikujam.model.AppStorage.setBooleanPref("first_line_written", true);
+        favourite(null, friendId);
+        favourite(friend, me.getUserId());
+        for (String line : new String[]{"snow on the cedar", "a kettle starts to sing"}) {
+            JsonObject theirs = new JsonObject();
+            theirs.addProperty("line", line);
+            as(friend, "jam/save", theirs);
+        }
+        // A crash on the main thread, which ends the app on a device, is kept here to fail the test.
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        fingerTap(((ViewGroup) ((TabLayout) activity.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1));
+        waitFor(() -> jam.haiku != null && friendId.equals(jam.haiku.getLines()[0].getUserProfile().getUserId()));
+
+        // A line sent on Friends: the next jam is the friend's other one.
+        String first = jam.haiku.getId();
+        sendLine(jam, "frost on the window");
+        waitFor(() -> jam.haiku != null && !first.equals(jam.haiku.getId()));
+        assertEquals("the next jam is a friend's", friendId, jam.haiku.getLines()[0].getUserProfile().getUserId());
+
+        // With no friend's jam left, a new jam's card shows and the app keeps running.
+        sendLine(jam, "steam curls past the clock");
+        waitFor(() -> jam.haiku == null && jam.binding.shimmerLayout.getVisibility() == View.GONE && jam.binding.titleEdit.isShown());
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals("the app ended", null, crash[0]);
+    }
+
+    private void sendLine(MainJammingFragmentImpl jam, String line) throws Exception {
+        jam.binding.firstLineEdit.setText(line);
+        jam.binding.submitButton.performClick();
+        waitFor(() -> jam.binding.imageFrame.getVisibility() == View.VISIBLE);
+        jam.bottomSheet.getView().findViewById(R.id.send).performClick();
+        waitFor(() -> savedJam(line) != null);
+    }
+
     /** The jam on the server that holds the line. */
     private JsonObject savedJam(String line) {
         for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {

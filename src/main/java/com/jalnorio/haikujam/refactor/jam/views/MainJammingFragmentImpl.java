@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.model.AppStorage;
@@ -137,6 +138,10 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
             // While onboarding runs, the jams come from the onboarding set, one for each line number.
             if (OnboardingUtils.INSTANCE.isOnboardingActive(true)) {
                 presenter.loadOnboardingJam(selectedIndex);
+            } else if (headerFragment != null && headerFragment.getView() != null
+                    && ((TabLayout) headerFragment.getView().findViewById(R.id.tabLayout)).getSelectedTabPosition() == 1) {
+                // On the Friends tab the next jam is a friend's, as the tab's own load gives.
+                presenter.loadJamForUser(retryCount, "");
             } else {
                 presenter.loadJam("", "", selectedCampaignId, retryCount);
             }
@@ -345,6 +350,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
         listOfCampaigns.setCampaigns(campaigns);
         AppStorage.setStringPref("CAMPAIGNS_LIST_FROM_SERVER", new Gson().toJson(listOfCampaigns));
         this.campaigns = new ArrayList<>(campaigns);
+        campaignList = this.campaigns;
         availableCampaigns = new ArrayList<>(campaigns);
         showCampaignChips(campaigns);
         if (headerFragment != null && headerFragment.isAdded()) {
