@@ -40,6 +40,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -703,6 +704,7 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void recipientSheetFindsAFriendBySearchAndSendsThemTheLine() throws Exception {
         // A friend (favourited both ways) with a handle, registered from another device.
         JsonObject friend = register();
@@ -728,18 +730,21 @@ public class JamJobsTest extends AppTestCase {
         View sheet = jam.bottomSheet.getView();
         RecyclerView list = sheet.findViewById(R.id.suggestedJammersRv);
         RecyclerView.Adapter<?> friends = list.getAdapter();
-        sheet.findViewById(R.id.searchSv).performClick();
+        fingerTap(sheet.findViewById(R.id.searchSv));
         ((TextView) sheet.findViewById(R.id.searchEt)).setText(handle);
-        waitFor(() -> {
-            layOut(list, 1200);
-            return list.getAdapter() != friends && viewWithText(list, handle) != null;
-        });
-        list.getChildAt(0).performClick();
-        sheet.findViewById(R.id.send).performClick();
+        waitFor(() -> list.getAdapter() != friends && viewWithText(list, handle) != null);
+        fingerTap(list.getChildAt(0));
+        fingerTap(sheet.findViewById(R.id.send));
         waitFor(() -> server.store().snapshot().toString().contains("kites over the dunes"));
         for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
             if (h.toString().contains("kites over the dunes")) {
                 assertTrue("the line went to the friend's direct circle", h.getAsJsonObject().has("circleId"));
+                boolean toFriend = false;
+                for (com.google.gson.JsonElement c : server.store().snapshot().getAsJsonArray("circles")) {
+                    toFriend |= c.getAsJsonObject().get("_id").equals(h.getAsJsonObject().get("circleId"))
+                            && c.getAsJsonObject().get("users").toString().contains(friendId);
+                }
+                assertTrue("the found friend is in that circle", toFriend);
             }
         }
     }
