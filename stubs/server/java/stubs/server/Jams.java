@@ -392,7 +392,13 @@ class Jams implements StubServer.Handler {
         if (r.str("pattern") != null) h.pattern = r.str("pattern");
         if (r.str("campaignId") != null && store.campaigns.containsKey(r.str("campaignId")))
             h.campaignId = r.str("campaignId");
-        if (r.str("bg") != null) h.imageUrl = r.str("bg");
+        // the circle jam screen sends its topic's id as bg: the jam takes that topic's backdrop,
+        // its picture as that screen shows it, or its colour when it has none
+        JsonObject topic = r.str("bg") == null ? null : store.campaigns.get(r.str("bg"));
+        if (topic != null && topic.has("image") && topic.getAsJsonArray("image").size() > 0)
+            h.imageUrl = topic.getAsJsonArray("image").get(0).getAsString();
+        else if (topic != null && topic.has("color")) h.background = topic.get("color").getAsString();
+        else if (r.str("bg") != null) h.imageUrl = r.str("bg");
         else if (r.str("campaignImageUrl") != null) h.imageUrl = r.str("campaignImageUrl");
         else if (r.str("bgColor") != null) h.background = r.str("bgColor");
         if (r.str("fontFamilyId") != null) h.fontId = r.str("fontFamilyId");

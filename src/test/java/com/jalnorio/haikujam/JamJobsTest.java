@@ -330,6 +330,20 @@ public class JamJobsTest extends AppTestCase {
         String jamId = savedJam("rain on the stone").get("_id").getAsString();
         waitFor(() -> heard.stream().anyMatch(e -> jamId.equals(((JSONObject) e).optString("haikuId"))));
         friendsCircle.disconnect();
+        // The author's own circle home lists it at once (the chat server tells only the others),
+        // its white lines on the topic's picture, as on the jam screen, not on a blank white card.
+        String topicPicture = null;
+        for (com.google.gson.JsonElement c : post("campaign/list", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list")) {
+            if (topic.equals(c.getAsJsonObject().get("name").getAsString())) {
+                topicPicture = c.getAsJsonObject().getAsJsonArray("image").get(0).getAsString();
+            }
+        }
+        int shade = android.graphics.BitmapFactory.decodeStream(new java.net.URL(topicPicture).openStream()).getPixel(0, 0);
+        RecyclerView jams = home.findViewById(R.id.direct_jam_rv);
+        waitFor(() -> viewWithText(jams, "rain on the stone") != null);
+        android.widget.ImageView backdrop = jams.findContainingItemView(viewWithText(jams, "rain on the stone")).findViewById(R.id.image_haiku_bg_incomplete);
+        waitFor(() -> backdrop.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) backdrop.getDrawable()).getBitmap().getPixel(0, 0) == shade);
     }
 
     private static Object field0(Object owner, String name) {

@@ -346,13 +346,14 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
         loadFeed();
     }
 
-    /** A new jam sent from the circle's jam screen (its line-sent event) is announced to the circle. */
+    /** A new jam sent from the circle's jam screen (its line-sent event) is announced to the circle and listed here. */
     @Subscribe
     public void onMessageEvent(JsonObject event) {
         if (event.has("lineSent") && event.get("lineAdded").getAsInt() == 1 && event.has("haikuId") && socketPresenter != null && socket != null) {
             Profile ownProfile = AppStorage.getOwnProfile();
             socketPresenter.emitNewJam(socket, ownProfile.getUserId(), ownProfile.getUserName(),
                     ownProfile.getThumbnailImage(), ownProfile.getUserHandle(), circleId, event.get("haikuId").getAsString(), "");
+            loadFeed();
         }
     }
 
