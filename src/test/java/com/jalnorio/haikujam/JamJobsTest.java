@@ -535,6 +535,8 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void stylingToolboxColoursTheCardAndLocksPremiumFonts() throws Exception {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
@@ -548,10 +550,14 @@ public class JamJobsTest extends AppTestCase {
         View toolbox = jam.jammingToolboxFragment.getView();
         waitFor(() -> hasItems(toolbox.findViewById(R.id.rvSolidColors), 1));
         RecyclerView colours = toolbox.findViewById(R.id.rvSolidColors);
-        layOut(colours, 300);
-        colours.getChildAt(0).performClick();
+        waitFor(() -> colours.getChildCount() > 0);
+        fingerTap(colours.getChildAt(0));
         assertTrue("the card takes the picked colour", jam.binding.menuIcon.getBackground() instanceof android.graphics.drawable.ColorDrawable
                 && ((android.graphics.drawable.ColorDrawable) jam.binding.menuIcon.getBackground()).getColor() == android.graphics.Color.parseColor("#1E2A5A"));
+        View swatch = colours.getChildAt(0).findViewById(R.id.colorIv);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        swatch.draw(new android.graphics.Canvas(drawn));
+        assertEquals("the swatch shows its colour", android.graphics.Color.parseColor("#1E2A5A"), drawn.getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2));
         assertTrue("the colour fills the card", jam.binding.menuIcon.isShown()
                 && jam.binding.menuIcon.getWidth() == jam.binding.inputCard.getWidth());
 
