@@ -322,7 +322,9 @@ public class JamJobsTest extends AppTestCase {
                 && ((DJBottomSheetFragment) field0(fragment, "bottomSheet")).getSelectedDirectJammers().size() == 1);
         DJBottomSheetFragment sheet = (DJBottomSheetFragment) field(fragment, "bottomSheet");
         assertEquals(friendId, ((Profile) sheet.getSelectedDirectJammers().get(0)).getUserId());
-        sheet.getView().findViewById(R.id.send).performClick();
+        // The sheet slides up (500 ms) before a finger taps its Send.
+        waitFor(() -> binding.djSheetLayout.isShown() && binding.djSheetLayout.getTranslationY() == 0);
+        fingerTap(sheet.getView().findViewById(R.id.send));
         waitFor(() -> savedJam("rain on the stone") != null);
         assertEquals(circleId, savedJam("rain on the stone").get("circleId").getAsString());
         assertEquals("the jam is on the tapped topic", topic, savedJam("rain on the stone").get("title").getAsString());

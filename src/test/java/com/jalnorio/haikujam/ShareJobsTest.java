@@ -433,6 +433,12 @@ public class ShareJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the challenge jam opens in the writing screen",
                 find(screen.getSupportFragmentManager(), JamFragment.class));
+        // The jam's card, once it shows the jam's line, sits whole on the screen.
+        View card = screen.findViewById(R.id.parent_jam_card_view);
+        waitFor(() -> card.isShown() && ((TextView) screen.findViewById(R.id.pending_jam_first_line_tv)).getText().length() > 0);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertTrue("the card's right edge lies within the window", at[0] + card.getWidth() <= screen.getWindow().getDecorView().getWidth());
     }
 
     /** Join on the locked challenge, until its payment options offer Play (once the store has the price). */
