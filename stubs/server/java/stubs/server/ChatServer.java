@@ -6,6 +6,11 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.MultiTypeArgs;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -13,6 +18,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The socket.io chat stand-in (socket.io 1.x protocol, as the app's socket.io-client 0.6.0 speaks
@@ -21,12 +29,20 @@ import java.util.Map;
  * completeJam, haikuLike, startTypingHaiku/stopTypingHaiku to the others in the room,
  * newJam/newLineAdded/completeJam also to the user channels of the circle's members outside the
  * room (newJamUser, newLineAddedUser, completeJamUser), getRoomStats answered with who is in the
- * room, and userOfflineAppWide when a client goes away.
+ * room, and userOfflineAppWide when a client goes away. While a client moves from polling to
+ * websocket, its polling is answered with a noop every 100 ms, as an engine.io server does.
  */
 public class ChatServer {
     private static final String USER = "user";
     private final SocketIOServer server;
     private final Store store;
+    private final ScheduledExecutorService upgrades =
+            Executors.newSingleThreadScheduledExecutor(
+                    task -> {
+                        Thread t = new Thread(task, "chat-upgrades");
+                        t.setDaemon(true);
+                        return t;
+                    });
 
     private ChatServer(int port, Store store) {
         this.store = store;
@@ -76,6 +92,11 @@ public class ChatServer {
                 },
                 String.class,
                 Integer.class);
+        // The client pauses polling for the upgrade once its pending poll is answered. netty-socketio
+        // answers it with one noop at the probe, which the client may take before the probe's pong,
+        // poll again and then wait on that poll for good, holding every packet it sends.
+        server.addPingListener(
+                client -> noopUntilUpgraded(((NamespaceClient) client).getBaseClient(), 100));
         server.addDisconnectListener(
                 client -> {
                     Object user = client.get(USER);
@@ -93,6 +114,15 @@ public class ChatServer {
         if (client.get(USER) == null) client.set(USER, user);
         server.getRoomOperations(room).sendEvent("newUserJoin", client, withRoom(user, room));
         if (ack.isAckRequested()) ack.sendAckData(room);
+    }
+
+    private void noopUntilUpgraded(ClientHead client, int times) {
+        if (times == 0
+                || !client.isConnected()
+                || client.getCurrentTransport() != Transport.POLLING) return;
+        client.send(new Packet(PacketType.NOOP), Transport.POLLING);
+        upgrades.schedule(
+                () -> noopUntilUpgraded(client, times - 1), 100, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -162,5 +192,6 @@ public class ChatServer {
 
     public void stop() {
         server.stop();
+        upgrades.shutdownNow();
     }
 }

@@ -28,6 +28,9 @@ import androidx.work.WorkManager;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Manager;
+import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -108,6 +112,16 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // The app's chat sockets outlive the test (its screens, which close them as they are
+        // destroyed, never are here), and socket.io keeps them by address for the JVM's life: each
+        // kept reconnecting to its stopped server through socket.io's one event thread, and a later
+        // test whose chat server got the same port would be handed the old socket. Closed as the
+        // app closes them, and forgotten, as a new process would have none.
+        Map<String, Manager> managers = ReflectionHelpers.getStaticField(IO.class, "managers");
+        for (Manager io : managers.values()) {
+            ReflectionHelpers.<Map<String, Socket>>getField(io, "nsps").values().forEach(Socket::disconnect);
+        }
+        managers.clear();
         server.stop();
     }
 
