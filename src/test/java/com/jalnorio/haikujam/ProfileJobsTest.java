@@ -284,7 +284,11 @@ public class ProfileJobsTest extends AppTestCase {
             solo.addProperty("lineThree", "third line");
             post("jam/saveSoloJam", solo);
         }
-        openProfileTab();
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        // the profile page reads the stored profile as it opens: the user opens it once the main
+        // screen's fetch of their profile, with its six jams, has landed
+        waitFor(() -> AppStorage.getOwnProfile().getCountJams() > 5);
+        tap(main, R.id.profileTab);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
