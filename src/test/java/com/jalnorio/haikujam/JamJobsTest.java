@@ -538,7 +538,7 @@ public class JamJobsTest extends AppTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void stylingToolboxColoursTheCardAndLocksPremiumFonts() throws Exception {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
