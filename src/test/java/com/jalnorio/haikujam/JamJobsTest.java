@@ -284,10 +284,11 @@ public class JamJobsTest extends AppTestCase {
 
         // The circle's screen lists the topics; a tap on one opens the circle's jam screen on it
         // (the first topic that is not a challenge's: a world-only challenge's is not taken in a circle).
-        String open = null;
+        String open = null, topicPicture = null;
         for (com.google.gson.JsonElement c : post("campaign/list", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list")) {
             if (open == null && !c.getAsJsonObject().has("challengeId")) {
                 open = c.getAsJsonObject().get("name").getAsString();
+                topicPicture = c.getAsJsonObject().getAsJsonArray("image").get(0).getAsString();
             }
         }
         String topic = open;
@@ -334,12 +335,6 @@ public class JamJobsTest extends AppTestCase {
         friendsCircle.disconnect();
         // The author's own circle home lists it at once (the chat server tells only the others),
         // its white lines on the topic's picture, as on the jam screen, not on a blank white card.
-        String topicPicture = null;
-        for (com.google.gson.JsonElement c : post("campaign/list", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list")) {
-            if (topic.equals(c.getAsJsonObject().get("name").getAsString())) {
-                topicPicture = c.getAsJsonObject().getAsJsonArray("image").get(0).getAsString();
-            }
-        }
         int shade = android.graphics.BitmapFactory.decodeStream(new java.net.URL(topicPicture).openStream()).getPixel(0, 0);
         RecyclerView jams = home.findViewById(R.id.direct_jam_rv);
         waitFor(() -> viewWithText(jams, "rain on the stone") != null);
