@@ -72,6 +72,8 @@ class DualWaveAnimationView : View {
         canvas.drawColor(translucentColor)
         val canvasWidth = width
 
+        lighterWavePath.reset()
+        darkerWavePath.reset()
         lighterWavePath.moveTo(0f, height.toFloat())
         darkerWavePath.moveTo(canvasWidth.toFloat(), height.toFloat())
 
@@ -131,8 +133,7 @@ class DualWaveAnimationView : View {
     private inner class WaveRunnable : Runnable {
 
         override fun run() {
-            // onDraw only appends to the paths, so they are cleared every tick or old frames would
-            // pile up.
+            // The paths are also cleared every tick, so each frame starts from empty paths.
             lighterWavePath.reset()
             darkerWavePath.reset()
             phase += phaseStep
