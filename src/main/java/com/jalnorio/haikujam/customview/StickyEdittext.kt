@@ -20,7 +20,7 @@ class StickyEdittext: AppCompatEditText {
         return if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             onBackPressListener?.onBackPressed()
             true
-        } else super.dispatchKeyEvent(event)
+        } else super.onKeyPreIme(keyCode, event)
     }
 
     fun setOnBackPressListener(onBackPressListener: OnBackPressListener) {
