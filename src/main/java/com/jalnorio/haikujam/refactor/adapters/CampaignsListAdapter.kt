@@ -27,7 +27,7 @@ class CampaignsListAdapter (private val context: Context,
      */
     class CampaignViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val campaignText: AppCompatTextView = itemView.findViewById(id.campaignTv)
-        val parentCard: LinearLayout = itemView.findViewById(id.parentCard)
+        val parentCard: LinearLayout = itemView.findViewById<LinearLayout>(id.parentCard).also { it.background.mutate() }
         val campaignImage: ImageView = itemView.findViewById<AppCompatImageView>(id.campaignIv)
     }
 
