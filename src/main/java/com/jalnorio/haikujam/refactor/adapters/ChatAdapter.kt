@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
+import android.text.format.DateUtils
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
@@ -65,6 +66,8 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         chatHolder.reportIcon.visibility = View.GONE
         chatHolder.chatImage.visibility = View.GONE
         chatHolder.dateLayout.visibility = View.GONE
+        chatHolder.chatItemParent.setPadding(chatHolder.chatItemParent.paddingLeft, chatHolder.chatItemParentPaddingTop,
+                chatHolder.chatItemParent.paddingRight, chatHolder.chatItemParent.paddingBottom)
 
         if (chat.isMyChat) {
             if (chat.type == 1) {
@@ -194,8 +197,8 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         val nextDate = if (position < items.size - 1) {
             val nextDisplayableItem: DisplayableItem = items[position + 1]
             when (nextDisplayableItem) {
-                is Chat -> Util.getAgoTimeString(mContext, nextDisplayableItem.timeStamp, true, true).substring(0, timeInDetail.length - 8)
-                is Haiku -> Util.getAgoTimeString(mContext, nextDisplayableItem.lastUpdatedTime, true, true).substring(0, timeInDetail.length - 8)
+                is Chat -> Util.getAgoTimeString(mContext, nextDisplayableItem.timeStamp, true, true).let { it.substring(0, it.length - 8) }
+                is Haiku -> Util.getAgoTimeString(mContext, nextDisplayableItem.lastUpdatedTime, true, true).let { it.substring(0, it.length - 8) }
                 else -> ""
             }
         } else {
@@ -207,13 +210,12 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         // any non-empty date.
         if (nextDate != currDate || position == items.size - 1) {
             chatHolder.dateLayout.visibility = View.VISIBLE
-            // The label depends on elapsed milliseconds since chat.timeStamp, measured against the
-            // device clock.
-            val timeDiff = System.currentTimeMillis() - chat.timeStamp
-            // one day and two days in milliseconds
-            chatHolder.dateText.text = if (timeDiff < 86400000L) {
+            // The label depends on the calendar day of chat.timeStamp, compared with the device
+            // clock.
+            // one day in milliseconds
+            chatHolder.dateText.text = if (DateUtils.isToday(chat.timeStamp)) {
                 mContext.getString(R.string.today)
-            } else if ((timeDiff > 86400000L) && (timeDiff < 172800000L)) {
+            } else if (DateUtils.isToday(chat.timeStamp + 86400000L)) {
                 mContext.getString(R.string.yesterday)
             } else {
                 currDate
@@ -307,6 +309,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
         val authorMessageLayout: ConstraintLayout
         val otherUserMessageLayout: ConstraintLayout
         val chatItemParent: ConstraintLayout
+        val chatItemParentPaddingTop: Int
         val reportIcon: ImageView
         val chatImage: ImageView
         val dateLayout: ConstraintLayout
@@ -322,6 +325,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
             authorMessageLayout = itemView.findViewById(com.jalnorio.haikujam.R.id.authorMsgLayout)
             otherUserMessageLayout = itemView.findViewById(com.jalnorio.haikujam.R.id.otherUserMsgLayout)
             chatItemParent = itemView.findViewById(com.jalnorio.haikujam.R.id.chatItemParent)
+            chatItemParentPaddingTop = chatItemParent.paddingTop
             reportIcon = itemView.findViewById(com.jalnorio.haikujam.R.id.reportIconIv)
             chatImage = itemView.findViewById<PorterShapeImageView>(com.jalnorio.haikujam.R.id.chatImageMedia)
             dateLayout = itemView.findViewById(com.jalnorio.haikujam.R.id.dateLayout)
