@@ -35,6 +35,7 @@ class CommentViewHolder(private val commentsViewHolder: View) : RecyclerView.Vie
     private var loved: Boolean = false
     private var loveCount: Int = 0
     private var itemClickListener: OnItemClickListener? = null
+    private var tintDisposable: CompositeDisposable? = null
 
     private fun loadRepliesFor(comment: Comment?, fromReplies: Boolean, listener: OnItemClickListener) {
         // Replies are requested only for an unopened comment that has loaded children, an unknown
@@ -128,6 +129,8 @@ class CommentViewHolder(private val commentsViewHolder: View) : RecyclerView.Vie
 
     fun bind(baseActivity: BaseActivity, comment: Comment, position: Int, listener: OnItemClickListener, holder: CommentViewHolder, layoutManager: FixedForAppBarLayoutManager, comments: ArrayList<Comment>) {
         this.itemClickListener = listener
+        tintDisposable?.dispose()
+        tintDisposable = null
         // Holders are recycled, so both love fields are reset from the comment on every bind,
         // before any tap can change them.
         this.updateLoveState(comment.isCommentLiked, commentsViewHolder, baseActivity, comment)
@@ -246,18 +249,22 @@ class CommentViewHolder(private val commentsViewHolder: View) : RecyclerView.Vie
                 if (comment.isShowBlueTint) {
                     findViewById<RelativeLayout>(R.id.parent_rl).background = ContextCompat.getDrawable(baseActivity, R.drawable.rec_10_solid_163fc6db)
                     val disposable = CompositeDisposable()
+                    tintDisposable = disposable
 
                     // Remove the highlight again after three seconds
                     disposable.add(
                         Completable.timer(3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                             .subscribe {
-                                // Runs on the main thread after three seconds and uses the
-                                // position captured at bind time. It then disposes its own
+                                // Runs on the main thread after three seconds and looks up
+                                // the comment's current position. It then disposes its own
                                 // container.
                                 findViewById<RelativeLayout>(R.id.parent_rl).setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.white))
                                 comment.isShowBlueTint = false
-                                comments[position] = comment
-                                listener.onPositionClick(position)
+                                val currentIndex = comments.indexOfFirst { it === comment }
+                                if (currentIndex != -1) {
+                                    comments[currentIndex] = comment
+                                    listener.onPositionClick(currentIndex)
+                                }
                                 disposable.dispose()
                             }
                     )
