@@ -186,6 +186,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
 
         holder.line3Author.visibility = View.GONE
         holder.dateHeaderLayout.visibility = View.GONE
+        holder.loveCountSwitcher.tag = haiku
 
         // 16 dp is used for the side and bottom margins of the lines, and 4 dp for the top.
         val text2dp = Util.dpToPx(mContext, 16)
@@ -379,6 +380,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             // of "0".
             Handler().postDelayed(object : Runnable {
                 override fun run() {
+                    if (holder.loveCountSwitcher.tag !== haiku) return
                     if (haiku.likes > 0) {
                         holder.loveCountSwitcher.setText(haiku.likes.toString() + "")
                     } else {
@@ -479,8 +481,8 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
         holder.incompleteLinesView.visibility = View.VISIBLE
         holder.incompleteTitleView.visibility = View.VISIBLE
         holder.line1Author.visibility = View.VISIBLE
-        holder.line2Author.visibility = View.VISIBLE
-        holder.line3Author.visibility = View.VISIBLE
+        holder.line2Author.visibility = if (haiku.isSoloJam) View.GONE else View.VISIBLE
+        holder.line3Author.visibility = if (haiku.isSoloJam) View.GONE else View.VISIBLE
         holder.incompleteTitleView.text = haiku.title
         holder.whatsappIcon.visibility = View.VISIBLE
         holder.loveIcon.visibility = View.VISIBLE
@@ -591,12 +593,12 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
                 val prevDateString = Util.getAgoTimeString(
                         mContext, (nextItem as Chat).timeStamp, true, true
                 )
-                prevDate = prevDateString.substring(0, dateString.length - 8)
+                prevDate = prevDateString.substring(0, prevDateString.length - 8)
             } else if (nextItem is Haiku) {
                 val prevDateString = Util.getAgoTimeString(
                         mContext, (nextItem as Haiku).lastUpdatedTime, true, true
                 )
-                prevDate = prevDateString.substring(0, dateString.length - 8)
+                prevDate = prevDateString.substring(0, prevDateString.length - 8)
             }
         }
         if (!prevDate.equals(currentDate) || position == items.size - 1) {
@@ -627,7 +629,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             val name = if (haiku.sharedBy.equals(AppStorage.getUserId())) {
                 "You"
             } else {
-                otherProfile?.userName
+                otherProfile?.userName ?: ""
             }
 
             val image = if (haiku.sharedBy.equals(AppStorage.getUserId())) {
@@ -664,7 +666,7 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             // Futura face.
             override fun onFontFetchFailed(fontWeight: Int) {
                 setSmallTextSizes(holder)
-                if (view.id != R.id.haiku_title) {
+                if (view !== holder.incompleteTitleView) {
                     val typeface = ResourcesCompat.getFont(mContext, R.font.futura_book)
                     view.typeface = typeface
                 } else {
