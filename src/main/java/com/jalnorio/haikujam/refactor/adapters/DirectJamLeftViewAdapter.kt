@@ -21,6 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.herokuapp.haikujam.R
 import com.jalnorio.haikujam.controller.listeners.RecyclerViewClickListener
@@ -98,8 +99,9 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
             requestBuilder.thumbnail(0.2f)
             requestBuilder.placeholder(R.color.white)
                     .centerCrop()
-                    .into(object : CustomTarget<Drawable>() {
-                        override fun onLoadCleared(placeholder: Drawable?) {}
+                    .into(object : CustomViewTarget<ImageView, Drawable>(appCompatImageView) {
+                        override fun onLoadFailed(errorDrawable: Drawable?) {}
+                        override fun onResourceCleared(placeholder: Drawable?) {}
                         override fun onResourceReady(resource: Drawable,
                                                      transition: Transition<in Drawable>?) {
                             appCompatImageView.setImageDrawable(resource)
@@ -508,8 +510,8 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
     }
 
     /**
-     * On a failed fetch the sizes are reset to small and a bundled futura face is used: heavy when
-     * the view id is R.id.haiku_title, book otherwise.
+     * On a failed fetch the sizes are reset to small and a bundled futura face is used: heavy for
+     * the holder's title view, book otherwise.
      */
     private fun applyFontToView(view: TextView, fontName: String, bodyWeight: Int, holder: IncompleteViewHolder) {
         Util.fetchFont(mContext,
@@ -522,7 +524,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
 
                     override fun onFontFetchFailed(code: Int) {
                         setSmallTextSizes(holder)
-                        if (view.id != R.id.haiku_title) {
+                        if (view !== holder.haikuTitleView) {
                             val futura = ResourcesCompat.getFont(context, R.font.futura_book)
                             view.typeface = futura
                         } else {
