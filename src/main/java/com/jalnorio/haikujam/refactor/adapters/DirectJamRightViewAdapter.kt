@@ -48,11 +48,12 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
         if (!activity.isActivityDestroyed()) {
             val builder: RequestBuilder<Drawable> = Glide.with(activity).load(url)
             builder.thumbnail(0.2f)
+            imageView.tag = url
             builder.placeholder(R.color.white).centerCrop().into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // The resource can arrive after the activity is destroyed, so the view is only
                     // touched while it is alive.
-                    if (!activity.isDestroyed) {
+                    if (!activity.isDestroyed && imageView.tag == url) {
                         imageView.setImageDrawable(resource)
                     }
                 }
@@ -71,6 +72,7 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
         Glide.with(activity).clear(sent.author1Image)
         Glide.with(activity).clear(sent.author2Image)
         Glide.with(activity).clear(sent.backgroundImage)
+        sent.backgroundImage.tag = null
         sent.backgroundImage.setShape(ContextCompat.getDrawable(activity, R.drawable.rounded_rectangle))
         // Resets what the previous binding may have set. The date header stays hidden unless
         // bindDateHeader shows it.
@@ -210,6 +212,7 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
         val fontUrlList = toolboxData?.fontUrlList
         // Without a font id or a font list, both views get the "default" font at weight -1.
         if (TextUtils.isEmpty(haiku.fontId) || fontUrlList == null || fontUrlList.isEmpty()) {
+            applySmallTextSizes(sent)
             loadFont(sent.titleTextView, "default", -1, sent)
             loadFont(sent.linesTextView, "default", -1, sent)
             return
@@ -284,7 +287,7 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
             override fun onFontFetchFailed(responseCode: Int) {
                 // Called once per view, so a failed fetch resets both text sizes to the small set.
                 applySmallTextSizes(sent)
-                if (textView.getId() != R.id.haiku_title) {
+                if (textView !== sent.titleTextView) {
                     val lightTypeFace: Typeface? = ResourcesCompat.getFont(activity, R.font.futura_book)
                     textView.setTypeface(lightTypeFace)
                 } else {
