@@ -102,6 +102,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
     if (isOverflow && profiles.size() > 2) {
       binding.profileImage3.loadUrlWithBorder(context, profiles.size() > 2 ? profiles.get(2).getThumbnailImage() : "", 1, R.color.white);
       if (group.getUsers().size() > 3) {
+        binding.profileImage4.setVisibility(View.VISIBLE);
 
         // Above 1000 the badge shows whole thousands (2500 gives "2k+"). Otherwise it shows the
         // members beyond the three drawn (7 gives "+4").
@@ -171,10 +172,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
   public class ViewHolder extends RecyclerView.ViewHolder {
 
     private final ItemGroupBinding binding;
+    private final ConstraintSet initialAvatarConstraints = new ConstraintSet();
 
     public ViewHolder(@NonNull ItemGroupBinding itemView) {
       super(itemView.getRoot());
       this.binding = itemView;
+      initialAvatarConstraints.clone(itemView.profileRl);
     }
 
     /**
@@ -186,6 +189,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
       if (groupMoreThanTwoPeople) {
         binding.profileHandle.setText(group.getName());
         binding.profileName.setVisibility(View.GONE);
+        initialAvatarConstraints.applyTo(binding.profileRl);
         bindGroupAvatars(group.getUsers(), Boolean.TRUE, Boolean.TRUE, binding,group);
       } else {
 
@@ -193,7 +197,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         // shows a larger group.
         binding.profileRl.setVisibility(View.GONE);
         binding.profileName.setVisibility(View.VISIBLE);
+        binding.profileImage.setVisibility(View.VISIBLE);
         if ( group.getUsers().size()  == 1){
+          binding.onlineIndicatorIv.setVisibility(View.GONE);
           binding.profileImage.setImageSize(50,50);
           bindProfile(binding, AppStorage.getOwnProfile(), binding.profileImage);
         }
