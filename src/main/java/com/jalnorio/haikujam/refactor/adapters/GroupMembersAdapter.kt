@@ -69,9 +69,10 @@ class GroupMembersAdapter(
         private val onlineDotView: View = itemView.findViewById(R.id.online_dot)
         fun bind(profile: Profile) {
             avatarView.setOverrideSize(50,50)
-            // Handle, name, avatar and online dot are set only when the profile is not the
-            // signed-in user. The id comparison ignores case.
+            // Handle, name, avatar and online dot are filled only when the profile is not the
+            // signed-in user; the own entry is shown blank. The id comparison ignores case.
             if (profile.userId.equals(AppStorage.getUserId(), ignoreCase = true).not()) {
+                avatarView.visibility = View.VISIBLE
                 handleView.text = "@${profile.userHandle}"
                 nameView.text = profile.userName
                 avatarView.loadUrlWithBorder(
@@ -86,6 +87,11 @@ class GroupMembersAdapter(
                 } else {
                     onlineDotView.visibility = View.GONE
                 }
+            } else {
+                handleView.text = ""
+                nameView.text = ""
+                avatarView.visibility = View.INVISIBLE
+                onlineDotView.visibility = View.GONE
             }
         }
     }
