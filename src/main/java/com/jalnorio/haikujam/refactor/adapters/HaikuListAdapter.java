@@ -39,8 +39,8 @@ public class HaikuListAdapter extends AdapterDelegate<List<DisplayableItem>> {
   }
 
   /**
-   * Side effect: records the list type and emotion type of the last Haiku checked. bind applies
-   * those stored values to every view it binds.
+   * Side effect: records the list type and emotion type of the last Haiku checked. bind takes
+   * those values from the Haiku it binds.
    */
   @Override
   protected boolean isForViewType(List<DisplayableItem> item, int position) {
@@ -90,8 +90,8 @@ public class HaikuListAdapter extends AdapterDelegate<List<DisplayableItem>> {
 
     public void bind(Haiku haiku, int position) {
       haikuView.setItemIndex(position);
-      haikuView.setItemOfListType(listType);
-      haikuView.setEmotionType(emotionType);
+      haikuView.setItemOfListType(haiku.getListType());
+      haikuView.setEmotionType(haiku.getEmotionType());
       haikuView.setHaikuListListener(listener);
       haikuView.setHaiku(haiku);
     }
