@@ -54,7 +54,9 @@ public class PopularTopicsListAdapter extends AdapterDelegate<List<DisplayableIt
     }
 
     private void notifyItemClick(com.jalnorio.haikujam.refactor.modelresponse.Campaign item, int position, View view) {
-        clickListener.onCampaignClick(item,position);
+        if (clickListener != null) {
+            clickListener.onCampaignClick(item,position);
+        }
     }
 
     @NonNull
