@@ -89,15 +89,16 @@ class SuggestedUsersAsCommentsAdapter(private val mContext: BaseActivity, privat
                 context.showErrorMessage(context.resources.getString(R.string.only_visible_to_you))
             }
             // Bind Profile Views
+            suggestedUser1Container.visibility = View.GONE
             suggestedUser2Container.visibility = View.GONE
-            // Slots 2 and 3 are hidden first so a recycled holder doesn't keep showing entries
+            // All three slots are hidden first so a recycled holder doesn't keep showing entries
             // from an earlier bind; the loop shows only the slots it fills.
             suggestedUser3Container.visibility = View.GONE
-            // Only indices 0 to 2 have a slot; further profiles are not shown. Slot 1 is never
-            // hidden here, so with an empty list it keeps whatever it showed before.
+            // Only indices 0 to 2 have a slot; further profiles are not shown.
             for (i in suggestedProfiles.indices) {
                 when (i) {
                     0 -> {
+                        suggestedUser1Container.visibility = View.VISIBLE
                         bindAddState(R.id.suggestedUser1Container, suggestedProfiles.get(i), context, callback)
                     }
                     1 -> {
@@ -123,16 +124,18 @@ class SuggestedUsersAsCommentsAdapter(private val mContext: BaseActivity, privat
                 // row.
                 throw NullPointerException()
             } else if (haiku.isSoloJam) {
-                // A solo jam looks only at the first line's author and checks self and friend but
-                // not favorited. An empty lines list throws here.
+                // A solo jam looks only at the first line's author and checks self, friend and
+                // favorited. An empty lines list throws here.
                 return if (haiku.lines[0].userProfile.isMyProfile()
-                        || haiku.lines[0].userProfile.isFriend) ArrayList() else arrayListOf(haiku.lines[0].userProfile)
+                        || haiku.lines[0].userProfile.isFriend
+                        || haiku.lines[0].userProfile.favorited != 0) ArrayList() else arrayListOf(haiku.lines[0].userProfile)
             } else {
                 // Group jams keep every line's author who is not the current user, not a friend
                 // and not already favorited (non-zero), so a rebind after a tap drops anyone with
-                // a request sent. The same person writing several lines appears once per line.
+                // a request sent. The same person writing several lines appears once.
                 return java.util.ArrayList(haiku.lines.filter { !(it.userProfile.isMyProfile()
                         || it.userProfile.isFriend || it.userProfile.favorited != 0) }
+                        .distinctBy { it.userProfile.userId }
                         .map { it.userProfile })
             }
         }
