@@ -177,7 +177,7 @@ class BannerListFragment : BaseFragment() {
     private fun showBanner(banner: BannerItem) {
         // Reached from timer and delayed callbacks that can fire after the fragment is detached,
         // where requireView would throw.
-        if (!this.isAdded) return
+        if (!this.isAdded || view == null) return
         StickyBannerForReadingNotificationFragment.resetStickyState()
         val inAppNotification = requireView().findViewById<ConstraintLayout>(ViewR.id.inAppBannerLayout)
         inAppNotification.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class BannerListFragment : BaseFragment() {
             showBanner(createPremiumPathwayBanner())
             // The button gets its own action, while the rest of the banner keeps the click set in
             // showBanner.
-            requireView().findViewById<AppCompatTextView>(ViewR.id.timerTv).setOnClickListener {
+            view?.findViewById<AppCompatTextView>(ViewR.id.timerTv)?.setOnClickListener {
                 EventBusCentralDispatcher.postNavigateToInsights()
             }
         }
@@ -272,7 +272,7 @@ class BannerListFragment : BaseFragment() {
         countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(millis - System.currentTimeMillis(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                if (!isAdded) return
+                if (!isAdded || view == null) return
                 val timeInString = Util.formatCountdown(
                     baseActivity,
                     millisUntilFinished,
