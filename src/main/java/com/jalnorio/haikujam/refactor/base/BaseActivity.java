@@ -365,14 +365,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
-     * Each call replaces the stored dialog, so hideProgressDialog reaches only the most recently
-     * shown one.
+     * A dialog already showing is hidden before the new one replaces the stored dialog.
      */
     @Override
     public final void showProgressDialog(String message) {
         if (isFinishing()) {
             return;
         }
+        hideProgressDialog();
         progressDialog = HJProgressDialog.show(this, null,
                 message, true, false);
     }
@@ -469,6 +469,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         hideKeyboard();
         hideLoadingView();
         hideProgressDialog();
+        if (backgroundThread != null) {
+            backgroundThread.quitSafely();
+        }
         super.onDestroy();
     }
 
@@ -1190,8 +1193,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         intent.putExtra("haikuId", id);
         intent.putExtra("fromScreen", fromScreen);
         intent.putExtra("action", action);
-        overridePendingTransition(R.anim.anim_text_fade_in, R.anim.anim_text_fade_out);
         super.startActivity(intent);
+        overridePendingTransition(R.anim.anim_text_fade_in, R.anim.anim_text_fade_out);
     }
 
     public void openHaikuOverlayFromBottom(String id, String fromScreen) {
