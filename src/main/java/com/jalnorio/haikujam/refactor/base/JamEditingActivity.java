@@ -188,10 +188,11 @@ public abstract class JamEditingActivity extends BaseActivity {
     private float getVisibleFraction(int position, LinearLayoutManager llm){
         View childView = llm.findViewByPosition(position);
         if(childView != null){
-            // Returns the child's bottom edge as a percentage of its height, so a 500px item whose
-            // bottom sits at 350px gives 70. The value passes 100 when the bottom lies below the
-            // item's own height, and is 0 when the item has no attached view.
-            return Math.abs(1.0F * childView.getBottom() / childView.getHeight()) * 100;
+            // Returns the part of the child that lies inside the list as a percentage of its
+            // height, so a 500px item with 350px on screen gives 70. The value is 0 when the item
+            // has no attached view.
+            int visibleHeight = Math.min(childView.getBottom(), llm.getHeight()) - Math.max(childView.getTop(), 0);
+            return Math.max(0.0F, 1.0F * visibleHeight / childView.getHeight()) * 100;
         }
         return 0.0F;
     }
@@ -487,11 +488,11 @@ public abstract class JamEditingActivity extends BaseActivity {
                 dialog = builder.create();
                 if (!isFinishing() && !isDestroyed()) {
                     dialog.show();
+                    // The message view is looked up only after show() has been called. The message is
+                    // left-aligned.
+                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    textView.setGravity(Gravity.LEFT);
                 }
-                // The message view is looked up only after show() has been called. The message is
-                // left-aligned.
-                TextView textView = (TextView) dialog.findViewById(android.R.id.message);
-                textView.setGravity(Gravity.LEFT);
             }
 
             @Override
@@ -602,7 +603,11 @@ public abstract class JamEditingActivity extends BaseActivity {
 
                 jamEditingViewHolder.incompleteLinesView.setTextSize(14);
 
-                jamEditingViewHolder.getEditText().addTextChangedListener(createTextWatcher(jamEditingViewHolder));
+                TextWatcher previousWatcher = (TextWatcher) jamEditingViewHolder.getEditText().getTag(R.id.haiku_lines_incomplete_et);
+                jamEditingViewHolder.getEditText().removeTextChangedListener(previousWatcher);
+                TextWatcher textWatcher = createTextWatcher(jamEditingViewHolder);
+                jamEditingViewHolder.getEditText().setTag(R.id.haiku_lines_incomplete_et, textWatcher);
+                jamEditingViewHolder.getEditText().addTextChangedListener(textWatcher);
                 jamEditingViewHolder.getEditText().setOnFocusChangeListener(createFocusListener(jamEditingViewHolder));
 
                 showKeyboard(jamEditingViewHolder.getEditText());
