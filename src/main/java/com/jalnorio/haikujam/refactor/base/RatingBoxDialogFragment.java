@@ -104,6 +104,12 @@ public class RatingBoxDialogFragment extends BaseDialogFragment implements View.
                 }
                 dismissAllowingStateLoss();
                 break;
+            case R.id.tv_no_thanks:
+                dismissAllowingStateLoss();
+                break;
+            case R.id.tv_rate:
+                requestReviewAndDismiss();
+                break;
             default:
                 break;
         }
