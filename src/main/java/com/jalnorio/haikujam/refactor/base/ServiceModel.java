@@ -662,7 +662,7 @@ public class ServiceModel {
     public void callDownloadTriggerPoint(String url, String clientId) {
         service.getNetworkService().downloadUsplashImage(url, clientId)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(response -> { }, throwable -> { });
     }
 
     public Subscription fetchLeaderboard(JsonObject object) {
