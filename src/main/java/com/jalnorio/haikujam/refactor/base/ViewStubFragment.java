@@ -21,6 +21,7 @@ public View onCreateView(
 			final ViewGroup container,
 			final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_viewstub, container, false);
+		stubInflated = false;
 		return rootView;
 	}
 
