@@ -62,8 +62,7 @@ public class WebViewActivity extends BaseActivity {
 
 				if (!supported) {
 
-					final String urlToOpen = getIntent().getStringExtra("url") != null ? getIntent().getStringExtra("url") : "";
-					Intent outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
+					Intent outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(outIntent);
 					onBackPressed();
 					return true;
