@@ -66,8 +66,14 @@ public class CalendarDayModel {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof CalendarDayModel)) return false;
         CalendarDayModel calendarDay = (CalendarDayModel) o;
         return calendarDay.date.getDayOfMonth() == this.date.getDayOfMonth() && calendarDay.date.getYear() == this.date.getYear() && calendarDay.date.getMonthValue() == this.date.getMonthValue() ;
+    }
+
+    @Override
+    public int hashCode() {
+        return date != null ? date.hashCode() : 0;
     }
 
     public String getMonthName() {
@@ -89,12 +95,12 @@ public class CalendarDayModel {
     }
 
     public boolean isDayOfWeek(WeekDay weekDay) {
-        return (now().getDayOfWeek().getValue() == weekDay.ordinal() + 1);
+        return (getDayOfWeek().getValue() == weekDay.ordinal() + 1);
     }
 
     public boolean isBetween(CalendarDayModel start, CalendarDayModel end){
         // A null start or end always gives false.
-        return (start != null && !start.isBefore(this)) && (end != null && !end.isAfter(this));
+        return (start != null && start.isBefore(this)) && (end != null && end.isAfter(this));
     }
 
     public CalendarDayModel plusMonths(int numMonths) {
