@@ -66,6 +66,7 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
     private val badgeTypeFilter = 4
     private var pendingHaiku: Haiku? = null
     private var pendingShareType: SocialNetwork.Type? = null
+    private var deferredCalendarStats: CalendarResponseModel.CalendarStats? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -746,9 +747,9 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
 
     override fun onCalendarStatsLoaded(calendarStats: CalendarResponseModel.CalendarStats) {
         // Only a reply for the month and year last requested is bound, so a reply for a month the
-        // user has already left is dropped. A stored month of 0 (January) or a year of 0 lets any
-        // reply through.
-        if (calendarMonth == 0 || calendarMonth == calendarStats.month) {
+        // user has already left is dropped. A stored month of -1 or a year of 0 (nothing requested
+        // yet) lets any reply through.
+        if (calendarMonth == -1 || calendarMonth == calendarStats.month) {
             if (calendarYear == 0 || calendarYear == calendarStats.year) {
                 // A month or year of -1 in the reply falls back to today's month or year.
                 val monthId = if (calendarStats.month + 1 == 0) currentMonth + 1
@@ -821,7 +822,10 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
                 bindHaikuCard(calendarStats.haiku)
                 // Runs a second later, after the visibilities above are set. Each load posts its
                 // own call, and no pending call is cancelled.
-                Handler().postDelayed({ bindCalendarStats(calendarStats) }, 1000)
+                Handler().postDelayed({
+                    if (supportFragmentManager.isStateSaved) deferredCalendarStats = calendarStats
+                    else if (!isDestroyed) bindCalendarStats(calendarStats)
+                }, 1000)
             }
         }
     }
@@ -969,6 +973,10 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
     override fun onResume() {
         super.onResume()
         AppStorage.setVisibleScreen(this, "")
+        deferredCalendarStats?.let {
+            deferredCalendarStats = null
+            bindCalendarStats(it)
+        }
     }
 
   private fun showShareSheet(
