@@ -140,6 +140,7 @@ class CongratulatePeopleOnStreakFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        friendsListAdapter = FriendsListAdapter(presenter, this)
         presenter.loadFriendList()
 
         val listPaddingDecoration = ListPaddingDecoration(
