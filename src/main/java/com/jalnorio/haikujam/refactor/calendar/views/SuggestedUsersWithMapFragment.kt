@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.JsonObject
 import com.herokuapp.haikujam.R
@@ -61,6 +62,8 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     private var userImageMarkDimension = 0
     private lateinit var mBackgroundHandler: Handler
     private lateinit var mainThreadHandler: Handler
+    private var backgroundThread: HandlerThread? = null
+    private var markerGeneration = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,6 +82,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
         val handlerThread = HandlerThread("Background")
         handlerThread.priority = Thread.NORM_PRIORITY
         handlerThread.start()
+        backgroundThread = handlerThread
         mBackgroundHandler = Handler(handlerThread.looper)
         mainThreadHandler = Handler(Looper.getMainLooper())
 
@@ -151,6 +155,8 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     }
 
     override fun onDestroyView() {
+        backgroundThread?.quitSafely()
+        backgroundThread = null
         super.onDestroyView()
     }
 
@@ -183,6 +189,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     }
 
     private fun refreshMarkers() {
+        markerGeneration++
         googleMap?.clear()
         try {
             activity?.runOnUiThread(object : Runnable {
@@ -236,7 +243,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
             // resolve the profile locations off the main thread
             createUserLocations()
             mainThreadHandler.post {
-                if (isAdded) {
+                if (isAdded && view != null) {
                     setupMapFragment()
                     initJammerRecyclerView()
                 }
@@ -255,39 +262,50 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
                 .thumbnail(.1f)
                 .override(userImageMarkDimension)
                 .into(object : CustomTarget<Bitmap>() {
+                    private val generation = markerGeneration
+                    private var marker: Marker? = null
+
+                    // One marker per load; with replace, a later image (the full one after the
+                    // thumbnail) takes over its icon.
+                    private fun addOnce(latLng: LatLng, bitmap: Bitmap, replace: Boolean) {
+                        if (generation != markerGeneration) return
+                        if (marker == null) marker = addMarker(latLng, bitmap)
+                        else if (replace) marker?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    }
+
                     // A recycled bitmap is swapped for the default thumbnail, so the location
                     // still gets a marker.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         if (!resource.isRecycled) {
                             val bitmap = Util.getBitmapWithCircularBorder(baseActivity, resource, 2, R.color.white, userImageMarkDimension)
-                            addMarker(latLng, bitmap)
+                            addOnce(latLng, bitmap, true)
                         } else {
                             val defaultBitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
                             val bitmap = Util.getBitmapWithCircularBorder(baseActivity, defaultBitmap, 2, R.color.white, userImageMarkDimension)
-                            addMarker(latLng, bitmap)
+                            addOnce(latLng, bitmap, true)
                         }
                     }
 
-                    // This callback and the next also add a marker with the default thumbnail, so
-                    // every location ends up with one whatever the load outcome.
+                    // This callback and the next add a marker with the default thumbnail if none
+                    // was placed yet, so every location ends up with one whatever the load outcome.
                     override fun onLoadCleared(drawable: Drawable?) {
                         val bitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
                         val bitmap2 = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
-                        addMarker(latLng, bitmap2)
+                        addOnce(latLng, bitmap2, false)
                     }
 
                     override fun onLoadFailed(drawable: Drawable?) {
                         super.onLoadFailed(drawable)
                         val bitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
                         val bitmap2 = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
-                        addMarker(latLng, bitmap2)
+                        addOnce(latLng, bitmap2, false)
                     }
 
                 })
     }
 
-    private fun addMarker(lng: LatLng, bitmap: Bitmap) {
-        googleMap?.addMarker(MarkerOptions().position(lng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)))
+    private fun addMarker(lng: LatLng, bitmap: Bitmap): Marker? {
+        return googleMap?.addMarker(MarkerOptions().position(lng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)))
     }
 
     private fun setupMapFragment() {
@@ -322,14 +340,16 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
 
             override fun onFavouriteChanged(position: Int, isFavourite: Boolean) {
                 if (!profiles.isEmpty() && position > -1) {
+                    val profile = profiles[position]
                     presenter.addToFavourites(profiles[position])
                     AnalyticsUtils.logProfileFavouriteJammer(profiles[position].userId, profiles[position].favouriteReceived == 1, "Horizontal suggested jammers")
                     postRefreshEvent()
                     // Removal waits 1.5 s and rechecks isAdded. removeProfileIfInRange guards
                     // against the list having shrunk during the wait.
                     Handler().postDelayed(Runnable {
-                        if (isAdded) {
-                            removeProfileIfInRange(position)
+                        val index = profiles.indexOfFirst { it === profile }
+                        if (isAdded && index > -1) {
+                            removeProfileIfInRange(index)
                         }
                     }, 1500)
                 }
