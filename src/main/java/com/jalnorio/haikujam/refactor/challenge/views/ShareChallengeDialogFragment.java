@@ -94,6 +94,9 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
         ShareChallengeDialogFragment fragment = new ShareChallengeDialogFragment();
         fragment.shareType = shareType;
         fragment.activity = activity;
+        Bundle args = new Bundle();
+        args.putSerializable("shareType", shareType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,11 +104,17 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof BaseActivity) {
+            activity = (BaseActivity) context;
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            shareType = (SocialNetwork.Type) getArguments().getSerializable("shareType");
+        }
     }
 
     @Override
@@ -217,10 +226,6 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
             // The name comes only from the user handle, so each capture overwrites the previous
             // one for that user.
             File file = new File(storage, "/" + AppStorage.getOwnProfile().getUserHandle() + "_share.jpg");
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(file.getAbsoluteFile());
-            mediaScanIntent.setData(contentUri);
-            activity.sendBroadcast(mediaScanIntent);
             return file;
         }
 
@@ -234,10 +239,11 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
             if (bitmap == null) {
                 return null;
             }
+            boolean written = false;
             try {
                 fileOutputStream = new FileOutputStream(imageFile);
                 // 100 is the highest JPEG quality.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -246,10 +252,18 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
                         fileOutputStream.close();
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        written = false;
                     }
                 }
             }
-            // This runs even if the write failed, since exceptions above are only logged.
+            if (!written) {
+                return null;
+            }
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri contentUri = Uri.fromFile(imageFile.getAbsoluteFile());
+            mediaScanIntent.setData(contentUri);
+            activity.sendBroadcast(mediaScanIntent);
+            // This runs only after the image was written.
             if (!shareType.equals(SocialNetwork.Type.SAVE)) {
                 shareImage(imageFile);
             }
