@@ -78,6 +78,9 @@ public class CommentInputPresenter extends BasePresenter implements BasePresente
      * Each call replaces searchSubscription with the newest search.
      */
     public void subscribe(JsonObject obj) {
+        if (searchSubscription != null) {
+            subscriptions.remove(searchSubscription);
+        }
         searchSubscription = commentServiceModel.callListUsername(obj);
         subscriptions.add(searchSubscription);
     }
