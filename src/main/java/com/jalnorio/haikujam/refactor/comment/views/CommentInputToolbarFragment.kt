@@ -156,9 +156,9 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
                     maxAlpha
                 }
 
-                comment_send.isEnabled = edit.length <= 250
                 spellCheckFactory.onEditableChanged(edit)
                 updateSendButton()
+                comment_send.isEnabled = comment_send.isEnabled && edit.length <= 250
 
                 // The result of this check is not used
                 if (replyTarget != null) {
@@ -303,6 +303,12 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         setupMentionListener()
         populateEmojiHints()
+    }
+
+    override fun onDestroyView() {
+
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun onRequestPermissionsResult(
@@ -680,6 +686,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
             unlikeHaiku()
         } else {
 
+            like_animation.removeAllAnimatorListeners()
             like_animation.addAnimatorListener(
                 object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator?) {
