@@ -101,10 +101,10 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
                 if (replyComment.isYou!!) userCommentsAndRepliesCount++
             }
         }
-        // Worked example with a stored count of 4: if exactly one own comment or reply is in the
-        // list, a delete gives 3 and an add gives 5. With any other number of own items the stored
-        // 4 is kept, and a stored 0 becomes 1.
-        return if (userCommentsAndRepliesCount == 1) if (isCommentDeleted) haiku!!.getCountComments() - 1 else haiku!!.getCountComments() + 1 else if (haiku!!.getCountComments() == 0) 1 else haiku!!.getCountComments()
+        // Worked example with a stored count of 4: a delete gives 3, and a stored 0 stays 0. For an
+        // add, if exactly one own comment or reply is in the list it gives 5. With any other number
+        // of own items the stored 4 is kept, and a stored 0 becomes 1.
+        return if (isCommentDeleted) (haiku!!.getCountComments() - 1).coerceAtLeast(0) else if (userCommentsAndRepliesCount == 1) haiku!!.getCountComments() + 1 else if (haiku!!.getCountComments() == 0) 1 else haiku!!.getCountComments()
     }
 
     /**
@@ -597,8 +597,8 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
     /**
      * Replaces the whole list: top-level comments first, then replies placed after their parents.
      * An empty response, or no adapter yet, shows the empty views instead (except for
-     * haikuOverlayScreen) and asks the callback to load more. Any exception is swallowed, and the
-     * steps after it do not run.
+     * haikuOverlayScreen) and asks the callback to load more. Any exception is logged and hides the
+     * progress bar; the other steps after it do not run.
      */
     override fun showComments(commentsListResponse: CommentsListResponse) {
         try {
@@ -616,12 +616,13 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
 
                 if (commentId.isNotEmpty()) {
                     scrollToTargetComment()
-                }
+                } else {
                 // Posted so the scroll runs after the adapter's data change has been laid out.
                 requireView().findViewById<RecyclerView>(R.id.comments_list).post {
                     view?.findViewById<RecyclerView>(R.id.comments_list)?.scrollToPosition(
                         0
                     )
+                }
                 }
                 setEmptyViewsVisibility(View.GONE)
                 requireView().findViewById<TextView>(R.id.x_more_comments).visibility = View.GONE
@@ -642,7 +643,8 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
             view?.findViewById<ConstraintLayout>(R.id.const_main_root)?.visibility = View.VISIBLE
             view?.findViewById<ProgressBar>(R.id.comments_progress_bar)?.visibility = View.GONE
         } catch (ex: Exception) {
-
+            ex.printStackTrace()
+            view?.findViewById<ProgressBar>(R.id.comments_progress_bar)?.visibility = View.GONE
         }
     }
 
