@@ -108,7 +108,12 @@ public class ContactSyncPresenter extends BasePresenter {
         Observable<ArrayList> observable = Observable.fromCallable(new ContactSyncCallable(this, cursor, type, userEmail, sublist, allContactsWithNames, contactSyncStartTime));
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(contacts -> finishSync(cursor, contacts));
+                .subscribe(contacts -> finishSync(cursor, contacts), throwable -> {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    view.onSyncFailed();
+                });
 
     }
 
