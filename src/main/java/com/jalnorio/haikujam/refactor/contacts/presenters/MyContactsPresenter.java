@@ -113,6 +113,14 @@ public class MyContactsPresenter extends BasePresenter {
             case "/jammers/contact":
                 view8.hideProgress();
                 break;
+            case "/circle/createAndAdd":
+                view8.hideProgressDialog();
+                break;
+            case "user/favourite/add":
+                if (isFavCalled) {
+                    view8.hideProgressDialog();
+                }
+                break;
         }
     }
 
