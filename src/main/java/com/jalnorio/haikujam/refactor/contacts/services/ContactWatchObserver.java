@@ -289,6 +289,8 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
                             this.pendingIds = newIds;
                             if (pendingContacts.size() > 0) {
                                 presenter().syncContacts(null, pendingContacts, 0);
+                            } else {
+                                removeContacts(pendingContacts, newIds);
                             }
                         } else {
                             removeContacts(pendingContacts, newIds);
@@ -386,10 +388,14 @@ public class ContactWatchObserver extends ContentObserver implements ContactChan
                             syncedIds = newIds;
                             if (pendingContacts.size() > 0) {
                                 presenter().syncContacts(pendingContacts, null, 1);
+                            } else {
+                                addContacts(pendingContacts, newIds);
                             }
                         } else {
                             addContacts(pendingContacts, newIds);
                         }
+                    } else {
+                        cur.close();
                     }
                 }
             }
