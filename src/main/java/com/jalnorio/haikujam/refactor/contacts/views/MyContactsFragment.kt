@@ -402,7 +402,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
             }
 
             // favorited == 1 is taken as the row's new state and adds the favourite. Any other
-            // value removes it. OnFavouritesAdded is posted in both cases.
+            // value removes it. OnFavouritesAdded is posted only for an add.
             override fun onFavoriteChanged(listType: ProfileListFragment.ProfileListType, index: Int) {
                 val profile: Profile = facebookItems[index] as Profile
                 if(profile.favorited==1) {
@@ -415,7 +415,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                 val data =  JsonObject()
                 data.addProperty("OnFavouritesAdded",true)
                 data.addProperty("userId", (facebookItems[index] as Profile).userId)
-                EventBus.getDefault().post(data)
+                if(profile.favorited==1) EventBus.getDefault().post(data)
             }
 
             override fun onSendLine(listType: ProfileListFragment.ProfileListType, index: Int) {
@@ -466,7 +466,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
                 val data =  JsonObject()
                 data.addProperty("OnFavouritesAdded",true)
                 data.addProperty("userId", (whatsappItems[index] as Profile).userId)
-                EventBus.getDefault().post(data)
+                if(profile.favorited==1) EventBus.getDefault().post(data)
             }
 
             override fun onSendLine(listType: ProfileListFragment.ProfileListType, index: Int) {
