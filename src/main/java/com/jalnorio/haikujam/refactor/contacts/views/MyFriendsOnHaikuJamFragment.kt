@@ -84,13 +84,15 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
 
     companion object {
 
-        // The type and mode are written straight into fields, not into the Bundle. They must be
-        // set before onViewCreated, which reads contactListType in loadContacts.
+        // The type and mode are written into the fields and into the Bundle. onViewCreated reads
+        // them back from the Bundle before loadContacts reads contactListType.
         fun newInstance(contactListType: MyContactListType, favouritesMode: Boolean): MyFriendsOnHaikuJamFragment {
             val fragment = MyFriendsOnHaikuJamFragment()
             val args = Bundle()
             fragment.contactListType = contactListType
             fragment.favouritesMode = favouritesMode
+            args.putSerializable("contactListType", contactListType)
+            args.putBoolean("favouritesMode", favouritesMode)
             fragment.arguments = args
             return fragment
         }
@@ -761,6 +763,10 @@ class MyFriendsOnHaikuJamFragment : BaseFragment(), ContactListViewContract, Con
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter is created first because loadContacts calls it.
         presenter = MyContactsPresenter(this)
+        arguments?.let {
+            contactListType = it.getSerializable("contactListType") as? MyContactListType ?: contactListType
+            favouritesMode = it.getBoolean("favouritesMode", favouritesMode)
+        }
         loadContacts()
         setupRecyclerView()
         setupFavouriteAllButton()
