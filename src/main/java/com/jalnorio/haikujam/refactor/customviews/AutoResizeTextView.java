@@ -41,6 +41,8 @@ public class AutoResizeTextView extends AppCompatTextView{
 
         titleTextSize = context.getResources().getDimensionPixelSize(R.dimen.jam_title_text_size);
         smallTextSize = context.getResources().getDimensionPixelSize(R.dimen.text_small);
+        maxTextSize = titleTextSize;
+        minTextSize = smallTextSize;
 
         originalTextSize = getTextSize();
     }
@@ -109,6 +111,7 @@ public class AutoResizeTextView extends AppCompatTextView{
 
             // Make new StaticLayout
             TextPaint paint = new TextPaint(textPaint);
+            paint.setTextSize(targetTextSize);
             StaticLayout staticLayout = new StaticLayout(textFormatted, paint, textWidth, Layout.Alignment.ALIGN_NORMAL,
                     lineSpacingMultiplier, lineSpacingExtra, false);
 
@@ -123,12 +126,12 @@ public class AutoResizeTextView extends AppCompatTextView{
                     int start   = staticLayout.getLineStart(lastLine);
                     int end     = staticLayout.getLineEnd(lastLine);
                     float lineWidth  = staticLayout.getLineWidth(lastLine);
-                    float ellipseWidth = textPaint.measureText("...");
+                    float ellipseWidth = paint.measureText("...");
 
                     // Drops characters from the end of that line until the line plus "..." fits
                     // the width.
                     while (textWidth < lineWidth + ellipseWidth)
-                        lineWidth = textPaint.measureText(textFormatted.subSequence(start, --end + 1).toString());
+                        lineWidth = paint.measureText(textFormatted.subSequence(start, --end + 1).toString());
 
                     // This setText passes through onTextChanged, which sets needsResize again. It
                     // is cleared at the end of this method.
