@@ -95,7 +95,7 @@ public class CircleImageView extends AppCompatImageView {
 
         if (getBackground() instanceof ShapeDrawable) {
             getResources();
-            ((ShapeDrawable) getBackground()).getPaint().setColor(ContextCompat.getColor(getContext(), R.color.white));
+            ((ShapeDrawable) getBackground()).getPaint().setColor(color);
         }
     }
 
