@@ -143,11 +143,13 @@ public class CustomBottomBar extends LinearLayout {
         curveHeight = Util.dpToPx(getContext(), 14);
         strokeOffset = Util.dpToPx(getContext(), 1);
 
-        // Only the first layout derives indicatorX from tabIndex. Later resizes keep the old pixel
-        // position.
+        // Every layout derives indicatorX from tabIndex, so the bump follows the slot on resize.
+        // Later resizes keep the old pixel position only for an index outside 0–4.
         if (firstLayout) {
             indicatorX = width * tabIndex / 5;
             firstLayout = false;
+        } else if (tabIndex >= 0 && tabIndex <= 4) {
+            indicatorX = (int) (tabIndex * 1.0f * width / 5);
         }
     }
 
