@@ -1022,7 +1022,8 @@ class HaikuCardView : FrameLayout {
         }
 
         if (haiku!!.lines.size > 1) {
-            if (!haiku!!.lines[1]!!.userId.equals(AppStorage.getUserId(), ignoreCase = true)) {
+            if (!haiku!!.lines[1]!!.userId.equals(AppStorage.getUserId(), ignoreCase = true) &&
+                !haiku!!.lines[1]!!.userId.equals(haiku!!.lines[0]!!.userId, ignoreCase = true)) {
                 val hideMessagesFromOption = String.format(
                     activity!!.getResources().getString(R.string.show_less_from),
                     haiku!!.lines[1]!!.userHandle
@@ -1037,7 +1038,9 @@ class HaikuCardView : FrameLayout {
         }
 
         if (haiku!!.lines.size > 2) {
-            if (!haiku!!.lines[2]!!.userId.equals(AppStorage.getUserId(), ignoreCase = true)) {
+            if (!haiku!!.lines[2]!!.userId.equals(AppStorage.getUserId(), ignoreCase = true) &&
+                !haiku!!.lines[2]!!.userId.equals(haiku!!.lines[0]!!.userId, ignoreCase = true) &&
+                !haiku!!.lines[2]!!.userId.equals(haiku!!.lines[1]!!.userId, ignoreCase = true)) {
                 val hideMessagesFromOption = String.format(
                     activity!!.getResources().getString(R.string.show_less_from),
                     haiku!!.lines[2]!!.userHandle
