@@ -91,12 +91,16 @@ public class HaikuEditText extends AppCompatEditText {
     /**
      * Removes one char at startIndex, then cuts the text to maxTextLength. For example, with a
      * limit of 50, 52 chars and startIndex 10, char 10 is dropped and the first 50 of the
-     * remaining 51 are kept. Nothing happens when startIndex is 0 or the text ends at startIndex.
+     * remaining 51 are kept. No char is removed when startIndex is 0 or the text ends at
+     * startIndex, but the text is still cut to maxTextLength.
      */
     private void trimTextAt(int startIndex, int cursorPosition) {
         //If current length exceeds maxTextLength, do replacement
-        if(getText().toString().length() > maxTextLength && startIndex > 0 && getText().toString().length() > startIndex + 1) {
-            SpannableStringBuilder ssb = new SpannableStringBuilder(getText().replace(startIndex, startIndex + 1, ""));
+        if(getText().toString().length() > maxTextLength) {
+            SpannableStringBuilder ssb = new SpannableStringBuilder(getText());
+            if(startIndex > 0 && ssb.length() > startIndex + 1) {
+                ssb.replace(startIndex, startIndex + 1, "");
+            }
             CharSequence subsequence = ssb.subSequence(0, maxTextLength);
             setText(subsequence);
             // Clamps the cursor into the shortened text.
