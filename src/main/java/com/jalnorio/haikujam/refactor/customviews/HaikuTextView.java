@@ -117,7 +117,7 @@ public class HaikuTextView extends AppCompatTextView {
         super.setText(text, type);
         // The cut text is 50 + 3 = 53 chars, which is not over 53, so this recursive call does not
         // cut again.
-        if (text.length() > 53) {
+        if (text != null && text.length() > 53) {
             setText(text.subSequence(0, 50) + "...");
         }
 
