@@ -66,7 +66,7 @@ public class ImageElementView extends AppCompatImageView {
                             imageView1.invalidate();
                             // Moving outside removes the tint but leaves pressed set. Returning
                             // inside and lifting there still clicks.
-                            if (pressed && pressedBounds != null && pressedBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                            if (event.getAction() == MotionEvent.ACTION_UP && pressed && pressedBounds != null && pressedBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                                 pressed = false;
                                 v.performClick();
                             }
