@@ -162,7 +162,9 @@ public class OtpView extends LinearLayout {
                         // left, so clearing a box steps back.
                         if (currentFocusedEditText.getText().toString().length() <= 0 && currentFocusedEditText.getSelectionStart() <= 0) {
                             View nextViewToFocus = currentFocusedEditText.focusSearch(View.FOCUS_LEFT);
-                            nextViewToFocus.requestFocus();
+                            if (nextViewToFocus != null) {
+                                nextViewToFocus.requestFocus();
+                            }
 
                         }
                         //incomplete otp
