@@ -107,6 +107,10 @@ public abstract class PorterImageView extends AppCompatImageView {
                     needsRedraw = true;
                 }
             }catch (OutOfMemoryError error){
+                maskCanvas = null;
+                maskBitmap = null;
+                contentCanvas = null;
+                contentBitmap = null;
                 JSONObject payload = new JSONObject();
                 try {
                     payload.put("Session Identifier", error.toString());
@@ -135,7 +139,7 @@ public abstract class PorterImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        if (!isInEditMode()) {
+        if (!isInEditMode() && contentBitmap != null) {
             // The layer is popped in the finally block, so an exception while drawing never leaves
             // the canvas stack unbalanced.
             int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
@@ -189,7 +193,8 @@ public abstract class PorterImageView extends AppCompatImageView {
             }
 
         } else {
-            // In edit mode plain ImageView drawing is used, and drawMask is never called.
+            // In edit mode, or when the offscreen buffers could not be allocated, plain ImageView
+            // drawing is used.
             super.onDraw(canvas);
         }
     }
