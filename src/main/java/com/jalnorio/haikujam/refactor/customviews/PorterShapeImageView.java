@@ -72,6 +72,7 @@ public class PorterShapeImageView extends PorterImageView {
             // = 75, so it is centred vertically.
             scale = Math.min(scaleX, scaleY);
 
+            shapeMatrix = drawMatrix;
             drawMatrix.setScale(scale, scale);
 
             dx = (int) ((width - intrinsicWidth * scale) * 0.5f + 0.5f);
