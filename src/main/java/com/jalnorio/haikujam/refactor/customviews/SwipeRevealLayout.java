@@ -126,6 +126,15 @@ public class SwipeRevealLayout extends FrameLayout {
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View main = getMainView();
+        if (isOpen && main != null) {
+            main.offsetLeftAndRight(-getRevealWidth() - main.getLeft());
+        }
+    }
+
+    @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true)) {
             ViewCompat.postInvalidateOnAnimation(this);
