@@ -143,6 +143,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         final boolean opening = newState == STATE_EXPANDED;
         final float target = opening ? 0 : -child.getHeight();
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         state = STATE_SETTLING;
