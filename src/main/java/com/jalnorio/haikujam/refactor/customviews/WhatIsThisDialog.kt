@@ -61,8 +61,8 @@ class WhatIsThisDialog : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Requires a non-null haiku from newInstance; otherwise this throws.
-        AnalyticsUtils.logHaikuIdEvent("Maps - Close Location Info Dialog", haiku!!.id)
+        // Logged only when a haiku was passed to newInstance.
+        haiku?.let { AnalyticsUtils.logHaikuIdEvent("Maps - Close Location Info Dialog", it.id) }
     }
 
 
