@@ -68,8 +68,8 @@ public class WrapViewGroup : ViewGroup {
             val bottom = y + childh
             child.layout(x, y, x + childw, bottom)
 
-            if (maxHeight < bottom) {
-                maxHeight = bottom
+            if (maxHeight < childh) {
+                maxHeight = childh
             }
             x += childw + horizontalSpacing
         }
@@ -82,7 +82,7 @@ public class WrapViewGroup : ViewGroup {
         val count = childCount
         var maxHeight = 0
         var top = 0
-        var x = 0
+        var x = paddingLeft
         val paddingTop = paddingTop
         val right = measuredWidth - paddingRight
         val btm = measuredHeight - paddingBottom
@@ -110,7 +110,7 @@ public class WrapViewGroup : ViewGroup {
             // Uses the same wrap rule as onLayout so the measured rows match the laid-out rows.
             if (x + childw + horizontalSpacing >= right) {
                 x = effectivePaddingLeft
-                top += maxHeight + verticalSpacing
+                top = maxHeight + verticalSpacing
                 maxHeight = top + childh
             }
 
