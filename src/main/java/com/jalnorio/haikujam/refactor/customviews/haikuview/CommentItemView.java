@@ -40,6 +40,10 @@ public class CommentItemView extends RelativeLayout {
     private OnCommentActionListener actionListener;
     private boolean nestedComment;
 
+    public CommentItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CommentItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
