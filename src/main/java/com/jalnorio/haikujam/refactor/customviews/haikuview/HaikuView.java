@@ -337,6 +337,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         if (haiku.isLiked()) {
             unlikeHaiku();
         } else {
+            likeAnimation.removeAllAnimatorListeners();
             likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -410,13 +411,13 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
                     // Transition names are set before the comments screen opens, so its shared
                     // views can be matched. ViewCompat makes this a no-op below Lollipop.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ViewCompat.setTransitionName(haikuBackground, "Background" + "$" + "adapterPosition");
-                        ViewCompat.setTransitionName(titleText, "Title" + "$" + "adapterPosition");
-                        ViewCompat.setTransitionName(firstLineAvatar, "Jammer1" + "$" + "adapterPosition");
-                        ViewCompat.setTransitionName(secondLineAvatar,"Jammer2" + "$" + "adapterPosition");
-                        ViewCompat.setTransitionName(thirdLineAvatar, "Jammer3" + "$" + "adapterPosition");
-                        ViewCompat.setTransitionName(haikuLinesText, "Lines" + "$" + "adapterPosition");
-                        ViewCompat.setTransitionName(secondLineAvatar,"Jammer2" + "$" + "adapterPosition");
+                        ViewCompat.setTransitionName(haikuBackground, "Background" + "$" + itemIndex);
+                        ViewCompat.setTransitionName(titleText, "Title" + "$" + itemIndex);
+                        ViewCompat.setTransitionName(firstLineAvatar, "Jammer1" + "$" + itemIndex);
+                        ViewCompat.setTransitionName(secondLineAvatar,"Jammer2" + "$" + itemIndex);
+                        ViewCompat.setTransitionName(thirdLineAvatar, "Jammer3" + "$" + itemIndex);
+                        ViewCompat.setTransitionName(haikuLinesText, "Lines" + "$" + itemIndex);
+                        ViewCompat.setTransitionName(secondLineAvatar,"Jammer2" + "$" + itemIndex);
                     }
                     collapseCommentInput();
                     openComments();
@@ -1933,7 +1934,7 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         collapseCommentInput();
         if (haiku != null && haiku.getCampaign() != null) {
             if (listType != HaikuListFragment.HaikuListType.CAMPAIGN_HAIKUS
-                    || listType != HaikuListFragment.HaikuListType.CAMPAIGNS && haikuListListener != null) {
+                    && listType != HaikuListFragment.HaikuListType.CAMPAIGNS && haikuListListener != null) {
                 haikuListListener.onHaikuClicked(haiku);
             }
         }
@@ -2177,11 +2178,11 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             menu.getMenu().getItem(0).setTitle(re);
             menu.getMenu().getItem(1).setTitle(del);
 
-            // This reads lines [1] and [2] unless an earlier line already matches the user, so it
-            // expects a three-line haiku.
+            // This reads lines [1] and [2] only when the haiku has them and no earlier line
+            // already matches the user.
             if (haiku.getLines()[0].userId.equals(AppStorage.getUserId()) ||
-                    haiku.getLines()[1].userId.equals(AppStorage.getUserId()) ||
-                    haiku.getLines()[2].userId.equals(AppStorage.getUserId()))
+                    (haiku.getLines().length > 1 && haiku.getLines()[1].userId.equals(AppStorage.getUserId())) ||
+                    (haiku.getLines().length > 2 && haiku.getLines()[2].userId.equals(AppStorage.getUserId())))
             {
                 if (data.getUserId().equals(AppStorage.getUserId()))
                     menu.getMenu().getItem(0).setVisible(false);
