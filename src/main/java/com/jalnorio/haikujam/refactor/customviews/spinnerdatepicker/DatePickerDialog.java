@@ -127,9 +127,12 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
         setCancelable(false);
         Rect displayRectangle = new Rect();
 
-        // The frame is measured only above API 23; below that the rect stays 0x0.
+        // The frame is measured above API 23; below that the display metrics size is used.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
+        } else {
+            displayRectangle.set(0, 0, context.getResources().getDisplayMetrics().widthPixels,
+                    context.getResources().getDisplayMetrics().heightPixels);
         }
 
         // Sizes the dialog to 90% of the visible frame, e.g. a 1080x1920 frame gives 972x1728.
