@@ -45,7 +45,6 @@ public class ICU {
                         throw new IllegalArgumentException(
                                 "Bad quoting in " + pattern);
                     }
-                    i++;
                 }
             }
         }
