@@ -63,9 +63,9 @@ class ClickableTextView : AppCompatTextView {
             // "pond" starts at 4.
             val wordWithWhitespaces = " $inputString "
             var found = wordWithWhitespaces.indexOf(wordToFind, 0)
-            // If a repeated word first matches before the previous word's match, it is searched
+            // If a repeated word first matches at or before the previous word's match, it is searched
             // again after that match, so a later occurrence gets its own span.
-            found = if (found>-1&&found<currentIndex) {
+            found = if (found>-1&&found<=currentIndex) {
                 wordWithWhitespaces.indexOf(wordToFind, currentIndex+1)
             } else {
                 found
@@ -99,7 +99,7 @@ class ClickableTextView : AppCompatTextView {
 
             val wordWithWhitespaces = " $inputString "
             var found = wordWithWhitespaces.indexOf(wordToFind, 0)
-            found = if (found>-1&&found<currentIndex) {
+            found = if (found>-1&&found<=currentIndex) {
                 wordWithWhitespaces.indexOf(wordToFind, currentIndex+1)
             } else {
                 found
