@@ -31,6 +31,10 @@ class DictionaryPresenter(private val viewContract: DictionaryContract) : BasePr
             "/haiku/wordMeaning" -> {
                 val jsonResponse = JSONObject((result as GenericResponse).`object`.toString())
                 val jsonObj = jsonResponse.optJSONObject("meaning")
+                if (jsonObj == null) {
+                    showNoMeaning()
+                    return
+                }
                 // The title and loading view change only when "meaning" has at least one key.
                 val keysItr = jsonObj.keys()
                 val hasResponse: Boolean = keysItr.hasNext()
