@@ -157,7 +157,7 @@ class DirectJamPresenter : JamEditingPresenter {
     }
 
     /**
-     * Only feed errors reach the view. Errors for every other tag are dropped.
+     * Errors for every tag reach the view. Only feed errors can also end the action.
      */
     override fun onResponseError(error: String?, tag: String?, code: Int) {
         when (tag) {
@@ -168,6 +168,9 @@ class DirectJamPresenter : JamEditingPresenter {
                 if (code == 3009) {
                     viewCallback.onActionCompleted()
                 }
+            }
+            else -> {
+                viewCallback.showErrorMessage(error)
             }
         }
     }
@@ -225,7 +228,7 @@ class DirectJamPresenter : JamEditingPresenter {
         var jamText = ""
         when (lineNumber) {
             1 -> {
-                if (!TextUtils.isEmpty(haiku!!.title)) {
+                if (haiku != null && !TextUtils.isEmpty(haiku.title)) {
                     jamText = haiku.title
                 }
             }
