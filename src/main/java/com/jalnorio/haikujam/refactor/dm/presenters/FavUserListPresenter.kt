@@ -81,7 +81,7 @@ class FavUserListPresenter(viewCallback: BaseViewContract) : BasePresenter(viewC
 
         val jsonObjectNotify = JsonObject()
         jsonObjectNotify.addProperty("setUserFav", favourite)
-        jsonObjectNotify.addProperty("userId", true)
+        jsonObjectNotify.addProperty("userId", userProfile.userId)
         EventBus.getDefault().post(jsonObjectNotify)
         subscriptions.add(subs)
     }
