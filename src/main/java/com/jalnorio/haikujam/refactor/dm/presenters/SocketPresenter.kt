@@ -23,6 +23,8 @@ class SocketPresenter(viewCallback: SocketViewContract) {
      * null.
      */
     private var listenerObject:ListenerObject? = null
+    private var workerThread: HandlerThread? = null
+    private var connectListener: Emitter.Listener? = null
 
     private fun emitJoinRoom(
         mSocket: Socket?,
@@ -134,6 +136,12 @@ class SocketPresenter(viewCallback: SocketViewContract) {
             // Only the exact listener instances recorded by the bind methods are removed. Other
             // listeners on the same events stay attached.
             listenerObject?.let {
+                listenerObject = ListenerObject().apply {
+                    setGetNewJamAddedUserEventListnr(it.getNewJamAddedUserEventListnr)
+                    setGetNewLineAddedUserListnr(it.getNewLineAddedUserListnr)
+                    setGetCompletedJamUserEventListnr(it.getCompletedJamUserEventListnr)
+                    setGetNewMessageUser(it.getNewMessageUser)
+                }
                 if (it.getNewJamAddedEventListnr != null)
                     mSocket.off("newJam", it.getNewJamAddedEventListnr)
                 if (it.getJamShareAddedEventListnr != null)
@@ -309,16 +317,19 @@ class SocketPresenter(viewCallback: SocketViewContract) {
     fun connect( mSocket: Socket?,obj: JSONObject) {
         if (mSocket != null) {
             if (!mSocket.connected()) {
+                workerThread?.quitSafely()
                 val socketWorker = HandlerThread("socketWorker").apply {
                     priority = Thread.MIN_PRIORITY
                     start()
                 }
+                workerThread = socketWorker
 
                 listenerObject = ListenerObject()
                 // init is emitted only for the first connect event
                 val connected = booleanArrayOf(false)
 
-                mSocket.on(Socket.EVENT_CONNECT, Emitter.Listener {
+                connectListener?.let { mSocket.off(Socket.EVENT_CONNECT, it) }
+                val onConnect = Emitter.Listener {
                     if (!connected[0]) {
                         // The connected flag is a one-element array so both the listener lambda
                         // and the delayed task can change it. init is sent on the worker looper
@@ -330,8 +341,12 @@ class SocketPresenter(viewCallback: SocketViewContract) {
                         }, 300L)
                         Log.i("socket", "connected")
                     }
-                })
+                }
+                connectListener = onConnect
+                mSocket.on(Socket.EVENT_CONNECT, onConnect)
+                mSocket.off(Socket.EVENT_ERROR, SocketErrorListener)
                 mSocket.on(Socket.EVENT_ERROR, SocketErrorListener)
+                mSocket.off(Socket.EVENT_CONNECT_ERROR, SocketConnectErrorListener)
                 mSocket.on(Socket.EVENT_CONNECT_ERROR, SocketConnectErrorListener)
                 mSocket.on(Socket.EVENT_DISCONNECT, SocketDisconnectListener)
 
