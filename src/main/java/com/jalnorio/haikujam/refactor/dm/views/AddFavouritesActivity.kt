@@ -328,6 +328,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
                 profile.isShowSendALineOption = false
             }
 
+            (getCachedView(R.id.suggested_users_rv) as RecyclerView).visibility = View.VISIBLE
             (getCachedView(R.id.suggested_users_rv) as RecyclerView).scrollToPosition(0)
         } else {
             (getCachedView(R.id.appBarLayout) as AppBarLayout).setExpanded(false)
