@@ -472,6 +472,8 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 				selectedProfiles.addAll(listOfProfile.getUsers());
 				if (selectedProfiles.size() > 0 && binding.rootLayout.getVisibility() == View.GONE) {
 					runOnUiThread(this::showTagsContainer);
+				} else if (selectedProfiles.size() == 0 && binding.rootLayout.getVisibility() == View.VISIBLE) {
+					runOnUiThread(this::hideTagsContainer);
 				}
 				updateNextButtonText();
 				tagAdapter.notifyDataSetChanged();
