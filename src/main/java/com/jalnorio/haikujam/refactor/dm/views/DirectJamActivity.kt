@@ -109,7 +109,7 @@ class DirectJamActivity : BaseActivity() {
                         // The fragment is removed only if "Banner" is still present, since the
                         // close path can run more than once.
                         if (supportFragmentManager.findFragmentByTag("Banner") != null) {
-                            supportFragmentManager.popBackStack()
+                            supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentByTag("Banner")!!).commit()
                         }
                     }
                 })
@@ -117,7 +117,7 @@ class DirectJamActivity : BaseActivity() {
                 anim.start()
             } else {
                 findViewById<FrameLayout>(R.id.firstJamCompletedBanner).visibility = View.GONE
-                findViewById<FloatingActionButton>(R.id.closeFab).show()
+                findViewById<FloatingActionButton>(R.id.closeFab).hide()
                 if (supportFragmentManager.findFragmentByTag("Banner") != null) {
                     supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentByTag("Banner")!!).commit()
                 }
