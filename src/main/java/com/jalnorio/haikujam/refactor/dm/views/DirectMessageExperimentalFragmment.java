@@ -67,6 +67,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 	private void setupListeners() {
 		// disposables is created only in onStubInflated, so setupListeners must not run before the
 		// stub is inflated.
+		disposables.clear();
 		disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(binding.toolbar.extremeRightIcon)
 				.subscribe(this::onCreateGroupClicked));
 		disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(binding.toolbar.extremeRightIcon2)
@@ -78,8 +79,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 			appBarLayoutBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
 				@Override
 				public boolean canDrag(AppBarLayout appBarLayout) {
-					// Once an empty DM list turns dragging off, nothing in this class turns it
-					// back on.
+					// An empty DM list turns dragging off; a non-empty list turns it back on.
 					return isDragEnabled;
 				}
 			});
@@ -204,6 +204,9 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		if (disposables != null) {
+			disposables.clear();
+		}
 		super.onDestroy();
 	}
 
@@ -222,13 +225,14 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 		if (jsonObject.get("updateOwnProfileData") != null) {
 			AppStorage.getOwnProfile();
 		}
-		// An empty list expands the app bar and locks dragging; a non-empty list leaves the
-		// current drag state unchanged.
+		// An empty list expands the app bar and locks dragging; a non-empty list unlocks it.
 		if (jsonObject.get("IS_DM_LIST_EMPTY") != null) {
 			isDmListEmpty=jsonObject.get("IS_DM_LIST_EMPTY").getAsBoolean();
 				if (isDmListEmpty) {
 					binding.appBarLayout.setExpanded(true);
 					isDragEnabled = false;
+				} else {
+					isDragEnabled = true;
 				}
 
 		}
@@ -250,7 +254,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 
 		if (jsonObject.get("updateChatPrivacyStatus") != null) {
 			if (jsonObject.get("updateChatPrivacyStatus").getAsBoolean()) {
-				if (jsonObject.get("privacyStatus").getAsInt() == 2) {
+				if (jsonObject.get("privacyStatus").getAsInt() == 2 && groupsTitleView != null) {
 					groupsTitleView.setVisibility(View.GONE);
 				}
 			}
