@@ -69,7 +69,7 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
   private fun setupFacebookList() {
     fbListAdapter = MainAdapter(baseActivity, facebookItems, object : ProfileListAdapter.OnItemClickListener {
       override fun onJam(variant: ProfileListFragment.ProfileListType?, position: Int) {
-        selectedProfile = suggestedUserList[position]
+        selectedProfile = facebookItems[position] as Profile
         groupUsers.clear()
         groupUsers.add(selectedProfile!!)
         presenter.createGroup(groupUsers)
@@ -344,7 +344,7 @@ class DirectMessageSuggestedTabFragment : BaseFragment(), DirectMessageSuggested
         it.isShowSendALineOption = false
       }
       fbListAdapter.notifyDataSetChanged()
-    } else {
+    } else if (view != null) {
       hideFacebookViews()
     }
   }
