@@ -148,11 +148,15 @@ class SuggestedJammersFragment : ViewStubFragment(), DirectMessageSuggestedTabVi
             postRefreshEvent()
 
             // Removal is delayed by 3 seconds and skipped once the fragment is detached. The
-            // position is the one from the tap, and removeProfileAt ignores it if the list has
-            // shrunk below it by then.
+            // tapped profile is looked up again when the delay ends, and nothing is removed if
+            // it is no longer in the list.
+            val favouritedProfile = suggestedProfiles[position]
             Handler().postDelayed({
                 if (isAdded) {
-                    removeProfileAt(position)
+                    val currentIndex = suggestedProfiles.indexOf(favouritedProfile)
+                    if (currentIndex >= 0) {
+                        removeProfileAt(currentIndex)
+                    }
                 }
             }, 3000)
         }
