@@ -32,7 +32,7 @@ class SuggestedUsersHorizontalListAdapter(private val suggestedProfiles: ArrayLi
     override fun onBindViewHolder(holder: SuggestedJammerItemViewHolder, position: Int) {
         // With no suggestions, positions 0..3 are placeholders, so no profile is read and the
         // holder gets null with isLoading set.
-        holder.bindItem(position, if (suggestedProfiles.size > 0) suggestedProfiles[position] else null, !hasSuggestions, showCrossIcon, showMutualJamsButton, eventListener)
+        holder.bindItem(position, if (hasSuggestions) suggestedProfiles[position] else null, !hasSuggestions, showCrossIcon, showMutualJamsButton, eventListener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuggestedJammerItemViewHolder {
@@ -188,9 +188,9 @@ class SuggestedUsersHorizontalListAdapter(private val suggestedProfiles: ArrayLi
         }
 
         private fun applyRoundCorners(view: View) {
-            // The outline is screen width minus 2 × 16dp wide and 130dp tall, with 10dp corners.
-            // At density 3 on a 1080 px screen this is 984 × 390 px with a 30 px radius.
-            val itemWidth = AppStorage.getScreenWidth() - Util.dpToPx(view.context, 16) * 2
+            // The outline is 70% of the screen width wide and 130dp tall, with 10dp corners.
+            // At density 3 on a 1080 px screen this is 756 × 390 px with a 30 px radius.
+            val itemWidth = (AppStorage.getScreenWidth() * 0.7).toInt()
             val itemHeight = Util.dpToPx(view.context, 130)
 
             view.outlineProvider = object : ViewOutlineProvider() {
