@@ -43,11 +43,13 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 	private var suggestedUsers = ArrayList<Profile>()
 
 	companion object {
-		// The flags go into fields, not the arguments Bundle, so an instance the system recreates
-		// starts with both false.
+		// The flags go into fields and the arguments Bundle, so an instance the system recreates
+		// reads them back in onViewCreated.
 		fun newInstance(searchMode: Boolean, pendingInit: Boolean): SuggestedUsersListFragment {
 			val fragment = SuggestedUsersListFragment()
 			val args = Bundle()
+			args.putBoolean("searchMode", searchMode)
+			args.putBoolean("pendingInit", pendingInit)
 			fragment.arguments = args
 			fragment.searchMode = searchMode
 			fragment.pendingInit = pendingInit
@@ -62,6 +64,8 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		Glide.with(baseActivity).load(R.drawable.dj_list_empty_state).into(ivEmptyState)
+		searchMode = arguments?.getBoolean("searchMode", searchMode) ?: searchMode
+		pendingInit = arguments?.getBoolean("pendingInit", pendingInit) ?: pendingInit
 		// The presenter gets this same list instance, which showEmptyState and the click handlers
 		// read. The fragment never adds to it itself, so reassigning suggestedUsers on either side
 		// would leave the other with a different list.
@@ -229,10 +233,12 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 				presenter.setFavourite(displayItems[position] as Profile, (displayItems[position] as Profile).favorited == 1)
 				// This fragment is also registered, so it receives this event too. markFavorited
 				// only changes profiles still at 0.
-				val obj = JsonObject()
-				obj.addProperty("OnFavouritesAdded", true)
-				obj.addProperty("userId", (displayItems[position] as Profile).userId)
-				EventBus.getDefault().post(obj)
+				if ((displayItems[position] as Profile).favorited == 1) {
+					val obj = JsonObject()
+					obj.addProperty("OnFavouritesAdded", true)
+					obj.addProperty("userId", (displayItems[position] as Profile).userId)
+					EventBus.getDefault().post(obj)
+				}
 			}
 
 			override fun onSendLine(listType: ProfileListFragment.ProfileListType, position: Int) {}
