@@ -29,6 +29,10 @@ public class Allocation {
     return new Allocation(type.x, type.y);
   }
 
+  // Holds no native memory here: its arrays are freed by the garbage collector.
+  public void destroy() {
+  }
+
   public void copyTo(Bitmap b) {
     if (b.getWidth() != width || b.getHeight() != height) {
       throw new RSIllegalArgumentException("Cannot update allocation from bitmap, sizes mismatch");

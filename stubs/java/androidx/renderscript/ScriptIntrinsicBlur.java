@@ -25,6 +25,10 @@ public class ScriptIntrinsicBlur {
     this.radius = radius;
   }
 
+  // Holds no native memory here: its arrays are freed by the garbage collector.
+  public void destroy() {
+  }
+
   public void forEach(Allocation aout) {
     if (input == null || input.width != aout.width || input.height != aout.height) {
       throw new RSIllegalArgumentException("Input and output allocations must have the same size.");

@@ -62,6 +62,9 @@ public class BlurTransformation implements Transformation<Bitmap> {
         blur.setRadius(7);
         blur.forEach(allocationOut);
         allocationOut.copyTo(bitmap);
+        allocationIn.destroy();
+        allocationOut.destroy();
+        blur.destroy();
 
         return BitmapResource.obtain(bitmap, bitmapPool);
     }
