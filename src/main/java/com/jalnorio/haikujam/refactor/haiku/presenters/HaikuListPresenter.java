@@ -111,9 +111,11 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
                         cashedForYouFeed.remove(position);
                     }
                 }
-                // The pruned list is written back through the same call that stores new feed
-                // pages.
-                AppStorage.appendToForYouFeedList(cashedForYouFeed);
+                // The stored cache is cleared, then the pruned list is written back through the
+                // same call that stores new feed pages.
+                ArrayList<Haiku> prunedForYouFeed = new ArrayList<>(cashedForYouFeed);
+                AppStorage.clearForYouFeed();
+                AppStorage.appendToForYouFeedList(prunedForYouFeed);
             }
         }
     }
@@ -126,7 +128,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
      */
     private long findFeaturedAtFrom(int startingIndex) {
         long lastUpdated = 0L;
-        if (haikus.size() > 0) {
+        if (haikus.size() > 0 && startingIndex >= 0) {
             if (haikus.get(startingIndex) instanceof Haiku && !haikus.get(startingIndex).getId().equalsIgnoreCase("0")) {
                 return haikus.get(startingIndex).getFeaturedAt();
             }
@@ -146,7 +148,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
      */
     private long findDateFrom(int startingIndex) {
         long lastUpdated = 0L;
-        if (haikus.size() > 0) {
+        if (haikus.size() > 0 && startingIndex >= 0) {
             if (haikus.get(startingIndex) instanceof Haiku && !haikus.get(startingIndex).getId().equalsIgnoreCase("0")) {
                 return haikus.get(startingIndex).getDate();
             }
@@ -348,10 +350,10 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
                 jsonObject.addProperty("sortType", 1);
                 break;
             case 22:
-                jsonObject.addProperty("sortType", 3);
+                jsonObject.addProperty("sortType", 2);
                 break;
             case 23:
-                jsonObject.addProperty("sortType", 2);
+                jsonObject.addProperty("sortType", 3);
                 break;
             case 24:
                 jsonObject.addProperty("sortType", 4);
@@ -488,7 +490,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
                 view.hideLoadingIndicator();
                 break;
             case "haiku/comment/unlike":
-                view.showNetworkError();
+                view.hideLoadingIndicator();
                 break;
             case "haiku/report":
                 GenericResponse genericResponse = (GenericResponse) model;
