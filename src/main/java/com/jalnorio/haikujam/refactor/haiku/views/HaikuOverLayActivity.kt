@@ -795,6 +795,8 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     }
 
     override fun onDestroy() {
+        disposables.clear()
+        handler.removeCallbacksAndMessages(null)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -878,6 +880,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
 
     private fun likeHaiku() {
         // Play heart animation
+        like_animation.removeAllAnimatorListeners()
         like_animation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 like_animation.visibility = View.VISIBLE
