@@ -116,21 +116,21 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
             val lineOne = lineOneProfile
             if (lineOne != null && lineOne.userId == userId) {
                 lineOne.favorited = isFavInt
-                bindLineOne(lineOne)
+                if (view != null) bindLineOne(lineOne)
                 return
             }
 
             val lineTwo = lineTwoProfile
             if (lineTwo != null && lineTwo.userId == userId) {
                 lineTwo.favorited = isFavInt
-                bindLineTwo(lineTwo)
+                if (view != null) bindLineTwo(lineTwo)
                 return
             }
 
             val lineThree = lineThreeProfile
             if (lineThree != null && lineThree.userId == userId) {
                 lineThree.favorited = isFavInt
-                bindLineThree(lineThree)
+                if (view != null) bindLineThree(lineThree)
                 return
             }
         }
@@ -151,6 +151,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         // Reset because the view can be recreated while the fragment keeps its fields, and the
         // count must again match the "line_*" keys present in the arguments.
         profileCount = 0
+        layoutHandled = false
 
         arguments?.let {
             if (it.containsKey("line_one")) {
@@ -381,8 +382,8 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         val isAvailableToChat = profile.isAvailableToChat
         styleFriendsCta(isFavorited, isReceived, isAvailableToChat, line1AuthorFriendsCTA, line1AuthorFriendsCTA_text, line1AuthorFriendsCTA_icon)
 
-        // Only a count of zero or less picks the singular label; one jam still shows the plural.
-        totalJamsLineOneTv.text = if (profile.countJams > 0) {
+        // Only a count of exactly one picks the singular label.
+        totalJamsLineOneTv.text = if (profile.countJams != 1) {
             activity.resources.getString(R.string.jams)
         } else {
             activity.resources.getString(R.string.jam)
@@ -419,7 +420,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         val isAvailableToChat = profile.isAvailableToChat
         styleFriendsCta(isFavorited, isReceived, isAvailableToChat, line2AuthorFriendsCTA, line2AuthorFriendsCTA_text, line2AuthorFriendsCTA_icon)
 
-        totalJamsLineTwoTv.text = if (profile.countJams > 0) {
+        totalJamsLineTwoTv.text = if (profile.countJams != 1) {
             activity.resources.getString(R.string.jams)
         } else {
             activity.resources.getString(R.string.jam)
@@ -452,7 +453,7 @@ class HaikuOverlayPagerCoAuthorsFragment : BaseFragment(), ProfileFavouritesView
         val isAvailableToChat = profile.isAvailableToChat
         styleFriendsCta(isFavorited, isReceived, isAvailableToChat, line3AuthorFriendsCTA, line3AuthorFriendsCTA_text, line3AuthorFriendsCTA_icon)
 
-        totalJamsLineThreeTv.text = if (profile.countJams > 0) {
+        totalJamsLineThreeTv.text = if (profile.countJams != 1) {
             activity.resources.getString(R.string.jams)
         } else {
             activity.resources.getString(R.string.jam)
