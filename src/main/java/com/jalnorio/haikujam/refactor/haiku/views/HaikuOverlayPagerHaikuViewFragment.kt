@@ -96,7 +96,7 @@ class HaikuOverlayPagerHaikuViewFragment : BaseFragment() {
                     haiku.lines[index].favourited = if (value) 1 else 0
                 }
             }
-            if (lineUpdated) {
+            if (lineUpdated && view != null) {
                 haikuCardView.setHaiku(haiku)
             }
         }
