@@ -150,6 +150,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        backgroundThread?.quitSafely()
         super.onDestroy()
     }
 
@@ -560,6 +561,7 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
      */
     private fun composeMarkerBitmaps() {
         if (bitmapOne == null || bitmapTwo == null || bitmapThree == null) return
+        if (snapshotInProgress || mapSnapshotReady) return
         snapshotInProgress = true
         try {
 
@@ -947,7 +949,9 @@ class HaikuOverlayPagerMapFragment : BaseFragment(), OnMapReadyCallback, EditPro
         deferredRunnable = Runnable {
             composeMarkerBitmaps()
             updateAvatarViews()
-            deferredRunnable = null
+            if (snapshotInProgress) {
+                deferredRunnable = null
+            }
         }
 
         postDeferredRunnable()
