@@ -157,7 +157,7 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
             // isAdded is checked first because the runnable can run after the fragment is
             // detached.
             Handler().postDelayed({
-                if (isAdded && requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
+                if (isAdded && view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing == true) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
             }, 5000)
