@@ -40,9 +40,9 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
 
             // Stop the refresh indicator if it is still spinning after five seconds
             Handler().postDelayed({
-                // The delayed callback can run after the fragment is detached, so it only touches
-                // the view while the fragment is still added.
-                if (isAdded && swipeRefresh.isRefreshing) {
+                // The delayed callback can run after the fragment is detached or its view is gone,
+                // so it only touches the view while the fragment is added and the view exists.
+                if (isAdded && swipeRefresh != null && swipeRefresh.isRefreshing) {
                     swipeRefresh.isRefreshing = false
                 }
             }, 5000)
@@ -114,9 +114,9 @@ class FriendsReadingFragment : HaikuListFragment(), View.OnClickListener {
 
             if (moveToTop.asBoolean) {
 
-                // The event can arrive while the fragment is detached, when the app bar view
-                // cannot be reached.
-                if (isAdded) {
+                // The event can arrive while the fragment is detached or its view is gone, when
+                // the app bar view cannot be reached.
+                if (isAdded && appBarLayout != null) {
                     appBarLayout.setExpanded(true)
                 }
             }
