@@ -175,6 +175,11 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
             }
             "LIVE-0" -> {
                 listType = HaikuListFragment.HaikuListType.LIVE
+                for (d in items) {
+                    if (d is BaseHaiku) {
+                        (d as BaseHaiku).listType = listType
+                    }
+                }
                 haikuListPresenter!!.loadLiveHaikus()
             }
             "SOLO" -> {
@@ -231,6 +236,11 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
             }
             "LUCKY DIP CHALLENGE" -> {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_I_AM_FEELING_LUCKY
+                for (d in items) {
+                    if (d is BaseHaiku) {
+                        (d as BaseHaiku).listType = listType
+                    }
+                }
                 haikuListPresenter!!.loadChallengeFeelingLucky(arguments!!.getString("typeId"))
             }
             "MOST LOVED" -> {
