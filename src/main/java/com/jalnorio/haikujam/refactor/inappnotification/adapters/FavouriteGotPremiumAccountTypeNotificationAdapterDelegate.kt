@@ -127,12 +127,17 @@ class FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(
             actionText.text = notification.getSpannedText(itemView.context, true)
             // Only the first entry of userList is shown, and it must be a Profile or the casts
             // throw. With an empty list, no image is loaded and no click listener is set in this
-            // bind.
+            // bind; the avatar is hidden and its click listener removed instead.
             if(notification.userList.size >0){
+                actorImage.visibility = View.VISIBLE
                 actorImage.loadUrl(baseActivity, (notification.userList[0] as Profile).thumbnailImage)
                 actorImage.setOnClickListener {
                     baseActivity.openSingleProfileFromScreen(false, false, (notification.userList[0] as Profile).userId, notification.userList[0]as Profile, (notification.userList[0] as Profile).userHandle, "InApp-Notification")
                 }
+            }
+            else {
+                actorImage.visibility = View.GONE
+                actorImage.setOnClickListener(null)
             }
 
 
