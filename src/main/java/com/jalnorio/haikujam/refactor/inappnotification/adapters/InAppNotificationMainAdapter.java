@@ -77,37 +77,36 @@ public class InAppNotificationMainAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only the first label not yet shown is considered. If the item's date is outside that label's
-     * window, the item stays unlabelled, and later labels wait until this one is placed. All
-     * bounds are strict, so a date exactly on a boundary gets no label.
+     * The first window holding the item's date is chosen, and its label is placed on the item if
+     * that label is not yet shown. Empty windows are skipped. All bounds are strict.
      */
     private void assignDemacation(News news) {
-        if (!todayShown) {
-            if (news.date > startOfToday) {
+        if (news.date > startOfToday) {
+            if (!todayShown) {
                 news.setDemacationString(todayLabel);
                 todayShown = true;
             }
-        } else if (!yesterdayShown) {
-            if (news.date < startOfToday
-                    && news.date > (startOfToday - dayMillis)) {
+        } else if (news.date < startOfToday
+                && news.date > (startOfToday - dayMillis)) {
+            if (!yesterdayShown) {
                 news.setDemacationString(yesterdayLabel);
                 yesterdayShown = true;
             }
-        } else if (!thisWeekShown) {
-            if (news.date < (startOfToday - dayMillis)
-                    && news.date > (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) * dayMillis)) {
+        } else if (news.date < (startOfToday - dayMillis)
+                && news.date > (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) * dayMillis)) {
+            if (!thisWeekShown) {
                 news.setDemacationString(thisWeekLabel);
                 thisWeekShown = true;
             }
-        } else if (!thisMonthShown) {
-            if (news.date < (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) * dayMillis)
-                    && news.date > (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * dayMillis)) {
+        } else if (news.date < (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) * dayMillis)
+                && news.date > (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * dayMillis)) {
+            if (!thisMonthShown) {
                 news.setDemacationString(thisMonthLabel);
                 thisMonthShown = true;
             }
-        } else if (!thisYearShown) {
-            if (news.date < (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * dayMillis)
-                    && news.date > (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_YEAR) * dayMillis)) {
+        } else if (news.date < (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * dayMillis)
+                && news.date > (startOfToday - Calendar.getInstance().get(Calendar.DAY_OF_YEAR) * dayMillis)) {
+            if (!thisYearShown) {
                 news.setDemacationString(thisYearLabel);
                 thisYearShown = true;
             }
