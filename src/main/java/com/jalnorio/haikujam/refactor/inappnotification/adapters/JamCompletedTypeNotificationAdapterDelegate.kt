@@ -119,6 +119,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
         private val timeDemarcationText: TextView = itemView.findViewById(R.id.time_demarcation_tv)
         private val soloContainer: ConstraintLayout = itemView.findViewById(R.id.solo_iv)
         private val meetUserText: TextView = itemView.findViewById(R.id.tvMeetUser)
+        private var haikuImageTarget: CustomTarget<Bitmap>? = null
 
         /**
          * Sets each given view to GONE. Callers that want one of them shown must set it VISIBLE
@@ -153,6 +154,8 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 haikuTitle.text = news.haikuTitle
                 // Rows are recycled, so the previous row's bitmap is cleared before any new image
                 // or background is chosen.
+                haikuImageTarget?.let { Glide.with(activity).clear(it) }
+                haikuImageTarget = null
                 haikuLinesImage.setImageBitmap(null)
                 // Styling has a fixed precedence: a named pattern first, then imageUrl, then a
                 // 7-character background, then the plain white card.
@@ -219,7 +222,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                     haikuLinesText.setTextColor(ContextCompat.getColor(activity, R.color.white))
                     haikuTitle.setTextColor(ContextCompat.getColor(activity, R.color.white))
                     applyTitleStrokeFromColorRes(R.color.white, activity)
-                    Glide
+                    haikuImageTarget = Glide
                             .with(activity)
                             .asBitmap()
                             .load(news.imageUrl)
@@ -409,13 +412,15 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                 // Pick the first participant who isn't the current user
                 if (participantUsers.get(0).userId == AppStorage.getOwnProfile().userId) {
                     userPositionToGet = 1
-                    if (participantUsers.get(1).userId == AppStorage.getOwnProfile().userId) {
+                    if (participantUsers.size > 1 && participantUsers.get(1).userId == AppStorage.getOwnProfile().userId) {
                         userPositionToGet = 2
-                        if (participantUsers.get(2).userId == AppStorage.getOwnProfile().userId) {
+                        if (participantUsers.size > 2 && participantUsers.get(2).userId == AppStorage.getOwnProfile().userId) {
                             userPositionToGet = 0
                         }
                     }
                 }
+                // A list with no one else (a solo jam) has no such position: the first is taken.
+                if (userPositionToGet >= participantUsers.size) userPositionToGet = 0
                 // The prefix is two escaped UTF-16 units followed by a space. The city is appended
                 // only when the address exists and its city is non-empty.
                 var meetTextToShow = "\uD83D\uDC4B" + " " + "Meet " + Util.toTitleCase(participantUsers.get(userPositionToGet).userName)
@@ -489,6 +494,7 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
          * animation therefore still leaves the button shown as loved.
          */
         private fun playLoveAnimation(likeView: ImageView, likeAnimationView: LottieAnimationView) {
+            likeAnimationView.removeAllAnimatorListeners()
             likeAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     likeAnimationView.visibility = View.VISIBLE
