@@ -89,8 +89,8 @@ class LoveTypeNotificationAdapterDelegate(private val baseActivity: BaseActivity
                 timeDemarcationText.setText(notification.demacationString)
             }
             actionText.setText(notification.getSpannedText(itemView.context, true))
-            // Only counts of 1 to 4 match a branch below. An empty list or more than four users
-            // leaves avatars 2–4 hidden and loads no images.
+            // An empty list hides every avatar. More than four users shows only the first four
+            // avatars.
             val size: Int = notification.userList.size
             seeHaikuCta.setOnClickListener {
                 baseActivity.openHaikuOverlay(notification.haikuObj, "Notification")
@@ -149,7 +149,8 @@ class LoveTypeNotificationAdapterDelegate(private val baseActivity: BaseActivity
             }
             // SETTING AVATARS AS PER NUMBER OF USERS
             when (size) {
-                4 -> {
+                0 -> actor1Avatar.visibility = View.GONE
+                in 4..Int.MAX_VALUE -> {
                     actor1Avatar.visibility = View.VISIBLE
                     actor2Avatar.visibility = View.VISIBLE
                     actor3Avatar.visibility = View.VISIBLE
@@ -163,8 +164,8 @@ class LoveTypeNotificationAdapterDelegate(private val baseActivity: BaseActivity
                     actor4Avatar.loadUrl(baseActivity, notification.userList[3].thumbnailImage)
                     showFavoriteState(baseActivity, actor4FavIcon, notification.userList[3])
                     // The overflow badge counts from messageCount, not from the user list. For
-                    // example, messageCount 7 with four avatars shows "+3". Only the four-user
-                    // branch can show it.
+                    // example, messageCount 7 with four avatars shows "+3". Only the four-or-more
+                    // user branch can show it.
                     if (notification.messageCount > 4) {
                         extraActorsCountText.visibility = View.VISIBLE
                         extraActorsCountText.text = "+" + (notification.messageCount - 4)
