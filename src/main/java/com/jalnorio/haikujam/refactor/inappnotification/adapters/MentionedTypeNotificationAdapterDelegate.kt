@@ -94,13 +94,18 @@ class MentionedTypeNotificationAdapterDelegate(
             actionText.text = notification.getSpannedText(itemView.context, true)
 
             // Only the first user drives the badge, the avatar and the profile tap. An empty list
-            // skips all three.
+            // hides the badge and the avatar and clears the profile tap.
             if (notification.userList.size > 0) {
+                actorAvatar.visibility = View.VISIBLE
                 updateFavouriteBadge(baseActivity, actorFavouriteIcon, notification.userList[0])
                 actorAvatar.loadUrl(baseActivity, notification.userList[0].thumbnailImage)
                 actorAvatar.setOnClickListener {
                     baseActivity.openSingleProfileFromScreen(false, false, notification.userList[0].userId, notification.userList[0], notification.userList[0].userHandle, "InApp-Notification")
                 }
+            } else {
+                actorFavouriteIcon.visibility = View.GONE
+                actorAvatar.visibility = View.INVISIBLE
+                actorAvatar.setOnClickListener(null)
             }
             // The comment and its divider are always shown or hidden together.
             if (notification.notificationComment != null) {
