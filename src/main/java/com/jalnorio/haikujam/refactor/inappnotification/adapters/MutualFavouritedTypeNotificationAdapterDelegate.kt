@@ -69,6 +69,7 @@ class MutualFavouritedTypeNotificationAdapterDelegate(private val activity: Base
             // Only a non-empty userList loads the avatar, wires the avatar and row taps, and makes
             // the conversation button visible. All of these use the first user.
             if (notification.userList.size > 0) {
+                actorAvatar.visibility = View.VISIBLE
                 actorAvatar.loadUrl(baseActivity, notification.userList[0].thumbnailImage)
                 actorAvatar.setOnClickListener {
                     baseActivity.openSingleProfileFromScreen(false, false, notification.userList[0].userId, notification.userList[0],
@@ -76,6 +77,11 @@ class MutualFavouritedTypeNotificationAdapterDelegate(private val activity: Base
                 }
                 itemView.setOnClickListener { notificationListener.onNotificationClicked(notification) }
                 startConversationButton.visibility = View.VISIBLE
+            } else {
+                actorAvatar.visibility = View.INVISIBLE
+                actorAvatar.setOnClickListener(null)
+                itemView.setOnClickListener(null)
+                startConversationButton.visibility = View.GONE
             }
             // The button's tap is wired on every bind, whatever userList holds, and reports the
             // same notification as a row tap.
