@@ -112,9 +112,10 @@ class SomeOneFavouritedYouTypeNotificationAdapterDelegate(
 
             notificationActionText.text = notification.getSpannedText(itemView.context, true)
 
-            // Everything below reads userList[0]. With an empty list, only the demarcation header
-            // and the action text are updated, and this bind sets no click listeners.
+            // Everything below reads userList[0]. With an empty list, the avatar, counts, bio and
+            // buttons are cleared and this bind removes the click listeners.
             if (notification.userList.size > 0) {
+                actorImage.visibility = View.VISIBLE
                 actorImage.loadUrl(
                     baseActivity,
                     notification.userList[0].getThumbnailImage()
@@ -200,6 +201,17 @@ class SomeOneFavouritedYouTypeNotificationAdapterDelegate(
                     }
 
                 })
+            } else {
+                this.itemView.setOnClickListener(null)
+                actorImage.visibility = View.INVISIBLE
+                actorImage.setOnClickListener(null)
+                acceptFriendRequestButton.setOnClickListener(null)
+                friendRequestAcceptedButton.setOnClickListener(null)
+                totalJamsText.text = ""
+                totalFavsText.text = ""
+                aboutText.visibility = View.GONE
+                friendRequestAcceptedButton.visibility = View.GONE
+                acceptFriendRequestButton.visibility = View.GONE
             }
         }
 
