@@ -139,6 +139,7 @@ class WroteOnSuggestedTopicTypeNotificationAdapterDelegate(private val baseActiv
             // Everything a smaller list would leave unused is hidden first, and the branch below
             // shows only what it fills. Without this, a row that earlier showed four avatars would
             // keep them for a one-user item.
+            loveActor1.visibility = View.GONE
             loveActor2.visibility = View.GONE
             loveActor3.visibility = View.GONE
             loveActor4.visibility = View.GONE
