@@ -27,7 +27,8 @@ public class InAppNotificationServiceModel extends ServiceModel {
     private BasePresenterContract presenter;
     private int maxRetries=3;
     /**
-     * Starts at 1 and is shared by every retry this instance makes.
+     * Starts at 1, is shared by every retry this instance makes, and goes back to 1 after a
+     * successful count check.
      */
     private int retryCount=1;
 
@@ -77,6 +78,7 @@ public class InAppNotificationServiceModel extends ServiceModel {
     public Subscription pollNotificationCount(final JsonObject jsonBody) {
         return Observable.interval(10L, TimeUnit.SECONDS).flatMap(tick -> checkForUpdate(jsonBody, tick))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(result -> retryCount = 1)
                 .retryWhen(errors -> retryAndTrack((Observable) errors))
                 .subscribe(new APICallSubscriber(presenter, "/notification/count"));
     }
