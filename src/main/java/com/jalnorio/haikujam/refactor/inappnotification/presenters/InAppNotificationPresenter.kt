@@ -60,7 +60,7 @@ class InAppNotificationPresenter(
                 news.setShowNewTooltip(shouldShowTooltip(news))
             }
 
-            if (news.size != 0) {
+            if (news.size != 0 && filteredList.isNotEmpty()) {
                 // Held news runs newest first, so news[0] is the newest and the last item the
                 // oldest. With held dates [100, 90, 80], a page [70, 60] is appended, a page [120,
                 // 110] is prepended, and a page [95, 85] matches neither branch and is not
