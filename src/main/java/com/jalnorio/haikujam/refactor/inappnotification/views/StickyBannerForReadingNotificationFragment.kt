@@ -252,8 +252,7 @@ class StickyBannerForReadingNotificationFragment : BaseFragment() {
         private fun isEveningTime(): Boolean {
             val currentTime = Calendar.getInstance()
             val hour = currentTime.get(Calendar.HOUR_OF_DAY)
-            val minutes = currentTime.get(Calendar.MINUTE)
-            return hour >= 20  && minutes > 0
+            return hour >= 20
         }
 
         fun hasPendingNotification(): Boolean {
