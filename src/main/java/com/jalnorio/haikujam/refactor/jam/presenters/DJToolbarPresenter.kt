@@ -84,7 +84,7 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
         AppStorage.saveOwnProfile(u)
         val jsonObject2 = JsonObject()
         jsonObject2.addProperty("setUserFav", true)
-        jsonObject2.addProperty("userId", true)
+        jsonObject2.addProperty("userId", userProfile.userId)
         EventBus.getDefault().post(jsonObject2)
         subscriptions23.add(subscription)
     }
