@@ -153,7 +153,8 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
                 break;
             case "/haiku/details/" :
                 HaikuListResponse response2 = (HaikuListResponse) response;
-                if (response2.getData() != null)
+                if (response2.getData() != null && response2.getData().getHaikuList() != null
+                        && !response2.getData().getHaikuList().isEmpty())
                     view.showHaiku(response2.getData().getHaikuList().get(0), true, "");
                 break;
             case "campaign/details/":
