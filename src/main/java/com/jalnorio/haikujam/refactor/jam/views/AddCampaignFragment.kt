@@ -118,8 +118,10 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                     // The image is encoded within 720x720 bounds. The loader appears only once the
                     // encoding callback runs.
                     Base64Utils.retrieveBase64FromUriAsync(baseActivity, photoUri, 720, 720) { imageInBase64Format ->
-                        baseActivity.showLoadingBar()
-                        submitTopic(imageInBase64Format)
+                        if (isAdded && view != null) {
+                            baseActivity.showLoadingBar()
+                            submitTopic(imageInBase64Format)
+                        }
                     }
                 } else {
                     baseActivity.showLoadingBar()
@@ -415,6 +417,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
