@@ -134,6 +134,11 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
         return inflater.inflate(R.layout.fragment_jamming_toolbox_bg_pattern, container, false)
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         // After detach, selection callbacks reach no listener.
