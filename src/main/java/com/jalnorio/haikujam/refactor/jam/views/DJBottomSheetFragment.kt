@@ -347,7 +347,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         }
         findViewByIdCached<TextView>(R.id.totalJammersCountTv)!!.visibility = View.GONE
         if (isPaidChallenge) {
-            arguments?.getString("challengeId")
+            presenter!!.loadChallengeUsers(arguments?.getString("challengeId") ?: "")
         } else {
             // Outside challenges, users load with an empty challenge id.
             presenter!!.loadChallengeUsers("")
@@ -389,8 +389,8 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                 return@forEachIndexed
             }
         }
-        if (profile is Profile && profile.isSelected
-            || profile is Group && profile.isSelected) {
+        if (profile is Profile && isSelected
+            || profile is Group && isSelected) {
             if (lineReceiverIndex == -1) {
                 suggestedJammersList.add(0, profile)
             }
@@ -848,9 +848,9 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
         if (requestCode == 1121) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setShareNetwork(socialNetworkType)
+            } else {
+                showErrorMessage(getString(R.string.permission_error_share))
             }
-        } else {
-            showErrorMessage(getString(R.string.permission_error_share))
         }
     }
 
@@ -925,10 +925,10 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
                     AnalyticsUtils.logSearch(s2, "Direct Jam Sheet")
                 }
             })
-        // Observed with the activity as lifecycle owner, so the observer outlives this view.
+        // Observed with the view lifecycle owner, so the observer ends with this view.
         // isAdded guards the update.
         AppStorage.getPreferences().stringLiveData("ONLINE_USERS_COUNT", "0")!!
-            .observe((context as BaseActivity?)!!, Observer { s: String? ->
+            .observe(viewLifecycleOwner, Observer { s: String? ->
                 if (!TextUtils.isEmpty(s)) {
                     onlineCount = Util.formatNumber(s!!.toInt())
                     if (isAdded) {
