@@ -71,9 +71,10 @@ class DJJammersAdapter(
         }
 
         fun bind(item: Any) {
-            lateinit var profile: Profile
+            var profile: Profile? = null
             val isGroup = item is Group
             if (isGroup) {
+                itemView.findViewById<View>(AppR.id.online_dot).visibility = View.GONE
                 // For a group of more than two, the other members' names are joined with ", ". For
                 // users A (current), B and C the name reads "B, C", and the last other member
                 // supplies the avatar.
@@ -119,8 +120,10 @@ class DJJammersAdapter(
                 dot.visibility = vis
             }
             itemView.findViewById<CircularImageView>(AppR.id.userProfileIv).setOverrideSize(50, 50)
-            itemView.findViewById<CircularImageView>(AppR.id.userProfileIv).loadUrl(
-                    context, profile.thumbnailImage)
+            if (profile != null) {
+                itemView.findViewById<CircularImageView>(AppR.id.userProfileIv).loadUrl(
+                        context, profile.thumbnailImage)
+            }
             // The checkbox is set from the item on every bind, because a recycled holder still
             // shows the previous row's state.
             val on = item is Profile && (item as Profile).isSelected || isGroup && (item as Group).isSelected
