@@ -144,7 +144,7 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
 
             // Add the font color that belongs to the chosen solid color, if one is known
             val fontcolors = fontColorResponse?.colorList?.filter { it.solidColor.equals(colorCode,true) }
-            if(fontcolors?.size!! > 0){
+            if((fontcolors?.size ?: 0) > 0){
 
                 var fontColorObj = fontcolors!!.firstOrNull()
 
@@ -234,6 +234,11 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
             container,
             false
         )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     override fun onDestroy() {
