@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 import com.bumptech.glide.Glide;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 import com.herokuapp.haikujam.R;
 import com.jalnorio.haikujam.databinding.FragmentJamLegacyBinding;
 import com.jalnorio.haikujam.model.AppStorage;
@@ -884,6 +885,11 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
       binding.rightEdgePeekingCard.setVisibility(View.VISIBLE);
 
       //3 seconds.
+      if (dismissRunnable == null) {
+        dismissRunnable = () -> scheduleSingleTapHintRemoval();
+      }
+      binding.editableJamContainer.removeCallbacks(tapAnimationRunnable);
+      binding.editableJamContainer.post(tapAnimationRunnable);
       binding.editableJamContainer.removeCallbacks(dismissRunnable);
       binding.editableJamContainer.postDelayed(dismissRunnable, 3000);
     }
@@ -2098,7 +2104,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     // Enables sending when the needed fields are filled and shows the send button
-    // only while the line does not match the expected syllable count
+    // only while the line does not exceed the expected syllable count
     private void updateSendState(String line) {
         boolean hasText;
         // The title is required only while its editor is visible. Otherwise the first line alone
@@ -2111,8 +2117,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }
         setSendButtonEnabled(hasText);
         // A second-stage line is checked against 7 syllables, any other against 5. The button
-        // stays visible only while there is text that does not yet match.
-        boolean showSendButton = hasText && !(Util.countSyllables(line) == (isSecondStage() ? 7 : 5));
+        // stays visible only while there is text within that limit.
+        boolean showSendButton = hasText && !(Util.countSyllables(line) > (isSecondStage() ? 7 : 5));
         binding.sendButton.setVisibility(showSendButton ? View.VISIBLE : View.GONE);
         binding.wordCountText.setVisibility(View.GONE);
     }
@@ -2253,7 +2259,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     private Chip createTagChip(String text) {
-        Chip chip = new Chip(activity, null, R.style.filterChipStyle);
+        Chip chip = new Chip(activity);
+        chip.setChipDrawable(ChipDrawable.createFromAttributes(activity, null, 0, R.style.filterChipStyle));
         chip.setCloseIcon(ContextCompat.getDrawable(activity, R.drawable.ic_cross));
         chip.setCloseIconTint(ContextCompat.getColorStateList(activity, R.color.black_33));
         chip.setCloseIconSize(24f);
@@ -2580,7 +2587,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         boolean existingCampaignIsChoosen = false;
         // Campaign i in chipCampaigns matches chip i + yourTopicsTabPosition. That offset must be
         // applied to every chip index used here.
-        for (int i = 0; i < binding.tagGroup.getChildCount() - 1/* last chip always is a plus*/; i++) {
+        for (int i = 0; i < binding.tagGroup.getChildCount() - 1/* last chip always is a plus*/ - yourTopicsTabPosition; i++) {
             Campaign existingCampaign = chipCampaigns.get(i);
             if (existingCampaign.getId().equals(campaign.getId())) {
                 chipCampaigns.remove(existingCampaign);
@@ -4724,8 +4731,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         ArrayList<SuggestedHaiku> suggestedHaikuList = new ArrayList<>();
         ArrayList<String> haikuIds = new ArrayList<>();
         // An empty result falls back to the hint strings from resources and sets both suggested
-        // lists on lastCampaign to null, not to empty lists. lastCampaign must be non-null on
-        // either path.
+        // lists on lastCampaign to null, not to empty lists. Nothing is set on lastCampaign
+        // while it is null.
         if (haikuResult.size() > 0) {
 
             for (Haiku haiku : haikuResult) {
@@ -4741,15 +4748,19 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 suggestedHaikuList.add(suggestedHaiku);
                 haikuIds.add(haiku.getId());
             }
-            lastCampaign.setSuggestedHaikus(suggestedHaikuList);
-            lastCampaign.setSuggestedHaikuIds(haikuIds);
+            if (lastCampaign != null) {
+                lastCampaign.setSuggestedHaikus(suggestedHaikuList);
+                lastCampaign.setSuggestedHaikuIds(haikuIds);
+            }
         } else {
 
             List<String> hintsArray = Arrays.asList(activity.getResources().getStringArray(R.array.hints));
             tagNames.clear();
             tagNames.addAll(hintsArray);
-            lastCampaign.setSuggestedHaikus(null);
-            lastCampaign.setSuggestedHaikuIds(null);
+            if (lastCampaign != null) {
+                lastCampaign.setSuggestedHaikus(null);
+                lastCampaign.setSuggestedHaikuIds(null);
+            }
         }
     }
 
@@ -5292,6 +5303,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             return;
         }
         analyticsTag = "";
+        boolean delayedResetScheduled = false;
         if (jamMode == 3) {
             AppStorage.setIntPref("PROFILE_JAM_COUNT",
                     AppStorage.getIntPref("PROFILE_JAM_COUNT", 0) + 1);
@@ -5316,6 +5328,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 if (AppStorage.getIntPref("line_written_for_day", 0) != 3) {
                     activity.openHaikuOverlay(haiku, "JamScreen");
                     scheduleDelayedReset();
+                    delayedResetScheduled = true;
                 }
             }
         }
@@ -5326,10 +5339,13 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             AppStorage.setBooleanPref("is_shop_banner_in_profile_shown", false);
         }
 
-        // The reset waits 200 ms after a third line and goes to the next message otherwise.
+        // The reset waits 200 ms after a third line, unless the delayed reset is already
+        // scheduled, and goes to the next message otherwise.
         // Handler() binds to the calling thread's looper, so this method must run on a looper
         // thread.
-        new Handler().postDelayed(() -> resetJamView(), jamMode == 3 ? 200L : 0L);
+        if (!delayedResetScheduled) {
+            new Handler().postDelayed(() -> resetJamView(), jamMode == 3 ? 200L : 0L);
+        }
         binding.sendButton.setVisibility(View.GONE);
         hideKeyboard3();
         handleKeyboardDown();
