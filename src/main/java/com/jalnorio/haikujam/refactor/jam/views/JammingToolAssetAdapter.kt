@@ -435,6 +435,7 @@ class JammingToolAssetAdapter(private var solidColorList: List<JammingToolboxRes
             itemView.findViewById<CircularImageView>(id.colorIv).loadUrl(mContext, patternList?.get(position)?.thumbnail)
             if (patternList?.get(position)?.isSelected!!) {
                 showPatternSelected(patternList?.get(position))
+                selectedPatternPosition = position
             }
             else {
                 deselect()
