@@ -206,6 +206,7 @@ class JammingToolboxFragment : BaseFragment(),
             0 -> {
                 layoutParams.leftToRight = ConstraintLayout.LayoutParams.UNSET
                 layoutParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET
+                layoutParams.rightToRight = ConstraintLayout.LayoutParams.UNSET
                 layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                 layoutParams.rightToLeft = R.id.divIvOne
             }
@@ -368,6 +369,7 @@ class JammingToolboxFragment : BaseFragment(),
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
