@@ -99,6 +99,11 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         )
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         presenter.release()
@@ -151,9 +156,10 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
 
     private fun bindListeners() {
         requireView().findViewById<ChipGroup>(R.id.suggested_topics_cg)
-            .setOnCheckedChangeListener { _, pos ->
+            .setOnCheckedChangeListener { group, checkedId ->
+                if (checkedId == View.NO_ID) return@setOnCheckedChangeListener
                 hideLoadingView()
-                cb.onSuggestedCampaignChosen(presenter.getCampaigns()[pos])
+                cb.onSuggestedCampaignChosen(presenter.getCampaigns()[group.indexOfChild(group.findViewById<View>(checkedId))])
             }
         disposables.add(RxView.clicks(requireView().findViewById<ImageView>(R.id.back_iv)).subscribe(Consumer<Any> {
             hideLoadingView()
