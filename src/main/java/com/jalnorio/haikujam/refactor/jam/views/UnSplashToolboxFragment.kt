@@ -100,7 +100,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             // 1121 must match the request code passed to requestPermissions in
-            // showImageSourceMenu. Any other code shows the permission error.
+            // showImageSourceMenu. Any other code is passed to the superclass.
             1121 -> {
 
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -110,9 +110,12 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
                         launchCamera()
                         cameraPermissionPending = false
                     }
+                } else {
+                    cameraPermissionPending = false
+                    showErrorMessage(baseActivity.resources.getString(R.string.can_not_share_without_permission))
                 }
             }
-            else -> showErrorMessage(baseActivity.resources.getString(R.string.can_not_share_without_permission))
+            else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
@@ -178,10 +181,10 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
                             .findLastVisibleItemPosition()
 
                     // Loads the next page once the last visible position is within 5 of the end,
-                    // and only when more than 15 items are shown. For example, with 30 items this
+                    // and only when 15 or more items are shown. For example, with 30 items this
                     // fires at position 25. The loading flag blocks repeat requests until
                     // showUnsplashImages or showUnsplashEmpty clears it.
-                    if (visibleItemCount >= adapter.itemCount - 5 && adapter.itemCount > 15) {
+                    if (visibleItemCount >= adapter.itemCount - 5 && adapter.itemCount >= 15) {
                         loading = true
                         presenter.loadNextPage()
                     }
@@ -294,8 +297,9 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
                 editor.putString("photoUrlThumb", photoPath)
                 editor.apply()
             } catch (ex: IOException) {
-                // On failure photoFile stays null and the camera is not started.
+                // On failure photoFile stays null, an error is shown and the camera is not started.
                 ex.printStackTrace()
+                showErrorMessage(baseActivity.resources.getString(R.string.camera_connect_exception))
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
