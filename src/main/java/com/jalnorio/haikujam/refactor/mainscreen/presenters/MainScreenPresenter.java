@@ -218,13 +218,13 @@ public class MainScreenPresenter extends BasePresenter {
                 if (TextUtils.isEmpty(AppStorage.getSpellDictionary()) || (profile != null && profile.getDictVersion() > AppStorage.getDictionaryVersion())) {
                     // The target version is remembered now and written only after the download has
                     // been parsed.
-                    dictionaryVersion = profile.getDictVersion();
+                    dictionaryVersion = profile != null ? profile.getDictVersion() : dictionaryVersion;
                     loadSpellCheckDictionary();
                 }
 
                 // Same rule for the profane word list, tracked with its own version.
                 if (TextUtils.isEmpty(AppStorage.getProfaneDictionary()) || (profile != null && profile.getProfaneDictVersion() > AppStorage.getProfaneDictionaryVersion())) {
-                    profaneDictionaryVersion = profile.getProfaneDictVersion();
+                    profaneDictionaryVersion = profile != null ? profile.getProfaneDictVersion() : profaneDictionaryVersion;
                     loadProfaneDictionary();
                 }
 
@@ -236,7 +236,7 @@ public class MainScreenPresenter extends BasePresenter {
                 // Called after the dictionary downloads have started, not after they finish.
                 // Completion is signalled separately by the dictionaryLoaded event.
                 view.onProfileLoaded();
-                Log.i("Profile jammingToolboxResponse", profile.toString());
+                Log.i("Profile jammingToolboxResponse", String.valueOf(profile));
                 break;
 
             case "https://cdn.example/live/res/app/small_word_dict.json":
