@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -88,6 +89,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     private var profile: Profile? = null
     private var shouldLoadProfiles = true // Update list if it is true
     private var topicSelectionLocked = false
+    private var suggestedUsersLiveData: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,6 +113,12 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
 
         setupTabs()
         setupViews()
+    }
+
+    override fun onDestroyView() {
+        suggestedUsersLiveData?.removeObservers(context as BaseActivity)
+        suggestedUsersLiveData = null
+        super.onDestroyView()
     }
 
     private fun setupTabs() {
@@ -177,10 +185,12 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
     }
 
     private fun loadSuggestedUsers() {
-        AppStorage.getPreferences().stringLiveData(
+        val liveData = AppStorage.getPreferences().stringLiveData(
             "SUGGESTED_USERS_PROFILE_IN_DJ_SHEET",
             ""
-        ).observe(context as BaseActivity) {
+        )
+        suggestedUsersLiveData = liveData
+        liveData.observe(context as BaseActivity) {
             if (!TextUtils.isEmpty(it)) {
                 // When shouldLoadProfiles is false, one non-empty emission is skipped and the flag
                 // is set back to true, so the next emission renders again.
