@@ -2165,6 +2165,9 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
             UXCam.stopSessionAndUploadData();
         }
         releaseUpdateManager();
+        if (this.bellHandler != null && this.bellRunnable != null) {
+            this.bellHandler.removeCallbacks(this.bellRunnable);
+        }
         super.onDestroy();
     }
 
