@@ -179,10 +179,10 @@ class SideBarDrawerFragment: ViewStubFragment(), SideBarDrawerViewContract {
     private fun observeChallengeChanges() {
         val parentActivity = context
         if(parentActivity is BaseActivity) {
-            // Tied to the activity's lifecycle, not the fragment's. Each call adds one more
+            // Tied to the fragment's view lifecycle. Each call adds one more
             // observer that re-reads the stored challenge whenever the "challenge" preference
             // changes.
-            AppStorage.getPreferences().stringLiveData("challenge", "").observe(parentActivity, Observer {
+            AppStorage.getPreferences().stringLiveData("challenge", "").observe(viewLifecycleOwner, Observer {
                 updateChallengeViews()
             })
         }
