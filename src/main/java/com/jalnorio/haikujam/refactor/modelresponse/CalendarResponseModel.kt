@@ -18,9 +18,9 @@ class CalendarResponseModel {
     var code: Int = 0
 
     /**
-     * Inner class: every instance holds a reference to its enclosing CalendarResponseModel.
+     * Nested class: instances hold no reference to an enclosing CalendarResponseModel.
      */
-    inner class CalendarStats : Serializable {
+    class CalendarStats : Serializable {
         @SerializedName("lineCount")
         var lineCount: Int = 0
 
