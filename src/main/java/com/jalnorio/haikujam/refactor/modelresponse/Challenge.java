@@ -335,7 +335,7 @@ public class Challenge implements Serializable, Cloneable {
     /**
      * Non-static inner class, so each instance is tied to an enclosing Challenge.
      */
-    public class Badge {
+    public class Badge implements Serializable {
 
         @SerializedName("_id")
         private String id;
@@ -391,7 +391,7 @@ public class Challenge implements Serializable, Cloneable {
 
     }
 
-    public class Price {
+    public class Price implements Serializable {
 
         @SerializedName("currency")
         private String currency;
@@ -425,7 +425,7 @@ public class Challenge implements Serializable, Cloneable {
     /**
      * name has no getter and is only read by toString.
      */
-    public class ProductDetails {
+    public class ProductDetails implements Serializable {
 
         @SerializedName("name")
         private String name;
