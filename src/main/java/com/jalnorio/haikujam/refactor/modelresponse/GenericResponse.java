@@ -1,12 +1,23 @@
 package com.jalnorio.haikujam.refactor.modelresponse;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 public class GenericResponse implements Serializable {
+
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("code", int.class),
+            new ObjectStreamField("message", String.class),
+            new ObjectStreamField("responseTime", String.class)
+    };
 
     @Expose
     @SerializedName("code")
@@ -56,6 +67,17 @@ public class GenericResponse implements Serializable {
 
     public void setResponseTime(String responseTime) {
         this.responseTime = responseTime;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(object == null ? null : object.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String data = (String) in.readObject();
+        object = data == null ? null : new JsonParser().parse(data).getAsJsonObject();
     }
 
     @Override
