@@ -256,7 +256,7 @@ public class HaikuLine implements Serializable, Cloneable
 
     public boolean isFriend()
     {
-        return isFriend;
+        return isFriend || (favourited == 1 && favouriteReceived == 1);
     }
 
     public void setFriend(final boolean isFriend)
@@ -284,7 +284,7 @@ public class HaikuLine implements Serializable, Cloneable
         // stored. Changing fields of a returned Profile does not change this object's fields.
         userProfile = new Profile(userId, author, userHandle, about, location, userThumbnail, userImage,
                 karmaLevel, haikuCount, hideLocation, address, likeCount, featuredCount, favourited, chatPrivacy,
-                favouriteReceived, favouriteReceivedCount, friendCount, joinedTimeStamp,isFriend);
+                favouriteReceived, favouriteReceivedCount, friendCount, joinedTimeStamp,isFriend());
         return userProfile;
     }
 
@@ -451,9 +451,8 @@ public class HaikuLine implements Serializable, Cloneable
 
     /**
      * Evaluated once, at creation, while favourited and favouriteReceived are still 0, so it
-     * starts false and does not follow later changes to them. Example: setting favourited=1 and
-     * favouriteReceived=1 afterwards still leaves it false. Only setFriend or a JSON key
-     * "isFriend" changes it.
+     * starts false; setFriend or a JSON key "isFriend" sets it. isFriend() also reads the two
+     * favourite flags, so it follows later changes to them.
      */
     boolean isFriend = favourited == 1 && favouriteReceived == 1;
 }
