@@ -13,7 +13,7 @@ import java.util.List;
 public class HaikuOrChatResponse
 {
 
-    public class FeedData implements Serializable
+    public static class FeedData implements Serializable
     {
         @SerializedName("list")
 
