@@ -24,7 +24,7 @@ class HeaderStatsResponse {
         @SerializedName("list")
         var headerList: MutableList<HeaderListItem> = mutableListOf()
 
-        inner class HeaderListItem {
+        class HeaderListItem {
             @SerializedName("type")
             @Expose
             var type: Int = 23
