@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class News implements Serializable, Cloneable, DisplayableItem {
 
@@ -264,12 +265,25 @@ public class News implements Serializable, Cloneable, DisplayableItem {
         SpannableString spanRange = new SpannableString(text);
 
         // texts of the <b> elements are rendered in bold
-        List<String> boldNames = body.select("b").eachText();
+        Document marked = body.clone();
+        List<String> boldNames = new ArrayList<>();
+        for (Element bold : marked.select("b")) {
+            if (bold.hasText()) {
+                boldNames.add(bold.text());
+                bold.prependText("\uE000");
+            }
+        }
+        String markedText = marked.body().text();
+        int markerIndex = -1;
         for (int i = 0; i < boldNames.size(); i++) {
-            // indexOf finds only the first occurrence, so a bold text that appears twice is marked
-            // at its first position both times. A result of -1 is clamped to 0, so the span starts
-            // at the beginning of the text.
-            int boldStartIndex = Math.max(text.indexOf(boldNames.get(i)), 0);
+            // Each bold text is searched from the position of its own element in the text. If it
+            // is not found there, the first occurrence is used, and a result of -1 is clamped to 0.
+            markerIndex = markedText.indexOf('\uE000', markerIndex + 1);
+            int fromIndex = markerIndex < 0 ? 0 : markedText.substring(0, markerIndex).replace("\uE000", "").replaceAll(" +", " ").replaceFirst("^ ", "").length();
+            int boldStartIndex = text.indexOf(boldNames.get(i), fromIndex);
+            if (boldStartIndex < 0) {
+                boldStartIndex = Math.max(text.indexOf(boldNames.get(i)), 0);
+            }
             int boldEndIndex = boldStartIndex + boldNames.get(i).length();
             spanRange.setSpan(new CustomTypefaceSpan(context, "", R.font.proxima_nova_alt_bold), boldStartIndex, boldEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
