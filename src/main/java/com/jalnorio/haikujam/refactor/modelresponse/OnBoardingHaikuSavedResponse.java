@@ -71,7 +71,7 @@ public class OnBoardingHaikuSavedResponse implements Serializable {
      * All fields are boxed, so a key missing from the JSON stays null instead of 0 or false.
      * Callers must check for null before unboxing.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         @SerializedName("firstFbLogin")
         private Boolean firstFbLogin;
