@@ -147,7 +147,7 @@ public class Profile extends BaseProfile implements Serializable,DisplayableItem
      * Mapped from the nested "karmaData" object. Because it is a non-static inner class, an
      * instance built by hand needs an enclosing Profile, as in profile.new KarmaData().
      */
-    public class KarmaData {
+    public class KarmaData implements Serializable {
         @SerializedName("currentKarmaPoints")
         public double currentKarmaPoints;
         @SerializedName("startKarmaPoints")
