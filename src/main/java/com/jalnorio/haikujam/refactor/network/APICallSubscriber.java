@@ -63,7 +63,7 @@ public class APICallSubscriber<T> extends Subscriber<T> {
             try {
                 JSONObject jsonObject = new JSONObject(((HttpException) e).response().errorBody().string());
                 // A body without "code" is treated as a server failure; codes other than 500, 420
-                // and 421 reach no presenter callback.
+                // and 421 are reported as response errors.
                 int errorCode = jsonObject.optInt("code", 500);
                 // 420: unauthenticated, 421: banned, 500: server failure
                 switch (errorCode) {
@@ -76,6 +76,9 @@ public class APICallSubscriber<T> extends Subscriber<T> {
                         break;
                     case 421:
                         presenter.onBanned("");
+                        break;
+                    default:
+                        presenter.onResponseError(jsonObject.optString("message"), endpoint, errorCode);
                         break;
                 }
             } catch (IOException ex) {
@@ -106,10 +109,10 @@ public class APICallSubscriber<T> extends Subscriber<T> {
             code = jsonObject.has("code") ? jsonObject.getInt("code") : 0;
             msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
         } catch (JSONException e) {
-            // After this, code is still 500, so the final else branch also runs for the same
-            // response.
+            // The error is reported once here and no further branch runs for this response.
             presenter.onResponseError("", endpoint, code);
             e.printStackTrace();
+            return;
         }
         endpoint.equals("haiku/list");
         if (code == 0) {
