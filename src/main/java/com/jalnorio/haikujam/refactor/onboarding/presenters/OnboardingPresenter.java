@@ -47,7 +47,7 @@ public class OnboardingPresenter
   private JsonObject requestBody = new JsonObject();
   /**
    * Set by saveAvatar so the next "user/update/profile" success is stored as the temp profile
-   * without notifying the view. It is cleared only on a success with code 0.
+   * without notifying the view. It is cleared when that save's response or error arrives.
    */
   private boolean pendingProfileSave = false;
 
@@ -198,6 +198,7 @@ public class OnboardingPresenter
             if(!pendingProfileSave) {
               view.showErrorMessage(profileResponse.getMessage());
             }
+            pendingProfileSave = false;
           }
         }
         break;
@@ -211,8 +212,9 @@ public class OnboardingPresenter
         view.hideProgressDialog();
         view.showErrorMessage(errorMessage);
         break;
-      // This path neither checks nor clears pendingProfileSave.
+      // This path does not check pendingProfileSave, but clears it.
       case "user/update/profile":
+        pendingProfileSave = false;
         if (view != null) {
           view.hideProgressDialog();
           view.showErrorMessage(errorMessage);
