@@ -44,6 +44,10 @@ class AppEntryMethodActivity : AppCompatActivity() {
      * True for 2000 ms after the first back press on page five.
      */
     private var exitPending = false
+    /**
+     * True once the goals page has started its transition to page four.
+     */
+    private var leavingGoals = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,11 +123,10 @@ class AppEntryMethodActivity : AppCompatActivity() {
         (getCachedView(R.id.forward_button) as ImageView?)!!.setOnClickListener(object : View.OnClickListener {
             // next button
             override fun onClick(v: View) {
-                goToNextPage()
-                // goToNextPage leaves currentStep at 2 until its 400 ms delayed runnable runs, so
-                // this check still sees step 2 and logs the chosen habits on a forward click from
-                // the goals page.
+                // Logged before goToNextPage starts the goals transition, so only the first
+                // forward click from the goals page logs the chosen habits.
                 sendHabitsAnalytics()
+                goToNextPage()
             }
         })
         (getCachedView(R.id.awesome_button) as TextView?)!!.setOnClickListener(object : View.OnClickListener {
@@ -138,6 +141,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
         (getCachedView(R.id.goals_close_button) as AppCompatImageView?)!!.setOnClickListener(object : View.OnClickListener {
             // modal x button
             override fun onClick(v: View) {
+                if (leavingGoals) return
                 goToNextPage()
                 AnalyticsUtils.logOnboardingNextActionWithClose(true, true, "1. Goals")
             }
@@ -291,7 +295,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
             1 -> {}
             // On pages two and three, back acts like the close button: it logs a close and moves
             // forward instead of going back.
-            2 -> {
+            2 -> if (!leavingGoals) {
                 AnalyticsUtils.logOnboardingNextActionWithClose(true, true, "1. Goals")
                 goToNextPage()
             }
@@ -332,6 +336,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.setImageAssetsFolder("onboarding_one_images/")
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.setSpeed(1.0f)
 
+        (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.removeAllAnimatorListeners()
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
@@ -490,6 +495,8 @@ class AppEntryMethodActivity : AppCompatActivity() {
             }
 
             2 -> {
+                if (leavingGoals) return
+                leavingGoals = true
                 (getCachedView(R.id.onboarding_page_two_content_root) as ConstraintLayout?)!!.let {
                     // The 400 ms fade matches the 400 ms delay below, so page four appears only
                     // after page two is gone.
@@ -544,7 +551,7 @@ class AppEntryMethodActivity : AppCompatActivity() {
     }
 
     private fun sendHabitsAnalytics() {
-        if (currentStep == 2) {
+        if (currentStep == 2 && !leavingGoals) {
             AnalyticsUtils.logOnboardingSelectAnswers(selectedHabits)
             AnalyticsUtils.logOnboardingNextActionWithClose(false, false, "1. Goals")
         }
