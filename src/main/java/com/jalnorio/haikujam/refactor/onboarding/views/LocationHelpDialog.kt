@@ -43,7 +43,7 @@ class LocationHelpDialog : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        AnalyticsUtils.logHaikuIdEvent("Maps - Close Location Info Dialog", haiku!!.id)
+        haiku?.let { AnalyticsUtils.logHaikuIdEvent("Maps - Close Location Info Dialog", it.id) }
     }
 
     override fun onResume() {
