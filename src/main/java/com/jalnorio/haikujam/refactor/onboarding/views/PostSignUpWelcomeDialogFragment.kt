@@ -189,7 +189,9 @@ class PostSignUpWelcomeDialogFragment : BaseDialogFragment () {
                     text = baseActivity.resources.getString(R.string.awesome)
                 }
                 //reveal animation setup
-                firstLineAuthorIv.pivotY = firstLineAuthorIv.height.toFloat()
+                firstLineAuthorIv.addOnLayoutChangeListener { v, _, top, _, bottom, _, _, _, _ ->
+                    v.pivotY = (bottom - top).toFloat()
+                }
                 val scaleXAnimation = ObjectAnimator.ofFloat(firstLineAuthorIv, "scaleX", 0f, 1f)
                 scaleXAnimation.duration = 600
                 scaleXAnimation.interpolator = OvershootInterpolator()
