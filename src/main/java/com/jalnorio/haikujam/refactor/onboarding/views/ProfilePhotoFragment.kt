@@ -110,12 +110,11 @@ class ProfilePhotoFragment : Fragment(), OnImageCaptureListener {
 
     private fun observeTempProfile() {
         if (context is BaseActivity) {
-            val activity = context as BaseActivity
             val preferences = AppStorage.getPreferences()
             // Each stored temp_profile JSON replaces profile. Gson turns the empty default into
-            // null, which leaves the image untouched. The activity is the lifecycle owner here.
-            preferences.stringLiveData("temp_profile", "").observe(activity, Observer { value ->
-                profile = Gson().fromJson(value, Profile::class.java)
+            // null, which leaves profile untouched. The view is the lifecycle owner here.
+            preferences.stringLiveData("temp_profile", "").observe(viewLifecycleOwner, Observer { value ->
+                Gson().fromJson(value, Profile::class.java)?.let { profile = it }
                 if (!(hasNewPhoto || usedOnce)) {
                     updateProfileImage()
                     usedOnce = true
