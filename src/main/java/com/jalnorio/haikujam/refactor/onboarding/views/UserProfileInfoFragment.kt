@@ -125,9 +125,10 @@ class UserProfileInfoFragment: Fragment(), OnDateChangedListener {
         val datePicker = DatePicker(flBirthday, R.style.edit_profile_birthdate_picker_style)
         datePicker.minDate = minimumDateCalendar.timeInMillis
         datePicker.maxDate = maximumDateCalendar.timeInMillis
-        //  The year always starts at 1995; month and day come from the chosen calendar
+        //  The year comes from a stored birthday, otherwise it starts at 1995; month and day come from the chosen calendar
+        val hasStoredBirthday = profile?.birthday != null && profile?.birthday != 0L
         datePicker.init(
-            1995,
+            if (hasStoredBirthday) calendar.get(Calendar.YEAR) else 1995,
             calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH),
             true,
@@ -232,8 +233,10 @@ class UserProfileInfoFragment: Fragment(), OnDateChangedListener {
             scrollToTop()
         }
 
-        //  Log tracking event about which gender was selected
-        AnalyticsUtils.logOnboardingSelectGender(getGenderName(selectedGender))
+        //  Log tracking event about which gender was selected by the user
+        if (scroll) {
+            AnalyticsUtils.logOnboardingSelectGender(getGenderName(selectedGender))
+        }
     }
 
     private fun setHighlightedTitle(title: String?, start: Int, stop: Int) {
