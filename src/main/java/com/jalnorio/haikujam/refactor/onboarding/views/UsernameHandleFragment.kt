@@ -222,7 +222,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
             }
 
         }
-        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.user_handle_et)).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(userHandleObserver)
+        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.user_handle_et)).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(userHandleObserver)
         disposables.add(userHandleObserver)
         val nameObserver = object : DisposableObserver<TextViewTextChangeEvent>() {
             override fun onComplete() {
@@ -241,7 +241,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
 
 
         }
-        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.name_et)).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(nameObserver)
+        RxTextView.textChangeEvents(requireView().findViewById<StickyEdittext>(R.id.name_et)).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(nameObserver)
         disposables.add(nameObserver)
     }
 
@@ -322,7 +322,7 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
             }
         }
 
-        if (messageObject.get("userHandleAvailable") != null) {
+        if (messageObject.get("userHandleAvailable") != null && requireView().findViewById<StickyEdittext>(R.id.user_handle_et).text.toString().trim().length > 3) {
             handleAvailable = messageObject.get("userHandleAvailable").asBoolean == true
             setStatusVisibility(true)
             if (handleAvailable) {
@@ -456,8 +456,9 @@ class UsernameHandleFragment : Fragment(), StickyEdittext.OnBackPressListener {
 
         } else {
 
-            // This branch changes the icon and text but leaves availabilityState and any running
-            // spin as they were.
+            // This branch sets the invalid state, which stops any running spin, and then shows the
+            // short-length message.
+            setAvailabilityState(SUGGESTION_STATE_INVALID)
             requireView().findViewById<ImageView>(R.id.user_handle_availability_status_icon).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_cross_group))
             requireView().findViewById<TextView>(R.id.user_handle_availability_status_text).setTextColor(ContextCompat.getColor(requireContext(), R.color.red_color_varient2))
             requireView().findViewById<TextView>(R.id.user_handle_availability_status_text).text = requireContext().resources.getString(R.string.three_letters_atleast)
