@@ -391,6 +391,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
             public void onVerificationFailed(FirebaseException e) {
                 hideProgressDialog();
                 AnalyticsUtils.logWarning("onOTPVerificationFailed", e.getMessage());
+                showErrorMessage(e.getMessage());
                 // This callback is invoked in an invalid request for verification is made,
                 // for instance if the the phone number format is not valid.
 
@@ -415,6 +416,8 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
     public void startResendTimer() {
         // Ticks every second for 30 s. Tick and finish both rewrite the same resend view,
         // disabling it and greying it out until the finish.
+        if (resendTimer != null)
+            resendTimer.cancel();
         resendTimer = new CountDownTimer(30000, 1000) {
 
             @Override
@@ -620,6 +623,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Restore state members from saved instance
         if (verificationId == null && savedInstanceState != null)
             verificationId = savedInstanceState.getString("verification_id");
@@ -633,6 +637,13 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
         // Save the current verification id
         outState.putString("verification_id", verificationId);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null)
+            resendTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
