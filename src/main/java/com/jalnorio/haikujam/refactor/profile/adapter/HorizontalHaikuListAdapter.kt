@@ -47,12 +47,15 @@ class HorizontalHaikuListAdapter(
                 activity.showReportBlockDialog(
                     ReportBlockDialogFragment.REPORT_BLOCK_TYPE.JAM, object : ReportBlockListener {
                         override fun onReported(reportType: ReportBlockDialogFragment.REPORT_BLOCK_TYPE, reason: String?) {
-                            AnalyticsUtils.logReportWithScreen(haikus[index].id, "Jam", reason)
+                            AnalyticsUtils.logReportWithScreen(haikuId, "Jam", reason)
 
                             // Removing from the list before notifying keeps getItemCount in step
                             // with what RecyclerView is told.
-                            haikus.removeAt(index)
-                            notifyItemRemoved(index)
+                            val currentIndex = indexOfHaikuById(haikuId)
+                            if (currentIndex != -1) {
+                                haikus.removeAt(currentIndex)
+                                notifyItemRemoved(currentIndex)
+                            }
                         }
 
                         override fun onFailure() {
@@ -68,7 +71,7 @@ class HorizontalHaikuListAdapter(
                 setMessage(R.string.message_suggest_feature)
                 setCancelable(true)
                 setPositiveButton(activity.resources.getString(R.string.yes)) { dialog, which ->
-                    presenter.featureHaiku(haikus[index].id)
+                    presenter.featureHaiku(haikuId)
                     dialog.dismiss()
                 }
                 setNegativeButton(activity.resources.getString(R.string.cancel)) { dialog, which ->
