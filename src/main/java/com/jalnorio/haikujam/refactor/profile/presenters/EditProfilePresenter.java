@@ -124,6 +124,11 @@ public class EditProfilePresenter extends BasePresenter implements BasePresenter
 		switch (endpoint) {
 			case "user/smLink":
 				view.showErrorMessage(error);
+				view.hideProgressDialog();
+				view.hideLoadingView();
+				return;
+			case "user/update/profile":
+				locationHideRequested = false;
 				break;
 		}
 
@@ -160,7 +165,9 @@ public class EditProfilePresenter extends BasePresenter implements BasePresenter
 		JsonArray array = new JsonArray();
 		for (String lang :
 				profile.getSecondaryLanguages()) {
-			array.add(new JsonPrimitive(lang));
+			if (lang != null) {
+				array.add(new JsonPrimitive(lang));
+			}
 		}
 		jsonObject.add("language", array);
 		Subscription subscription = serviceModel.saveProfile(jsonObject);
@@ -251,7 +258,7 @@ public class EditProfilePresenter extends BasePresenter implements BasePresenter
 		obj.add("address", new Gson().toJsonTree(address));
 		obj.addProperty("latitude", latitude);
 		obj.addProperty("longitude", longitude);
-		serviceModel.saveProfile(obj);
+		subscriptions.add(serviceModel.saveProfile(obj));
 	}
 
 	/**
@@ -262,7 +269,7 @@ public class EditProfilePresenter extends BasePresenter implements BasePresenter
 		locationHideRequested = true;
 		JsonObject obj = new JsonObject();
 		obj.addProperty("hideLocation", hide ? 0 : 1);
-		serviceModel.saveProfile(obj);
+		subscriptions.add(serviceModel.saveProfile(obj));
 	}
 
 	/**
