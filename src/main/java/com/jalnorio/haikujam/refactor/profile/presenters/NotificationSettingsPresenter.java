@@ -41,7 +41,7 @@ public class NotificationSettingsPresenter extends BasePresenter {
 
     @Override
     public void onResponseError(String error, String endpoint, int code) {
-
+        view.hideProgressDialog();
     }
 
     public void fetchNotificationSettings() {
