@@ -105,15 +105,15 @@ class ProfilePersonaPresenter(private val view: UserPersonaViewContract?) : Base
             description = "$who write the same amount of all lines"
             persona = "Mixed Liner"
             icResId = R.drawable.ic_mixed_writer
-        } else if (data.line1Count == data.line2Count) {
+        } else if (data.line1Count == data.line2Count && data.line1Count == max) {
             description = "$who write first and second lines the most"
             persona = "Mixed Liner"
             icResId = R.drawable.ic_mixed_writer
-        } else if (data.line2Count == data.line3Count) {
+        } else if (data.line2Count == data.line3Count && data.line2Count == max) {
             description = "$who write second and third lines the most"
             persona = "Mixed Liner"
             icResId = R.drawable.ic_mixed_writer
-        } else if (data.line1Count == data.line3Count) {
+        } else if (data.line1Count == data.line3Count && data.line1Count == max) {
             description = "$who write first and third lines the most"
             persona = "Mixed Liner"
             icResId = R.drawable.ic_mixed_writer
