@@ -68,9 +68,9 @@ class ProfilePresenter(private val view: ProfileViewContract?) : BasePresenter(v
             }
             "user/favourite/remove" -> {
                 if ((data as GenericResponse).code == 0) {
-                    view?.showBlockedState(true)
+                    view?.showFavouriteState(false)
                 } else {
-                    view?.showBlockedState(false)
+                    view?.showFavouriteState(true)
                 }
             }
             "user/unblock/" -> {
@@ -91,6 +91,17 @@ class ProfilePresenter(private val view: ProfileViewContract?) : BasePresenter(v
     }
 
     override fun onResponseError(errorMessageFromServer: String, webService: String, errorCode: Int) {
+        view?.hideProgressDialog()
+        val delta = when (webService) {
+            "user/favourite/add" -> -1
+            "user/favourite/remove" -> 1
+            else -> 0
+        }
+        if (delta != 0) {
+            val ownProfile = AppStorage.getOwnProfile()
+            ownProfile.favouritedJammersCount = ownProfile.favouritedJammersCount + delta
+            AppStorage.saveOwnProfile(ownProfile)
+        }
     }
 
     /**
