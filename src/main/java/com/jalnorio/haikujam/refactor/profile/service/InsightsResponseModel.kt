@@ -180,7 +180,7 @@ class InsightsResponseModel {
          * Fields are nullable for Gson, but emotionCohortsforEmotions requires all eight to be
          * non-null.
          */
-        private class Emotionvalue {
+        private class Emotionvalue : Serializable {
 
             @SerializedName("trust")
             var trust: Float? = null
