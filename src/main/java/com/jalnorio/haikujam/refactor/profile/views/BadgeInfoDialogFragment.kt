@@ -79,6 +79,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
     }
 
     override fun showError(error: String?) {
+        baseActivity.hideProgressDialog()
         dismissAllowingStateLoss()
     }
 
@@ -260,6 +261,8 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
 
     private inner class DownloadHaikuImage : AsyncTask<Bitmap, Void, Void>() {
 
+        private var shareFile: File? = null
+
         private fun createShareFile(): File {
             val extStorageDirectory = Environment.getExternalStorageDirectory().toString()
             val file = File(extStorageDirectory, "HaikuJam/saved")
@@ -271,7 +274,6 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
             // Sharing the same badge again overwrites that file.
             val saveFilePath = "/" +  badge!!.name + "_share" +  ".jpg"
             val finalFile = File(file, saveFilePath)
-            baseActivity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalFile.absoluteFile)))
             return finalFile
         }
 
@@ -282,21 +284,27 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
             try {
                 outStream = FileOutputStream(file)
                 // Quality 100 is the highest JPEG setting Bitmap.compress accepts.
-                bmpActivityShare.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
+                if (bmpActivityShare.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
+                    shareFile = file
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 try {
                     outStream?.close()
                 } catch (e: IOException) {
+                    shareFile = null
                     e.printStackTrace()
                 }
             }
 
-
-            shareBadgeFile(file)
-
             return null
+        }
+
+        override fun onPostExecute(result: Void?) {
+            val file = shareFile ?: return
+            baseActivity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file.absoluteFile)))
+            shareBadgeFile(file)
         }
 
 
