@@ -27,7 +27,7 @@ class DeleteAccountDialogFragment : BaseDialogFragment(), View.OnClickListener{
         fun newInstance(mContext: BaseActivity) =
             DeleteAccountDialogFragment()
     }
-    fun getDialogTag(): String = tag
+    fun getDialogTag(): String = tag ?: javaClass.simpleName
 
     // All views passed to setupListeners route their clicks here.
     override fun onClick(v: View) {
