@@ -94,6 +94,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
     private var skipUserProfileOnBack: Boolean = false
     private var hasProfanity: Boolean = false
     private var permissionRequestPending: Boolean = false
+    private var locationCallback: LocationCallback? = null
 
     private var handleAvailable: Boolean = true
     private var profileImageString: String = ""
@@ -248,7 +249,7 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
             }
             if (!TextUtils.isEmpty(profile!!.phoneNumber)) {
                 this@Account.phoneEt.setText(profile!!.phoneNumber)
-                this@Account.phoneEt.setSelection(phoneEt.text.toString().length - 1)
+                this@Account.phoneEt.setSelection(phoneEt.text.toString().length)
             }
         }
     }
@@ -581,9 +582,9 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                         // Every handle edit disables save. It is enabled again only by
                         // showHandleAvailability(true).
                         profileBinding!!.saveTv.isEnabled = false
-                        // The length counts the leading "@". For example, "@ab" passes and sends
-                        // "ab" to validateHandle.
-                        if (username.length >= 3) {
+                        // The length excludes the leading "@". For example, "@abc" passes and
+                        // sends "abc" to validateHandle.
+                        if (username.length - 1 >= 3) {
                             profileBinding!!.editProfileSettingBinding.handleAvailableIv.visibility = View.VISIBLE
                             profileBinding!!.editProfileSettingBinding.handleAvailableIv.setImageDrawable(ContextCompat.getDrawable(this@EditProfileActivity, R.drawable.ic_refreshing))
                             profileBinding!!.editProfileSettingBinding.handleAvailableTv.text = resources.getString(R.string.checking)
@@ -633,9 +634,10 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
 
     private fun requestLocationUpdates() {
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
         val locationRequest = LocationRequest()
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-        fusedLocationClient.requestLocationUpdates(locationRequest, object : LocationCallback() {
+        val callback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
                 // Geocoding runs 100 ms after each location result, on the looper of the thread
@@ -646,7 +648,9 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
                     }
                 }, 100)
             }
-        }, Looper.myLooper())
+        }
+        locationCallback = callback
+        fusedLocationClient.requestLocationUpdates(locationRequest, callback, Looper.myLooper())
     }
 
     private fun hideAccountSettingsLabel() {
@@ -885,6 +889,8 @@ class EditProfileActivity : BaseActivity(), EditProfileViewContract, GoogleApiCl
         super.onDestroy()
         presenter?.clearSubscriptions()
         disposables.dispose()
+        locationCallback?.let { LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it) }
+        locationCallback = null
     }
 
     @Subscribe
