@@ -470,8 +470,8 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
     }
 
     private fun updateMonthCardsVisibility(month: Int, year: Int) {
-        if ((month + 11) % 11 <= Calendar.getInstance()[Calendar.MONTH] &&
-            year <= Calendar.getInstance()[Calendar.YEAR]
+        if (year < Calendar.getInstance()[Calendar.YEAR] ||
+            (year == Calendar.getInstance()[Calendar.YEAR] && month <= Calendar.getInstance()[Calendar.MONTH])
         ) {
             moodTrackerCv.visibility = View.VISIBLE
             ritualInsightsCV.visibility = View.VISIBLE
@@ -566,7 +566,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         val currentWeek = calendar[Calendar.WEEK_OF_MONTH]
 
         // Move to the Monday of the current week
-        calendar.add(Calendar.DATE, 2 - calendar[Calendar.DAY_OF_WEEK])
+        calendar.add(Calendar.DATE, -((calendar[Calendar.DAY_OF_WEEK] + 5) % 7))
 
         val currentWeekDayNumber = calendar[Calendar.DATE]
 
@@ -575,12 +575,14 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         // The first week ends on the first weekend. With dayNumber 3, week 1 covers days 1 to 5.
         var endDate = 8 - dayNumber
 
-        // For the current month the range starts at this week's Monday. Other months start at week
-        // 1.
-        if (currentMonth == selectedMonth){
+        // For the current month the range starts at this week's Monday, or at day 1 when that
+        // Monday falls in the previous month. Other months start at week 1.
+        if (currentMonth == selectedMonth && Calendar.getInstance()[Calendar.YEAR] == response.year){
             selectedWeek = currentWeek
-            startDate = currentWeekDayNumber
-            endDate = currentWeekDayNumber + 6
+            if (calendar[Calendar.MONTH] == currentMonth) {
+                startDate = currentWeekDayNumber
+                endDate = minOf(currentWeekDayNumber + 6, totalDays)
+            }
         }
 
         // Moves one week forward from the previous end and clamps to the month length. Days 1 to 5
@@ -665,8 +667,10 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
             }
             // A shorter final week is padded at the end. Days 29 to 30 give 2 entries plus 5
             // fillers, so the chart still gets seven values.
-            for (i in 0 until 7 - currentDays) {
-                lineChartEntries.add(-2f)
+            if (finalStartDate != 1) {
+                for (i in 0 until 7 - currentDays) {
+                    lineChartEntries.add(-2f)
+                }
             }
 
             moodTrackerView.setProgressbars(lineChartEntries)
@@ -683,11 +687,9 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
             currentTotalPositivity =
                 response.positiveWordCount * 100 / (response.positiveWordCount + response.negativeWordCount)
 
-            if (currentTotalPositivity > 0) {
-                positivityTv.text = baseActivity.getString(
-                    R.string.total_positivity, currentTotalPositivity
-                )
-            }
+            positivityTv.text = baseActivity.getString(
+                R.string.total_positivity, currentTotalPositivity
+            )
 
             currentTotalNegativity =
                 response.negativeWordCount * 100 / (response.positiveWordCount + response.negativeWordCount)
@@ -697,6 +699,9 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         var lastMonthNegativity = 0
 
         if (response.lastMonthInsights != null) {
+            positivityChangeCard.visibility = View.VISIBLE
+            negativityPerIncCl.visibility = View.VISIBLE
+            postiveMonthRangeCl.visibility = View.VISIBLE
             if (response.lastMonthInsights!!.positiveWordCount + response.lastMonthInsights!!.negativeWordCount > 0) {
                 lastMonthPositivity =
                     response.lastMonthInsights!!.positiveWordCount * 100 / (response.lastMonthInsights!!.positiveWordCount + response.lastMonthInsights!!.negativeWordCount)
@@ -710,7 +715,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
             positivityChange = currentTotalPositivity - lastMonthPositivity
             negativityChange = currentTotalNegativity - lastMonthNegativity
 
-            if (positivityChange > 0) {
+            if (positivityChange >= 0) {
                 positiveTv.text =
                     baseActivity.getString(R.string.writing_more_positive, positivityChange)
                 positiveQueTv.text = baseActivity.getString(R.string.is_mood_improved)
@@ -861,6 +866,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
 
         if (response.lastMonthInsights != null) {
             if (response.lastMonthInsights!!.emotionWordsList != null) {
+                emotionGraphChangeCl.visibility = View.VISIBLE
                 // When last month had no emotion words, every last value stays 0, so each change
                 // equals this month's share.
                 if (response.lastMonthInsights!!.emotionWordsList!!.totalEmotionWordCount() > 0) {
