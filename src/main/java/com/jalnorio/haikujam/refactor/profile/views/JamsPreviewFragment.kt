@@ -147,7 +147,9 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
             if (tabSelected) {
                 // If the list has not loaded yet, selecting the tab builds the filter tabs (and
                 // starts a load).
-                if (!haikuListLoaded) {
+                val container = view?.findViewById<LinearLayout>(R.id.jams_filter_container_ll)
+                if (!haikuListLoaded && container != null) {
+                    container.removeAllViews()
                     buildFilterTabs()
                 }
                 trackHaikuView(0)
@@ -339,9 +341,9 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
     }
 
     override fun showHaikus(haikuList: ArrayList<Haiku>) {
-        // The list is stored whenever RECENT is the active filter. applyFilter reads it back on
-        // the first own-profile load instead of hitting the network.
-        if (selectedFilter == JamFilter.RECENT.ordinal) {
+        // The list is stored whenever RECENT is the active filter on the own profile. applyFilter
+        // reads it back on the first own-profile load instead of hitting the network.
+        if (isOwnProfile && selectedFilter == JamFilter.RECENT.ordinal) {
             AppStorage.setOwnProfileRecentHaikuList(haikuList)
         }
         haikuListLoaded = true
@@ -409,10 +411,9 @@ class JamsPreviewFragment : BaseFragment(), JamsPreviewViewContract {
             0 -> HaikuListFragment.HaikuListType.COLLECTION
             1 -> HaikuListFragment.HaikuListType.MOSTLOVED
             2 -> HaikuListFragment.HaikuListType.SOLO_JAMS
-            3 -> HaikuListFragment.HaikuListType.COLLECTION
-            4 -> HaikuListFragment.HaikuListType.MUTUAL_JAMS
-            5 -> HaikuListFragment.HaikuListType.SOLO_JAMS
-            6 -> HaikuListFragment.HaikuListType.BOOKMARKS
+            3 -> HaikuListFragment.HaikuListType.MUTUAL_JAMS
+            4 -> HaikuListFragment.HaikuListType.FEATURED_FOR_USER
+            5 -> HaikuListFragment.HaikuListType.BOOKMARKS
             else -> HaikuListFragment.HaikuListType.COLLECTION
         }
     }
