@@ -206,7 +206,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
         jamSearchEt.onFocusChangeListener = focusChangeListener
         // Waits 300 ms after the last keystroke and passes only text of at least 3 characters.
         // Shorter text, including a cleared field, never reaches the list through this path.
-        RxEditTextObservable.observeText(jamSearchEt)
+        disposables!!.add(RxEditTextObservable.observeText(jamSearchEt)
             .debounce(300, TimeUnit.MILLISECONDS)
             .filter { newText -> newText.length >= 3 && newText.length != 0 }
             .subscribeOn(Schedulers.io())
@@ -215,7 +215,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
                 if (childListFragment != null) {
                     childListFragment!!.applySearch(newText, listType)
                 }
-            }
+            })
 
         // Handle keyboard search action
         jamSearchEt.setOnEditorActionListener { _, actionId, _ ->
@@ -559,6 +559,11 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
         }
     }
 
+    override fun onDestroy() {
+        disposables?.dispose()
+        super.onDestroy()
+    }
+
     override fun onKeyboardShown(keyboardHeight: Int) {
         setFilterBottomVisible(false)
     }
@@ -653,8 +658,8 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
 
     override fun onBackPressed() {
         // Steps in order: the base class may consume the press, then the sub-filter closes, then
-        // search closes, and only then does the screen finish. Closing search here leaves listType
-        // as it is.
+        // search closes, and only then does the screen finish. Closing search here restores the
+        // non-search list type and reloads, as the close button does.
         if (dismissPopupIfShowing()) {
             return
         }
@@ -663,6 +668,7 @@ class NewHaikulistActivity : BaseActivity(), HaikuListFragment.HaikuListFragment
             setFilterBottomVisible(true)
         } else if (isSearchVisible()) {
             hideSearchBar()
+            exitSearchType()
         } else {
             // Posted before finish so subscribers get it while this activity still exists.
             postBackPressedEvent()
