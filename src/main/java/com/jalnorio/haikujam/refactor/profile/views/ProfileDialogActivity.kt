@@ -155,7 +155,7 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         val paddingInPixelsText = Util.dpToPx(this, 4f)
 
         small_icon_cta.setImageResource(R.drawable.ic_lock)
-        small_icon_cta.setColorFilter(R.color.black_CC, PorterDuff.Mode.SRC_IN)
+        small_icon_cta.setColorFilter(ContextCompat.getColor(this, R.color.black_CC), PorterDuff.Mode.SRC_IN)
         small_icon_cta.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_stroke_cccccc_1))
         small_icon_cta.setPadding(paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg, paddingInPixelsImg)
 
@@ -281,7 +281,7 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
         val paddingInPixelsText = Util.dpToPx(this, 6f)
         Util.dpToPx(this, 4f)
         small_icon_cta.setImageResource(R.drawable.ic_lock)
-        small_icon_cta.setColorFilter(R.color.black_CC, PorterDuff.Mode.SRC_IN)
+        small_icon_cta.setColorFilter(ContextCompat.getColor(this, R.color.black_CC), PorterDuff.Mode.SRC_IN)
         small_icon_cta.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_7_stroke_cccccc_1))
         small_icon_cta.setPadding(paddingInPixelsText, paddingInPixelsText, paddingInPixelsText, paddingInPixelsText)
         friend_button_icon.setImageResource(R.drawable.ic_request_sent)
@@ -452,6 +452,12 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
 
     // Logs the unfavourite and asks other screens to refresh this handle.
     override fun onRemovedFromFavourites(isSuccess: Boolean) {
+        if (!isSuccess) {
+            profile.favorited = 1
+            setFriendButtonState(profile.favorited == 1, profile.favouriteReceived == 1, profile.isAvailableToChat)
+            EventBusCentralDispatcher.postSetUserFav(profile)
+            return
+        }
         val userId = profile.userId
         AnalyticsUtils.logProfileUnfavourite(userId, "Profile Preview")
         EventBusCentralDispatcher.postUpdateProfile(profile.userHandle)
@@ -460,6 +466,12 @@ class ProfileDialogActivity : BaseActivity(), View.OnClickListener, ProfileFavou
     // The analytics call records whether the other user had already sent a request, which means
     // the add completed a mutual friendship.
     override fun onAddedToFavourites(isSuccess: Boolean) {
+        if (!isSuccess) {
+            profile.favorited = 0
+            setFriendButtonState(profile.favorited == 1, profile.favouriteReceived == 1, profile.isAvailableToChat)
+            EventBusCentralDispatcher.postSetUserFav(profile)
+            return
+        }
         val userId = profile.userId
         AnalyticsUtils.logProfileFavouriteJammer(userId, profile.favouriteReceived == 1, "Profile Preview")
         EventBusCentralDispatcher.postUpdateProfile(profile.userHandle)
