@@ -242,6 +242,7 @@ class ProfileFilterFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposable.clear()
         super.onDestroyView()
     }
 }
