@@ -154,6 +154,11 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         return inflater.inflate(R.layout.fragment_profile_layout, null)
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         presenter?.clearSubscriptions()
@@ -181,7 +186,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
         // locally stored own profile rather than reloading from the presenter.
         if (jsonObject.get("updateOwnProfileData") != null && profile != null && profile!!.userId.equals(AppStorage.getUserId(), false)) {
             profile = AppStorage.getOwnProfile()
-            profile?.let { bindProfile(it) }
+            if (view != null) profile?.let { bindProfile(it) }
             return
         } else if (jsonObject.has("update_profile")) {
 
@@ -195,7 +200,7 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 val userHandle = jsonObject.get("userHandle").asString
                 // Other users' handle updates are ignored, and nothing reloads unless the handle
                 // matches the shown profile.
-                if (profile?.userHandle == userHandle) {
+                if (profile?.userHandle == userHandle && view != null) {
                     refreshProfile()
                 }
             }
@@ -521,10 +526,10 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
 
     private fun scheduleUserHandleRefresh(userHandle: String) {
         // The runnable checks the fragment and handle again when it runs, 500 ms later. A profile
-        // that changed or a fragment that was detached in between is skipped. pendingUserHandle is
-        // cleared only when the refresh actually ran.
+        // that changed or a fragment that was detached or lost its view in between is skipped.
+        // pendingUserHandle is cleared only when the refresh actually ran.
         pendingUserHandleRunnable = Runnable {
-            if (isAdded && profile != null && profile?.userHandle == userHandle) {
+            if (isAdded && view != null && profile != null && profile?.userHandle == userHandle) {
                 refreshProfile()
                 pendingUserHandle = ""
             }
@@ -975,12 +980,11 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                 R.id.block -> {
                     val userId = if (profile != null) profile!!.userId else arguments!!.getString("userId")
 
-                    AnalyticsUtils.logBlockUser(userId)
-
                     // Blocking goes through the report dialog and sets isBlockedByMe only after
                     // onReported. Unblocking asks for confirmation first and then clears the flag
                     // locally.
                     if (!item.title.toString().equals(baseActivity.resources.getString(R.string.unblock), true)) {
+                        AnalyticsUtils.logBlockUser(userId)
                         baseActivity.showReportBlockDialog(
                             ReportBlockDialogFragment.REPORT_BLOCK_TYPE.USER_BLOCK,
                             object : ReportBlockListener {
