@@ -59,6 +59,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
     }
 
     private void handleItemClick(List<DisplayableItem> items, int position, ViewHolder vh, Profile profile, View v) {
+        ProfileListFragment.ProfileListType listType = profile.getType();
         // Clicks are ignored when position is outside the current items.
         if (items.size() > position)
             if (listType == ProfileListFragment.ProfileListType.CONTACTS_ON_HJ) {
@@ -85,11 +86,11 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
     }
 
     private void onTopClick(int position, View v) {
-        itemClickListener.onItemClick(listType, position);
+        itemClickListener.onItemClick(((Profile) items.get(position)).getType(), position);
     }
 
     private void onBottomClick(int position, View v) {
-        itemClickListener.onItemClick(listType, position);
+        itemClickListener.onItemClick(((Profile) items.get(position)).getType(), position);
     }
 
     private void showCannotJamToast(View v) {
@@ -97,6 +98,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
     }
 
     private void onCheckClick(List<DisplayableItem> items, int position, Profile profile, ViewHolder vh, View v) {
+        ProfileListFragment.ProfileListType listType = profile.getType();
         if (items.size() > position)
             if (listType == ProfileListFragment.ProfileListType.SEARCH) {
                 // Same rule as a row tap in search, except that availability to chat is not
@@ -267,7 +269,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                 tvFavourite.setSelected(true);
                 updateFavoriteButton(((Profile) items.get(position)), tvFavourite, vh);
                 updateActionViews(((Profile) items.get(position)), vh);
-                itemClickListener.onFavoriteChanged(listType, position);
+                itemClickListener.onFavoriteChanged(((Profile) items.get(position)).getType(), position);
             }
         }
     }
@@ -286,7 +288,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
         tvFavourite.setSelected(false);
         updateActionViews(((Profile) items.get(position)), vh);
         updateFavoriteButton(((Profile) items.get(position)), tvFavourite, vh);
-        itemClickListener.onFavoriteChanged(listType, position);
+        itemClickListener.onFavoriteChanged(((Profile) items.get(position)).getType(), position);
         dialog.dismiss();
     }
 
@@ -296,7 +298,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
         // or the official account.
         if ((items.size() > position && (profile.isAvailableToChat() || profile.getUserId().equalsIgnoreCase(context.getResources().getString(R.string.haikujam_official_account_id))))
                 || AppStorage.getUserId().equalsIgnoreCase(context.getResources().getString(R.string.haikujam_official_account_id))) {
-            itemClickListener.onJam(listType, position);
+            itemClickListener.onJam(profile.getType(), position);
         } else {
             Toast.makeText(context, R.string.cannot_jam_with_this_person, Toast.LENGTH_LONG).show();
         }
@@ -315,7 +317,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
     }
 
     private void onSendLineClick(int position, View v) {
-        itemClickListener.onSendLine(listType, position);
+        itemClickListener.onSendLine(((Profile) items.get(position)).getType(), position);
     }
 
     private void onProfileImageClick(ViewHolder vh, int position, View v) {
@@ -325,9 +327,8 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
     @Override
     protected void onBindViewHolder(List<DisplayableItem> items, int position, RecyclerView.ViewHolder holder, List<Object> payload) {
         // These adapter-wide fields are overwritten by whichever row was bound last, and
-        // isForViewType also writes listType and showSendALineOption. Click handlers and
-        // updateFakeHeight therefore read the type of the most recently touched row, which is not
-        // necessarily their own.
+        // isForViewType also writes listType and showSendALineOption. updateFakeHeight therefore
+        // reads the type of the most recently touched row; click handlers read their own row's.
         this.items = items;
         final ViewHolder vh = (ViewHolder) holder;
         Profile profile = (Profile) items.get(position);
