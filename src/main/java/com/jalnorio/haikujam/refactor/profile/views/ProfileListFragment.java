@@ -62,8 +62,8 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
     private int favoritePosition=-1;
 
     /**
-     * Only the haiku name and the starting page go into the arguments Bundle. listType and
-     * sourceId are held only in fields set here.
+     * The haiku name, the starting page, listType and sourceId go into the arguments Bundle so
+     * they survive recreation.
      */
     public static ProfileListFragment newInstance(String haikuId, String haikuName, ProfileListType type) {
         ProfileListFragment pFrag = new ProfileListFragment();
@@ -71,6 +71,8 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         args.putString("haiku_name", haikuName);
         pFrag.listType = type;
         pFrag.sourceId = haikuId;
+        args.putSerializable("list_type", type);
+        args.putString("source_id", haikuId);
         args.putInt("page", 1);
         pFrag.setArguments(args);
         return pFrag;
@@ -200,6 +202,10 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Defaults to 1 when the argument is absent.
         page = getArguments().getInt("page", 1);
+        if (getArguments().containsKey("list_type")) {
+            listType = (ProfileListType) getArguments().getSerializable("list_type");
+            sourceId = getArguments().getString("source_id");
+        }
         mBinding.verticalList.setLayoutManager(new LinearLayoutManager(getContext()));
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
@@ -315,8 +321,8 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
                 } else
                     AnalyticsUtils.logProfileUnfavourite(profiles.get(position).getUserId(),type.toString());
 
-                // Passes the favourited state as it is before this click, not the state being
-                // requested.
+                // The adapter has already set favorited to the state this click asks for, so it is
+                // the state being requested.
                 presenter.setFavourite(profiles.get(position), profiles.get(position).getFavorited() == 1);
             }
         });
