@@ -44,6 +44,7 @@ class ProfilePersonaFragment : BaseFragment(), UserPersonaViewContract {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.cancelRequests()
         presenter = ProfilePersonaPresenter(this)
         arguments?.apply {
             // With a missing or null entry, getString returns the "" default, so userId is never
