@@ -133,7 +133,7 @@ class RadarView : ConstraintLayout {
         for (i in normalizedValues!!.indices) {
             // Each value is divided by the largest one, so the largest becomes 1.0. For example,
             // with a max of 8, a value of 2 gives 0.25.
-            normalizedValues!![i] = values!![i] * 1.0f / maxValue
+            normalizedValues!![i] = if (maxValue == 0) 0f else values!![i] * 1.0f / maxValue
         }
         invalidate()
     }
@@ -142,6 +142,7 @@ class RadarView : ConstraintLayout {
         canvas: Canvas,
         localRadius: Int
     ) {
+        gridPath!!.reset()
         gridPath!!.moveTo(
             centerX.toFloat(),
             centerY.toFloat()
