@@ -41,7 +41,7 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
   private var userReportId: String? = null
   /**
    * Holds the 4-second prompt-hiding timers. onStop disposes them and replaces the composite,
-   * while click bindings stay in destroyDisposables until onDestroy.
+   * while click bindings stay in destroyDisposables until the next reload or onDestroy.
    */
   private var stopDisposables = CompositeDisposable()
   private var reportCount = 0
@@ -388,11 +388,12 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
                                           grantResults: IntArray) {
     if (requestCode == 1121) {
       if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        // Retries with the view stored by startShare. A denied grant does nothing further.
-        startShare(pendingShareView!!)
+        // Retries with the view stored by startShare, if this instance still holds it.
+        pendingShareView?.let { startShare(it) }
+      } else {
+        pendingShareView = null
+        showErrorMessage(getString(R.string.permission_error_share))
       }
-    } else {
-      showErrorMessage(getString(R.string.permission_error_share))
     }
   }
 
@@ -402,6 +403,9 @@ class ReportedActivitiesActivity : BaseActivity(), ReportActivityViewContract {
     // duplicates when the screen resumes.
     reportedCommentsLl.removeAllViews()
     reportedHaikusLl.removeAllViews()
+    destroyDisposables.clear()
+    chatReportGroup.visibility = View.GONE
+    userReportGroup.visibility = View.GONE
     presenter.loadReportedActivities(AppStorage.getUserId())
     AppStorage.setVisibleScreen(this, "")
   }
