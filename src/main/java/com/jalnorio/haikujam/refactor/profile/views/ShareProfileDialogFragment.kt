@@ -264,14 +264,13 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
      */
     private inner class DownloadHaikuImage : AsyncTask<Bitmap?, Void?, Void?>() {
 
-        // Builds the target file and asks the media scanner to index it
+        // Builds the target file
         private fun saveBitmapFile(): File {
             val directory = File(Environment.getExternalStorageDirectory(), "HaikuJam/saved")
             if (!directory.exists() || !directory.isDirectory) directory.mkdirs()
             // The name is the current time in milliseconds plus a suffix, e.g. 1234 gives
             // "1234_profile_share.jpg", so each share writes a new file.
             val file = File(directory, "/" + System.currentTimeMillis() + "_profile_share" + ".jpg")
-            activity!!.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file.absoluteFile)))
             return file
         }
 
@@ -281,11 +280,12 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
             var out: OutputStream? = null
             try {
                 out = FileOutputStream(shareFile!!)
-                // Quality 100 is the highest JPEG setting. A failure here is only printed, and the
-                // sharing step below still runs with whatever was written.
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                // Quality 100 is the highest JPEG setting. A failure here is printed, and the
+                // sharing step below is skipped.
+                if (!bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)) return null
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             } finally {
                 // Closed in finally so the stream is released even when compressing fails.
                 try {
@@ -294,6 +294,7 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
                     e.printStackTrace()
                 }
             }
+            activity!!.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(shareFile!!.absoluteFile)))
             // SAVE only keeps the file on the device; every other type also opens the share flow.
             if (selectedNetwork?.type != SocialNetwork.Type.SAVE)
                 shareViaNetwork(shareFile!!)
@@ -309,14 +310,14 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
                     "❤️ ",
                     AppStorage.getOwnProfile()!!.userHandle,
                     "\uD83D\uDE0A",
-                    activity.resources.getString(R.string.url_starts_with_download)
+                    activity!!.resources.getString(R.string.url_starts_with_download)
             )
         } else {
             inviteMessage = getString(R.string.invite_on_whatsapp_others_via_profile,
                     "❤️ ",
                     AppStorage.getOwnProfile()!!.userHandle,
                     "\uD83D\uDE0A",
-                    activity.resources.getString(R.string.url_starts_with_lets)
+                    activity!!.resources.getString(R.string.url_starts_with_lets)
             )
         }
         tools.share(inviteMessage)
