@@ -78,6 +78,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
             val fragment = MyContactsFragment()
             val args = Bundle()
             fragment.contactListType = contactListType
+            args.putSerializable("contactListType", contactListType)
             fragment.arguments = args
             return fragment
         }
@@ -194,6 +195,7 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter must exist before loadContacts, which calls it.
         presenter = MyContactsPresenter(this)
+        contactListType = arguments?.getSerializable("contactListType") as? MyContactListType ?: contactListType
         Glide.with(baseActivity).load(R.drawable.dj_list_empty_state).into(emptyMsgIv)
 
         loadContacts()
