@@ -175,6 +175,14 @@ public class OnboardingJobsTest extends AppTestCase {
         waitFor(() -> activity.getString(R.string.invalid_otp).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void backFromTheCodeWithTheFirstBoxFocusedGoesBackToTheNumber() throws Exception {
+        VerifyNumberActivtiy activity = phoneCodeRequested("6502530002");
+        fingerTap(activity.findViewById(R.id.otp_one_edit_text));
+        activity.onBackPressed();
+        assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.view_flipper)).getDisplayedChild());
+    }
+
     /** The onboarding screen a sign-up test left open; closed after the test (it listens on the app-wide bus). */
     private ActivityController<OnboardingActivity> onboardingScreen;
 
