@@ -181,6 +181,31 @@ public class SingleJamJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theCardMenuOffersShowLessFromASoloJamsWriterOnce() throws Exception {
+        signIn(true);
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "solo" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret123");
+        String session = postAs(null, "user/register", account).getAsJsonObject("data").get("token").getAsString();
+        JsonObject jam = new JsonObject();
+        jam.addProperty("lineOne", "old pond");
+        jam.addProperty("lineTwo", "a frog jumps in");
+        jam.addProperty("lineThree", "the sound of water");
+        String id = postAs(session, "jam/saveSoloJam", jam).getAsJsonObject("data").get("_id").getAsString();
+        HaikuOverLayActivity activity = open(id);
+        fingerTap(activity.findViewById(R.id.more_iv));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = popup.getContentView().findViewById(android.R.id.list) != null
+                ? popup.getContentView().findViewById(android.R.id.list)
+                : (ListView) popup.getContentView();
+        int showLess = 0;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (String.valueOf(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle()).startsWith("Show less from")) showLess++;
+        }
+        assertEquals(1, showLess);
+    }
+
+    @Test
     public void aViewerWhoHidesTheirPlaceSeesTheMapLockedUntilTheyShowIt() throws Exception {
         signIn(true);
         ShadowGeocoder.setIsPresent(false);
