@@ -302,6 +302,29 @@ public class OnboardingJobsTest extends AppTestCase {
         assertTrue(saved.get("image").getAsString().startsWith("data:image/jpeg;base64,"));
     }
 
+    @Test
+    public void aResumedBirthdayStepShowsTheStoredBirthYear() throws Exception {
+        // onboarding left on the birthday step with a birthday in 1988; the entry screen resumes it
+        com.jalnorio.haikujam.refactor.modelresponse.Profile profile = signIn(false);
+        profile.setBirthday(new java.util.GregorianCalendar(1988, java.util.Calendar.JUNE, 15).getTimeInMillis());
+        AppStorage.setTempProfile(profile);
+        AppStorage.setOnboardingStepsProgress(6);
+        Activity entry = Robolectric.buildActivity(
+                com.jalnorio.haikujam.refactor.onboarding.views.AppEntryMethodActivity.class).setup().get();
+        onboardingScreen = Robolectric.buildActivity(OnboardingActivity.class, started(entry, OnboardingActivity.class)).setup();
+        OnboardingActivity onboarding = onboardingScreen.get();
+        waitFor(() -> onboarding.findViewById(R.id.flBirthday) != null);
+
+        ViewGroup birthday = onboarding.findViewById(R.id.flBirthday);
+        ViewGroup spinners = (ViewGroup) ((ViewGroup) birthday.getChildAt(0)).getChildAt(0);
+        int year = 0;
+        for (int i = 0; i < spinners.getChildCount(); i++) {
+            NumberPicker wheel = (NumberPicker) spinners.getChildAt(i);
+            if (wheel.getMaxValue() > 1900) year = wheel.getValue();
+        }
+        assertEquals(1988, year);
+    }
+
     /** Job 5 (Google's half runs at the start of the profile set-up test). */
     @Test
     public void facebookSignUpReachesTheServerAndTheNameStep() throws Exception {
