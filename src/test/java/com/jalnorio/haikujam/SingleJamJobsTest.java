@@ -206,6 +206,18 @@ public class SingleJamJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = CityGeocoder.class)
+    public void coWritersPageCountsAWritersOneJamAsOneJam() throws Exception {
+        signIn(true);
+        // each writer has just this one jam
+        HaikuOverLayActivity activity = open(jamOf("Lisbon", "Seoul", "Lisbon"));
+        ((ViewPager) activity.findViewById(R.id.viewPagerVp)).setCurrentItem(2);
+        waitFor(() -> activity.findViewById(R.id.jamCountLineOneTv) != null
+                && "1".equals(((TextView) activity.findViewById(R.id.jamCountLineOneTv)).getText().toString()));
+        assertEquals(activity.getString(R.string.jam), ((TextView) activity.findViewById(R.id.totalJamsLineOneTv)).getText().toString());
+    }
+
+    @Test
     public void aViewerWhoHidesTheirPlaceSeesTheMapLockedUntilTheyShowIt() throws Exception {
         signIn(true);
         ShadowGeocoder.setIsPresent(false);
