@@ -61,7 +61,20 @@ public class ProfileFavouritesPresenter extends BasePresenter {
 
 	@Override
 	public void onResponseError(String error, String endpoint, int code) {
-
+		// The optimistic count change is undone and the view told, so it can restore its state.
+		Profile ownProfile = AppStorage.getOwnProfile();
+		switch (endpoint) {
+			case "user/favourite/add":
+				ownProfile.setFavouritedJammersCount(ownProfile.getFavouritedJammersCount() - 1);
+				AppStorage.saveOwnProfile(ownProfile);
+				view.onAddedToFavourites(false);
+				break;
+			case "user/favourite/remove":
+				ownProfile.setFavouritedJammersCount(ownProfile.getFavouritedJammersCount() + 1);
+				AppStorage.saveOwnProfile(ownProfile);
+				view.onRemovedFromFavourites(false);
+				break;
+		}
 	}
 
 	public void createGroupWithUsers(List<Profile> selectedProfileList) {
