@@ -116,6 +116,31 @@ public class ProfileListsJobsTest extends AppTestCase {
         });
     }
 
+    // ---- 5. user lists: the requests list after the screen is rebuilt (a rotation) ----
+
+    @Test
+    public void theRequestsListStillShowsTheRequestAfterTheScreenIsRebuilt() throws Exception {
+        Profile me = signIn(true);
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "fan" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret123");
+        String fanToken = postAs(null, "user/register", account).getAsJsonObject("data").get("token").getAsString();
+        JsonObject handle = new JsonObject();
+        handle.addProperty("hjHandle", "fan" + System.nanoTime() % 100000);
+        postAs(fanToken, "user/update/profile", handle);
+        JsonObject add = new JsonObject();
+        add.addProperty("userId", me.getUserId());
+        postAs(fanToken, "user/favourite/add", add);
+
+        android.content.Intent open = new android.content.Intent(context, FavUserListActivity.class).putExtra("userId", me.getUserId());
+        org.robolectric.android.controller.ActivityController<FavUserListActivity> lists =
+                Robolectric.buildActivity(FavUserListActivity.class, open).setup();
+        // the system rebuilds the list pages from their saved arguments
+        lists.recreate();
+        RecyclerView list = lists.get().findViewById(R.id.vertical_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
     // ---- 4. settings: link Facebook ----
 
     @Test
