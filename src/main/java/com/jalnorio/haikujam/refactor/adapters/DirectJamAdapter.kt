@@ -8,6 +8,7 @@ import android.os.Handler
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -606,15 +607,11 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
             holder.dateHeaderLayout.visibility = View.VISIBLE
 
             // set date text
-            val currentTime = System.currentTimeMillis()
-            val diff = currentTime - haiku.lastUpdatedTime
-
             var dateText = currentDate
-            // Under 86,400,000 ms (24 h) counts as today, and under 172,800,000 ms as yesterday.
-            // Exactly 24 h matches neither, so the date text is kept.
-            if (diff < 24 * 60 * 60 * 1000) {
+            // The label follows the calendar day of lastUpdatedTime on the device clock.
+            if (DateUtils.isToday(haiku.lastUpdatedTime)) {
                 dateText = mContext.getString(R.string.today)
-            } else if (diff > 24 * 60 * 60 * 1000 && diff < 2 * 24 * 60 * 60 * 1000) {
+            } else if (DateUtils.isToday(haiku.lastUpdatedTime + DateUtils.DAY_IN_MILLIS)) {
                 dateText = mContext.getString(R.string.yesterday)
             }
             holder.dateView.text = dateText
