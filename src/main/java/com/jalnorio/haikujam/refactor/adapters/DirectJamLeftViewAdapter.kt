@@ -496,13 +496,10 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
         if (nextItemDay != currentItemDay || position == items.size - 1) {
             holder.dateContainer.visibility = View.VISIBLE
             val lastUpdatedTime = haiku.lastUpdatedTime
-            // The label uses elapsed milliseconds, not calendar days. For example, 30 h ago gives
-            // yesterday, and 50 h keeps the day text. An age of exactly 24 h matches neither
-            // branch and also keeps the day text.
-            val timeDiff = System.currentTimeMillis() - lastUpdatedTime
-            if (timeDiff < DateUtils.DAY_IN_MILLIS) {
+            // The label follows the calendar day of lastUpdatedTime on the device clock.
+            if (DateUtils.isToday(lastUpdatedTime)) {
                 currentItemDay = mContext.getString(R.string.today)
-            } else if (timeDiff > DateUtils.DAY_IN_MILLIS && timeDiff < 2 * DateUtils.DAY_IN_MILLIS) {
+            } else if (DateUtils.isToday(lastUpdatedTime + DateUtils.DAY_IN_MILLIS)) {
                 currentItemDay = mContext.getString(R.string.yesterday)
             }
             holder.dateView.text = currentItemDay
