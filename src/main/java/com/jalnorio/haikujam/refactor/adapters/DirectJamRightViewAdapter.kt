@@ -265,13 +265,10 @@ class DirectJamRightViewAdapter(val activity: BaseActivity, private val recycler
             return
         }
         sent.contentLayout.visibility = View.VISIBLE
-        // Labels use elapsed time, not calendar days. An item 23 hours old reads "today" even if
-        // it was yesterday's date. An age of exactly DAY_IN_MILLIS matches neither range and shows
-        // the date.
-        val haikuTime: Long = System.currentTimeMillis() - haiku.lastUpdatedTime
-        if (haikuTime < DateUtils.DAY_IN_MILLIS) {
+        // The label follows the calendar day of lastUpdatedTime on the device clock.
+        if (DateUtils.isToday(haiku.lastUpdatedTime)) {
             sent.dateTextView.text = activity.getString(R.string.today)
-        } else if (haikuTime > DateUtils.DAY_IN_MILLIS && haikuTime < DateUtils.DAY_IN_MILLIS * 2) {
+        } else if (DateUtils.isToday(haiku.lastUpdatedTime + DateUtils.DAY_IN_MILLIS)) {
             sent.dateTextView.text = activity.getString(R.string.yesterday)
         } else {
             sent.dateTextView.text = currentItemTime
