@@ -89,10 +89,12 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public class DirectMessageRowViewHolder extends RecyclerView.ViewHolder {
         public final ItemDirectMessageRowExperimentalBinding binding;
+        private final ConstraintSet initialAvatarConstraints = new ConstraintSet();
 
         DirectMessageRowViewHolder(ItemDirectMessageRowExperimentalBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
+            initialAvatarConstraints.clone(binding.profileLayout);
         }
     }
 
@@ -228,6 +230,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
         if (group.getUpdatedBy() != null)
             rowViewHolder.binding.timestampText.setText(Util.getAgoTimeString(context, group.getUpdatedBy().getTimeStamp(), false, false));
 
+        rowViewHolder.initialAvatarConstraints.applyTo(rowViewHolder.binding.profileLayout);
         bindAvatarStack(group.getUsers(), true, true, rowViewHolder.binding, group);
     }
 
@@ -238,6 +241,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
         List<Profile> profiles = group.getUsers();
         if (isSelf) {
             rowViewHolder.binding.favIcon.setVisibility(View.GONE);
+            rowViewHolder.binding.onlineIndicatorImage.setVisibility(View.GONE);
 
             ViewGroup.LayoutParams params = rowViewHolder.binding.backgroundLayout.getLayoutParams();
             params.width = Util.dpToPx(context, 64);
@@ -469,6 +473,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
             layout.profileImageThree.loadUrlWithBorder(context, profiles.size() > 2 ? profiles.get(2).getThumbnailImage() : "", 1, R.color.white);
 
             if (group.getUsers().size() > 3) {
+                layout.profileImageFourText.setVisibility(View.VISIBLE);
 
                 if (group.getUserCount() > 1000) {
                     int userCountInK = group.getUserCount() / 1000;
