@@ -122,6 +122,22 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheCalendarJustAfterItsStatsLoadFillsItsSectionsOnReturn() throws Exception {
+        signIn(true);
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        tap(main.get(), R.id.ritual_button_container);
+        ActivityController<CalendarActivity> calendar =
+                Robolectric.buildActivity(CalendarActivity.class, started(main.get(), CalendarActivity.class)).setup();
+        TextView days = calendar.get().findViewById(R.id.day_streak);
+        waitFor(() -> !"Day streak".equals(days.getText().toString()));
+        // the user leaves before the sections are filled a second later, and comes back
+        calendar.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        calendar.start().resume();
+        waitFor(() -> calendar.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container_2) != null);
+    }
+
+    @Test
     public void aFriendCongratulatedTodayIsNotListedAgain() throws Exception {
         Profile me = signIn(true);
         String[] friend = jammer("cheeredfriend", null);
