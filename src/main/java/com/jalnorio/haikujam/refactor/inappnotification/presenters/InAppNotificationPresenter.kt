@@ -320,8 +320,9 @@ class InAppNotificationPresenter(
             "/circle/rejectInvite" -> {
             }
             "/haiku/details/" -> {
-                // Only the first haiku in the details response is shared.
-                view.shareHaiku((data as HaikuListResponse).getData().getHaikuList()[0] as Haiku, socialNetworkType)
+                // Only the first haiku in the details response is shared, if there is one.
+                val haikus = (data as HaikuListResponse).getData().getHaikuList()
+                if (haikus.isNotEmpty()) view.shareHaiku(haikus[0] as Haiku, socialNetworkType)
             }
             "haiku/dislike" -> view.showErrorMessage((data as GenericResponse).getMessage())
         }
