@@ -82,8 +82,9 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
                 break;
             case "/haiku/details/":
                 HaikuListResponse haikuListResponse = (HaikuListResponse) response;
-                // Only the first haiku is shown. An empty list throws IndexOutOfBoundsException.
-                view.showHaiku((Haiku) haikuListResponse.getData().getHaikuList().get(0));
+                // Only the first haiku is shown; an empty list shows nothing.
+                if (!haikuListResponse.getData().getHaikuList().isEmpty())
+                    view.showHaiku((Haiku) haikuListResponse.getData().getHaikuList().get(0));
                 break;
             case "circle/leave":
                 // This path delivers a plain String, not a response object.
