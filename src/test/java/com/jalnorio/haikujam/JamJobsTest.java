@@ -308,6 +308,9 @@ public class JamJobsTest extends AppTestCase {
         FragmentJamLegacyBinding binding = (FragmentJamLegacyBinding) field(fragment, "binding");
         // The card is a new jam on the tapped topic, which stands as its title.
         waitFor(() -> topic.equals(binding.pendingJamTitleText.getText().toString()));
+        // A first line of just five syllables keeps its send button.
+        binding.jamEditLine.setText("rain on the old stone");
+        assertEquals(View.VISIBLE, binding.sendButton.getVisibility());
         binding.jamEditLine.setText("rain on the stone");
         // The line is white on the topic's darkened picture, which lies behind all of it; the
         // view the code measures the line with stays unseen.
