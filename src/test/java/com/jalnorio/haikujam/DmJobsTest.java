@@ -488,6 +488,16 @@ public class DmJobsTest extends AppTestCase {
     }
 
     @Test
+    public void composerKeepsSendOffForACommentOverTheLimit() throws Exception {
+        signIn(true);
+        registerOther();
+        CommentInputToolbarFragment composer = composer(openJam(otherSoloJam()));
+        EditText input = composer.getView().findViewById(R.id.comment_et);
+        input.setText(new String(new char[251]).replace('\0', 'a'));
+        assertFalse(composer.getView().findViewById(R.id.comment_send).isEnabled());
+    }
+
+    @Test
     public void composerQuickReactionIsPostedAndTheLoveReachesTheJam() throws Exception {
         signIn(true);
         registerOther();
