@@ -2388,8 +2388,8 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         menu.getMenu().getItem(3)
                 .setVisible((menuOwnProfile.getAdminLevel() >= 1 || menuOwnProfile.getProfileBrand() != null) && (listType != HaikuListFragment.HaikuListType.INCOMPLETE));
 
-        // "Show less" is offered only for lines the current user did not write, compared without
-        // regard to case.
+        // "Show less" is offered once for each writer of the lines the current user did not write,
+        // compared without regard to case.
         if ((haiku.getLines().length > 0) && !haiku.getLines()[0].userId.equalsIgnoreCase(AppStorage.getUserId())) {
             menu.getMenu().getItem(4).setVisible(true);
             SpannableString less1 = new SpannableString(String.format(
@@ -2402,7 +2402,8 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         } else {
             menu.getMenu().getItem(4).setVisible(false);
         }
-        if ((haiku.getLines().length > 1) && !haiku.getLines()[1].userId.equalsIgnoreCase(AppStorage.getUserId())) {
+        if ((haiku.getLines().length > 1) && !haiku.getLines()[1].userId.equalsIgnoreCase(AppStorage.getUserId())
+                && !haiku.getLines()[1].userId.equalsIgnoreCase(haiku.getLines()[0].userId)) {
             menu.getMenu().getItem(5).setVisible(true);
             SpannableString less2 = new SpannableString(String.format(
                     activity.getResources().getString(R.string.show_less_from), haiku.getLines()[1].userHandle
@@ -2414,7 +2415,9 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
         } else {
             menu.getMenu().getItem(5).setVisible(false);
         }
-        if ((haiku.getLines().length > 2) && !haiku.getLines()[2].userId.equalsIgnoreCase(AppStorage.getUserId())) {
+        if ((haiku.getLines().length > 2) && !haiku.getLines()[2].userId.equalsIgnoreCase(AppStorage.getUserId())
+                && !haiku.getLines()[2].userId.equalsIgnoreCase(haiku.getLines()[0].userId)
+                && !haiku.getLines()[2].userId.equalsIgnoreCase(haiku.getLines()[1].userId)) {
             menu.getMenu().getItem(6).setVisible(true);
             SpannableString less3 = new SpannableString(String.format(
                     activity.getResources().getString(R.string.show_less_from), haiku.getLines()[2].userHandle
