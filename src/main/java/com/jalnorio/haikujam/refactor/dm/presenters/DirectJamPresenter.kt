@@ -116,8 +116,9 @@ class DirectJamPresenter : JamEditingPresenter {
             }
             "/haiku/details/" -> {
                 val haikuListResponse = result as HaikuListResponse
-                // The details response must carry at least one haiku. Only the first one is shown.
-                viewCallback.showHaiku(haikuListResponse.data.haikuList[0] as Haiku)
+                // Only the first haiku is shown; an empty list shows nothing.
+                if (haikuListResponse.data.haikuList.isNotEmpty())
+                    viewCallback.showHaiku(haikuListResponse.data.haikuList[0] as Haiku)
             }
             "circle/leave" -> {
                 viewCallback.onActionCompleted()
