@@ -14,6 +14,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.SearchUserListResponse
 
 import org.greenrobot.eventbus.EventBus
 
+import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -24,6 +25,7 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
 
     private val view21: DJToolbarViewContract = view
     private val subscriptions23: CompositeSubscription = CompositeSubscription()
+    private var searchSubscription: Subscription? = null
 
     private val model = DJTollbarServiceModel(this)
 
@@ -112,7 +114,9 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
         jsonObject.addProperty("searchWord", searchQuery)
         jsonObject.addProperty("favourite", 1)
         jsonObject.addProperty("new", "1")
-        val subscription = model.callListUsername(jsonObject)
-        subscriptions23.add(subscription)
+        // Each search replaces the one before it, so an earlier search's late result is dropped.
+        searchSubscription?.let { subscriptions23.remove(it) }
+        searchSubscription = model.callListUsername(jsonObject)
+        subscriptions23.add(searchSubscription)
     }
 }
