@@ -177,7 +177,7 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
      * stroke is 1.6dp.
      */
     private fun setBadgeStroke(badgeContainer: View, color: Int) {
-        (badgeContainer.background as GradientDrawable).setStroke(
+        (badgeContainer.background.mutate() as GradientDrawable).setStroke(
                 Util.dpToPx(baseActivity, 1.6f), color)
     }
 
@@ -250,10 +250,10 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
 
     private fun openBadgeDetails(badge: Badge) {
         AnalyticsUtils.logProfileViewBadge(userId, badge, "Profile")
-        // The second argument is a substring check against the signed-in user's id.
+        // The second argument is an exact match against the signed-in user's id.
         baseActivity.showBadgeDialog(
                 badge,
-                userId.contains(AppStorage.getUserId()),
+                userId == AppStorage.getUserId(),
                 userHandle
         )
     }
@@ -261,13 +261,14 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
     override fun showBadges(badges: ArrayList<Badge>?) {
         // Appends rather than replaces; a null list throws.
         this.badges.addAll(badges!!)
-        addBadgeViews()
         badgesLoaded = true
+        addBadgeViews()
     }
 
     override fun showMoreBadges(badges: ArrayList<Badge>?) {
         this.badges.addAll(badges!!)
-        addBadgeViews()
+        view?.findViewById<LinearLayout>(R.id.badges_container)?.removeAllViews()
         badgesLoaded = true
+        addBadgeViews()
     }
 }
