@@ -92,7 +92,7 @@ class ReportBlockPresenter(reportBlockViewContract: ReportBlockViewContract) : B
      * Cancels every request started by this presenter that has not finished yet.
      */
     fun clearSubscriptions(){
-        subscriptions.unsubscribe()
+        subscriptions.clear()
     }
 
 }
