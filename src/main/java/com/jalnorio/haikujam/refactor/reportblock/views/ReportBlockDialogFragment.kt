@@ -405,6 +405,7 @@ class ReportBlockDialogFragment: BaseDialogFragment(), ReportBlockViewContract, 
 
     override fun onFailure() {
         hideLoadingView()
+        submitted = false
         dismiss()
     }
 
