@@ -733,4 +733,29 @@ public class MainJobsTest extends AppTestCase {
         assertNotNull("a tap opens the jammer's profile", profile);
     }
 
+    @Test
+    public void clearingTheSearchBringsBackTheRecentJammers() throws Exception {
+        signIn(true);
+        JsonObject line = new JsonObject();
+        line.addProperty("haikuId", post("jam", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("_id").getAsString());
+        line.addProperty("line", "a crow on the wire");
+        post("jam/save", line);
+        MainScreenActivity activity = startMain();
+        fromDrawer(activity, R.id.searchDJ);
+        SearchDialogFragment search = (SearchDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MainScreenActivity.class.getName());
+        RecyclerView list = search.getView().findViewById(R.id.vertical_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        String recent = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString();
+        androidx.appcompat.widget.SearchView view = search.getView().findViewById(R.id.search_sv);
+        view.setQuery("mira", false);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "@mirasol".equals(((TextView) list
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString()));
+        // clearing the text shows the recent jammers again, not the last results
+        fingerTap(search.getView().findViewById(androidx.appcompat.R.id.search_close_btn));
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && recent.equals(((TextView) list
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString()));
+    }
+
 }

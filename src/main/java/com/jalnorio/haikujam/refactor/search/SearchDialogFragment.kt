@@ -237,11 +237,12 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                         .debounce(300, TimeUnit.MILLISECONDS)
                         .filter(object : Predicate<String> {
                             override fun test(query: String): Boolean {
-                                // A query passes only when it is non-empty, differs from
-                                // defaultQuery and, if selectedProfiles is null, has at least two
-                                // characters. A rejected query only updates the progress bar and
-                                // minQueryLength.
-                                if ((selectedProfiles == null && query.length < 2) || query.isEmpty() || query.equals(defaultQuery, ignoreCase = true)) {
+                                // Outside direct jam search an empty query passes so the recent
+                                // profiles come back. Otherwise a query passes only when it is
+                                // non-empty, differs from defaultQuery and, if selectedProfiles is
+                                // null, has at least two characters. A rejected query only updates
+                                // the progress bar and minQueryLength.
+                                if (((selectedProfiles == null && query.length < 2) || query.isEmpty() || query.equals(defaultQuery, ignoreCase = true)) && !(query.isEmpty() && !isForDirectJamSearch)) {
                                     // View changes go through runOnUiThread so they land on the
                                     // main thread whichever thread evaluates the predicate.
                                     baseActivity.runOnUiThread {
@@ -286,6 +287,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
                                             if (query.isEmpty() || query.equals(defaultQuery, ignoreCase = true)) {
                                                 showRecentProfiles(selectedProfiles)
                                                 presenter!!.clearSearchQuery()
+                                                presenter!!.loadRecentJammers()
                                             } else {
                                                 binding!!.shimmerViewContainer.visibility = View.VISIBLE
                                                 binding!!.verticalList.visibility = View.INVISIBLE
@@ -399,7 +401,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         // The tag row and next button appear only when the dialog opens with preselected profiles.
         if (selectedProfiles!!.size > 0) {
             binding!!.nextIv.visibility = View.VISIBLE
-            binding!!.tagsRv.scrollToPosition(selectedProfiles!!.size)
+            binding!!.tagsRv.scrollToPosition(selectedProfiles!!.size - 1)
             binding!!.tagsRv.visibility = View.VISIBLE
         } else {
             binding!!.nextIv.visibility = View.GONE
@@ -410,7 +412,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
             for (profile in selectedProfiles!!) {
                 for (profile1 in searchResults!!) {
                     if (profile1.userId.equals(profile.userId, true)) {
-                        profile1.favorited = 1
+                        profile1.isSelected = true
                         break
                     }
                 }
@@ -603,7 +605,7 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
             return
         }
         val profilePos = displayItems.indexOfFirst {
-            (it as Profile).userId == jsonObject.get("userId").asString
+            (it as? Profile)?.userId == jsonObject.get("userId").asString
         }
         if (profilePos != -1) {
             if (jsonObject.get("setUserFav").asBoolean) {
@@ -710,6 +712,8 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
     }
 
     override fun onDestroyView() {
+        disposables?.dispose()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         clearCachedViews()
     }
