@@ -95,7 +95,7 @@ class SearchPresenter(viewContract: SearchViewContract, profileList: MutableList
                 if (searchDirectResponse.data.groups != null && searchDirectResponse.data.users != null) {
                     // Needs pageValue to hold a plain integer, or parseInt throws. Groups are
                     // shown only while the advanced page is below 3.
-                    pageValue = (Integer.parseInt(pageValue) + 1).toString()
+                    pageValue = (pageNumber(pageValue) + 1).toString()
                     if (Integer.parseInt(pageValue) < 3) {
                         groups.addAll(searchDirectResponse.data.groups)
                         view.showGroups(searchDirectResponse.data.groups)
@@ -103,6 +103,14 @@ class SearchPresenter(viewContract: SearchViewContract, profileList: MutableList
                 }
             }
         }
+    }
+
+    // A raw page value such as "a:3|b" gives 3. A plain integer is parsed as is.
+    private fun pageNumber(value: String?): Int {
+        val raw = value.orEmpty()
+        val start = raw.indexOf(":")
+        val end = raw.indexOf("|")
+        return Integer.parseInt(if (start >= 0 && end > start) raw.substring(start + 1, end) else raw)
     }
 
     fun setFavourite(userProfile: Profile, favourite: Boolean) {
