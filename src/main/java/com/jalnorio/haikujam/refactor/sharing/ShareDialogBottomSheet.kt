@@ -121,6 +121,7 @@ class ShareDialogBottomSheet : BaseBottomSheetFragment(), ShareDialogViewContrac
                 }
             }
             AppStorage.setOwnProfileRecentHaikuList(list)
+            handler.looper.quitSafely()
         }
     }
 
