@@ -37,6 +37,7 @@ public class SpellCheckPresenter extends BasePresenter {
 	private int wordPosition = 0;
 	private boolean singleQuoteStart = false, singleQuoteEnd = false, doubleQuoteStart = false, doubleQuoteEnd = false;
 	private int lineNumber = 0;
+	private Subscription suggestionSubscription;
 
 	public SpellCheckPresenter(SpellCheckContract contract) {
 		super(contract);
@@ -148,8 +149,8 @@ public class SpellCheckPresenter extends BasePresenter {
 			}
 			jsonObject.addProperty("sentence", sentence);
 		}
-		Subscription subscription = serviceModel.callGetSpellSuggestionForWord(jsonObject);
-		subscriptions.add(subscription);
+		suggestionSubscription = serviceModel.callGetSpellSuggestionForWord(jsonObject);
+		subscriptions.add(suggestionSubscription);
 	}
 
 	/**
@@ -159,6 +160,7 @@ public class SpellCheckPresenter extends BasePresenter {
 	 */
 	private String stripQuotes(String word) {
 		String wordWithoutQuotes = word;
+		singleQuoteStart = singleQuoteEnd = doubleQuoteStart = doubleQuoteEnd = false;
 
 		if (!TextUtils.isEmpty(word)) {
 
@@ -276,6 +278,9 @@ public class SpellCheckPresenter extends BasePresenter {
 	}
 
 	public void checkSpellingWithDictionaries(final String word, int wordPosition, final List<Dictionary> dictionaries, final String precedingWords, final String previousLineWord, final boolean forHaiku, final String line1, final String line2, final String line3, final String line4, int lineNumber) {
+		if (suggestionSubscription != null) {
+			subscriptions.remove(suggestionSubscription);
+		}
 		this.wordPosition = wordPosition;
 		this.lineNumber = lineNumber;
 		final Observable<List<Dictionary>>observable = Observable
