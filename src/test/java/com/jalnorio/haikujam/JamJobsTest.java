@@ -374,6 +374,12 @@ public class JamJobsTest extends AppTestCase {
         jam.binding.firstLineEdit.setText("call me on 6502530000");
         idleFor(200);
         assertTrue("a phone number blocks the send button", jam.binding.submitButton.getIsBlocked());
+
+        jam.binding.firstLineEdit.setText("call me later");
+        idleFor(200);
+        jam.binding.firstLineEdit.setText("call me on 650-253-0000");
+        idleFor(200);
+        assertTrue("a number written with dashes blocks the send button", jam.binding.submitButton.getIsBlocked());
     }
 
     @Test

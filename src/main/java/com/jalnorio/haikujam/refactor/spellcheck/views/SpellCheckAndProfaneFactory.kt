@@ -205,6 +205,7 @@ class SpellCheckAndProfaneFactory(
     }
 
     fun setJamLine(jameditLine: EditText) {
+        jamEditLine?.get()?.removeTextChangedListener(editLineWatcher)
         jamEditLine = WeakReference(jameditLine)
         // The watcher is removed before being added so the new line never has it twice.
         if (editLineWatcher != null) {
@@ -218,6 +219,7 @@ class SpellCheckAndProfaneFactory(
     ) {
         // jameditLine is the line that gets the watcher. The other three are read for multi-line
         // checks.
+        jamEditLine?.get()?.removeTextChangedListener(editLineWatcher)
         jamEditLine = WeakReference(jameditLine)
         firstJamLine = WeakReference(jameditLine1)
         secondJamLine = WeakReference(jameditLine2)
@@ -396,10 +398,10 @@ class SpellCheckAndProfaneFactory(
     }
 
     /**
-     * The loop finds the word around the cursor. start becomes the last whitespace before the
-     * cursor, and selectionStart the first whitespace after it. Example: in "one two three" with
-     * the cursor at 6, start is 3 and selectionStart becomes 7, so the word is " two", including
-     * its leading space. With no whitespace after the cursor, selectionStart stays at the cursor.
+     * The loop finds the word around the cursor. start becomes the index after the last whitespace
+     * before the cursor, and selectionStart the first whitespace after it. Example: in "one two
+     * three" with the cursor at 6, start is 4 and selectionStart becomes 7, so the word is "two".
+     * With no whitespace after the cursor, selectionStart stays at the cursor.
      */
     fun onEditableChanged(editable: Editable) {
         var selectionStart = jamEditLine?.get()!!.selectionStart
@@ -412,7 +414,7 @@ class SpellCheckAndProfaneFactory(
             val c = editable[i]
             if (Character.isWhitespace(c)) {
                 if (i < selectionStart) {
-                    start = i
+                    start = i + 1
                 } else if (i > selectionStart) {
                     selectionStart = i
                     break
@@ -451,10 +453,10 @@ class SpellCheckAndProfaneFactory(
         if (multiLine && firstJamLine?.get()?.text.toString().isNotEmpty()) {
             if (containsPhoneNumber(firstJamLine?.get()?.text.toString())) return true
         }
-        if (secondJamLine?.get()?.text.toString().isNotEmpty()) {
+        if (multiLine && secondJamLine?.get()?.text.toString().isNotEmpty()) {
             if (containsPhoneNumber(secondJamLine?.get()?.text.toString())) return true
         }
-        if (thirdJamLine?.get()?.text.toString().isNotEmpty()) {
+        if (multiLine && thirdJamLine?.get()?.text.toString().isNotEmpty()) {
             if (containsPhoneNumber(thirdJamLine?.get()?.text.toString())) return true
         }
 
@@ -551,8 +553,8 @@ class SpellCheckAndProfaneFactory(
             if (grammarSuggestions.size > 0) {
                 for (word in words) {
                     for (grammarSuggestList in grammarSuggestions) {
-                        // Single-line mode needs every entry to be non-null.
-                        if (word.equals(grammarSuggestList!!.wordContext, ignoreCase = true)) {
+                        // Null entries are skipped.
+                        if (grammarSuggestList != null && word.equals(grammarSuggestList.wordContext, ignoreCase = true)) {
                             return true
                         }
                     }
@@ -663,7 +665,8 @@ class SpellCheckAndProfaneFactory(
     }
 
     /**
-     * Each run of digits is checked against the dial prefix of the device's default country, which
+     * Each run of digits, which may be split by dashes, spaces or brackets, is checked against the
+     * dial prefix of the device's default country, which
      * must resolve or !! throws. A match stores the whole text as warningText. No match clears
      * warningText, so this also wipes an earlier warning.
      */
@@ -672,7 +675,7 @@ class SpellCheckAndProfaneFactory(
         val country = countryMaster.findByIso(countryMaster.getDefaultCountryCode())!!
         val countryPrefix = country.getmDialPrefix()
         // Pattern to search the text for phone number
-        val pattern = Pattern.compile("\\d+")
+        val pattern = Pattern.compile("\\d(?:[-() ]*\\d)*")
         val matcher = pattern.matcher(textFinal)
 
         while (matcher.find()) {
@@ -735,10 +738,14 @@ class SpellCheckAndProfaneFactory(
                 ?: return false
             return !TextUtils.isEmpty(background as String) && background.equals("RedBackground", ignoreCase = true)
         } else if (haiku != null) {
-            return haiku!!.background.equals(activityRef.get()!!.resources.getString(R.color.jam_bg_red), ignoreCase = true) || haiku!!.background.equals(activityRef.get()!!.resources.getString(R.color.red_color_varient), ignoreCase = true) || haiku!!
-                .background.equals(activityRef.get()!!.resources.getString(R.color.red_color_varient3), ignoreCase = true)
+            return haiku!!.background.equals(colorHex(R.color.jam_bg_red), ignoreCase = true) || haiku!!.background.equals(colorHex(R.color.red_color_varient), ignoreCase = true) || haiku!!
+                .background.equals(colorHex(R.color.red_color_varient3), ignoreCase = true)
         }
         return false
+    }
+
+    private fun colorHex(colorRes: Int): String {
+        return String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(activityRef.get()!!, colorRes))
     }
 
     /**
@@ -798,6 +805,9 @@ class SpellCheckAndProfaneFactory(
         val rect = Rect()
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             spellDialog!!.window!!.decorView.getWindowVisibleDisplayFrame(rect)
+        } else {
+            val metrics = activityRef.get()!!.resources.displayMetrics
+            rect.set(0, 0, metrics.widthPixels, metrics.heightPixels)
         }
         // The dialog takes 85% of the visible frame's width and height.
         spellDialog!!.window!!.setLayout((rect.width() * 0.85f).toInt(), (rect.height() * 0.85f).toInt())
@@ -1076,15 +1086,14 @@ class SpellCheckAndProfaneFactory(
                             continue
                         }
                         val indexOfCurrentItem = grammarSuggestions.indexOf(item)
-                        // The last suggestion in the list is never shifted. Any other suggestion
-                        // on the same line moves only when its offset is below the next entry's
-                        // offset. It moves by item.length - name.length, and only when that is not
-                        // negative.
-                        if (indexOfCurrentItem < grammarSuggestions.size && indexOfCurrentItem != grammarSuggestions.size - 1) {
+                        // The applied suggestion is never shifted. Any other suggestion on the
+                        // same line that starts after it moves by the replaced length minus
+                        // name.length.
+                        if (indexOfCurrentItem >= 0 && item !== suggestion) {
                             val itemOffset: Int = item.offset
-                            if (itemOffset < grammarSuggestions[indexOfCurrentItem + 1]!!.offset) {
-                                val lengthDifference = item.length - name.length
-                                if (lengthDifference >= 0) {
+                            if (itemOffset > suggestion.offset) {
+                                val lengthDifference = (end - wordPositionInString) - name.length
+                                if (lengthDifference != 0) {
                                     Log.d("grammer length", lengthDifference.toString())
                                     Log.d("grammer ", item.wordContext)
                                     Log.d("grammer length before", item.offset.toString())
@@ -1547,7 +1556,7 @@ class SpellCheckAndProfaneFactory(
         val span = ColoredUnderlineSpan(color)
         val plenty = original.length
         val end = endIndex + plenty
-        if (end > endIndex || jamLineEdittext.text.toString().length > endIndex) jamLineEdittext.text?.setSpan(
+        if (end > endIndex && jamLineEdittext.text.toString().length > endIndex) jamLineEdittext.text?.setSpan(
             span, endIndex, if (jamLineEdittext.text.toString().length < end) jamLineEdittext.text.toString()
                 .length else end, 0
         )
