@@ -54,10 +54,13 @@ class TopSheetPresenter(private val view: TopSheetViewContract) : BasePresenter(
     }
 
     /**
-     * Errors are ignored, so the view keeps whatever it last showed.
+     * A failed active-users request shows the empty state, so the view does not wait forever.
+     * The endpoint arrives as the second argument.
      */
     override fun onResponseError(tag: String?, message: String?, responseCode: Int) {
-
+        when (message) {
+            LIST_ALL_ACTIVE_USERS -> view.showNoOnlineUsers(ArrayList())
+        }
     }
 
     /**
