@@ -120,11 +120,11 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
             }
         })
 
-        // The key has a trailing space, and any other spelling reads the empty default. The host
-        // must be a BaseActivity, or this cast throws.
+        // The key has a trailing space, and any other spelling reads the empty default. The
+        // observer follows the view's lifecycle.
         AppStorage
                 .getPreferences()
-                .stringLiveData("ONLINE_USERS_IN_DJ_SHEET ", "").observe(context as BaseActivity, Observer<String> {
+                .stringLiveData("ONLINE_USERS_IN_DJ_SHEET ", "").observe(viewLifecycleOwner, Observer<String> {
             when {
                 !TextUtils.isEmpty(it) -> {
                     // A null parse result or a null users list throws here instead of showing an
@@ -155,10 +155,9 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
     private fun observeOnlineUserCount() {
         AppStorage
                 .getPreferences()
-                .stringLiveData("ONLINE_USERS_COUNT", "0").observe(context as BaseActivity,
+                .stringLiveData("ONLINE_USERS_COUNT", "0").observe(viewLifecycleOwner,
                 Observer<String> {
-                    // Skips updates once the fragment is detached, because the observer follows
-                    // the activity's lifecycle.
+                    // Skips updates once the fragment is detached.
                     if (!TextUtils.isEmpty(it) && isAdded) {
                         // toInt throws on a non-numeric value. The default "0" shows the formatted
                         // zero.
@@ -190,6 +189,7 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        topSheetBehavior = null
     }
 
     private fun expandSheetDelayed() {
