@@ -494,7 +494,7 @@ public final class AnalyticsUtils {
         try {
             jsonObject.put("Screen", pageName);
             if (favHaiku == null) {
-                jsonObject.put("Haiku ID", favHaiku.getId());
+                jsonObject.put("Haiku ID", "");
                 sendAnalyticsEvent("Reading - Hide Jam", jsonObject);
             } else {
                 addHaikuFields(favHaiku, jsonObject);
@@ -2229,7 +2229,7 @@ public final class AnalyticsUtils {
         try {
             eventData.put("User ID", cardId);
             eventData.put("Gallery or Camera?", userPath ? "Camera" : "Gallery");
-            sendAnalyticsEvent("Onboarding - Confirm Language", eventData);
+            sendAnalyticsEvent("Onboarding - Confirm Photo", eventData);
         } catch (Exception e) {
             logError(e.toString());
         }
