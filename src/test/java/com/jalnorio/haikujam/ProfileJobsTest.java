@@ -3,6 +3,7 @@ package com.jalnorio.haikujam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -349,6 +350,38 @@ public class ProfileJobsTest extends AppTestCase {
         String taken = activity.getString(R.string.oops_this_handle_is_taken);
         waitFor(() -> taken.equals(((TextView) activity.findViewById(R.id.handleAvailableTv)).getText().toString()));
         assertFalse(activity.findViewById(R.id.save_tv).isEnabled());
+    }
+
+    // ---- 4. profile photo: the camera asks for its permission ----
+
+    @Test
+    public void aRefusedCameraPermissionKeepsTheCameraShut() throws Exception {
+        signIn(true);
+        // A camera app on the device (the system's own).
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "Camera");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        EditProfileActivity activity = openProfileSettings();
+        tap(activity, R.id.dp_iv);
+        View camera = shownDialog(activity, com.jalnorio.haikujam.refactor.utils.ChangePhotoBottomsheetFragemnt.class)
+                .requireView().findViewById(R.id.iv_camera);
+        // the user allows storage and refuses the camera, then taps the camera again
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
+        for (int i = 0; i < 2; i++) {
+            fingerTap(camera);
+            assertNotSame("the camera's permission is asked for", asked, shadowOf(activity).getLastRequestedPermission());
+            asked = shadowOf(activity).getLastRequestedPermission();
+            shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+            idle();
+            assertEquals(activity.getString(R.string.permission_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            assertFalse("no camera without its permission", android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()));
+        }
     }
 
     // ---- 4. link Google ----

@@ -89,8 +89,8 @@ public class ChangePhotoBottomsheetFragemnt extends BottomSheetDialogFragment {
     }
 
     private void startCamera() {
-        if (ContextCompat.checkSelfPermission(getBaseActivity(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+        if ((ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= 23) {
             pendingCamera = true;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, CAMERA_PERMISSION);
         } else {
@@ -102,6 +102,8 @@ public class ChangePhotoBottomsheetFragemnt extends BottomSheetDialogFragment {
 
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    Toast.makeText(getBaseActivity(), getResources().getString(R.string.camera_error), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (photoFile != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
@@ -175,6 +177,22 @@ public class ChangePhotoBottomsheetFragemnt extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showRemove = getArguments().getBoolean("isRemoveShow", false);
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            photoFile = new File(savedInstanceState.getString("photoPath"));
+        }
+        // A recreated sheet reports to the screen that showed it.
+        Object host = getParentFragment() != null ? getParentFragment() : getActivity();
+        if (listener == null && host instanceof OnImageCaptureListener) {
+            listener = (OnImageCaptureListener) host;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoPath", photoFile.getAbsolutePath());
+        }
     }
 
     @Nullable
@@ -202,7 +220,11 @@ public class ChangePhotoBottomsheetFragemnt extends BottomSheetDialogFragment {
                         startGallery();
                     } else if (pendingCamera) {
                         pendingCamera = false;
-                        startCamera();
+                        if (ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                            startCamera();
+                        } else {
+                            getBaseActivity().showErrorMessage(getResources().getString(R.string.permission_error));
+                        }
                     }
                 } else {
                     getBaseActivity().showErrorMessage(getResources().getString(R.string.permission_error));
