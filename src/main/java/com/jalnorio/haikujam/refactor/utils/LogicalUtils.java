@@ -505,8 +505,10 @@ public final class LogicalUtils {
             color = R.color.bronze_jambassador;
         } else if (jambCount >= 75 && jambCount < 100) {
             color = R.color.silver_jambassador;
-        } else {
+        } else if (jambCount >= 100) {
             color = R.color.gold_jambassador;
+        } else {
+            color = R.color.regular_jambassador;
         }
         return color;
     }
