@@ -390,7 +390,7 @@ public class ShareJobsTest extends AppTestCase {
         assertEquals("share", share.getString("action"));
         String[] media = share.getBundle("params").getStringArray("media");
         assertEquals(1, media.length);
-        assertTrue(media[0].startsWith("content://" + context.getPackageName() + ".provider/") && media[0].endsWith(".png"));
+        assertTrue(media[0].startsWith("content://" + context.getPackageName() + ".provider/") && media[0].endsWith(".jpg"));
         AccessToken.setCurrentAccessToken(null);
     }
 

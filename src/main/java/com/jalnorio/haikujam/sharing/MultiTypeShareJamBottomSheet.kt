@@ -500,8 +500,9 @@ class MultiTypeShareJamBottomSheet : BaseBottomSheetFragment(), ShareHaikuView {
         shareImageDownloader.downloadImage(baseActivity!!, filename, bitmap, isSaveOperation, object : ShareImageDownloader.ImageDownloadCompleteListener {
             override fun onDownloadComplete(imageFile: File?) {
             when {
+                imageFile == null -> baseActivity?.showErrorMessage(baseActivity!!.resources.getString(R.string.something_went_wrong))
                 networkType == SocialNetwork.Type.SAVE -> hideProgress()
-                else -> sendShareMessage(imageFile!!, findSocialNetwork(networkType)!!, if (ExperimentUtils.isNotExperimentCohort()) shareMessage else link)
+                else -> sendShareMessage(imageFile, findSocialNetwork(networkType)!!, if (ExperimentUtils.isNotExperimentCohort()) shareMessage else link)
             }
             }
         })

@@ -144,7 +144,8 @@ abstract class ShareFeaturedBaseFragment : BaseFragment(), ShareHaikuView {
                 override fun onDownloadComplete(file: File?) {
                     // Throws if loadNetworks() has not run or networkType is not among
                     // getAvailableNetworkTypes(), because findNetwork then returns null.
-                    shareToNetwork(file!!, findNetwork(networkType)!!)
+                    if (file == null) baseActivity.showErrorMessage(baseActivity.getString(R.string.something_went_wrong))
+                    else shareToNetwork(file, findNetwork(networkType)!!)
                 }
             })
         }

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Writes a bitmap to app storage off the main thread and, on request, registers it with the media
@@ -49,8 +50,8 @@ class ShareImageDownloader {
             values.put(MediaStore.Images.Media.IS_PENDING, 1)
             val collection =
                 MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-            val uri = context.contentResolver.insert(collection, values)
-            val output = context.contentResolver.openOutputStream(uri!!)
+            val uri = context.contentResolver.insert(collection, values) ?: return null
+            val output = context.contentResolver.openOutputStream(uri)
             output.use { `in` ->
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, `in`)
             }
@@ -84,10 +85,15 @@ class ShareImageDownloader {
         override fun doInBackground(vararg params: Bitmap?): File? {
             val bitmapImage = params[0]
             val directory: File = getImageDirectory(context)
-            val file: File = writeImageFile(directory, bitmapImage, fileName)
-            // With addToMediaStore, the returned File is built from the resolver URI's path, not
-            // from the written file.
-            return if (addToMediaStore) File(addImageToGallery(bitmapImage, file)) else file
+            val file: File = try {
+                writeImageFile(directory, bitmapImage, fileName)
+            } catch (e: Exception) {
+                return null
+            }
+            // With addToMediaStore, the image is also registered with the gallery; the returned
+            // File is always the written file.
+            if (addToMediaStore) addImageToGallery(bitmapImage, file)
+            return file
         }
 
         override fun onPostExecute(file: File?) {
@@ -98,13 +104,19 @@ class ShareImageDownloader {
     private fun writeImageFile(directory: File, bitmap: Bitmap?, title: String): File {
         // Example: a slug of "spring" at time 1700000000000 gives "Jam_1700000000000_spring". The
         // timestamp keeps repeated saves of one slug apart.
-        val fileName = "Jam_${System.currentTimeMillis()}_$title.png"
+        val fileName = "Jam_${System.currentTimeMillis()}_$title.jpg"
         val file = File(directory, fileName)
         val fos = FileOutputStream(file)
         try {
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.use {
+                if (!bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it)) {
+                    throw IOException("Could not encode image")
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
+            throw e
         }
         return file
     }
