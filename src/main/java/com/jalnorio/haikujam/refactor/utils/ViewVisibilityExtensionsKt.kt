@@ -60,7 +60,12 @@ fun View.invisible(animationType: AnimationType = AnimationType.ANIM_COLLAPSE_OU
 }
 
 fun View.visible(animationType: AnimationType = AnimationType.ANIM_EXPAND_IN, animated: Boolean = true) {
-    // Only GONE or INVISIBLE views are shown. A view that is already visible is left alone.
+    // Only GONE or INVISIBLE views are shown. A view that is already visible only has any running
+    // animation cleared, so a pending hide does not take effect.
+    if (this.visibility == View.VISIBLE && animation != null) {
+        animation?.setAnimationListener(null)
+        clearAnimation()
+    }
     if (this.visibility == View.GONE || this.visibility == View.INVISIBLE) {
         val animation = createAnimation(this, animationType)
         if (animated) {
