@@ -396,9 +396,9 @@ class MultiTypeShareJamBottomSheet : BaseBottomSheetFragment(), ShareHaikuView {
         val shareJamVariant1 = ShareJamVariant1()
         shareJamVariant1.inflateAndBind(context!!, dummy_view_view_group, haiku!!) {
             pb_multitype_share_jam_preview_control?.visibility = View.GONE
-            // Variant 1 is the default selection, so this callback fills selectedBitmap as well as
+            // While variant 1 is still selected, this callback fills selectedBitmap as well as
             // its own slot. The other five callbacks only fill their own slot.
-            selectedBitmap = it
+            if (selectedPreview === variant_1_preview) selectedBitmap = it
             controlBitmap = it
 
             if (context != null) {
