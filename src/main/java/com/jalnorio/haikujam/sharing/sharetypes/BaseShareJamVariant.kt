@@ -144,7 +144,7 @@ open abstract class BaseShareJamVariant {
             Util.OnFontFetchCallback {
             // Only the title falls back to futura_heavy; the lines use futura_book.
             override fun onFontFetchFailed(fontFamily: Int) {
-                setSmallTextSizes(authorNameTv, haikuLinesTextView)
+                setSmallTextSizes(authorNameTv, ArrayList())
                 authorNameTv?.typeface = ResourcesCompat.getFont(mContext, R.font.futura_heavy)
                 onLoadDone("Font load on title failed")
             }
