@@ -90,7 +90,7 @@ class ShareJamVariant2 : BaseShareJamVariant() {
 
         //Haiku core part
         val allLinesAsSingleString = haiku.getAllLinesAsSingleString(false, context, false)
-        binding.haikuLines.text = allLinesAsSingleString
+        if (haiku.lines.size == 3) binding.haikuLines.text = allLinesAsSingleString
 
         // Once laid out, the title size follows the lines' size, 16 smaller but never below 14
         binding.haikuLines.postDelayed({
