@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
@@ -291,6 +292,26 @@ public class ShareJobsTest extends AppTestCase {
         Intent card = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", card.getType());
         assertNotNull(card.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void colouredJamsWaveCardWritesEveryLineInTheJamsFontColour() throws Exception {
+        signIn(true);
+        JsonObject jam = new JsonObject();
+        jam.addProperty("lineOne", "night over the bay");
+        jam.addProperty("lineTwo", "harbour lights waver");
+        jam.addProperty("lineThree", "a ferry hums home");
+        jam.addProperty("bgColor", "#1A237E");
+        jam.addProperty("fontColor", "#FFFFFF");
+        String haikuId = post("jam/saveSoloJam", jam).getAsJsonObject("data").get("_id").getAsString();
+        ShareDialogBottomSheet sheet = openShareSheet(haikuId);
+        MultiTypeShareJamBottomSheet cards = openCards(sheet, R.id.moreCl);
+        waitFor(() -> cards.getView().findViewById(R.id.pb_multitype_share_jam_preview_wave_right).getVisibility() == View.GONE);
+        // the wave card as it was drawn into its preview
+        View wave = (View) cards.getView().findViewById(R.id.wave_clipped_view).getParent();
+        for (int line : new int[] {R.id.haiku_line_1, R.id.haiku_line_2, R.id.haiku_line_3}) {
+            assertEquals(Color.WHITE, ((TextView) wave.findViewById(line)).getCurrentTextColor());
+        }
     }
 
     @Test

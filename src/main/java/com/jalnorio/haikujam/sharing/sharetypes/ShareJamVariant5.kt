@@ -94,7 +94,7 @@ class ShareJamVariant5 : BaseShareJamVariant() {
                 haiku.imageUrl.isNotEmpty() ||
                 !TextUtils.isEmpty(haiku.pattern)
         if (isMultiColored) {
-            val openLines = arrayListOf(binding.haikuLine1, binding.haikuLine2, binding.haikuLine2)
+            val openLines = arrayListOf(binding.haikuLine1, binding.haikuLine2, binding.haikuLine3)
             loadHaikuBackground(haiku, context, binding.haikuTitle, openLines, false, true, binding.imageHaikuBg, binding.brandLogoIv)
             binding.waveClippedView.visibility = VISIBLE
         } else {
