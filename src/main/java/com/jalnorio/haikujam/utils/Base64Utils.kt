@@ -62,7 +62,7 @@ object Base64Utils {
             Glide.with(it)
                     .asBitmap()
                     .load(uri)
-                    .override(height, width)
+                    .override(width, height)
                     .centerCrop()
                     .listener(object : RequestListener<Bitmap> {
 
