@@ -86,11 +86,14 @@ public class BlueClickableSpan extends ClickableSpan {
                 String[] parts = editText.getText().toString().split("([ \\s])");
 
                 if (parts.length > 0) {
+                    int searchFrom = 0;
                     for (String part : parts) {
+                        int partStart = wholeText.indexOf(part, searchFrom);
+                        searchFrom = partStart + part.length();
                         // Both bounds are inclusive, and the first matching word wins. In "hi
                         // there", cursor 2 matches "hi" (0..2) and cursor 3 matches "there".
-                        if ((selectedPosition >= wholeText.indexOf(part)) &&
-                                (selectedPosition <= wholeText.indexOf(part) + part.length())) {
+                        if ((selectedPosition >= partStart) &&
+                                (selectedPosition <= partStart + part.length())) {
 
                             // Only all-ASCII words go to spell check, and only while it is not
                             // disabled. Everything else, including non-Latin words, goes to
@@ -98,14 +101,15 @@ public class BlueClickableSpan extends ClickableSpan {
                             if (part.matches("[\\p{InBASIC_LATIN}]*") &&
                                     !AppStorage.getBooleanPref("is_spell_check_disabled", false)) {
 
-                                // .,:?! are stripped, and indexOf finds the first occurrence. In
-                                // "hi, hi", "hi," becomes "hi" at 0.
+                                // .,:?! are stripped, and the word is found from the tapped
+                                // part on. In "hi, hi", "hi," gives "hi" at 0 and the second
+                                // "hi" is at 4.
                                 String currentWord = part.replaceAll("([.,:?!])", "");
-                                int cursorPoint = wholeText.indexOf(currentWord);
+                                int cursorPoint = wholeText.indexOf(currentWord, partStart);
                                 requestSpellCheck(currentWord, cursorPoint);
                             } else {
                                 String currentWord = part.replaceAll("([.,:?!])", "");
-                                int cursorPoint = wholeText.indexOf(currentWord);
+                                int cursorPoint = wholeText.indexOf(currentWord, partStart);
                                 requestProfanityCheck(currentWord, cursorPoint);
                             }
                             // Stops at the first match, so a tap sends at most one request.
