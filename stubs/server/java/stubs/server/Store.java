@@ -920,6 +920,11 @@ public class Store {
         }
     }
 
+    /** A test's own call: the user joined at the given time (ms). */
+    public synchronized void setJoined(String userId, long time) {
+        users.get(userId).created = time;
+    }
+
     /** A test's own call: of the running challenges only this one stays; the others end now. */
     public synchronized void runOnly(String challengeId) {
         long now = System.currentTimeMillis();

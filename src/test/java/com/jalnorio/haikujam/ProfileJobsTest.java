@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ import com.jalnorio.haikujam.refactor.profile.views.ShareProfileDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Calendar;
 
 
 
@@ -318,6 +321,31 @@ public class ProfileJobsTest extends AppTestCase {
         main.findViewById(R.id.trackerGoPremium).performClick();
         Intent next = started(main, SubscriptionListActivity.class);
         assertNotNull("go premium opens the subscription list", next);
+    }
+
+    @Test
+    public void insightsMonthsEndAtTheMonthTheJammerJoined() throws Exception {
+        Profile me = signIn(true);
+        Calendar joined = Calendar.getInstance();
+        joined.set(joined.get(Calendar.YEAR), Calendar.JANUARY, 1, 12, 0, 0);
+        server.store().setJoined(me.getUserId(), joined.getTimeInMillis());
+        MainScreenActivity main = openProfileTab();
+        waitFor(() -> main.findViewById(R.id.insightsTab) != null && main.findViewById(R.id.insightsTab).hasOnClickListeners());
+        View tab = main.findViewById(R.id.insightsTab);
+        // the tab is below the profile's header: scrolled into view, then tapped
+        tab.requestRectangleOnScreen(new Rect(0, 0, tab.getWidth(), tab.getHeight()), true);
+        idle();
+        fingerTap(tab);
+        waitFor(() -> main.findViewById(R.id.mood_tracker_months_filter_rcv) != null
+                && ((RecyclerView) main.findViewById(R.id.mood_tracker_months_filter_rcv)).getChildCount() > 0);
+        // scrolled to its end, the month list has loaded all the months it offers
+        RecyclerView months = main.findViewById(R.id.mood_tracker_months_filter_rcv);
+        for (int i = 0; i < 2; i++) {
+            months.scrollBy(100000, 0);
+            idle();
+        }
+        TextView last = months.getChildAt(months.getChildCount() - 1).findViewById(com.facebook.R.id.text);
+        assertEquals("Jan " + String.valueOf(joined.get(Calendar.YEAR)).substring(2), last.getText().toString());
     }
 
     // ---- 4. delete account: a reason, then a confirmation ----

@@ -60,7 +60,7 @@ class InsightsFilterStore(month: Int, year: Int) {
                 }
                 // The start month itself is kept. For example, with start (6, 2019) and max (8,
                 // 2019) the result is (8,2019), (7,2019), (6,2019).
-                if (iterMonth < startMonth && iterYear <= startYear) {
+                if (iterYear < startYear || (iterYear == startYear && iterMonth < startMonth)) {
                     break
                 }
             }
