@@ -144,6 +144,7 @@ class KotlinUtils {
                 val forYouList = AppStorage.getForYouFeedList()
                 markFavourites(forYouList, userHandle)
                 AppStorage.appendToForYouFeedList(forYouList)
+                appClassThread.quitSafely()
             }
         }
 
