@@ -33,6 +33,7 @@ object LocalProfiles {
     }
 
 
+    @Synchronized
     fun saveProfile(profile: Profile) {
         // the writers of the jams the user added to are whom the notifications tab's sticky banner
         // points to ("Read the latest jams from ...")
