@@ -383,6 +383,22 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aPhraseFromTheKeyboardCountsItsWordsAgainstTheLineLimit() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        jam.binding.firstLineEdit.requestFocus();
+        android.view.inputmethod.InputConnection keyboard = jam.binding.firstLineEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+
+        // The keyboard puts in a whole phrase at once (its clipboard, voice typing). Nine words are
+        // more than a line takes, so the phrase is refused; a short one goes in.
+        keyboard.commitText("one two three four five six seven eight nine", 1);
+        assertEquals("", jam.binding.firstLineEdit.getText().toString());
+        keyboard.commitText("old pond frog", 1);
+        assertEquals("old pond frog", jam.binding.firstLineEdit.getText().toString());
+    }
+
+    @Test
     public void aProfaneWordBlocksSendingAndOpensTheSpeakNoEvilDialog() throws Exception {
         signIn(true);
         // The user writes in English, so the server's English list of words that can't be sent applies.

@@ -1,5 +1,6 @@
 package com.jalnorio.haikujam.utils;
 
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -210,12 +211,19 @@ public class MaxWordsFilter implements InputFilter {
         // word. The counter starts at 1 in that case because the insertion itself adds a
         // separator.
         boolean charLetterInsertion = counter == 1;
+        int pastedSeparators = 0;
+        for (int i = start; i < end; i++) {
+            if (Character.isWhitespace(source.charAt(i)) || source.charAt(i) == '-')
+                pastedSeparators++;
+        }
+        counter = Math.max(counter, pastedSeparators);
 
                 // The check runs inside the loop, so rejection fires as soon as the running
                 // separator count reaches maxWords. With maxWords 5 and dest "a b c d e", typing a
-                // space gives 1 + 4 = 5 and is rejected. An empty dest never enters the loop.
-                for (int i = 0; i < dest.length(); i++) {
-                    if (Character.isWhitespace(dest.charAt(i)) || Character.valueOf(dest.charAt(i)).toString().equals("-"))
+                // space gives 1 + 4 = 5 and is rejected. An empty field still runs one pass;
+                // setText passes a dest that is not Editable, and its text is not limited here.
+                for (int i = 0; i < Math.max(dest.length(), dest instanceof Editable ? 1 : 0); i++) {
+                    if (i < dest.length() && (Character.isWhitespace(dest.charAt(i)) || Character.valueOf(dest.charAt(i)).toString().equals("-")))
                         counter++;
 
                     if (counter >= maxWords) {
@@ -277,19 +285,20 @@ public class MaxWordsFilter implements InputFilter {
 
             if (charLetterInsertion || hasPunctuation(source)) {
                 if (counter <= maxWords) {
-                    // dest is the text before this insertion, so its last element is the word just
-                    // finished. An empty dest yields a single empty word.
-                    String[] words = dest.toString().split("\\s+");
+                    // The text of dest before dstart ends with the word just finished. An empty
+                    // prefix yields a single empty word.
+                    String beforeCaret = dest.subSequence(0, dstart).toString();
+                    String[] words = beforeCaret.split("\\s+");
                     if (words.length > 0) {
 
                         String newWord = words[words.length - 1];
                         // Both checks strip . , : ? ! and pass the offset after the last space of
                         // the trimmed dest. For dest "old cat" that is word "cat" at offset 4.
                         if (newWord.matches("[\\p{InBASIC_LATIN}]*")){
-                            postSpellCheck(newWord.replaceAll("([.,:?!])", ""), hasPunctuation(source), dest.toString().trim().lastIndexOf(" ") + 1);
+                            postSpellCheck(newWord.replaceAll("([.,:?!])", ""), hasPunctuation(source), beforeCaret.trim().lastIndexOf(" ") + 1);
                         }
                         else{
-                            postProfaneWordCheck(newWord.replaceAll("([.,:?!])", ""), hasPunctuation(source), dest.toString().trim().lastIndexOf(" ") + 1);
+                            postProfaneWordCheck(newWord.replaceAll("([.,:?!])", ""), hasPunctuation(source), beforeCaret.trim().lastIndexOf(" ") + 1);
                         }
                     }
                 }
