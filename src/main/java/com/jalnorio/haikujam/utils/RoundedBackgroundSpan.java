@@ -28,7 +28,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
     /**
      * The background is the text width plus 35 px wide and reaches 5 px below bottom. Text starts
-     * 15 px in and is centred on the canvas height, then moved 10 px down.
+     * 15 px in and is centred between the line's top and bottom, then moved 10 px down.
      */
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
@@ -41,15 +41,15 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
         paint.setColor(textColor);
 
-        canvas.drawText(text, start, end, Math.round(x + 5) + 10, 10 + (int) (canvas.getHeight() / 2 - ((paint.descent() + paint.ascent()) / 2)), paint);
+        canvas.drawText(text, start, end, Math.round(x + 5) + 10, 10 + (int) ((top + bottom) / 2f - ((paint.descent() + paint.ascent()) / 2)), paint);
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // вычисляем область которую нужно закрасить с учетом отступов внутрь
         float widthBorder = paint.measureText(text, start, end);
-        // Reserves text width plus 10 px. fm is left untouched, so line height does not change.
-        int width = Math.round(widthBorder + 10);
+        // Reserves text width plus 35 px. fm is left untouched, so line height does not change.
+        int width = Math.round(widthBorder + 10 + 10 + 10 + 5);
         return width;
     }
 }
