@@ -164,10 +164,11 @@ public class TextPredictor {
         paint.setTypeface(tf);
         String s = "LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL";
         StaticLayout layout = new StaticLayout(s, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
+        int charLimit = s.length();
         if (layout.getLineCount() > 1) {
-            commentCharLimit = layout.getLineVisibleEnd(0);
+            charLimit = layout.getLineVisibleEnd(0);
         }
-        return commentCharLimit;
+        return charLimit;
     }
 
     /**
