@@ -415,4 +415,23 @@ public class CoreJobsTest extends AppTestCase {
             store.setUpdateNotAvailable();
         }
     }
+
+    @Test
+    public void tappingTheForcedUpdateWhileTheStoreCannotBeReachedKeepsItShown() throws Exception {
+        signIn(false);
+        AppUpdateManager store = AppUpdateManagerFactory.create(context);
+        try {
+            store.setUpdateAvailable(AppUpdateType.IMMEDIATE, AppUpdateType.FLEXIBLE);
+            MainScreenActivity forced = startMain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(shows(forced, R.string.update_required));
+            store.setUnreachable(true);
+            fingerTap(forced.findViewById(R.id.updateTv));
+            assertFalse(store.isImmediateFlowVisible());
+            assertTrue("the update still blocks the screen", shows(forced, R.string.update_required) && !forced.isFinishing());
+        } finally {
+            store.setUnreachable(false);
+            store.setUpdateNotAvailable();
+        }
+    }
 }

@@ -107,6 +107,8 @@ class UpdateManager : InstallStateUpdatedListener{
         appUpdateManager.startUpdateFlowForResult(task!!.result, AppUpdateType.FLEXIBLE, activity, requestCode)
       } catch (e: IntentSender.SendIntentException) {
         e.printStackTrace()
+      } catch (e: RuntimeExecutionException) {
+        e.printStackTrace()
       }
     })
   }
@@ -217,6 +219,8 @@ class UpdateManager : InstallStateUpdatedListener{
         appUpdateManager.startUpdateFlowForResult(task!!.result, AppUpdateType.IMMEDIATE, activity, requestCode)
 
       } catch (e: IntentSender.SendIntentException) {
+        e.printStackTrace()
+      } catch (e: RuntimeExecutionException) {
         e.printStackTrace()
       }
     })

@@ -15,6 +15,7 @@ import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.tasks.Task;
 import com.google.android.play.core.tasks.Tasks;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -23,11 +24,15 @@ public class AppUpdateManager {
   private final Set<InstallStateUpdatedListener> listeners = new CopyOnWriteArraySet<>();
   private final Set<Integer> allowedUpdateTypes = new HashSet<>();
   private int startedFlow = -1;
+  private boolean unreachable;
 
   AppUpdateManager() {
   }
 
   public Task<AppUpdateInfo> getAppUpdateInfo() {
+    if (unreachable) {
+      return Tasks.forException(new IOException("the store can't be reached"));
+    }
     return Tasks.forResult(new AppUpdateInfo(new HashSet<>(allowedUpdateTypes)));
   }
 
@@ -66,6 +71,11 @@ public class AppUpdateManager {
   public void setUpdateNotAvailable() {
     allowedUpdateTypes.clear();
     startedFlow = -1;
+  }
+
+  /** A test's call: the store can't be reached (no network), so info queries fail. */
+  public void setUnreachable(boolean unreachable) {
+    this.unreachable = unreachable;
   }
 
   public boolean isImmediateFlowVisible() {

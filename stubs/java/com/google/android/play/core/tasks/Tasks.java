@@ -19,4 +19,19 @@ public final class Tasks {
       }
     };
   }
+
+  /** A failed task: getResult throws RuntimeExecutionException wrapping the failure, as in Play Core. */
+  public static <ResultT> Task<ResultT> forException(final Exception e) {
+    return new Task<ResultT>() {
+      @Override
+      public boolean isSuccessful() {
+        return false;
+      }
+
+      @Override
+      public ResultT getResult() {
+        throw new RuntimeExecutionException(e);
+      }
+    };
+  }
 }
