@@ -110,9 +110,11 @@ public final class AccessibilityTracker extends View.AccessibilityDelegate {
                 nodes.add(nodeInfo);
             }
         }
-        // Forwards every event to the wrapped delegate, recorded or not. Without one, nothing is
-        // forwarded, not even to the default behaviour.
+        // Forwards every event to the wrapped delegate, recorded or not. Without one, the
+        // default behaviour handles it.
         if (delegate != null)
             delegate.sendAccessibilityEvent(host, eventType);
+        else
+            super.sendAccessibilityEvent(host, eventType);
     }
 }
