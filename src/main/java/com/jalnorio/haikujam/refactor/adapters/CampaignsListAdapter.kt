@@ -41,19 +41,19 @@ class CampaignsListAdapter (private val context: Context,
         // sets the background, the text colour and the image visibility, since recycled holders
         // keep the previous item's style.
         if(position == 0) {
-            (holder.parentCard.background as GradientDrawable).
+            (holder.parentCard.background.mutate() as GradientDrawable).
             setColor(ContextCompat.getColor(context, R.color.jam_bg_red))
             holder.campaignText.setTextColor(ContextCompat.getColor(context, R.color.white))
             holder.campaignImage.visibility = View.GONE
         }
         else if(position == 1 && !TextUtils.isEmpty(campaigns[position].challengeId)){
-            (holder.parentCard.background as GradientDrawable).
+            (holder.parentCard.background.mutate() as GradientDrawable).
             setColor(ContextCompat.getColor(context, R.color.yellow_challenge))
             holder.campaignText.setTextColor(ContextCompat.getColor(context, R.color.black_33))
             holder.campaignImage.visibility = View.VISIBLE
         }
         else {
-            (holder.parentCard.background as GradientDrawable).
+            (holder.parentCard.background.mutate() as GradientDrawable).
             setColor(ContextCompat.getColor(context, R.color.black_CC_transparent_50))
             holder.campaignText.setTextColor(ContextCompat.getColor(context, R.color.black_33))
             holder.campaignImage.visibility = View.GONE
