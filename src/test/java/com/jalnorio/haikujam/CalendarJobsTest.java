@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.device.PhoneBook;
 
 /**
- * Issue 9, jobs 8-10: the calendar, find friends (with the phone-book watcher) and report/block,
+ * The calendar, find friends (with the phone-book watcher) and report/block,
  * each started the way the app starts it, against the stand-in server.
  */
 public class CalendarJobsTest extends AppTestCase {

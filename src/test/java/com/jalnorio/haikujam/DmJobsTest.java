@@ -347,7 +347,7 @@ public class DmJobsTest extends AppTestCase {
         String title = ((TextView) conversations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_handle)).getText().toString();
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(names)), new java.util.HashSet<>(java.util.Arrays.asList(title.split(", "))));
     }
-    // ---- comments (job 1) and the composer (job 2) ----
+    // ---- comments and the composer ----
 
     /** A finished jam the other member wrote alone. */
     private String otherSoloJam() throws Exception {
@@ -512,7 +512,7 @@ public class DmJobsTest extends AppTestCase {
         assertTrue("the reaction is a comment on the jam", serverState().contains(smiley));
     }
 
-    // ---- the messages tab (job 3) ----
+    // ---- the messages tab ----
 
     @Test
     public void aLiveJamMovesItsCircleToTheTopWithItsUnreadCountRaised() throws Exception {
@@ -613,7 +613,7 @@ public class DmJobsTest extends AppTestCase {
         waitFor(() -> find(main.getSupportFragmentManager(), SearchDialogFragment.class) != null);
     }
 
-    // ---- a circle (job 6) and opening one without its group ----
+    // ---- a circle and opening one without its group ----
 
     @Test
     public void aFinishedJamLeftOnScreenInACircleIsMarkedRead() throws Exception {

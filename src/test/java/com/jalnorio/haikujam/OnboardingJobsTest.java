@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Onboarding and login jobs (issue 6) against the stand-in server.
+ * Onboarding and login jobs against the stand-in server.
  */
 public class OnboardingJobsTest extends AppTestCase {
 
@@ -203,7 +203,7 @@ public class OnboardingJobsTest extends AppTestCase {
         return onboarding;
     }
 
-    /** Google sign-up from the sign-up page (job 5): the sign-in screen's result handed back as the SDK does. */
+    /** Google sign-up from the sign-up page: the sign-in screen's result handed back as the SDK does. */
     private OnboardingActivity googleSignedUp() throws Exception {
         OnboardingActivity onboarding = signUpPage();
         onboarding.findViewById(R.id.open_screen_layout).performClick();
@@ -325,7 +325,7 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals(1988, year);
     }
 
-    /** Job 5 (Google's half runs at the start of the profile set-up test). */
+    /** Facebook sign-up (Google's runs at the start of the profile set-up test). */
     @Test
     public void facebookSignUpReachesTheServerAndTheNameStep() throws Exception {
         OnboardingActivity onboarding = signUpPage();

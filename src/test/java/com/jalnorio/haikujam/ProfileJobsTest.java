@@ -46,9 +46,9 @@ import java.util.Calendar;
 
 
 /**
- * Issue 9, jobs 1-7: profiles, the writings and insights tabs, edit profile and settings, user lists,
+ * Profiles, the writings and insights tabs, edit profile and settings, user lists,
  * the quick profile card and reported activities, each from the screen the app opens, against the
- * stand-in server. (Jobs 8-10 are in CalendarJobsTest.)
+ * stand-in server. (The calendar, find friends and report/block are in CalendarJobsTest.)
  */
 public class ProfileJobsTest extends AppTestCase {
 

@@ -26,9 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9, job 5 (the friends lists of ProfileListFragment) and job 4 (location and Facebook in the
- * settings), each from the screen the app opens, against the stand-in server. The blocked list
- * is in ProfileJobsTest.
+ * The friends lists of ProfileListFragment, and location and Facebook in the settings, each from
+ * the screen the app opens, against the stand-in server. The blocked list is in ProfileJobsTest.
  */
 public class ProfileListsJobsTest extends AppTestCase {
 

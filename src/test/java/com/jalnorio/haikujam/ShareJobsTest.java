@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sharing, challenges and premium (issue 11), each job from the app's start (MainScreenActivity,
+ * Sharing, challenges and premium, each job from the app's start (MainScreenActivity,
  * the launcher) against the stand-in server; payments stay unpaid.
  */
 public class ShareJobsTest extends AppTestCase {
