@@ -211,7 +211,7 @@ public class HaikuApp extends MultiDexApplication implements LifecycleObserver, 
     }
 
     @Override
-    public void onError2(Throwable t, int errorCode, String actionCode) {
+    public void onError(Throwable t, int errorCode, String actionCode) {
 
     }
 

@@ -11,7 +11,7 @@ public interface BasePresenterContract {
 
     void onResult(Object response, String tag);
 
-    void onError2(Throwable error, int responseErrorCode, String errorBody);
+    void onError(Throwable error, int responseErrorCode, String errorBody);
 
     void onResponseError(String errorTitle, String errorBody, int responseCode);
 

@@ -83,14 +83,14 @@ public class APICallSubscriber<T> extends Subscriber<T> {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                presenter.onError2(e, -1, endpoint);
+                presenter.onError(e, -1, endpoint);
             } catch (JSONException exc) {
                 exc.printStackTrace();
-                presenter.onError2(e, -1, endpoint);
+                presenter.onError(e, -1, endpoint);
             }
             e.printStackTrace();
         } else {
-            presenter.onError2(e, -1, endpoint);
+            presenter.onError(e, -1, endpoint);
             e.printStackTrace();
         }
     }
