@@ -153,7 +153,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
     }
 
 
-    protected void hideKeyboard3() {
+    protected void hideKeyboard() {
         if (activity == null) {
             return;
         }

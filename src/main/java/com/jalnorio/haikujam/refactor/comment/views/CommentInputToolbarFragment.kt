@@ -381,7 +381,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
             submitLocalComment(comment)
 
-            Handler().postDelayed({ hideKeyboard3() }, 500)
+            Handler().postDelayed({ hideKeyboard() }, 500)
 
         }
     }

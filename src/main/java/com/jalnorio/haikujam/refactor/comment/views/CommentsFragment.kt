@@ -357,7 +357,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
                     null,
                     haiku!!.lines[0].userHandle
                 )
-                hideKeyboard3()
+                hideKeyboard()
                 Handler().postDelayed({ isMentionPending = false }, 2000)
             }
 
@@ -387,7 +387,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
 
             override fun onWordClick(userId: String) {
                 baseActivity.openSingleProfile(false, false, userId, null, "")
-                hideKeyboard3()
+                hideKeyboard()
             }
         }
         commentsAdapter = CommentsAdapter(activity!!, comments, false, layoutManager, onItemClickListener)

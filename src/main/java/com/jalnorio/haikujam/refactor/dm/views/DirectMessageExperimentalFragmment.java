@@ -195,7 +195,7 @@ public class DirectMessageExperimentalFragmment extends ViewStubFragment impleme
 
 	@Override
 	public void onBackButtonClick() {
-		hideKeyboard3();
+		hideKeyboard();
 		activity.popBackStack(getChildFragmentManager());
 	}
 

@@ -1157,7 +1157,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 getCardView().postDelayed(() -> animateInFromRight(), 200);
             }
             if (didSend) {
-                hideKeyboard3();
+                hideKeyboard();
             }
         }
     }
@@ -1922,7 +1922,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         if (bottomSheet == null) {
             showDjSheet();
         }
-        hideKeyboard3();
+        hideKeyboard();
         bottomSheet.getSuggestedJammers();
         bottomSheet.setLineTextToShare(binding.firstLineEdit.getText().toString());
         // The container starts 600 dp below its resting place and slides up to 0 over 500 ms.
@@ -1981,7 +1981,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         }
         if (actionId == 505) {
             if (activity.keyboardVisible) {
-                hideKeyboard3();
+                hideKeyboard();
                 clearSpellCheck();
             } else {
                 activity.onBackPressed();
@@ -2027,7 +2027,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // is shown, otherwise it passes a back press to the activity.
         if (actionId == 505) {
             if (activity.keyboardVisible) {
-                hideKeyboard3();
+                hideKeyboard();
                 clearSpellCheck();
             } else {
                 activity.onBackPressed();
@@ -3967,7 +3967,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             }
             // Locking also hides the keyboard and clears spell-check marks.
             if (isLocked) {
-                hideKeyboard3();
+                hideKeyboard();
                 clearSpellCheck();
             }
         }

@@ -317,7 +317,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
         tag_color_picker.setImageResource(R.drawable.ic_jam_color_picker_black)
         ImageViewCompat.setImageTintList(tag_color_picker, ColorStateList.valueOf(Color.BLACK))
 
-        hideKeyboard3()
+        hideKeyboard()
         baseActivity.showMessage(R.string.tag_added)
         addTopicFragmentCallBack.onCampaignChosen(newTopic)
         // The reset comes after the colour is read, so the next picker tap chooses a fresh
@@ -424,7 +424,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
     private fun setupClickListeners() {
         disposables.add(RxView.clicks(tag_color_picker).subscribe { o -> backgroundColor })
         disposables.add(RxView.clicks(close_tag_add_btn).subscribe { o ->
-            hideKeyboard3()
+            hideKeyboard()
             baseActivity.onBackPressed()
         })
         disposables.add(RxView.clicks(send_add_tags_iv).subscribe ({

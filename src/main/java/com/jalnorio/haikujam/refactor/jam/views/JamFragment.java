@@ -952,7 +952,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     if (showSwipeTutorial) {
       restoreDefaultJam();
     } else if (!hasFeedContent()) {
-      hideKeyboard3();
+      hideKeyboard();
       handleKeyboardDown();
       prepareSubmit();
     }
@@ -1016,7 +1016,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
   }
 
   private void resetCardPosition() {
-    hideKeyboard3();
+    hideKeyboard();
     handleKeyboardDown();
   }
 
@@ -2159,7 +2159,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             }
         }
         if (locked) {
-            hideKeyboard3();
+            hideKeyboard();
             // Hiding the keyboard programmatically is followed by the same handling as a user
             // dismissing it.
             handleKeyboardDown();
@@ -2706,7 +2706,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         if (bottomSheet == null)
             showDjSheet();
 
-        hideKeyboard3();
+        hideKeyboard();
         bottomSheet.resetSuggestedAdapter();
         bottomSheet.setLineTextToShare(binding.jamEditLine.getText().toString());
         // Slides the sheet up from 600dp below its resting place over 500 ms. It is made visible
@@ -3338,7 +3338,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         } else if (actionId == 505) {
             // custom IME action id
             if (activity.keyboardVisible) {
-                hideKeyboard3();
+                hideKeyboard();
                 handleKeyboardDown();
             } else {
                 activity.onBackPressed();
@@ -3457,7 +3457,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         if (actionId == 505) {
             // custom IME action id
             if (activity.keyboardVisible) {
-                hideKeyboard3();
+                hideKeyboard();
                 handleKeyboardDown();
             } else {
                 activity.onBackPressed();
@@ -3979,7 +3979,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      * The keyboard is hidden and its hidden-state handling runs before the popup opens.
      */
     private void showCardMenu(View view, Haiku haiku) {
-        hideKeyboard3();
+        hideKeyboard();
         handleKeyboardDown();
         // Wrapping in a light AppCompat theme gives the popup that look whatever the activity
         // theme is.
@@ -5309,7 +5309,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     AppStorage.getIntPref("PROFILE_JAM_COUNT", 0) + 1);
             EventBusCentralDispatcher.INSTANCE.postUpdateProfile(AppStorage.getOwnProfile().getUserHandle());
             if (haiku != null) {
-                hideKeyboard3();
+                hideKeyboard();
                 handleKeyboardDown();
                 HaikuLine[] haikuLines = new HaikuLine[3];
                 haikuLines[0] = haiku.getLines()[0];
@@ -5347,7 +5347,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             new Handler().postDelayed(() -> resetJamView(), jamMode == 3 ? 200L : 0L);
         }
         binding.sendButton.setVisibility(View.GONE);
-        hideKeyboard3();
+        hideKeyboard();
         handleKeyboardDown();
         // bottomSheet must be set by the time a save that does not return early completes.
         bottomSheet.setChallengeState(isPaidChallengeId(campaignName), campaignName, isWorldChallenge(campaignName), false, true);

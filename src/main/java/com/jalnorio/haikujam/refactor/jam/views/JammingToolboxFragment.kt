@@ -94,7 +94,7 @@ class JammingToolboxFragment : BaseFragment(),
                         updateTabStripLayout(0)
                     }
 
-                    if (baseActivity.keyboardVisible) hideKeyboard3()
+                    if (baseActivity.keyboardVisible) hideKeyboard()
 
                     if (requireView().findViewById<ImageView>(R.id.tabStripIv).visibility == View.GONE) {
                         requireView().findViewById<ImageView>(R.id.tabStripIv).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class JammingToolboxFragment : BaseFragment(),
                         requireView().findViewById<CustomViewPager>(R.id.viewPager).currentItem = 1
                         updateTabStripLayout(1)
                     }
-                    if (baseActivity.keyboardVisible) hideKeyboard3()
+                    if (baseActivity.keyboardVisible) hideKeyboard()
 
                     if (requireView().findViewById<ImageView>(R.id.tabStripIv).visibility == View.GONE) {
                         requireView().findViewById<ImageView>(R.id.tabStripIv).visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class JammingToolboxFragment : BaseFragment(),
                         updateTabStripLayout(2)
                     }
                     if (baseActivity.keyboardVisible)
-                        hideKeyboard3()
+                        hideKeyboard()
 
                     if (requireView().findViewById<ImageView>(R.id.tabStripIv).visibility == View.GONE) {
                         requireView().findViewById<ImageView>(R.id.tabStripIv).visibility = View.VISIBLE

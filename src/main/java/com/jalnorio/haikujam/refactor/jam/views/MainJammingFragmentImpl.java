@@ -232,7 +232,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
     @Override
     void prepareSubmit() {
-        hideKeyboard3();
+        hideKeyboard();
         clearSpellCheck();
     }
 
@@ -428,7 +428,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
     @Override
     public void onSpellDialogShown() {
-        hideKeyboard3();
+        hideKeyboard();
     }
 
     @Override
