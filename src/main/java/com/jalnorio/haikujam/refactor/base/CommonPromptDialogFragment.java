@@ -40,7 +40,7 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
 
     FragmentCommonPromptBinding binding;
     private JsonObject data;
-    private BaseActivity activity2;
+    private BaseActivity callerActivity;
     private CompositeDisposable disposables;
     private CommonPromptType promptType;
 
@@ -81,7 +81,7 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
         CommonPromptDialogFragment commonPromptDialogFragment = new CommonPromptDialogFragment();
         commonPromptDialogFragment.promptType = LogicalUtils.parseCommonPromptType(commonPromptType);
         commonPromptDialogFragment.data = data;
-        commonPromptDialogFragment.activity2 = activity;
+        commonPromptDialogFragment.callerActivity = activity;
         return commonPromptDialogFragment;
     }
 
@@ -123,8 +123,8 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
 
     private void onJambassadorFormClick(Object o) throws Exception {
         AnalyticsUtils.logJambassadorApplication(data.get("userId").getAsString(), data.get("eventCount").getAsInt());
-        // Uses activity2, the activity passed to newInstance, not the attached one.
-        SocialsTools.openUrl(activity2, getString(R.string.hj_jambbasador_form_link));
+        // Uses callerActivity, the activity passed to newInstance, not the attached one.
+        SocialsTools.openUrl(callerActivity, getString(R.string.hj_jambbasador_form_link));
     }
 
     @Override
@@ -241,21 +241,21 @@ public class CommonPromptDialogFragment extends BaseDialogFragment {
                     Glide.with(getBaseActivity())
                             .load(LogicalUtils.getJambassadorDrawable(data.get("eventCount").getAsInt()))
                             .into(binding.jambassadorBadgeIv);
-                    binding.jambassadorBadgeTv.setText(activity2.getResources().getString(LogicalUtils.getJambassadorTitle(data.get("eventCount").getAsInt())));
-                    binding.jambassadorEventCountTv.setText(String.format(activity2.getResources().getString(R.string.jambassador_event_count_info), String.valueOf(data.get("eventCount").getAsInt())));
+                    binding.jambassadorBadgeTv.setText(callerActivity.getResources().getString(LogicalUtils.getJambassadorTitle(data.get("eventCount").getAsInt())));
+                    binding.jambassadorEventCountTv.setText(String.format(callerActivity.getResources().getString(R.string.jambassador_event_count_info), String.valueOf(data.get("eventCount").getAsInt())));
                     // setCompoundDrawableTintList needs API 23 (M); on older versions the point
                     // icons keep their default colour.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        binding.jambassadorInfoPoint1Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
-                        binding.jambassadorEventCountTv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
-                        binding.jambassadorInfoPoint3Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
-                        binding.jambassadorInfoPoint4Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(activity2, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
+                        binding.jambassadorInfoPoint1Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(callerActivity, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
+                        binding.jambassadorEventCountTv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(callerActivity, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
+                        binding.jambassadorInfoPoint3Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(callerActivity, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
+                        binding.jambassadorInfoPoint4Tv.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(callerActivity, LogicalUtils.getJambassadorColor(data.get("eventCount").getAsInt()))));
                     }
                 }
                 // With fromNotification the badge text becomes the new-badge wording; that text
                 // also uses eventCount, so the key must be present.
                 if (data.has("fromNotification") && data.get("fromNotification").getAsBoolean()) {
-                    binding.jambassadorBadgeTv.setText(String.format(activity2.getResources().getString(R.string.new_badge), activity2.getResources().getString(LogicalUtils.getJambassadorTitle(data.get("eventCount").getAsInt()))));
+                    binding.jambassadorBadgeTv.setText(String.format(callerActivity.getResources().getString(R.string.new_badge), callerActivity.getResources().getString(LogicalUtils.getJambassadorTitle(data.get("eventCount").getAsInt()))));
                 }
                 break;
             case CHALLENGE_KNOW_MORE:
