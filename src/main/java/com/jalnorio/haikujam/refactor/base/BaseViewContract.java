@@ -4,15 +4,15 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 
 /**
  * Operations a presenter asks of its screen. Methods ending in Res take string resource ids and
- * the others take literal text, whatever the parameter names say.
+ * the others take literal text.
  */
 public interface BaseViewContract {
 
-    void showMessage(int popupMessage);
+    void showMessage(int messageResId);
 
-    void showProgressDialogRes(int progress_dialog_preparation_game);
+    void showProgressDialogRes(int messageResId);
 
-    void showProgressDialog(String loadingListPlayers);
+    void showProgressDialog(String message);
 
     void hideProgressDialog();
 
@@ -20,13 +20,13 @@ public interface BaseViewContract {
 
     void onResult(Object response, String tag);
 
-    void showCancelableProgressDialogRes(int sending_gift);
+    void showCancelableProgressDialogRes(int messageResId);
 
     void showErrorRes(int errorMessageResId);
 
-    void showAlert(String friendInvited, String messageAfterSuccess);
+    void showAlert(String title, String message);
 
-    void showCancelableProgressDialog(String playingRandom);
+    void showCancelableProgressDialog(String message);
 
     void onProfileLoaded(Profile loadedProfile);
 
@@ -34,7 +34,7 @@ public interface BaseViewContract {
 
     void showDefaultProgressDialog();
 
-    void showErrorMessage(String success_response_body);
+    void showErrorMessage(String message);
 
     void showLoadingBar();
 
