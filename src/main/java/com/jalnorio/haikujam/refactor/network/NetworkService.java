@@ -521,7 +521,7 @@ public interface NetworkService {
      * Root-relative path. The body is sent as given.
      */
     @POST("/notification/count")
-    Observable<NewsCountResponse> checkForNotificationUpdate(@Body JsonObject jsonTanking);
+    Observable<NewsCountResponse> checkForNotificationUpdate(@Body JsonObject jsonObject);
 
     @POST("/notification/seen")
     Single<GenericResponse> setNewsToRead(@Body JsonObject jsonBody);
@@ -602,7 +602,7 @@ public interface NetworkService {
      * root-relative endpoint.
      */
     @POST("/user/syncEmailContact")
-    Single<GenericResponse> syncEmailContactsToServer(@Body SyncRequest getEmailContactsToSync);
+    Single<GenericResponse> syncEmailContactsToServer(@Body SyncRequest syncRequest);
 
     @POST("/jam/acceptedSuggest")
     Single<GenericResponse> sendAcceptedSuggestToServer(@Body JsonObject jsonObject);
