@@ -500,11 +500,11 @@ public class ServiceModel {
 
     /**
      * The parameter order differs from the order passed on. The call receives the endpoint
-     * address, then page, ran_hrs, query, orientation and per_page. Match positions, not names,
+     * address, then page, clientId, query, orientation and per_page. Match positions, not names,
      * when editing either signature.
      */
-    public Subscription getUsplashImages(String query, String orientation, String ran_hrs, int page, int per_page) {
-        return service.getNetworkService().getUsplashImages(System.getProperty("haikujam.server", "https://api.unsplash.com/") + "search/photos", page, ran_hrs, query, orientation, per_page)
+    public Subscription getUsplashImages(String query, String orientation, String clientId, int page, int per_page) {
+        return service.getNetworkService().getUsplashImages(System.getProperty("haikujam.server", "https://api.unsplash.com/") + "search/photos", page, clientId, query, orientation, per_page)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -513,10 +513,10 @@ public class ServiceModel {
 
     /**
      * This reorders arguments the same way as getUsplashImages, without query: address, page,
-     * ran_hrs, orientation, per_page.
+     * clientId, orientation, per_page.
      */
-    public Subscription getRandomUsplashImages(String orientation, String ran_hrs, int page, int per_page) {
-        return service.getNetworkService().getRandomUsplashImages(System.getProperty("haikujam.server", "https://api.unsplash.com/") + "photos", page, ran_hrs, orientation, per_page)
+    public Subscription getRandomUsplashImages(String orientation, String clientId, int page, int per_page) {
+        return service.getNetworkService().getRandomUsplashImages(System.getProperty("haikujam.server", "https://api.unsplash.com/") + "photos", page, clientId, orientation, per_page)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(1, "https://api.unsplash.com/search/photos"))
                 .observeOn(AndroidSchedulers.mainThread())
