@@ -283,11 +283,11 @@ public class ServiceModel {
     }
 
 
-    public Subscription deleteComment(String haikuId) {
-        // haikuId is already a String, so String.valueOf only matters for null, which it turns
+    public Subscription deleteComment(String commentId) {
+        // commentId is already a String, so String.valueOf only matters for null, which it turns
         // into the text "null" before the request is built.
         return service.getNetworkService()
-                .deleteComment(String.valueOf(haikuId))
+                .deleteComment(String.valueOf(commentId))
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(3, "haiku/comment/delete/"))
                 .observeOn(AndroidSchedulers.mainThread())
