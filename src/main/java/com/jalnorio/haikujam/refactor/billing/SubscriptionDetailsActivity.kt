@@ -58,26 +58,26 @@ class SubscriptionDetailsActivity: BaseActivity(),
     }
 
     private fun createPremiumFeatures(): ArrayList<PremiumFeature>{
-        val chFeatures = ArrayList< PremiumFeature>()
-        chFeatures.add(PremiumFeature(resources.getString(R.string.user_insights), resources.getString(R.string.learn_about_yourself),"", R.drawable.user_insights))
-        chFeatures.add(PremiumFeature(resources.getString(R.string.solo_jamming), resources.getString(R.string.write_jams_in_solo),"", R.drawable.solo_jamming))
-        chFeatures.add(PremiumFeature(resources.getString(R.string.premium_fonts), resources.getString(R.string.match_your_jams_with_mood),"", R.drawable.premium_fonts))
-        chFeatures.add(PremiumFeature(resources.getString(R.string.fun_and_patterns), resources.getString(R.string.make_your_jams_pop),"", R.drawable.fun_pattern))
-        return chFeatures
+        val features = ArrayList< PremiumFeature>()
+        features.add(PremiumFeature(resources.getString(R.string.user_insights), resources.getString(R.string.learn_about_yourself),"", R.drawable.user_insights))
+        features.add(PremiumFeature(resources.getString(R.string.solo_jamming), resources.getString(R.string.write_jams_in_solo),"", R.drawable.solo_jamming))
+        features.add(PremiumFeature(resources.getString(R.string.premium_fonts), resources.getString(R.string.match_your_jams_with_mood),"", R.drawable.premium_fonts))
+        features.add(PremiumFeature(resources.getString(R.string.fun_and_patterns), resources.getString(R.string.make_your_jams_pop),"", R.drawable.fun_pattern))
+        return features
     }
 
 
 
     private fun setupFeaturesList(){
-        val recyclerFont = featuresRv
-        val chFeatureList = createPremiumFeatures()
-        recyclerFont.layoutManager = LinearLayoutManager(this)
-        recyclerFont.overScrollMode = View.OVER_SCROLL_NEVER
-        val premiumFeaturesAdapter = PremiumFeaturesAdapter(this, chFeatureList)
-        recyclerFont.adapter = premiumFeaturesAdapter
+        val featuresRecycler = featuresRv
+        val featureList = createPremiumFeatures()
+        featuresRecycler.layoutManager = LinearLayoutManager(this)
+        featuresRecycler.overScrollMode = View.OVER_SCROLL_NEVER
+        val premiumFeaturesAdapter = PremiumFeaturesAdapter(this, featureList)
+        featuresRecycler.adapter = premiumFeaturesAdapter
         // The list gives up focus and the scroll view takes it, so the list does not claim focus
         // when the screen opens.
-        recyclerFont.isFocusable = false
+        featuresRecycler.isFocusable = false
         val nestedScrollView  = contentScrollView
         nestedScrollView.requestFocus()
         ViewCompat.setNestedScrollingEnabled(featuresRv, false)
