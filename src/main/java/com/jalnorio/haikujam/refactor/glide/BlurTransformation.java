@@ -45,7 +45,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int i, int i2) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         int heightOriginal = resource.get().getHeight();
         int widthOriginal = resource.get().getWidth();
 
