@@ -398,12 +398,12 @@ class SubscriptionListActivity : BaseActivity(),
         viewpager.setPageTransformer(false, FadePageTransformer())
         viewpager.adapter = (premiumSubscriptionFeaturesViewPagerAdapter)
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i2: Int) {}
-            override fun onPageSelected(i: Int) {
-                setActiveIndicator(i)
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                setActiveIndicator(position)
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         createPageIndicators(premiumSubscriptionFeaturesViewPagerAdapter.count)
     }
