@@ -59,7 +59,7 @@ public abstract class BasePresenter implements BasePresenterContract {
     }
 
     @Override
-    public final void onError(Throwable error, int responseErrorCode, String errorBody) {
+    public final void onError(Throwable error, int responseErrorCode, String endpoint) {
         if (view != null) {
             view.hideProgressDialog();
             view.hideLoadingView();

@@ -11,9 +11,9 @@ public interface BasePresenterContract {
 
     void onResult(Object response, String tag);
 
-    void onError(Throwable error, int responseErrorCode, String errorBody);
+    void onError(Throwable error, int responseErrorCode, String endpoint);
 
-    void onResponseError(String errorTitle, String errorBody, int responseCode);
+    void onResponseError(String errorTitle, String endpoint, int responseCode);
 
     void onBanned(String errorMessage);
 }
