@@ -77,8 +77,8 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
                 // The last 8 characters of the ago-string are taken as the time of day. The string
                 // must be at least 8 characters long, or substring throws.
                 chatHolder.sentTime.text = timeInDetail.substring(timeInDetail.length - 8)
-                // default bubble background (drawable resource id)
-                chatHolder.authorMessageLayout.setBackgroundResource(2131231451)
+                // default bubble background
+                chatHolder.authorMessageLayout.setBackgroundResource(R.drawable.chat_bubble_author)
                 val tempPTop = chatHolder.authorMessageLayout.paddingTop
                 val tempPBottom = chatHolder.authorMessageLayout.paddingBottom
                 val tempPLeft = chatHolder.authorMessageLayout.paddingLeft
@@ -139,8 +139,8 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
 
                 timeInDetail = Util.getAgoTimeString(mContext, chat.timeStamp, true, true)
                 chatHolder.receivedTime.text = timeInDetail.substring(timeInDetail.length - 8)
-                // default bubble background (drawable resource id)
-                chatHolder.otherUserMessageLayout.setBackgroundResource(2131231219)
+                // default bubble background
+                chatHolder.otherUserMessageLayout.setBackgroundResource(R.drawable.chat_bubble_other)
                 if (currentGroup != null && currentGroup!!.userCount > 2) {
                     chatHolder.otherUserName.visibility = View.VISIBLE
                     chatHolder.otherUserName.text = String.format("@%s", chat.userhandle)
