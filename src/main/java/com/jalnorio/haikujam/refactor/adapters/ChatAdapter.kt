@@ -168,7 +168,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
                     val nextDisplayableItem: DisplayableItem = items[position + 1]
                     // Runs of messages from the same userId are joined: 12dp left padding, a 7dp
                     // left margin, and no handle on any but the last message of the run.
-                    if ((nextDisplayableItem is Chat) && (nextDisplayableItem as Chat).userId == chat.userId) {
+                    if ((nextDisplayableItem is Chat) && nextDisplayableItem.userId == chat.userId) {
                         chatHolder.otherUserMessageLayout.setBackgroundResource(R.drawable.rec_10_solid_fdfdf3)
                         chatHolder.otherUserMessageLayout.setPadding(Util.dpToPx(mContext, 12), tempPTop, tempPRight, tempPBottom)
                         layoutParams.leftMargin = Util.dpToPx(mContext, 7)
@@ -179,10 +179,10 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
                 // Both the icon and the bubble go through handleChatClick. The first tap on a
                 // hidden profane message reveals it, and later taps notify the listener.
                 chatHolder.reportIcon.setOnClickListener {
-                    handleChatClick(chat, holder as ChatViewHolder, chatPLeft, chatPRight, chatPBottom, chatPTop, holder.otherUserMessageLayout, position, items)
+                    handleChatClick(chat, holder, chatPLeft, chatPRight, chatPBottom, chatPTop, holder.otherUserMessageLayout, position, items)
                 }
                 chatHolder.otherUserMessageLayout.setOnClickListener {
-                    handleChatClick(chat, holder as ChatViewHolder, chatPLeft, chatPRight, chatPBottom, chatPTop, it, position, items)
+                    handleChatClick(chat, holder, chatPLeft, chatPRight, chatPBottom, chatPTop, it, position, items)
                 }
             } else {
                 timeInDetail = Util.getAgoTimeString(mContext, chat.timeStamp, true, true)
