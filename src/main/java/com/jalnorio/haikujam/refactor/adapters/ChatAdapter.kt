@@ -215,7 +215,7 @@ class ChatAdapter(val mContext: Context, private var currentGroup: Group?, liste
             // one day in milliseconds
             chatHolder.dateText.text = if (DateUtils.isToday(chat.timeStamp)) {
                 mContext.getString(R.string.today)
-            } else if (DateUtils.isToday(chat.timeStamp + 86400000L)) {
+            } else if (DateUtils.isToday(chat.timeStamp + DateUtils.DAY_IN_MILLIS)) {
                 mContext.getString(R.string.yesterday)
             } else {
                 currDate
