@@ -946,14 +946,13 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             AppCompatImageView emoji = hintView.findViewById(R.id.emoji);
             text.setText(hintsName[Arrays.asList(hints).indexOf(hint)]);
             Glide.with(activity).load(imageRes[Arrays.asList(hints).indexOf(hint)]).into(emoji);
-            final String emoji1 = hint;
             hintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A tap posts the full hint text, emoji plus word, as a comment. It uses the
                     // current replyParentId, so a hint can also become a reply.
-                    postComment(emoji1, replyParentId);
-                    haikuListListener.onHaikuTagClicked(haiku, emoji1);
+                    postComment(hint, replyParentId);
+                    haikuListListener.onHaikuTagClicked(haiku, hint);
                 }
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
