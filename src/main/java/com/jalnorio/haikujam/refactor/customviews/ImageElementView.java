@@ -61,9 +61,9 @@ public class ImageElementView extends AppCompatImageView {
                             }
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
-                            ImageView imageView1 = (ImageView) v;
-                            imageView1.setColorFilter(normalFilter);
-                            imageView1.invalidate();
+                            ImageView releasedImageView = (ImageView) v;
+                            releasedImageView.setColorFilter(normalFilter);
+                            releasedImageView.invalidate();
                             // Moving outside removes the tint but leaves pressed set. Returning
                             // inside and lifting there still clicks.
                             if (event.getAction() == MotionEvent.ACTION_UP && pressed && pressedBounds != null && pressedBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
