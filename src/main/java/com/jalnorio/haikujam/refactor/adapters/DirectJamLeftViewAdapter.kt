@@ -154,9 +154,9 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
         // Pins the edit line to the bottom of the content layout. bindHaikuText runs later in
         // every branch and also pins linesTextView to the bottom.
         val constraintSet = ConstraintSet()
-        constraintSet.clone(holder.contentLayout2)
+        constraintSet.clone(holder.haikuContentLayout)
         constraintSet.connect(editText.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        constraintSet.applyTo(holder.contentLayout2)
+        constraintSet.applyTo(holder.haikuContentLayout)
         holder.line1AuthorView.visibility = View.VISIBLE
         holder.line1AuthorView.loadUrlWithBorder(mContext,
                 haiku.lines[0].userThumbnail,
@@ -327,9 +327,9 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
         holder.linesTextView.maxLines = 4
         holder.linesTextView.minLines = 3
         val constraintSet = ConstraintSet()
-        constraintSet.clone(holder.contentLayout2)
+        constraintSet.clone(holder.haikuContentLayout)
         constraintSet.connect(holder.linesTextView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        constraintSet.applyTo(holder.contentLayout2)
+        constraintSet.applyTo(holder.haikuContentLayout)
         holder.editText.visibility = View.GONE
         val timeStamp = Util.getAgoTimeString(mContext, haiku.lastUpdatedTime, true, true)
         // Only the last 8 characters are shown as the time, and bindDateHeader uses the rest as
@@ -581,7 +581,7 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
         val linesTextView: TextView = itemView.findViewById<AppCompatTextView>(com.jalnorio.haikujam.R.id.haiku_lines_incomplete)
         val parentCardLayout: ConstraintLayout = itemView.findViewById(com.jalnorio.haikujam.R.id.parent_card_view_incomplete)
         val challengeIcon: ImageView = itemView.findViewById(com.jalnorio.haikujam.R.id.challenge_iv)
-        val contentLayout2: ConstraintLayout = itemView.findViewById(com.jalnorio.haikujam.R.id.haiku_content)
+        val haikuContentLayout: ConstraintLayout = itemView.findViewById(com.jalnorio.haikujam.R.id.haiku_content)
         val dateContainer: ConstraintLayout = itemView.findViewById(com.jalnorio.haikujam.R.id.dateContainer)
         val dateView: TextView = itemView.findViewById(com.jalnorio.haikujam.R.id.dateTv)
         override fun getFirstLineView(): View? {
