@@ -407,9 +407,9 @@ class LineAddedTypeNotificationAdapterDelegate(
         /**
          * For the signed-in user, both the favourite and online icons are hidden. For anyone else,
          * only the favourite icon is changed: it is shown when favorited == 1 and hidden
-         * otherwise, and view1 is left as it is.
+         * otherwise, and onlineIcon is left as it is.
          */
-        private fun setAuthorFavorite(activity: BaseActivity, view: ImageView, view1: ImageView, profile: Profile) {
+        private fun setAuthorFavorite(activity: BaseActivity, view: ImageView, onlineIcon: ImageView, profile: Profile) {
             if (profile.userId != AppStorage.getUserId()) {
                 if (profile.favorited == 1) {
                     view.setVisibility(View.VISIBLE)
@@ -434,7 +434,7 @@ class LineAddedTypeNotificationAdapterDelegate(
                 }
             } else {
                 view.setVisibility(View.GONE)
-                view1.setVisibility(View.GONE)
+                onlineIcon.setVisibility(View.GONE)
             }
         }
 
