@@ -167,7 +167,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
 
 
         // set the confirm button
-        view.findViewById(R.id.updateBtn).setOnClickListener(view1 -> onConfirmClicked(view1));
+        view.findViewById(R.id.updateBtn).setOnClickListener(updateButton -> onConfirmClicked(updateButton));
 
         maleLayout = (LinearLayout) view.findViewById(R.id.llMale);
         femaleLayout = (LinearLayout) view.findViewById(R.id.llFemale);
