@@ -78,14 +78,14 @@ class CommentsAdapter(mContext: BaseActivity,
         } else {
             // Last item of the same thread, or the thread's root comment
             var sourceComment: Comment? = null
-            for (comment2 in items) {
+            for (item in items) {
                 // && binds tighter than ||, so an item matches if it is in the same thread with a
                 // non-null id, or if it is the thread's root comment.
-                if (comment2.threadComment != null && comment2.id != null && comment2.threadComment.id == comment.threadComment.id || comment2.id == comment.threadComment.id) {
+                if (item.threadComment != null && item.id != null && item.threadComment.id == comment.threadComment.id || item.id == comment.threadComment.id) {
                     // The loop keeps the last match, so the result is the thread's last item that
                     // has a non-empty id.
-                    if (comment2.id != null && !TextUtils.isEmpty(comment2.id)) {
-                        sourceComment = comment2
+                    if (item.id != null && !TextUtils.isEmpty(item.id)) {
+                        sourceComment = item
                     }
                 }
             }
