@@ -592,12 +592,12 @@ class DirectJamAdapter(val mContext: BaseActivity, private var group: Group?, pr
 
             if (nextItem is Chat) {
                 val prevDateString = Util.getAgoTimeString(
-                        mContext, (nextItem as Chat).timeStamp, true, true
+                        mContext, nextItem.timeStamp, true, true
                 )
                 prevDate = prevDateString.substring(0, prevDateString.length - 8)
             } else if (nextItem is Haiku) {
                 val prevDateString = Util.getAgoTimeString(
-                        mContext, (nextItem as Haiku).lastUpdatedTime, true, true
+                        mContext, nextItem.lastUpdatedTime, true, true
                 )
                 prevDate = prevDateString.substring(0, prevDateString.length - 8)
             }

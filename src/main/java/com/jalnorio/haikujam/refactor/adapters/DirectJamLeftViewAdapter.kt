@@ -477,14 +477,14 @@ class DirectJamLeftViewAdapter(private val mContext: BaseActivity,
             val nextHaiku = items[position + 1]
             if (nextHaiku is Chat) {
                 val nextItemTimeStamp = Util.getAgoTimeString(mContext,
-                        (nextHaiku as Chat?)!!.timeStamp,
+                        nextHaiku.timeStamp,
                         true,
                         true)
                 nextItemDay = nextItemTimeStamp.substring(0,
                         nextItemTimeStamp.length - 8)
             } else if (nextHaiku is Haiku) {
                 val nextItemTimeStamp = Util.getAgoTimeString(mContext,
-                        (nextHaiku as Haiku?)!!.lastUpdatedTime,
+                        nextHaiku.lastUpdatedTime,
                         true,
                         true)
                 nextItemDay = nextItemTimeStamp.substring(0,
