@@ -129,7 +129,7 @@ class InAppNotificationPresenter(
     }
 
     private fun filterByType(list: List<News>): List<News> {
-        val filteredList = when (filterType) {
+        return when (filterType) {
             // These type sets must match buildFilterTypes. The server filters by the same types,
             // and this repeats that filter on the client.
             InAppNotificationFragment.NOTIFICATION_FILTER_TYPE.JAMS -> list.filter { news -> news.getType() in arrayOf(2, 3) }
@@ -141,7 +141,6 @@ class InAppNotificationPresenter(
             InAppNotificationFragment.NOTIFICATION_FILTER_TYPE.BADGES -> list.filter { news -> news.getType() in arrayOf(52, 53, 54, 55) }
             else -> list
         }
-        return filteredList
     }
 
     private fun showTypeTwoFirstLine(filteredNewsList: List<News>) {
