@@ -235,9 +235,8 @@ class HaikuCardView : FrameLayout {
             // With the flag off, the friends label stays hidden even when friend authors exist.
             if (mShowFriendsUserhandleOnJamCard) {
                 for (i in friends.indices) {
-                    friendTitle = (friendTitle.append(friends[i]).append(
+                    friendTitle = friendTitle.append(friends[i]).append(
                         KotlinUtils.getSeparator(i, friends.size, true))
-                            as StringBuilder)
                 }
                 if (friends.size > 0) {
                     val fulltext = "Jam from $friendTitle"
