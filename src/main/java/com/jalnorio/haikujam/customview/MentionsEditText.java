@@ -15,7 +15,7 @@ public class MentionsEditText extends AppCompatEditText {
 
     public interface OnMentionListener extends TextWatcher {
         /** The word under the cursor starts with "@"; query is the text after it. */
-        void onMentionQueriedJst(String query);
+        void onMentionQueried(String query);
 
         /** The "@" that started the mention was removed. */
         void onMentionDismissed();
@@ -81,7 +81,7 @@ public class MentionsEditText extends AppCompatEditText {
         if (start >= 0) {
             mentionActive = true;
             int cursor = Math.min(getSelectionEnd(), text.length());
-            mentionListener.onMentionQueriedJst(text.subSequence(start + 1, cursor).toString());
+            mentionListener.onMentionQueried(text.subSequence(start + 1, cursor).toString());
         } else if (mentionActive) {
             mentionActive = false;
             int cursor = Math.max(0, Math.min(getSelectionEnd(), text.length()));

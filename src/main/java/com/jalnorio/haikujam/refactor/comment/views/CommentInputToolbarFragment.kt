@@ -175,7 +175,7 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
             // A new query restarts paging at page 1 and reopens the search. The search fires 150
             // ms after the last query, so quick typing sends only the final one.
-            override fun onMentionQueriedJst(query: String) {
+            override fun onMentionQueried(query: String) {
 
                 mentionQuery = query
                 searchOffset = 1
