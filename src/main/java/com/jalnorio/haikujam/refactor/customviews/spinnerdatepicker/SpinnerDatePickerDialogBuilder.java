@@ -38,9 +38,7 @@ public class SpinnerDatePickerDialogBuilder {
         if (maxDate.getTime().getTime() <= minDate.getTime().getTime()) {
             throw new IllegalArgumentException("Max date is not after Min date");
         }
-        DatePickerDialog datePickerDialog = new DatePickerDialog(context, themeResId, styleResId, listener, defaultDate, minDate, maxDate, spinnerMode, titleEnabled);
-
-        return datePickerDialog;
+        return new DatePickerDialog(context, themeResId, styleResId, listener, defaultDate, minDate, maxDate, spinnerMode, titleEnabled);
     }
 
     public SpinnerDatePickerDialogBuilder setOnDateSetListener(DatePickerDialog.OnDateSetListener listener) {
