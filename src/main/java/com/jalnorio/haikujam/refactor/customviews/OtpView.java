@@ -207,11 +207,11 @@ public class OtpView extends LinearLayout {
     */
     private void applyStyleAttributes(TypedArray attributeArray) {
         //Read text color
-        int textColor = attributeArray.getColor(0, Color.BLACK);
+        int textColor = attributeArray.getColor(com.jalnorio.haikujam.R.styleable.OtpView_android_textColor, Color.BLACK);
 
         //Apply box background
-        int boxBackgroundColor = attributeArray.getColor(3, 0);
-        int boxBackgroundDrawableId = attributeArray.getColor(3, 0);
+        int boxBackgroundColor = attributeArray.getColor(com.jalnorio.haikujam.R.styleable.OtpView_otpViewBackground, 0);
+        int boxBackgroundDrawableId = attributeArray.getColor(com.jalnorio.haikujam.R.styleable.OtpView_otpViewBackground, 0);
 
         if (boxBackgroundDrawableId != 0) {
             otpOneEditText.setBackgroundColor(boxBackgroundColor);
@@ -248,9 +248,9 @@ public class OtpView extends LinearLayout {
     */
 
     private void setEditTextInputStyle(TypedArray attributeArray) {
-        // Index 1 is passed straight through as the input type flags. The default 0 is
+        // otpInputType is passed straight through as the input type flags. The default 0 is
         // InputType.TYPE_NULL.
-        int inputstyle = attributeArray.getInt(1, 0);
+        int inputstyle = attributeArray.getInt(com.jalnorio.haikujam.R.styleable.OtpView_otpInputType, 0);
         otpOneEditText.setInputType(inputstyle);
         otpTwoEditText.setInputType(inputstyle);
         otpThreeEditText.setInputType(inputstyle);
@@ -261,7 +261,7 @@ public class OtpView extends LinearLayout {
         // The initial OTP is used only when it has exactly six characters; otherwise the boxes
         // stay empty. It is set before the listeners are installed, so prefilling moves no focus
         // and fires no callbacks.
-        String initialOtp = attributeArray.getString(2);
+        String initialOtp = attributeArray.getString(com.jalnorio.haikujam.R.styleable.OtpView_otpText);
         if(!TextUtils.isEmpty(initialOtp) && initialOtp.length() == 6){
             otpOneEditText.setText(String.valueOf(initialOtp.charAt(0)));
             otpTwoEditText.setText(String.valueOf(initialOtp.charAt(1)));
