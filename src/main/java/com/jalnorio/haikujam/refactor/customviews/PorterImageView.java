@@ -61,8 +61,8 @@ public abstract class PorterImageView extends AppCompatImageView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PorterImageView, defStyle, 0);
 
-            // Attribute index 6 turns on square measuring; it defaults to false.
-            square = a.getBoolean(6, false);
+            // siSquare turns on square measuring; it defaults to false.
+            square = a.getBoolean(R.styleable.PorterImageView_siSquare, false);
 
             a.recycle();
         }
