@@ -38,7 +38,7 @@ public class PorterShapeImageView extends PorterImageView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PorterImageView, defStyle, 0);
 
-            shapeDrawable = a.getDrawable(5);
+            shapeDrawable = a.getDrawable(R.styleable.PorterImageView_siShape);
 
             a.recycle();
         }
