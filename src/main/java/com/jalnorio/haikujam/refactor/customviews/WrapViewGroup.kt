@@ -20,8 +20,8 @@ public class WrapViewGroup : ViewGroup {
         // horizontal spacing, 1 as vertical.
         val a = context.obtainStyledAttributes(attrs, R.styleable.WrapViewGroup, 0, 0)
         try {
-            verticalSpacing = a.getDimension(1, 0F).toInt()
-            horizontalSpacing = a.getDimension(0, 0F).toInt()
+            verticalSpacing = a.getDimension(R.styleable.WrapViewGroup_verticalSpacing, 0F).toInt()
+            horizontalSpacing = a.getDimension(R.styleable.WrapViewGroup_horizontalSpacing, 0F).toInt()
         } finally {
             a.recycle()
         }
