@@ -53,7 +53,7 @@ public class CommentItemView extends RelativeLayout {
             TypedArray a = context.getResources()
                     .obtainAttributes(attrs, com.jalnorio.haikujam.R.styleable.CommentItemView);
 
-            nestedComment = a.getBoolean(0, false);
+            nestedComment = a.getBoolean(com.jalnorio.haikujam.R.styleable.CommentItemView_nestedComment, false);
 
             a.recycle();
         } catch (Exception e) {
