@@ -30,7 +30,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
             TypedArray a = context.getResources()
                     .obtainAttributes(attrs, R.styleable.RoundedRelativeLayout);
 
-            cornerRadius = a.getDimension(0, 12f);
+            cornerRadius = a.getDimension(R.styleable.RoundedRelativeLayout_cornerRadius, 12f);
 
             a.recycle();
         } catch (Exception ex) {
