@@ -11,8 +11,8 @@ import rx.subscriptions.CompositeSubscription
 
 class DictionaryPresenter(private val viewContract: DictionaryContract) : BasePresenter(viewContract) {
 
-    private val subscriptions9 = CompositeSubscription()
-    private val serviceModel4 = ServiceModel(this)
+    private val subscriptions = CompositeSubscription()
+    private val serviceModel = ServiceModel(this)
     /**
      * Word from the latest fetchMeaning call. Every result is labelled with it.
      */
@@ -76,7 +76,7 @@ class DictionaryPresenter(private val viewContract: DictionaryContract) : BasePr
         // "don't" is unchanged. lastWord keeps the raw word.
         val cleanWord = word.replace("[^A-Za-z0-9 ']".toRegex(), "")
         jsonObject.addProperty("text", cleanWord)
-        val fetchMeaningSubscription = serviceModel4.getMeaningForWord(jsonObject)
-        subscriptions9.add(fetchMeaningSubscription)
+        val fetchMeaningSubscription = serviceModel.getMeaningForWord(jsonObject)
+        subscriptions.add(fetchMeaningSubscription)
     }
 }
