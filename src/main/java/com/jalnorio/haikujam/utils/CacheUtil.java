@@ -124,7 +124,7 @@ public class CacheUtil {
      */
     public static void init(Context context) {
         if (haikuCache == null) {
-            JsonSerializer<HaikuListContainer> seria1 =
+            JsonSerializer<HaikuListContainer> haikuSerializer =
                     new JsonSerializer<HaikuListContainer>(HaikuListContainer.class);
 
             Builder builder = new Builder("haikuListCache",
@@ -132,11 +132,11 @@ public class CacheUtil {
             builder.enableLog();
             builder.noRam();
             builder = builder.useSerializerInDisk((int) 1024 * 1024 * 50,
-                    true, seria1, context);
+                    true, haikuSerializer, context);
 
             haikuCache = builder.build();
 
-            JsonSerializer<GroupListContainer> seria2 =
+            JsonSerializer<GroupListContainer> groupSerializer =
                     new JsonSerializer<GroupListContainer>(GroupListContainer.class);
 
             builder = new Builder("groupListCache",
@@ -144,7 +144,7 @@ public class CacheUtil {
             builder.enableLog();
             builder.noRam();
             builder = builder.useSerializerInDisk((int) 1024 * 1024 * 50,
-                    true, seria2, context);
+                    true, groupSerializer, context);
 
             groupCache = builder.build();
         }
