@@ -23,7 +23,7 @@ class SharingServiceModel extends ServiceModel {
      * SocialsTools.onResult and onResponseError switch on this exact string, so all three must
      * match.
      */
-    public Subscription shareHaiku2(JsonObject json) {
+    public Subscription shareHaiku(JsonObject json) {
         return service.getNetworkService().shareHaiku(json)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(3, "haiku/share"))

@@ -406,7 +406,7 @@ public class SocialsTools extends BasePresenter implements BasePresenterContract
                         JsonObject json = new JsonObject();
                         json.addProperty("network", SocialNetwork.Type.FACEBOOK.toString());
                         json.addProperty("haikuId", haiku.getId());
-                        serviceModel.shareHaiku2(json);
+                        serviceModel.shareHaiku(json);
                     }
                     break;
                 case 140:
