@@ -119,8 +119,8 @@ public class CacheUtil {
     }
 
     /**
-     * Does nothing after the first call. The cast applies to 1024 only: 1024*1024*50 = 52,428,800
-     * bytes on disk per cache, which fits in an int.
+     * Does nothing after the first call. 1024*1024*50 = 52,428,800 bytes on disk per cache, which
+     * fits in an int.
      */
     public static void init(Context context) {
         if (haikuCache == null) {
@@ -131,7 +131,7 @@ public class CacheUtil {
                     2);
             builder.enableLog();
             builder.noRam();
-            builder = builder.useSerializerInDisk((int) 1024 * 1024 * 50,
+            builder = builder.useSerializerInDisk(1024 * 1024 * 50,
                     true, haikuSerializer, context);
 
             haikuCache = builder.build();
@@ -143,7 +143,7 @@ public class CacheUtil {
                     2);
             builder.enableLog();
             builder.noRam();
-            builder = builder.useSerializerInDisk((int) 1024 * 1024 * 50,
+            builder = builder.useSerializerInDisk(1024 * 1024 * 50,
                     true, groupSerializer, context);
 
             groupCache = builder.build();
