@@ -71,12 +71,12 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
         if (!networks.isEmpty()) {
             return;
         }
-        SocialNetwork instagram = new SocialNetwork(SocialNetwork.Type.INSTAGRAM, "Instagram", "com.instagram.android", 2131231206);
-        SocialNetwork whatsapp = new SocialNetwork(SocialNetwork.Type.WHATSAPP, "WhatsApp", "com.whatsapp", 2131231626);
-        SocialNetwork twitter = new SocialNetwork(SocialNetwork.Type.TWITTER, "Twitter", "com.twitter.android", 2131231607);
-        SocialNetwork facebook = new SocialNetwork(SocialNetwork.Type.FACEBOOK, "Facebook", "com.facebook.katana", 2131230964);
-        SocialNetwork more = new SocialNetwork(SocialNetwork.Type.MORE, "More", "", 2131231243);
-        SocialNetwork save = new SocialNetwork(SocialNetwork.Type.SAVE, "Save", "", 2131231469);
+        SocialNetwork instagram = new SocialNetwork(SocialNetwork.Type.INSTAGRAM, "Instagram", "com.instagram.android", R.drawable.ic_instagram);
+        SocialNetwork whatsapp = new SocialNetwork(SocialNetwork.Type.WHATSAPP, "WhatsApp", "com.whatsapp", R.drawable.whatsapp_round_icon);
+        SocialNetwork twitter = new SocialNetwork(SocialNetwork.Type.TWITTER, "Twitter", "com.twitter.android", R.drawable.twitter_round_icon);
+        SocialNetwork facebook = new SocialNetwork(SocialNetwork.Type.FACEBOOK, "Facebook", "com.facebook.katana", R.drawable.ic_facebook_onboarding);
+        SocialNetwork more = new SocialNetwork(SocialNetwork.Type.MORE, "More", "", R.drawable.ic_more_share);
+        SocialNetwork save = new SocialNetwork(SocialNetwork.Type.SAVE, "Save", "", R.drawable.ic_save_share);
         // The list order is the search order in findNetwork.
         networks.add(instagram);
         networks.add(whatsapp);
