@@ -713,7 +713,7 @@ class ShareDialogBottomSheet : BaseBottomSheetFragment(), ShareDialogViewContrac
         Glide.with(view.context).load(R.drawable.whatsapp_round_icon).into(requireView().findViewById<ImageView>(ModuleR.id.whatsappIv))
         Glide.with(view.context).load(R.drawable.ic_save_share).into(requireView().findViewById<ImageView>(ModuleR.id.saveIv))
         Glide.with(view.context).load(R.drawable.instagram_round_icon).into(requireView().findViewById<ImageView>(ModuleR.id.instagramIv))
-        Glide.with(view.context).load(2131231607).into(requireView().findViewById<ImageView>(ModuleR.id.twitterIv))
+        Glide.with(view.context).load(R.drawable.twitter_round_icon).into(requireView().findViewById<ImageView>(ModuleR.id.twitterIv))
         Glide.with(view.context).load(R.drawable.ic_facebook_onboarding).into(requireView().findViewById<ImageView>(ModuleR.id.facebookIv))
         Glide.with(view.context).load(R.drawable.ic_more_share).into(requireView().findViewById<ImageView>(ModuleR.id.moreIv))
         view.post {
