@@ -164,9 +164,9 @@ public class LoginPresenter
         view.onSocialLoginResponse(response);
         break;
       case "user/register":
-        SocialLoginResponse response1 = (SocialLoginResponse) result;
-        saveLoginData(response1.getData(), "user/register");
-        view.onSocialLoginResponse(response1);
+        SocialLoginResponse registerResponse = (SocialLoginResponse) result;
+        saveLoginData(registerResponse.getData(), "user/register");
+        view.onSocialLoginResponse(registerResponse);
         break;
     }
   }
