@@ -128,55 +128,55 @@ public class VerifyNumberPresenter
       // Same storage as the email flow, minus the onboarding hints. first_fb_login comes from the
       // server even on registration.
       case "user/register":
-        SocialLoginResponse response1 = (SocialLoginResponse) result;
-        SocialLoginResponse.Data data1 = response1.getData();
-        String token = data1.getToken();
-        Profile profile1 = data1.getProfile();
-        if (data1.getProfile().getCountJams() > 0) {
-          AppStorage.saveOwnProfile(profile1);
+        SocialLoginResponse registerResponse = (SocialLoginResponse) result;
+        SocialLoginResponse.Data registerData = registerResponse.getData();
+        String token = registerData.getToken();
+        Profile registerProfile = registerData.getProfile();
+        if (registerData.getProfile().getCountJams() > 0) {
+          AppStorage.saveOwnProfile(registerProfile);
         }
         if (!TextUtils.isEmpty(token)) {
 
-          AppStorage.setStringPref("user_id", profile1.getUserId());
-          AppStorage.setStringPref("name", profile1.getUserName());
+          AppStorage.setStringPref("user_id", registerProfile.getUserId());
+          AppStorage.setStringPref("name", registerProfile.getUserName());
 
           AppStorage.setStringPref("uid", token);
           AppStorage.setTempToken(token);
           Log.d("UserIdTest", "saving token");
 
           AppStorage.setBooleanPref("is_rating_shown",
-              data1.getRated() == 1);
+              registerData.getRated() == 1);
           AppStorage.setBooleanPref("follow_insta_page_prompt",
-              data1.getInstagramDialogShown() == 1);
+              registerData.getInstagramDialogShown() == 1);
           AppStorage.setBooleanPref("languageChosen",
-              data1.getLanguageChosen() == 1);
+              registerData.getLanguageChosen() == 1);
 
-          AppStorage.setUsername(profile1.getUserHandle());
-          AppStorage.setEmail(profile1.getEmail());
+          AppStorage.setUsername(registerProfile.getUserHandle());
+          AppStorage.setEmail(registerProfile.getEmail());
           AppStorage.setBooleanPref("first_fb_login",
-              data1.getFirstFbLogin());
+              registerData.getFirstFbLogin());
           AppStorage.setIntPref("dialog_rejections_count",
-              data1.getFbDialogueRejections());
+              registerData.getFbDialogueRejections());
         }
         // The view is told of success even when the token was empty and nothing was stored.
-        view.onProfileCreated(response1.getData().getProfile());
+        view.onProfileCreated(registerResponse.getData().getProfile());
         break;
       // Same storage steps as "user/register".
       case "user/login":
         SocialLoginResponse response = (SocialLoginResponse) result;
         SocialLoginResponse.Data data = response.getData();
-        String token1 = data.getToken();
+        String loginToken = data.getToken();
         Profile profile = data.getProfile();
         if (data.getProfile().getCountJams() > 0) {
           AppStorage.saveOwnProfile(profile);
         }
-        if (!TextUtils.isEmpty(token1)) {
+        if (!TextUtils.isEmpty(loginToken)) {
 
           AppStorage.setStringPref("user_id", profile.getUserId());
           AppStorage.setStringPref("name", profile.getUserName());
 
-          AppStorage.setStringPref("uid", token1);
-          AppStorage.setTempToken(token1);
+          AppStorage.setStringPref("uid", loginToken);
+          AppStorage.setTempToken(loginToken);
           Log.d("UserIdTest", "saving token");
 
           AppStorage.setBooleanPref("is_rating_shown",
