@@ -95,8 +95,8 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
      * nothing.
      */
     private fun addSelectedProfile(profile: Profile) {
-        for (profile1 in selectedProfiles!!) {
-            if (profile1.userId.equals(profile.userId, true)) {
+        for (selected in selectedProfiles!!) {
+            if (selected.userId.equals(profile.userId, true)) {
                 return
             }
         }
@@ -173,10 +173,10 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
             override fun onProfileClick(profile: Profile, position: Int) {
                 // Clearing isSelected on the matching search result, by userId ignoring case,
                 // keeps the list in step with the removed tag.
-                for (profile1 in searchResults!!) {
-                    if (profile1.userId.equals(profile.userId, true)) {
-                        searchResults!![searchResults!!.indexOf(profile1)].isSelected = false
-                        mainAdapter!!.notifyItemChanged(searchResults!!.indexOf(profile1))
+                for (result in searchResults!!) {
+                    if (result.userId.equals(profile.userId, true)) {
+                        searchResults!![searchResults!!.indexOf(result)].isSelected = false
+                        mainAdapter!!.notifyItemChanged(searchResults!!.indexOf(result))
                     }
                 }
                 removeSelectedProfile(profile)
@@ -331,9 +331,9 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
      * removed.
      */
     private fun removeSelectedProfile(profile: Profile) {
-        for (profile1 in selectedProfiles!!) {
-            if (profile1.userId.equals(profile.userId, true)) {
-                selectedProfiles!!.remove(profile1)
+        for (selected in selectedProfiles!!) {
+            if (selected.userId.equals(profile.userId, true)) {
+                selectedProfiles!!.remove(selected)
                 if (selectedProfiles!!.size == 0) {
                     binding!!.tagsRv.visibility = View.GONE
                 }
@@ -410,9 +410,9 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
 
         if (searchResults!!.size > 0) {
             for (profile in selectedProfiles!!) {
-                for (profile1 in searchResults!!) {
-                    if (profile1.userId.equals(profile.userId, true)) {
-                        profile1.isSelected = true
+                for (result in searchResults!!) {
+                    if (result.userId.equals(profile.userId, true)) {
+                        result.isSelected = true
                         break
                     }
                 }
@@ -524,9 +524,9 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
             // Incoming profiles whose userId matches a selected one, ignoring case, are flagged
             // isSelected so the list reflects the current selection.
             for (profile in selectedProfiles!!) {
-                for (profile1 in profileList) {
-                    if (profile1.userId.equals(profile.userId, ignoreCase = true)) {
-                        profile1.isSelected = true
+                for (incoming in profileList) {
+                    if (incoming.userId.equals(profile.userId, ignoreCase = true)) {
+                        incoming.isSelected = true
                         break
                     }
                 }
@@ -664,9 +664,9 @@ class SearchDialogFragment : BaseDialogFragment(), SearchViewContract {
         searchResults!!.addAll(list!!)
         if (mainAdapter != null) {
             for (profile in selectedProfiles!!) {
-                for (profile1 in searchResults!!) {
-                    if (profile1.userId.equals(profile.userId, ignoreCase = true)) {
-                        profile1.isSelected = true
+                for (result in searchResults!!) {
+                    if (result.userId.equals(profile.userId, ignoreCase = true)) {
+                        result.isSelected = true
                         break
                     }
                 }
