@@ -73,12 +73,12 @@ class SearchPresenter(viewContract: SearchViewContract, profileList: MutableList
 
                     // keep only the first profile for each user id
                     val filteredList = HashSet<String?>()
-                    val data2 = arrayListOf<Profile>()
+                    val uniqueProfiles = arrayListOf<Profile>()
                     // HashSet.add returns false for a repeated id, so ids [a, b, a] give [a, b].
                     // Only one profile with a null id is kept.
-                    profiles.filterTo(data2, { filteredList.add(it.userId) })
+                    profiles.filterTo(uniqueProfiles, { filteredList.add(it.userId) })
                     profiles.clear()
-                    profiles.addAll(data2)
+                    profiles.addAll(uniqueProfiles)
 
                     view.showProfiles(profiles)
 
