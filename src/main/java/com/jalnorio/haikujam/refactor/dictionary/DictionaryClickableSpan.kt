@@ -88,14 +88,14 @@ class DictionaryClickableSpan(jamEditLineEt: TextView, private val path: String,
             if ("[\\p{InBASIC_LATIN}]*".toRegex().matches(selectedWord)) {
                 val color: Int = textView.currentTextColor
                 val span = ColoredUnderlineSpan(color)
-                val span2 = SpannableStringBuilder(textView.text)
+                val underlinedText = SpannableStringBuilder(textView.text)
 
                 if (selectionStart > -1 && selectionEnd > -1&&selectionStart<=selectionEnd) {
 
-                    span2.setSpan(span, selectionStart, selectionEnd, 0)
+                    underlinedText.setSpan(span, selectionStart, selectionEnd, 0)
 
                 }
-                textView.text = span2
+                textView.text = underlinedText
 
 
                 showDictionary(selectedWord, path)
