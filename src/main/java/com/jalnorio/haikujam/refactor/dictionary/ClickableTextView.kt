@@ -128,7 +128,7 @@ class ClickableTextView : AppCompatTextView {
         val selectionEnd: Int
         val color: Int = view.currentTextColor
         val span = ColoredUnderlineSpan(color)
-        val span2 = SpannableStringBuilder(view.text)
+        val underlinedText = SpannableStringBuilder(view.text)
         val currentText = view.text
         // Only the first occurrence is used. A miss (-1) fails the check below, so no span is
         // added.
@@ -137,25 +137,25 @@ class ClickableTextView : AppCompatTextView {
         selectionEnd = selectedWord.length + found
 
         if (selectionStart > -1 && selectionEnd > -1 && selectionStart<=selectionEnd) {
-            span2.setSpan(span, selectionStart, selectionEnd, 0)
+            underlinedText.setSpan(span, selectionStart, selectionEnd, 0)
 
         }
-        view.text = span2
+        view.text = underlinedText
 
 
         // When the dialog reports an action, every ColoredUnderlineSpan is removed from the text.
         dictionaryDialog?.setActionListeners(object : DictionaryActionListeners {
 
             override fun onActionPerformed(dialog: DictionaryDialog) {
-                val span3 = SpannableStringBuilder(view.text)
+                val clearedText = SpannableStringBuilder(view.text)
 
-                val spans = span3.getSpans(0, view.text.length, ColoredUnderlineSpan::class.java)
+                val spans = clearedText.getSpans(0, view.text.length, ColoredUnderlineSpan::class.java)
                 if (spans != null && spans.isNotEmpty())
                     for (sp: ColoredUnderlineSpan? in spans)
-                        span3.removeSpan(sp)
+                        clearedText.removeSpan(sp)
 
 
-                view.text = span3
+                view.text = clearedText
             }
         })
         dictionaryDialog?.showDictionary(selectedWord, true)
