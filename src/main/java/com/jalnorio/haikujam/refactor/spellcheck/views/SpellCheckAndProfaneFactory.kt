@@ -1352,17 +1352,17 @@ class SpellCheckAndProfaneFactory(
 
     private fun underlineErrorsInText(word: String, wordLine: EditText) {
         val words = wordLine.text.toString().split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (words1 in words) {
+        for (lineWord in words) {
             // Position comes from the first occurrence in the line, so a repeated word underlines
             // only its first copy.
-            if ((containsProfaneWord(words1) || spellErrorMap[words1] != null) && !words1.equals(word, ignoreCase = true)) {
-                underlineSpan(words1.trim { it <= ' ' }, wordLine.text.toString().indexOf(words1), wordLine)
+            if ((containsProfaneWord(lineWord) || spellErrorMap[lineWord] != null) && !lineWord.equals(word, ignoreCase = true)) {
+                underlineSpan(lineWord.trim { it <= ' ' }, wordLine.text.toString().indexOf(lineWord), wordLine)
             } else if (grammarSuggestions.size > 0) {
                 for (grammarSuggestList in grammarSuggestions) {
                     if (grammarSuggestList != null && grammarSuggestList.wordContext.equals(
-                            words1, ignoreCase = true
-                        ) && !words1.equals(word, ignoreCase = true)
-                    ) underlineSpan(words1.trim { it <= ' ' }, grammarSuggestList.offset, wordLine)
+                            lineWord, ignoreCase = true
+                        ) && !lineWord.equals(word, ignoreCase = true)
+                    ) underlineSpan(lineWord.trim { it <= ' ' }, grammarSuggestList.offset, wordLine)
                 }
             }
         }
