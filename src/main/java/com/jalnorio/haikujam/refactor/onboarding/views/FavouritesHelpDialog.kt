@@ -78,7 +78,7 @@ class FavouritesHelpDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Every key is consumed; only back dismisses the dialog
-        dialog?.setOnKeyListener { dialog1, keyCode, event ->
+        dialog?.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss()
             }

@@ -77,7 +77,7 @@ class LocationHelpDialog : BaseDialogFragment() {
                 .into(requireView().findViewById<ImageView>(R.id.helpImage))
 
         // Every key is consumed; only back dismisses the dialog
-        dialog?.setOnKeyListener { dialog1, keyCode, event ->
+        dialog?.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss()
             }
