@@ -58,7 +58,7 @@ class FavouritesHelpDialog : BaseDialogFragment() {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog!!.window!!.attributes.windowAnimations = com.herokuapp.haikujam.R.style.BottomDialogAnimations
         // Assigning the attributes back makes the window apply the new size.
-        dialog!!.window!!.attributes = params as android.view.WindowManager.LayoutParams
+        dialog!!.window!!.attributes = params
         // ADJUST_PAN shifts the window instead of resizing it when the soft keyboard opens.
         dialog!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         super.onResume()
@@ -73,7 +73,7 @@ class FavouritesHelpDialog : BaseDialogFragment() {
         // the screen's lower edge.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
-        dialog!!.window!!.attributes = params as android.view.WindowManager.LayoutParams
+        dialog!!.window!!.attributes = params
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
