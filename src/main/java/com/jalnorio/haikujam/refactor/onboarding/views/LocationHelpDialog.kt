@@ -54,7 +54,7 @@ class LocationHelpDialog : BaseDialogFragment() {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog!!.window!!.attributes.windowAnimations = com.herokuapp.haikujam.R.style.BottomDialogAnimations
         // Reassigning the attributes makes the window apply the new size.
-        dialog!!.window!!.attributes = params as android.view.WindowManager.LayoutParams
+        dialog!!.window!!.attributes = params
         dialog!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         super.onResume()
     }
@@ -68,7 +68,7 @@ class LocationHelpDialog : BaseDialogFragment() {
         // lower edge.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
-        dialog!!.window!!.attributes = params as android.view.WindowManager.LayoutParams
+        dialog!!.window!!.attributes = params
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
