@@ -125,10 +125,10 @@ class ShareJamVariant5 : BaseShareJamVariant() {
                 val borderSize = context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail).toInt()
                 val processedBitmap = Util.getBitmapWithCircularBorder(context, bitmap, borderSize, R.color.white, binding.line2Author.width)
                 binding.line2Author.setImageBitmap(processedBitmap)
-                val bitmap1 = BitmapFactory.decodeResource(context.resources, R.drawable.incomplete_haiku_user)
-                val borderSize1 = context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail).toInt()
-                val processedBitmap1 = Util.getBitmapWithCircularBorder(context, bitmap1, borderSize1, R.color.white, binding.line3Author.width)
-                binding.line3Author.setImageBitmap(processedBitmap1)
+                val line3Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.incomplete_haiku_user)
+                val line3BorderSize = context.resources.getDimension(R.dimen.padding_circular_profile_thumbnail).toInt()
+                val line3ProcessedBitmap = Util.getBitmapWithCircularBorder(context, line3Bitmap, line3BorderSize, R.color.white, binding.line3Author.width)
+                binding.line3Author.setImageBitmap(line3ProcessedBitmap)
             }
         }
 
