@@ -346,14 +346,14 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
         // resendVerificationCode reuses the same handlers.
         verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void onCodeSent(String verificationId1,
+            public void onCodeSent(String newVerificationId,
                                    PhoneAuthProvider.ForceResendingToken token) {
 
                 // Save verification ID and resending token so we can use them later
                 resendToken = token;
-                verificationId = verificationId1;
+                verificationId = newVerificationId;
                 hideProgressDialog();
-                AnalyticsUtils.logWarning("onCodeSent:", verificationId1);
+                AnalyticsUtils.logWarning("onCodeSent:", newVerificationId);
                 // Flips only from the phone page, so a resend while already on the OTP page does
                 // not move past it.
                 if (binding.viewFlipper.getDisplayedChild() == 0)
