@@ -88,11 +88,11 @@ class AppEntryMethodActivity : AppCompatActivity() {
         (getCachedView(R.id.background_animation_layer1) as LottieAnimationView?)!!.enableMergePathsForKitKatAndAbove(true)
         (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.removeAllUpdateListeners()
         (getCachedView(R.id.lets_do_this_together_animation) as LottieAnimationView?)!!.enableMergePathsForKitKatAndAbove(true)
-        (getCachedView(R.id.forward_button) as ImageView?)!!.setVisibility(8)
-        (getCachedView(R.id.onboarding_page_one_content_root) as ConstraintLayout?)!!.setVisibility(8)
-        (getCachedView(R.id.onboarding_page_two_content_root) as ConstraintLayout?)!!.setVisibility(8)
-        (getCachedView(R.id.onboarding_page_four_content_root) as ConstraintLayout?)!!.setVisibility(8)
-        (getCachedView(R.id.onboarding_page_five_content_root) as ConstraintLayout?)!!.setVisibility(8)
+        (getCachedView(R.id.forward_button) as ImageView?)!!.setVisibility(View.GONE)
+        (getCachedView(R.id.onboarding_page_one_content_root) as ConstraintLayout?)!!.setVisibility(View.GONE)
+        (getCachedView(R.id.onboarding_page_two_content_root) as ConstraintLayout?)!!.setVisibility(View.GONE)
+        (getCachedView(R.id.onboarding_page_four_content_root) as ConstraintLayout?)!!.setVisibility(View.GONE)
+        (getCachedView(R.id.onboarding_page_five_content_root) as ConstraintLayout?)!!.setVisibility(View.GONE)
     }
 
     private fun skipToStepThree() {
