@@ -75,7 +75,6 @@ class AppEntryMethodActivity : AppCompatActivity() {
             // Only read by habit clicks and the step 2 transition, which all run after onCreate
             // returns, so setting it after the page setup above is still in time.
             selectedHabits = ArrayList<String>()
-            ArrayList<String>()
             setupClickListeners()
         }
     }
