@@ -144,8 +144,7 @@ public class CountryMaster {
     public String getLocaleCountryCode() {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        String countryCode = configuration.locale.getCountry();
-        return countryCode;
+        return configuration.locale.getCountry();
     }
 
 
