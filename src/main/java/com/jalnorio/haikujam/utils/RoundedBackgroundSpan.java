@@ -49,7 +49,6 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         // вычисляем область которую нужно закрасить с учетом отступов внутрь
         float widthBorder = paint.measureText(text, start, end);
         // Reserves text width plus 35 px. fm is left untouched, so line height does not change.
-        int width = Math.round(widthBorder + 10 + 10 + 10 + 5);
-        return width;
+        return Math.round(widthBorder + 10 + 10 + 10 + 5);
     }
 }
