@@ -225,8 +225,7 @@ public class ShareChallengeDialogFragment extends BaseDialogFragment implements 
             }
             // The name comes only from the user handle, so each capture overwrites the previous
             // one for that user.
-            File file = new File(storage, "/" + AppStorage.getOwnProfile().getUserHandle() + "_share.jpg");
-            return file;
+            return new File(storage, "/" + AppStorage.getOwnProfile().getUserHandle() + "_share.jpg");
         }
 
         @Override
