@@ -508,11 +508,11 @@ class SpellCheckAndProfaneFactory(
     private fun isKnownSpellErrorInLines(): Boolean {
         var blMatch = false
         if (multiLine) {
-            val variabledsd = StringBuilder()
+            val joinedLines = StringBuilder()
                 .append(firstJamLine?.get()?.text.toString()).append(" ")
                 .append(secondJamLine?.get()?.text.toString()).append(" ")
                 .append(thirdJamLine?.get()?.text.toString()).toString()
-            val words = variabledsd.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val words = joinedLines.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (word in words) {
                 // The lookup is exact, so case and punctuation must match the cached key.
                 if (spellErrorMap[word] != null) {
