@@ -1554,8 +1554,8 @@ class SpellCheckAndProfaneFactory(
             Color.RED
         }
         val span = ColoredUnderlineSpan(color)
-        val plenty = original.length
-        val end = endIndex + plenty
+        val originalLength = original.length
+        val end = endIndex + originalLength
         if (end > endIndex && jamLineEdittext.text.toString().length > endIndex) jamLineEdittext.text?.setSpan(
             span, endIndex, if (jamLineEdittext.text.toString().length < end) jamLineEdittext.text.toString()
                 .length else end, 0
