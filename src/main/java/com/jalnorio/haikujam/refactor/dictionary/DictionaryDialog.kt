@@ -91,9 +91,9 @@ class DictionaryDialog(
             layout ?: throw NullPointerException()
             val xLeft = layout.getPrimaryHorizontal(startOffset).toInt()
             val xRight = layout.getPrimaryHorizontal(endOffset).toInt()
-            val xx = xLeft + xRight
+            val edgesSum = xLeft + xRight
             val popupWidth = popupWindow.width
-            point.x = (xx - popupWidth) / 2
+            point.x = (edgesSum - popupWidth) / 2
             // A drop-down sits below the anchor, so subtracting the view height moves the popup up
             // to the bottom of the word's line.
             point.y = layout.getLineBottom(layout.getLineForOffset(startOffset)) - view!!.height
@@ -106,9 +106,9 @@ class DictionaryDialog(
                 val layout: Layout = lastLayout ?: throw NullPointerException()
                 val xLeft = layout.getPrimaryHorizontal(startOffset).toInt()
                 val xRight = layout.getPrimaryHorizontal(endOffset).toInt()
-                val xx = xLeft + xRight
+                val edgesSum = xLeft + xRight
                 val popupWidth = popupWindow.width
-                point.x = (xx - popupWidth) / 2
+                point.x = (edgesSum - popupWidth) / 2
                 point.y = layout.getLineBottom(layout.getLineForOffset(startOffset))
 
             } catch (e: NullPointerException) {
