@@ -51,9 +51,9 @@ class TopSheetFragment : BaseFragment(), TopSheetViewContract {
 
     companion object {
         fun newInstance(): TopSheetFragment {
-            val bunfFirstTime = Bundle()
+            val bundle = Bundle()
             val f = TopSheetFragment()
-            f.arguments = bunfFirstTime
+            f.arguments = bundle
             return f
         }
     }
