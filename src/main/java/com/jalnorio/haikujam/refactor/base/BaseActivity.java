@@ -941,10 +941,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * focused must be non-null, since its window token is read.
      */
     public void hideKeyboard(Context context, View focused) {
-        View view = focused;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
     }
 
@@ -1610,8 +1609,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // 9001 matches the request code used by signInWithGoogle.
         if (requestCode == 9001) {
             if (resultCode == -1) {
-                Intent intent = data;
-                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result != null) {
                     handleGoogleSignInResult(result);
                 }
