@@ -1586,8 +1586,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
-     * Results are routed by request code; one screen may see several of these. For 9001, -1 is
-     * Activity.RESULT_OK. Any other result code, cancel included, shows a generic error toast and
+     * Results are routed by request code; one screen may see several of these. For 9001, any result
+     * code other than RESULT_OK, cancel included, shows a generic error toast and
      * hides the progress dialog. A null sign-in result on success leaves the dialog showing.
      */
     @Override
@@ -1608,7 +1608,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
         // 9001 matches the request code used by signInWithGoogle.
         if (requestCode == 9001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result != null) {
                     handleGoogleSignInResult(result);
