@@ -232,9 +232,8 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
             ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
             progressBar.setIndeterminate(true);
             int colorResource = R.color.hj_red_default;
-            Context context = activity;
 
-            int color = ContextCompat.getColor(context, colorResource);
+            int color = ContextCompat.getColor(activity, colorResource);
             // Tint lists on ProgressBar exist from API 21; older versions get an SRC_IN colour
             // filter on each drawable instead, which keeps the shape and replaces the colour.
             if (Build.VERSION.SDK_INT >= 21) {
