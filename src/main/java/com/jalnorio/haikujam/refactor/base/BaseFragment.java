@@ -236,7 +236,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
             int color = ContextCompat.getColor(activity, colorResource);
             // Tint lists on ProgressBar exist from API 21; older versions get an SRC_IN colour
             // filter on each drawable instead, which keeps the shape and replaces the colour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList colorStateList = ColorStateList.valueOf(color);
                 progressBar.setIndeterminateTintList(colorStateList);
                 progressBar.setProgressTintList(colorStateList);
