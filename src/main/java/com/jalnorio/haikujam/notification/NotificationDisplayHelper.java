@@ -111,10 +111,9 @@ public class NotificationDisplayHelper {
      */
     private void createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = channelName;
             String description = "Channel description";
             NotificationChannel mChannel =
-                    new NotificationChannel(channelName, name, NotificationManager.IMPORTANCE_DEFAULT);
+                    new NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
             mChannel.setDescription(description);
             this.setChannel(mChannel);
