@@ -78,8 +78,7 @@ class SubscriptionDetailsActivity: BaseActivity(),
         // The list gives up focus and the scroll view takes it, so the list does not claim focus
         // when the screen opens.
         featuresRecycler.isFocusable = false
-        val nestedScrollView  = contentScrollView
-        nestedScrollView.requestFocus()
+        contentScrollView.requestFocus()
         ViewCompat.setNestedScrollingEnabled(featuresRv, false)
     }
 
