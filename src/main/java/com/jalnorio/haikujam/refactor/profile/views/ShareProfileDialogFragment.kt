@@ -151,12 +151,12 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
         // Keeps the list free of duplicates if the view is created again; findNetwork would only
         // ever return the first match anyway.
         if (!networks.isEmpty()) return
-        val instagram = SocialNetwork(SocialNetwork.Type.INSTAGRAM, "Instagram", "com.instagram.android", 2131231206)
-        val whatsApp = SocialNetwork(SocialNetwork.Type.WHATSAPP, "WhatsApp", "com.whatsapp", 2131231626)
-        val twitter = SocialNetwork(SocialNetwork.Type.TWITTER, "Twitter", "com.twitter.android", 2131231607)
-        val facebook = SocialNetwork(SocialNetwork.Type.FACEBOOK, "Facebook", "com.facebook.katana", 2131230964)
-        val more = SocialNetwork(SocialNetwork.Type.MORE, "More", "", 2131231243)
-        val save = SocialNetwork(SocialNetwork.Type.SAVE, "Save", "", 2131231469)
+        val instagram = SocialNetwork(SocialNetwork.Type.INSTAGRAM, "Instagram", "com.instagram.android", R.drawable.ic_instagram)
+        val whatsApp = SocialNetwork(SocialNetwork.Type.WHATSAPP, "WhatsApp", "com.whatsapp", R.drawable.whatsapp_round_icon)
+        val twitter = SocialNetwork(SocialNetwork.Type.TWITTER, "Twitter", "com.twitter.android", R.drawable.twitter_round_icon)
+        val facebook = SocialNetwork(SocialNetwork.Type.FACEBOOK, "Facebook", "com.facebook.katana", R.drawable.ic_facebook_onboarding)
+        val more = SocialNetwork(SocialNetwork.Type.MORE, "More", "", R.drawable.ic_more_share)
+        val save = SocialNetwork(SocialNetwork.Type.SAVE, "Save", "", R.drawable.ic_save_share)
 
         networks.add(instagram)
         networks.add(whatsApp)
@@ -213,9 +213,9 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
         Glide.with(baseActivity).load(R.drawable.globe_emoji).into(requireView().findViewById<AppCompatImageView>(AppR.id.countries_icon))
         Glide.with(baseActivity).load(R.drawable.ic_hj_logo).into(requireView().findViewById<AppCompatImageView>(AppR.id.logo_iv))
 
-        Glide.with(baseActivity).load(2131231206).into(requireView().findViewById<ImageView>(AppR.id.insta_image))
-        Glide.with(baseActivity).load(2131231626).into(requireView().findViewById<ImageView>(AppR.id.whatsapp_image))
-        Glide.with(baseActivity).load(2131231243).into(requireView().findViewById<ImageView>(AppR.id.share_more_image))
+        Glide.with(baseActivity).load(R.drawable.ic_instagram).into(requireView().findViewById<ImageView>(AppR.id.insta_image))
+        Glide.with(baseActivity).load(R.drawable.whatsapp_round_icon).into(requireView().findViewById<ImageView>(AppR.id.whatsapp_image))
+        Glide.with(baseActivity).load(R.drawable.ic_more_share).into(requireView().findViewById<ImageView>(AppR.id.share_more_image))
 
         bindShareButtons()
     }
