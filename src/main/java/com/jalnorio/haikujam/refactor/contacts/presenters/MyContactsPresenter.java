@@ -26,14 +26,14 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class MyContactsPresenter extends BasePresenter {
     private final ContactsServiceModel contactsModel;
-    private final ContactListViewContract view8;
-    private final CompositeSubscription subscriptions8;
+    private final ContactListViewContract view;
+    private final CompositeSubscription subscriptions;
     private boolean isFavCalled = false;
 
     public MyContactsPresenter(ContactListViewContract view) {
         super(view);
-        this.view8 = view;
-        subscriptions8 = new CompositeSubscription();
+        this.view = view;
+        subscriptions = new CompositeSubscription();
         contactsModel = new ContactsServiceModel(this);
 
     }
@@ -44,18 +44,18 @@ public class MyContactsPresenter extends BasePresenter {
         // leading slash, is dropped without any view update.
         switch (action) {
             case "jammers/social":
-                view8.hideProgressDialog();
+                view.hideProgressDialog();
                 ProfileListResponse socialjammers = (ProfileListResponse) data;
-                view8.showSuggestions(socialjammers);
+                view.showSuggestions(socialjammers);
                 break;
             case "/circle/createAndAdd":
                 SingleGroupResponse groupResponse = (SingleGroupResponse) data;
-                view8.showGroup(groupResponse.getGroup());
+                view.showGroup(groupResponse.getGroup());
                 break;
             case "/jammers/contact":
-                view8.hideProgressDialog();
+                view.hideProgressDialog();
                 ProfileListResponse profileListResponse = (ProfileListResponse) data;
-                view8.showFriends(profileListResponse);
+                view.showFriends(profileListResponse);
                 break;
             case "user/smLink":
                 ProfileResponse profileResponse = (ProfileResponse) data;
@@ -69,32 +69,32 @@ public class MyContactsPresenter extends BasePresenter {
                     // The Facebook id is checked before the Google id. When both are set, only
                     // showEmpty runs.
                     if (profileResponse.getData().getFbUserId() != null && !profileResponse.getData().getFbUserId().isEmpty()) {
-                        view8.showEmpty();
+                        view.showEmpty();
                     } else if (profileResponse.getData().getGoogleUserId() != null && !profileResponse.getData().getGoogleUserId().isEmpty()) {
-                        view8.hideEmpty();
+                        view.hideEmpty();
                     } else {
-                        view8.hideProgress();
+                        view.hideProgress();
                     }
                 } else {
-                    view8.showErrorMessage(profileResponse.getMessage());
+                    view.showErrorMessage(profileResponse.getMessage());
                 }
                 break;
             case "/jammers/emailContact":
-                view8.hideProgressDialog();
+                view.hideProgressDialog();
                 ProfileListResponse emailContacts = (ProfileListResponse) data;
-                view8.showFriends(emailContacts);
+                view.showFriends(emailContacts);
                 break;
             case "jammers/facebook":
-                view8.hideProgressDialog();
+                view.hideProgressDialog();
                 ProfileListResponse friendlist = (ProfileListResponse) data;
-                view8.showSuggestions(friendlist);
+                view.showSuggestions(friendlist);
                 break;
             case "user/favourite/add":
                 // Only a bulk add through addFavourites sets this flag. A single add through
                 // addFavourite clears it, so its result changes nothing on the view.
                 if (isFavCalled) {
-                    view8.hideProgressDialog();
-                    view8.showProgress();
+                    view.hideProgressDialog();
+                    view.showProgress();
                 }
                 break;
         }
@@ -104,32 +104,32 @@ public class MyContactsPresenter extends BasePresenter {
     public void onResponseError(String message, String action, int code) {
         // The error message is shown for every action, but progress is hidden only for the listed
         // actions.
-        view8.showErrorMessage(message);
+        view.showErrorMessage(message);
         switch (action) {
             case "jammers/social":
             case "jammers/facebook":
             case "/jammers/emailContact":
             case "user/smLink":
             case "/jammers/contact":
-                view8.hideProgress();
+                view.hideProgress();
                 break;
             case "/circle/createAndAdd":
-                view8.hideProgressDialog();
+                view.hideProgressDialog();
                 break;
             case "user/favourite/add":
                 if (isFavCalled) {
-                    view8.hideProgressDialog();
+                    view.hideProgressDialog();
                 }
                 break;
         }
     }
 
     public void loadSocialJammers() {
-        subscriptions8.add(contactsModel.getJammersSocial(new JsonObject()));
+        subscriptions.add(contactsModel.getJammersSocial(new JsonObject()));
     }
 
     public void createGroup(final List<Profile> users) {
-        view8.showProgressDialogRes(R.string.creating_group);
+        view.showProgressDialogRes(R.string.creating_group);
         JsonObject params = new JsonObject();
         // A null or empty list still sends the request, just without a "userList" field.
         if (users != null && users.size() > 0) {
@@ -140,18 +140,18 @@ public class MyContactsPresenter extends BasePresenter {
             }
             params.add("userList", usersArray);
         }
-        subscriptions8.add(contactsModel.callCreateNewGroupAndAdd(params));
+        subscriptions.add(contactsModel.callCreateNewGroupAndAdd(params));
     }
 
 
     public void loadMyContacts() {
         JsonObject myContacts = new JsonObject();
-        subscriptions8.add(contactsModel.callGetMyContactsJammers(myContacts,false));
+        subscriptions.add(contactsModel.callGetMyContactsJammers(myContacts,false));
     }
 
     public void loadGoogleContacts() {
         JsonObject googleContacts = new JsonObject();
-        subscriptions8.add(contactsModel.getMyGoogleContactsOnHJ(googleContacts,false));
+        subscriptions.add(contactsModel.getMyGoogleContactsOnHJ(googleContacts,false));
     }
 
     public void linkSocialMedia(String smToken, String smId, String smType) {
@@ -159,20 +159,20 @@ public class MyContactsPresenter extends BasePresenter {
         params.addProperty("smToken", smToken);
         params.addProperty("smId", smId);
         params.addProperty("smType", smType);
-        subscriptions8.add(contactsModel.linkSocialMedia(params));
+        subscriptions.add(contactsModel.linkSocialMedia(params));
     }
 
     public void addFavourite(Profile profile) {
         // The stored favourite count is raised by one before the request is sent, not when the
         // result arrives.
         isFavCalled = false;
-        view8.onProfileLoaded(profile);
+        view.onProfileLoaded(profile);
         Profile profile1 = AppStorage.getOwnProfile();
         profile1.setFavouritedJammersCount(profile1.getFavouritedJammersCount() + 1);
         AppStorage.saveOwnProfile(profile1);
         JsonObject params = new JsonObject();
         params.addProperty("userId", profile.getUserId());
-        subscriptions8.add(contactsModel.addToFav(params));
+        subscriptions.add(contactsModel.addToFav(params));
     }
 
     public void addFavourites(ArrayList<Profile> favList) {
@@ -180,7 +180,7 @@ public class MyContactsPresenter extends BasePresenter {
         // An empty list sends no request and shows no dialog, but the flag above has already been
         // set to true.
         if (favList.size() > 0) {
-            view8.showProgressDialog("Favourating your friends");
+            view.showProgressDialog("Favourating your friends");
             JsonArray usersArray = new JsonArray();
 
             for (Profile profile : favList) {
@@ -193,7 +193,7 @@ public class MyContactsPresenter extends BasePresenter {
             AppStorage.saveOwnProfile(profile1);
             JsonObject params = new JsonObject();
             params.add("userIds", usersArray);
-            subscriptions8.add(contactsModel.addToFav(params));
+            subscriptions.add(contactsModel.addToFav(params));
         }
     }
 
@@ -204,6 +204,6 @@ public class MyContactsPresenter extends BasePresenter {
         AppStorage.saveOwnProfile(profile1);
         JsonObject params = new JsonObject();
         params.addProperty("userId", userId);
-        subscriptions8.add(contactsModel.removeFromFav(params));
+        subscriptions.add(contactsModel.removeFromFav(params));
     }
 }
