@@ -167,9 +167,9 @@ public class MyContactsPresenter extends BasePresenter {
         // result arrives.
         isFavCalled = false;
         view.onProfileLoaded(profile);
-        Profile profile1 = AppStorage.getOwnProfile();
-        profile1.setFavouritedJammersCount(profile1.getFavouritedJammersCount() + 1);
-        AppStorage.saveOwnProfile(profile1);
+        Profile ownProfile = AppStorage.getOwnProfile();
+        ownProfile.setFavouritedJammersCount(ownProfile.getFavouritedJammersCount() + 1);
+        AppStorage.saveOwnProfile(ownProfile);
         JsonObject params = new JsonObject();
         params.addProperty("userId", profile.getUserId());
         subscriptions.add(contactsModel.addToFav(params));
@@ -186,11 +186,11 @@ public class MyContactsPresenter extends BasePresenter {
             for (Profile profile : favList) {
                 usersArray.add(new JsonPrimitive(profile.getUserId()));
             }
-            Profile profile1 = AppStorage.getOwnProfile();
+            Profile ownProfile = AppStorage.getOwnProfile();
             // The count grows by the list size, so favouriting 3 friends from a count of 5 stores
             // 8.
-            profile1.setFavouritedJammersCount(profile1.getFavouritedJammersCount() + favList.size());
-            AppStorage.saveOwnProfile(profile1);
+            ownProfile.setFavouritedJammersCount(ownProfile.getFavouritedJammersCount() + favList.size());
+            AppStorage.saveOwnProfile(ownProfile);
             JsonObject params = new JsonObject();
             params.add("userIds", usersArray);
             subscriptions.add(contactsModel.addToFav(params));
@@ -198,10 +198,10 @@ public class MyContactsPresenter extends BasePresenter {
     }
 
     public void removeFavourite(String userId) {
-        Profile profile1 = AppStorage.getOwnProfile();
+        Profile ownProfile = AppStorage.getOwnProfile();
         // The stored count is lowered by one before the request is sent.
-        profile1.setFavouritedJammersCount(profile1.getFavouritedJammersCount() - 1);
-        AppStorage.saveOwnProfile(profile1);
+        ownProfile.setFavouritedJammersCount(ownProfile.getFavouritedJammersCount() - 1);
+        AppStorage.saveOwnProfile(ownProfile);
         JsonObject params = new JsonObject();
         params.addProperty("userId", userId);
         subscriptions.add(contactsModel.removeFromFav(params));
