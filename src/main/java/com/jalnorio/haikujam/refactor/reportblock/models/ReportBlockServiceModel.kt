@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers
  * string.
  */
 class ReportBlockServiceModel(private val presenterContract: BasePresenterContract) : ServiceModel(presenterContract) {
-    fun blockUser2(userId: String, jsonObject: JsonObject): Subscription {
+    fun blockUser(userId: String, jsonObject: JsonObject): Subscription {
         // retryWhen sits before observeOn, so resubscriptions stay on the IO scheduler and the
         // subscriber sees only the final outcome.
         return service.networkService.blockUser(userId, jsonObject)
@@ -26,7 +26,7 @@ class ReportBlockServiceModel(private val presenterContract: BasePresenterContra
                 .subscribe(APICallSubscriber(presenterContract, "user/block/"))
     }
 
-    fun reportChat2(jsonObject: JsonObject): Subscription{
+    fun reportChat(jsonObject: JsonObject): Subscription{
         return service.networkService.reportChat(jsonObject)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(3, "/circle/chat/report"))
@@ -34,7 +34,7 @@ class ReportBlockServiceModel(private val presenterContract: BasePresenterContra
                 .subscribe(APICallSubscriber(presenterContract, "/circle/chat/report"))
     }
 
-    fun reportComment2(commentId: String, jsonObject: JsonObject): Subscription{
+    fun reportComment(commentId: String, jsonObject: JsonObject): Subscription{
         // commentId goes into the request path; the body carries only the reason.
         return service.networkService.reportComment(commentId, jsonObject)
                 .subscribeOn(Schedulers.io())
@@ -43,7 +43,7 @@ class ReportBlockServiceModel(private val presenterContract: BasePresenterContra
                 .subscribe(APICallSubscriber(presenterContract, "haiku/comment/report/"))
     }
 
-    fun reportHaiku2(jsonObject: JsonObject): Subscription{
+    fun reportHaiku(jsonObject: JsonObject): Subscription{
         return service.networkService.reportHaiku(jsonObject)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(3, "haiku/report"))
@@ -51,7 +51,7 @@ class ReportBlockServiceModel(private val presenterContract: BasePresenterContra
                 .subscribe(APICallSubscriber(presenterContract, "haiku/report"))
     }
 
-    fun reportUser2(jsonObject: JsonObject): Subscription{
+    fun reportUser(jsonObject: JsonObject): Subscription{
         return service.networkService.reportUser(jsonObject)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(3, "user/report"))

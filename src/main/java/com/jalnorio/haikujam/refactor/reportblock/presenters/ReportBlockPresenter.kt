@@ -42,7 +42,7 @@ class ReportBlockPresenter(reportBlockViewContract: ReportBlockViewContract) : B
     public fun blockUser(userId: String, reason: String){
         val jsonObject = JsonObject()
         jsonObject.addProperty("reason", reason)
-        val subscription = serviceModel.blockUser2(userId, jsonObject)
+        val subscription = serviceModel.blockUser(userId, jsonObject)
         subscriptions.add(subscription)
     }
 
@@ -58,14 +58,14 @@ class ReportBlockPresenter(reportBlockViewContract: ReportBlockViewContract) : B
         jsonObject.addProperty("chatText", chatText)
         jsonObject.addProperty("reason", reason)
 
-        val subscription = serviceModel.reportChat2(jsonObject)
+        val subscription = serviceModel.reportChat(jsonObject)
         subscriptions.add(subscription)
     }
 
     public fun reportComment(commentId: String, reason: String){
         val jsonObject = JsonObject()
         jsonObject.addProperty("reason", reason)
-        val subscription = serviceModel.reportComment2(commentId, jsonObject)
+        val subscription = serviceModel.reportComment(commentId, jsonObject)
         subscriptions.add(subscription)
     }
 
@@ -74,7 +74,7 @@ class ReportBlockPresenter(reportBlockViewContract: ReportBlockViewContract) : B
         jsonObject.addProperty("haikuId", id)
         jsonObject.addProperty("reason", reason)
 
-        val subscription = serviceModel.reportHaiku2(jsonObject)
+        val subscription = serviceModel.reportHaiku(jsonObject)
         subscriptions.add(subscription)
     }
 
@@ -84,7 +84,7 @@ class ReportBlockPresenter(reportBlockViewContract: ReportBlockViewContract) : B
         jsonObject.addProperty("reportId", userId)
         jsonObject.addProperty("reason", reason)
 
-        val subscription = serviceModel.reportUser2(jsonObject)
+        val subscription = serviceModel.reportUser(jsonObject)
         subscriptions.add(subscription)
     }
 
