@@ -50,7 +50,7 @@ class CalendarPresenter(view: CalendarViewContract) : BasePresenter(view), BaseP
         if (year != null) {
             json.addProperty("year", year!!)
         }
-        val calendarStats = calendarServiceModel.callCalendarStats2(json)
+        val calendarStats = calendarServiceModel.callCalendarStats(json)
         calendarSubscriptions.add(calendarStats)
     }
 

@@ -15,7 +15,7 @@ class CalendarServiceModel(private val calendarPresenter: BasePresenterContract)
      * The tag "user/calendar" given to RetryWithDelay and APICallSubscriber must equal the key
      * that CalendarPresenter.onResult switches on. Otherwise the result is dropped.
      */
-    fun callCalendarStats2(jsonObject: JsonObject): Subscription {
+    fun callCalendarStats(jsonObject: JsonObject): Subscription {
         return service.networkService
                 .callCalendarStats(jsonObject)
                 .subscribeOn(Schedulers.io())
