@@ -92,7 +92,7 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
         params.add("message", messageArray)
 
         //call subscriber
-        val chat = congratulateServiceModel.sendChat2(params)
+        val chat = congratulateServiceModel.sendChat(params)
         streakSubscriptions.add(chat)
     }
 }

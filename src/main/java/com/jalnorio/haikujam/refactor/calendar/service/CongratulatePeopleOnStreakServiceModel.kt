@@ -15,7 +15,7 @@ class CongratulatePeopleOnStreakServiceModel(private val basePresenterContract: 
      * Results for "/circle/sendChat" match no branch in CongratulatePeopleOnStreakPresenter, so
      * they are ignored there and errors are only logged.
      */
-    fun sendChat2(jsonObject: JsonObject): Subscription {
+    fun sendChat(jsonObject: JsonObject): Subscription {
         return service.networkService
                 .sendChat(jsonObject)
                 .subscribeOn(Schedulers.io())
