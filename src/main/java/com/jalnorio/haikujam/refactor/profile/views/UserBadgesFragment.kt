@@ -93,7 +93,7 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
             // First pass: only hasWon == 1. Badges with any hasWon other than 0 or 1 are never
             // shown.
             if(badge.hasWon == 1) {
-                val badgesItem = (LayoutInflater.from(baseActivity) as LayoutInflater).inflate(
+                val badgesItem = LayoutInflater.from(baseActivity).inflate(
                         R.layout.badges_item_layout,
                         null,
                         false
@@ -135,7 +135,7 @@ class UserBadgesFragment : BaseFragment(), BadgeListViewContract {
             val badge = badges[index]
             // Second pass: unwon badges, dimmed to alpha 0.5 below.
             if(badge.hasWon == 0) {
-                val badgesItem = (LayoutInflater.from(baseActivity) as LayoutInflater).inflate(
+                val badgesItem = LayoutInflater.from(baseActivity).inflate(
                         R.layout.badges_item_layout,
                         null,
                         false
