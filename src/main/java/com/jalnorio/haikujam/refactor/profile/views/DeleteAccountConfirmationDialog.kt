@@ -66,7 +66,7 @@ class DeleteAccountConfirmationDialog: BaseDialogFragment(), EditProfileViewCont
         super.onViewCreated(view, savedInstanceState)
         // Each confirm tap builds a new EditProfilePresenter with this dialog as its view, so
         // onAccountDeleted is called back here.
-        requireView().findViewById<MaterialButton>(R.id.deleteConfirmBtn).setOnClickListener{EditProfilePresenter(this as EditProfileViewContract).deleteAccount(deleteReason)}
+        requireView().findViewById<MaterialButton>(R.id.deleteConfirmBtn).setOnClickListener{EditProfilePresenter(this).deleteAccount(deleteReason)}
         requireView().findViewById<ImageView>(R.id.cancelDeletionIv).setOnClickListener{dismiss()}
         // rootLayout spans the full-screen window, so tapping the backdrop dismisses the dialog
         // just like the close icon.
