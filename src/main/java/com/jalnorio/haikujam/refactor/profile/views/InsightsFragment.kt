@@ -1011,7 +1011,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
             emotionNameTv.text = selectedEmotion
             bindEmotionWords(
                 selectedEmotion,
-                emotionMap[selectedEmotion] as HashMap<String, Float>?, response
+                emotionMap[selectedEmotion], response
             )
             start++
         }
@@ -1027,7 +1027,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
             emotionNameTv.text = selectedEmotion
             bindEmotionWords(
                 selectedEmotion,
-                emotionMap[selectedEmotion] as HashMap<String, Float>?, response
+                emotionMap[selectedEmotion], response
             )
             start -= 1
         }
@@ -1038,7 +1038,7 @@ class InsightsFragment : BaseFragment(), InsightsViewContract, CalendarListener 
         selectedEmotion = emotionNames[0]
         bindEmotionWords(
             selectedEmotion,
-            emotionMap[emotionNames[0]] as HashMap<String, Float>?, response
+            emotionMap[emotionNames[0]], response
         )
     }
 
