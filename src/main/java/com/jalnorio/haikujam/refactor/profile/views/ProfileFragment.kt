@@ -358,12 +358,12 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
                         }
                         val alertDialog = dialog.create()
                         alertDialog.setOnShowListener {
-                            val button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                            val button1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                            button.setTextColor(Color.BLACK)
-                            button1.setTextColor(Color.BLACK)
-                            button.isAllCaps = false
-                            button1.isAllCaps = false
+                            val negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                            val positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                            negativeButton.setTextColor(Color.BLACK)
+                            positiveButton.setTextColor(Color.BLACK)
+                            negativeButton.isAllCaps = false
+                            positiveButton.isAllCaps = false
                         }
                         alertDialog.show()
                     } else {
@@ -657,8 +657,8 @@ class ProfileFragment : BaseFragment(), ProfileViewContract {
     private fun applyFriendsState(friendsState: FriendsState) {
         val constraintSet = ConstraintSet()
         constraintSet.clone(requireView().findViewById<ConstraintLayout>(R.id.profile_content_layout))
-        val constraintSet2 = ConstraintSet()
-        constraintSet2.clone(requireView().findViewById<ConstraintLayout>(R.id.friend_button))
+        val friendButtonConstraintSet = ConstraintSet()
+        friendButtonConstraintSet.clone(requireView().findViewById<ConstraintLayout>(R.id.friend_button))
         when (friendsState) {
             FriendsState.OpenToChat -> {
                 // Width must be set before applyTo. The constraint set is cloned from the current
