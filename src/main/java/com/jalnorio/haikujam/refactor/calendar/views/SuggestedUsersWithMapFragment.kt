@@ -290,15 +290,15 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
                     // was placed yet, so every location ends up with one whatever the load outcome.
                     override fun onLoadCleared(drawable: Drawable?) {
                         val bitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
-                        val bitmap2 = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
-                        addOnce(latLng, bitmap2, false)
+                        val borderedBitmap = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
+                        addOnce(latLng, borderedBitmap, false)
                     }
 
                     override fun onLoadFailed(drawable: Drawable?) {
                         super.onLoadFailed(drawable)
                         val bitmap = BitmapFactory.decodeResource(baseActivity.getResources(), R.drawable.default_dp_thumb)
-                        val bitmap2 = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
-                        addOnce(latLng, bitmap2, false)
+                        val borderedBitmap = Util.getBitmapWithCircularBorder(baseActivity, bitmap, 2, R.color.white, userImageMarkDimension)
+                        addOnce(latLng, borderedBitmap, false)
                     }
 
                 })
