@@ -45,8 +45,8 @@ public class ProfileFavouritesPresenter extends BasePresenter {
 				}
 				break;
 			case "user/favourite/remove":
-				GenericResponse response1 = (GenericResponse) response;
-				if (response1.getCode() == 0) {
+				GenericResponse removeResponse = (GenericResponse) response;
+				if (removeResponse.getCode() == 0) {
 					view.onRemovedFromFavourites(true);
 				} else {
 					view.onRemovedFromFavourites(false);
