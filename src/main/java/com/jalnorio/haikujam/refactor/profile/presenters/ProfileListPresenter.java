@@ -149,8 +149,8 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 				}
 				break;
 			case "user/unblock/":
-				GenericResponse response1 = (GenericResponse) response;
-				view.onUserUnblocked(response1);
+				GenericResponse unblockResponse = (GenericResponse) response;
+				view.onUserUnblocked(unblockResponse);
 				break;
 			case "user/block/":
 				GenericResponse blockResponse = (GenericResponse) response;
