@@ -184,10 +184,10 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 			subscription = serviceModel.removeFromFav(object);
 		}
 		AppStorage.saveOwnProfile(ownProfile);
-		JsonObject object1 = new JsonObject();
-		object1.addProperty("setUserFav", favourite);
-		object1.addProperty("userId", profile.getUserId());
-		EventBus.getDefault().post(object1);
+		JsonObject favouriteEvent = new JsonObject();
+		favouriteEvent.addProperty("setUserFav", favourite);
+		favouriteEvent.addProperty("userId", profile.getUserId());
+		EventBus.getDefault().post(favouriteEvent);
 		subscriptions.add(subscription);
 	}
 
