@@ -733,8 +733,8 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                     }
 
 
-                    ConstraintLayout.LayoutParams layoutParams2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                    binding.rootLayout.setLayoutParams(layoutParams2);
+                    ConstraintLayout.LayoutParams readingCardLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                    binding.rootLayout.setLayoutParams(readingCardLayoutParams);
 
                     binding.suggestedCl.setVisibility(View.VISIBLE);
                     binding.profileImage2.setVisibility(View.INVISIBLE);
