@@ -133,8 +133,8 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
             val newSelect = ArrayList<Profile>()
             for (profile in userList.users){
                 var selected = false
-                for (profile1 in selectedProfiles) {
-                    if (profile1.userId.equals(profile.userId, ignoreCase = true)) {
+                for (currentlySelected in selectedProfiles) {
+                    if (currentlySelected.userId.equals(profile.userId, ignoreCase = true)) {
                         selected = true
                         break
                     }
@@ -146,8 +146,8 @@ class MyContactsFragment: BaseFragment(), ContactListViewContract{
             val newDeselect = ArrayList<Profile>()
             for (profile in selectedProfiles){
                 var deselect = true
-                for (profile1 in userList.users) {
-                    if (profile1.userId.equals(profile.userId, ignoreCase = true)) {
+                for (listedProfile in userList.users) {
+                    if (listedProfile.userId.equals(profile.userId, ignoreCase = true)) {
                         deselect = false
                         break
                     }
