@@ -273,8 +273,7 @@ class BadgeInfoDialogFragment : BaseDialogFragment(), BadgeViewContract, ShareHa
             // The name comes from the badge, e.g. "Poet" gives HaikuJam/saved/Poet_share.jpg.
             // Sharing the same badge again overwrites that file.
             val saveFilePath = "/" +  badge!!.name + "_share" +  ".jpg"
-            val finalFile = File(file, saveFilePath)
-            return finalFile
+            return File(file, saveFilePath)
         }
 
         override fun doInBackground(vararg params: Bitmap): Void? {
