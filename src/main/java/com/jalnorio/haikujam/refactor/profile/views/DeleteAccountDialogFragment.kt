@@ -105,8 +105,7 @@ class DeleteAccountDialogFragment : BaseDialogFragment(), View.OnClickListener{
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.delete_account_dialog, container, false)
-        return v
+        return inflater.inflate(R.layout.delete_account_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
