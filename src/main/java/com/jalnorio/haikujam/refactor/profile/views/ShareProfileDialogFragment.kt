@@ -270,8 +270,7 @@ class ShareProfileDialogFragment : BaseDialogFragment(), ShareHaikuView, Profile
             if (!directory.exists() || !directory.isDirectory) directory.mkdirs()
             // The name is the current time in milliseconds plus a suffix, e.g. 1234 gives
             // "1234_profile_share.jpg", so each share writes a new file.
-            val file = File(directory, "/" + System.currentTimeMillis() + "_profile_share" + ".jpg")
-            return file
+            return File(directory, "/" + System.currentTimeMillis() + "_profile_share" + ".jpg")
         }
 
         override fun doInBackground(vararg params: Bitmap?): Void? {
