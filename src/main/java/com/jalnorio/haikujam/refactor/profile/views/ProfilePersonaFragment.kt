@@ -32,8 +32,7 @@ class ProfilePersonaFragment : BaseFragment(), UserPersonaViewContract {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var rootLayout = inflater.inflate(R.layout.profile_persona_fragment, container, false)
-        return rootLayout
+        return inflater.inflate(R.layout.profile_persona_fragment, container, false)
     }
 
     override fun onDestroy() {
