@@ -140,7 +140,7 @@ public class CalendarDayModel {
     /**
      * Only whole years count, so (2200 - 1800) * 12 = 4800.
      */
-    public static int monthsBetween(int year1900, int year2011) {
-        return (year2011 - year1900) * 12;
+    public static int monthsBetween(int fromYear, int toYear) {
+        return (toYear - fromYear) * 12;
     }
 }
