@@ -20,7 +20,7 @@ class ReportBlockPresenter(reportBlockViewContract: ReportBlockViewContract) : B
     /**
      * Any result counts as success; its payload is ignored.
      */
-    override fun onResult(o: Any?, s: String?) {
+    override fun onResult(response: Any?, tag: String?) {
         viewContract.onSuccess()
 
         // Unsubscribing the composite also cancels any other request still pending here.
@@ -30,7 +30,7 @@ class ReportBlockPresenter(reportBlockViewContract: ReportBlockViewContract) : B
     /**
      * Reached once RetryWithDelay stops resubscribing and the error passes through.
      */
-    override fun onResponseError(s: String?, s1: String?, i: Int) {
+    override fun onResponseError(errorTitle: String?, errorBody: String?, responseCode: Int) {
         viewContract.onFailure()
 
         clearSubscriptions()
