@@ -47,8 +47,7 @@ class WritingsFragment : BaseFragment() {
     private var userId : String = ""
 
     private fun addBadgesFragment(){
-        val fragmentManager = childFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
         // Safe to dereference only because loadChildFragments assigns badgesFragment just before
         // calling this.
         fragmentTransaction.replace(R.id.badges_fragment_container, this.badgesFragment!!)
@@ -85,15 +84,13 @@ class WritingsFragment : BaseFragment() {
     }
 
     private fun addJamsPreviewFragment(){
-        val fragmentManager = childFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.jams_fragment_container, this.jamsPreviewFragment!!)
         fragmentTransaction.commit()
     }
 
     private fun addPersonaFragment(){
-        val fragmentManager = childFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.persona_fragment_container, this.personaFragment!!)
         fragmentTransaction.commit()
     }
