@@ -35,10 +35,9 @@ class MyFriendsOnHaikuJamActivity : BaseActivity(), BackButtonCallback, ShowProg
     }
 
     private fun setUpAdapters() {
-        val fragmentManager = supportFragmentManager
         val fromOnboarding = intent.getBooleanExtra("EXTRA_FROM_ONBOARDING", false)
         val fragmentPager: MyFriendsOnHaikuJamFragmentPagerAdapter = MyFriendsOnHaikuJamFragmentPagerAdapter(
-                this, fragmentManager, fromOnboarding)
+                this, supportFragmentManager, fromOnboarding)
         // Keeps up to three pages on each side of the current one alive, so switching tabs does
         // not recreate them.
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 3
