@@ -247,8 +247,7 @@ class UserProfileInfoFragment: Fragment(), OnDateChangedListener {
         // makes setSpan throw.
         spannableString.setSpan(ForegroundColorSpan(red), start, stop, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val titleTextView = tvTitle
-        titleTextView!!.setText(spannableString)
+        tvTitle!!.setText(spannableString)
     }
 
     private fun scrollToTop(){
