@@ -460,8 +460,7 @@ class ShareDialogBottomSheet : BaseBottomSheetFragment(), ShareDialogViewContrac
             requestStoragePermission()
         } else {
             val dialog = MultiTypeShareJamBottomSheet.create(getBaseActivity(), haiku, type, screenName, "", this)
-            val manager = childFragmentManager
-            val transaction = manager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             transaction.add(dialog, "ShareJamDialog")
             transaction.commitAllowingStateLoss()
         }
