@@ -26,10 +26,8 @@ class DictionaryClickableSpan(jamEditLineEt: TextView, private val path: String,
     }
 
     private fun showDictionary(selectedWord: String, path: String) {
-        val ctx = activity
-
         // Each opening creates a new dialog that replaces the previous reference.
-        dictionaryDialog = DictionaryDialog(ctx!!, path, parent, textView)
+        dictionaryDialog = DictionaryDialog(activity!!, path, parent, textView)
         dictionaryDialog?.setActionListeners(object : DictionaryActionListeners {
 
             override fun onActionPerformed(dialog: DictionaryDialog) {
