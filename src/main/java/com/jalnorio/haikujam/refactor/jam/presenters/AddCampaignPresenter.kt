@@ -19,8 +19,8 @@ class AddCampaignPresenter(viewContract: AddCampaignViewContract) : BasePresente
 
     private lateinit var model: AddCampaignServiceModel
 
-    private val view20: AddCampaignViewContract = viewContract
-    private val subscriptions22: CompositeSubscription = CompositeSubscription()
+    private val view: AddCampaignViewContract = viewContract
+    private val subscriptions: CompositeSubscription = CompositeSubscription()
 
     override fun onResult(data: Any?, webService: String?) {
         // Base handling runs first, then the endpoint tag picks the branch.
@@ -31,7 +31,7 @@ class AddCampaignPresenter(viewContract: AddCampaignViewContract) : BasePresente
                     val genericResponse = data as GenericResponse
                     val suggestedTag =
                             JSONObject(genericResponse.`object`.toString())
-                    view20.showCampaignAdded(suggestedTag)
+                    view.showCampaignAdded(suggestedTag)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -43,7 +43,7 @@ class AddCampaignPresenter(viewContract: AddCampaignViewContract) : BasePresente
     override fun onResponseError(errorMessageFromServer: String?, webService: String?, errorCode: Int) {
         // Errors from any other endpoint are ignored here.
         if (webService == "campaign/suggest") {
-            view20.showAddCampaignError(errorMessageFromServer!!)
+            view.showAddCampaignError(errorMessageFromServer!!)
         }
     }
 
@@ -58,7 +58,7 @@ class AddCampaignPresenter(viewContract: AddCampaignViewContract) : BasePresente
             params.addProperty("picture", image)
         }
         val subscription = model.saveSuggestedTag2(params)
-        subscriptions22.add(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -66,7 +66,7 @@ class AddCampaignPresenter(viewContract: AddCampaignViewContract) : BasePresente
      * once.
      */
     fun clearSubscriptions() {
-        subscriptions22.unsubscribe()
+        subscriptions.unsubscribe()
     }
 
     companion object {
