@@ -23,8 +23,8 @@ import rx.subscriptions.CompositeSubscription
  */
 class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), BasePresenterContract {
 
-    private val view21: DJToolbarViewContract = view
-    private val subscriptions23: CompositeSubscription = CompositeSubscription()
+    private val view: DJToolbarViewContract = view
+    private val subscriptions: CompositeSubscription = CompositeSubscription()
     private var searchSubscription: Subscription? = null
 
     private val model = DJTollbarServiceModel(this)
@@ -48,7 +48,7 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
                     // keep only users favourited in both directions
                     val favouriteUsers = userProfileArrayList?.filter { p -> p.favorited == 1 && p.favouriteReceived == 1 } as ArrayList<Profile>?
                     if (favouriteUsers != null)
-                        view21.showFavouriteUsers(favouriteUsers)
+                        view.showFavouriteUsers(favouriteUsers)
                 }
             }
             "jammers/direct" -> {
@@ -56,9 +56,9 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
                 val jammers = directJammerResponse.data
                 // A null users list and an empty one both count as no direct jammers.
                 if (jammers.users == null || jammers.users.isEmpty()) {
-                    view21.showNoDirectJammers()
+                    view.showNoDirectJammers()
                 } else {
-                    view21.showDirectJammers(directJammerResponse)
+                    view.showDirectJammers(directJammerResponse)
                 }
             }
         }
@@ -67,8 +67,8 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
 
     override fun onResponseError(errorMessageFromServer: String, webService: String, errorCode: Int) {
         when (webService) {
-            "search/user" -> view21.showErrorMessage(errorMessageFromServer)
-            "jammers/direct" -> view21.showErrorMessage(errorMessageFromServer)
+            "search/user" -> view.showErrorMessage(errorMessageFromServer)
+            "jammers/direct" -> view.showErrorMessage(errorMessageFromServer)
         }
     }
 
@@ -84,11 +84,11 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
         u.favouritedJammersCount = u.favouritedJammersCount + 1
         val subscription = model.addToFav(jsonObject)
         AppStorage.saveOwnProfile(u)
-        val jsonObject2 = JsonObject()
-        jsonObject2.addProperty("setUserFav", true)
-        jsonObject2.addProperty("userId", userProfile.userId)
-        EventBus.getDefault().post(jsonObject2)
-        subscriptions23.add(subscription)
+        val favouriteEvent = JsonObject()
+        favouriteEvent.addProperty("setUserFav", true)
+        favouriteEvent.addProperty("userId", userProfile.userId)
+        EventBus.getDefault().post(favouriteEvent)
+        subscriptions.add(subscription)
     }
 
     fun loadChallengeUsers(challengeId: String) {
@@ -99,7 +99,7 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
             jsonObject.addProperty("challengeId", challengeId)
 
         val subscription = model.loadSuggestedUsers(jsonObject)
-        subscriptions23.add(subscription)
+        subscriptions.add(subscription)
     }
 
     fun searchUsers(queryString: String) {
@@ -115,8 +115,8 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
         jsonObject.addProperty("favourite", 1)
         jsonObject.addProperty("new", "1")
         // Each search replaces the one before it, so an earlier search's late result is dropped.
-        searchSubscription?.let { subscriptions23.remove(it) }
+        searchSubscription?.let { subscriptions.remove(it) }
         searchSubscription = model.callListUsername(jsonObject)
-        subscriptions23.add(searchSubscription)
+        subscriptions.add(searchSubscription)
     }
 }
