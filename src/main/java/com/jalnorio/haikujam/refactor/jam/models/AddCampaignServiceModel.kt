@@ -17,7 +17,7 @@ class AddCampaignServiceModel(private val mPresenterContract: BasePresenterContr
      * the result on the main thread. The "campaign/suggest" tag must match the key
      * AddCampaignPresenter.onResult switches on.
      */
-    fun saveSuggestedTag2(body: JsonObject): Subscription {
+    fun saveSuggestedTag(body: JsonObject): Subscription {
         return service.networkService.saveSuggestedTag(body)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(3, "campaign/suggest"))

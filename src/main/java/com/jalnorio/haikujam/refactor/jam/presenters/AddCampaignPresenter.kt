@@ -57,7 +57,7 @@ class AddCampaignPresenter(viewContract: AddCampaignViewContract) : BasePresente
         if (image != null && image.isNotEmpty()) {
             params.addProperty("picture", image)
         }
-        val subscription = model.saveSuggestedTag2(params)
+        val subscription = model.saveSuggestedTag(params)
         subscriptions.add(subscription)
     }
 
