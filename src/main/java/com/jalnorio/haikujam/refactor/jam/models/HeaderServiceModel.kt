@@ -28,7 +28,7 @@ class HeaderServiceModel(private val mPresenterContract: BasePresenterContract) 
      * This tag starts with a slash, unlike the others, so handlers must compare against
      * "/user/header" exactly.
      */
-    public fun getHeaderStats2(body: JsonObject): Subscription {
+    public fun getHeaderStats(body: JsonObject): Subscription {
         return service.networkService.getHeaderStats(body)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(3, "/user/header"))

@@ -254,7 +254,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
 
         json.add("types", jArray)
 
-        subscriptions.add(serviceModel.getHeaderStats2(json))
+        subscriptions.add(serviceModel.getHeaderStats(json))
     }
 
     private fun continueJamming() {
