@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers
  */
 class SuggestedCampaignServiceModel(private val mPresenterContract: BasePresenterContract) : ServiceModel(mPresenterContract) {
 
-    fun getSuggestedCampaigns2(body: JsonObject): Subscription {
+    fun getSuggestedCampaigns(body: JsonObject): Subscription {
         return service.networkService.getSuggestedCampaigns(body)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(3, "campaign/suggest/list"))
@@ -24,7 +24,7 @@ class SuggestedCampaignServiceModel(private val mPresenterContract: BasePresente
                 .subscribe(APICallSubscriber(mPresenterContract, "campaign/suggest/list"))
     }
 
-    fun getActiveCampaignStats2(body: JsonObject): Subscription {
+    fun getActiveCampaignStats(body: JsonObject): Subscription {
         return service.networkService.getActiveCampaignStats(body)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(3, "campaign/suggest/stats"))

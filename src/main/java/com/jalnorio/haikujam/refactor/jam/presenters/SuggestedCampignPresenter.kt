@@ -80,7 +80,7 @@ class SuggestedCampignPresenter(viewCallback: SuggestedCampaignViewContract) : B
     fun fetchCampaignStats(id: String) {
         val request = JsonObject()
         request.addProperty("campaignId", id)
-        subscriptions.add(model.getActiveCampaignStats2(request))
+        subscriptions.add(model.getActiveCampaignStats(request))
     }
 
     fun getCampaigns(): ArrayList<Campaign> {
@@ -92,7 +92,7 @@ class SuggestedCampignPresenter(viewCallback: SuggestedCampaignViewContract) : B
         val request = JsonObject()
         request.addProperty("page", page)
         request.addProperty("active", 1)
-        subscriptions.add(model.getSuggestedCampaigns2(request))
+        subscriptions.add(model.getSuggestedCampaigns(request))
     }
 
     fun isLoadingMore(): Boolean {
