@@ -21,7 +21,7 @@ interface HeaderViewContract : BaseViewContract {
     fun getSelectedTab(): Int
     fun setHeaderTitle(title: String)
     fun getHeaderText(): String
-    fun getUserName2(): String
+    fun getUserName(): String
     fun getSubtitle(): String
     fun isChallengeOpen(): Boolean
     fun showLoading()

@@ -325,7 +325,7 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
         }
     }
 
-    private fun getStartLabel(): String = view.getUserName2()
+    private fun getStartLabel(): String = view.getUserName()
 
     private fun getContinueLabel(): String = view.getSubtitle()
 
