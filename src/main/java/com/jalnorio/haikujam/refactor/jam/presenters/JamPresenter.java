@@ -117,8 +117,8 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
                     String updateNightPrompt = jsonObject.getString("textNightId");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             case "/jammers/active/unique":
@@ -152,36 +152,36 @@ public class JamPresenter extends BasePresenter implements BasePresenterContract
                 AppStorage.setIntPref("jam_count_for_rating_prompt", AppStorage.getIntPref("jam_count_for_rating_prompt", 0)+1);
                 break;
             case "/haiku/details/" :
-                HaikuListResponse response2 = (HaikuListResponse) response;
-                if (response2.getData() != null && response2.getData().getHaikuList() != null
-                        && !response2.getData().getHaikuList().isEmpty())
-                    view.showHaiku(response2.getData().getHaikuList().get(0), true, "");
+                HaikuListResponse haikuDetailsResponse = (HaikuListResponse) response;
+                if (haikuDetailsResponse.getData() != null && haikuDetailsResponse.getData().getHaikuList() != null
+                        && !haikuDetailsResponse.getData().getHaikuList().isEmpty())
+                    view.showHaiku(haikuDetailsResponse.getData().getHaikuList().get(0), true, "");
                 break;
             case "campaign/details/":
-                SingleCampaignResponse response3 = (SingleCampaignResponse) response;
-                view.showCampaign(response3.getCampaign());
+                SingleCampaignResponse campaignResponse = (SingleCampaignResponse) response;
+                view.showCampaign(campaignResponse.getCampaign());
                 break;
             case "/campaign/onBoardingCampaigns":
-                OnboardingSuggestedCampaignResponse response4 = (OnboardingSuggestedCampaignResponse) response;
-                view.showOnboardingCampaigns(response4.getData().getCampaignList());
+                OnboardingSuggestedCampaignResponse onboardingCampaignsResponse = (OnboardingSuggestedCampaignResponse) response;
+                view.showOnboardingCampaigns(onboardingCampaignsResponse.getData().getCampaignList());
                 break;
             case "campaign/list":
-                CampaignListResponse response5 = (CampaignListResponse) response;
-                if (response5.getData() != null) {
-                    List<Campaign> campaigns = response5.getData().getCampaigns();
+                CampaignListResponse campaignListResponse = (CampaignListResponse) response;
+                if (campaignListResponse.getData() != null) {
+                    List<Campaign> campaigns = campaignListResponse.getData().getCampaigns();
                     // The timestamp is only updated when the list actually arrived.
                     AppStorage.setLongPref("CAMPAIGNS_LAST_SAVED", System.currentTimeMillis());
                     view.showCampaigns((ArrayList<Campaign>) campaigns);
                 }
                 break;
             case "jam/getIncompleteHaikuOnboarding":
-                HaikuResponse response6 = (HaikuResponse) response;
+                HaikuResponse incompleteHaikuResponse = (HaikuResponse) response;
                 jamCount++;
-                view.showIncompleteHaiku(response6.getData());
+                view.showIncompleteHaiku(incompleteHaikuResponse.getData());
                 // Setting this flag turns on exclusion lists in loadJam, loadJamForUser and
                 // loadOnboardingJam.
                 hasOnboardingHaiku = true;
-                onboardingHaikuIds.add(0, response6.getData().getId());
+                onboardingHaikuIds.add(0, incompleteHaikuResponse.getData().getId());
                 break;
         }
     }
