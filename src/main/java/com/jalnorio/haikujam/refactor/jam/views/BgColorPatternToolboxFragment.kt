@@ -77,7 +77,7 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
            JammingToolAssetAdapter.AssetType.SOLID_COLOR ->{
                // Throws if the selected color has no colorCode. Patterns likewise need url and
                // name.
-               listener?.onColorSelected2((assetObject as JammingToolboxResponse.SolidColorObject).colorCode!!,isSelected)
+               listener?.onSolidColorSelected((assetObject as JammingToolboxResponse.SolidColorObject).colorCode!!,isSelected)
                (view?.findViewById<RecyclerView>(R.id.rvPatterns)?.adapter as JammingToolAssetAdapter?)?.clearPatternSelection()
            }
 
@@ -113,7 +113,7 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
 
         fun onColorPickerClicked()
 
-        fun onColorSelected2(colorCode: String, isSelected: Boolean)
+        fun onSolidColorSelected(colorCode: String, isSelected: Boolean)
 
         fun onPatternSelected(patternPath: String, patternName: String, isSelected:Boolean, isPremium: Boolean)
     }

@@ -165,7 +165,7 @@ class JammingToolboxPagerAdapter(fm: FragmentManager,
      * The flag is named applyToAll here and forFonts in listener. It is passed through unchanged
      * to both the font page and the listener.
      */
-    override fun onColorSelected2(colorCode: String, applyToAll: Boolean) {
+    override fun onSolidColorSelected(colorCode: String, applyToAll: Boolean) {
         fontFragment?.selectSolidColor(colorCode, applyToAll)
         listener.onSolidColorSelected(colorCode, applyToAll)
     }
