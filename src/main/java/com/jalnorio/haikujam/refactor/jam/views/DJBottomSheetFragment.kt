@@ -590,11 +590,11 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
             // The current profile is moved to the head of the response and marked selected, so the
             // 30-entry cap below can't cut it. A user at position 40 would otherwise be dropped.
             if (currentProfile != null) {
-                val index2 =
+                val currentProfileIndex =
                     directJammerResponse.data.users.indexOfFirst { profile -> profile.userId == currentProfile?.userId }
 
-                if (index2 != -1) {
-                    directJammerResponse.data.users.removeAt(index2)
+                if (currentProfileIndex != -1) {
+                    directJammerResponse.data.users.removeAt(currentProfileIndex)
                 }
                 directJammerResponse.data.users.add(0, currentProfile!!)
                 directJammerResponse.data.users[0].isSelected = true
@@ -787,14 +787,14 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     @Subscribe
     fun onMessageEvent(element: JsonObject) {
         if (element.get("closeDJSheetlayout") != null) {
-            val element2 = element.get("closeDJSheetlayout")!!
-            if ((element2.asBoolean && searchActive)) {
+            val value = element.get("closeDJSheetlayout")!!
+            if ((value.asBoolean && searchActive)) {
                 hideSearchMode()
             }
         }
         if (element.get("SHOW_SUGGESTED_USERS_IN_DM_SHEET") != null) {
-            val element2 = element.get("SHOW_SUGGESTED_USERS_IN_DM_SHEET")!!
-            if (element2.asBoolean) {
+            val value = element.get("SHOW_SUGGESTED_USERS_IN_DM_SHEET")!!
+            if (value.asBoolean) {
                 // userList holds a JSON string, which is parsed a second time into ListOfProfile.
                 val usersResponse = Gson().fromJson(element.get("userList")!!.asString, ListOfProfile::class.java)
                 val profiles = usersResponse.users as ArrayList<Profile>
@@ -918,11 +918,11 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
             .filter { text: String -> text.isNotEmpty() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer { s2: String ->
+            .subscribe(Consumer { query: String ->
                 if (isAdded) {
                     findViewByIdCached<ContentLoadingProgressBar>(R.id.progressPb)!!.visibility = View.VISIBLE
-                    presenter?.searchUsers(s2)
-                    AnalyticsUtils.logSearch(s2, "Direct Jam Sheet")
+                    presenter?.searchUsers(query)
+                    AnalyticsUtils.logSearch(query, "Direct Jam Sheet")
                 }
             })
         // Observed with the view lifecycle owner, so the observer ends with this view.
