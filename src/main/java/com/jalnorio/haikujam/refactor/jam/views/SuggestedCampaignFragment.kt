@@ -176,17 +176,17 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         nestedScrollView.scrollTo(0, 0)
         nestedScrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(
-                nestedScrollView1: NestedScrollView,
+                scrollView: NestedScrollView,
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,
                 oldScrollY: Int
             ) {
-                val view = nestedScrollView1.getChildAt(0)
+                val view = scrollView.getChildAt(0)
                 // diff is the largest scroll offset, the content height minus the viewport height.
                 // For example, with 3000px of content in a 1000px viewport, diff is 2000, so the
                 // next page is requested only once oldScrollY passes 1800.
-                val diff = view.measuredHeight - nestedScrollView1.measuredHeight
+                val diff = view.measuredHeight - scrollView.measuredHeight
 
                 // Request the next page once the scroll gets close to the bottom
                 if (oldScrollY + 200 <= diff || presenter.isLoadingMore()) {
@@ -222,10 +222,10 @@ class SuggestedCampaignFragment : BaseFragment(), SuggestedCampaignViewContract 
         presenter.setLoadingMore(false)
     }
 
-    override fun showSuggestedCampaignAdded(jsonObject1: JSONObject) {
+    override fun showSuggestedCampaignAdded(suggestedTag: JSONObject) {
         // optInt yields 0 when "jammerCount" is missing or not numeric, so the text then shows a
         // count of 0.
-        val count = jsonObject1.optInt("jammerCount")
+        val count = suggestedTag.optInt("jammerCount")
         requireView().findViewById<TextView>(R.id.user_campaign_stats)
             .setText(String.format(baseActivity.resources.getString(com.herokuapp.haikujam.R.string.jammer_count), count))
     }
