@@ -1153,7 +1153,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             Animation slideInLeft = AnimationUtils.loadAnimation(getBaseActivity(), R.anim.anim_slide_x_in_right);
             showCardWithAnimation(slideInLeft);
 
-            if (getCardView2().getVisibility() == View.VISIBLE) {
+            if (getActionCardView().getVisibility() == View.VISIBLE) {
                 getCardView().postDelayed(() -> animateInFromRight(), 200);
             }
             if (didSend) {
@@ -2141,7 +2141,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         showPaymentOptions(challenge);
     }
 
-    private CardView getCardView2() {
+    private CardView getActionCardView() {
         return binding.actionCard;
     }
 
@@ -2713,7 +2713,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     }
     private void animateInFromRight() {
         final Animation animation = AnimationUtils.loadAnimation(this.getBaseActivity(), R.anim.anim_slide_x_in_right);
-        this.getCardView2().startAnimation(animation);
+        this.getActionCardView().startAnimation(animation);
     }
 
     public void submitJam() {
