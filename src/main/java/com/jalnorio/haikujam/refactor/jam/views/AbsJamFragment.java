@@ -447,7 +447,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             binding.badgeText.setVisibility(View.VISIBLE);
 
             if(binding.thirdLineEdit.getText().toString().length() > 0){
-                updateWordCounter2();
+                updateThirdLineWordCounter();
             }
         }
     };
@@ -4056,7 +4056,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             updateWordCounter();
         } else if (view.getId() == R.id.jam_edit_line_et_3) {
             binding.thirdLineEdit.requestFocus();
-            updateWordCounter2();
+            updateThirdLineWordCounter();
         } else {
             if (contentView != null) {
                 if (contentView.getId() == R.id.jam_edit_line_et) {
@@ -4072,7 +4072,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     updateWordCounter();
                 } else if (contentView.getId() == R.id.jam_edit_line_et_3) {
                     binding.thirdLineEdit.requestFocus();
-                    updateWordCounter2();
+                    updateThirdLineWordCounter();
                 } else if (binding.titleEdit.getVisibility() == View.VISIBLE && TextUtils.isEmpty(binding.titleEdit.getText())) {
                     binding.titleEdit.requestFocus();
                 } else {
@@ -4440,7 +4440,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             }
             binding.thirdLineEdit.requestFocus();
             binding.thirdLineEdit.setSelection(binding.thirdLineEdit.getText().length());
-            updateWordCounter2();
+            updateThirdLineWordCounter();
         }
     }
 
@@ -4467,7 +4467,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      * the plural text. 4 words leave 1 and use the singular text. 6 words leave -1 and use the
      * too-many text.
      */
-    void updateWordCounter2() {
+    void updateThirdLineWordCounter() {
         int wordsRemaining = 5 - Util.countWords(
                 binding.thirdLineEdit.getText().toString());
         if (wordsRemaining > 1 || wordsRemaining == 0)
