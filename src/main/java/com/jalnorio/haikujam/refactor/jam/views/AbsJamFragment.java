@@ -2191,9 +2191,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     }
                 }
             }
-            Haiku haiku2 = this.haiku;
-            Campaign campaign2 = this.campaign;
-            AnalyticsUtils.logJammingPublish(haiku2, campaign2 != null ? campaign2.getId() : "", bottomSheet.getSelectedDirectJammers().size() - 1, bottomSheet.getSelectedDirectJammers().size() > 1, true, true, getAnalyticsName(), campaign != null ? campaign.getAlgoName() : -1, false, spellCheckFactory.isSpellCorrected(), 0, "", spellCheckFactory.isGrammarCorrected(), String.valueOf(selectedIndex), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+            AnalyticsUtils.logJammingPublish(this.haiku, this.campaign != null ? this.campaign.getId() : "", bottomSheet.getSelectedDirectJammers().size() - 1, bottomSheet.getSelectedDirectJammers().size() > 1, true, true, getAnalyticsName(), campaign != null ? campaign.getAlgoName() : -1, false, spellCheckFactory.isSpellCorrected(), 0, "", spellCheckFactory.isGrammarCorrected(), String.valueOf(selectedIndex), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
             if (selectedIndex == 3) {
                 saveHaikuToStorage("LINE_THREE_ONB_PENDING_JAM");
             } else {
@@ -2226,7 +2224,6 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             int lineOneCardSwipedInt = (hasSwiped && isFirstTime) ? 1 : 0;
             if (isWorldChecked) {
                 if (lineOneCardSwipedInt == 1) {
-                    Haiku haiku3 = haiku;
                     String id = campaign != null ? campaign.getId() : "";
                     // When the world checkbox is on, the jammer count is the selection size minus
                     // one, and 0 without a sheet. In the not-world branch further down, it is the
@@ -2234,30 +2231,28 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     int numberOfJammers = bottomSheet != null ? bottomSheet.getSelectedDirectJammers().size() - 1 : 0;
                     boolean moreThanOneJammer = bottomSheet != null && bottomSheet.getSelectedDirectJammers().size() > 1;
                     String analyticsName = getAnalyticsName();
-                    int algoName2 = campaign != null ? campaign.getAlgoName() : -1;
+                    int algoName = campaign != null ? campaign.getAlgoName() : -1;
                     boolean isSpellCorrected = spellCheckFactory.isSpellCorrected();
                     boolean isGrammarCorrected = spellCheckFactory.isGrammarCorrected();
-                    AnalyticsUtils.logJammingPublish(haiku3, id, numberOfJammers, moreThanOneJammer, true, true, analyticsName, algoName2, true, isSpellCorrected, ViewUtils.getHintIndex(binding.firstLineEdit.getText().toString(), activity), getMatchingSuggestion(binding.firstLineEdit.getText().toString()), isGrammarCorrected, String.valueOf(1), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+                    AnalyticsUtils.logJammingPublish(haiku, id, numberOfJammers, moreThanOneJammer, true, true, analyticsName, algoName, true, isSpellCorrected, ViewUtils.getHintIndex(binding.firstLineEdit.getText().toString(), activity), getMatchingSuggestion(binding.firstLineEdit.getText().toString()), isGrammarCorrected, String.valueOf(1), binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
                 } else {
-                    Haiku haiku4 = haiku;
-                    String id2 = campaign != null ? campaign.getId() : "";
-                    int numberOfJammers2 = bottomSheet != null ? bottomSheet.getSelectedDirectJammers().size() - 1 : 0;
-                    boolean moreThanOneJammer2 = bottomSheet != null && bottomSheet.getSelectedDirectJammers().size() > 1;
-                    String analyticsName2 = getAnalyticsName();
-                    int algoName3 = campaign != null ? campaign.getAlgoName() : -1;
-                    boolean isSpellCorrected2 = spellCheckFactory.isSpellCorrected();
-                    AnalyticsUtils.logJammingPublish(haiku4, id2, numberOfJammers2, moreThanOneJammer2, true, false, analyticsName2, algoName3, false, isSpellCorrected2, 0, "", spellCheckFactory.isGrammarCorrected(), "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+                    String id = campaign != null ? campaign.getId() : "";
+                    int numberOfJammers = bottomSheet != null ? bottomSheet.getSelectedDirectJammers().size() - 1 : 0;
+                    boolean moreThanOneJammer = bottomSheet != null && bottomSheet.getSelectedDirectJammers().size() > 1;
+                    String analyticsName = getAnalyticsName();
+                    int algoName = campaign != null ? campaign.getAlgoName() : -1;
+                    boolean isSpellCorrected = spellCheckFactory.isSpellCorrected();
+                    AnalyticsUtils.logJammingPublish(haiku, id, numberOfJammers, moreThanOneJammer, true, false, analyticsName, algoName, false, isSpellCorrected, 0, "", spellCheckFactory.isGrammarCorrected(), "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
                 }
             } else {
-                Haiku haiku5 = haiku;
-                String id3 = campaign != null ? campaign.getId() : "";
-                int numberOfJammers3 = bottomSheet != null ? bottomSheet.getSelectedDirectJammers().size() : 1;
-                boolean moreThanOneJammer3 = bottomSheet != null && bottomSheet.getSelectedDirectJammers().size() > 0;
-                String analyticsName3 = getAnalyticsName();
-                int algoName4 = campaign != null ? campaign.getAlgoName() : -1;
-                boolean isSpellCorrected3 = spellCheckFactory.isSpellCorrected();
-                boolean isGrammarCorrected2 = spellCheckFactory.isGrammarCorrected();
-                AnalyticsUtils.logJammingPublish(haiku5, id3, numberOfJammers3, moreThanOneJammer3, false, false, analyticsName3, algoName4, false, isSpellCorrected3, 0, "", isGrammarCorrected2, "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
+                String id = campaign != null ? campaign.getId() : "";
+                int numberOfJammers = bottomSheet != null ? bottomSheet.getSelectedDirectJammers().size() : 1;
+                boolean moreThanOneJammer = bottomSheet != null && bottomSheet.getSelectedDirectJammers().size() > 0;
+                String analyticsName = getAnalyticsName();
+                int algoName = campaign != null ? campaign.getAlgoName() : -1;
+                boolean isSpellCorrected = spellCheckFactory.isSpellCorrected();
+                boolean isGrammarCorrected = spellCheckFactory.isGrammarCorrected();
+                AnalyticsUtils.logJammingPublish(haiku, id, numberOfJammers, moreThanOneJammer, false, false, analyticsName, algoName, false, isSpellCorrected, 0, "", isGrammarCorrected, "", binding.firstLineEdit.getText().toString(), getCurrentText(), extraParams);
             }
             // This is set from direct user recipients only, so selected groups alone leave it
             // false.
