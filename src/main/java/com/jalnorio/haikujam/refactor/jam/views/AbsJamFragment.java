@@ -765,7 +765,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         }
         touchListener = (v, event) -> onEditFieldTouch(v, event);
-        cardSwipeTouchListener = (view1, event) -> onTouchIgnored(view1, event);
+        cardSwipeTouchListener = (v, event) -> onTouchIgnored(v, event);
     }
 
     /**
@@ -1596,7 +1596,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
 
             @Override
-            public void onPatternSelected(String url, String hashtag2, boolean isTag, boolean isRedBackground) {
+            public void onPatternSelected(String url, String patternName, boolean isTag, boolean isRedBackground) {
                 if (activity != null && activity.isLoading()) {
                     return;
                 }
@@ -1612,7 +1612,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 }
                 if (isTag) {
                     backgroundImageTag = url;
-                    hashtag = hashtag2;
+                    hashtag = patternName;
                     Glide.with(activity).clear(binding.menuIcon);
 
                     ((RequestBuilder) Glide.with(activity)
@@ -1623,7 +1623,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     binding.menuIcon.setTag(R.id.haiku_background, null);
                     applyWhiteTheme();
                     applyTagCount(binding.chipGroup.getChildCount() - 1, true);
-                    AnalyticsUtils.logJammingSelectTool("Pattern", hashtag2);
+                    AnalyticsUtils.logJammingSelectTool("Pattern", patternName);
                 } else {
                     backgroundImageTag = "";
                     hashtag = "";
@@ -2123,11 +2123,11 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 coloredTextEnd = mentions.toString().length() + 9;
             }
 
-            final SpannableString s1 = new SpannableString(helperText);
-            s1.setSpan(new CustomTypefaceSpan(getBaseActivity(), "", R.font.proxima_nova_alt_bold), coloredTextStart, coloredTextEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final SpannableString helperSpannable = new SpannableString(helperText);
+            helperSpannable.setSpan(new CustomTypefaceSpan(getBaseActivity(), "", R.font.proxima_nova_alt_bold), coloredTextStart, coloredTextEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.subtitleText.setTextColor(txtColor);
             binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.subtitleText.setText(s1);
+            binding.subtitleText.setText(helperSpannable);
         } else {
             binding.subtitleText.setVisibility(View.GONE);
         }
@@ -2571,7 +2571,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         premiumButton.setEnabled(true);
         // Copied into an effectively final local so the lambda can capture it.
         String finalSubTitle = subTitle;
-        premiumButton.setOnClickListener(view3 -> logJamCardEvent(finalSubTitle, view3));
+        premiumButton.setOnClickListener(view -> logJamCardEvent(finalSubTitle, view));
         // Saves when the card was last shown and marks it as shown at least once.
         AppStorage.setLongPref("LAST_PREMIUM_PROMO_JAM_CARD_SHOWN_TIME", System.currentTimeMillis());
         AppStorage.setBooleanPref("IS_PREMIUM_PROMO_JAM_CARD_SHOWN_FOR_FIRST_TIME", true);
@@ -3189,8 +3189,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // the user's choice stays visible.
         if (selectedCampaign != null) {
             boolean campaignVisible = false;
-            for (Campaign campaignChild3 : availableCampaigns) {
-                if (campaignChild3.getId().equals(selectedCampaign.getId())) {
+            for (Campaign campaign : availableCampaigns) {
+                if (campaign.getId().equals(selectedCampaign.getId())) {
                     campaignVisible = true;
                 }
             }
@@ -3234,10 +3234,10 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             binding.chipGroup.addView(chip);
             chip.setOnCloseIconClickListener(view -> onChipViewClicked(view));
             if (isChallengeCampaign(displayedCampaign)) {
-                final Chip chip0  = (Chip) binding.chipGroup.getChildAt(displayedCampaigns.indexOf(displayedCampaign));
-                chip0.setChipBackgroundColor(ContextCompat.getColorStateList(activity, R.color.yellow_challenge));
-                chip0.postInvalidate();
-                chip0.setChecked(false);
+                final Chip challengeChip  = (Chip) binding.chipGroup.getChildAt(displayedCampaigns.indexOf(displayedCampaign));
+                challengeChip.setChipBackgroundColor(ContextCompat.getColorStateList(activity, R.color.yellow_challenge));
+                challengeChip.postInvalidate();
+                challengeChip.setChecked(false);
             }
         }
 
