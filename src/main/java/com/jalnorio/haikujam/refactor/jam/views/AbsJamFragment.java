@@ -1519,9 +1519,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 imageUri = uri;
                 Glide.with(activity).clear(binding.menuIcon);
 
-                ((RequestBuilder) Glide.with(activity)
+                Glide.with(activity)
                         .load(imageUri)
-                        .centerCrop())
+                        .centerCrop()
                         .into(binding.menuIcon);
                 resetBackground();
                 applyTagCount(binding.chipGroup.getChildCount() - 1, true);
@@ -1565,8 +1565,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
                 RequestBuilder<Bitmap> glideUrlRequestBuilder = Glide.with(activity).asBitmap();
                 glideUrlRequestBuilder.load(url);
-                ((RequestBuilder) glideUrlRequestBuilder
-                        .centerCrop())
+                glideUrlRequestBuilder
+                        .centerCrop()
                         .into(new CustomTarget<Bitmap>() {
                                  @Override
                                  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -1615,9 +1615,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                     hashtag = patternName;
                     Glide.with(activity).clear(binding.menuIcon);
 
-                    ((RequestBuilder) Glide.with(activity)
+                    Glide.with(activity)
                             .load(url)
-                            .centerCrop())
+                            .centerCrop()
                             .into(binding.menuIcon);
                     binding.menuIcon.clearColorFilter();
                     binding.menuIcon.setTag(R.id.haiku_background, null);
