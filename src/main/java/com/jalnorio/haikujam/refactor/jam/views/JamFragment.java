@@ -3472,7 +3472,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 textView.requestFocus();
                 return true;
             }
-            submitJam2();
+            trySubmitJam();
             textView.requestFocus();
         }
         // Returning false after a submit lets the default editor handling run as well.
@@ -4339,7 +4339,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      * Send pipeline, in order: word limit, blocked button, input validation, network, spell check,
      * stage-specific handling, then button animation and upload. Each failed gate returns early.
      */
-    private void submitJam2() {
+    private void trySubmitJam() {
         activity.hideKeyboard();
 
         prepareForSubmit();
@@ -4679,7 +4679,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     @Override
     public void onSpellCheckDismissed() {
         // Dismissing the spell-check prompt retries the whole send pipeline.
-        submitJam2();
+        trySubmitJam();
     }
 
     @Override
@@ -5025,7 +5025,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 break;
 
             case R.id.send:
-                submitJam2();
+                trySubmitJam();
                 break;
 
             case R.id.firstJamDoubleTooltipTv:
