@@ -390,7 +390,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
   private String pendingTitle = null;
   private View.OnTouchListener cardTouchListener;
   private Runnable dismissRunnable;
-    private String backgroundColor2 = "";
+    private String secondaryBackgroundColor = "";
     private String analyticsTag;
     private String selectedPatternName = "";
     private String patternImageUrl = "";
@@ -1533,7 +1533,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     private void applyWhiteTheme() {
-        // The tag marks this background as white for code that reads it back. backgroundColor2 is
+        // The tag marks this background as white for code that reads it back. secondaryBackgroundColor is
         // cleared, unlike in applyFontColor.
         binding.haikuBackground.setTag(R.id.haiku_background, "WhiteBackground");
         binding.newJamTitleEditText.setTextColor(ContextCompat.getColor(activity, R.color.completed_jam_lines));
@@ -1549,7 +1549,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         tintBackground(true, R.color.black_33);
         LogicalUtils.setCursorColor(binding.newJamTitleEditText, ContextCompat.getColor(activity, R.color.hj_red_default));
         LogicalUtils.setCursorColor(binding.jamEditLine, ContextCompat.getColor(activity, R.color.hj_red_default));
-        backgroundColor2 = "";
+        secondaryBackgroundColor = "";
         spellCheckFactory.setHaikuBackgroundView(binding.haikuBackground);
     }
 
@@ -3483,7 +3483,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      * feed content, nothing is collected, so the jam is saved as a world jam with no recipients.
      */
     private void submitJam() {
-        JSONObject analyticsProps = AnalyticsUtils.buildJamStyleProperties(currentText, backgroundColor2, selectedFont, fontColor, analyticsTag, imageUri, analyticsIndex, false);
+        JSONObject analyticsProps = AnalyticsUtils.buildJamStyleProperties(currentText, secondaryBackgroundColor, selectedFont, fontColor, analyticsTag, imageUri, analyticsIndex, false);
         List<String> groupsIds = new ArrayList<>();
         List<String> profileIds = new ArrayList<>();
 
@@ -3611,7 +3611,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // which is true for hint saves.
         if (!hint) {
 
-            // The background is backgroundColor2 if set, else backgroundColor if non-empty, else
+            // The background is secondaryBackgroundColor if set, else backgroundColor if non-empty, else
             // "". For example, "" and "#112233" give "#112233".
             presenter.saveJam(haiku,
                     binding.newJamTitleEditText.getText().toString(),
@@ -3624,7 +3624,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     isDirectJam,
                     campaign,
                     draftTitle,
-                    !TextUtils.isEmpty(backgroundColor2) ? backgroundColor2 : backgroundColor.length() > 0 ? backgroundColor : "",
+                    !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "",
                     false,
                     false,
                     "",
@@ -3644,7 +3644,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     isDirectJam,
                     campaign,
                     draftTitle,
-                    !TextUtils.isEmpty(backgroundColor2) ? backgroundColor2 : backgroundColor.length() > 0 ? backgroundColor : "",
+                    !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "",
                     true,
                     false,
                     "",
