@@ -249,9 +249,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             Objects.requireNonNull(text);
             boolean areLinesFilled = false;
             if (!text.toString().isEmpty()) {
-                Editable text2 = JamFragment.this.binding.jamEditLine.getText();
-                Objects.requireNonNull(text2);
-                areLinesFilled = !text2.toString().isEmpty();
+                Editable lineText = JamFragment.this.binding.jamEditLine.getText();
+                Objects.requireNonNull(lineText);
+                areLinesFilled = !lineText.toString().isEmpty();
             }
             // The send button only shows when both fields are filled and the line fits its syllable count.
             boolean showSendButton = areLinesFilled
@@ -1660,9 +1660,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     layoutParams.topMargin = marginPx;
                     binding.parentJamCard.setLayoutParams(layoutParams);
                 } else {
-                    ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) binding.parentJamCard.getLayoutParams();
-                    layoutParams2.bottomMargin = marginPx;
-                    binding.parentJamCard.setLayoutParams(layoutParams2);
+                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.parentJamCard.getLayoutParams();
+                    layoutParams.bottomMargin = marginPx;
+                    binding.parentJamCard.setLayoutParams(layoutParams);
                 }
                 animateBannerHeight(bannerHeight);
             }
@@ -1808,9 +1808,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             layoutParams.height = this.binding.parentJamCard.getHeight() / 2;
             this.binding.tagsList.setLayoutParams(layoutParams);
         } else {
-            ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) this.binding.tagsList.getLayoutParams();
-            layoutParams2.height = -2;
-            this.binding.tagsList.setLayoutParams(layoutParams2);
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.binding.tagsList.getLayoutParams();
+            layoutParams.height = -2;
+            this.binding.tagsList.setLayoutParams(layoutParams);
         }
     }
 
@@ -1988,12 +1988,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         applyDefaultFontSizes();
         Typeface font = ResourcesCompat.getFont(this.activity, R.font.futura_heavy);
         this.binding.newJamTitleEditText.setTypeface(font);
-        Typeface font2 = ResourcesCompat.getFont(this.activity, R.font.futura_heavy);
-        this.binding.pendingJamTitleText.setTypeface(font2);
-        Typeface font3 = ResourcesCompat.getFont(this.activity, R.font.futura_book);
-        this.binding.jamEditLine.setTypeface(font3);
-        this.binding.pendingJamFirstLineText.setTypeface(font3);
-        this.binding.fakeText.setTypeface(font3);
+        Typeface pendingTitleFont = ResourcesCompat.getFont(this.activity, R.font.futura_heavy);
+        this.binding.pendingJamTitleText.setTypeface(pendingTitleFont);
+        Typeface lineFont = ResourcesCompat.getFont(this.activity, R.font.futura_book);
+        this.binding.jamEditLine.setTypeface(lineFont);
+        this.binding.pendingJamFirstLineText.setTypeface(lineFont);
+        this.binding.fakeText.setTypeface(lineFont);
     }
 
 
@@ -3437,8 +3437,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
                         StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
-                    } catch (Exception ex2) {
-                        ex2.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
                 // "output" is the MediaStore.EXTRA_OUTPUT key. The result arrives with request
@@ -4510,8 +4510,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     Typeface tf = ResourcesCompat.getFont(activity, R.font.futura_heavy);
                     binding.newJamTitleEditText.setTypeface(tf);
                 } else if (id == R.id.pending_jam_title_tv) {
-                    Typeface tf2 = ResourcesCompat.getFont(activity, R.font.futura_heavy);
-                    binding.pendingJamTitleText.setTypeface(tf2);
+                    Typeface tf = ResourcesCompat.getFont(activity, R.font.futura_heavy);
+                    binding.pendingJamTitleText.setTypeface(tf);
                 } else {
                     Typeface typeface = ResourcesCompat.getFont(activity, R.font.futura_book);
                     textView.setTypeface(typeface);
@@ -5243,10 +5243,10 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             String haikuId = response.optString("_id");
             if (profileList != null && profileList.size() > 0 && response.optJSONObject("circle") != null) {
                 circleId = response.optJSONObject("circle").optString("_id");
-                JsonObject jsonObject1 = new JsonObject();
-                jsonObject1.addProperty("isCircleCreated", true);
-                jsonObject1.addProperty("circleId", circleId);
-                EventBus.getDefault().post(jsonObject1);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("isCircleCreated", true);
+                jsonObject.addProperty("circleId", circleId);
+                EventBus.getDefault().post(jsonObject);
             }
             haiku = new Haiku();
             haiku.setId(haikuId);
@@ -5442,9 +5442,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 // exists. The top bar and the shown flag are reset either way.
                 if (event.get("closeAddSuggestedTagLayout") != null && event.get("closeAddSuggestedTagLayout").getAsBoolean()) {
                     if (addCampaignFragment != null) {
-                        FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-                        ft2.hide(addCampaignFragment);
-                        ft2.commit();
+                        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                        ft.hide(addCampaignFragment);
+                        ft.commit();
                         binding.addTopicLayout.setVisibility(View.GONE);
                         binding.parentJamCard.setVisibility(View.VISIBLE);
                     }
@@ -5454,9 +5454,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
                 if (event.get("closeSuggestedJammerlayout") != null && event.get("closeSuggestedJammerlayout").getAsBoolean()) {
                     if (suggestedCampaignFragment != null) {
-                        FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-                        ft2.hide(suggestedCampaignFragment);
-                        ft2.commit();
+                        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                        ft.hide(suggestedCampaignFragment);
+                        ft.commit();
                         binding.suggestedTagsLayout.setVisibility(View.GONE);
                     }
                     activity.isSuggestedJammerOpen = false;
