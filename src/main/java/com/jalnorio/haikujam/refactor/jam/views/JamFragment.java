@@ -1638,17 +1638,15 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 bannerHeight = 0;
                 setProgressVisible(false);
                 if (isEditingTitle()) {
-                    JammingToolboxFragment jammingToolboxFragment2 = this.jammingToolboxFragment;
-                    if (jammingToolboxFragment2 != null) {
-                        jammingToolboxFragment2.setToolboxVisible(true);
+                    if (jammingToolboxFragment != null) {
+                        jammingToolboxFragment.setToolboxVisible(true);
                         // For example, an inset of 300 px at density 2 gives 300 + 112 = 412 px.
                         // Without a toolbox fragment the banner height stays 0.
                         bannerHeight = bottomInset + lineCount;
                     }
                 } else {
-                    JammingToolboxFragment jammingToolboxFragment3 = this.jammingToolboxFragment;
-                    if (jammingToolboxFragment3 != null) {
-                        jammingToolboxFragment3.setToolboxVisible(false);
+                    if (jammingToolboxFragment != null) {
+                        jammingToolboxFragment.setToolboxVisible(false);
                         bannerHeight = bottomInset;
                     }
                 }
@@ -1933,8 +1931,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }
         // The haiku is pushed on every call. The group is passed only when it has a user list.
         this.bottomSheet.setHaiku(this.haiku);
-        Group group2 = this.group;
-        if (group2 != null && group2.getUsers() != null) {
+        if (this.group != null && this.group.getUsers() != null) {
             this.bottomSheet.setCurrentGroup(this.group);
         }
         // The transaction runs only while the fragment is attached, because
@@ -1966,8 +1963,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // end only when text remains, since setSelection needs a position inside the text.
         jamLineEditText.setText(Objects.requireNonNull(jamLineEditText.getText()).toString().replaceAll("_", ""));
         if (!this.binding.jamEditLine.getText().toString().isEmpty()) {
-            JamLineEditText jamLineEditText2 = this.binding.jamEditLine;
-            jamLineEditText2.setSelection(jamLineEditText2.getText().toString().length());
+            jamLineEditText.setSelection(jamLineEditText.getText().toString().length());
         }
         dialogInterface.dismiss();
     }
