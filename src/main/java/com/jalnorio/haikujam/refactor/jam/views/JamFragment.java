@@ -2667,18 +2667,18 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     }
 
     /**
-     * The arguments are crossed over: profiles1 fills profiles and profiles fills profileList. A
+     * The first argument fills profileList and the second fills profiles. A
      * null argument leaves the empty default list, and the Bundle carries nothing.
      */
-    public static Fragment newInstanceWithProfiles(ArrayList<Profile> profiles, ArrayList<Profile> profiles1) {
+    public static Fragment newInstanceWithProfiles(ArrayList<Profile> profileList, ArrayList<Profile> profiles) {
         JamFragment jamFragment = new JamFragment();
         Bundle args = new Bundle();
 
-        if (profiles1 != null) {
-            jamFragment.profiles = profiles1;
-        }
         if (profiles != null) {
-            jamFragment.profileList = profiles;
+            jamFragment.profiles = profiles;
+        }
+        if (profileList != null) {
+            jamFragment.profileList = profileList;
         }
         jamFragment.setArguments(args);
         return jamFragment;
