@@ -3223,7 +3223,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         binding.hyperLinkTextWhiteCard.setTextColor(-1);
                         // A random image from the campaign is picked on each selection.
                         // campaignImageUrl records which one was shown.
-                        imageUrl = (String) backgroundLink.getImages().get(new Random().nextInt(backgroundLink.images.size()));
+                        imageUrl = backgroundLink.getImages().get(new Random().nextInt(backgroundLink.images.size()));
                         if (activity != null && !activity.isFinishingOrDestroyed()) {
                             // The image is requested at 720x1280 regardless of the view size.
                             Glide.with(activity).asBitmap().load(imageUrl).thumbnail(0.1f).centerCrop().override(720, 1280).into(new CustomTarget<Bitmap>() {
