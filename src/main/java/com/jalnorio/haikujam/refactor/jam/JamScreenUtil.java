@@ -259,32 +259,32 @@ public class JamScreenUtil {
                 return true;
             }
 
-            String[] words1 = line.getText().toString().split(" ");
-            String[] words2 = title.getText().toString().split(" ");
+            String[] lineWords = line.getText().toString().split(" ");
+            String[] titleWords = title.getText().toString().split(" ");
 
-            for (String w1 : words1) {
+            for (String w1 : lineWords) {
                 if (w1.toLowerCase().equals(word)) {
                     JamScreenUtil.showProfanityDialog(mContext);
                     return false;
                 }
             }
-            for (String w2 : words2) {
+            for (String w2 : titleWords) {
                 if (w2.toLowerCase().equals(word)) {
                     JamScreenUtil.showProfanityDialog(mContext);
                     return false;
                 }
             }
             if (isEdit) {
-                String[] words3 = line1.getText().toString().split(" ");
-                String[] words4 = line2.getText().toString().split(" ");
+                String[] line1Words = line1.getText().toString().split(" ");
+                String[] line2Words = line2.getText().toString().split(" ");
 
-                for (String w1 : words3) {
+                for (String w1 : line1Words) {
                     if (w1.toLowerCase().equals(word)) {
                         JamScreenUtil.showProfanityDialog(mContext);
                         return false;
                     }
                 }
-                for (String w2 : words4) {
+                for (String w2 : line2Words) {
                     if (w2.toLowerCase().equals(word)) {
                         JamScreenUtil.showProfanityDialog(mContext);
                         return false;
@@ -295,24 +295,24 @@ public class JamScreenUtil {
 
         // Here the whole line is compared, lowercased but not trimmed, so "hello " does not match
         // "hello".
-        String[] profane2 = mContext.getResources().getStringArray(R.array.hi_hello_words);
+        String[] greetings = mContext.getResources().getStringArray(R.array.hi_hello_words);
 
-        for (String word : profane2) {
+        for (String word : greetings) {
             if (profanityAllowed) {
                 profanityAllowed = false;
                 return true;
             }
-            String words1 = line.getText().toString().toLowerCase();
-            String words2 = title.getText().toString().toLowerCase();
-            String words4;
-            if (words1.equals(word) || words2.equals(word)) {
+            String lineText = line.getText().toString().toLowerCase();
+            String titleText = title.getText().toString().toLowerCase();
+            String line2Text;
+            if (lineText.equals(word) || titleText.equals(word)) {
                 JamScreenUtil.showProfanityDialog(mContext);
                 return false;
             }
             if (isEdit) {
-                words1 = line1.getText().toString().toLowerCase();
-                words4 = line2.getText().toString().toLowerCase();
-                if (words1.equals(word) || words4.equals(word)) {
+                lineText = line1.getText().toString().toLowerCase();
+                line2Text = line2.getText().toString().toLowerCase();
+                if (lineText.equals(word) || line2Text.equals(word)) {
                     JamScreenUtil.showProfanityDialog(mContext);
                     return false;
                 }
