@@ -260,10 +260,10 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             // the syllable limit.
             JamFragment.this.setTabIndicatorVisible(areLinesFilled);
             if (showSendButton) {
-                JamFragment.this.binding.sendButton.setVisibility(0);
+                JamFragment.this.binding.sendButton.setVisibility(View.VISIBLE);
                 return;
             }
-            JamFragment.this.binding.sendButton.setVisibility(8);
+            JamFragment.this.binding.sendButton.setVisibility(View.GONE);
             // The activity is told each time the button is hidden, even if it was already gone.
             JamFragment.this.activity.onSendButtonHidden();
         }
@@ -299,13 +299,13 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 JamFragment.this.binding.jamEditLine.setSingleLine(false);
                 JamFragment.this.binding.jamEditLine.requestFocus();
                 JamFragment.this.binding.jamEditLine.setSelection(0);
-                JamFragment.this.binding.sendButton.setVisibility(8);
-                JamFragment.this.binding.wordCountText.setVisibility(8);
-                JamFragment.this.binding.jamEditLine2.setVisibility(8);
-                JamFragment.this.binding.jamEditLine3.setVisibility(8);
+                JamFragment.this.binding.sendButton.setVisibility(View.GONE);
+                JamFragment.this.binding.wordCountText.setVisibility(View.GONE);
+                JamFragment.this.binding.jamEditLine2.setVisibility(View.GONE);
+                JamFragment.this.binding.jamEditLine3.setVisibility(View.GONE);
             } else {
-                JamFragment.this.binding.jamEditLine2.setVisibility(8);
-                JamFragment.this.binding.jamEditLine3.setVisibility(8);
+                JamFragment.this.binding.jamEditLine2.setVisibility(View.GONE);
+                JamFragment.this.binding.jamEditLine3.setVisibility(View.GONE);
                 if (editable.length() > 0) {
                     JamFragment.this.binding.jamEditLine.setMaxLines(1);
                     JamFragment.this.binding.jamEditLine.setLines(1);
@@ -458,7 +458,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             chip.postInvalidate();
             chip.setChecked(false);
         }
-        this.binding.hyperLinkTextWhiteCard.setVisibility(8);
+        this.binding.hyperLinkTextWhiteCard.setVisibility(View.GONE);
     }
 
     /**
@@ -489,12 +489,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         this.binding.author1View.setImageSize(57, 57);
         this.binding.author2View.setImageSize(57, 57);
         this.binding.author3View.setImageSize(57, 57);
-        this.binding.newJamTitleEditText.setVisibility(0);
-        this.binding.jamEditLine.setVisibility(0);
-        this.binding.jamEditLine2.setVisibility(8);
-        this.binding.jamEditLine3.setVisibility(8);
-        this.binding.challengeIcon.setVisibility(8);
-        this.binding.brandLogoIcon.setVisibility(8);
+        this.binding.newJamTitleEditText.setVisibility(View.VISIBLE);
+        this.binding.jamEditLine.setVisibility(View.VISIBLE);
+        this.binding.jamEditLine2.setVisibility(View.GONE);
+        this.binding.jamEditLine3.setVisibility(View.GONE);
+        this.binding.challengeIcon.setVisibility(View.GONE);
+        this.binding.brandLogoIcon.setVisibility(View.GONE);
         this.binding.brandLogoIcon.setImageResource(0);
         this.binding.newJamTitleEditText.requestFocus();
         this.binding.inspireText.setTextColor(ContextCompat.getColor(this.activity, R.color.gray_33));
@@ -503,7 +503,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         this.binding.jamEditLine2.setText("");
         this.binding.jamEditLine3.setText("");
         if (hasFeedContent()) {
-            this.binding.wordCountText.setVisibility(8);
+            this.binding.wordCountText.setVisibility(View.GONE);
         }
         // The input type and first-line filters are applied together, and showAddToJamState
         // replaces both.
@@ -513,8 +513,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // land over the current profile.
         Glide.with(this.activity).clear(this.binding.author1View);
         this.binding.author1View.loadProfileImage(this.activity, AppStorage.getOwnProfile(), 2, R.color.white, "Jam Screen");
-        this.binding.profileUser1FavIcon.setVisibility(8);
-        this.binding.profileUser1OnlineIcon.setVisibility(8);
+        this.binding.profileUser1FavIcon.setVisibility(View.GONE);
+        this.binding.profileUser1OnlineIcon.setVisibility(View.GONE);
         setFilters(this.firstLineFilters, this.binding.jamEditLine);
         this.binding.haikuBackground.clearColorFilter();
         // Records the white background on the view under the haiku_background key. It is set again
@@ -607,24 +607,24 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         this.binding.author1View.setImageSize(57, 57);
         this.binding.author2View.setImageSize(57, 57);
         this.binding.author3View.setImageSize(57, 57);
-        this.binding.pendingJamTitleText.setVisibility(0);
+        this.binding.pendingJamTitleText.setVisibility(View.VISIBLE);
         tintBackground(true, R.color.black_33);
         setButtonTextColor(ContextCompat.getColor(this.activity, R.color.gray_33));
-        this.binding.pendingJamFirstLineText.setVisibility(0);
+        this.binding.pendingJamFirstLineText.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 26) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.fakeText, 0);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.pendingJamFirstLineText, 0);
         }
         this.binding.fakeText.setTextSize(2, 20.0f);
         this.binding.pendingJamFirstLineText.setTextSize(2, 20.0f);
-        this.binding.author1View.setVisibility(4);
-        this.binding.author2View.setVisibility(4);
+        this.binding.author1View.setVisibility(View.INVISIBLE);
+        this.binding.author2View.setVisibility(View.INVISIBLE);
         this.binding.author2View.clearColorFilter();
-        this.binding.challengeIcon.setVisibility(8);
-        this.binding.jamEditLine.setVisibility(0);
-        this.binding.jamEditLine2.setVisibility(8);
-        this.binding.jamEditLine3.setVisibility(8);
-        this.binding.brandLogoIcon.setVisibility(8);
+        this.binding.challengeIcon.setVisibility(View.GONE);
+        this.binding.jamEditLine.setVisibility(View.VISIBLE);
+        this.binding.jamEditLine2.setVisibility(View.GONE);
+        this.binding.jamEditLine3.setVisibility(View.GONE);
+        this.binding.brandLogoIcon.setVisibility(View.GONE);
         this.binding.brandLogoIcon.setImageResource(0);
         this.binding.jamEditLine.setText("");
         this.binding.jamEditLine2.setText("");
@@ -637,11 +637,11 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // Mode 3 overrides the hint and filters set just above, so this block must stay after
         // them.
         if (this.jamMode == 3) {
-            this.binding.author3View.setVisibility(4);
+            this.binding.author3View.setVisibility(View.INVISIBLE);
             this.binding.jamEditLine.setHint(R.string.finish_this_jam);
             setFilters(this.firstLineFilters, this.binding.jamEditLine);
         }
-        this.binding.reportMenuIcon.setVisibility(0);
+        this.binding.reportMenuIcon.setVisibility(View.VISIBLE);
         this.binding.haikuBackground.clearColorFilter();
         this.binding.haikuBackground.setTag(R.id.haiku_background, "WhiteBackground");
         restoreTypefaces();
@@ -676,9 +676,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             this.binding.parentJamCard.post(() -> updateCardLayout());
             if (!hasFeedContent()) {
                 if (!hasDraftText()) {
-                    this.binding.leftEdgePeekingCard.setVisibility(0);
+                    this.binding.leftEdgePeekingCard.setVisibility(View.VISIBLE);
                 }
-                this.binding.rightEdgePeekingCard.setVisibility(0);
+                this.binding.rightEdgePeekingCard.setVisibility(View.VISIBLE);
             }
             // A ready jam is submitted immediately, skipping the nudge, onboarding and restore
             // steps.
@@ -690,18 +690,18 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 // The branches are tried in order. Only the profiles branch restores without
                 // making the card visible. The shimmer shows only when nothing else applies.
                 if (this.presenter.canWriteLine()) {
-                    this.binding.parentJamCard.setVisibility(0);
+                    this.binding.parentJamCard.setVisibility(View.VISIBLE);
                     restoreDefaultJam();
                 } else if (AppStorage.hasActiveJam()) {
-                    this.binding.parentJamCard.setVisibility(0);
+                    this.binding.parentJamCard.setVisibility(View.VISIBLE);
                     restoreDefaultJam();
                 } else if (this.profiles.size() > 0) {
                     restoreDefaultJam();
                 } else if (this.profileList.size() != 0 || !TextUtils.isEmpty(this.circleId)) {
-                    this.binding.parentJamCard.setVisibility(0);
+                    this.binding.parentJamCard.setVisibility(View.VISIBLE);
                     restoreDefaultJam();
                 } else {
-                    this.binding.shimmerViewContainer.setVisibility(0);
+                    this.binding.shimmerViewContainer.setVisibility(View.VISIBLE);
                     this.binding.shimmerViewContainer.startShimmer();
                     prepareSubmit();
                 }
