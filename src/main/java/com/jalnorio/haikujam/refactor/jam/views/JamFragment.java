@@ -522,7 +522,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         this.binding.haikuBackground.setTag(R.id.haiku_background, "WhiteBackground");
         this.binding.parentJamCard.setCardBackgroundColor(ContextCompat.getColor(this.activity, R.color.white_card));
         // Auto-sizing is turned off first so that the fixed 20sp size set next takes effect.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.fakeText, 0);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.pendingJamFirstLineText, 0);
         }
@@ -611,7 +611,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         tintBackground(true, R.color.black_33);
         setButtonTextColor(ContextCompat.getColor(this.activity, R.color.gray_33));
         this.binding.pendingJamFirstLineText.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.fakeText, 0);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.pendingJamFirstLineText, 0);
         }
@@ -1463,7 +1463,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }else {
             // On API 21+ the tint goes through DrawableCompat. Older versions mutate first so the
             // colour filter does not spread to other users of the shared drawable state.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(binding.pendingJamTitleText.getBackground(), ContextCompat.getColor(activity, colorResId));
             } else {
                 binding.pendingJamTitleText.getBackground().mutate().setColorFilter(getResources().getColor(colorResId), PorterDuff.Mode.SRC_IN);
@@ -3220,7 +3220,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         binding.challengeIcon.setVisibility(View.GONE);
                     }
                     if (backgroundLink.hasImages()) {
-                        binding.hyperLinkTextWhiteCard.setTextColor(-1);
+                        binding.hyperLinkTextWhiteCard.setTextColor(Color.WHITE);
                         // A random image from the campaign is picked on each selection.
                         // campaignImageUrl records which one was shown.
                         imageUrl = backgroundLink.getImages().get(new Random().nextInt(backgroundLink.images.size()));
@@ -3235,7 +3235,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                                         backgroundImageUrl = null;
                                         analyticsTag = "";
                                         binding.haikuBackground.setImageBitmap(resource);
-                                        binding.inspireText.setTextColor(-1);
+                                        binding.inspireText.setTextColor(Color.WHITE);
                                     }
                                 }
 
@@ -3255,7 +3255,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         binding.inspireText.setTextColor(ContextCompat.getColor(activity, R.color.gray_33));
                         backgroundColor = "";
                     } else {
-                        binding.hyperLinkTextWhiteCard.setTextColor(-1);
+                        binding.hyperLinkTextWhiteCard.setTextColor(Color.WHITE);
                         backgroundColor = backgroundLink.getColor();
                         resetHaikuBackground();
                         backgroundImageUrl = null;
@@ -3270,7 +3270,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         } else {
                             binding.haikuBackground.setTag(R.id.haiku_background, "RedBackground");
                         }
-                        binding.inspireText.setTextColor(-1);
+                        binding.inspireText.setTextColor(Color.WHITE);
                         flag = true;
                     }
                     selectedCampaign = backgroundLink;
@@ -3430,7 +3430,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 ex.printStackTrace();
             }
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
                     } catch (Exception ex) {
