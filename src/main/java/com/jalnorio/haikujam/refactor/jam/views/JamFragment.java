@@ -1807,7 +1807,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             this.binding.tagsList.setLayoutParams(layoutParams);
         } else {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.binding.tagsList.getLayoutParams();
-            layoutParams.height = -2;
+            layoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             this.binding.tagsList.setLayoutParams(layoutParams);
         }
     }
