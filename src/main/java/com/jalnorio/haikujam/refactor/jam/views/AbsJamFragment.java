@@ -1843,7 +1843,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         challengeCard = LayoutInflater.from(activity).inflate(R.layout.challenge_jam_card, null, false);
         // Width -1 is MATCH_PARENT and height 0 is match-constraint. With all four edges tied to
         // the editable container, the card covers it exactly.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, 0);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         layoutParams.topToTop = R.id.editable_jam_container_cl;
         layoutParams.startToStart = R.id.editable_jam_container_cl;
         layoutParams.endToEnd = R.id.editable_jam_container_cl;
