@@ -221,7 +221,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 photoUrlEditor.apply()
             }
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                         m.invoke(null)
