@@ -3075,14 +3075,14 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     /**
      * The bottom sheet is hidden before loading. The jam count is 0 when no own profile is stored.
      */
-    private void submitJam(final String line1, final String line2, final String line3) {
+    private void submitJam(final String id, final String circleId, final String campaignId) {
         setBottomSheetVisible(false);
         Profile profile = AppStorage.getOwnProfile();
         int profileCount = 0;
         if (profile != null) {
             profileCount = profile.getCountJams();
         }
-        presenter.loadJam(line1, line2, line3, profileCount);
+        presenter.loadJam(id, circleId, campaignId, profileCount);
     }
 
     private void applyCampaignSelection(int newChipId, @NonNull ChipGroup chipGroup) {
