@@ -80,7 +80,7 @@ class DJJammersAdapter(
                 // supplies the avatar.
                 if ((item as Group).getUsers().size > 2) {
                     itemView.findViewById<TextView>(AppR.id.userNameTv).text = ""
-                    for (p in (item as Group).getUsers()) {
+                    for (p in item.getUsers()) {
                         if (!p.getUserId().equals(AppStorage.getUserId())) {
                             // The first name is set directly and later names are appended, so the
                             // list has no leading separator.
@@ -90,9 +90,9 @@ class DJJammersAdapter(
                             profile = p
                         }
                     }
-                    itemView.findViewById<TextView>(AppR.id.userHandleTv).text = (item as Group).getName()
-                } else if ((item as Group).getUsers().size == 2) {
-                    for (jammer in (item as Group).getUsers()) {
+                    itemView.findViewById<TextView>(AppR.id.userHandleTv).text = item.getName()
+                } else if (item.getUsers().size == 2) {
+                    for (jammer in item.getUsers()) {
                         if (!jammer.getUserId().equals(AppStorage.getUserId(), true)) {
                             profile = jammer
                             itemView.findViewById<TextView>(AppR.id.userHandleTv).setText(String.format("@${jammer.getUserHandle()}"))
@@ -126,7 +126,7 @@ class DJJammersAdapter(
             }
             // The checkbox is set from the item on every bind, because a recycled holder still
             // shows the previous row's state.
-            val on = item is Profile && (item as Profile).isSelected || isGroup && (item as Group).isSelected
+            val on = item is Profile && item.isSelected || isGroup && (item as Group).isSelected
             setBoxChecked(itemView.findViewById<AppCompatCheckBox>(AppR.id.selectCheckBox), on)
             // The click listener is replaced on every bind so it acts on the item now bound, not
             // one from an earlier bind.
@@ -134,11 +134,11 @@ class DJJammersAdapter(
                 override fun onClick(v: View?) {
                     var selected = false
                     if (item is Profile) {
-                        isSearchMode = (item as Profile).getType() == com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment.ProfileListType.DIRECT_JAMMERS_IN_DJ_BOTTOM_SHEET_SEARCH
-                        selected = (item as Profile).isSelected
+                        isSearchMode = item.getType() == com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment.ProfileListType.DIRECT_JAMMERS_IN_DJ_BOTTOM_SHEET_SEARCH
+                        selected = item.isSelected
                     } else if (item is Group) {
-                        isSearchMode = (item as Group).type == com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment.ProfileListType.DIRECT_JAMMERS_IN_DJ_BOTTOM_SHEET_SEARCH
-                        selected = (item as Group).isSelected
+                        isSearchMode = item.type == com.jalnorio.haikujam.refactor.profile.views.ProfileListFragment.ProfileListType.DIRECT_JAMMERS_IN_DJ_BOTTOM_SHEET_SEARCH
+                        selected = item.isSelected
                     }
                     // The search flag is set from the clicked item's type, so search rows report
                     // to onSearchItemChecked and list rows to onItemChecked, each with the
@@ -149,12 +149,12 @@ class DJJammersAdapter(
                     // The model flag is flipped first and the checkbox is then drawn from it, so
                     // the view and the item cannot disagree.
                     if (item is Profile) {
-                        (item as Profile).setSelected(!(item as Profile).isSelected)
+                        item.setSelected(!item.isSelected)
                     } else if (item is Group) {
-                        (item as Group).setSelected(!(item as Group).isSelected)
+                        item.setSelected(!item.isSelected)
                     }
-                    setBoxChecked(itemView.findViewById<AppCompatCheckBox>(AppR.id.selectCheckBox), item is Profile && (item as Profile).isSelected ||
-                            item is Group && (item as Group).isSelected)
+                    setBoxChecked(itemView.findViewById<AppCompatCheckBox>(AppR.id.selectCheckBox), item is Profile && item.isSelected ||
+                            item is Group && item.isSelected)
                 }
             })
         }
