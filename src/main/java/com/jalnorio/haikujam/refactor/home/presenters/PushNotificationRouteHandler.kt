@@ -148,11 +148,11 @@ object PushNotificationRouteHandler {
                 mainScreenActivity.openChallengeScreen()
             }
             21, 45 -> {
-                val bundle45 = mIntent.extras
+                val bundle = mIntent.extras
 
                 // Without extras nothing happens, not even the tab switch.
-                if (bundle45 != null) {
-                    val campaignIdNotified = bundle45.getString("campaignId")
+                if (bundle != null) {
+                    val campaignIdNotified = bundle.getString("campaignId")
 
                     // The tab is selected even when the campaign id turns out empty.
                     mainScreenActivity.switchToTab(2)
@@ -181,11 +181,11 @@ object PushNotificationRouteHandler {
 
             }
             48, 63 -> {
-                val bundle48 = mIntent.extras
+                val bundle = mIntent.extras
 
-                if (bundle48 != null) {
+                if (bundle != null) {
                     // The jam id is carried in the "campaignId" extra.
-                    val jamIdNotified = bundle48.getString("campaignId")
+                    val jamIdNotified = bundle.getString("campaignId")
 
                     mainScreenActivity.switchToTab(2)
 
@@ -212,15 +212,15 @@ object PushNotificationRouteHandler {
 
             }
             44 -> {
-                val bundle45 = mIntent.extras
-                val jarId = bundle45?.getString("jarId")
+                val bundle = mIntent.extras
+                val jarId = bundle?.getString("jarId")
                 mainScreenActivity.openHaikuListScreen(false, false, jarId, HaikuListFragment.HaikuListType.JAR_HAIKUS, HaikuListFragment.FromScreenType.DEFAULT)
             }
             55 -> {
-                val bundle55 = mIntent.extras
+                val bundle = mIntent.extras
                 // The bundle is read now, but badgeId is read when the runnable runs 1000 ms
                 // later; with no extras it is null.
-                Handler().postDelayed({ mainScreenActivity.showBadgeInfo(bundle55?.getString("badgeId"), true, "") }, 1000)
+                Handler().postDelayed({ mainScreenActivity.showBadgeInfo(bundle?.getString("badgeId"), true, "") }, 1000)
 
             }
 
