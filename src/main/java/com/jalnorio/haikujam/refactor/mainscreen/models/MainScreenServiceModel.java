@@ -35,7 +35,7 @@ public class MainScreenServiceModel extends ServiceModel {
                 .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
-    public Subscription getAppBackground2() {
+    public Subscription getAppBackground() {
         String TASK_TAG = "haiku/feed/background";
         return service.getNetworkService()
                 .getAppBackground()
@@ -63,7 +63,7 @@ public class MainScreenServiceModel extends ServiceModel {
                 .subscribe(new APICallSubscriber<>(presenter, "https://cdn.example/live/res/app/small_word_dict.json"));
     }
 
-    public Subscription getJammingTools2() {
+    public Subscription getJammingTools() {
         String TASK_TAG = "/jammingTool/list";
         return service.getNetworkService()
                 .getJammingTools()
@@ -73,7 +73,7 @@ public class MainScreenServiceModel extends ServiceModel {
                 .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
-    public Subscription getOwnProfile2() {
+    public Subscription getOwnProfile() {
         // The trailing slash is part of the tag the presenter matches.
         String TASK_TAG = "user/profile/";
         return service.getNetworkService()
@@ -84,7 +84,7 @@ public class MainScreenServiceModel extends ServiceModel {
                 .subscribe(new APICallSubscriber<>(presenter, TASK_TAG));
     }
 
-    public Subscription setRatingDialogShown2(JsonObject mJsonObject) {
+    public Subscription setRatingDialogShown(JsonObject mJsonObject) {
         String TASK_TAG = "user/setRatingDialogShown";
         return service.getNetworkService()
                 .setRatingDialogShown(mJsonObject)

@@ -308,18 +308,18 @@ public class MainScreenPresenter extends BasePresenter {
 
     public void loadJammingTools() {
         @SuppressWarnings("UnnecessaryLocalVariable")
-        Subscription subscription = serviceModel.getJammingTools2();
+        Subscription subscription = serviceModel.getJammingTools();
         subscriptions.add(subscription);
     }
 
     public void loadOwnProfile() {
         @SuppressWarnings("UnnecessaryLocalVariable")
-        Subscription subscription = serviceModel.getOwnProfile2();
+        Subscription subscription = serviceModel.getOwnProfile();
         subscriptions.add(subscription);
     }
 
     public void loadAppBackground() {
-        Subscription subscription = serviceModel.getAppBackground2();
+        Subscription subscription = serviceModel.getAppBackground();
         subscriptions.add(subscription);
     }
 
@@ -339,7 +339,7 @@ public class MainScreenPresenter extends BasePresenter {
         JsonObject reQuest = new JsonObject();
         // No case in onResult handles this tag, so the reply has no effect here.
         reQuest.addProperty("shown", 1);
-        Subscription subscription = serviceModel.setRatingDialogShown2(reQuest);
+        Subscription subscription = serviceModel.setRatingDialogShown(reQuest);
         subscriptions.add(subscription);
     }
 
