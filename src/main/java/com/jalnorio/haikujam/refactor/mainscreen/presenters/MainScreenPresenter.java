@@ -68,9 +68,9 @@ public class MainScreenPresenter extends BasePresenter {
     }
 
     private void loadSpellCheckDictionary() {
-        String AFFIX_URL2 = System.getProperty("haikujam.server", "https://cdn.example/") + "live/res/app/small_word_dict.json";
+        String AFFIX_URL = System.getProperty("haikujam.server", "https://cdn.example/") + "live/res/app/small_word_dict.json";
         @SuppressWarnings("UnnecessaryLocalVariable")
-        Subscription subscription = serviceModel.getSpellCheckDictionary(AFFIX_URL2);
+        Subscription subscription = serviceModel.getSpellCheckDictionary(AFFIX_URL);
         subscriptions.add(subscription);
     }
 
@@ -184,8 +184,8 @@ public class MainScreenPresenter extends BasePresenter {
                 break;
 
             case "user/update/profile":
-                ProfileResponse profileResponse2 = (ProfileResponse) mModal;
-                AppStorage.saveOwnProfile(profileResponse2.getData());
+                ProfileResponse updatedProfileResponse = (ProfileResponse) mModal;
+                AppStorage.saveOwnProfile(updatedProfileResponse.getData());
                 break;
 
             case "user/profile/":
@@ -193,20 +193,20 @@ public class MainScreenPresenter extends BasePresenter {
                 Profile profile = profileResponse.getData();
                 AppStorage.saveOwnProfile(profile);
 
-                Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTimeInMillis(System.currentTimeMillis());
+                Calendar reportCalendar = Calendar.getInstance();
+                reportCalendar.setTimeInMillis(System.currentTimeMillis());
 
                 // banned user warning dialog
                 if (profile != null && profile.getReportCount() >= 3 && !bannedWarningShown) {
                     // show dialog once a day
-                    if (AppStorage.getIntPref("LAST_REPORT_DIALOG_SHOWN_DATE", 0) != calendar2.get(Calendar.DAY_OF_YEAR)) {
+                    if (AppStorage.getIntPref("LAST_REPORT_DIALOG_SHOWN_DATE", 0) != reportCalendar.get(Calendar.DAY_OF_YEAR)) {
                         view.showMessage(R.string.banned_warning);
                         // This guard holds per presenter: even if the stored date changes, this
                         // instance shows the warning at most once.
                         bannedWarningShown = true;
                         // Only the day number (1 to 366) is stored. The dialog shows again once
                         // today's number differs from it.
-                        AppStorage.setIntPref("LAST_REPORT_DIALOG_SHOWN_DATE", calendar2.get(Calendar.DAY_OF_YEAR));
+                        AppStorage.setIntPref("LAST_REPORT_DIALOG_SHOWN_DATE", reportCalendar.get(Calendar.DAY_OF_YEAR));
                     }
                 }
 
@@ -243,8 +243,8 @@ public class MainScreenPresenter extends BasePresenter {
                 // Expects an object whose every value is an array of strings. For example,
                 // {"a":["ant","art"]} becomes one Dictionary with key "a" and those two values.
                 // Gson's getAsJsonArray throws if a value is not an array.
-                JsonObject paginationData = (JsonObject) mModal;
-                Iterator<Map.Entry<String, JsonElement>> key = paginationData.entrySet().iterator();
+                JsonObject dictionaryObject = (JsonObject) mModal;
+                Iterator<Map.Entry<String, JsonElement>> key = dictionaryObject.entrySet().iterator();
                 ArrayList<Dictionary> dictionaryList = new ArrayList<>();
 
                 while (key.hasNext()) {
@@ -252,12 +252,12 @@ public class MainScreenPresenter extends BasePresenter {
                     Dictionary dictionary = new Dictionary();
                     dictionary.setKey(entry.getKey());
                     JsonArray dictArray = entry.getValue().getAsJsonArray();
-                    ArrayList<String> list1 = new ArrayList<>();
+                    ArrayList<String> values = new ArrayList<>();
                     for (int i = 0; i < dictArray.size(); ++i) {
                         String rowObject = dictArray.get(i).getAsString();
-                        list1.add(rowObject);
+                        values.add(rowObject);
                     }
-                    dictionary.setValue(list1);
+                    dictionary.setValue(values);
                     dictionaryList.add(dictionary);
                 }
 
@@ -277,20 +277,20 @@ public class MainScreenPresenter extends BasePresenter {
                 // Parsed the same way as the spell-check list, but stored separately along with
                 // the profane version.
                 JsonObject profaneDictionaryObject = (JsonObject) mModal;
-                Iterator<Map.Entry<String, JsonElement>> key00 = profaneDictionaryObject.entrySet().iterator();
+                Iterator<Map.Entry<String, JsonElement>> profaneKey = profaneDictionaryObject.entrySet().iterator();
                 ArrayList<ProfaneDictionary> profaneDictionaryList = new ArrayList<>();
 
-                while (key00.hasNext()) {
-                    Map.Entry<String, JsonElement> entry = key00.next();
+                while (profaneKey.hasNext()) {
+                    Map.Entry<String, JsonElement> entry = profaneKey.next();
                     ProfaneDictionary profaneDictionary = new ProfaneDictionary();
                     profaneDictionary.setKey(entry.getKey());
                     JsonArray dictArray = entry.getValue().getAsJsonArray();
-                    ArrayList<String> list1 = new ArrayList<>();
+                    ArrayList<String> values = new ArrayList<>();
                     for (int i = 0; i < dictArray.size(); ++i) {
                         String rowObject = dictArray.get(i).getAsString();
-                        list1.add(rowObject);
+                        values.add(rowObject);
                     }
-                    profaneDictionary.setValue(list1);
+                    profaneDictionary.setValue(values);
                     profaneDictionaryList.add(profaneDictionary);
                 }
 
