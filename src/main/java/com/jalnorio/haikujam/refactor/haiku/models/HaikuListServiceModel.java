@@ -22,7 +22,7 @@ public class HaikuListServiceModel extends ServiceModel {
 	 * The Subscription is returned so the caller can cancel it. One "haiku/comment" tag names both
 	 * the retry policy and the subscriber that reports to the presenter.
 	 */
-	public Subscription sendComment3(JsonObject bodyData) {
+	public Subscription sendComment(JsonObject bodyData) {
 		return service.getNetworkService().sendComment(bodyData)
 				.subscribeOn(Schedulers.io())
 				.retryWhen(new RetryWithDelay(3, "haiku/comment"))
@@ -31,7 +31,7 @@ public class HaikuListServiceModel extends ServiceModel {
 	}
 
 	/**
-	 * Same chain as sendComment3 but tagged "haiku/hide". Keep both tag strings in step when
+	 * Same chain as sendComment but tagged "haiku/hide". Keep both tag strings in step when
 	 * renaming.
 	 */
 	public Subscription hideHaiku2(JsonObject bodyData) {

@@ -688,7 +688,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
         if (!(TextUtils.isEmpty(parentCommentId))) {
             jsonObject.addProperty("parentCommentId", String.valueOf(parentCommentId));
         }
-        Subscription subscription = serviceModel.sendComment3(jsonObject);
+        Subscription subscription = serviceModel.sendComment(jsonObject);
         subscriptions.add(subscription);
     }
 
