@@ -34,7 +34,7 @@ public class HaikuListServiceModel extends ServiceModel {
 	 * Same chain as sendComment but tagged "haiku/hide". Keep both tag strings in step when
 	 * renaming.
 	 */
-	public Subscription hideHaiku2(JsonObject bodyData) {
+	public Subscription hideHaiku(JsonObject bodyData) {
 		return service.getNetworkService().hideHaiku(bodyData)
 				.subscribeOn(Schedulers.io())
 				.retryWhen(new RetryWithDelay(3, "haiku/hide"))

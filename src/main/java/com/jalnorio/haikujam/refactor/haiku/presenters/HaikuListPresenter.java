@@ -877,7 +877,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
         // A single id is still sent as a one-element haikuIds array.
         haikuArray.add(new JsonPrimitive(haikuId));
         jsonObject.add("haikuIds", haikuArray);
-        Subscription subscription = serviceModel.hideHaiku2(jsonObject);
+        Subscription subscription = serviceModel.hideHaiku(jsonObject);
         subscriptions.add(subscription);
     }
 

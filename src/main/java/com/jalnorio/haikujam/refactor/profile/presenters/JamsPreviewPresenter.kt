@@ -111,7 +111,7 @@ class JamsPreviewPresenter(private val view: JamsPreviewViewContract?) : BasePre
             // list.
             add("haikuIds", JsonArray().also { it.add(JsonPrimitive(id)) })
         }
-        val subscription = haikuListModel.hideHaiku2(requestJson)
+        val subscription = haikuListModel.hideHaiku(requestJson)
         subscriptions.add(subscription)
     }
 
