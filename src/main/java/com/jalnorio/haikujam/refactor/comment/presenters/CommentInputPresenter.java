@@ -136,7 +136,7 @@ public class CommentInputPresenter extends BasePresenter implements BasePresente
         }
 
         jsonObject.addProperty("text", comment.getComment());
-        Subscription subscription = commentServiceModel.sendComment2(jsonObject);
+        Subscription subscription = commentServiceModel.sendComment(jsonObject);
         subscriptions.add(subscription);
     }
 }

@@ -23,7 +23,7 @@ public class CommentServiceModel extends ServiceModel {
         this.presenter = presenter;
     }
 
-    public Subscription sendComment2(JsonObject jsonObject) {
+    public Subscription sendComment(JsonObject jsonObject) {
         // The "haiku/comment" tag must match the cases in CommentInputPresenter.onResult and
         // onResponseError.
         return service.getNetworkService().sendComment(jsonObject)
