@@ -46,8 +46,8 @@ public class CreateGroupPresenter extends BasePresenter implements BasePresenter
                 view.showSingleGroup(singleGroupReponse);
                 break;
             case "/circle/createAndAdd":
-                SingleGroupResponse singleGroupReponse1 = (SingleGroupResponse) response;
-                view.onGroupAdded(singleGroupReponse1.getGroup());
+                SingleGroupResponse createdGroupResponse = (SingleGroupResponse) response;
+                view.onGroupAdded(createdGroupResponse.getGroup());
                 break;
         }
     }
