@@ -48,9 +48,9 @@ public class DirectMessageSuggestedTabPresenter extends BasePresenter {
                 // The dialog is hidden before the null checks, so it closes even when no profiles
                 // are shown.
                 view.hideProgressDialog();
-                ProfileListResponse resposne2 = (ProfileListResponse) response;
-                if(resposne2!=null&&resposne2.getData()!=null&&resposne2.getData().getProfiles()!=null)
-                    view.showMoreSuggestedProfiles(resposne2.getData().getProfiles());
+                ProfileListResponse facebookJammersResponse = (ProfileListResponse) response;
+                if(facebookJammersResponse!=null&&facebookJammersResponse.getData()!=null&&facebookJammersResponse.getData().getProfiles()!=null)
+                    view.showMoreSuggestedProfiles(facebookJammersResponse.getData().getProfiles());
                 break;
 
              case "/circle/createAndAdd":
@@ -61,7 +61,7 @@ public class DirectMessageSuggestedTabPresenter extends BasePresenter {
     }
 
     @Override
-    public void onResponseError(String msg, String url2,int errorCode) {
+    public void onResponseError(String msg, String url,int errorCode) {
         view.showErrorMessage(msg);
     }
 
