@@ -31,8 +31,6 @@ public interface HaikuListViewContract extends BaseViewContract {
 
     void reloadHaikus();
 
-    void showMessage2(int message);
-
     void addComment(String haikuId, @NonNull Comment comment);
 
     void showHaikuHidden();

@@ -646,11 +646,6 @@ public abstract class HaikuListFragment extends BaseFragment implements HaikuLis
     }
 
     @Override
-    public void showMessage2(int message) {
-        showMessage(message);
-    }
-
-    @Override
     public void addComment(String haikuId, @NonNull Comment comment) {
         int index = indexOfHaiku(haikuId);
         if (index != -1) {
