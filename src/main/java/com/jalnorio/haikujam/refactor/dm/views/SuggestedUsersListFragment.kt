@@ -313,7 +313,7 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 		}
 	}
 
-	private fun showEmptyState2() {
+	private fun showEmptyLayout() {
 		binding.loadingIndicator.visibility = View.GONE
 		binding.listContainer.visibility = View.VISIBLE
 		binding.usersList.visibility = View.GONE
@@ -358,7 +358,7 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 			binding.loadingIndicator.visibility = View.GONE
 			showUserList()
 		} else {
-			showEmptyState2()
+			showEmptyLayout()
 		}
 		// Both branches notify the adapter, so setupRecyclerView must have run before the
 		// presenter calls this.
