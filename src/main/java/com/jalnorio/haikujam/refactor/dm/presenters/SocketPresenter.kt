@@ -30,20 +30,20 @@ class SocketPresenter(viewCallback: SocketViewContract) {
         mSocket: Socket?,
         id: String,
         name: String,
-        id1: String,
+        picture: String,
         hjHandle: String,
         groupId: String
     ) {
             // The socket is dereferenced with !!, so a null socket throws here. The other emit
             // methods skip the send instead.
-            mSocket!!.emit("joinRoom", groupId, buildUserJson(id, name, id1, hjHandle), JoinRoomAck)
+            mSocket!!.emit("joinRoom", groupId, buildUserJson(id, name, picture, hjHandle), JoinRoomAck)
             Log.i("socket", "room joined")
     }
 
     private fun buildUserJson(
         id: String,
         name: String,
-        id1: String,
+        picture: String,
         hjHandle: String
     ): JSONObject {
         // A JSONException is caught inside apply, so a failing put still returns the object with
@@ -53,7 +53,7 @@ class SocketPresenter(viewCallback: SocketViewContract) {
             try {
                 put("userId", id)
                 put("fullName", name)
-                put("picture", id1)
+                put("picture", picture)
                 put("hjHandle", hjHandle)
             } catch (e: JSONException) {
                 e.printStackTrace()
