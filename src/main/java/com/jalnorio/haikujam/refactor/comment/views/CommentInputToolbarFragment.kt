@@ -891,10 +891,8 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
         addCommentModel.setTimeStamp(calendar.timeInMillis)
         addCommentModel.setIsYou(true)
 
-        val ownProfile2 = AppStorage.getOwnProfile()
-        addCommentModel.setThumbnail(ownProfile2.getThumbnailImage())
-        val ownProfile3 = AppStorage.getOwnProfile()
-        addCommentModel.setHjHandle(ownProfile3.getUserHandle())
+        addCommentModel.setThumbnail(AppStorage.getOwnProfile().getThumbnailImage())
+        addCommentModel.setHjHandle(AppStorage.getOwnProfile().getUserHandle())
         addCommentModel.isLoading = true
         addCommentModel.isReply = (replyTarget != null)
         addCommentModel.threadComment = replyTarget
