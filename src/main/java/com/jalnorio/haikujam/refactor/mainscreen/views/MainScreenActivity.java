@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -492,14 +493,14 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     private void showSignupNotification(String title, String message) {
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel("SIGNIN_WORKER", "SIGNIN_WORKER", 3));
+            notificationManager.createNotificationChannel(new NotificationChannel("SIGNIN_WORKER", "SIGNIN_WORKER", NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent intent = new Intent(this, MainScreenActivity.class);
         intent.putExtra("typePushNotification",
                 AppStorage.getBooleanPref("FIRST_TYPE_THREE_IN_APP_RECEIVED", false) ? 103
                 : AppStorage.getBooleanPref("FIRST_TYPE_TWO_IN_APP_RECEIVED", false) ? 102 : 0);
-        intent.setFlags(603979776);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "SIGNIN_WORKER");
         builder.setContentTitle(title);
         builder.setContentText(message);
@@ -736,8 +737,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void setupDrawerWidth() {
         int width = (int) (AppStorage.getScreenWidth() * 0.8);
-        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(width, -1);
-        params.gravity = 3;
+        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.LEFT;
         this.binding.sideBarDrawerContainer.setLayoutParams(params);
     }
 
@@ -2055,8 +2056,8 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
                     builder.setPositiveButton(getResources().getString(R.string.exit), (dialogInterface, which) -> onExitAccepted(dialogInterface, which));
                     AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(dialogInterface -> {
-                        Button negativeButton = dialog.getButton(-2);
-                        Button positiveButton = dialog.getButton(-1);
+                        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         negativeButton.setAllCaps(false);
                         positiveButton.setAllCaps(false);
                         negativeButton.setLetterSpacing(-0.01F);
