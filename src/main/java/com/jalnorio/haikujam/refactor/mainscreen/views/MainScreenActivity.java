@@ -1176,7 +1176,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      */
     private void showLockedTabSheet(int position) {
         View view = getLayoutInflater().inflate(R.layout.locked_tabs_empty_states, null);
-        LockedTabsEmptyStatesBinding sheetBinding = (LockedTabsEmptyStatesBinding) DataBindingUtil.bind(view);
+        LockedTabsEmptyStatesBinding sheetBinding = DataBindingUtil.bind(view);
         sheetBinding.getRoot().getRootView().setBackgroundResource(R.drawable.rec_16_solid_ffffff_top_only);
         String[] titles = {"Unlock Profile", "Unlock Chat", "Unlock Reading", "Unlock Notifications"};
         String[] prompts = {getResources().getString(R.string.open_profile_prompt),
@@ -2119,7 +2119,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         super.onCreate(bundle);
         String authToken = AppStorage.getUid();
         if ((this.profile = AppStorage.getOwnProfile()) != null && authToken != null && authToken.length() > 0) {
-            setBinding(this.binding = (ActivityMainScreenBinding) DataBindingUtil.setContentView(this,
+            setBinding(this.binding = DataBindingUtil.setContentView(this,
                     R.layout.activity_main_screen));
             if (getIntent() != null) {
                 this.fromDeeplink = getIntent().getStringExtra("from_deeplink");
