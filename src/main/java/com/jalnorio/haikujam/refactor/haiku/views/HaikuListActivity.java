@@ -70,7 +70,7 @@ public class HaikuListActivity extends BaseActivity implements HaikuListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (HaikuListAcitivityBinding) DataBindingUtil.setContentView(this, R.layout.haiku_list_acitivity);
+        binding = DataBindingUtil.setContentView(this, R.layout.haiku_list_acitivity);
         loadBackgroundImage(AppStorage.getAppBackground());
         HaikuListFragment.FromScreenType fromScreenType = (HaikuListFragment.FromScreenType) getIntent().getSerializableExtra("fromScreen");
         HaikuListFragment.HaikuListType type = LogicalUtils.parseHaikuListType(getIntent().getStringExtra("type"));
