@@ -189,10 +189,10 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 		for (di in displayItems) {
 			if (searchMode) {
 				(di as Profile).type = ProfileListFragment.ProfileListType.SEARCH
-				(di as Profile).isShowSendALineOption = false
+				di.isShowSendALineOption = false
 			} else {
 				(di as Profile).type = ProfileListFragment.ProfileListType.SUGGESTED_JAMMER_VERTICAL_TO_FAV
-				(di as Profile).isShowSendALineOption = false
+				di.isShowSendALineOption = false
 			}
 		}
 		adapter = MainAdapter(activity, displayItems, object : ProfileListAdapter.OnItemClickListener {
@@ -349,10 +349,10 @@ class SuggestedUsersListFragment : BaseFragment(), SuggestedUserListViewContract
 			for (di in displayItems) {
 				if (searchMode) {
 					(di as Profile).type = ProfileListFragment.ProfileListType.SEARCH
-					(di as Profile).isShowSendALineOption = false
+					di.isShowSendALineOption = false
 				} else {
 					(di as Profile).type = ProfileListFragment.ProfileListType.SUGGESTED_JAMMER_VERTICAL_TO_FAV
-					(di as Profile).isShowSendALineOption = false
+					di.isShowSendALineOption = false
 				}
 			}
 			binding.loadingIndicator.visibility = View.GONE
