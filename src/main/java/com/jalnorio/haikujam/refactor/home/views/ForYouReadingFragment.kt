@@ -168,7 +168,7 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
                 // Tapping the chip for the tab already shown returns to the For you feed instead
                 // of reloading. The match is a case-insensitive substring test against currentTab.
                 if (!(v as Chip).text.toString().contains(currentTab, true)) {
-                    (v as Chip).setIconStartPadding(0.toFloat())
+                    v.setIconStartPadding(0.toFloat())
                     requireView().findViewById<Chip>(R.id.liveChip).setIconStartPadding(
                         Util.dpToPx(activity, 8).toFloat()
                     )
@@ -192,7 +192,7 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
                     val description = requireView().findViewById<AppCompatTextView>(R.id.feedInfoTv)
                     description.text = "$handPickedPrefix Hand-picked by the Versewell editorial team"
                     AnalyticsUtils.logReadingChangeFilter(
-                        (v as Chip).text.toString(),
+                        v.text.toString(),
                         "Home"
                     )
                 } else {
@@ -209,7 +209,7 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
         requireView().findViewById<Chip>(R.id.trendingChip).setOnClickListener { v ->
             v.post {
                 if (!(v as Chip).text.toString().contains(currentTab, true)) {
-                    (v as Chip).setIconStartPadding(0.toFloat())
+                    v.setIconStartPadding(0.toFloat())
                     requireView().findViewById<Chip>(R.id.featuredChip).setIconStartPadding(
                         Util.dpToPx(activity, 8).toFloat()
                     )
@@ -230,11 +230,11 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
                     val description = requireView().findViewById<AppCompatTextView>(R.id.feedInfoTv)
                     description.text = "$trendingPrefix Love & comment on your favourite Jams to boost visibility"
                     AnalyticsUtils.logReadingChangeFilter(
-                        (v as Chip).text.toString(),
+                        v.text.toString(),
                         "Home"
                     )
                 } else {
-                    (v as Chip).setIconStartPadding(
+                    v.setIconStartPadding(
                         Util.dpToPx(activity, 8).toFloat()
                     )
                     resetToForYouFeed()
@@ -246,7 +246,7 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
         requireView().findViewById<Chip>(R.id.liveChip).setOnClickListener { v ->
             v.post {
                 if (!(v as Chip).text.toString().contains(currentTab, true)) {
-                    (v as Chip).setIconStartPadding(0.toFloat())
+                    v.setIconStartPadding(0.toFloat())
                     requireView().findViewById<Chip>(R.id.featuredChip).setIconStartPadding(
                         Util.dpToPx(activity, 8).toFloat()
                     )
@@ -267,11 +267,11 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
                     val description = requireView().findViewById<AppCompatTextView>(R.id.feedInfoTv)
                     description.text = "$featuredPrefix Love the best Jams to get them trending"
                     AnalyticsUtils.logReadingChangeFilter(
-                        (v as Chip).text.toString(),
+                        v.text.toString(),
                         "Home"
                     )
                 } else {
-                    (v as Chip).setIconStartPadding(
+                    v.setIconStartPadding(
                         Util.dpToPx(activity, 8).toFloat()
                     )
                     resetToForYouFeed()
