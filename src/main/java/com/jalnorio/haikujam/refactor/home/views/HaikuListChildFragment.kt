@@ -121,7 +121,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
         // list they now belong to.
         for (d in items) {
             if (d is BaseHaiku) {
-                (d as BaseHaiku).listType = listType
+                d.listType = listType
             }
         }
         searchQuery = query
@@ -150,7 +150,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.HOMEFEED
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadForYouFeed(false)
@@ -159,7 +159,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.I_AM_FEELING_LUCKY
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadFeelingLuckyHaikus("")
@@ -168,7 +168,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.TRENDING
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadTrendingHaikus()
@@ -177,7 +177,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.LIVE
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadLiveHaikus()
@@ -186,7 +186,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.SOLO_FEED
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadSoloFeedFirst()
@@ -195,7 +195,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.FEATURED
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadFeaturedFirst()
@@ -204,7 +204,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_HAIKU
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 val challenge = AppStorage.getChallenge()
@@ -218,7 +218,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_TRENDING
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadChallengeTrending(arguments!!.getString("typeId"))
@@ -228,7 +228,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.READING_FAVOURITE_JAMMERS_HAIKUS
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 arguments!!.putString("typeId", extraId)
@@ -238,7 +238,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_I_AM_FEELING_LUCKY
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadChallengeFeelingLucky(arguments!!.getString("typeId"))
@@ -247,7 +247,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.CHALLENGE_MOST_LOVED
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 haikuListPresenter!!.loadChallengeMostLoved(arguments!!.getString("typeId"))
@@ -256,7 +256,7 @@ class HaikuListChildFragment : HaikuListFragment(), View.OnClickListener {
                 listType = HaikuListFragment.HaikuListType.CAMPAIGNS
                 for (d in items) {
                     if (d is BaseHaiku) {
-                        (d as BaseHaiku).listType = listType
+                        d.listType = listType
                     }
                 }
                 // The filter string itself is stored as the "typeId" for this campaign list.
