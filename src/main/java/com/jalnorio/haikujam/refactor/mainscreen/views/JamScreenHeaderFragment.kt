@@ -605,7 +605,7 @@ class JamScreenHeaderFragment : BaseFragment(), JamScreenHeaderViewContract {
                                     setTextColor(ContextCompat.getColorStateList(activity, R.color.black_33))
                                 }
                                 it.postInvalidate()
-                                (it as Chip)?.isChecked = false
+                                it?.isChecked = false
                             }
                         }
 
