@@ -249,7 +249,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupView
 		snapHelper.attachToRecyclerView(binding.tagsRecyclerView);
 		// Tapping a tag removes that profile at the tapped adapter position.
 		tagAdapter = new TagViewListingAdapter(selectedProfiles, this, ((view, pos) -> {
-			removeProfileAt((Profile) view, pos);
+			removeProfileAt(view, pos);
 		}), false);
 		binding.tagsRecyclerView.setAdapter(tagAdapter);
 
