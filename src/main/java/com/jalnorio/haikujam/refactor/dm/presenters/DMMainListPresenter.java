@@ -13,7 +13,6 @@ import com.jalnorio.haikujam.refactor.modelresponse.CircleActivityCountResponse;
 import com.jalnorio.haikujam.refactor.modelresponse.GenericResponse;
 import com.jalnorio.haikujam.refactor.modelresponse.Group;
 import com.jalnorio.haikujam.refactor.modelresponse.GroupListResponse;
-import com.jalnorio.haikujam.refactor.modelresponse.Haiku;
 import com.jalnorio.haikujam.refactor.modelresponse.HaikuListResponse;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.modelresponse.SingleGroupResponse;
@@ -84,7 +83,7 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
                 HaikuListResponse haikuListResponse = (HaikuListResponse) response;
                 // Only the first haiku is shown; an empty list shows nothing.
                 if (!haikuListResponse.getData().getHaikuList().isEmpty())
-                    view.showHaiku((Haiku) haikuListResponse.getData().getHaikuList().get(0));
+                    view.showHaiku(haikuListResponse.getData().getHaikuList().get(0));
                 break;
             case "circle/leave":
                 // This path delivers a plain String, not a response object.
