@@ -583,7 +583,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                     binding.profileName.setTextColor(ContextCompat.getColor(context, R.color.black_33));
                     binding.profileName.setAlpha(0.6f);
                     binding.profileHandle.setTextColor(ContextCompat.getColor(context, R.color.black_33));
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         binding.searchRb.setButtonTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.black)));
                     }
 
@@ -635,7 +635,7 @@ public class ProfileListAdapter extends AdapterDelegate<List<DisplayableItem>> {
                         // Restores the checkbox from the model, since a recycled checkbox keeps
                         // its last state.
                         binding.searchRb.setChecked(profile.isSelected());
-                        if (Build.VERSION.SDK_INT > 19) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             binding.searchRb.setButtonTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.white)));
                         }
                     }
