@@ -34,7 +34,7 @@ class FullDPActivity : BaseActivity() {
 
         // SharedElementCallback is only registered on API 21 and up. It forces every shared view
         // back to VISIBLE once the transition ends.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setExitSharedElementCallback(object : SharedElementCallback() {
                 override fun onSharedElementEnd(sharedElementNames: MutableList<String>, sharedElements: MutableList<View>, sharedElementSnapshots: MutableList<View>) {
                     super.onSharedElementEnd(sharedElementNames, sharedElements, sharedElementSnapshots)
