@@ -227,10 +227,10 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
             val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding)
             googleMap?.let { it.moveCamera(cameraUpdate) }
             // lets zoom out a tiny bit
-            val cap = googleMap?.cameraPosition!!.zoom
+            val currentZoom = googleMap?.cameraPosition!!.zoom
             val zoomed_out = 1f
-            if (cap > zoomed_out) {
-                val zoomUpdate = CameraUpdateFactory.newLatLngZoom(bounds.center, cap - zoomed_out)
+            if (currentZoom > zoomed_out) {
+                val zoomUpdate = CameraUpdateFactory.newLatLngZoom(bounds.center, currentZoom - zoomed_out)
                 googleMap?.let { it.moveCamera(zoomUpdate) }
             }
         }
