@@ -13,9 +13,9 @@ public class NetworkUtil {
     // Returns 1 for Wi-Fi, 2 for mobile data and 0 when there is no usable network
     public static int getConnectionType(Context context, Intent intent) {
         NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+        NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         if (networkInfo == null) {
-            networkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         }
         // The broadcast's NetworkInfo replaces the active network when there is no active network,
         // or when the two disagree on whether they are connected.
