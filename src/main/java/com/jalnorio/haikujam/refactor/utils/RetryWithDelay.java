@@ -29,24 +29,24 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
     }
 
     // Retries after an exponentially growing delay in seconds until the limit; HTTP and null pointer errors are not retried
-    private Observable<?> buildRetryDelay(Throwable observable) {
-        if (observable instanceof NullPointerException
-            || observable instanceof HttpException) {
-            return Observable.error(observable);
+    private Observable<?> buildRetryDelay(Throwable error) {
+        if (error instanceof NullPointerException
+            || error instanceof HttpException) {
+            return Observable.error(error);
         } else if (++retryCount < retryLimit) {
             return Observable.timer((long)Math.pow(2, ++retryCount), TimeUnit.SECONDS);
-        } else if (observable instanceof SocketTimeoutException && ++retryCount > retryLimit) {
-            return Observable.error(observable);
+        } else if (error instanceof SocketTimeoutException && ++retryCount > retryLimit) {
+            return Observable.error(error);
         } else {
-            return Observable.error(observable);
+            return Observable.error(error);
         }
     }
 
     /**
      * Every error is logged under the tag given to the constructor.
      */
-    private void logRetryError(Throwable observable) {
-        AnalyticsUtils.logApiError(observable.getMessage(), tag);
+    private void logRetryError(Throwable error) {
+        AnalyticsUtils.logApiError(error.getMessage(), tag);
     }
 
     @Override
