@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -306,7 +307,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
      * Request code 1121 must match onRequestPermissionsResult, which retries after a grant.
      */
     private void requestStorageAndDownload() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT >= 23) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1121);
         } else {
@@ -2232,7 +2233,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1121 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1121 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestStorageAndDownload();
         }
     }
