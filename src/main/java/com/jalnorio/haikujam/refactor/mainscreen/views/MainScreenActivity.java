@@ -1443,7 +1443,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
     }
 
     private void hideDmBubble() {
-        ScaleAnimation animation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.6F, 1, 1.5F);
+        ScaleAnimation animation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.6F, Animation.RELATIVE_TO_SELF, 1.5F);
         animation.setDuration(500L);
         animation.setInterpolator(new AnticipateOvershootInterpolator());
         this.binding.dmBanner.startAnimation(animation);
@@ -1594,7 +1594,7 @@ public class MainScreenActivity extends BaseActivity implements MainScreenViewCo
         this.binding.directMessageTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_chat_filled));
         this.binding.directMessageTabLabel.setText(this.unreadDmCount > 9 ? "9+ New" : this.unreadDmCount + " New");
         this.binding.dmBanner.setVisibility(View.VISIBLE);
-        ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 1.0F);
+        ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
         animation.setDuration(300L);
         animation.setInterpolator(new OvershootInterpolator());
         this.binding.dmBanner.startAnimation(animation);
