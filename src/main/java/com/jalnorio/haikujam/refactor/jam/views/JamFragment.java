@@ -56,6 +56,7 @@ import com.jalnorio.haikujam.utils.KotlinUtils;
 import com.jalnorio.haikujam.utils.OnboardingUtils;
 import org.greenrobot.eventbus.EventBus;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -553,7 +554,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         }
         if (isAdded()) {
             FragmentJamLegacyBinding currentBinding = this.binding;
-            if (currentBinding != null && this.isActive && (currentBinding.jammingToolbarLayout.getVisibility() == 0 || this.activity.keyboardVisible)) {
+            if (currentBinding != null && this.isActive && (currentBinding.jammingToolbarLayout.getVisibility() == View.VISIBLE || this.activity.keyboardVisible)) {
                 // A no-argument Handler binds to the calling thread's Looper, so this must run on
                 // a thread that has one. The keyboard opens 300 ms later, and only while the
                 // fragment is added and active and either the toolbar is visible or the keyboard
@@ -3366,7 +3367,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     private File getSavedPhotoFile() {
         // This reads the path stored by launchCameraCapture and is empty when none was saved. The
         // File is returned without any existence check.
-        photoPath = activity.getSharedPreferences("photoUrlThumb", 0).getString("photoUrlThumb", "");
+        photoPath = activity.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE).getString("photoUrlThumb", "");
         photoUrl = "";
         File savedPhoto = new File(photoPath);
         ViewUtils.scanMediaFile(activity, photoPath);
@@ -3423,7 +3424,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 photoUrl = "";
                 // The path is also stored in preferences, so getSavedPhotoFile can still find it
                 // if this fragment is recreated while the camera app is open.
-                SharedPreferences.Editor savePhoto = activity.getSharedPreferences("photoUrlThumb", 0).edit();
+                SharedPreferences.Editor savePhoto = activity.getSharedPreferences("photoUrlThumb", Context.MODE_PRIVATE).edit();
                 savePhoto.putString("photoUrlThumb", photoPath);
                 savePhoto.apply();
             } catch (IOException ex) {
