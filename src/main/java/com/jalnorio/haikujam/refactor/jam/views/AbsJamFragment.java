@@ -4517,8 +4517,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.clickableLabel, 0);
         }
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is a fixed 20sp title.
-        binding.titleText.setTextSize(2, 20);
-        binding.clickableLabel.setTextSize(2, 20);
+        binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        binding.clickableLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         binding.dateText.setTextColor(ContextCompat.getColor(activity, com.herokuapp.haikujam.R.color.gray_33));
         binding.titleEdit.setText("");
         binding.firstLineEdit.setText("");
@@ -4614,8 +4614,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.titleText, 0);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.clickableLabel, 0);
         }
-        binding.titleText.setTextSize(2, 20);
-        binding.clickableLabel.setTextSize(2, 20);
+        binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        binding.clickableLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // INVISIBLE rather than GONE, so the profiles keep their space in the layout.
         binding.ownerProfile.setVisibility(View.INVISIBLE);
         binding.sharerProfile.setVisibility(View.INVISIBLE);

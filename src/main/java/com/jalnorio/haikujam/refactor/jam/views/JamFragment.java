@@ -527,8 +527,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.fakeText, 0);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.pendingJamFirstLineText, 0);
         }
-        this.binding.fakeText.setTextSize(2, 20.0f);
-        this.binding.pendingJamFirstLineText.setTextSize(2, 20.0f);
+        this.binding.fakeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        this.binding.pendingJamFirstLineText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         this.binding.inspireText.setTextColor(ContextCompat.getColor(this.activity, R.color.gray_33));
         if (this.challenge != null) {
             // If bottomSheet is still null after showDjSheet, the next line throws
@@ -616,8 +616,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.fakeText, 0);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.pendingJamFirstLineText, 0);
         }
-        this.binding.fakeText.setTextSize(2, 20.0f);
-        this.binding.pendingJamFirstLineText.setTextSize(2, 20.0f);
+        this.binding.fakeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        this.binding.pendingJamFirstLineText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         this.binding.author1View.setVisibility(View.INVISIBLE);
         this.binding.author2View.setVisibility(View.INVISIBLE);
         this.binding.author2View.clearColorFilter();
