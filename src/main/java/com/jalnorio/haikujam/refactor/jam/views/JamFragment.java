@@ -547,9 +547,8 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
      * The binding can already be null here, so it is checked before use.
      */
     private void invalidateAndAnimate() {
-        FragmentJamLegacyBinding fragmentJamLegacyBinding = this.binding;
-        if (fragmentJamLegacyBinding != null) {
-            fragmentJamLegacyBinding.profileUser1FavIcon.invalidate();
+        if (this.binding != null) {
+            this.binding.profileUser1FavIcon.invalidate();
             this.binding.profileUser2FavIcon.invalidate();
         }
         if (isAdded()) {
@@ -1902,8 +1901,6 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
 
     private void showDjSheet() {
         if (this.bottomSheet == null) {
-            DJBottomSheetFragment.Companion companion = DJBottomSheetFragment.Companion;
-            BaseActivity baseActivity = this.activity;
             boolean hasFeedContent = hasFeedContent();
             boolean hasDraftText = hasDraftText();
             boolean isPaidChallengeId = isPaidChallengeId(this.campaignName);
@@ -1911,7 +1908,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             // The sheet is built once and reused. The feed, draft, paid and world flags and the
             // challenge id are captured at creation, so later changes to campaignName are not
             // passed to an existing sheet.
-            this.bottomSheet = companion.create(baseActivity, hasFeedContent, hasDraftText, isPaidChallengeId, challengeId, isWorldChallenge(challengeId), new DJBottomSheetFragment.DjSheetInteractionListener() {
+            this.bottomSheet = DJBottomSheetFragment.Companion.create(this.activity, hasFeedContent, hasDraftText, isPaidChallengeId, challengeId, isWorldChallenge(challengeId), new DJBottomSheetFragment.DjSheetInteractionListener() {
                 @Override
                 public void onSendClick() {
                     JamFragment.this.handleKeyboardDown();
