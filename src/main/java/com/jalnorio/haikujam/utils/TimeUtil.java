@@ -24,11 +24,11 @@ public class TimeUtil {
     public int calculateAge(Long time){
 
         if (time == null)return 0;
-        Date d1 = new Date();
-        Date d2 = new Date(time);
+        Date now = new Date();
+        Date birthDate = new Date(time);
         // Average year length including leap days.
         double msPerYear = 1000 * 60 * 60 * 24 * 365.25d;
-        int years = (int) (Math.floor((d1.getTime() - d2.getTime())/ msPerYear));
+        int years = (int) (Math.floor((now.getTime() - birthDate.getTime())/ msPerYear));
         Log.d(FirebaseAnalyticsUtils.Companion.getTag(), "age = " + years);
         return years;
     }
