@@ -188,7 +188,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     public CountDownTimer challengeTimer;
     public boolean isTimerRunning;
     boolean fontPremium= true;
-    public int counterPosition;
+    public int textSizeStep;
     public boolean paymentPending;
     protected boolean isInteractionBlocked;
     Campaign pendingCampaign  = null;
@@ -701,14 +701,14 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         }
     };
     float scaleDelta;
-    int lineThreeWidth = 0;
-    int cursorPosition = 0;
+    int pxPerSp = 0;
+    int screenWidth = 0;
     int itemWidth = 0;
     int horizontalPadding = 0;
     private int contentWidth = 0;
 
-    int gridColumns = 0;
-    int gridRows = 0;
+    int maxTextSize = 0;
+    int minTextSize = 0;
     public String haikuId;
     public int[] wordCounts;
     public View overlayView;
@@ -1067,28 +1067,28 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         String haikuLineOne = haiku.getLines()[0].getLine();
         String haikuLineTwo = haiku.getLines().length > 1 ? haiku.getLines()[1].getLine() : "";
 
-        if (cursorPosition == 0) {
-            cursorPosition = AppStorage.getScreenWidth();
+        if (screenWidth == 0) {
+            screenWidth = AppStorage.getScreenWidth();
         }
         if (horizontalPadding == 0) {
             horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0f, getResources().getDisplayMetrics());
         }
 
         // These sizes are worked out once and cached in the fields. Zero means not yet computed.
-        // lineThreeWidth is the pixel size of 1sp, and every other size is a multiple of it.
-        if (lineThreeWidth == 0) {
-            lineThreeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1.0f, getResources().getDisplayMetrics());
-            counterPosition = lineThreeWidth;
-            gridColumns = lineThreeWidth * 26;
-            gridRows = lineThreeWidth * 8;
-            itemWidth = cursorPosition - horizontalPadding;
+        // pxPerSp is the pixel size of 1sp, and every other size is a multiple of it.
+        if (pxPerSp == 0) {
+            pxPerSp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1.0f, getResources().getDisplayMetrics());
+            textSizeStep = pxPerSp;
+            maxTextSize = pxPerSp * 26;
+            minTextSize = pxPerSp * 8;
+            itemWidth = screenWidth - horizontalPadding;
         }
 
-        int setTextSize = gridColumns;
+        int textSize = maxTextSize;
 
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(setTextSize);
+        textPaint.setTextSize(textSize);
 
         textPaint.setTypeface(fontObject != null ? ResourcesCompat.getFont(getContext(), FontUtils.INSTANCE.getFontForId(fontObject.getId())) : ResourcesCompat.getFont(getContext(), FontUtils.INSTANCE.getFontForId("0")));
 
@@ -1111,14 +1111,14 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         staticLayout = new StaticLayout(haikuLineOne, textPaint, itemWidth, alignment, 1.0f, 0.0f, false);
 
         // Shrink the text until it fits in the expected number of lines or reaches the minimum size
-        while (staticLayout.getLineCount() > lines && setTextSize > gridRows) {
+        while (staticLayout.getLineCount() > lines && textSize > minTextSize) {
 
-            setTextSize = setTextSize - counterPosition;
-            textPaint.setTextSize(setTextSize);
+            textSize = textSize - textSizeStep;
+            textPaint.setTextSize(textSize);
             staticLayout = new StaticLayout(haikuLineOne, textPaint, itemWidth, alignment, 1.0f, 0.0f, false);
         }
 
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, setTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         textView.setClickableString(haikuLineOne, true, getBaseActivity(), binding.footerLayout);
     }
