@@ -168,7 +168,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     public String backgroundImageTag;
     public boolean hasFriendRecipients;
     public int challengeIndex;
-    public String authorName = null;
+    public String backgroundImage = null;
     public boolean isEditEnabled;
     public String accentColor;
     public String backgroundColor = "";
@@ -688,7 +688,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             if (activity != null && !activity.isFinishingOrDestroyed() && campaign != null) {
                 // The campaign image takes over the background, so the author name and background
                 // key are cleared, and the header text becomes white to match.
-                authorName = null;
+                backgroundImage = null;
                 backgroundKey = "";
                 binding.menuIcon.setImageBitmap(bitmap);
                 binding.dateText.setTextColor(Color.WHITE);
@@ -1007,7 +1007,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         clearBackgroundImage();
 
         binding.menuIcon.setBackgroundColor(localBackgroundColor);
-        authorName = null;
+        backgroundImage = null;
         backgroundKey = "";
 
         // Both red shades are tagged the same way. Any other color clears the tag.
@@ -1328,7 +1328,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             binding.inputCard.setCardElevation(8);
             binding.dateText.setTextColor(ContextCompat.getColor(activity, R.color.gray_33));
 
-            authorName = null;
+            backgroundImage = null;
             backgroundKey = "";
             binding.menuIcon.setImageResource(0);
             binding.menuIcon.setBackgroundColor(Color.TRANSPARENT);
@@ -1577,8 +1577,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                                      if (!TextUtils.isEmpty(backgroundKey)) {
                                          binding.menuIcon.setImageBitmap(resource);
                                          // The value returned by saving the bitmap is kept in
-                                         // authorName. A solid colour selection clears it to null.
-                                         authorName = Util.saveBitmap(activity, resource);
+                                         // backgroundImage. A solid colour selection clears it to null.
+                                         backgroundImage = Util.saveBitmap(activity, resource);
                                      }
 
                                  }
@@ -1716,7 +1716,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 binding.menuIcon.setBackgroundColor(0);
                 backgroundImageTag = "";
                 hashtag = "";
-                authorName = null;
+                backgroundImage = null;
                 if (justSelected) {
                     secondaryBackgroundColor = color;
                     binding.menuIcon.setBackgroundColor(Color.parseColor(color));
@@ -2262,11 +2262,11 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
                 // The title falls back to the hint text when the title field is empty. The
                 // background uses secondaryBackgroundColor when it is non-empty, otherwise
                 // backgroundColor, which must not be null because its length is read.
-                presenter.saveJam(haiku, TextUtils.isEmpty(binding.titleEdit.getText().toString()) ? binding.hintText.getText().toString() : binding.titleEdit.getText().toString(), authorName, hashtag, binding.firstLineEdit.getText().toString(), groups, users, isWorldChecked, false, campaign, campaignTitle, !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "", true, !TextUtils.isEmpty(getMatchingSuggestion(binding.firstLineEdit.getText().toString())), getSuggestedHaikuId(), font, accentColor);
+                presenter.saveJam(haiku, TextUtils.isEmpty(binding.titleEdit.getText().toString()) ? binding.hintText.getText().toString() : binding.titleEdit.getText().toString(), backgroundImage, hashtag, binding.firstLineEdit.getText().toString(), groups, users, isWorldChecked, false, campaign, campaignTitle, !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "", true, !TextUtils.isEmpty(getMatchingSuggestion(binding.firstLineEdit.getText().toString())), getSuggestedHaikuId(), font, accentColor);
             } else if (!(isWordLimitEnabled())) {
-                presenter.saveJam(this.haiku, binding.titleEdit.getText().toString(), authorName, hashtag, binding.firstLineEdit.getText().toString(), groups, users, isWorldChecked, false, campaign, campaignTitle, !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "", false, false, "", font, accentColor);
+                presenter.saveJam(this.haiku, binding.titleEdit.getText().toString(), backgroundImage, hashtag, binding.firstLineEdit.getText().toString(), groups, users, isWorldChecked, false, campaign, campaignTitle, !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "", false, false, "", font, accentColor);
             } else {
-                presenter.saveSoloJam(binding.titleEdit.getText().toString(), authorName, hashtag, binding.firstLineEdit.getText().toString(), binding.secondLineEdit.getText().toString(), binding.thirdLineEdit.getText().toString(), campaign, campaignTitle, !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "", font, accentColor);
+                presenter.saveSoloJam(binding.titleEdit.getText().toString(), backgroundImage, hashtag, binding.firstLineEdit.getText().toString(), binding.secondLineEdit.getText().toString(), binding.thirdLineEdit.getText().toString(), campaign, campaignTitle, !TextUtils.isEmpty(secondaryBackgroundColor) ? secondaryBackgroundColor : backgroundColor.length() > 0 ? backgroundColor : "", font, accentColor);
             }
         }
     } // multiplier applied to the card's rotation while it is swiped
@@ -2475,7 +2475,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
     private Unit onEncodedImageReady(String img) {
         // Stores the encoded image before sendJam runs, so sending waits until encoding finishes.
-        authorName = img;
+        backgroundImage = img;
         sendJam();
         return null;
     }
@@ -3170,7 +3170,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
     public boolean hasCustomStyling() {
         // Any one of the four non-empty fields counts as custom styling.
-        return !TextUtils.isEmpty(authorName) || !TextUtils.isEmpty(backgroundColor) || !TextUtils.isEmpty(hashtag) || !TextUtils.isEmpty(secondaryBackgroundColor);
+        return !TextUtils.isEmpty(backgroundImage) || !TextUtils.isEmpty(backgroundColor) || !TextUtils.isEmpty(hashtag) || !TextUtils.isEmpty(secondaryBackgroundColor);
     }
 
     /**
@@ -3559,7 +3559,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // Clearing the Glide target first cancels any pending load, so it cannot draw into the
         // view after the reset below.
         Glide.with(activity).clear(binding.menuIcon);
-        authorName = null;
+        backgroundImage = null;
         backgroundKey = "";
         binding.menuIcon.setBackgroundResource(0);
         binding.menuIcon.setImageResource(0);
