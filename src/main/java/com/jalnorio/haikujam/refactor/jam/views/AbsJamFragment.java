@@ -156,7 +156,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     public MaterialButton paidChallengeButton;
     public InputFilter[] titleFilters;
     public Group group;
-    private int requestCode = 57;
+    private int profileImageSize = 57;
     public boolean dragStarted = false;
     public int currentIndex = 0;
     public Float horizontalMargin = 0f;
@@ -4494,9 +4494,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
      * jam. Everything after the check is skipped while the jam is locked.
      */
     public void showFirstLineMode() {
-        binding.ownerProfile.setImageSize(requestCode, requestCode);
-        binding.sharerProfile.setImageSize(requestCode, requestCode);
-        binding.partnerProfile.setImageSize(requestCode, requestCode);
+        binding.ownerProfile.setImageSize(profileImageSize, profileImageSize);
+        binding.sharerProfile.setImageSize(profileImageSize, profileImageSize);
+        binding.partnerProfile.setImageSize(profileImageSize, profileImageSize);
 
         if (activity.isContentLocked()) {
             return;
@@ -4599,9 +4599,9 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     }
 
     public void showAddLineMode() {
-        binding.ownerProfile.setImageSize(requestCode, requestCode);
-        binding.sharerProfile.setImageSize(requestCode, requestCode);
-        binding.partnerProfile.setImageSize(requestCode, requestCode);
+        binding.ownerProfile.setImageSize(profileImageSize, profileImageSize);
+        binding.sharerProfile.setImageSize(profileImageSize, profileImageSize);
+        binding.partnerProfile.setImageSize(profileImageSize, profileImageSize);
         Glide.with(activity).clear(backgroundTarget);
         binding.hintText.setVisibility(View.VISIBLE);
         applyBackgroundTint(true, com.herokuapp.haikujam.R.color.black_33);
