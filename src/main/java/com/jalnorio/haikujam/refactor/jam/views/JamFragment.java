@@ -385,7 +385,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
     int animationStartHeight;
     int heightOffset;
     int animationDuration = 400;
-    int lineCount;
+    int toolboxHeight;
     int marginPx;
 
   private String pendingTitle = null;
@@ -1626,12 +1626,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         int bannerHeight;
         if (binding != null) {
             // Zero means not yet computed. The first call converts 10dp and 56dp to pixels and
-            // stores them, so lineCount holds a pixel height.
+            // stores them, so toolboxHeight holds a pixel height.
             if (marginPx == 0) {
                 marginPx = Util.dpToPx(activity, 10);
             }
-            if (lineCount == 0) {
-                lineCount = Util.dpToPx(activity, 56);
+            if (toolboxHeight == 0) {
+                toolboxHeight = Util.dpToPx(activity, 56);
             }
             // Nothing is laid out while bottomInset is 0.
             if (bottomInset != 0) {
@@ -1642,7 +1642,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                         jammingToolboxFragment.setToolboxVisible(true);
                         // For example, an inset of 300 px at density 2 gives 300 + 112 = 412 px.
                         // Without a toolbox fragment the banner height stays 0.
-                        bannerHeight = bottomInset + lineCount;
+                        bannerHeight = bottomInset + toolboxHeight;
                     }
                 } else {
                     if (jammingToolboxFragment != null) {
