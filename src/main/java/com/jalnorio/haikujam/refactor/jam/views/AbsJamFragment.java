@@ -194,7 +194,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     Campaign pendingCampaign  = null;
     int pendingLinePosition = -1;
     boolean isDragging;
-    String pendingText ="Jam Screen";
+    String screenName ="Jam Screen";
     public int retryCount = 0;
     private PublishSubject<Integer> focusSubject = PublishSubject.create();
     private TextWatcher firstLineTextWatcher = new TextWatcher() {
@@ -2280,7 +2280,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
 
         binding.hintText.setText(haiku.getTitle());
         // The haiku must have at least one line. Mode 3 also reads a second line.
-        binding.ownerProfile.setProfile(activity, haiku.getLines()[0].getUserProfile(), isGroup, true, pendingText);
+        binding.ownerProfile.setProfile(activity, haiku.getLines()[0].getUserProfile(), isGroup, true, screenName);
         setFavouriteIcon(binding.startIcon, haiku.getLines()[0].getUserProfile().getFavorited() == 1);
         binding.leftIcon.setVisibility(haiku.getLines()[0].getUserProfile().getIsOnline() == 1 ? View.VISIBLE : View.GONE);
 
@@ -2304,8 +2304,8 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         // In mode 3 the second line's author is shown as sharer and the user as partner. Otherwise
         // the user is the sharer.
         if (selectedIndex == 3) {
-            binding.partnerProfile.setProfile(activity, AppStorage.getOwnProfile(), false, false, pendingText);
-            binding.sharerProfile.setProfile(activity, haiku.getLines()[1].getUserProfile(), isGroup, true, pendingText);
+            binding.partnerProfile.setProfile(activity, AppStorage.getOwnProfile(), false, false, screenName);
+            binding.sharerProfile.setProfile(activity, haiku.getLines()[1].getUserProfile(), isGroup, true, screenName);
             setHighlighted(false);
             setFavouriteIcon(binding.rightIcon, haiku.getLines()[1].getUserProfile().getFavorited() == 1);
             binding.closeIcon.setVisibility(haiku.getLines()[1].getUserProfile().getIsOnline() == 1 ? View.VISIBLE : View.GONE);
@@ -2315,7 +2315,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
             JammingToolboxResponse.FontObject fontObjectt = findFontById(haiku);
             fitHaikuTextToView(binding.clickableLabel, haiku, fontObjectt);
         } else {
-            binding.sharerProfile.setProfile(activity, AppStorage.getOwnProfile(), false, false, pendingText);
+            binding.sharerProfile.setProfile(activity, AppStorage.getOwnProfile(), false, false, screenName);
             setHighlighted(false);
             binding.rightIcon.setVisibility(View.GONE);
             binding.closeIcon.setVisibility(View.GONE);

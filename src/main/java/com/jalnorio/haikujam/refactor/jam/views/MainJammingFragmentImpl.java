@@ -255,7 +255,7 @@ public class MainJammingFragmentImpl extends AbsJamFragment implements JamScreen
 
     @Override
     String getCurrentTopic() {
-        return campaign != null ? campaign.getTitle() : pendingText;
+        return campaign != null ? campaign.getTitle() : screenName;
     }
 
     @Override
