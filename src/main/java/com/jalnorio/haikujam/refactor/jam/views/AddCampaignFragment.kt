@@ -275,9 +275,9 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 if (isAdded) {
 
                     val topicNameEt = topic_name_et
-                    val tagDescriptionB = tag_description_et
+                    val tagDescriptionEt = tag_description_et
 
-                    if (topicNameEt != null && tagDescriptionB != null) {
+                    if (topicNameEt != null && tagDescriptionEt != null) {
 
                         topic_name_et.setText("")
                         tag_description_et.setText("")
