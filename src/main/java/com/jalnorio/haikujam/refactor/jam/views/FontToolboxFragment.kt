@@ -148,11 +148,11 @@ class FontToolboxFragment : BaseFragment(), JammingToolAssetAdapter.AssetSelecti
 
                 var fontColorObj = fontcolors!!.firstOrNull()
 
-                var fonts = JammingToolboxResponse.SolidColorObject()
-                fonts.colorCode = fontColorObj?.fontColor
-                fonts.name = fontColorObj?.fontName
+                var fontColor = JammingToolboxResponse.SolidColorObject()
+                fontColor.colorCode = fontColorObj?.fontColor
+                fontColor.name = fontColorObj?.fontName
 
-                solidColors.add(fonts)
+                solidColors.add(fontColor)
             }
 
         } else {
