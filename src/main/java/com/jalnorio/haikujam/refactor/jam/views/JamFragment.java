@@ -1871,10 +1871,10 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // animator reads heightOffset, animationStartHeight and animationDuration.
         if (!this.isCollapsed) {
             initDimensions();
-            ValueAnimator ofInt = ValueAnimator.ofInt(this.binding.jammingToolbarLayout.getMeasuredHeight() - this.heightOffset, this.animationStartHeight);
-            ofInt.addUpdateListener(valueAnimator -> applyBannerHeight(valueAnimator));
-            ofInt.setDuration((long) this.animationDuration);
-            ofInt.start();
+            ValueAnimator animator = ValueAnimator.ofInt(this.binding.jammingToolbarLayout.getMeasuredHeight() - this.heightOffset, this.animationStartHeight);
+            animator.addUpdateListener(valueAnimator -> applyBannerHeight(valueAnimator));
+            animator.setDuration((long) this.animationDuration);
+            animator.start();
             // INVISIBLE, rather than GONE, keeps the toolbar's space while the animated height
             // takes over.
             this.binding.jammingToolbarLayout.setVisibility(View.INVISIBLE);
@@ -1935,9 +1935,9 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
         // The transaction runs only while the fragment is attached, because
         // getChildFragmentManager needs a host.
         if (isAdded()) {
-            FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
-            beginTransaction.add(R.id.dj_sheet_fl, this.bottomSheet);
-            beginTransaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.dj_sheet_fl, this.bottomSheet);
+            transaction.commitAllowingStateLoss();
             this.bottomSheet.setSearchHidden(false);
         }
     }
