@@ -1873,7 +1873,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             initDimensions();
             ValueAnimator animator = ValueAnimator.ofInt(this.binding.jammingToolbarLayout.getMeasuredHeight() - this.heightOffset, this.animationStartHeight);
             animator.addUpdateListener(valueAnimator -> applyBannerHeight(valueAnimator));
-            animator.setDuration((long) this.animationDuration);
+            animator.setDuration(this.animationDuration);
             animator.start();
             // INVISIBLE, rather than GONE, keeps the toolbar's space while the animated height
             // takes over.
