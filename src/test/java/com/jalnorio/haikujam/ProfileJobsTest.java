@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -249,6 +250,11 @@ public class ProfileJobsTest extends AppTestCase {
         return main;
     }
 
+    /** The user's profile as the server has it, stored as the main screen's fetch stores it. */
+    private void storeOwnProfile() throws Exception {
+        AppStorage.saveOwnProfile(new Gson().fromJson(post("user/profile", new JsonObject()).get("data"), Profile.class));
+    }
+
     /** A 1x1 PNG as the user's photo, sent inline as the photo picker's upload does. */
     private void uploadPhoto() throws Exception {
         JsonObject avatar = new JsonObject();
@@ -262,6 +268,9 @@ public class ProfileJobsTest extends AppTestCase {
     public void tappingTheProfilePhotoOpensItFullSize() throws Exception {
         signIn(true);
         uploadPhoto();
+        // the profile page reads the stored profile as it is built: the app holds the profile with
+        // its photo, as after an earlier fetch
+        storeOwnProfile();
         MainScreenActivity main = openProfileTab();
         // a tap does nothing until the profile with its photo is bound: the user taps the photo once it shows
         Intent[] opened = new Intent[1];
@@ -288,11 +297,10 @@ public class ProfileJobsTest extends AppTestCase {
             solo.addProperty("lineThree", "third line");
             post("jam/saveSoloJam", solo);
         }
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        // the profile page reads the stored profile as it opens: the user opens it once the main
-        // screen's fetch of their profile, with its six jams, has landed
-        waitFor(() -> AppStorage.getOwnProfile().getCountJams() > 5);
-        tap(main, R.id.profileTab);
+        // the profile page reads the stored profile as it is built: the app holds the profile with
+        // its six jams, as after an earlier fetch
+        storeOwnProfile();
+        MainScreenActivity main = openProfileTab();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
