@@ -225,7 +225,7 @@ class CommentViewHolder(private val commentsViewHolder: View) : RecyclerView.Vie
                 val count = comment.subCommentCount!! - 1
                 findViewById<TextView>(R.id.replies_text).visibility = if (!comment.isOpened && count > 0) {
                     (findViewById<TextView>(R.id.replies_text).layoutParams as RelativeLayout.LayoutParams).apply {
-                        // The bottom margin is 0 only when comments is empty and b2() differs from
+                        // The bottom margin is 0 only when comments is empty and findLastCompletelyVisibleItemPosition() differs from
                         // comments.size - 1. Every other case uses the dp6 dimension. Left, top
                         // and right are copied from this item's own margins.
                         setMargins(hintViewLayoutParams.leftMargin, hintViewLayoutParams.topMargin, hintViewLayoutParams.rightMargin, if (comments.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() != comments.size - 1) 0 else commentResetPadding)

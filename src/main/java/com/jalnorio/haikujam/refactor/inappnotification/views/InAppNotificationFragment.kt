@@ -200,7 +200,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     /**
      * After 4000 ms, a type 3 row counts as read if the fragment is still added and the position
      * still exists. The position is rechecked because the list may be cleared during the delay.
-     * The row must also lie between a2() and e2() and be more than 70 percent visible by
+     * The row must also lie between findFirstVisibleItemPosition() and
+     * findLastCompletelyVisibleItemPosition() and be more than 70 percent visible by
      * getVisibleItemPercent.
      */
     private fun scheduleReadTracking(position: Int) {
@@ -231,7 +232,8 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     }
 
     /**
-     * Schedules one delayed check per position from a2() to b2(), inclusive. For example, 4 to 7
+     * Schedules one delayed check per position from findFirstVisibleItemPosition() to
+     * findLastVisibleItemPosition(), inclusive. For example, 4 to 7
      * schedules four checks.
      */
     private fun trackVisibleReadItems() {
@@ -249,7 +251,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
     /**
      * The result is bottom divided by height, times 100. For example, bottom 150 and height 200
      * give 75. It can exceed 100, as with bottom 500 and height 200, which gives 250. It is 0 when
-     * C(pos) returns null. A zero height gives infinity or NaN, and NaN never passes the > 70
+     * findViewByPosition(pos) returns null. A zero height gives infinity or NaN, and NaN never passes the > 70
      * test.
      */
     private fun getVisibleItemPercent(pos: Int): Float {
@@ -386,7 +388,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                             requireView().findViewById<TextView>(R.id.newNotificationPromptTv).visibility = View.GONE
                         }
                     }
-                    // Paging starts once V1() is within 10 of the end and at least 10 rows exist.
+                    // Paging starts once findFirstCompletelyVisibleItemPosition() is within 10 of the end and at least 10 rows exist.
                     // For example, with 30 rows it starts from position 20. Every scroll event
                     // inside that window requests again with the same date.
                     if (firstVisibleItemPosition >= newsList.size - 10 && newsList.size >= 10) {
@@ -831,7 +833,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
                 flushReadHaikuIds()
                 presenter?.loadMore()
             }
-            // Shown after 400 ms only if rows exist and V1() is above 0. Otherwise the prompt is
+            // Shown after 400 ms only if rows exist and findFirstCompletelyVisibleItemPosition() is above 0. Otherwise the prompt is
             // hidden.
             if (jsonObject["showNewNotificationPrompt"] != null) {
                 lifecycleDisposables.add(Completable
@@ -966,7 +968,7 @@ class InAppNotificationFragment : ViewStubFragment(), InAppNotificationViewContr
 
     /**
      * Swipe-to-refresh is enabled only while the app bar offset is 0, which means fully expanded,
-     * and V1() is 0.
+     * and findFirstCompletelyVisibleItemPosition() is 0.
      */
     private fun attachBannerFragment() {
         bannerFragment = BannerListFragment()
