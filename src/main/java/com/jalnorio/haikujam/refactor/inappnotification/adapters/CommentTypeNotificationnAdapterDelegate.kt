@@ -31,13 +31,12 @@ class CommentTypeNotificationnAdapterDelegate(activity: BaseActivity, private va
     private val activity: BaseActivity
 
     override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
-        // This is an unchecked cast. The items must be a List<DisplayableItem> and position must
-        // be in range, or this throws before any type test.
-        return isCommentType(items as List<DisplayableItem>, position)
+        // The position must be in range, or this throws before any type test.
+        return isCommentType(items, position)
     }
 
     override fun onBindViewHolder(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        bindCommentType(items as List<DisplayableItem>, position, holder, payloads)
+        bindCommentType(items, position, holder, payloads)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -19,12 +19,8 @@ class FallbackTypeAdapterDelegate(baseActivity: BaseActivity, notificationListen
     AdapterDelegate<List<DisplayableItem>>() {
     private val listener: NotificationAdapterListener = notificationListener
 
-    /**
-     * The adapter passes its item list as Any. It must be a List<DisplayableItem>, or this cast
-     * throws.
-     */
     override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
-        return matchesItems(items as List<DisplayableItem>, position)
+        return matchesItems(items, position)
     }
 
     override fun onBindViewHolder(
@@ -33,7 +29,7 @@ class FallbackTypeAdapterDelegate(baseActivity: BaseActivity, notificationListen
         holder: RecyclerView.ViewHolder,
         payloads: List<Any?>
     ) {
-        bindItems(items as List<DisplayableItem>, position, holder, payloads)
+        bindItems(items, position, holder, payloads)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

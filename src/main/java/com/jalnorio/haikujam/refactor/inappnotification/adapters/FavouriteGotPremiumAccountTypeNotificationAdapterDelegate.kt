@@ -26,12 +26,8 @@ class FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(
     private val activity:BaseActivity = baseActivity
     private val listener: NotificationAdapterListener = notificationListener
 
-    /**
-     * Same rule as the fallback delegate: the adapter's items must be a List<DisplayableItem>, or
-     * this cast throws.
-     */
     override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
-        return matchesItems(items as List<DisplayableItem>, position)
+        return matchesItems(items, position)
     }
 
     override fun onBindViewHolder(
@@ -40,7 +36,7 @@ class FavouriteGotPremiumAccountTypeNotificationAdapterDelegate(
         holder: RecyclerView.ViewHolder,
         payloads: List<Any?>
     ) {
-        bindItems(items as List<DisplayableItem>, position, holder, payloads)
+        bindItems(items, position, holder, payloads)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

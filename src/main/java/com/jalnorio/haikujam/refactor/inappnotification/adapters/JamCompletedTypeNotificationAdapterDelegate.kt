@@ -47,12 +47,11 @@ class JamCompletedTypeNotificationAdapterDelegate(private val baseActivity: Base
                                                   private val notificationListener: NotificationAdapterListener) : AdapterDelegate<List<DisplayableItem>>() {
 
     override fun isForViewType(items: List<DisplayableItem>, position: Int): Boolean {
-        // The list is cast unchecked, so the adapter must always pass a List<DisplayableItem>.
-        return isCompletedJamNews(items as List<DisplayableItem>, position)
+        return isCompletedJamNews(items, position)
     }
 
     override fun onBindViewHolder(items: List<DisplayableItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        bindCompletedJam(items as List<DisplayableItem>, position, holder, payloads)
+        bindCompletedJam(items, position, holder, payloads)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

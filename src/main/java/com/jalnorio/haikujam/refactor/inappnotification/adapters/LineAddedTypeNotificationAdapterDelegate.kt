@@ -39,12 +39,11 @@ class LineAddedTypeNotificationAdapterDelegate(
 ) : AdapterDelegate<List<DisplayableItem>>() {
 
     override fun isForViewType(o: List<DisplayableItem>, i: Int): Boolean {
-        // This is an unchecked cast, so the adapter's data must be a List<DisplayableItem>.
-        return isLineAddedNews(o as List<DisplayableItem>, i)
+        return isLineAddedNews(o, i)
     }
 
     override fun onBindViewHolder(o: List<DisplayableItem>, i: Int, holder: RecyclerView.ViewHolder, list: List<Any?>) {
-        bindLineAddedNews(o as List<DisplayableItem>, i, holder, list)
+        bindLineAddedNews(o, i, holder, list)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

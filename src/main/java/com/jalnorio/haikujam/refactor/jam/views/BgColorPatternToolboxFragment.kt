@@ -83,7 +83,7 @@ class BgColorPatternToolboxFragment : BaseFragment(), JammingToolAssetAdapter.As
 
            JammingToolAssetAdapter.AssetType.PATTERN -> {
                listener?.onPatternSelected((assetObject as JammingToolboxResponse.PatterObject).url!!,
-                   (assetObject as JammingToolboxResponse.PatterObject).name!!,isSelected,(assetObject as JammingToolboxResponse.PatterObject).isPremium==1)
+                   assetObject.name!!,isSelected,assetObject.isPremium==1)
                (view?.findViewById<RecyclerView>(R.id.rvSolidColors)?.adapter as JammingToolAssetAdapter?)?.clearColorSelection()
            }
 
