@@ -123,7 +123,7 @@ public class HaikuEditText extends AppCompatEditText {
                 text.length() % 2 == 0 ? getMeasuredWidth() + 2 : getMeasuredWidth();
 
         // The width is 0 before the first measure, so there is nothing to fit against yet.
-        if((int) targetWidth == 0) {
+        if(targetWidth == 0) {
             return;
         }
 

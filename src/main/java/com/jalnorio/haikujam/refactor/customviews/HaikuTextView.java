@@ -54,7 +54,7 @@ public class HaikuTextView extends AppCompatTextView {
 
         final int targetWidth = getMeasuredWidth();
 
-        if ((int) targetWidth == 0) {
+        if (targetWidth == 0) {
             return;
         }
 

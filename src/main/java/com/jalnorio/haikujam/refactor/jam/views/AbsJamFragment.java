@@ -59,7 +59,6 @@ import com.jalnorio.haikujam.refactor.customviews.JamLineEditText;
 import com.jalnorio.haikujam.refactor.dictionary.ClickableTextView;
 import com.jalnorio.haikujam.refactor.modelresponse.HaikuLine;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
-import com.jalnorio.haikujam.refactor.modelresponse.SuggestedHaiku;
 import com.jalnorio.haikujam.refactor.spellcheck.views.SpellCheckAndProfaneFactoryBuilder;
 import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils;
 import com.jalnorio.haikujam.utils.FontUtils;
@@ -1264,7 +1263,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         if (campaigns.size() > challengeIndex && challengeIndex > -1 && campaigns.get(challengeIndex).getSuggestedHaikuIds() != null && campaigns.get(challengeIndex).getSuggestedHaikuIds().size() > haikuIndex) {
             // The comparison ignores case, and the argument is returned as given, not the stored
             // line.
-            if (((SuggestedHaiku) campaigns.get(challengeIndex).getSuggestedHaikus().get(haikuIndex)).getLine1().getLine().equalsIgnoreCase(suggestion)) {
+            if (campaigns.get(challengeIndex).getSuggestedHaikus().get(haikuIndex).getLine1().getLine().equalsIgnoreCase(suggestion)) {
                 haikuString = suggestion;
             }
         }
