@@ -132,6 +132,16 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals(reset.getString(R.string.forget_confirm), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theSignUpModeOfTheResetScreenSendsNoResetAndShowsNoLoading() throws Exception {
+        ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                new Intent(context, ForgotPasswordActivity.class).putExtra("is_password_forgotten", false)).setup().get();
+        ((EditText) screen.findViewById(R.id.forgotten_email)).setText("cy@mail.example");
+        screen.findViewById(R.id.forgotten_send).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse("no request, so no loading left open", loading != null && loading.isShowing());
+    }
+
     /** The sign-up page's phone screen, once the code for the typed number was sent. */
     private VerifyNumberActivtiy phoneCodeRequested(String number) throws Exception {
         OnboardingActivity onboarding = signUpPage();

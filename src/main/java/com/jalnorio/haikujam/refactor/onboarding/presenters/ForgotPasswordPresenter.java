@@ -60,8 +60,8 @@ public class ForgotPasswordPresenter
     if (isValidEmail(email)) {
       JsonObject inputObject = new JsonObject();
 
-      view.showDefaultProgressDialog();
       if (mIsEmailPassword) {
+        view.showDefaultProgressDialog();
         inputObject.addProperty("login", email);
         serviceModel.resetPassword(inputObject);
       }
