@@ -2,6 +2,7 @@ package com.jalnorio.haikujam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,23 @@ public class OnboardingJobsTest extends AppTestCase {
         fingerTap(activity.findViewById(R.id.otp_one_edit_text));
         activity.onBackPressed();
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.view_flipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void closingTheNumberScreenWhileTheNumberIsCheckedSendsNoCode() throws Exception {
+        OnboardingActivity onboarding = signUpPage();
+        tap(onboarding, R.id.show_dialog_layout);
+        ActivityController<VerifyNumberActivtiy> screen = Robolectric.buildActivity(VerifyNumberActivtiy.class,
+                shadowOf(onboarding).getNextStartedActivityForResult().intent).setup();
+        ((EditText) screen.get().findViewById(R.id.phone_number_edit_text)).setText("6502530003");
+        screen.get().findViewById(R.id.submit_button).performClick();
+        screen.pause().stop().destroy();
+        // the server's answer on the number comes after the screen is gone
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertNull(sentCode());
     }
 
     /** The onboarding screen a sign-up test left open; closed after the test (it listens on the app-wide bus). */

@@ -289,6 +289,14 @@ public class VerifyNumberPresenter
   }
 
   /**
+   * Called from the view's onDestroy. Once unsubscribed, the composite cancels anything added
+   * later at once.
+   */
+  public void clearSubscriptions() {
+    subscriptions.unsubscribe();
+  }
+
+  /**
    * The view receives the number as typed, separators included, not the stripped form used for the
    * check.
    */

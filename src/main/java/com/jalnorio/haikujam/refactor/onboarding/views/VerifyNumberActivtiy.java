@@ -643,6 +643,7 @@ public class VerifyNumberActivtiy extends BaseActivity implements PhoneAuthContr
     public void onDestroy() {
         if (resendTimer != null)
             resendTimer.cancel();
+        presenter.clearSubscriptions();
         super.onDestroy();
     }
 
