@@ -26,7 +26,7 @@ class MapUtils {
                     val listSystemAddress = geocoder.getFromLocationName(sb, 1)
 
                     val listLatLng = ArrayList<LatLng>()
-                    for (item in listSystemAddress) {
+                    for (item in listSystemAddress.orEmpty()) {
                         if (item.hasLatitude() && item.hasLongitude()) {
                             listLatLng.add(LatLng(item.latitude + 0.02 * index, item.longitude + 0.02 * index))
                         }
