@@ -130,6 +130,7 @@ public final class ViewUtils {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:" + email));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, content);
 
         // Without this check, startActivity throws when no app can handle the intent.
         if (emailIntent.resolveActivity(context.getPackageManager())!= null) {
