@@ -138,6 +138,21 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aCalendarClosedBeforeItsRepliesArriveIsNotFilledByThem() throws Exception {
+        signIn(true);
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        tap(main.get(), R.id.ritual_button_container);
+        // the user closes the calendar at once, while its month and badges are still on their way
+        ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class,
+                started(main.get(), CalendarActivity.class)).create().start().resume();
+        calendar.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("Day streak", ((TextView) calendar.get().findViewById(R.id.day_streak)).getText().toString());
+        assertEquals(0, ((ViewGroup) calendar.get().findViewById(R.id.writingChallenges)).getChildCount());
+    }
+
+    @Test
     public void aFriendCongratulatedTodayIsNotListedAgain() throws Exception {
         Profile me = signIn(true);
         String[] friend = jammer("cheeredfriend", null);

@@ -61,4 +61,12 @@ class CalendarPresenter(view: CalendarViewContract) : BasePresenter(view), BaseP
         calendarSubscriptions.add(badgeList)
     }
 
+    /**
+     * Cancels the calendar and badge requests still running, so no reply reaches a closed screen.
+     * The view calls this as it is destroyed.
+     */
+    fun clearSubscriptions() {
+        calendarSubscriptions.unsubscribe()
+    }
+
 }

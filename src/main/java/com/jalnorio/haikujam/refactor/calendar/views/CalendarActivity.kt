@@ -970,6 +970,11 @@ class CalendarActivity : BaseActivity(), CalendarViewContract, CalendarListener 
       }
   }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.clearSubscriptions()
+    }
+
     override fun onResume() {
         super.onResume()
         AppStorage.setVisibleScreen(this, "")
