@@ -181,6 +181,22 @@ public class SingleJamJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aJamClosedBeforeItLoadsIsLeftAlone() throws Exception {
+        signIn(true);
+        String id = jamOf("Lisbon");
+        com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity main = Robolectric.buildActivity(
+                com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity.class).setup().get();
+        // a notification opens the jam by its id, and the user closes it before it has loaded
+        main.openHaikuOverlayFromBottom(id, "InApp Notification");
+        org.robolectric.android.controller.ActivityController<HaikuOverLayActivity> jam = Robolectric.buildActivity(
+                HaikuOverLayActivity.class, started(main, HaikuOverLayActivity.class)).create().start().resume();
+        jam.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(null, ((ViewPager) jam.get().findViewById(R.id.viewPagerVp)).getAdapter());
+    }
+
+    @Test
     public void theCardMenuOffersShowLessFromASoloJamsWriterOnce() throws Exception {
         signIn(true);
         JsonObject account = new JsonObject();

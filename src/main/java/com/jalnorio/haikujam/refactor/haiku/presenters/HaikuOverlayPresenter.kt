@@ -16,6 +16,8 @@ class HaikuOverlayPresenter(private val view: HaikuOverlayContract)
 
     private val serviceModel: ServiceModel = HaikuOverLayServiceModel(this)
     private val subscriptions = CompositeSubscription()
+    // The jam's load, the one request whose reply goes to the view; see clearSubscriptions.
+    private val loadSubscriptions = CompositeSubscription()
 
     override fun onResult(result: Any?, path: String?) {
         super.onResult(result, path)
@@ -48,7 +50,7 @@ class HaikuOverlayPresenter(private val view: HaikuOverlayContract)
     }
 
     fun loadHaikuById(haikuId: String) {
-        subscriptions.add(serviceModel.getHaikuById(haikuId))
+        loadSubscriptions.add(serviceModel.getHaikuById(haikuId))
     }
 
     fun toggleLove(haiku: Haiku, state: Boolean) {
@@ -75,5 +77,14 @@ class HaikuOverlayPresenter(private val view: HaikuOverlayContract)
         val jo = JsonObject()
         jo.addProperty("userId", userId)
         subscriptions.add(serviceModel.showLessFrom(jo))
+    }
+
+    /**
+     * Cancels a jam load still running, so its reply does not reach a closed screen. The view calls
+     * this as it is destroyed. Love, feature and show-less requests are left to finish: their
+     * replies go to no view, and cancelling them could lose the user's tap.
+     */
+    fun clearSubscriptions() {
+        loadSubscriptions.unsubscribe()
     }
 }

@@ -797,6 +797,7 @@ class HaikuOverLayActivity : BaseActivity() , HaikuOverlayContract,
     override fun onDestroy() {
         disposables.clear()
         handler.removeCallbacksAndMessages(null)
+        presenter?.clearSubscriptions()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
