@@ -155,7 +155,16 @@ class SearchPresenter(viewContract: SearchViewContract, profileList: MutableList
         subscriptions.add(subscription)
     }
 
+    /**
+     * A failed request ends what it showed: group creation its progress dialog, a search or the
+     * recent jammers the shimmer. The user is then told why.
+     */
     override fun onResponseError(errorMessageFromServer: String, webService: String, errorCode: Int) {
+        when (webService) {
+            "/circle/createAndAdd" -> view.hideProgressDialog()
+            "jammers/recent", "search/user", "search/direct" -> view.hideLoading()
+        }
+        view.showErrorMessage(errorMessageFromServer)
     }
 
     fun filterProfiles(selectedProfiles: List<Profile>, result: String) {
