@@ -268,6 +268,35 @@ public class ShareJobsTest extends AppTestCase {
         assertEquals("Select friend to share jam", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aShareTheServerRefusesEndsItsProgressAndSaysWhy() throws Exception {
+        signIn(true);
+        JsonObject other = postAs(null, "user/register", loginBody());
+        JsonObject friend = new JsonObject();
+        friend.add("userId", other.getAsJsonObject("data").getAsJsonObject("profile").get("_id"));
+        post("user/favourite/add", friend);
+        // a jam the list showed but the server no longer has
+        JsonObject listed = post("haiku/list", new JsonObject()).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        listed.addProperty("_id", "gone" + System.nanoTime());
+        MainScreenActivity main = startMain();
+        main.openHaikuOverlay(new Gson().fromJson(listed, com.jalnorio.haikujam.refactor.modelresponse.Haiku.class), "Reading");
+        mainScreen.pause();
+        HaikuOverLayActivity overlay = Robolectric.buildActivity(HaikuOverLayActivity.class, started(HaikuOverLayActivity.class)).setup().get();
+        waitFor(() -> overlay.findViewById(R.id.iv_menu).isShown());
+        overlay.findViewById(R.id.iv_menu).performClick();
+        waitFor(() -> find(overlay.getSupportFragmentManager(), ShareDialogBottomSheet.class) != null
+                && find(overlay.getSupportFragmentManager(), ShareDialogBottomSheet.class).getView() != null);
+        View sheet = find(overlay.getSupportFragmentManager(), ShareDialogBottomSheet.class).getView();
+        RecyclerView friendsList = sheet.findViewById(R.id.friendsRv);
+        waitFor(() -> friendsList.findViewHolderForAdapterPosition(0) != null);
+        friendsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sheet.findViewById(R.id.sendIv).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof com.jalnorio.haikujam.refactor.customviews.HJProgressDialog && progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertEquals("This jam is gone", ShadowToast.getTextOfLatestToast());
+    }
+
     private JsonObject loginBody() {
         JsonObject body = new JsonObject();
         body.addProperty("login", "friend" + System.nanoTime() + "@example.org");

@@ -647,6 +647,10 @@ class ShareDialogBottomSheet : BaseBottomSheetFragment(), ShareDialogViewContrac
 
     override fun onShareError(message: String) {}
 
+    override fun showErrorMessage(message: String?) {
+        getBaseActivity().showErrorMessage(message)
+    }
+
     override fun hideProgressDialog() {
         getBaseActivity().hideProgressDialog()
     }

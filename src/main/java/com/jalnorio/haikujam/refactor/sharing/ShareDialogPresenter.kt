@@ -28,9 +28,11 @@ class ShareDialogPresenter(view: ShareDialogViewContract) : BasePresenter(view) 
 
 
     /**
-     * Failed requests end here, and the view is not told.
+     * A failed request ends the progress dialog that shareHaiku shows, and the user is told why.
      */
-    override fun onResponseError(errorType: String?, errorMessage: String?, code: Int) {
+    override fun onResponseError(errorMessage: String?, requestType: String?, code: Int) {
+        view.hideProgressDialog()
+        view.showErrorMessage(errorMessage)
     }
 
     /**
