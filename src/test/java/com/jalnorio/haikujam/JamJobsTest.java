@@ -618,7 +618,7 @@ public class JamJobsTest extends AppTestCase {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
-        // The media store that hands the camera a content Uri for the app's file (the app targets SDK 29).
+        // The media store, which would hand the camera a content Uri for a file Uri (the app targets SDK 29).
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
@@ -630,13 +630,19 @@ public class JamJobsTest extends AppTestCase {
         toolbox.findViewById(R.id.unsplashTabIv).performClick();
         waitFor(() -> toolbox.findViewById(R.id.imageSourceImageView) != null);
 
-        // The camera writes its photo to the file the app named; the result comes back empty.
+        // The camera writes its photo through the app's own provider to the app's file; the
+        // result comes back empty.
         pickImageSource(toolbox, R.id.camera);
         ShadowActivity.IntentForResult camera = startedForResult(activity, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        assertEquals(MediaStoreStandIn.CONTENT, camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
-        writeImage(MediaStoreStandIn.scanned);
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(context.getPackageName() + ".provider", output.getAuthority());
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
-        assertEquals(android.net.Uri.fromFile(MediaStoreStandIn.scanned), jam.imageUri);
+        assertEquals(context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).getPath(),
+                new File(jam.imageUri.getPath()).getParent());
         waitFor(() -> jam.binding.menuIcon.getDrawable() != null);
 
         // The gallery hands back the picked image's Uri.

@@ -420,6 +420,35 @@ public class ProfileJobsTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void aCameraPhotoIsWrittenThroughTheAppsOwnProvider() throws Exception {
+        signIn(true);
+        // A camera app on the device (the system's own), with both permissions granted.
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "Camera");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        shadowOf((android.app.Application) context).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        EditProfileActivity activity = openProfileSettings();
+        tap(activity, R.id.dp_iv);
+        com.jalnorio.haikujam.refactor.utils.ChangePhotoBottomsheetFragemnt sheet =
+                shownDialog(activity, com.jalnorio.haikujam.refactor.utils.ChangePhotoBottomsheetFragemnt.class);
+        fingerTap(sheet.requireView().findViewById(R.id.iv_camera));
+        Intent shot = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        // the camera app writes the photo to the content Uri it is handed, in the app's own folder
+        android.net.Uri output = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(context.getPackageName() + ".provider", output.getAuthority());
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> !sheet.isAdded());
+    }
+
     // ---- 4. link Google ----
 
     @Test

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.jalnorio.haikujam.utils.Base64Utils;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
 
 import kotlin.Unit;
 
@@ -98,7 +96,7 @@ public class ChangePhotoBottomsheetFragemnt extends BottomSheetDialogFragment {
             if (cameraIntent.resolveActivity(getBaseActivity().getPackageManager()) != null) {
                 try {
 
-                    photoFile = File.createTempFile("picture", ".jpg", Environment.getExternalStorageDirectory());
+                    photoFile = File.createTempFile("picture", ".jpg", getBaseActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES));
 
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
@@ -106,16 +104,8 @@ public class ChangePhotoBottomsheetFragemnt extends BottomSheetDialogFragment {
                     return;
                 }
                 if (photoFile != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        // Allow handing a file:// Uri to the camera app
-                        try {
-                            Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                            m.invoke(null);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                    // The camera app writes to the app's own file through a FileProvider content Uri
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, ViewUtils.getFileUri(getBaseActivity(), photoFile));
                     startActivityForResult(cameraIntent, CAMERA_CAPTURE);
                 }
             } else {

@@ -8,10 +8,8 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.StrictMode
 import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextWatcher
@@ -37,6 +35,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Campaign
 import com.jalnorio.haikujam.refactor.spellcheck.views.SpellCheckAndProfaneFactory
 import com.jalnorio.haikujam.refactor.spellcheck.views.SpellCheckAndProfaneFactoryBuilder
 import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils
+import com.jalnorio.haikujam.refactor.utils.ViewUtils
 import com.jalnorio.haikujam.utils.Base64Utils
 import com.jalnorio.haikujam.utils.Util
 
@@ -205,7 +204,7 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 // Locale.ENGLISH keeps the timestamp digits ASCII in the file name whatever the
                 // device locale.
                 val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
-                photoFile = File.createTempFile("HaikuJAM_$timeStamp", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))
+                photoFile = File.createTempFile("HaikuJAM_$timeStamp", ".jpg", baseActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
             } catch (ex: IOException) {
                 // Error occurred while creating the File
                 ex.printStackTrace()
@@ -221,16 +220,8 @@ class AddCampaignFragment : BaseFragment(), AddCampaignViewContract, SpellCheckA
                 photoUrlEditor.apply()
             }
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    try {
-                        val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                        m.invoke(null)
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-
-                }
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+                // The camera app writes to the app's own file through a FileProvider content Uri
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, ViewUtils.getFileUri(baseActivity, photoFile))
                 startActivityForResult(takePictureIntent, CAMERA_REQUEST)
             }
         } else {

@@ -94,7 +94,6 @@ import com.bumptech.glide.RequestBuilder;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import androidx.annotation.NonNull;
@@ -3416,7 +3415,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             try {
                 // The file name carries a timestamp, and createTempFile adds random digits before
                 // ".jpg", so names do not collide.
-                photoFile = File.createTempFile("HaikuJAM_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()), ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+                photoFile = File.createTempFile("HaikuJAM_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()), ".jpg", activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                 photoPath = photoFile.getAbsolutePath();
                 photoUrl = "";
                 // The path is also stored in preferences, so getSavedPhotoFile can still find it
@@ -3428,16 +3427,10 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                 ex.printStackTrace();
             }
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    try {
-                        StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                }
-                // "output" is the MediaStore.EXTRA_OUTPUT key. The result arrives with request
+                // "output" is the MediaStore.EXTRA_OUTPUT key: the camera app writes to the app's own
+                // file through a FileProvider content Uri. The result arrives with request
                 // code 11111, which the result handler must match.
-                intent.putExtra("output", Uri.fromFile(photoFile));
+                intent.putExtra("output", ViewUtils.getFileUri(activity, photoFile));
                 startActivityForResult(intent, 11111);
                 return;
             }

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.StrictMode
 import android.provider.MediaStore
 import android.text.Spannable
 import android.text.SpannableString
@@ -240,8 +239,8 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
         menu.setOnMenuItemClickListener { menuItem: MenuItem ->
             when (menuItem.itemId) {
                 R.id.camera -> {
-                    // The photo goes into the public Pictures directory, which needs write
-                    // permission. A runtime request is made only on M and later.
+                    // The photo goes into the app's own Pictures folder; write permission is
+                    // still asked for first. A runtime request is made only on M and later.
                     if (ContextCompat.checkSelfPermission(
                             baseActivity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -281,7 +280,7 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
             try {
                 val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
                 val imageFileName = "HaikuJAM_" + timeStamp
-                val storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                val storageDir = baseActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 // createTempFile adds random characters between the prefix and ".jpg", so two
                 // photos taken in the same second get different names.
                 photoFile = File.createTempFile(
@@ -303,15 +302,8 @@ class UnSplashToolboxFragment : BaseFragment(), UnsplashViewContract, JammingToo
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    try {
-                        val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                        m.invoke(null)
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                }
-                val photoURI = Uri.fromFile(photoFile)
+                // The camera app writes to the app's own file through a FileProvider content Uri
+                val photoURI = ViewUtils.getFileUri(baseActivity, photoFile)
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                 startActivityForResult(cameraIntent, 11111)
             }
