@@ -443,6 +443,27 @@ public class DmJobsTest extends AppTestCase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aPartlyShownTopCommentCountsAsVisibleButNotCompletely() throws Exception {
+        signIn(true);
+        registerOther();
+        String haikuId = otherSoloJam();
+        for (int i = 0; i < 12; i++) {
+            commentAs(otherToken, haikuId, "comment number " + i);
+        }
+        RecyclerView list = commentsList(openJam(haikuId));
+        waitFor(() -> list.getChildCount() > 1 && list.canScrollVertically(1));
+        // the list (below the jam) is scrolled past its first row and half the next: that row is
+        // only partly shown
+        list.scrollBy(0, list.getChildAt(0).getHeight() + list.getChildAt(1).getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        int top = list.getChildAdapterPosition(list.getChildAt(0));
+        androidx.recyclerview.widget.LinearLayoutManager rows = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        assertEquals(top, rows.findFirstVisibleItemPosition());
+        assertEquals(top + 1, rows.findFirstCompletelyVisibleItemPosition());
+    }
+
+    @Test
     public void aJamWithoutCommentsSuggestsItsWriterAsAFriend() throws Exception {
         signIn(true);
         registerOther();

@@ -51,25 +51,25 @@ public final class FixedForAppBarLayoutManager extends LinearLayoutManager {
 
     @Override
     public int findFirstVisibleItemPosition() {
-        View child = this.findVisibleChild(0, this.getChildCount(), true);
-        return child == null ? -1 : this.getPosition(child);
-    }
-
-    @Override
-    public int findFirstCompletelyVisibleItemPosition() {
         View child = this.findVisibleChild(0, this.getChildCount(), false);
         return child == null ? -1 : this.getPosition(child);
     }
 
     @Override
+    public int findFirstCompletelyVisibleItemPosition() {
+        View child = this.findVisibleChild(0, this.getChildCount(), true);
+        return child == null ? -1 : this.getPosition(child);
+    }
+
+    @Override
     public int findLastVisibleItemPosition() {
-        View child = this.findVisibleChild(this.getChildCount() - 1, -1, true);
+        View child = this.findVisibleChild(this.getChildCount() - 1, -1, false);
         return child == null ? -1 : this.getPosition(child);
     }
 
     @Override
     public int findLastCompletelyVisibleItemPosition() {
-        View child = this.findVisibleChild(this.getChildCount() - 1, -1, false);
+        View child = this.findVisibleChild(this.getChildCount() - 1, -1, true);
         return child == null ? -1 : this.getPosition(child);
     }
 
