@@ -498,6 +498,47 @@ public class MainJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aLineAddedRowBoundAgainWithoutItsJamShowsItsSubMessage() throws Exception {
+        // another jammer sends this user a jam
+        String otherToken = register("sender").get("token").getAsString();
+        Profile profile = signIn(true);
+        String myToken = token;
+        token = otherToken;
+        JsonObject sent = new JsonObject();
+        sent.addProperty("line", "moths at the lamp");
+        com.google.gson.JsonArray to = new com.google.gson.JsonArray();
+        to.add(profile.getUserId());
+        sent.add("sentToUsers", to);
+        post("jam/save", sent);
+        token = myToken;
+
+        MainScreenActivity activity = startMain();
+        activity.findViewById(R.id.notificationTab).performClick();
+        waitFor(() -> {
+            RecyclerView news = activity.findViewById(R.id.newsListRv);
+            return news != null && news.findViewHolderForAdapterPosition(0) != null && ((TextView) news.findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.haiku_lines_tv)).getText().toString().contains("moths at the lamp");
+        }, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // the row comes again without its jam (as for a jam no longer there), with a sub-message
+        RecyclerView news = activity.findViewById(R.id.newsListRv);
+        java.lang.reflect.Field items = news.getAdapter().getClass().getDeclaredField("items");
+        items.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.List<Object> rows = (java.util.List<Object>) items.get(news.getAdapter());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.jalnorio.haikujam.refactor.modelresponse.News row = gson.fromJson(gson.toJson(rows.get(0)),
+                com.jalnorio.haikujam.refactor.modelresponse.News.class);
+        row.setHaikuObj(null);
+        row.setSubMessage("This jam is no longer here");
+        rows.set(0, row);
+        news.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals("This jam is no longer here", ((TextView) news.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.haiku_lines_tv)).getText().toString());
+    }
+
+    @Test
     public void stickyReadingBannerShowsOnANotificationsVisitAndLeadsToReading() throws Exception {
         signIn(true);
         AppStorage.setIntPref("line_written_for_day", 3);

@@ -106,11 +106,9 @@ class LineAddedTypeNotificationAdapterDelegate(
         private val author3OnlineIcon = itemView.findViewById<View>(R.id.line3AuthorOnlineIv) as ImageView
 
         private fun setHaikuData(notification: News, baseActivity: BaseActivity) {
-            // Without a haiku object the method returns here, so the title, image styling, lines
-            // text and author avatars are all left unchanged for this notification.
-            if (notification.getHaikuObj() == null) {
-                return
-            }
+            // Without a haiku object there is no pattern: the card is styled from the
+            // notification's own image URL or background, the lines text falls back to the
+            // sub-message and the author avatars are still set.
             haikuTitleText.setText(notification.getHaikuTitle())
 
             // Clears any bitmap left from an earlier bind of this recycled holder before a new
@@ -119,7 +117,7 @@ class LineAddedTypeNotificationAdapterDelegate(
             // The branches are checked in a fixed order: pattern, then image URL, then a
             // 7-character background, then a plain light card. A non-empty pattern therefore wins
             // even when an image URL or background is also set.
-            if (notification.getHaikuObj()!!.pattern.length > 0) {
+            if (notification.getHaikuObj() != null && notification.getHaikuObj()!!.pattern.length > 0) {
                 haikuLinesImage.setBackgroundColor(
                     ContextCompat.getColor(
                         baseActivity, R.color.gray_33_alpha_40
