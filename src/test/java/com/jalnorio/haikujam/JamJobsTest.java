@@ -609,6 +609,43 @@ public class JamJobsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNewImageSearchShowsNoThumbnailOfTheEarlierRows() throws Exception {
+        signIn(true);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
+        pickAnOpenTopic(jam);
+        activity.keyboardVisible = true;
+        com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
+        View toolbox = jam.jammingToolboxFragment.getView();
+        waitFor(() -> hasItems(toolbox.findViewById(R.id.rvSolidColors), 1));
+        toolbox.findViewById(R.id.unsplashTabIv).performClick();
+        waitFor(() -> hasItems(toolbox.findViewById(R.id.stagRecycleView), 2));
+        RecyclerView images = toolbox.findViewById(R.id.stagRecycleView);
+        layOut(images, 600);
+        waitFor(() -> {
+            for (int i = 0; i < images.getChildCount(); i++) {
+                if (((android.widget.ImageView) images.getChildAt(i).findViewById(com.jalnorio.haikujam.R.id.imageView)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return images.getChildCount() > 0;
+        });
+
+        // A search for the forest while the network is slow (the new thumbnails still loading):
+        // the rows now show the forest, and none of them keeps a thumbnail of the earlier rows.
+        com.bumptech.glide.Glide.with(activity).pauseRequests();
+        ((TextView) toolbox.findViewById(R.id.searchEditText)).setText("forest");
+        waitFor(() -> images.getAdapter().getItemCount() == 1);
+        layOut(images, 600);
+        org.junit.Assert.assertNull(((android.widget.ImageView) images.getChildAt(0).findViewById(com.jalnorio.haikujam.R.id.imageView)).getDrawable());
+        com.bumptech.glide.Glide.with(activity).resumeRequests();
+        waitFor(() -> ((android.widget.ImageView) images.getChildAt(0).findViewById(com.jalnorio.haikujam.R.id.imageView)).getDrawable() != null);
+    }
+
+    @Test
     public void cameraAndGalleryPhotosBecomeTheCardBackgroundAndAreSent() throws Exception {
         signIn(true);
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

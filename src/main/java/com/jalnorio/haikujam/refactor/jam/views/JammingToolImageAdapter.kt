@@ -54,10 +54,14 @@ class JammingToolImageAdapter(private val urls: ArrayList<UnsplashImageResponse.
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        /** The load of the row this holder showed last; cleared when the holder is bound again. */
+        private var thumbTarget: CustomTarget<Bitmap?>? = null
+
         fun bind(position: Int) {
             // The thumbnail is loaded as a bitmap and set on the ImageView only once loading
-            // finishes.
-            Glide
+            // finishes. The earlier row's load is cancelled and its image cleared first.
+            Glide.with(mContext).clear(thumbTarget)
+            thumbTarget = Glide
                     .with(mContext)
                     .asBitmap()
                     .load(urls[position].urls?.thumb)
@@ -67,7 +71,7 @@ class JammingToolImageAdapter(private val urls: ArrayList<UnsplashImageResponse.
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
-
+                            itemView.findViewById<ImageView>(com.jalnorio.haikujam.R.id.imageView).setImageDrawable(placeholder)
                         }
                     })
 
