@@ -25,6 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.List;
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -4156,9 +4157,10 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
         if (!isAdded())
             return;
         initViews();
-        // A burst of focus events within 500 ms reaches the observer only once, as the last value.
-        // Each inflation adds a new subscription.
+        // A burst of focus events within 500 ms reaches the observer only once, as the last value,
+        // on the main thread (it updates views). Each inflation adds a new subscription.
         focusSubject.debounce(debounceDelayMs, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(focusObserver);
 
         updateViewsVisibility();
