@@ -50,7 +50,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import stubs.device.MediaStoreStandIn;
 
 /**
  * The writing (jam) jobs, from the app's start (MainScreenActivity, the launcher) against the
@@ -655,8 +654,6 @@ public class JamJobsTest extends AppTestCase {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
-        // The media store, which would hand the camera a content Uri for a file Uri (the app targets SDK 29).
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainJammingFragmentImpl jam = openWritingTab(activity);
         waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
