@@ -515,6 +515,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
             int itemPositionCount = this.groups.size();
             this.groups.addAll(groups);
             this.notifyItemChanged(itemPositionCount - 1);
+            this.notifyItemRangeInserted(itemPositionCount, groups.size());
         }
     }
 
