@@ -86,9 +86,7 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
                     view.showHaiku(haikuListResponse.getData().getHaikuList().get(0));
                 break;
             case "circle/leave":
-                // This path delivers a plain String, not a response object.
-                String msg = (String) response;
-                view.showErrorMessage(msg);
+                view.onResult(response, "circle/leave");
                 break;
             case "circle/lastCircleUser":
                 CircleActivityCountResponse circleActivityCountResponse = (CircleActivityCountResponse) response;

@@ -90,7 +90,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
      */
     private var quickProfilePosition: Int = -1
     /**
-     * Row chosen in the delete dialog. The "jam/delete" result removes that row.
+     * Row chosen in the leave or delete dialog. The "jam/delete" or "circle/leave" result removes
+     * that row.
      */
     private var deletePosition: Int = -1
     /**
@@ -184,8 +185,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
     }
 
     /**
-     * deletePosition is recorded before the request so the "jam/delete" result knows which row to
-     * drop.
+     * deletePosition is recorded before the request so the "jam/delete" or "circle/leave" result
+     * knows which row to drop.
      */
     private fun showLeaveOrDeleteDialog(group: Group, fromMuteClick: Boolean, position: Int) {
 
@@ -219,7 +220,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                 val groupIds = ArrayList<String?>()
                 groupIds.add(group.id)
 
-                if (fromMuteClick && groupIds.size != 1) {
+                if (fromMuteClick) {
                     presenter!!.leaveGroup(group.id)
                 } else {
                     presenter!!.deleteGroups(groupIds, ArrayList<String?>())
@@ -1272,8 +1273,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
                     }
                 }
             }
-            "jam/delete" -> {
-                // Removes the row recorded when the delete dialog was confirmed.
+            "jam/delete", "circle/leave" -> {
+                // Removes the row recorded when the leave or delete dialog was confirmed.
                 if (deletePosition > -1) {
                     if (isAdded) {
                         dmList.removeAt(deletePosition)
