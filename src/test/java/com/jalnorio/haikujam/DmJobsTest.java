@@ -579,6 +579,32 @@ public class DmJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFirstOpenOfMoreThanAPageOfConversationsListsEachOnce() throws Exception {
+        signIn(true);
+        registerOther();
+        String third = otherId;
+        registerOther();
+        // one page holds 20 conversations: the 21st comes on the next page
+        JsonObject create = new JsonObject();
+        JsonArray users = new JsonArray();
+        users.add(third);
+        users.add(otherId);
+        create.add("userList", users);
+        for (int i = 0; i < 21; i++) {
+            post("circle/createAndAdd", create);
+        }
+
+        DirectMessageMainListingFragment listing = openMessagesTab(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        RecyclerView list = listing.getView().findViewById(R.id.dmRv);
+        waitFor(() -> rows(list) > 20);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(21, rows(list));
+    }
+
+    @Test
     public void leavingAGroupConversationFromTheListTakesYouOutOfIt() throws Exception {
         Profile me = signIn(true);
         registerOther();

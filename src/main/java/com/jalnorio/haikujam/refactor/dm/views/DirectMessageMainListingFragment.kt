@@ -250,7 +250,8 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
 
     /**
      * fetchStoredList = true shows the AppStorage copy at once when it is non-empty. Otherwise it
-     * always requests page 1 from the presenter. It resets progressHidden so paging can resume.
+     * requests page 1 from the presenter, unless fetchStoredList is true and the first page
+     * onViewCreated asked for has not come yet. It resets progressHidden so paging can resume.
      */
     private fun loadDmList(fetchStoredList: Boolean = false) {
         progressHidden = false
@@ -259,7 +260,7 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         if (fetchStoredList && !storedList.isEmpty()) {
             isUsingStoredList = true
             showGroups(storedList, 0)
-        } else presenter.loadDirectMessagePage(AppStorage.getUserId(), 1)
+        } else if (!fetchStoredList || groupsLoaded) presenter.loadDirectMessagePage(AppStorage.getUserId(), 1)
     }
 
     /**
