@@ -292,6 +292,30 @@ public class DmJobsTest extends AppTestCase {
                 shownTexts(added, "@" + otherHandle, addFriend, context.getString(R.string.request_sent)));
     }
 
+    @Test
+    public void leavingAddFavouritesBeforeItsSuggestionsComeLeavesTheClosedScreenAlone() throws Exception {
+        signIn(true);
+        registerOther();
+        String friendToken = otherToken;
+        String friendId = otherId;
+        registerOther();
+        favourite(token, friendId);
+        favourite(friendToken, otherId);
+
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        main.openAddFavourites(false, false);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        // the user goes back at once, while the suggestions are on their way
+        AddFavouritesActivity screen = Robolectric.buildActivity(AddFavouritesActivity.class, intent)
+                .create().start().resume().pause().stop().destroy().get();
+        RecyclerView suggested = screen.findViewById(R.id.suggested_users_rv);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(0, rows(suggested));
+    }
+
     /** The texts on screen under view that are one of the given texts, in the order they are found. */
     private static java.util.List<String> shownTexts(View view, String... texts) {
         java.util.List<String> found = new java.util.ArrayList<>();

@@ -123,4 +123,8 @@ public class AddFavouritesPresenter extends BasePresenter {
         Subscription subscription = profileListService.getSuggestedJammers(params);
         subscriptions.add(subscription);
     }
+
+    public void clearSubscriptions() {
+        subscriptions.unsubscribe();
+    }
 }

@@ -360,6 +360,7 @@ class AddFavouritesActivity : BaseActivity(), AddFavouritesViewContract, BackBut
 
     override fun onDestroy() {
         super.onDestroy()
+        presenter?.clearSubscriptions()
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
