@@ -376,6 +376,27 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(reason, serverUser(me.getUserId()).get("deleteReason").getAsString());
     }
 
+    @Test
+    public void theDeleteConfirmationStillDeletesAfterTheScreenIsRebuilt() throws Exception {
+        Profile me = signIn(true);
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        fromDrawer(main, R.id.accountSettings);
+        org.robolectric.android.controller.ActivityController<EditProfileActivity> settings =
+                Robolectric.buildActivity(EditProfileActivity.class, started(main, EditProfileActivity.class)).setup();
+        settings.get().findViewById(R.id.deactivate_account_tv).performClick();
+        View reasons = shownDialog(settings.get(), DeleteAccountDialogFragment.class).requireView();
+        reasons.findViewById(R.id.reasonTwoTv).performClick();
+        String reason = ((TextView) reasons.findViewById(R.id.reasonTwoTv)).getText().toString();
+        reasons.findViewById(R.id.deactivate_account_button).performClick();
+        shownDialog(settings.get(), DeleteAccountConfirmationDialog.class);
+        // the system rebuilds the screen (a rotation) with the confirmation showing
+        settings.recreate();
+        View confirm = shownDialog(settings.get(), DeleteAccountConfirmationDialog.class).requireView();
+        confirm.findViewById(R.id.deleteConfirmBtn).performClick();
+        waitFor(() -> serverUser(me.getUserId()).get("deleted").getAsBoolean());
+        assertEquals(reason, serverUser(me.getUserId()).get("deleteReason").getAsString());
+    }
+
     // ---- 4. handle check ----
 
     @Test

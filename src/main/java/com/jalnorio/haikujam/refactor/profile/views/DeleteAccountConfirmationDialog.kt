@@ -17,18 +17,18 @@ import com.jalnorio.haikujam.refactor.profile.presenters.EditProfilePresenter
 import com.jalnorio.haikujam.refactor.utils.AnalyticsUtils
 
 class DeleteAccountConfirmationDialog: BaseDialogFragment(), EditProfileViewContract {
-    private lateinit var deleteReason: String
+    private val deleteReason: String get() = requireArguments().getString("deleteReason", "")
 
     fun getDialogTag() = tag
 
     /**
-     * deleteReason is assigned only here and is lateinit, so the dialog must come from this method
-     * before the confirm click or onAccountDeleted reads it, or reading it throws.
+     * deleteReason goes into the arguments, so a dialog the system rebuilds still has it when the
+     * confirm click or onAccountDeleted reads it.
      */
     fun newInstance(deleteReason: String): DeleteAccountConfirmationDialog {
 
         val item = DeleteAccountConfirmationDialog()
-        item.deleteReason = deleteReason
+        item.arguments = Bundle().apply { putString("deleteReason", deleteReason) }
         return item
     }
 
