@@ -113,6 +113,19 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> !serverListHas("user/favourite/list", new JsonObject(), mira));
     }
 
+    @Test
+    public void closingAProfileRightAfterAddingAFriendKeepsTheAppRunning() throws Exception {
+        signIn(true);
+        org.robolectric.android.controller.ActivityController<SingleProfileActivity> profile = profileControllerFromSearch("mirasol");
+        waitFor(() -> profile.get().findViewById(R.id.userhandle) != null
+                && ((TextView) profile.get().findViewById(R.id.userhandle)).getText().toString().contains("mirasol"));
+        profile.get().findViewById(R.id.friend_button).performClick();
+        // back at once: the screen is gone before the first-friend tutorial is due
+        profile.get().finish();
+        profile.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     // ---- 1. another jammer's profile: a chat with a friend ----
 
     @Test
@@ -202,6 +215,13 @@ public class ProfileJobsTest extends AppTestCase {
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         searchRow(main, handle).performClick();
         return Robolectric.buildActivity(SingleProfileActivity.class, started(main, SingleProfileActivity.class)).setup().get();
+    }
+
+    /** As profileFromSearch, with the profile screen's controller (to close or rebuild it). */
+    private static org.robolectric.android.controller.ActivityController<SingleProfileActivity> profileControllerFromSearch(String handle) throws Exception {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        searchRow(main, handle).performClick();
+        return Robolectric.buildActivity(SingleProfileActivity.class, started(main, SingleProfileActivity.class)).setup();
     }
 
     /** The user as the server holds it. */

@@ -54,7 +54,8 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
         FirstTimeFavouriteDoneDialogFragment favouriteDoneDialogFragment = FirstTimeFavouriteDoneDialogFragment.Companion.newInstance(getBaseActivity(), profile.getImage(), profile.getUserHandle());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(favouriteDoneDialogFragment, favouriteDoneDialogFragment.getFragmentTag());
-        transaction.commit();
+        // A host whose state is saved (the app sent to the background) shows it on its return.
+        transaction.commitAllowingStateLoss();
         AppStorage.setBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", true);
     }
 
@@ -190,9 +191,11 @@ public abstract class BaseFragment extends Fragment implements BaseViewContract,
     @Override
     public void onProfileLoaded(Profile profile) {
         // Scheduled only while the preference is unset and only for a profile with zero favourites
-        // received.
+        // received; dropped if the fragment has gone when the delay ends.
         if (!AppStorage.getBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", false) && profile.getFavouriteReceived() == 0) {
-            new Handler().postDelayed(() -> BaseFragment.this.showFavouriteTutorial(profile), 300);
+            new Handler().postDelayed(() -> {
+                if (isAdded()) BaseFragment.this.showFavouriteTutorial(profile);
+            }, 300);
         }
     }
 
