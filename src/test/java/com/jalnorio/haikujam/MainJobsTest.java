@@ -775,6 +775,24 @@ public class MainJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFriendAddedInTheSearchJustBeforeTheAppGoesToTheBackgroundShowsTheTutorialOnReturn() throws Exception {
+        signIn(true);
+        AppStorage.setLongPref("last_saved", System.currentTimeMillis());
+        ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        View row = searchRow(controller.get(), "mirasol");
+        SearchDialogFragment search = (SearchDialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(MainScreenActivity.class.getName());
+        row.findViewById(R.id.favourite_tv1).performClick();
+        // the home button at once: the app is in the background before the first-friend tutorial is due
+        controller.pause().stop().saveInstanceState(new android.os.Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        controller.restart().start().resume();
+        waitFor(() -> search.getChildFragmentManager().findFragmentByTag("FirstTimeFavouriteDoneDialogFragment") != null
+                && search.getChildFragmentManager().findFragmentByTag("FirstTimeFavouriteDoneDialogFragment").getView() != null);
+    }
+
+    @Test
     public void clearingTheSearchBringsBackTheRecentJammers() throws Exception {
         signIn(true);
         JsonObject line = new JsonObject();

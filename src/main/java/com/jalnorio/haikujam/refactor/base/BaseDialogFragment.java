@@ -52,7 +52,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         FirstTimeFavouriteDoneDialogFragment favouriteDoneDialogFragment = FirstTimeFavouriteDoneDialogFragment.Companion.newInstance(getBaseActivity(), profile.getImage(), profile.getUserHandle());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(favouriteDoneDialogFragment, favouriteDoneDialogFragment.getFragmentTag());
-        transaction.commit();
+        // A host whose state is saved (the app sent to the background) shows it on its return.
+        transaction.commitAllowingStateLoss();
         AppStorage.setBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", true);
     }
 
@@ -127,9 +128,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     @Override
     public void onProfileLoaded(Profile profile) {
         if (!AppStorage.getBooleanPref("FAVOURITE_TUTORIAL_DIALOG_SHOWN", false)) {
-            // Runs after 300 ms; the preference is written only when the delayed call runs, not
-            // when it is scheduled.
-            new Handler().postDelayed(() -> BaseDialogFragment.this.showFavouriteTutorial(profile), 300);
+            // Runs after 300 ms, unless the dialog has gone by then; the preference is written only
+            // when the tutorial is added, not when it is scheduled.
+            new Handler().postDelayed(() -> {
+                if (isAdded()) BaseDialogFragment.this.showFavouriteTutorial(profile);
+            }, 300);
         }
     }
 
