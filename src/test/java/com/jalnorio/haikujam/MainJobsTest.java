@@ -793,6 +793,29 @@ public class MainJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theFirstFriendTutorialStillNamesTheFriendAfterTheScreenIsRebuilt() throws Exception {
+        signIn(true);
+        AppStorage.setLongPref("last_saved", System.currentTimeMillis());
+        ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        searchRow(controller.get(), "mirasol").findViewById(R.id.favourite_tv1).performClick();
+        waitFor(() -> favouriteTutorialTitle(controller.get()) != null);
+        // the system rebuilds the screen (a rotation) with the tutorial showing
+        controller.recreate();
+        waitFor(() -> favouriteTutorialTitle(controller.get()) != null);
+        assertTrue(favouriteTutorialTitle(controller.get()), favouriteTutorialTitle(controller.get()).contains("@mirasol"));
+    }
+
+    /** The title of the first-friend tutorial over the search, once it shows. */
+    private static String favouriteTutorialTitle(MainScreenActivity main) {
+        androidx.fragment.app.Fragment search = main.getSupportFragmentManager().findFragmentByTag(MainScreenActivity.class.getName());
+        androidx.fragment.app.Fragment tutorial = search == null ? null
+                : search.getChildFragmentManager().findFragmentByTag("FirstTimeFavouriteDoneDialogFragment");
+        return tutorial == null || tutorial.getView() == null ? null
+                : ((TextView) tutorial.getView().findViewById(com.jalnorio.haikujam.R.id.titleTv)).getText().toString();
+    }
+
+    @Test
     public void clearingTheSearchBringsBackTheRecentJammers() throws Exception {
         signIn(true);
         JsonObject line = new JsonObject();

@@ -32,9 +32,10 @@ import io.reactivex.disposables.CompositeDisposable
 
 class FirstTimeFavouriteDoneDialogFragment : BaseDialogFragment() {
 
-    private var imageUrl: String? = null
+    // Both are read from the arguments, so a dialog the system rebuilds keeps them.
+    private val imageUrl: String? get() = arguments?.getString("imageUrl")
     private val disposables = CompositeDisposable()
-    private var userHandle: String = ""
+    private val userHandle: String get() = arguments?.getString("userHandle") ?: ""
 
     fun getFragmentTag(): String = "FirstTimeFavouriteDoneDialogFragment"
 
@@ -164,13 +165,14 @@ class FirstTimeFavouriteDoneDialogFragment : BaseDialogFragment() {
                         imageUrl: String?,
                         userHandle: String): FirstTimeFavouriteDoneDialogFragment {
             val fragment = FirstTimeFavouriteDoneDialogFragment()
-            fragment.arguments = Bundle()
+            fragment.arguments = Bundle().apply {
+                putString("imageUrl", imageUrl)
+                putString("userHandle", userHandle)
+            }
             fragment.activity = mContext
             // Not cancelable, so back presses and outside taps don't dismiss; only okTv and
             // closeIv do.
             fragment.isCancelable = false
-            fragment.imageUrl = imageUrl
-            fragment.userHandle = userHandle
             return fragment
         }
     }
