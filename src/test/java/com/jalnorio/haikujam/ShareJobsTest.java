@@ -491,6 +491,46 @@ public class ShareJobsTest extends AppTestCase {
         assertTrue("the card's right edge lies within the window", at[0] + card.getWidth() <= screen.getWindow().getDecorView().getWidth());
     }
 
+    @Test
+    public void theWordLimitPromptKeepsItsTextAndReportsItsCloseAfterTheChallengeScreenIsRebuilt() throws Exception {
+        signIn(true);
+        MainScreenActivity main = startMain();
+        storedChallenge();
+        fromDrawer(main, R.id.myChallenges);
+        // what the main screen's pause leaves (else the challenge screen goes back to it on resume)
+        AppStorage.setLongPref("last_saved", System.currentTimeMillis());
+        ActivityController<ChallengeActivity> screen = Robolectric.buildActivity(ChallengeActivity.class, started(ChallengeActivity.class)).setup();
+        screen.get().findViewById(R.id.joinBtn).performClick();
+        waitFor(() -> jamBinding(screen.get()) != null && jamBinding(screen.get()).jamEditLine.isShown());
+        jamBinding(screen.get()).jamEditLine.requestFocus();
+        // the keyboard puts in more words than a line takes: the app explains the limit
+        jamBinding(screen.get()).jamEditLine.onCreateInputConnection(new android.view.inputmethod.EditorInfo())
+                .commitText("one two three four five six seven eight nine", 1);
+        String title = context.getString(R.string.word_limit_title);
+        waitFor(() -> title.equals(promptTitle(screen.get())));
+        // the system rebuilds the screen (a rotation) with the prompt showing
+        screen.recreate();
+        waitFor(() -> promptTitle(screen.get()) != null && jamBinding(screen.get()) != null);
+        assertEquals(title, promptTitle(screen.get()));
+        screen.get().keyboardVisible = false;
+        screen.get().getSupportFragmentManager().findFragmentByTag("reminders_fragment").requireView().findViewById(R.id.main_button).performClick();
+        // the jam's card takes the typing again
+        waitFor(() -> screen.get().keyboardVisible);
+    }
+
+    /** The challenge jam's card, once it is set up. */
+    private static com.jalnorio.haikujam.databinding.FragmentJamLegacyBinding jamBinding(ChallengeActivity screen) {
+        JamFragment jam = find(screen.getSupportFragmentManager(), JamFragment.class);
+        return jam == null ? null : org.robolectric.util.ReflectionHelpers.getField(jam, "binding");
+    }
+
+    /** The title of the prompt the screen shows over the jam, once it shows. */
+    private static String promptTitle(ChallengeActivity screen) {
+        Fragment prompt = screen.getSupportFragmentManager().findFragmentByTag("reminders_fragment");
+        return prompt == null || prompt.getView() == null ? null
+                : ((TextView) prompt.getView().findViewById(R.id.autostart_title)).getText().toString();
+    }
+
     /** Join on the locked challenge, until its payment options offer Play (once the store has the price). */
     private PaymentOptionsBottomSheetFragment optionsWithPlay(ChallengeActivity screen) throws Exception {
         PaymentOptionsBottomSheetFragment[] options = new PaymentOptionsBottomSheetFragment[1];

@@ -26,12 +26,13 @@ import kotlinx.android.synthetic.main.common_dialog_prompt_fragment.*
 
 class CommonDialogPromptFragment : BaseDialogFragment() {
 
-  // promptType picks the content set up in onViewCreated. callback may be null, in which case
-  // dismissal notifies nobody.
+  // promptType picks the content set up in onViewCreated and is kept in the arguments. callback
+  // may be null, in which case dismissal notifies nobody; a prompt the system rebuilds takes the
+  // host's fragment that is a CommonDialogCallback.
   companion object {
     fun newInstance(promptType: Int, callback: CommonDialogCallback?): CommonDialogPromptFragment {
       return CommonDialogPromptFragment().apply {
-        this.promptType = promptType
+        arguments = Bundle().apply { putInt("promptType", promptType) }
         this.callback = callback
       }
     }
@@ -40,12 +41,13 @@ class CommonDialogPromptFragment : BaseDialogFragment() {
 
   private var callback: CommonDialogCallback? = null
   // 1: autostart prompt, 2: word limit prompt, 3: word limit info prompt
-  private var promptType: Int = 1
+  private val promptType: Int get() = arguments?.getInt("promptType", 1) ?: 1
   private var notifyEnabled: Boolean = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle)
+    callback = callback ?: fragmentManager?.fragments?.firstOrNull { it is CommonDialogCallback } as CommonDialogCallback?
 
   }
 

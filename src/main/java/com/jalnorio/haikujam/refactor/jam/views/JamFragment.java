@@ -23,6 +23,7 @@ import com.jalnorio.haikujam.model.AppStorage;
 import com.jalnorio.haikujam.refactor.billing.PaymentHandlingFragment;
 import com.jalnorio.haikujam.refactor.jam.JamScreenUtil;
 import com.jalnorio.haikujam.refactor.jam.contracts.HeaderFragmentCallback;
+import com.jalnorio.haikujam.refactor.home.views.CommonDialogPromptFragment;
 import com.jalnorio.haikujam.refactor.jam.contracts.JamViewContract;
 import com.jalnorio.haikujam.refactor.jam.presenters.JamPresenter;
 import com.jalnorio.haikujam.refactor.modelresponse.Campaign;
@@ -145,7 +146,7 @@ import com.uxcam.UXCam;
  * callbacks, and the header callback. Most methods read this.binding without a null check, so they
  * must only run while the view binding exists.
  */
-public class JamFragment extends PaymentHandlingFragment implements JamViewContract, SpellCheckAndProfaneFactory.OnSpellCheckAtachedListener, SpellCheckAndProfaneFactory.OnSendButtonStateChangeListener, HeaderFragmentCallback {
+public class JamFragment extends PaymentHandlingFragment implements JamViewContract, SpellCheckAndProfaneFactory.OnSpellCheckAtachedListener, SpellCheckAndProfaneFactory.OnSendButtonStateChangeListener, HeaderFragmentCallback, CommonDialogPromptFragment.CommonDialogCallback {
 
     ArrayList<String> tagNames = new ArrayList<>();
     private SpellCheckAndProfaneFactory spellCheckFactory;
@@ -1062,6 +1063,12 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
           false
       );
     }
+  }
+
+  /** The word-limit prompt has closed. */
+  @Override
+  public void onPromptDismissed() {
+    scheduleReset();
   }
 
   private void scheduleReset() {
@@ -5365,9 +5372,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
                     challenge = AppStorage.getChallenge();
                 }
                 if (event.get("showWordLimitExceededPrompt") != null && event.get("showWordLimitExceededPrompt").getAsBoolean()) {
-                    activity.showReminderPromptDelayed(2, ()->{
-                        scheduleReset();
-                    });
+                    activity.showReminderPromptDelayed(2, this);
 
                 }
                 if (event.get("hideJamPeek") != null && event.get("hideJamPeek").getAsBoolean()) {
