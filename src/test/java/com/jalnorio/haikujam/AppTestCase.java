@@ -231,6 +231,15 @@ public abstract class AppTestCase {
     }
 
     /** Taps the view once the screen shows it answering taps (its listener is set). */
+    /** A camera app on the device (the system's own), which takes the image-capture intent. */
+    protected void addCameraApp() {
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "Camera");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+    }
+
     protected static void tap(Activity screen, int id) {
         try {
             waitFor(() -> screen.findViewById(id) != null && screen.findViewById(id).hasOnClickListeners());

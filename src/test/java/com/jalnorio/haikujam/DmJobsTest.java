@@ -257,8 +257,8 @@ public class DmJobsTest extends AppTestCase {
         return post("user/favourite/list", new JsonObject()).toString();
     }
 
-    @Test
-    public void addFavouritesSuggestsFriendsOfFriendsAndAddsOne() throws Exception {
+    /** Signs in with a friend who has a friend of their own (otherId), then opens the add-friends screen's intent. */
+    private Intent openAddFavouritesWithAFriendOfAFriend() throws Exception {
         signIn(true);
         registerOther();
         String friendToken = otherToken;
@@ -269,7 +269,12 @@ public class DmJobsTest extends AppTestCase {
 
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         main.openAddFavourites(false, false);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void addFavouritesSuggestsFriendsOfFriendsAndAddsOne() throws Exception {
+        Intent intent = openAddFavouritesWithAFriendOfAFriend();
         assertNotNull("the add-friends screen is opened", intent);
         AddFavouritesActivity screen = Robolectric.buildActivity(AddFavouritesActivity.class, intent).setup().get();
         RecyclerView suggested = screen.findViewById(R.id.suggested_users_rv);
@@ -294,17 +299,7 @@ public class DmJobsTest extends AppTestCase {
 
     @Test
     public void leavingAddFavouritesBeforeItsSuggestionsComeLeavesTheClosedScreenAlone() throws Exception {
-        signIn(true);
-        registerOther();
-        String friendToken = otherToken;
-        String friendId = otherId;
-        registerOther();
-        favourite(token, friendId);
-        favourite(friendToken, otherId);
-
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        main.openAddFavourites(false, false);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = openAddFavouritesWithAFriendOfAFriend();
         // the user goes back at once, while the suggestions are on their way
         AddFavouritesActivity screen = Robolectric.buildActivity(AddFavouritesActivity.class, intent)
                 .create().start().resume().pause().stop().destroy().get();

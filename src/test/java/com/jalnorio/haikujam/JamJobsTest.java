@@ -199,6 +199,17 @@ public class JamJobsTest extends AppTestCase {
      * Taps the header's chip of the first topic that is not a challenge's (a challenge's jams go to
      * the world only); gives the topic's id.
      */
+    /** Opens a new jam on an open topic with its toolbox, the keyboard up. */
+    private static MainJammingFragmentImpl openToolboxOnANewJam(MainScreenActivity activity) throws Exception {
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
+        pickAnOpenTopic(jam);
+        // The keyboard comes up on the new jam (what the platform reports to the main screen).
+        activity.keyboardVisible = true;
+        com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
+        return jam;
+    }
+
     private static String pickAnOpenTopic(MainJammingFragmentImpl jam) throws Exception {
         waitFor(() -> jam.availableCampaigns != null && !jam.availableCampaigns.isEmpty());
         com.jalnorio.haikujam.refactor.modelresponse.Campaign topic = jam.availableCampaigns.stream()
@@ -561,13 +572,7 @@ public class JamJobsTest extends AppTestCase {
     public void stylingToolboxColoursTheCardAndLocksPremiumFonts() throws Exception {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
-        pickAnOpenTopic(jam);
-
-        // The keyboard comes up on the new jam (what the platform reports to the main screen).
-        activity.keyboardVisible = true;
-        com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
+        MainJammingFragmentImpl jam = openToolboxOnANewJam(activity);
         View toolbox = jam.jammingToolboxFragment.getView();
         waitFor(() -> hasItems(toolbox.findViewById(R.id.rvSolidColors), 1));
         RecyclerView colours = toolbox.findViewById(R.id.rvSolidColors);
@@ -613,11 +618,7 @@ public class JamJobsTest extends AppTestCase {
     public void aNewImageSearchShowsNoThumbnailOfTheEarlierRows() throws Exception {
         signIn(true);
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
-        pickAnOpenTopic(jam);
-        activity.keyboardVisible = true;
-        com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
+        MainJammingFragmentImpl jam = openToolboxOnANewJam(activity);
         View toolbox = jam.jammingToolboxFragment.getView();
         waitFor(() -> hasItems(toolbox.findViewById(R.id.rvSolidColors), 1));
         toolbox.findViewById(R.id.unsplashTabIv).performClick();
@@ -648,18 +649,9 @@ public class JamJobsTest extends AppTestCase {
     public void cameraAndGalleryPhotosBecomeTheCardBackgroundAndAreSent() throws Exception {
         signIn(true);
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A camera app on the device (the system's own).
-        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "Camera");
-        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        addCameraApp();
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        MainJammingFragmentImpl jam = openWritingTab(activity);
-        waitFor(() -> com.jalnorio.haikujam.model.AppStorage.getJammingToolboxData() != null);
-        pickAnOpenTopic(jam);
-        activity.keyboardVisible = true;
-        com.jalnorio.haikujam.model.AppStorage.setIntPref("keyboard_height", 800);
+        MainJammingFragmentImpl jam = openToolboxOnANewJam(activity);
         View toolbox = jam.jammingToolboxFragment.getView();
         toolbox.findViewById(R.id.unsplashTabIv).performClick();
         waitFor(() -> toolbox.findViewById(R.id.imageSourceImageView) != null);

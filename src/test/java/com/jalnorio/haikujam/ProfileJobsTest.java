@@ -434,12 +434,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void aRefusedCameraPermissionKeepsTheCameraShut() throws Exception {
         signIn(true);
-        // A camera app on the device (the system's own).
-        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "Camera");
-        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        addCameraApp();
         EditProfileActivity activity = openProfileSettings();
         tap(activity, R.id.dp_iv);
         View camera = shownDialog(activity, com.jalnorio.haikujam.refactor.utils.ChangePhotoBottomsheetFragemnt.class)
@@ -464,12 +459,8 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void aCameraPhotoIsWrittenThroughTheAppsOwnProvider() throws Exception {
         signIn(true);
-        // A camera app on the device (the system's own), with both permissions granted.
-        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "Camera");
-        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        addCameraApp();
+        // with both permissions granted
         shadowOf((android.app.Application) context).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         EditProfileActivity activity = openProfileSettings();
