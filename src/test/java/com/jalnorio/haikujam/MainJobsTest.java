@@ -368,6 +368,38 @@ public class MainJobsTest extends AppTestCase {
         assertEquals("above the newest it held", newest[0], ((Haiku) friends.getItems().get(1)).getId());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = FrameworkViewAnimator.class)
+    public void featuredThatCameBackEmptyKeepsTheJamsShownWhenItsNextPageArrives() throws Exception {
+        token = register("writer").get("token").getAsString();
+        String[] theirs = new String[25];
+        for (int i = 0; i < theirs.length; i++) {
+            theirs[i] = solo("snow " + i, null);
+        }
+        signIn(true);
+        MainScreenActivity activity = startMain();
+        activity.findViewById(R.id.readingTab).performClick();
+        idle();
+        ForYouReadingFragment forYou = fragment(activity.getSupportFragmentManager(), ForYouReadingFragment.class);
+        waitFor(() -> jams(forYou) == 20, 20_000);
+        // nothing is featured yet: the chip's first page is empty and the jams shown stay
+        activity.findViewById(R.id.featuredChip).performClick();
+        waitFor(() -> context.getString(R.string.jam_hidden).equals(ShadowToast.getTextOfLatestToast()), 20_000);
+        assertEquals(context.getString(R.string.jam_hidden), ShadowToast.getTextOfLatestToast());
+        // the editor then features the oldest jam, and the next page brings it after them
+        JsonObject editor = new JsonObject();
+        editor.addProperty("login", "editor@example.org");
+        editor.addProperty("password", "editor-pass");
+        JsonObject feature = new JsonObject();
+        feature.addProperty("haikuId", theirs[0]);
+        postAs(postAs(null, "user/login", editor).getAsJsonObject("data").get("token").getAsString(), "haiku/suggest/feature", feature);
+        RecyclerView list = forYou.getView().findViewById(R.id.haikuListRv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> forYou.getItems().stream().anyMatch(item -> item instanceof Haiku && theirs[0].equals(((Haiku) item).getId())), 20_000);
+        assertEquals("the featured jam follows the 20 shown", 21, jams(forYou));
+        assertEquals(theirs[24], ((Haiku) forYou.getItems().stream().filter(item -> item instanceof Haiku).findFirst().get()).getId());
+    }
+
     private static <T> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
         for (androidx.fragment.app.Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) {

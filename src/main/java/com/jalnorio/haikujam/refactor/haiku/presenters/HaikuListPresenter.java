@@ -461,6 +461,7 @@ public class HaikuListPresenter extends BasePresenter implements BasePresenterCo
                     if (homeFeedResponseResponse.getData().getHaikuList().size() == 0) {
                         view.showHaikuHidden();
                     }
+                    setRefreshing(false);
                 } else {
                     // Empty reply while paging: only the empty view is shown.
                     view.showEmptyView();
