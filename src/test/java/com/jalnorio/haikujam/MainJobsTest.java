@@ -708,6 +708,31 @@ public class MainJobsTest extends AppTestCase {
         assertTrue(server.store().snapshot().get("reports").toString().contains(theirs[20]));
     }
 
+    @Test
+    public void aTopicsFirstJamShowsTheTopicsLinkText() throws Exception {
+        String weatherTopic = "5f00000000000000000000c2";
+        token = register("writer").get("token").getAsString();
+        String jam = solo("rain on the sill", weatherTopic);
+        signIn(true);
+        MainScreenActivity main = startMain();
+        cardInReading(main, jam).findViewById(R.id.haiku_title).performClick();
+        HaikuListActivity activity = Robolectric.buildActivity(HaikuListActivity.class, started(main, HaikuListActivity.class)).setup().get();
+        HaikuListFragment fragment = (HaikuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> jams(fragment) == 1, 20_000);
+        // the topic as a jar list sends it with its first jam: a link text and its page
+        com.jalnorio.haikujam.refactor.modelresponse.Campaign topic = new com.jalnorio.haikujam.refactor.modelresponse.Campaign();
+        topic.setHyperLinkText("Rain poems elsewhere");
+        topic.setHyperLink("https://start.poemlink.example/rain");
+        int first = fragment.getItems().indexOf(fragment.getItems().stream().filter(item -> item instanceof Haiku).findFirst().get());
+        ((Haiku) fragment.getItems().get(first)).setJarCampaign(topic);
+        RecyclerView list = activity.findViewById(R.id.haikuListRv);
+        list.getAdapter().notifyItemChanged(first);
+        idle();
+        java.util.ArrayList<View> link = new java.util.ArrayList<>();
+        list.findViewHolderForAdapterPosition(first).itemView.findViewsWithText(link, "Rain poems elsewhere", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the link text shows", !link.isEmpty() && link.get(0).getVisibility() == View.VISIBLE);
+    }
+
     /** A new jammer: its session token and profile. */
     private JsonObject register(String name) throws Exception {
         JsonObject body = new JsonObject();

@@ -672,9 +672,9 @@ public class HaikuView extends FrameLayout implements CommentSpanClickablesCallb
             commentIcon = ((HaikuViewExperimentalBinding) binding).shareIv;
             likeIcon = ((HaikuViewExperimentalBinding) binding).loveIv;
             loadingContainer = ((HaikuViewExperimentalBinding) binding).haikuCard;
-            jarStatsText = ((HaikuViewExperimentalBinding) binding).tagDesHyperlink;
+            jarStatsText = ((HaikuViewExperimentalBinding) binding).timestampTv;
             hiddenGroupLayout = ((HaikuViewExperimentalBinding) binding).suggestedInfoLl;
-            hyperLinkText = ((HaikuViewExperimentalBinding) binding).suggestedUserTv;
+            hyperLinkText = ((HaikuViewExperimentalBinding) binding).tagDesHyperlink;
             descriptionText = ((HaikuViewExperimentalBinding) binding).tagDesStats;
             haikuLinesText = ((HaikuViewExperimentalBinding) binding).haikuLines;
             haikuBackground = ((HaikuViewExperimentalBinding) binding).haikuBackground;
