@@ -527,6 +527,30 @@ public class DmJobsTest extends AppTestCase {
                 .getText()).getSpans(0, 99, android.text.style.ClickableSpan.class).length == 1);
     }
 
+    /** The system rebuilds the fragment shown in container through its no-arg constructor, with its arguments. */
+    private static <T extends Fragment> T rebuilt(HaikuOverLayActivity overlay, T shown, int container) {
+        FragmentManager manager = overlay.getSupportFragmentManager();
+        Fragment again = manager.getFragmentFactory().instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
+        again.setArguments(shown.getArguments());
+        manager.beginTransaction().replace(container, again).commitNow();
+        @SuppressWarnings("unchecked") T same = (T) again;
+        return same;
+    }
+
+    @Test
+    public void aRebuiltComposerStillPutsThePostedCommentInTheList() throws Exception {
+        signIn(true);
+        registerOther();
+        String haikuId = otherSoloJam();
+        HaikuOverLayActivity overlay = openJam(haikuId);
+        RecyclerView list = commentsList(overlay);
+        CommentInputToolbarFragment again = rebuilt(overlay, composer(overlay), R.id.commentInputFL);
+        ((EditText) again.getView().findViewById(R.id.comment_et)).setText("kind words");
+        again.getView().findViewById(R.id.comment_send).performClick();
+        waitFor(() -> serverState().contains("kind words"));
+        waitFor(() -> commentRow(list, "kind words") != null);
+    }
+
     @Test
     public void composerKeepsSendOffForACommentOverTheLimit() throws Exception {
         signIn(true);

@@ -72,7 +72,8 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Toolbar under a haiku: comment input with @-mention search popup, emoji shortcuts, and love and
  * share actions. Create it through newInstance, which sets listener and fromScreen directly;
- * neither comes back from arguments.
+ * neither comes back from arguments, and a fragment the system rebuilds takes its host as the
+ * listener.
  */
 class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContract,
     SpellCheckAndProfaneFactory.OnSendButtonStateChangeListener {
@@ -248,6 +249,9 @@ class CommentInputToolbarFragment : BaseFragment(), CommentInputToolbarViewContr
 
         }
 
+        if (!::listener.isInitialized) {
+            (parentFragment as? CommentInputToolbarCallback ?: activity as? CommentInputToolbarCallback)?.let { listener = it }
+        }
         commentInputPresenter = CommentInputPresenter(this)
     }
 
