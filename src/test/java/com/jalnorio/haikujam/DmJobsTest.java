@@ -538,6 +538,24 @@ public class DmJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aRebuiltCommentsListStillStartsAReplyToAComment() throws Exception {
+        signIn(true);
+        registerOther();
+        String haikuId = otherSoloJam();
+        commentAs(otherToken, haikuId, "lovely lines");
+        HaikuOverLayActivity overlay = openJam(haikuId);
+        RecyclerView first = commentsList(overlay);
+        waitFor(() -> commentRow(first, "lovely lines") != null);
+        CommentsFragment again = rebuilt(overlay, find(overlay.getSupportFragmentManager(), CommentsFragment.class), R.id.commentFL);
+        RecyclerView list = again.getView().findViewById(R.id.comments_list);
+        waitFor(() -> commentRow(list, "lovely lines") != null);
+        // a tap on Reply addresses the comment's writer in the composer
+        ((View) commentRow(list, "lovely lines").getParent()).findViewById(R.id.reply_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((EditText) composer(overlay).getView().findViewById(R.id.comment_et)).getText().toString().contains("@" + otherHandle + " "));
+    }
+
+    @Test
     public void aRebuiltComposerStillPutsThePostedCommentInTheList() throws Exception {
         signIn(true);
         registerOther();

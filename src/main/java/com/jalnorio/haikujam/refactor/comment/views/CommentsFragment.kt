@@ -708,10 +708,13 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
 
     /**
      * Presenters and arguments are set up before the view exists, so haiku is available in
-     * onViewCreated.
+     * onViewCreated. A fragment the system rebuilds takes its host as the callback.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::commentListCallback.isInitialized) {
+            (parentFragment as? CommentListCallback ?: activity as? CommentListCallback)?.let { commentListCallback = it }
+        }
         commentPresenter = CommentPresenter(this)
         profileFavouritesPresenter = ProfileFavouritesPresenter(this)
         readArguments()
@@ -739,7 +742,7 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
     companion object {
         /**
          * The keys must match those read in readArguments. The callback is assigned directly
-         * rather than stored in the arguments.
+         * rather than stored in the arguments; a rebuilt fragment takes its host (see onCreate).
          */
         fun newInstance(
             haiku: Haiku,
