@@ -751,6 +751,25 @@ public class DmJobsTest extends AppTestCase {
         assertEquals(1, jam(haikuId).get("impressionCount").getAsInt());
     }
 
+    @Test
+    public void leavingACircleBeforeItsJamsComeLeavesTheClosedScreenAlone() throws Exception {
+        signIn(true);
+        registerOther();
+        circleWithAJam("old pond in the rain");
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        tap(main, R.id.directMessageTab);
+        tap(main, R.id.view_foreground);
+        // the user goes back at once, while the circle's jams are on their way
+        DirectJamHomeActivity circle = Robolectric.buildActivity(DirectJamHomeActivity.class, started(main, DirectJamHomeActivity.class))
+                .create().start().resume().pause().stop().destroy().get();
+        RecyclerView jams = circle.findViewById(R.id.direct_jam_rv);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(0, rows(jams));
+    }
+
     private JsonObject jam(String haikuId) {
         for (com.google.gson.JsonElement h : server.store().snapshot().getAsJsonArray("haikus")) {
             if (haikuId.equals(h.getAsJsonObject().get("_id").getAsString())) {

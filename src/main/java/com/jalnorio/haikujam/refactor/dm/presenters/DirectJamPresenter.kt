@@ -28,7 +28,7 @@ import rx.subscriptions.CompositeSubscription
 
 /**
  * Dispatches each network result by tag to the view. Every request subscription is collected in
- * subscriptions.
+ * subscriptions, and the loads in loadSubscriptions.
  */
 class DirectJamPresenter : JamEditingPresenter {
     private var viewCallback : DirectJamViewContract
@@ -44,6 +44,8 @@ class DirectJamPresenter : JamEditingPresenter {
 
     private val serviceModel: DirectJamServiceModel = DirectJamServiceModel(this)
     private var subscriptions: CompositeSubscription = CompositeSubscription()
+    // The loads, whose replies go to the view; see clearSubscriptions.
+    private val loadSubscriptions = CompositeSubscription()
 
     /**
      * The users page last requested. It moves forward only after a non-empty "circle/users"
@@ -366,19 +368,19 @@ class DirectJamPresenter : JamEditingPresenter {
 
     fun loadCampaigns() {
         val subscription = serviceModel.getCampaigns()
-        subscriptions.add(subscription)
+        loadSubscriptions.add(subscription)
     }
 
     fun loadGroupInfo(groupId: String) {
         val params = JsonObject()
         params.addProperty("circleId", groupId)
         val subscription = serviceModel.getGroupInfo(params)
-        subscriptions.add(subscription)
+        loadSubscriptions.add(subscription)
     }
 
     fun loadHaikuById(haikuId: String?) {
         val subscription = serviceModel.getHaikuById(haikuId)
-        subscriptions.add(subscription)
+        loadSubscriptions.add(subscription)
     }
 
     /**
@@ -393,7 +395,7 @@ class DirectJamPresenter : JamEditingPresenter {
         jsonObject.addProperty("chat", 1)
         jsonObject.addProperty("pageValue", this.pageValue)
         val subscription = serviceModel.loadHaikuOrChatFeed(jsonObject)
-        subscriptions.add(subscription)
+        loadSubscriptions.add(subscription)
     }
 
     fun leaveGroup(id: String) {
@@ -409,7 +411,7 @@ class DirectJamPresenter : JamEditingPresenter {
         jsonObject.addProperty("circleId", id)
         jsonObject.addProperty("page", page)
         val subscription = serviceModel.getGroupUsersList(jsonObject)
-        subscriptions.add(subscription)
+        loadSubscriptions.add(subscription)
     }
 
     /**
@@ -440,5 +442,14 @@ class DirectJamPresenter : JamEditingPresenter {
      */
     fun sendGetRequest(url: String) {
         serviceModel.makeGetCall(url)
+    }
+
+    /**
+     * Cancels the loads still running, so their replies do not reach a closed screen. The view
+     * calls this as it is destroyed. Saves, group changes, favourites and loves are left to
+     * finish: cancelling them could lose the user's tap.
+     */
+    fun clearSubscriptions() {
+        loadSubscriptions.unsubscribe()
     }
 }

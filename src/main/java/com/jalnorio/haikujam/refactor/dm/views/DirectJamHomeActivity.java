@@ -215,6 +215,7 @@ public class DirectJamHomeActivity extends JamEditingActivity implements DirectJ
             }
             socketPresenter.disconnect(socket);
         }
+        presenter.clearSubscriptions();
         super.onDestroy();
     }
 
