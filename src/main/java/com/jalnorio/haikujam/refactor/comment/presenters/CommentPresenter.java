@@ -22,6 +22,8 @@ public class CommentPresenter extends BasePresenter implements BasePresenterCont
 
     private CommentViewContract view;
     private CompositeSubscription subscriptions;
+    // The comment list loads, whose replies go to the view; see clearSubscriptions.
+    private final CompositeSubscription loadSubscriptions = new CompositeSubscription();
     private CommentServiceModel commentServiceModel;
     private boolean isThread;
     private String parentCommentId = "";
@@ -119,7 +121,7 @@ public class CommentPresenter extends BasePresenter implements BasePresenterCont
         }
 
         Subscription subscription = commentServiceModel.getComments(jsonObject);
-        subscriptions.add(subscription);
+        loadSubscriptions.add(subscription);
     }
 
     /**
@@ -129,6 +131,15 @@ public class CommentPresenter extends BasePresenter implements BasePresenterCont
         deletingCommentId = commentId;
         Subscription subscription = commentServiceModel.deleteComment(commentId);
         subscriptions.add(subscription);
+    }
+
+    /**
+     * Cancels the list loads still running, so their replies do not reach a closed screen. The
+     * view calls this as it is destroyed. Like, unlike and delete requests are left to finish:
+     * cancelling them could lose the user's tap.
+     */
+    public void clearSubscriptions() {
+        loadSubscriptions.unsubscribe();
     }
 
 }

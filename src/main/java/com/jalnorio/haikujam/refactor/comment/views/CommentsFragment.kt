@@ -720,6 +720,11 @@ class CommentsFragment : BaseFragment(), CommentViewContract,
         readArguments()
     }
 
+    override fun onDestroy() {
+        commentPresenter?.clearSubscriptions()
+        super.onDestroy()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
