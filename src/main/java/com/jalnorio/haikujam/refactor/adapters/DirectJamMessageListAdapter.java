@@ -456,6 +456,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         layout.profileLayout.setVisibility(View.VISIBLE);
         if (profiles.size() > 1) {
+            layout.profileImageTwo.setVisibility(View.VISIBLE);
 
             if (profiles.get(0).getUserId().equalsIgnoreCase(AppStorage.getUserId())) {
                 layout.profileImageOne.loadUrlWithBorder(context, profiles.get(1).getThumbnailImage(), 1, R.color.white);
@@ -491,6 +492,7 @@ public class DirectJamMessageListAdapter extends RecyclerView.Adapter<RecyclerVi
             layout.profileImageThree.loadUrlWithBorder(context, AppStorage.getOwnProfile().getThumbnailImage(), 1, R.color.white);
 
             if (profiles.size() > 3) {
+                layout.profileImageFourText.setVisibility(View.VISIBLE);
 
                 if (profiles.size() > 1000) {
                     int userCountInK = profiles.size() / 1000;
