@@ -412,6 +412,44 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theBlockSuggestionRebuiltAfterAChatReportLeavesTheConversationRunning() throws Exception {
+        Profile me = signIn(true);
+        String[] other = jammer("rotatedone", null);
+        JsonObject users = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(me.getUserId());
+        users.add("userList", list);
+        String circleId = as(other, "circle/createAndAdd", users).getAsJsonObject("data").get("_id").getAsString();
+        JsonObject message = new JsonObject();
+        message.addProperty("circleId", circleId);
+        JsonArray text = new JsonArray();
+        text.add("spam again");
+        message.add("message", text);
+        as(other, "circle/sendChat", message);
+
+        // the conversation's row on the messages tab, then the report of the other member's bubble
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        tap(main.get(), R.id.directMessageTab);
+        tap(main.get(), R.id.view_foreground);
+        ActivityController<DirectJamHomeActivity> conversation = Robolectric.buildActivity(DirectJamHomeActivity.class,
+                started(main.get(), DirectJamHomeActivity.class)).setup();
+        RecyclerView rows = conversation.get().findViewById(R.id.direct_jam_rv);
+        TextView[] bubble = {null};
+        waitFor(() -> (bubble[0] = shownIn(rows, R.id.otherUserMsgTV, "spam again")) != null);
+        ((View) bubble[0].getParent()).performClick();
+        View view = shownDialog(conversation.get(), ReportBlockDialogFragment.class).requireView();
+        view.findViewById(R.id.reasonOneTv).performClick();
+        view.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> server.store().snapshot().get("reports").toString().contains("spam again"));
+        blockSuggestion(conversation.get());
+        // the system rebuilds the screen (a rotation) with the suggestion showing
+        conversation.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(conversation.get().isFinishing());
+        assertFalse(blocked().contains(other[0]));
+    }
+
+    @Test
     public void aJamReportClosedSendsNothingAndASentOneTakesTheJamOffTheListWithoutABlockSuggestion() throws Exception {
         signIn(true);
         String[] writer = jammer("spammer", null);

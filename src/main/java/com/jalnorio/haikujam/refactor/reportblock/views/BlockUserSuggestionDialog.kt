@@ -22,7 +22,7 @@ class BlockUserSuggestionDialog : BaseDialogFragment() {
     }
 
     // Builds a new dialog with both lateinit fields set. onViewCreated and the click handlers read
-    // them, so they must be assigned before the view is created.
+    // them; a dialog the system rebuilds has neither, so it closes as its report dialog does.
     fun newInstance(listener: OnBlockDialogInteractionListener, blockType: ReportBlockDialogFragment.REPORT_BLOCK_TYPE): BlockUserSuggestionDialog {
         return BlockUserSuggestionDialog().apply {
             this.blockType = blockType
@@ -50,6 +50,10 @@ class BlockUserSuggestionDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         // Only COMMENT gets its own message. CHAT and every other type show the chat message.
         when (blockType) {
             ReportBlockDialogFragment.REPORT_BLOCK_TYPE.COMMENT -> {
