@@ -23,8 +23,8 @@ class ProfileFilterFragment : BaseFragment() {
 
     companion object{
         /**
-         * The listener is lateinit and only set here, so an instance not built through newInstance
-         * throws on its first selection.
+         * The listener is lateinit and set here; an instance the system rebuilds takes its host
+         * activity as the listener.
          */
         fun newInstance(listener: OnFilterSelectedCallBack): ProfileFilterFragment{
             val profileFilterFragment = ProfileFilterFragment()
@@ -233,6 +233,7 @@ class ProfileFilterFragment : BaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::listener.isInitialized) listener = activity as OnFilterSelectedCallBack
         val subFilterLayout = view.findViewById<ConstraintLayout>(ViewIds.subFilterCl)
         subFilterLayout.visibility = View.GONE
 
