@@ -61,7 +61,8 @@ public class ProfileFavouritesPresenter extends BasePresenter {
 
 	@Override
 	public void onResponseError(String error, String endpoint, int code) {
-		// The optimistic count change is undone and the view told, so it can restore its state.
+		// The optimistic count change is undone and the view told, so it can restore its state; a
+		// failed group closes the creating-group dialog and shows the error.
 		Profile ownProfile = AppStorage.getOwnProfile();
 		switch (endpoint) {
 			case "user/favourite/add":
@@ -73,6 +74,10 @@ public class ProfileFavouritesPresenter extends BasePresenter {
 				ownProfile.setFavouritedJammersCount(ownProfile.getFavouritedJammersCount() + 1);
 				AppStorage.saveOwnProfile(ownProfile);
 				view.onRemovedFromFavourites(false);
+				break;
+			case "/circle/createAndAdd":
+				view.hideProgressDialog();
+				view.showErrorMessage(error);
 				break;
 		}
 	}
