@@ -18,6 +18,7 @@ import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.profile.views.EditProfileActivity;
 import com.jalnorio.haikujam.refactor.profile.views.FavUserListActivity;
 import com.jalnorio.haikujam.refactor.profile.views.ProfileDialogActivity;
+import com.jalnorio.haikujam.refactor.profile.views.ProfileListActivity;
 import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 
 
@@ -138,6 +139,33 @@ public class ProfileListsJobsTest extends AppTestCase {
         lists.recreate();
         RecyclerView list = lists.get().findViewById(R.id.vertical_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    // ---- 5. user lists: the blocked list closed before its reply comes ----
+
+    @Test
+    public void aBlockedListClosedBeforeItsReplyComesIsNotFilledByIt() throws Exception {
+        signIn(true);
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "pest" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret123");
+        String pest = postAs(null, "user/register", account).getAsJsonObject("data").getAsJsonObject("profile").get("_id").getAsString();
+        post("user/block/" + pest, new JsonObject());
+
+        EditProfileActivity settings = openSettings(R.id.accountSettings);
+        tap(settings, R.id.blocked_contacts_tv);
+        org.robolectric.android.controller.ActivityController<ProfileListActivity> blocked =
+                Robolectric.buildActivity(ProfileListActivity.class, started(settings, ProfileListActivity.class)).create().start().resume();
+        // the list's page is added on the next pass of the main loop, and asks for the list
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView list = blocked.get().findViewById(R.id.vertical_list);
+        // the user goes back at once, while the list is on its way
+        blocked.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     // ---- 4. settings: link Facebook ----

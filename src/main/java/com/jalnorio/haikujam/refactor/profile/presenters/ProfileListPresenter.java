@@ -335,4 +335,8 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 		Subscription subscription = serviceModel.getJammersSocial(jsonObject);
 		subscriptions.add(subscription);
 	}
+
+	public void clearSubscriptions() {
+		subscriptions.unsubscribe();
+	}
 }

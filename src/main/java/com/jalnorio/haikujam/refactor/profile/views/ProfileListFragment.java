@@ -170,6 +170,12 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
             EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.clearSubscriptions();
+    }
+
 
     @Subscribe
     public void onMessageEvent(JsonObject jsonObject) {
