@@ -168,6 +168,60 @@ public class JamJobsTest extends AppTestCase {
         assertEquals("the app ended", null, crash[0]);
     }
 
+    @Test
+    public void aJamSharedToWhatsappFromTheRecipientSheetKeepsItsFirstLine() throws Exception {
+        // A friend's open one-line jam, written from another device.
+        JsonObject friend = register();
+        String friendId = friend.getAsJsonObject("profile").get("_id").getAsString();
+        Profile me = signIn(true);
+        com.jalnorio.haikujam.model.AppStorage.setBooleanPref("first_line_written", true);
+        favourite(null, friendId);
+        favourite(friend, me.getUserId());
+        JsonObject theirs = new JsonObject();
+        theirs.addProperty("line", "snow on the cedar");
+        as(friend, "jam/save", theirs);
+        android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(whatsapp);
+        android.content.ComponentName picker = new android.content.ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(picker);
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(picker, send);
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainJammingFragmentImpl jam = openWritingTab(activity);
+        fingerTap(((ViewGroup) ((TabLayout) activity.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1));
+        waitFor(() -> jam.haiku != null && friendId.equals(jam.haiku.getLines()[0].getUserProfile().getUserId()));
+        // The second line opens the recipient sheet, whose WhatsApp row asks a friend to finish it.
+        jam.binding.firstLineEdit.setText("a kettle starts to sing");
+        jam.binding.submitButton.performClick();
+        waitFor(() -> jam.bottomSheet != null && jam.bottomSheet.getView() != null
+                && jam.bottomSheet.getView().findViewById(R.id.sendToThirdPartyAppLayout).getVisibility() == View.VISIBLE);
+        jam.bottomSheet.getView().findViewById(R.id.sendToThirdPartyAppLayout).performClick();
+        waitFor(() -> firstOf(jam.bottomSheet, com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet.class) != null
+                && firstOf(jam.bottomSheet, com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet.class).getSelectedBitmap() != null);
+        firstOf(jam.bottomSheet, com.jalnorio.haikujam.sharing.MultiTypeShareJamBottomSheet.class).getView()
+                .findViewById(R.id.shareBtn).performClick();
+        waitFor(() -> {
+            Intent next = shadowOf((android.app.Application) context).getNextStartedActivity();
+            return next != null && Intent.ACTION_SEND.equals(next.getAction());
+        });
+        // Once shared, the jam on the card has its one line again, the friend's.
+        waitFor(() -> jam.haiku.getLines().length == 1);
+        assertEquals("snow on the cedar", jam.haiku.getLines()[0].getLine());
+    }
+
+    private static <T extends Fragment> T firstOf(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
     private void sendLine(MainJammingFragmentImpl jam, String line) throws Exception {
         jam.binding.firstLineEdit.setText(line);
         jam.binding.submitButton.performClick();

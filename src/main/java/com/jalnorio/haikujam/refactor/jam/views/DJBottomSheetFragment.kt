@@ -458,7 +458,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     override fun onShared(socialNetworkType: SocialNetwork.Type) {
         // The share sheet is opened only from setShareNetwork, and only when currentHaiku is
         // non-null, so the !! holds on that path.
-        currentHaiku!!.lines = removeFirstLine(currentHaiku!!.lines)
+        currentHaiku!!.lines = removeLastLine(currentHaiku!!.lines)
     }
 
     /**
@@ -497,7 +497,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      * Called when sharing the image went wrong.
      */
     override fun onShareError(msg: String) {
-        currentHaiku!!.lines = removeFirstLine(currentHaiku!!.lines)
+        currentHaiku!!.lines = removeLastLine(currentHaiku!!.lines)
     }
 
     fun setCurrentGroup(group: Group?) {
@@ -1196,10 +1196,10 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
     }
 
     /**
-     * Returns a new array without the first element. An empty array gives an empty array.
+     * Returns a new array without the last element. An empty array gives an empty array.
      */
-    private fun removeFirstLine(arrLines: Array<HaikuLine>): Array<HaikuLine> {
-        return arrLines.drop(1).toTypedArray()
+    private fun removeLastLine(arrLines: Array<HaikuLine>): Array<HaikuLine> {
+        return arrLines.dropLast(1).toTypedArray()
     }
 
     /**
@@ -1270,7 +1270,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
             if (currentHaiku != null) {
                 val ownProfile = AppStorage.getOwnProfile()
                 // The own line, with lineTextToShare, is appended to currentHaiku before the share
-                // sheet opens. The share callbacks then drop its first line.
+                // sheet opens. The share callbacks then drop that last line again.
                 currentHaiku?.apply {
                     lines = appendLine(
                         lines,
