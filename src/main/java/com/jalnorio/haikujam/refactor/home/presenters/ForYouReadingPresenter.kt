@@ -71,4 +71,12 @@ class ForYouReadingPresenter(private val view: ForYouReadingViewContract) : Base
 
     }
 
+    /**
+     * Cancels the jar-list and featured-count requests still running, so no reply reaches a
+     * closed screen. The view calls this as its view is destroyed.
+     */
+    fun clearSubscriptions() {
+        subscriptions.unsubscribe()
+    }
+
 }

@@ -98,6 +98,11 @@ class ForYouReadingFragment : HaikuListFragment(), View.OnClickListener, ForYouR
         }
     }
 
+    override fun onDestroyView() {
+        presenter?.clearSubscriptions()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter = ForYouReadingPresenter(this)
