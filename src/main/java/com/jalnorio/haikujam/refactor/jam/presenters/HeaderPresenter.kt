@@ -416,4 +416,13 @@ class HeaderPresenter(viewCallback: HeaderViewContract) : BasePresenter(viewCall
             view.showEmptyState()
         }
     }
+
+    /**
+     * Cancels the stats and header requests still running, so no reply reaches a closed screen.
+     * For the hosting screen to call as it is destroyed; a CompositeSubscription stays
+     * unsubscribed, so any request started afterwards is cancelled at once.
+     */
+    fun clearSubscriptions() {
+        subscriptions.unsubscribe()
+    }
 }
