@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
@@ -38,6 +40,7 @@ import com.jalnorio.haikujam.refactor.mainscreen.views.MainScreenActivity;
 import com.jalnorio.haikujam.refactor.modelresponse.Logout;
 import com.jalnorio.haikujam.refactor.modelresponse.Profile;
 import com.jalnorio.haikujam.refactor.onboarding.views.AppEntryMethodActivity;
+import com.jalnorio.haikujam.refactor.onboarding.views.VerifyNumberActivtiy;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +61,7 @@ import java.util.List;
 /**
  * The core jobs, each from the app's start (HaikuApp from the manifest) against the stand-in
  * server: start, session time, session end, push, connectivity, rating prompt, challenge banner,
- * app update.
+ * app update, alerts.
  */
 public class CoreJobsTest extends AppTestCase {
 
@@ -433,5 +437,36 @@ public class CoreJobsTest extends AppTestCase {
             store.setUnreachable(false);
             store.setUpdateNotAvailable();
         }
+    }
+
+    // ---- 10. alerts ----
+
+    @Test
+    public void anAlertOpenWhenTheScreenIsRotatedIsAskedAgainOnTheRebuiltScreen() throws Exception {
+        // another account has the number
+        JsonObject account = new JsonObject();
+        account.addProperty("login", "owner" + System.nanoTime() + "@example.org");
+        account.addProperty("password", "secret123");
+        String owner = post("user/register", account).getAsJsonObject("data").get("token").getAsString();
+        JsonObject phone = new JsonObject();
+        phone.addProperty("phoneNumber", "6502530077");
+        postAs(owner, "user/update/profile", phone);
+        // signed out, the number is typed on the verify screen: it asks to log in instead
+        ActivityController<VerifyNumberActivtiy> screen = Robolectric.buildActivity(VerifyNumberActivtiy.class,
+                new Intent(context, VerifyNumberActivtiy.class).putExtra("isForSignUp", true)).setup();
+        ((EditText) screen.get().findViewById(R.id.phone_number_edit_text)).setText("6502530077");
+        screen.get().findViewById(R.id.submit_button).performClick();
+        waitFor(() -> asksToLogIn(ShadowDialog.getLatestDialog()));
+        Dialog first = ShadowDialog.getLatestDialog();
+        // the screen turns while the question is open; on the rebuilt screen the number is sent again
+        screen.recreate();
+        ((EditText) screen.get().findViewById(R.id.phone_number_edit_text)).setText("6502530077");
+        screen.get().findViewById(R.id.submit_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && asksToLogIn(ShadowDialog.getLatestDialog()));
+    }
+
+    private boolean asksToLogIn(Dialog dialog) {
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message != null && context.getString(R.string.mobile_no_allready_used_do_you_want_to_login).equals(message.getText().toString());
     }
 }

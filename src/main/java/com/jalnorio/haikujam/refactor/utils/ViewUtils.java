@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.google.gson.JsonObject;
 import com.herokuapp.haikujam.R;
@@ -48,7 +50,8 @@ public final class ViewUtils {
 
     /**
      * Non-null while an alert from showAlertDialog or showAlertDialogWithCancel is open. Neither
-     * method shows another alert until a button clears it.
+     * method shows another alert until a button, or the destruction of the alert's activity,
+     * clears it.
      */
     private static AlertDialog currentAlertDialog;
 
@@ -362,6 +365,7 @@ public final class ViewUtils {
             currentDialog = null;
             isDialogShowing = false;
         });
+        releaseOnDestroy(activity, currentDialog);
     }
 
     /** A short toast with the text. */
@@ -392,6 +396,7 @@ public final class ViewUtils {
                             });
             currentAlertDialog = builder.create();
             currentAlertDialog.show();
+            releaseOnDestroy(activity, currentAlertDialog);
         }
     }
 
@@ -438,7 +443,28 @@ public final class ViewUtils {
 
             ViewUtils.currentAlertDialog = builder.create();
             ViewUtils.currentAlertDialog.show();
+            releaseOnDestroy(activity, ViewUtils.currentAlertDialog);
         }
+    }
+
+    /**
+     * A dialog still open when its activity is destroyed (a rotation, say) gets no button tap or
+     * dismissal, so this dismisses it then and clears the state that holds it; later calls can
+     * show again.
+     */
+    private static void releaseOnDestroy(BaseActivity activity, Dialog dialog) {
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                dialog.dismiss();
+                if (currentDialog == dialog) {
+                    currentDialog = null;
+                    isDialogShowing = false;
+                }
+                if (currentAlertDialog == dialog) {
+                    currentAlertDialog = null;
+                }
+            }
+        });
     }
 
     /**
