@@ -153,6 +153,26 @@ public class CalendarJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aCalendarClosedBeforeItsFriendsToCongratulateArriveIsLeftAlone() throws Exception {
+        signIn(true);
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        tap(main.get(), R.id.ritual_button_container);
+        ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class,
+                started(main.get(), CalendarActivity.class)).setup();
+        // the friends to congratulate and the suggested jammers are asked for as their sections
+        // open; the user closes the calendar before they come
+        waitFor(() -> calendar.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container_2) != null);
+        // A crash on the main thread, which ends the app on a device, is kept here to fail the test.
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        calendar.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals("the app ended", null, crash[0]);
+    }
+
+    @Test
     public void aFriendCongratulatedTodayIsNotListedAgain() throws Exception {
         Profile me = signIn(true);
         String[] friend = jammer("cheeredfriend", null);

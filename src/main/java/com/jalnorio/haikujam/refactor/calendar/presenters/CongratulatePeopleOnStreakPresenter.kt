@@ -95,4 +95,12 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
         val chat = congratulateServiceModel.sendChat(params)
         streakSubscriptions.add(chat)
     }
+
+    /**
+     * Cancels the friend list, group and chat requests still running, so no reply reaches a closed
+     * screen. The view calls this as it is destroyed.
+     */
+    fun clearSubscriptions() {
+        streakSubscriptions.unsubscribe()
+    }
 }

@@ -137,6 +137,11 @@ class CongratulatePeopleOnStreakFragment
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.clearSubscriptions()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
