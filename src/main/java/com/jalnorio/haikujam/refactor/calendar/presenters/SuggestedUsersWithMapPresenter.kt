@@ -61,4 +61,12 @@ class SuggestedUsersWithMapPresenter(private val makeNewFriendsViewContract: Mak
         val subscribe = groupServiceModel.getSuggestedJammers(json)
         suggestionSubscriptions.add(subscribe)
     }
+
+    /**
+     * Cancels the suggested-jammer and favourite requests still running, so no reply reaches a
+     * closed view. The view calls this as its view is destroyed.
+     */
+    fun clearSubscriptions() {
+        suggestionSubscriptions.unsubscribe()
+    }
 }

@@ -155,6 +155,7 @@ class SuggestedUsersWithMapFragment : BaseFragment(), OnMapReadyCallback, MakeNe
     }
 
     override fun onDestroyView() {
+        presenter.clearSubscriptions()
         backgroundThread?.quitSafely()
         backgroundThread = null
         super.onDestroyView()
