@@ -104,6 +104,8 @@ class LineAddedTypeNotificationAdapterDelegate(
         private val author3Avatar = itemView.findViewById<View>(R.id.line3Author) as CircularImageView
         private val author3FavIcon = itemView.findViewById<View>(R.id.line3AuthorFavIv) as ImageView
         private val author3OnlineIcon = itemView.findViewById<View>(R.id.line3AuthorOnlineIv) as ImageView
+        /** The image-URL load of the row this holder showed last; cleared when the holder is bound again. */
+        private var imageTarget: CustomTarget<Bitmap?>? = null
 
         private fun setHaikuData(notification: News, baseActivity: BaseActivity) {
             // Without a haiku object there is no pattern: the card is styled from the
@@ -112,7 +114,9 @@ class LineAddedTypeNotificationAdapterDelegate(
             haikuTitleText.setText(notification.getHaikuTitle())
 
             // Clears any bitmap left from an earlier bind of this recycled holder before a new
-            // image is loaded.
+            // image is loaded, and cancels that bind's image load, so its late bitmap or failure
+            // does not restyle this row.
+            Glide.with(baseActivity).clear(imageTarget)
             haikuLinesImage.setImageBitmap(null)
             // The branches are checked in a fixed order: pattern, then image URL, then a
             // 7-character background, then a plain light card. A non-empty pattern therefore wins
@@ -182,7 +186,7 @@ class LineAddedTypeNotificationAdapterDelegate(
                 haikuLinesText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
                 haikuTitleText.setTextColor(ContextCompat.getColor(baseActivity, R.color.white))
                 applyTitleStroke(R.color.white, baseActivity)
-                Glide.with(baseActivity).asBitmap().load(notification.getImageUrl()).centerCrop()
+                imageTarget = Glide.with(baseActivity).asBitmap().load(notification.getImageUrl()).centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(
