@@ -12,11 +12,11 @@ import com.herokuapp.haikujam.R
 
 /**
  * Builds the client and starts connecting as soon as it is constructed. Connection callbacks are
- * forwarded to the listener.
+ * forwarded to the listener a caller sets.
  */
 class GoogleApiHelper(private val context: Context) : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private var apiClient: GoogleApiClient? = null
-    private var listener: ConnectionListener? = null
+    var listener: ConnectionListener? = null
 
     /**
      * Builds the Google api client with the sign-in api
