@@ -14,6 +14,8 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
     : BasePresenter(viewCallback) {
 
     private val streakSubscriptions: CompositeSubscription = CompositeSubscription()
+    // The friend list and group loads, whose replies go to the view; see clearSubscriptions.
+    private val loadSubscriptions: CompositeSubscription = CompositeSubscription()
     private val congratulateServiceModel: CongratulatePeopleOnStreakServiceModel = CongratulatePeopleOnStreakServiceModel(this)
     /**
      * Keyed by endpoint. Each friend-list response overwrites the stored page value, so only the
@@ -66,14 +68,14 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
             json.add("userList", array)
         }
         val chatSubscriber = congratulateServiceModel.callCreateNewGroupAndAdd(json)
-        streakSubscriptions.add(chatSubscriber)
+        loadSubscriptions.add(chatSubscriber)
     }
 
     fun loadFriendList() {
         val params = JsonObject()
         params.addProperty("dailyRitual", 1)
         val friendList = congratulateServiceModel.fetchFriendList(params)
-        streakSubscriptions.add(friendList)
+        loadSubscriptions.add(friendList)
     }
 
     /**
@@ -97,10 +99,10 @@ class CongratulatePeopleOnStreakPresenter(private val viewCallback: Congratulate
     }
 
     /**
-     * Cancels the friend list, group and chat requests still running, so no reply reaches a closed
-     * screen. The view calls this as it is destroyed.
+     * Cancels the friend list and group requests still running, so no reply reaches a closed
+     * screen; a congratulation being sent still goes. The view calls this as it is destroyed.
      */
     fun clearSubscriptions() {
-        streakSubscriptions.unsubscribe()
+        loadSubscriptions.unsubscribe()
     }
 }
