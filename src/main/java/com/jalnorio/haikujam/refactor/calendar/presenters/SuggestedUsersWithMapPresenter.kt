@@ -13,6 +13,8 @@ class SuggestedUsersWithMapPresenter(private val makeNewFriendsViewContract: Mak
         BasePresenter(makeNewFriendsViewContract) {
 
     private val suggestionSubscriptions: CompositeSubscription = CompositeSubscription()
+    // The suggested-jammer loads, whose replies go to the view; see clearSubscriptions.
+    private val loadSubscriptions: CompositeSubscription = CompositeSubscription()
     private val groupServiceModel: GroupServiceModel
 
     init {
@@ -59,14 +61,14 @@ class SuggestedUsersWithMapPresenter(private val makeNewFriendsViewContract: Mak
         val json = JsonObject()
         json.addProperty("nonFavourited", 1)
         val subscribe = groupServiceModel.getSuggestedJammers(json)
-        suggestionSubscriptions.add(subscribe)
+        loadSubscriptions.add(subscribe)
     }
 
     /**
-     * Cancels the suggested-jammer and favourite requests still running, so no reply reaches a
-     * closed view. The view calls this as its view is destroyed.
+     * Cancels the suggested-jammer loads still running, so no reply reaches a closed view; a
+     * favourite being added still goes. The view calls this as its view is destroyed.
      */
     fun clearSubscriptions() {
-        suggestionSubscriptions.unsubscribe()
+        loadSubscriptions.unsubscribe()
     }
 }

@@ -30,6 +30,8 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 
 	private final ProfileListViewContract view;
 	private CompositeSubscription subscriptions;
+	// The favourite and unblock taps, left to finish when the screen goes; see clearSubscriptions.
+	private final CompositeSubscription actionSubscriptions = new CompositeSubscription();
 	private ProfileListServiceModel serviceModel;
 	/**
 	 * Cursor from favourite and friend list responses, sent back by the paged calls; it is empty
@@ -188,7 +190,7 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 		favouriteEvent.addProperty("setUserFav", favourite);
 		favouriteEvent.addProperty("userId", profile.getUserId());
 		EventBus.getDefault().post(favouriteEvent);
-		subscriptions.add(subscription);
+		actionSubscriptions.add(subscription);
 	}
 
 	public void createGroup(List<Profile> selectedProfileList) {
@@ -308,7 +310,7 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 
 	public void unblockUser(String userId) {
 		Subscription subscription = serviceModel.unblockUser(userId);
-		subscriptions.add(subscription);
+		actionSubscriptions.add(subscription);
 	}
 
 	public void fetchLikedUsersPage(String haikuId, int page) {
@@ -336,6 +338,10 @@ public class ProfileListPresenter extends BasePresenter implements BasePresenter
 		subscriptions.add(subscription);
 	}
 
+	/**
+	 * Cancels the list loads and group creation still running, so no reply fills a closed list.
+	 * The view calls this as its view is destroyed.
+	 */
 	public void clearSubscriptions() {
 		subscriptions.unsubscribe();
 	}
