@@ -562,6 +562,9 @@ public class DmJobsTest extends AppTestCase {
         String haikuId = otherSoloJam();
         HaikuOverLayActivity overlay = openJam(haikuId);
         RecyclerView list = commentsList(overlay);
+        // the jam's comments have loaded, so their reply can't come after the post and replace it
+        waitFor(() -> find(overlay.getSupportFragmentManager(), CommentsFragment.class).getView()
+                .findViewById(R.id.comments_progress_bar).getVisibility() == View.GONE);
         CommentInputToolbarFragment again = rebuilt(overlay, composer(overlay), R.id.commentInputFL);
         ((EditText) again.getView().findViewById(R.id.comment_et)).setText("kind words");
         again.getView().findViewById(R.id.comment_send).performClick();
