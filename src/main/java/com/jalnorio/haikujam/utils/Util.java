@@ -57,7 +57,6 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -243,7 +242,7 @@ public class Util {
     public static void fetchFont(Context context, String fontName, int weight, final OnFontFetchCallback callback) {
         String query = weight > 0 ? "name=" + fontName + "&weight=" + weight : fontName;
         FontRequest request = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms",
-                query, Collections.<java.util.List<byte[]>>emptyList());
+                query, com.herokuapp.haikujam.R.array.com_google_android_gms_fonts_certs);
         FontsContractCompat.requestFont(context, request, new FontsContractCompat.FontRequestCallback() {
             @Override
             public void onTypefaceRetrieved(Typeface typeface) {
