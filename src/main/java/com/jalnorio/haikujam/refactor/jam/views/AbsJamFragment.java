@@ -4237,6 +4237,7 @@ public abstract class AbsJamFragment extends PaymentHandlingFragment implements 
     public void onDestroy() {
         super.onDestroy();
         disposables.clear();
+        if (spellCheckFactory != null) spellCheckFactory.clearSubscriptions();
     }
 
     /**

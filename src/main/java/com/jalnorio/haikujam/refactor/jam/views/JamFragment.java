@@ -5077,6 +5077,7 @@ public class JamFragment extends PaymentHandlingFragment implements JamViewContr
             presenter.cancelLoads();
             presenter.unsubscribeAll();
         }
+        if (spellCheckFactory != null) spellCheckFactory.clearSubscriptions();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

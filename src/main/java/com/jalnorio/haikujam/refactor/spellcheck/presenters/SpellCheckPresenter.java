@@ -38,6 +38,8 @@ public class SpellCheckPresenter extends BasePresenter {
 	private boolean singleQuoteStart = false, singleQuoteEnd = false, doubleQuoteStart = false, doubleQuoteEnd = false;
 	private int lineNumber = 0;
 	private Subscription suggestionSubscription;
+	// The latest check's dictionary look-up; with the suggestion request, see clearSubscriptions.
+	private Subscription dictionarySubscription;
 
 	public SpellCheckPresenter(SpellCheckContract contract) {
 		super(contract);
@@ -281,11 +283,14 @@ public class SpellCheckPresenter extends BasePresenter {
 		if (suggestionSubscription != null) {
 			subscriptions.remove(suggestionSubscription);
 		}
+		if (dictionarySubscription != null) {
+			subscriptions.remove(dictionarySubscription);
+		}
 		this.wordPosition = wordPosition;
 		this.lineNumber = lineNumber;
 		final Observable<List<Dictionary>>observable = Observable
 				.fromCallable(new ListCallable(dictionaries));
-		observable
+		dictionarySubscription = observable
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new rx.Observer<List<Dictionary>>() {
@@ -337,7 +342,7 @@ public class SpellCheckPresenter extends BasePresenter {
 						}
 					}
 				});
-
+		subscriptions.add(dictionarySubscription);
 	}
 
 	public void sendAcceptedSuggestion(SpellCheckResponseData data, String suggestion) {
@@ -357,4 +362,13 @@ public class SpellCheckPresenter extends BasePresenter {
 		subscriptions.add(subscription);
 	}
 
+	/**
+	 * Cancels the check still running (its dictionary look-up and suggestion request), so no reply
+	 * reaches a closed screen; an accepted suggestion being sent still goes. The screen that owns
+	 * the spell checker calls this as it is destroyed.
+	 */
+	public void clearSubscriptions() {
+		subscriptions.remove(dictionarySubscription);
+		subscriptions.remove(suggestionSubscription);
+	}
 }

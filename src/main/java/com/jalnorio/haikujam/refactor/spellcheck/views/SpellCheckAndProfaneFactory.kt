@@ -384,6 +384,14 @@ class SpellCheckAndProfaneFactory(
         multiLine = false
     }
 
+    /**
+     * Cancels the check still on its way, so its reply doesn't reach a closed screen; an accepted
+     * suggestion still goes. The screen that owns this calls it as it is destroyed.
+     */
+    fun clearSubscriptions() {
+        presenter?.clearSubscriptions()
+    }
+
     override fun onSpellCheckResult(data: SpellCheckResponseData) {
         if (data.list != null && data.originalText != null) {
             if (data.list.size > 0) {
