@@ -46,7 +46,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -697,6 +699,27 @@ public class DmJobsTest extends AppTestCase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(list) == 0 && !members(circleId).contains(me.getUserId()));
         assertTrue("the others stay", members(circleId).contains(third) && members(circleId).contains(otherId));
+    }
+
+    @Test
+    public void closingTheMessagesTabBeforeItsConversationsComeLeavesTheClosedListAlone() throws Exception {
+        signIn(true);
+        registerOther();
+        circleWithAJam("old pond in the rain");
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        // the server holds its replies while the user opens the messages tab and closes the app at once
+        synchronized (server.store()) {
+            openMessagesTab(main.get());
+            main.pause().stop().destroy();
+        }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        // a late page that reached the closed list would fail there for want of its view
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("onError")) {
+            assertFalse(item.msg, item.msg.startsWith("circle/"));
+        }
     }
 
     private String members(String circleId) {

@@ -30,6 +30,8 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
 
     private final DMMainListViewContract view;
     private final CompositeSubscription subscriptions;
+    // The loads, whose replies go to the view; see clearSubscriptions.
+    private final CompositeSubscription loadSubscriptions = new CompositeSubscription();
     private final GroupServiceModel groupService;
     private int currentPage = 1;
 
@@ -134,7 +136,7 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
 
     public void loadGroups() {
         Subscription subscription = groupService.loadCircleActivityCount();
-        subscriptions.add(subscription);
+        loadSubscriptions.add(subscription);
     }
 
     /**
@@ -165,7 +167,7 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
         // new=1 is sent with every group-info request.
         params.addProperty("new", 1);
         Subscription subscription = groupService.getGroupInfo(params);
-        subscriptions.add(subscription);
+        loadSubscriptions.add(subscription);
     }
 
 
@@ -188,13 +190,13 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
 
     private void fetchGroupPage(JsonObject params) {
         Subscription subscription = groupService.loadGroupList(params);
-        subscriptions.add(subscription);
+        loadSubscriptions.add(subscription);
     }
 
 
     public void loadHaikuById(String haikuId) {
         Subscription subscription = groupService.getHaikuById(haikuId);
-        subscriptions.add(subscription);
+        loadSubscriptions.add(subscription);
     }
 
     public void leaveGroup(final String groupId) {
@@ -234,5 +236,13 @@ public class DMMainListPresenter extends BasePresenter implements BasePresenterC
 
         Subscription subscription = groupService.removeFromFav(jsonObject);
         subscriptions.add(subscription);
+    }
+
+    /**
+     * Cancels the loads still running, so their replies do not reach a closed list. The view calls
+     * this as its view is destroyed. Favourites, deletes and leaves are left to finish.
+     */
+    public void clearSubscriptions() {
+        loadSubscriptions.unsubscribe();
     }
 }

@@ -410,6 +410,11 @@ class DirectMessageMainListingFragment : BaseFragment(), DMMainListViewContract,
         loadDmList(false)
     }
 
+    override fun onDestroyView() {
+        presenter.clearSubscriptions()
+        super.onDestroyView()
+    }
+
     /**
      * Listeners are unbound before the disconnect so none of them runs moveGroupToTop on a
      * destroyed fragment.
