@@ -75,7 +75,7 @@ public class HaikuListAdapter extends AdapterDelegate<List<DisplayableItem>> {
   }
 
   @Override
-  protected void setScrollPosition(int pos) {
+  protected void setScrollPosition(int pos, int slot) {
 
   }
 

@@ -32,10 +32,10 @@ public class HorizontalRecyclerViewDelegate extends AdapterDelegate<List<Display
   private final BaseActivity activity;
   private LayoutInflater inflater;
   /**
-   * A single value shared by every row this delegate binds. It is set through setScrollPosition
-   * and applied after each bind.
+   * One value per slot (0 popular topics, 1 suggested users), set through setScrollPosition and
+   * applied after each bind to the row of that kind.
    */
-  private int scrollPosition = 0;
+  private final int[] scrollPositions = new int[2];
 
   public HorizontalRecyclerViewDelegate(BaseActivity activity, RecyclerViewClickListener listener) {
     this.activity = activity;
@@ -47,7 +47,7 @@ public class HorizontalRecyclerViewDelegate extends AdapterDelegate<List<Display
    * Needs the layout manager set in onBindViewHolder before this runs.
    */
   private void restoreScrollPosition(InnerRecyclerViewViewHolder holder) {
-    holder.recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
+    holder.recyclerView.getLayoutManager().scrollToPosition(scrollPositions[holder.item instanceof PopularTopicsTypeItem ? 0 : 1]);
   }
 
   @Override
@@ -57,8 +57,8 @@ public class HorizontalRecyclerViewDelegate extends AdapterDelegate<List<Display
   }
 
   @Override
-  protected void setScrollPosition(int position) {
-    this.scrollPosition = position;
+  protected void setScrollPosition(int position, int slot) {
+    this.scrollPositions[slot] = position;
   }
 
   /**

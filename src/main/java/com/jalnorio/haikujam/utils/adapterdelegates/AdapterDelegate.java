@@ -25,7 +25,7 @@ public abstract class AdapterDelegate<T> {
     protected void onViewRecycled(int position) {
     }
 
-    /** Horizontal rows restore their inner list to this position; other rows ignore it. */
-    protected void setScrollPosition(int position) {
+    /** Horizontal rows of the slot's kind restore their inner list to this position; other rows ignore it. */
+    protected void setScrollPosition(int position, int slot) {
     }
 }

@@ -78,7 +78,7 @@ public class AdapterDelegatesManager<T> {
     /** Hands the inner-list position saved for a horizontal row (slot 0 topics, 1 users) to the delegates. */
     public void saveScrollPosition(int position, int slot) {
         for (int i = 0; i < delegates.size(); i++) {
-            delegates.valueAt(i).setScrollPosition(position);
+            delegates.valueAt(i).setScrollPosition(position, slot);
         }
     }
 
