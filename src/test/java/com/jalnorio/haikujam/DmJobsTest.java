@@ -707,18 +707,20 @@ public class DmJobsTest extends AppTestCase {
         registerOther();
         circleWithAJam("old pond in the rain");
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
-        // the server holds its replies while the user opens the messages tab and closes the app at once
+        // the server holds its replies while the user opens the messages tab, stays a few seconds
+        // (the writing tab's jammer sheet asks for its jammers) and closes the app
         synchronized (server.store()) {
             openMessagesTab(main.get());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
             main.pause().stop().destroy();
         }
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        // a late page that reached the closed list would fail there for want of its view
+        // a late page or jammer list that reached the closed screen would fail there for want of its view
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("onError")) {
-            assertFalse(item.msg, item.msg.startsWith("circle/"));
+            assertFalse(item.msg, item.msg.startsWith("circle/") || item.msg.startsWith("jammers/"));
         }
     }
 

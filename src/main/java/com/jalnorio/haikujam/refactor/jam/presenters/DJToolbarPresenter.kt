@@ -25,6 +25,8 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
 
     private val view: DJToolbarViewContract = view
     private val subscriptions: CompositeSubscription = CompositeSubscription()
+    // The loads, whose replies go to the view; see clearSubscriptions.
+    private val loadSubscriptions = CompositeSubscription()
     private var searchSubscription: Subscription? = null
 
     private val model = DJTollbarServiceModel(this)
@@ -99,7 +101,7 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
             jsonObject.addProperty("challengeId", challengeId)
 
         val subscription = model.loadSuggestedUsers(jsonObject)
-        subscriptions.add(subscription)
+        loadSubscriptions.add(subscription)
     }
 
     fun searchUsers(queryString: String) {
@@ -115,8 +117,16 @@ class DJToolbarPresenter(view: DJToolbarViewContract) : BasePresenter(view), Bas
         jsonObject.addProperty("favourite", 1)
         jsonObject.addProperty("new", "1")
         // Each search replaces the one before it, so an earlier search's late result is dropped.
-        searchSubscription?.let { subscriptions.remove(it) }
+        searchSubscription?.let { loadSubscriptions.remove(it) }
         searchSubscription = model.callListUsername(jsonObject)
-        subscriptions.add(searchSubscription)
+        loadSubscriptions.add(searchSubscription)
+    }
+
+    /**
+     * Cancels the loads still running, so their replies do not reach a closed sheet. The view
+     * calls this as its view is destroyed. A favourite being added is left to finish.
+     */
+    fun clearSubscriptions() {
+        loadSubscriptions.unsubscribe()
     }
 }

@@ -1436,6 +1436,7 @@ class DJBottomSheetFragment : BaseFragment(), DJToolbarViewContract,
      * Clearing the cache here stops a recreated view from being served old view instances.
      */
     override fun onDestroyView() {
+        presenter?.clearSubscriptions()
         super.onDestroyView()
         clearViews()
     }
